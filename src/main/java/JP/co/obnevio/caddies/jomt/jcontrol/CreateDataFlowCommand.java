@@ -1,0 +1,8 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+/**
+ * A data flow is created exactly like a transition.
+ */
+public class CreateDataFlowCommand extends CreateTransitionCommand {
+
+}

@@ -1,0 +1,26 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.LabelResources;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimplePseudoState;
+
+public class CreateDecisionCommand extends CreatePseudoStateCommand {
+
+    @Override
+    protected UPseudostate createPseudostate(EntityStore modelEntityRepository) {
+
+        SimplePseudoState sPseudoState =
+            new SimplePseudoState(modelEntityRepository);
+        UPseudostate pPseudo = sPseudoState.createDecision();
+
+        // The project's decision counter advances with every creation, so default names stay
+        // unique within the project.
+        String defaultName =
+            LabelResources.getInstance().getString("uml.decision.label")
+                + AppContext.ProjectAccess.getCurrentProject().decisionNum++;
+        sPseudoState.setName(defaultName);
+        return pPseudo;
+    }
+}

@@ -1,0 +1,27 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
+
+/**
+ * Reuses the required-interface flow with kind 1, a usage presentation and a realization relation
+ * command.
+ */
+public class CreateProvidedInterfaceFromEditorCommand
+    extends CreateRequiredInterfaceFromEditorCommand {
+
+    @Override
+    protected int getInterfaceKind() {
+        return 1;
+    }
+
+    @Override
+    protected IDependencyPresentation createDependency() {
+        return new UsagePresentation();
+    }
+
+    @Override
+    protected CreateRelationCommand createRelationCommand() {
+        return new CreateRealizationCommand();
+    }
+}

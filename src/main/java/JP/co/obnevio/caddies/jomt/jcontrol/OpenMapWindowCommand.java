@@ -1,0 +1,63 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectAccess;
+import JP.co.obnevio.caddies.jomt.jsystem.context.ViewManager;
+import JP.co.obnevio.caddies.jomt.jview.MapModel;
+import JP.co.obnevio.caddies.jomt.jview.MapWindow;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+
+import java.awt.Point;
+
+import unnamed.BaseCommand;
+
+/**
+ * マップウィンドウを開くコマンド。
+ */
+public class OpenMapWindowCommand extends BaseCommand {
+
+    /**
+     * コンストラクタ。
+     */
+    public OpenMapWindowCommand() {
+    }
+
+    /**
+     * コマンドを実行する
+     */
+    @Override
+    public void execute() {
+        try {
+            // Only one map window is kept. A second run does nothing while one is registered.
+            if (ViewManager.getMapWindow() != null) {
+                return;
+            }
+
+            Project prj =
+                ProjectAccess.getProject();
+
+            // マップモデルを作成
+            MapModel mapModel = new MapModel(prj);
+            // マップウィンドウを作成
+            MapWindow mapwindow = new MapWindow(mapModel);
+            // マップウィンドウの調整
+            mapwindow.getFrame().setTitle("Map Window");
+            // The frame is shown before the diagram view is set, so the map is first shown without
+            // the active diagram.
+            mapwindow.getFrame().setLocation(new Point(300, 400));
+            mapwindow.getFrame().setSize(300, 300);
+            mapwindow.getFrame().setVisible(true);
+
+            // マップの設定
+            mapModel.setDiagramView(
+                ViewManager.getActiveDiagramView());
+
+            // The window and model are registered last, so a failure in the steps above leaves no
+            // map window registered and a later run can try again.
+            ViewManager.setMapWindow(mapwindow);
+            ViewManager.setMapModel(mapModel);
+        } catch (Exception ex) {
+            MessageDialogs.showException(ex);
+        }
+    }
+}

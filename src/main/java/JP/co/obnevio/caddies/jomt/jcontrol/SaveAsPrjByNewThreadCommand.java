@@ -1,0 +1,25 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
+import unnamed.BaseCommand;
+
+public class SaveAsPrjByNewThreadCommand extends BaseCommand {
+
+    @Override
+    public void execute() {
+        boolean onBarFlag =
+                    AppContext.ViewList.getBoolean(
+                    "file.save_with_progress_bar");
+
+        SaveAsPrjCommand cmd = new SaveAsPrjCommand();
+        cmd.setShowProgressBar(onBarFlag);
+
+        // The progress-bar setting decides both the flag and which chainTo form runs the save.
+        if (onBarFlag) {
+            chainTo(cmd, 2);
+        } else {
+            chainTo(cmd);
+        }
+    }
+}

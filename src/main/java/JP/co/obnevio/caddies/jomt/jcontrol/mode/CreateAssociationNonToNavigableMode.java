@@ -1,0 +1,40 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+/**
+ * 関連線を作成するためのモードクラス。<br>
+ *
+ */
+public class CreateAssociationNonToNavigableMode
+    extends CreateAssociationMode {
+
+    /**
+     * 関連線を作成するためのモードクラス。<br>
+     *
+     */
+    public CreateAssociationNonToNavigableMode() {
+        super();
+        // Runs after super(), so only the source end differs from a navigable target.
+        setSourceNavigability("non navigable");
+        setTargetNavigability("navigable");
+    }
+
+    /**
+     * マウスが押されていないときのカーソルの形状を変化させる。<br>
+     *
+     * @param addBlackDiamond ブラックダイアモンドを加える場合true
+     * @param addWhiteDiamond ホワイトダイアモンドを加える場合true
+     */
+    @Override
+    protected void updateArrowShape(final boolean addBlackDiamond,
+                                          final boolean addWhiteDiamond) {
+        // Both diamond flags are ignored. End 0 is styled only while fewer than two selections
+        // exist; end 1 is always set.
+        arrowShape.setShapeType((byte) 4);
+        arrowShape.setNavigabilityType((byte) 0);
+        if (selections.size() < 2) {
+            arrowShape.setEndStyle(0, 6);
+        }
+        arrowShape.setEndStyle(1, 1);
+    }
+
+}

@@ -1,0 +1,159 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectAccess;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ViewList;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ViewManager;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+import JP.co.obnevio.caddies.jomt.jview.NonSyncableView;
+import JP.co.obnevio.caddies.jomt.jview.SyncableView;
+import JP.co.obnevio.caddies.jomt.jview.TableEditorView;
+import JP.co.obnevio.caddies.jomt.jview.swing.TablePanel;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
+
+import java.awt.event.MouseEvent;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+
+import unnamed.IPopupMenu;
+import unnamed.JomtTable;
+import unnamed.PopupMenuWrapper;
+import unnamed.TableWrapper;
+import unnamed.View;
+
+/**
+ * requirementtableView のマウス操作を扱うモード。
+ */
+public class RequirementTableMode extends DiagramMode {
+    
+    /**
+     * Must be set through setDiagramView before any mouse event, since mouseClicked uses it
+     * without a null check.
+     */
+    private TableEditorView diagramView;    
+    
+    @Override
+    public void mouseClicked(MouseEvent event) {
+
+        // Structure Viewと連動させる
+        if (MouseEventUtil.isLeftButton(event)) {
+            ViewManager.setSelectedModel(diagramView
+                    .getModelElement());
+            View view = ViewManager.getInstance()
+                    .getCurrentView();
+            // The structure tree follows the selection only in syncable views that are not
+            // NonSyncableView, and only when the preference is on.
+            if (view instanceof SyncableView && !(view instanceof NonSyncableView)) {
+                if (ViewList.getBoolean("basic.structure_tree_sync_with_diagram_selection")) {
+                    JomtUtilities.showTreeNodeInStructureView(
+                            diagramView.getModelElement(), false);
+                }
+            }
+            // Double clicks are handled only in editions "J" and "U". The return skips the rest of
+            // the left-click handling.
+            if ((AppContext2.getEdition().equals("J")) || (AppContext2.getEdition().equals("U"))) {
+                if (event.getClickCount() >= 2) {
+                    handleDoubleClick(event);
+                    return;
+                }
+            }
+        }
+        if (MouseEventUtil.isRightButton(event)) {
+            // A shift right click and ignorable events show no menu.
+            if (event.isShiftDown()) {
+                return;
+            }
+            if (MouseEventUtil.isIgnorable(event)) {
+                return;
+            }
+
+            // The popup menu is shown only in edition "P". Other editions consume the right click
+            // without a menu.
+            if (AppContext2.getEdition().equals("P")) {
+                // The row count chooses the menu, and an empty table gets the non_requirement
+                // menu.
+                if (((JomtTable) ((TableWrapper) ((TablePanel) diagramView
+                        .getViewComponent()).getTable()).getComponent()).getRowCount() < 1) {
+                    // テーブルの要素数が一つも無い場合のpopup menuを表示する
+                    IPopupMenu popupMenu = diagramView
+                            .createPopupMenu("diagramview.popupmenu.requirement.non_requirement.diagram_popup");
+                    // The undo/redo enabled states are refreshed before the menu is shown.
+                    popupMenu = updateUndoRedoItems(popupMenu);
+                    popupMenu.show(event
+                            .getComponent(), event
+                            .getX(), event
+                            .getY());
+                    showPopupMenu(diagramView.getModelElement(),
+                            popupMenu);
+                } else {
+                    // テーブルに要素がある場合のpopup menuを表示する
+                    IPopupMenu popupMenu = diagramView
+                            .createPopupMenu("diagramview.popupmenu.requirement.requirement.diagram_popup");
+                    popupMenu = updateUndoRedoItems(popupMenu);
+                    popupMenu.show(event
+                            .getComponent(), event
+                            .getX(), event
+                            .getY());
+                    showPopupMenu(diagramView.getModelElement(),
+                            popupMenu);
+                }
+            } 
+            return;
+        }
+    }
+    
+    /**
+     * TableEditorView を設定。
+     * 
+     * @param diagramView
+     */
+    public void setDiagramView(TableEditorView diagramView) {
+        this.diagramView = diagramView;
+    }
+
+    void handleDoubleClick(MouseEvent event){
+        
+    }
+    
+    private void showPopupMenu(IExObservable observable, IPopupMenu popupMenu) {
+        diagramView.bindObservable(observable, popupMenu);
+    }
+
+    /**
+     * <tt>popupMenu</tt>に表示される redo/undoの項目を更新します。
+     * 
+     * @return 更新した PopupMenu
+     */
+    private IPopupMenu updateUndoRedoItems(IPopupMenu popupMenu) {
+        PopupMenuWrapper jomt = (PopupMenuWrapper) popupMenu;
+        Project project = ProjectAccess.getCurrentProject();
+        JPopupMenu p = (JPopupMenu) jomt.getComponent();
+        MenuElement[] menu = p.getSubElements();
+        boolean update = false;
+        for (int i = 0; i < menu.length; i++) {
+            JMenuItem item = (JMenuItem) menu[i];
+            String key = item.getActionCommand();
+            // Items are matched by action command against resource strings, not by their labels.
+            if (key.equals(getResourceString("diagramview.popupmenu.undo.action"))) {
+                item.setEnabled(project.canUndo());
+            } else if (key.equals(getResourceString("diagramview.popupmenu.redo.action"))) {
+                item.setEnabled(project.canRedo());
+            }
+        }
+        if (update) {
+            // PopupMenu を更新したことを通知。
+            showPopupMenu(diagramView.getModelElement(),
+                    popupMenu);
+        }
+        return popupMenu;
+    }
+
+    protected static String getResourceString(String key) {
+        return ((AppContext2.getResources()).getString(key));
+    }
+    
+}

@@ -1,0 +1,244 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.tools;
+
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+import JP.co.obnevio.caddies.jomt.jview.AbstractSelectionDialog;
+import JP.co.obnevio.caddies.jomt.jview.PrintSettings;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JFrame;
+
+import unnamed.ComponentHolderWithFrame;
+
+/**
+ * Multi printing for diagrams、Tables or CRUD
+ */
+public class MultiPrinter extends BasePrint {
+    
+    /** printables for this printer */
+    private List diagrams = new ArrayList();
+
+    /** ページインデックス */
+    protected int[] pageIndexes;
+
+    /**
+     * ダイアグラムズプリンタ。
+     *
+     * @param b 表示／非表示
+     */
+    public MultiPrinter( boolean b ) {
+        this( b, null );
+    }
+
+    /**
+     * ダイアグラムズプリンタ。
+     *
+     * @param b 表示／非表示
+     * @param array 印刷対象のダイアグラム。null の場合は選択ダイアログを表示する
+     */
+    public MultiPrinter( boolean b, UDiagram[] array ) {
+        
+        super();
+
+        // 表示／非表示を格納
+        this.showPageSetup = b;
+
+        // A null array opens the selection dialog. A cancelled dialog, or an array holding only
+        // nulls, gives an empty list.
+        diagrams = selectDiagrams( array );
+
+        // An empty selection leaves the printer unavailable for good, and no request attributes
+        // are created.
+        if ( diagrams.isEmpty() ) {
+            available = false;
+            return;
+        }
+
+        // 印刷モードを取得
+        int selected = AppContext.ViewList.getIntWithDefault( "print.mode.selected" );
+        
+        // 品質優先
+        if ( selected == 1 ) {
+            // 印刷の設定作成
+            setJobName2( getJobName() );
+        }
+    }
+    
+    /**
+     * 印刷対象のリストを返す。
+     * @return 印刷対象のリスト
+     */
+    public List getDiagrams() {
+        return diagrams;
+    }
+    
+    /**
+     * 印刷対象を準備する。
+     */
+    @Override
+    protected void doPrint() {
+        // Views stay locked while each target builds its printable, and are unlocked only after
+        // the job name is set.
+        AppContext.ViewManager.lockViews();
+
+        // 印刷するコンテンツを取得
+        printDiagrams( diagrams );
+
+        // JobName部
+        getPrinterJob().setJobName( getJobName() );
+        
+        AppContext.ViewManager.unlockViews();
+    }
+    
+    /**
+     * Return job name of printing.
+     *
+     * @return job name string
+     */
+    protected String getJobName() {
+        String jobName =
+            AppContext.ProjectAccess.getCurrentProject().doc.getFileName();
+        
+        int idx = jobName.lastIndexOf( File.separatorChar );
+        // Only the part after the last separator is kept, so "models/sample.dat" gives
+        // "sample.dat". A separator at index 0 or at the very end leaves the whole string.
+        if ( idx > 0 && idx < jobName.length() - 1 ) {
+            jobName = jobName.substring( idx + 1, jobName.length() );
+        }
+        return jobName;
+    }
+
+    /**
+     * ダイアグラム一括印刷実行。
+     * @param diagrams 印刷対象が格納されているList
+     */
+    protected void printDiagrams( List diagrams ) {
+        Iterator ite = diagrams.iterator();
+        while ( ite.hasNext() ) {
+            Object object = ite.next();
+            // createPrintable returns null in this class, so a subclass must override it or
+            // prepareView throws.
+            ViewPrinter viewPrinter = createPrintable( object );
+            viewPrinter.prepareView();
+            addPrintable( viewPrinter );
+        }
+        
+        // The page count is one per target, not the number of pages each printable may produce.
+        int pageCounts = diagrams.size();
+        PrintSettings.setPageCount( pageCounts );
+    }
+    
+    @Override
+    public void restoreVisibility() {
+        // Only the collected printers are released here, since prepareVisibility changes nothing
+        // in this class.
+        clearPrintables();
+    }
+
+    /**
+     * MultiPrints用ダイアログの表示。
+     * @param array 印刷対象のダイアグラム
+     * @return 印刷対象のリスト
+     */
+    private List selectDiagrams( UDiagram[] array ) {
+        
+        if ( array != null ) {
+            List temp = new ArrayList();
+            for ( int i = 0; i < array.length; i++ ) {
+                if ( array[ i ] != null ) {
+                    temp.add( array[ i ] );
+                }
+            }
+            return temp;
+        }
+
+        AppContext.ViewManager.lockViews();
+
+        JFrame ui =
+                (JFrame)( (ComponentHolderWithFrame)AppContext.ViewManager
+                    .getMainView().getComponent() ).getFrame();
+
+        AbstractSelectionDialog dlg = createSelectionDialog( ui );
+
+        dlg.setSize( 600, 500 );
+        dlg.setLocationRelativeTo( ui );
+        // Views are unlocked before the dialog is shown, so they are not held while the user
+        // chooses.
+        AppContext.ViewManager.unlockViews();
+
+        dlg.setVisible( true );
+
+        // キャンセルの場合
+        if ( dlg.isConfirmed() == false ) {
+            return new ArrayList();
+        }
+
+        // 選択された項目を返す
+        return dlg.getSelectedItems();
+    }
+    
+    /**
+     * Create printable for a printing.
+     * 
+     * @param aObject Object of printing.
+     * @return Printable Returns ViewPrinter Object.
+     */
+    protected ViewPrinter createPrintable( Object aObject ) {
+        return null;
+    }
+
+    /**
+     * Create selection dialog for Multiprinting.
+     * 
+     * @param ui Parent frame you want.
+     * @return Selection dialog.
+     */
+    protected AbstractSelectionDialog createSelectionDialog( JFrame ui ) {
+        return null;
+    }
+
+    /**
+     * Release the previous printers and clear printables.
+     */
+    @Override
+    protected void clearPrintables() {
+        // createBook calls this on every rebuild, so printers from the previous book are released
+        // before new ones are added. Every entry must be a ViewPrinter.
+        releasePrinters();
+        printables.clear();
+    }
+
+    /**
+     * 印刷済みのプリンタを解放する。
+     */
+    private void releasePrinters() {
+        Iterator ite = printables.iterator();
+        while ( ite.hasNext() ) {
+            ViewPrinter printer = (ViewPrinter) ite.next();
+
+            // 過去のジョブは削除する
+            if ( printer.getView() != null ) {
+                // Printers whose view is already gone are skipped.
+                printer.release();
+            }
+        }
+    }
+
+    /**
+     * マッピングされている文字列を取得する。
+     * マッピングされてなかったらそのまま返す。
+     * @param name マッピング名
+     * @return マッピング名の文字列
+     */
+    protected String resolveMapping( String name ) {
+        String s = AppContext2.getInstance().lookup( name );
+        // Names without a mapping come back unchanged.
+        return ( s != null ) ? s : name;
+    }
+
+}

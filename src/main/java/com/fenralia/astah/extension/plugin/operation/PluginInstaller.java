@@ -1,0 +1,63 @@
+package com.fenralia.astah.extension.plugin.operation;
+
+import com.fenralia.astah.extension.plugin.exception.PluginFormatException;
+import com.fenralia.astah.extension.plugin.model.PluginFile;
+import com.fenralia.astah.extension.plugin.model.PluginInformation;
+import com.fenralia.astah.extension.plugin.model.UserHomePluginsDirectory;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class PluginInstaller {
+
+	private static final Logger logger = LoggerFactory.getLogger(PluginInstaller.class);
+
+	private UserHomePluginsDirectory pluginsDirectory;
+
+	private FileCopier copier = new FileCopier();
+
+	public PluginInstaller(UserHomePluginsDirectory pluginsDirectory) {
+		this.pluginsDirectory = pluginsDirectory;
+	}
+
+	/**
+	 * Bad or missing files give IllegalArgumentException, including jars that cannot be parsed; a
+	 * parsed jar that fails isValid gives PluginFormatException; copy failures give
+	 * IllegalStateException.
+	 */
+	public PluginInformation install(File pluginFile) throws IllegalArgumentException, PluginFormatException {
+		if (pluginFile == null) {
+			throw new IllegalArgumentException("file is null.");
+		}
+		if (!pluginFile.exists()) {
+			throw new IllegalArgumentException("file is not exist.");
+		}
+		PluginFile plugin;
+		try {
+			plugin = new PluginFile(pluginFile);
+		} catch (PluginFormatException e) {
+			throw new IllegalArgumentException(e.getMessage());
+		}
+		if (plugin.isValid()) {
+			try {
+				File pluginsDir = pluginsDirectory.getFile();
+				// Copies under the source file's own name, overwriting any existing plugin with
+				// the same file name.
+				copier.copy(pluginsDir, pluginFile);
+			} catch (FileNotFoundException e) {
+				throw new IllegalStateException(e);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		} else {
+			throw new PluginFormatException("plugin is not valid.");
+		}
+		logger.info("Install {}", plugin);
+		return plugin;
+	}
+
+}

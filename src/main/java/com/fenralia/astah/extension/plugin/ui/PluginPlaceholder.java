@@ -1,0 +1,8 @@
+package com.fenralia.astah.extension.plugin.ui;
+
+/**
+ * Has no members.
+ */
+class PluginPlaceholder {
+
+}

@@ -1,0 +1,27 @@
+package com.fenralia.judebiz.control.mode;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateTransitionMode;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
+import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
+
+import com.fenralia.judebiz.model.TransitionLineStyle;
+
+/**
+ * Creates a transition drawn with the dash1 line style and no arrowheads.
+ */
+public class CreateFlowTransitionDash1LineMode extends CreateTransitionMode {
+
+    @Override
+    protected void onTransitionCreated(TransitionPresentation presentation) {
+        TransitionLineStyle.apply(presentation, "dash1");
+        ModelUpdater.setArrowStyle(presentation, "noarrow");
+    }
+
+    @Override
+    protected void configureRelation(boolean autoConnect, boolean connectStraightTo) {
+        // Every flow transition mode sets line type 4 and corner style 0, ignoring both arguments.
+        lineSettings.setLineType((byte) 4);
+        lineSettings.setCornerStyle((byte) 0);
+    }
+
+}

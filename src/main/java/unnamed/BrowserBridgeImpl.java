@@ -1,0 +1,31 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jutil.SwingTaskRunner;
+
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Receives calls from the web view and hands each one to SwingTaskRunner instead of running it in
+ * the caller.
+ */
+public class BrowserBridgeImpl implements DesktopActionHandler {
+    static final Logger logger = LoggerFactory.getLogger(BrowserBridgeImpl.class);
+
+    @Override
+    public void openBrowser(final String url) {
+        SwingTaskRunner.execute(new OpenBrowserTask(this, url));
+    }
+
+    @Override
+    public void commandExecute(final String commandName) {
+        SwingTaskRunner.execute(new CommandExecuteTask(this, commandName));
+    }
+
+    @Override
+    public void openDnDFile(final List files) {
+        SwingTaskRunner.execute(new OpenDroppedFilesTask(this, files));
+    }
+}
