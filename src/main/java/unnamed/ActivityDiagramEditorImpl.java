@@ -108,7 +108,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 		}
 
 		CreateActivityDiagramFromPrjCommand command = new CreateActivityDiagramFromPrjCommand();
-		JomtEntityStore entityStore = AppContext.ProjectAccess.getCurrent().doc;
+		JomtEntityStore entityStore = AppContext.ProjectAccess.getCurrentProject().doc;
 		try {
 			command.setInteractive(false);
 
@@ -443,7 +443,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 		UCompositeState parentChild = ActivityDiagramUtil.getCompositeStateAt(diagram, p2d);
 		UCompositeState parent = (UCompositeState) diagram.getActivityGraph().getTop();
 		List results = new ArrayList();
-		JomtEntityStore entityStore = AppContext.ProjectAccess.getCurrent().doc;
+		JomtEntityStore entityStore = AppContext.ProjectAccess.getCurrentProject().doc;
 		try {
 			command.setDiagram(diagram);
 			command.setSelectedStates(selectedStates);
@@ -755,11 +755,11 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 	}
 
 	public INodePresentation createForkNode(INodePresentation upperNode, Point2D location) throws InvalidEditingException {
-		return super.createFork(upperNode, location);
+		return super.createForkAt(upperNode, location);
 	}
 
 	public INodePresentation createJoinNode(INodePresentation upperNode, Point2D location) throws InvalidEditingException {
-		return super.createJoin(upperNode, location);
+		return super.createJoinAt(upperNode, location);
 	}
 
 	public INodePresentation createConnector(String name, Point2D location) throws InvalidEditingException {
@@ -813,7 +813,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 		// name in place.
 		String dependencyName = NameFormatter.format(name, 0);
 
-		JomtEntityStore es = AppContext.ProjectAccess.getCurrent().doc;
+		JomtEntityStore es = AppContext.ProjectAccess.getCurrentProject().doc;
 		IDependencyPresentation presen = new DependencyPresentation();
 
 		// The label, stereotype and constraint visibility follow the user's view settings for

@@ -195,7 +195,16 @@ public class CommandManager implements CommandExecutor {
         return command.getEndState();
     }
 
-    private void runState(BaseCommand command, int state) {
+    /**
+     * コマンドを同期して実行します。
+     *
+     * @param command BaseCommand
+     */
+    public void execute(BaseCommand command) {
+        run(command);
+    }
+
+    public void runState(BaseCommand command, int state) {
         // The event uses type 0, so the state passed in goes through the event; createCommand
         // leaves it untouched.
         execute(new CommandEvent(this, 0, "", command, 0, state));

@@ -79,8 +79,8 @@ public class NamedAction extends AbstractAction {
     // EventListenerList stores class/listener pairs, so the loop steps by two and runs from the
     // last listener to the first.
     for( int i = listeners.length-2; i>=0; i-=2) {
-      if (listeners[i] == ActionEventListener.class){
-        ((ActionEventListener)listeners[i+1]).handleCommand(e);
+      if (listeners[i] == CommandExecutor.class){
+        ((CommandExecutor)listeners[i+1]).execute(e);
       }
     }
   }
@@ -88,10 +88,10 @@ public class NamedAction extends AbstractAction {
   /**
    * ActionEvent のリスナーを追加します。
    *
-   * @param listener ActionEventListener
+   * @param listener CommandExecutor
    */
-  public void addActionEventListener(ActionEventListener listener)  {
-    listenerList.add( ActionEventListener.class, listener);
+  public void addActionEventListener(CommandExecutor listener)  {
+    listenerList.add( CommandExecutor.class, listener);
   }
   /**
    * NamedAction の識別用表示

@@ -112,7 +112,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
     }
 
     public boolean containsElement(IElement elem) {
-        return this.getCurrentStore().containsEntity(((DiagramHolder)elem).getElement());
+        return this.getCurrentStore().contains(((DiagramHolder)elem).getElement());
     }
 
     @Override
@@ -227,7 +227,6 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
             }
         }
         this.projectPath = projectFilePath;
-        AppContext.ProjectAccess = ProjectManager.getInstance();
         CreateNewPrjSeqCommand command = new CreateNewPrjSeqCommand();
         if (templateFilePath != null) {
             command.setTemplatePath(templateFilePath);
@@ -281,7 +280,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
             if (AppContext.isApiMode()) {
                 // In API mode a store still carrying the "no_title" placeholder path has never
                 // been given a file, so saving it is refused.
-                if ("no_title".equals(store.getDocumentPath())) {
+                if ("no_title".equals(store.getFilePath())) {
                     throw new IOException("Not specified path");
                 }
                 ProjectSaver saver = new ProjectSaver(this, null);
@@ -343,7 +342,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
             try {
                 // A missing property makes Class.forName throw, which is caught here, so the
                 // caller receives null rather than an exception.
-                Class type = Class.forName(store.getProperty("jude.read_only_element_rule"));
+                Class type = Class.forName(store.getString("jude.read_only_element_rule"));
                 ret = (JomtReadOnlyElementRule)type.newInstance();
             }
             catch (Exception e) {
@@ -362,7 +361,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
         PropertyStore store = AppContext2.getProperties();
         if (store != null) {
             try {
-                Class type = Class.forName(store.getProperty("jude.add_refered_models_command"));
+                Class type = Class.forName(store.getString("jude.add_refered_models_command"));
                 ret = (AddReferedModelsCommand)type.newInstance();
             }
             catch (Exception e) {
@@ -398,7 +397,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
         PropertyStore store = AppContext2.getProperties();
         if (store != null) {
             try {
-                Class type = Class.forName(store.getProperty("jude.delete_refered_models_command"));
+                Class type = Class.forName(store.getString("jude.delete_refered_models_command"));
                 ret = (DeleteReferedModelsCommand)type.newInstance();
             }
             catch (Exception e) {
@@ -430,7 +429,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
         PropertyStore store = AppContext2.getProperties();
         if (store != null) {
             try {
-                Class type = Class.forName(store.getProperty("jude.update_refered_models_command"));
+                Class type = Class.forName(store.getString("jude.update_refered_models_command"));
                 ret = (UpdateReferedModelsCommand)type.newInstance();
             }
             catch (Exception e) {
@@ -475,7 +474,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
         PropertyStore store = AppContext2.getProperties();
         if (store != null) {
             try {
-                Class type = Class.forName(store.getProperty("jude.modify_refered_path_command"));
+                Class type = Class.forName(store.getString("jude.modify_refered_path_command"));
                 ret = (ModifyReferencedPathCommand)type.newInstance();
             }
             catch (Exception e) {
@@ -534,7 +533,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
             throw new InvalidEditingException("CanNotMergeWhenCurrentHasReferenceProject", "Can not merge when the current project has reference models.");
         }
         String key = "managementview.menu.file.import_model_by_uuid.action";
-        BaseCommand command = CommandLoader.createCommand(AppContext2.getActionProperties().getProperty(key));
+        BaseCommand command = CommandLoader.createCommand(AppContext2.getProperties().getString(key));
         // When the configured action is missing or not an ImportModelByUUIDCommand, the method
         // returns silently without merging.
         if (command == null || !(command instanceof ImportModelByUUIDCommand)) {
@@ -561,7 +560,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
         this.checkEditingAllowed();
         // Comparison needs the plugin view manager, so outside a plugin it fails before any
         // reference check.
-        if (AppContext.ViewManager == null) {
+        if (AppContext.viewManager == null) {
             throw new InvalidUsingException("illegalUseErrorPlugin", "This API is not available in non-plugin");
         }
         String[] referencePaths = this.getReferenceProjectPaths();
@@ -788,7 +787,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
 
     @Override
     public String getAstahEdition() {
-        return AppVersion.getEdition();
+        return AppContext2.getEditionCode();
     }
 
     @Override
@@ -816,7 +815,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
 
     @Override
     public IViewManager getViewManager() throws InvalidUsingException {
-        if (AppContext.ViewManager == null) {
+        if (AppContext.viewManager == null) {
             throw new InvalidUsingException("illegalUseErrorPlugin", "This API is not available in non-plugin");
         }
         return ViewManagerHolder.getViewManager();
@@ -838,7 +837,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
         if (this.listening) {
             return;
         }
-        if (AppContext.ProjectAccess != null) {
+        if (AppContext.projectAccess != null) {
             AppContext.ProjectAccess.addPropertyChangeListener(this);
             this.listening = true;
         }
@@ -857,7 +856,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
         this.projectListeners.remove(listener);
         // Global and store listeners are detached only when the last project listener is gone.
         if (this.projectListeners.isEmpty()) {
-            if (AppContext.ProjectAccess != null) {
+            if (AppContext.projectAccess != null) {
                 AppContext.ProjectAccess.removePropertyChangeListener(this);
                 this.listening = false;
             }
@@ -928,7 +927,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
     public void propertyChange(PropertyChangeEvent evt) {
         // The project-opened event fires only when isLoadedPrj comes from ProjectAccess with an
         // old value of false, that is, on the change from not loaded to loaded.
-        if (evt.getPropertyName().equals("isLoadedPrj") && evt.getSource().equals(AppContext.ProjectAccess) && evt.getOldValue().equals(false)) {
+        if (evt.getPropertyName().equals("isLoadedPrj") && evt.getSource().equals(AppContext.ProjectAccess.class) && evt.getOldValue().equals(false)) {
             this.notifyProjectOpened();
         } else if (evt.getPropertyName().equals("documentName")) {
             List<ProjectEventListener> copied = new ArrayList<>(this.projectListeners);
@@ -1079,7 +1078,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
         if (store == null) {
             throw new ProjectNotFoundException();
         }
-        return store.getDocumentPath();
+        return store.getFilePath();
     }
 
     @Override

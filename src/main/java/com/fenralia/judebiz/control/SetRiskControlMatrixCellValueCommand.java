@@ -41,7 +41,7 @@ public class SetRiskControlMatrixCellValueCommand extends BaseCommand {
 
                 SetItemValue();
 
-                store.endTransaction();
+                store.commitTransaction();
             } catch (BadTransactionException be) {
                 ExceptionReporter.report(be);
                 store.abortTransaction();

@@ -56,7 +56,7 @@ public class ERDataTypeProperty extends GolfProperties {
 
         // Context setup must run before the resource bundle and edition code are read below; the
         // bundle supplies every fallback value for getDefaultValue.
-        AppContext2.initialize();
+        AppContext2.loadProperties();
         defaultResourceBundle = AppContext2.getDataTypeResourceBundle();
 
         String edition = AppContext2.getEditionCode();
@@ -64,7 +64,7 @@ public class ERDataTypeProperty extends GolfProperties {
         // fileName stays "" and the load below finds no file.
         if (edition.equals("P")
                 || edition.equals("U")) {
-            if (AppContext.viewList.getString("selecting_er_datatype_prop")
+            if (AppContext.ViewList.getString("selecting_er_datatype_prop")
                     .equals(SQL92_PROP)) {
 
                 fileName = getLocation() + File.separator
@@ -91,7 +91,7 @@ public class ERDataTypeProperty extends GolfProperties {
     }
 
     protected String getLocation() {
-        return AppContext2.getPropertiesDirectory();
+        return AppContext2.getUserConfigDir();
     }
 
     /**
@@ -168,7 +168,7 @@ public class ERDataTypeProperty extends GolfProperties {
             value = saveValue;
 
         } else {
-            value = defaultResourceBundle.getValue(key);
+            value = defaultResourceBundle.getString(key);
         }
 
         return (String) value;
@@ -183,7 +183,7 @@ public class ERDataTypeProperty extends GolfProperties {
         // Copies the bundle's value over any value loaded from the file. Any failure, such as a
         // missing key, is swallowed and the current value is kept.
         try {
-            setProperty(key, defaultResourceBundle.getValue(key));
+            setProperty(key, defaultResourceBundle.getString(key));
         } catch (Exception ex) {
         }
     }
@@ -213,7 +213,7 @@ public class ERDataTypeProperty extends GolfProperties {
         Object value = null;
 
         try {
-            value = defaultResourceBundle.getValue(key);
+            value = defaultResourceBundle.getString(key);
         } catch (Exception ex) {
             value = def;
         }

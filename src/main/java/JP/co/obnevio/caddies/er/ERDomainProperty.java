@@ -54,7 +54,7 @@ public class ERDomainProperty extends GolfProperties {
      */
     private ERDomainProperty() {
 
-        AppContext2.initialize();
+        AppContext2.loadProperties();
         defaultResourceBundle = AppContext2.getDomainResourceBundle();
 
         // Only edition "P" gets a file path; for any other edition fileName stays "" and load
@@ -70,7 +70,7 @@ public class ERDomainProperty extends GolfProperties {
     }
 
     protected String getLocation() {
-        return AppContext2.getPropertiesDirectory();
+        return AppContext2.getUserConfigDir();
     }
 
     /**
@@ -144,7 +144,7 @@ public class ERDomainProperty extends GolfProperties {
             value = saveValue;
 
         } else {
-            value = defaultResourceBundle.getValue(key);
+            value = defaultResourceBundle.getString(key);
         }
 
         return (String) value;
@@ -159,7 +159,7 @@ public class ERDomainProperty extends GolfProperties {
         try {
             // Overwrites the file value with the bundle default. Exceptions, such as a missing
             // key, leave the value unchanged.
-            setProperty(key, defaultResourceBundle.getValue(key));
+            setProperty(key, defaultResourceBundle.getString(key));
         } catch (Exception ex) {
         }
     }
@@ -177,7 +177,7 @@ public class ERDomainProperty extends GolfProperties {
         Object value = null;
 
         try {
-            value = defaultResourceBundle.getValue(key);
+            value = defaultResourceBundle.getString(key);
         } catch (Exception ex) {
             value = def;
         }

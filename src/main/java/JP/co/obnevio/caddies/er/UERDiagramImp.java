@@ -41,7 +41,7 @@ public class UERDiagramImp
     /**
      * Each new diagram starts from the display level currently selected in the view settings.
      */
-    private String displayLevel = AppContext.viewList.getString("basic.er_displaylevel.selected");
+    private String displayLevel = AppContext.ViewList.getString("basic.er_displaylevel.selected");
 
     private boolean alignStartPos = false;
 
@@ -220,7 +220,7 @@ public class UERDiagramImp
         // "attribute" when that setting is null. This keeps equals checks and storeState free of a
         // null display level.
         if (displayLevel == null) {
-            String fontName = AppContext.viewList.getString("basic.er_displaylevel.selected");
+            String fontName = AppContext.ViewList.getString("basic.er_displaylevel.selected");
             if (fontName != null) {
                 displayLevel = fontName;
             } else {

@@ -27,7 +27,7 @@ class ProjectOpener implements Runnable{
 		OpenPrjCommand cmd = new OpenPrjCommand();
 		cmd.setFile(file);
 		if (argument != null){
-			cmd.setArgument(argument);
+			cmd.setArgumentString(argument);
 		}
 		// The open command is sent as an "OpenPrj" event through the shared command entry point
 		// rather than being executed directly.

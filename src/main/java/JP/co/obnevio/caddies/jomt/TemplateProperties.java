@@ -22,7 +22,7 @@ public class TemplateProperties extends GolfProperties {
         // Properties are loaded before the default store is read, so the fallback store is filled
         // when it is fetched.
         AppContext2.loadProperties();
-        this.fallback = AppContext2.getDefaultProperties();
+        this.fallback = AppContext2.getProperties();
     }
     
     public static TemplateProperties getInstance() {
@@ -39,7 +39,7 @@ public class TemplateProperties extends GolfProperties {
         if(localString != null){
             ret = localString;
         }else{
-            ret = fallback.getProperty(key);
+            ret = fallback.getString(key);
         }
         return ret;
     }
@@ -53,7 +53,7 @@ public class TemplateProperties extends GolfProperties {
         // A missing key yields an empty array, never null.
         String[] ret = new String[0];
         if(text != null){
-            ret = GolfUtilities.splitItems(text);
+            ret = GolfUtilities.split(text);
         }
         return ret;
     }

@@ -147,8 +147,8 @@ public class ModelElementTableUtilities {
       if (umlElement != null) {
         // The check runs before the row is added to the store, so a refused element leaves nothing
         // behind in the store.
-        EntityStore.checkModelElement(umlElement);
-        store.add(row);
+        EntityStore.recordChange(umlElement);
+        store.addEntity(row);
 
         umlElement.addPresentation(row);
         row.setModel(umlElement);

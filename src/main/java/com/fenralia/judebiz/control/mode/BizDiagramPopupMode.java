@@ -25,9 +25,9 @@ public class BizDiagramPopupMode extends DiagramPopupMode {
         // A business diagram gets its own popup plus the standard diagram items; the menu is
         // returned without binding.
         if (BizDiagramChecker.isBizDiagram(diagram)) {
-            menu = diagramEditor
+            menu = diagramView
                     .createPopupMenu("diagramview.popupmenu.flow_chart.diagram_popup");
-            diagramEditor.addDiagramItems(menu);
+            diagramView.addDiagramItems(menu);
             return menu;
         }
         return super.createDiagramMenu(diagram);
@@ -40,12 +40,12 @@ public class BizDiagramPopupMode extends DiagramPopupMode {
             // Check marks mirror the presentation's current auto-resize and visibility flags so
             // the menu shows the present state.
             if (presentation instanceof IActionStatePresentation) {
-                menu = diagramEditor.createPopupMenu("diagramview.popupmenu.biz_action_state_popup");
+                menu = diagramView.createPopupMenu("diagramview.popupmenu.biz_action_state_popup");
                 setItemSelected(menu, "ChangeAutoResizeMode", ((IActionStatePresentation) presentation)
                         .getAutoResize());
 
             } else if (presentation instanceof IObjectFlowStatePresentation) {
-                menu = diagramEditor
+                menu = diagramView
                         .createPopupMenu("diagramview.popupmenu.biz_object_flow_state_popup");
                 IObjectFlowStatePresentation p = (IObjectFlowStatePresentation) presentation;
 
@@ -72,6 +72,6 @@ public class BizDiagramPopupMode extends DiagramPopupMode {
 
     private void addSimpleStateItems(IJomtPresentation presentation, ContextMenu menu) {
         ISimpleStatePresentation simple = (ISimpleStatePresentation) presentation;
-        diagramEditor.addStateItems((USimpleState) simple.getModel(), menu);
+        diagramView.addStateItems((USimpleState) simple.getModel(), menu);
     }
 }

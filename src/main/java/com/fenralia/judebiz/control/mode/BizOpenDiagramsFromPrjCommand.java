@@ -18,7 +18,7 @@ public class BizOpenDiagramsFromPrjCommand extends OpenDiagramsFromPrjCommand {
             OpenModelCommonTableEditorCommand command = new OpenModelCommonTableEditorCommand();
             command.setElement(element);
             command.setArgumentString("com.fenralia.judebiz.resource.RiskControlMatrixTable");
-            invokeCommand(command);
+            executeCommand(command);
         } else {
             super.openDiagram(element);
         }

@@ -26,7 +26,7 @@ public class CreateActivityFromTemplateMode extends CreateStateVertexMode {
             return;
         }
 
-        LabelFigure findTarget = diagramEditor.getTargetFigure();
+        LabelFigure findTarget = diagramView.getTargetFigure();
         // A highlighted target figure is handled and then unhighlighted before the canvas is
         // cleared.
         if (findTarget != null) {
@@ -36,10 +36,10 @@ public class CreateActivityFromTemplateMode extends CreateStateVertexMode {
         }
         canvas.clear();
 
-        double x = coordinateMapper.toModelX(e.getX());
-        double y = coordinateMapper.toModelY(e.getY());
+        double x = converter.toModelX(e.getX());
+        double y = converter.toModelY(e.getY());
         Pnt2d oneCornerPnt2d = new Pnt2d(x, y);
-        UDiagram diagram = diagramEditor.getDiagram();
+        UDiagram diagram = diagramView.getDiagram();
         // On an activity diagram a point where the layout cannot place an element cancels
         // creation.
         if ((diagram instanceof UActivityDiagram)) {
@@ -54,7 +54,7 @@ public class CreateActivityFromTemplateMode extends CreateStateVertexMode {
         createCommand.setShiftDown(e.isShiftDown());
         createCommand.setArgumentString(modelName);
         
-        dispatchCommand(new CommandEvent(e.getSource(), e
+        fireCommand(new CommandEvent(e.getSource(), e
                 .getID(), null, createCommand, e.getModifiers()));
 
         e.consume();

@@ -66,7 +66,7 @@ public class EntityStoreAccessor {
 		try {
 			// The static call does not depend on doc, so it works whether or not a transaction has
 			// begun.
-			EntityStore.markDirty(stateEditable);
+			EntityStore.recordChange(stateEditable);
 		} catch (Exception e) {
 			logger.error("error has occurred.", e);
 			throw new BadTransactionException();

@@ -34,7 +34,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.ComponentHolderWithFrame;
-import unnamed.ViewComponent;
+import unnamed.ComponentHolder;
 import unnamed.BaseCommand;
 import unnamed.CommandEvent;
 import unnamed.CommandManager;
@@ -139,7 +139,7 @@ public class JudeOpenAPI {
 		String appCode = AppContext2.getEditionCode();
 		// Only these edition codes also move property files from the properties directory.
 		if (appCode.equals("J") || appCode.equals("U") || appCode.equals("P") || appCode.equals("T")) {
-			Jude.movePropFiles(AppContext2.getPropertiesDirectory(), Jude.createAstahPropFilesFolder());
+			Jude.movePropFiles(AppContext2.getUserConfigDir(), Jude.createAstahPropFilesFolder());
 		}
 
 		// The active flag is set before startup runs, so a failed start task still leaves the API
@@ -159,7 +159,7 @@ public class JudeOpenAPI {
 		
 		// The dialog setting is applied after startup, so dialogs raised during startup follow the
 		// earlier setting.
-		MessageDialogs.setErrorDialogEnabled(JUDE2mode);
+		MessageDialogs.setDisabled(!JUDE2mode);
 	}
 
 	/**
@@ -544,7 +544,7 @@ public class JudeOpenAPI {
 			return false;
 		}
 
-		ViewComponent aActiveComp = AppContext.viewManager.getCurrentView().getComponent();
+		ComponentHolder aActiveComp = AppContext.viewManager.getCurrentView().getComponent();
 		if (aActiveComp instanceof ComponentHolderWithFrame) {
 			Frame aKeyFrame = (Frame) (((ComponentHolderWithFrame) aActiveComp).frame);
 			int curState = aKeyFrame.getExtendedState();
@@ -575,7 +575,7 @@ public class JudeOpenAPI {
 			throw new JudeNoGUIException();
 		}
 
-		ViewComponent aActiveComp = AppContext.viewManager.getCurrentView().getComponent();
+		ComponentHolder aActiveComp = AppContext.viewManager.getCurrentView().getComponent();
 		// Views that are not frame holders are silently left unchanged.
 		if (aActiveComp instanceof ComponentHolderWithFrame) {
 			Frame aKeyFrame = (Frame) (((ComponentHolderWithFrame) aActiveComp).frame);

@@ -191,10 +191,10 @@ public class UmlModelEditor {
         if(definition != null){
             new SimpleModelElement(doc, retPkg).setDefinition(definition);
         }
-        // setId is called only after EntityStore.prepareModify has run on the element, so the
+        // setId is called only after EntityStore.recordChange has run on the element, so the
         // change is recorded as a modification.
         if(id != null){
-        	EntityStore.prepareModify(retPkg);
+        	EntityStore.recordChange(retPkg);
         	retPkg.setId(id);
         }
         // ステレオタイプの生成/設定
@@ -234,9 +234,9 @@ public class UmlModelEditor {
         // デフォルトサイズ「使用するか」
         boolean defaultuse = ViewList.getBoolean("default_size.package.default_use");
         // デフォルトサイズ「幅」
-        int width_org = ViewList.getIntWithDefault("default_size.package.default_width");
+        int width_org = ViewList.getInt("default_size.package.default_width");
         // デフォルトサイズ「高さ」
-        int height_org = ViewList.getIntWithDefault("default_size.package.default_height");
+        int height_org = ViewList.getInt("default_size.package.default_height");
         // The create command reads its size from the shared ViewList default-size keys, so the
         // requested width and height are pushed there first, and the previous values are put back
         // after execute. An exception thrown by execute skips the restore and leaves these keys
@@ -368,7 +368,7 @@ public class UmlModelEditor {
             createStereotype(retClass, stereotype);
         }
         if(id != null){
-        	EntityStore.prepareModify(retClass);
+        	EntityStore.recordChange(retClass);
         	retClass.setId(id);
         }
         if(isFinal){
@@ -407,9 +407,9 @@ public class UmlModelEditor {
         // デフォルトサイズ「使用するか」
         boolean defaultuse = ViewList.getBoolean("default_size.class.default_use");
         // デフォルトサイズ「幅」
-        int width_org = ViewList.getIntWithDefault("default_size.class.default_width");
+        int width_org = ViewList.getInt("default_size.class.default_width");
         // デフォルトサイズ「高さ」
-        int height_org = ViewList.getIntWithDefault("default_size.class.default_height");
+        int height_org = ViewList.getInt("default_size.class.default_height");
         ViewList.setBoolean("default_size.class.default_use", true);
         ViewList.setInt("default_size.class.default_width", (int)width);
         ViewList.setInt("default_size.class.default_height", (int)height);
@@ -472,7 +472,7 @@ public class UmlModelEditor {
             createStereotype(retIF, stereotype);
         }
         if(id != null){
-        	EntityStore.prepareModify(retIF);
+        	EntityStore.recordChange(retIF);
         	retIF.setId(id);
         }
         parentPkg.ensureWellFormed();
@@ -511,9 +511,9 @@ public class UmlModelEditor {
         // デフォルトサイズ「使用するか」
         boolean defaultuse = ViewList.getBoolean("default_size.interface.default_use");
         // デフォルトサイズ「幅」
-        int width_org = ViewList.getIntWithDefault("default_size.interface.default_width");
+        int width_org = ViewList.getInt("default_size.interface.default_width");
         // デフォルトサイズ「高さ」
-        int height_org = ViewList.getIntWithDefault("default_size.interface.default_height");
+        int height_org = ViewList.getInt("default_size.interface.default_height");
         ViewList.setBoolean("default_size.interface.default_use", true);
         ViewList.setInt("default_size.interface.default_width", (int)width);
         ViewList.setInt("default_size.interface.default_height", (int)height);
@@ -605,7 +605,7 @@ public class UmlModelEditor {
             createStereotype(retAttr, stereotype);
         }
         if(id != null){
-        	EntityStore.prepareModify(retAttr);
+        	EntityStore.recordChange(retAttr);
         	retAttr.setId(id);
         }
         target.ensureWellFormed();
@@ -664,7 +664,7 @@ public class UmlModelEditor {
             createStereotype(retOperation, stereotype);
         }
         if(id != null){
-        	EntityStore.prepareModify(retOperation);
+        	EntityStore.recordChange(retOperation);
         	retOperation.setId(id);
         }
         target.ensureWellFormed();
@@ -1163,9 +1163,9 @@ public class UmlModelEditor {
         // デフォルトサイズ「使用するか」
         boolean defaultuse = ViewList.getBoolean("default_size.object.default_use");
         // デフォルトサイズ「幅」
-        int width_org = ViewList.getIntWithDefault("default_size.object.default_width");
+        int width_org = ViewList.getInt("default_size.object.default_width");
         // デフォルトサイズ「高さ」
-        int height_org = ViewList.getIntWithDefault("default_size.object.default_height");
+        int height_org = ViewList.getInt("default_size.object.default_height");
         ViewList.setBoolean("default_size.object.default_use", true);
         ViewList.setInt("default_size.object.default_width", (int)width);
         ViewList.setInt("default_size.object.default_height", (int)height);
@@ -1197,7 +1197,7 @@ public class UmlModelEditor {
             new SimpleModelElement(doc, retObj).setDefinition(definition);
         }
         if(id != null){
-        	EntityStore.prepareModify(retObj);
+        	EntityStore.recordChange(retObj);
         	retObj.setId(id);
         }
     	// 色の設定
@@ -1365,9 +1365,9 @@ public class UmlModelEditor {
         // デフォルトサイズ「使用するか」
         boolean defaultuse = ViewList.getBoolean("default_size.action_state.default_use");
         // デフォルトサイズ「幅」
-        int width_org = ViewList.getIntWithDefault("default_size.action_state.default_width");
+        int width_org = ViewList.getInt("default_size.action_state.default_width");
         // デフォルトサイズ「高さ」
-        int height_org = ViewList.getIntWithDefault("default_size.action_state.default_height");
+        int height_org = ViewList.getInt("default_size.action_state.default_height");
         ViewList.setBoolean("default_size.action_state.default_use", true);
         ViewList.setInt("default_size.action_state.default_width", (int)width);
         ViewList.setInt("default_size.action_state.default_height", (int)height);
@@ -1471,9 +1471,9 @@ public class UmlModelEditor {
         // デフォルトサイズ「使用するか」
         boolean defaultuse = ViewList.getBoolean("default_size.sub_activity.default_use");
         // デフォルトサイズ「幅」
-        int width_org = ViewList.getIntWithDefault("default_size.sub_activity.default_width");
+        int width_org = ViewList.getInt("default_size.sub_activity.default_width");
         // デフォルトサイズ「高さ」
-        int height_org = ViewList.getIntWithDefault("default_size.sub_activity.default_height");
+        int height_org = ViewList.getInt("default_size.sub_activity.default_height");
         ViewList.setBoolean("default_size.sub_activity.default_use", true);
         ViewList.setInt("default_size.sub_activity.default_width", (int)width);
         ViewList.setInt("default_size.sub_activity.default_height", (int)height);
@@ -1554,9 +1554,9 @@ public class UmlModelEditor {
         // デフォルトサイズ「使用するか」
         boolean defaultuse = ViewList.getBoolean("default_size.initial_state.default_use");
         // デフォルトサイズ「幅」
-        int width_org = ViewList.getIntWithDefault("default_size.initial_state.default_width");
+        int width_org = ViewList.getInt("default_size.initial_state.default_width");
         // デフォルトサイズ「高さ」
-        int height_org = ViewList.getIntWithDefault("default_size.initial_state.default_height");
+        int height_org = ViewList.getInt("default_size.initial_state.default_height");
         ViewList.setBoolean("basic.there_is_only_one_initalstate_in_an_activitydiagram", false);
         ViewList.setBoolean("default_size.initial_state.default_use", true);
         ViewList.setInt("default_size.initial_state.default_width", (int)width);
@@ -1617,9 +1617,9 @@ public class UmlModelEditor {
         // デフォルトサイズ「使用するか」
         boolean defaultuse = ViewList.getBoolean("default_size.final_state.default_use");
         // デフォルトサイズ「幅」
-        int width_org = ViewList.getIntWithDefault("default_size.final_state.default_width");
+        int width_org = ViewList.getInt("default_size.final_state.default_width");
         // デフォルトサイズ「高さ」
-        int height_org = ViewList.getIntWithDefault("default_size.final_state.default_height");
+        int height_org = ViewList.getInt("default_size.final_state.default_height");
         ViewList.setBoolean("default_size.final_state.default_use", true);
         ViewList.setInt("default_size.final_state.default_width", (int)width);
         ViewList.setInt("default_size.final_state.default_height", (int)height);
@@ -1678,9 +1678,9 @@ public class UmlModelEditor {
         // デフォルトサイズ「使用するか」
         boolean defaultuse = ViewList.getBoolean("default_size.object_flow_state.default_use");
         // デフォルトサイズ「幅」
-        int width_org = ViewList.getIntWithDefault("default_size.object_flow_state.default_width");
+        int width_org = ViewList.getInt("default_size.object_flow_state.default_width");
         // デフォルトサイズ「高さ」
-        int height_org = ViewList.getIntWithDefault("default_size.object_flow_state.default_height");
+        int height_org = ViewList.getInt("default_size.object_flow_state.default_height");
         ViewList.setBoolean("default_size.object_flow_state.default_use", true);
         ViewList.setInt("default_size.object_flow_state.default_width", (int)width);
         ViewList.setInt("default_size.object_flow_state.default_height", (int)height);
@@ -1769,9 +1769,9 @@ public class UmlModelEditor {
         // デフォルトサイズ「使用するか」
         boolean defaultuse = ViewList.getBoolean("default_size.signal_sending.default_use");
         // デフォルトサイズ「幅」
-        int width_org = ViewList.getIntWithDefault("default_size.signal_sending.default_width");
+        int width_org = ViewList.getInt("default_size.signal_sending.default_width");
         // デフォルトサイズ「高さ」
-        int height_org = ViewList.getIntWithDefault("default_size.signal_sending.default_height");
+        int height_org = ViewList.getInt("default_size.signal_sending.default_height");
         ViewList.setBoolean("default_size.signal_sending.default_use", true);
         ViewList.setInt("default_size.signal_sending.default_width", (int)width);
         ViewList.setInt("default_size.signal_sending.default_height", (int)height);
@@ -1847,9 +1847,9 @@ public class UmlModelEditor {
         // デフォルトサイズ「使用するか」
         boolean defaultuse = ViewList.getBoolean("default_size.signal_receipt.default_use");
         // デフォルトサイズ「幅」
-        int width_org = ViewList.getIntWithDefault("default_size.signal_receipt.default_width");
+        int width_org = ViewList.getInt("default_size.signal_receipt.default_width");
         // デフォルトサイズ「高さ」
-        int height_org = ViewList.getIntWithDefault("default_size.signal_receipt.default_height");
+        int height_org = ViewList.getInt("default_size.signal_receipt.default_height");
         ViewList.setBoolean("default_size.signal_receipt.default_use", true);
         ViewList.setInt("default_size.signal_receipt.default_width", (int)width);
         ViewList.setInt("default_size.signal_receipt.default_height", (int)height);
@@ -1923,9 +1923,9 @@ public class UmlModelEditor {
         // デフォルトサイズ「使用するか」
         boolean defaultuse = ViewList.getBoolean("default_size.process.default_use");
         // デフォルトサイズ「幅」
-        int width_org = ViewList.getIntWithDefault("default_size.process.default_width");
+        int width_org = ViewList.getInt("default_size.process.default_width");
         // デフォルトサイズ「高さ」
-        int height_org = ViewList.getIntWithDefault("default_size.process.default_height");
+        int height_org = ViewList.getInt("default_size.process.default_height");
         ViewList.setBoolean("default_size.process.default_use", true);
         ViewList.setInt("default_size.process.default_width", (int)width);
         ViewList.setInt("default_size.process.default_height", (int)height);
@@ -2084,9 +2084,9 @@ public class UmlModelEditor {
         // デフォルトサイズ「使用するか」
         boolean defaultuse = ViewList.getBoolean("default_size.merge.default_use");
         // デフォルトサイズ「幅」
-        int width_org = ViewList.getIntWithDefault("default_size.merge.default_width");
+        int width_org = ViewList.getInt("default_size.merge.default_width");
         // デフォルトサイズ「高さ」
-        int height_org = ViewList.getIntWithDefault("default_size.merge.default_height");
+        int height_org = ViewList.getInt("default_size.merge.default_height");
         ViewList.setBoolean("default_size.merge.default_use", true);
         ViewList.setInt("default_size.merge.default_width", (int)width);
         ViewList.setInt("default_size.merge.default_height", (int)height);
@@ -2165,8 +2165,8 @@ public class UmlModelEditor {
      */
     private static void trimEndPoints(Pnt2d[] bendPoint,IPathPresentation pobj){
 
-        // prepareModify runs even when there are no inner points to set.
-        EntityStore.prepareModify(pobj);
+        // recordChange runs even when there are no inner points to set.
+        EntityStore.recordChange(pobj);
 
         // 始点と終点以外の点がある場合のみ設定する
         if(bendPoint.length > 2){
@@ -2228,9 +2228,9 @@ public class UmlModelEditor {
         // デフォルトサイズ「使用するか」
         boolean defaultuse = ViewList.getBoolean("default_size.note.default_use");
         // デフォルトサイズ「幅」
-        int width_org = ViewList.getIntWithDefault("default_size.note.default_width");
+        int width_org = ViewList.getInt("default_size.note.default_width");
         // デフォルトサイズ「高さ」
-        int height_org = ViewList.getIntWithDefault("default_size.note.default_height");
+        int height_org = ViewList.getInt("default_size.note.default_height");
         ViewList.setBoolean("default_size.note.default_use", true);
         ViewList.setInt("default_size.note.default_width", (int)width);
         ViewList.setInt("default_size.note.default_height", (int)height);
@@ -2340,9 +2340,9 @@ public class UmlModelEditor {
         // デフォルトサイズ「使用するか」
         boolean defaultuse = ViewList.getBoolean("default_size.text.default_use");
         // デフォルトサイズ「幅」
-        int width_org = ViewList.getIntWithDefault("default_size.text.default_width");
+        int width_org = ViewList.getInt("default_size.text.default_width");
         // デフォルトサイズ「高さ」
-        int height_org = ViewList.getIntWithDefault("default_size.text.default_height");
+        int height_org = ViewList.getInt("default_size.text.default_height");
         ViewList.setBoolean("default_size.text.default_use", true);
         ViewList.setInt("default_size.text.default_width", (int)width);
         ViewList.setInt("default_size.text.default_height", (int)height);

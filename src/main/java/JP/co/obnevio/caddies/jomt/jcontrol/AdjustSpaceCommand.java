@@ -99,7 +99,7 @@ public abstract class AdjustSpaceCommand extends BaseCommand {
                 move.setTargets((IUPresentation[]) presentations
                                 .toArray(new IJomtPresentation[] { }));
                 move.setMovement(offset);
-                chainTo(move);
+                executeCommand(move);
             } else {
                 try {
                     // Order matters: targets move first and frames resize next. Terminations are
@@ -216,7 +216,7 @@ public abstract class AdjustSpaceCommand extends BaseCommand {
             moveMultiMessageCmd.setTargets(msgPs);
             moveMultiMessageCmd.setMovement(movement);
             moveMultiMessageCmd.setSortMessages(false);
-            chainTo(moveMultiMessageCmd);
+            executeCommand(moveMultiMessageCmd);
         }
     }
 

@@ -60,7 +60,7 @@ public class AdminCommand extends BaseCommand {
         if (AppContext.ServerAccess.adminService == null) {
             // Nothing below works without an admin service, so stop before touching the current
             // project.
-            MessageDialogs.showError("app", "no_admin_login.message");
+            MessageDialogs.showErrorDialog("app", "no_admin_login.message");
             return;
         }
 
@@ -68,21 +68,21 @@ public class AdminCommand extends BaseCommand {
         if (AppContext.ServerAccess.serverProject != null) {
             // A project opened in server mode is left untouched; the admin dialog is refused
             // instead of closing it.
-            MessageDialogs.showError("app", "cannot_manage_project.message");
+            MessageDialogs.showErrorDialog("app", "cannot_manage_project.message");
             return;
         }
 
         // クライアントモードでプロジェクトをオープンしている場合はプロジェクトを閉じる
         if (AppContext.ProjectAccess.getCurrentProject() != null) {
             // 確認で「はい」以外が選ばれた場合は中止
-            if (MessageDialogs.showConfirm("app", "confirm_manage_project_close.message") != 0) {
+            if (MessageDialogs.getMessageStatus("app", "confirm_manage_project_close.message") != 0) {
                 // Any answer other than 0 (yes) cancels, so the open client-mode project is kept.
                 return;
             }
             // The client-mode project is closed before the dialog, because opening a project from
             // the dialog runs its own open and close sequence.
             ClosePrjSeqCommand closePrj = new ClosePrjSeqCommand();
-            runCommand(closePrj, 1);
+            executeCommand(closePrj, 1);
         }
 
         ProjectAdminDialog dialog = null;
@@ -154,7 +154,7 @@ public class AdminCommand extends BaseCommand {
             if (AppContext.ServerAccess.adminService != null) {
                 projectNames = AppContext.ServerAccess.adminService.getProjectNames();
             } else {
-                MessageDialogs.showWarning("app", "cannot_connect.message");
+                MessageDialogs.showWarningDialog("app", "cannot_connect.message");
             }
 
             return true;
@@ -165,18 +165,18 @@ public class AdminCommand extends BaseCommand {
             if (msg.indexOf(" ") != -1) {
                 String sysmsg = msg.substring(msg.indexOf(" ") + 1, msg.length());
                 if (sysmsg.equals("OUT_OF_MEMORY")) {
-                    MessageDialogs.showWarning("app", "server_need_reboot_out_of_memory_error.message");
+                    MessageDialogs.showWarningDialog("app", "server_need_reboot_out_of_memory_error.message");
                 } else if (sysmsg.equals("NO_LICENCE")) {
-                    MessageDialogs.showWarning("app", "no_server_license.message");
+                    MessageDialogs.showWarningDialog("app", "no_server_license.message");
                 } else {
-                    MessageDialogs.showWarning("app", "need_reboot.message");
+                    MessageDialogs.showWarningDialog("app", "need_reboot.message");
                 }
             } else {
-                MessageDialogs.showWarning("app", "need_reboot.message");
+                MessageDialogs.showWarningDialog("app", "need_reboot.message");
             }
             return false;
         } catch (DatabaseFaultException ex) {
-            MessageDialogs.showError("app", "db_error.message");
+            MessageDialogs.showErrorDialog("app", "db_error.message");
             return false;
         } catch (RemoteException ex) {
             String msg = ex.getMessage();
@@ -187,15 +187,15 @@ public class AdminCommand extends BaseCommand {
                 // On NO_SESSION the session is cleared, the status bar shows disconnected, and the
                 // connection is dropped, so the user must log in again.
                 if (sysmsg.equals("NO_SESSION")) {
-                    MessageDialogs.showError("app", "cannot_connect.message");
+                    MessageDialogs.showErrorDialog("app", "cannot_connect.message");
                     AppContext.ServerAccess.adminService.setSession(null);
                     AppContext.ViewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
-                    MessageDialogs.showError("app", "fail_to_connect.message");
+                    MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
                 }
             } else {
-                MessageDialogs.showError("app", "fail_to_connect.message");
+                MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
             }
             return false;
         } catch (Throwable ex) {
@@ -214,21 +214,21 @@ public class AdminCommand extends BaseCommand {
             if (AppContext.ServerAccess.adminService != null) {
                 users = AppContext.ServerAccess.adminService.getUsers();
             } else {
-                MessageDialogs.showWarning("app", "cannot_connect.message");
+                MessageDialogs.showWarningDialog("app", "cannot_connect.message");
             }
         } catch (ServerFaultException ex) {
             String msg = ex.getFaultReason();
             if (msg.indexOf(" ") != -1) {
                 String sysmsg = msg.substring(msg.indexOf(" ") + 1, msg.length());
                 if (sysmsg.equals("OUT_OF_MEMORY")) {
-                    MessageDialogs.showWarning("app", "server_need_reboot_out_of_memory_error.message");
+                    MessageDialogs.showWarningDialog("app", "server_need_reboot_out_of_memory_error.message");
                 } else if (sysmsg.equals("NO_LICENCE")) {
-                    MessageDialogs.showWarning("app", "no_server_license.message");
+                    MessageDialogs.showWarningDialog("app", "no_server_license.message");
                 } else {
-                    MessageDialogs.showWarning("app", "need_reboot.message");
+                    MessageDialogs.showWarningDialog("app", "need_reboot.message");
                 }
             } else {
-                MessageDialogs.showWarning("app", "need_reboot.message");
+                MessageDialogs.showWarningDialog("app", "need_reboot.message");
             }
             return false;
         } catch (RemoteException ex) {
@@ -236,15 +236,15 @@ public class AdminCommand extends BaseCommand {
             if ((msg != null) && (msg.indexOf(" ") != -1)) {
                 String sysmsg = msg.substring(msg.indexOf(" ") + 1, msg.length());
                 if (sysmsg.equals("NO_SESSION")) {
-                    MessageDialogs.showError("app", "cannot_connect.message");
+                    MessageDialogs.showErrorDialog("app", "cannot_connect.message");
                     AppContext.ServerAccess.adminService.setSession(null);
                     AppContext.ViewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
-                    MessageDialogs.showError("app", "fail_to_connect.message");
+                    MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
                 }
             } else {
-                MessageDialogs.showError("app", "fail_to_connect.message");
+                MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
             }
             return false;
         }
@@ -286,7 +286,7 @@ public class AdminCommand extends BaseCommand {
             // Here a missing admin service is a failure (returns false), unlike the other two
             // loads.
             if (AppContext.ServerAccess.adminService == null) {
-                MessageDialogs.showWarning("app", "cannot_connect.message");
+                MessageDialogs.showWarningDialog("app", "cannot_connect.message");
                 return false;
             }
             groups = AppContext.ServerAccess.adminService.getGroups();
@@ -295,14 +295,14 @@ public class AdminCommand extends BaseCommand {
             if (msg.indexOf(" ") != -1) {
                 String sysmsg = msg.substring(msg.indexOf(" ") + 1, msg.length());
                 if (sysmsg.equals("OUT_OF_MEMORY")) {
-                    MessageDialogs.showWarning("app", "server_need_reboot_out_of_memory_error.message");
+                    MessageDialogs.showWarningDialog("app", "server_need_reboot_out_of_memory_error.message");
                 } else if (sysmsg.equals("NO_LICENCE")) {
-                    MessageDialogs.showWarning("app", "no_server_license.message");
+                    MessageDialogs.showWarningDialog("app", "no_server_license.message");
                 } else {
-                    MessageDialogs.showWarning("app", "need_reboot.message");
+                    MessageDialogs.showWarningDialog("app", "need_reboot.message");
                 }
             } else {
-                MessageDialogs.showWarning("app", "need_reboot.message");
+                MessageDialogs.showWarningDialog("app", "need_reboot.message");
             }
             return false;
         } catch (RemoteException ex) {
@@ -310,15 +310,15 @@ public class AdminCommand extends BaseCommand {
             if ((msg != null) && (msg.indexOf(" ") != -1)) {
                 String sysmsg = msg.substring(msg.indexOf(" ") + 1, msg.length());
                 if (sysmsg.equals("NO_SESSION")) {
-                    MessageDialogs.showError("app", "cannot_connect.message");
+                    MessageDialogs.showErrorDialog("app", "cannot_connect.message");
                     AppContext.ServerAccess.adminService.setSession(null);
                     AppContext.ViewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
-                    MessageDialogs.showError("app", "fail_to_connect.message");
+                    MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
                 }
             } else {
-                MessageDialogs.showError("app", "fail_to_connect.message");
+                MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
             }
             return false;
         }
@@ -374,7 +374,7 @@ public class AdminCommand extends BaseCommand {
         openPrjWS.setFromAdminDialog(true); // 組織設計ダイアログから
         openPrjWS.setConvertEncoding(false); // 他社エンコーディング変換なし.
         openPrjWS.setInteractive(false);
-        runCommand(openPrjWS, 1);
+        executeCommand(openPrjWS, 1);
         traceLog.end("[client]OpenPrjCommand()");
         AppContext.setAdminOpen(false); // Open Project(Admin)
         // An empty error key means success; any other key aborts before the project is added to
@@ -382,11 +382,11 @@ public class AdminCommand extends BaseCommand {
         String e = openPrjWS.getErrorKey();
         Throwable error1 = null;
         if (e.equals("java.lang.OutOfMemoryError")) {
-            MessageDialogs.showError("app", "out_of_memory_error.message");
+            MessageDialogs.showErrorDialog("app", "out_of_memory_error.message");
             return false; // 失敗した場合
         } else {
             if (!e.equals("")) {
-                MessageDialogs.showError("app", "tell_open_fail.message");
+                MessageDialogs.showErrorDialog("app", "tell_open_fail.message");
                 return false;
             }
         }
@@ -396,40 +396,40 @@ public class AdminCommand extends BaseCommand {
         AddNewProjectWSCommand addNewProjectWS = new AddNewProjectWSCommand();
         addNewProjectWS.setServerName(serverName);
         addNewProjectWS.setUserDir(userDir);
-        runCommand(addNewProjectWS, 1);
+        executeCommand(addNewProjectWS, 1);
         error = addNewProjectWS.getError();
         traceLog.begin("[client]ClosePrjSeqCommand()");
         ClosePrjSeqCommand closePrj = new ClosePrjSeqCommand();
-        runCommand(closePrj, 1);
+        executeCommand(closePrj, 1);
         traceLog.end("[client]ClosePrjSeqCommand()");
 
         // The read-only case is known only by the exact toString text of a plain Exception.
         if (error instanceof java.lang.Exception
                 && error.toString().equals("java.lang.Exception: ContainReadOnly")) {
             // クライアントモードで排他できないためプロジェクトを追加不可
-            MessageDialogs.showError("app", "can_not_add_collaboration_read_only.message");
+            MessageDialogs.showErrorDialog("app", "can_not_add_collaboration_read_only.message");
             return false; // 失敗した場合
         } else if (error instanceof SocketException) {
             // ソケットエラー
-            MessageDialogs.showError("app", "socket_error.message");
+            MessageDialogs.showErrorDialog("app", "socket_error.message");
             return false; // 失敗した場合
         } else if (error instanceof DuplicateProjectException) {
             // すでにそのサーバのプロジェクトがオープンしてる
-            MessageDialogs.showError("app", "cannot_add_project_same_project.message");
+            MessageDialogs.showErrorDialog("app", "cannot_add_project_same_project.message");
             return false; // 失敗した場合
         } else if (error instanceof ServerFaultException) {
             String msg = ((ServerFaultException) error).getFaultReason();
             if (msg.indexOf(" ") != -1) {
                 String sysmsg = msg.substring(msg.indexOf(" ") + 1, msg.length());
                 if (sysmsg.equals("OUT_OF_MEMORY")) {
-                    MessageDialogs.showWarning("app", "server_need_reboot_out_of_memory_error.message");
+                    MessageDialogs.showWarningDialog("app", "server_need_reboot_out_of_memory_error.message");
                 } else if (sysmsg.equals("NO_LICENCE")) {
-                    MessageDialogs.showWarning("app", "no_server_license.message");
+                    MessageDialogs.showWarningDialog("app", "no_server_license.message");
                 } else {
-                    MessageDialogs.showWarning("app", "need_reboot.message");
+                    MessageDialogs.showWarningDialog("app", "need_reboot.message");
                 }
             } else {
-                MessageDialogs.showWarning("app", "need_reboot.message");
+                MessageDialogs.showWarningDialog("app", "need_reboot.message");
             }
             return false; // 失敗した場合
         } else if (error instanceof DatabaseFaultException) {
@@ -439,16 +439,16 @@ public class AdminCommand extends BaseCommand {
             if (msg.indexOf(" ") != -1) {
                 String sysmsg = msg.substring(msg.indexOf(" ") + 1, msg.length());
                 if (sysmsg.equals("OUT_OF_MEMORY")) {
-                    MessageDialogs.showError("app", "server_out_of_memory_error.message");
+                    MessageDialogs.showErrorDialog("app", "server_out_of_memory_error.message");
                 } else if (sysmsg.equals("PRE_READ")) {
-                    MessageDialogs.showError("app", "server_preread_error.message");
+                    MessageDialogs.showErrorDialog("app", "server_preread_error.message");
                 } else if (sysmsg.equals("INVALID_XML_CHARACTER")) {
-                    MessageDialogs.showError("app", "server_invalid_xml_charater.message");
+                    MessageDialogs.showErrorDialog("app", "server_invalid_xml_charater.message");
                 } else {
-                    MessageDialogs.showError("app", "db_error.message");
+                    MessageDialogs.showErrorDialog("app", "db_error.message");
                 }
             } else {
-                MessageDialogs.showError("app", "db_error.message");
+                MessageDialogs.showErrorDialog("app", "db_error.message");
             }
             return false; // プロジェクトが追加できない時
         } else if (error instanceof RemoteException) {
@@ -456,15 +456,15 @@ public class AdminCommand extends BaseCommand {
             if ((msg != null) && (msg.indexOf(" ") != -1)) {
                 String sysmsg = msg.substring(msg.indexOf(" ") + 1, msg.length());
                 if (sysmsg.equals("NO_SESSION")) {
-                    MessageDialogs.showError("app", "cannot_connect.message");
+                    MessageDialogs.showErrorDialog("app", "cannot_connect.message");
                     AppContext.ServerAccess.adminService.setSession(null);
                     AppContext.ViewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
-                    MessageDialogs.showError("app", "fail_to_connect.message");
+                    MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
                 }
             } else {
-                MessageDialogs.showError("app", "fail_to_connect.message");
+                MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
             }
             return false; // 失敗した場合
         } else if (error instanceof Throwable) {
@@ -483,41 +483,41 @@ public class AdminCommand extends BaseCommand {
     private void removeUser(UserDto userDto) {
         // Errors are reported by the command, not thrown; a null error means the user was deleted.
         RemoveUserWSCommand removeUserWS = new RemoveUserWSCommand(userDto);
-        runCommand(removeUserWS, 1);
+        executeCommand(removeUserWS, 1);
         Throwable error = removeUserWS.getError();
         if (error instanceof UserDeletedException) {
             // 削除済みなのでユーザーの削除が出来ない
-            MessageDialogs.showError("app", "cannot_delete_user_for_deleted.message");
+            MessageDialogs.showErrorDialog("app", "cannot_delete_user_for_deleted.message");
         } else if (error instanceof ServerFaultException) {
             String msg = ((ServerFaultException) error).getFaultReason();
             if (msg.indexOf(" ") != -1) {
                 String sysmsg = msg.substring(msg.indexOf(" ") + 1, msg.length());
                 if (sysmsg.equals("OUT_OF_MEMORY")) {
-                    MessageDialogs.showWarning("app", "server_need_reboot_out_of_memory_error.message");
+                    MessageDialogs.showWarningDialog("app", "server_need_reboot_out_of_memory_error.message");
                 } else if (sysmsg.equals("NO_LICENCE")) {
-                    MessageDialogs.showWarning("app", "no_server_license.message");
+                    MessageDialogs.showWarningDialog("app", "no_server_license.message");
                 } else {
-                    MessageDialogs.showWarning("app", "need_reboot.message");
+                    MessageDialogs.showWarningDialog("app", "need_reboot.message");
                 }
             } else {
-                MessageDialogs.showWarning("app", "need_reboot.message");
+                MessageDialogs.showWarningDialog("app", "need_reboot.message");
             }
         } else if (error instanceof DatabaseFaultException) {
-            MessageDialogs.showError("app", "db_error.message");
+            MessageDialogs.showErrorDialog("app", "db_error.message");
         } else if (error instanceof RemoteException) {
             String msg = error.getMessage();
             if ((msg != null) && (msg.indexOf(" ") != -1)) {
                 String sysmsg = msg.substring(msg.indexOf(" ") + 1, msg.length());
                 if (sysmsg.equals("NO_SESSION")) {
-                    MessageDialogs.showError("app", "cannot_connect.message");
+                    MessageDialogs.showErrorDialog("app", "cannot_connect.message");
                     AppContext.ServerAccess.adminService.setSession(null);
                     AppContext.ViewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
-                    MessageDialogs.showError("app", "fail_to_connect.message");
+                    MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
                 }
             } else {
-                MessageDialogs.showError("app", "fail_to_connect.message");
+                MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
             }
         } else if (error == null) {
             MessageDialogs.showInformation("app", "delete_user.message");
@@ -530,41 +530,41 @@ public class AdminCommand extends BaseCommand {
     private void removeGroup(GroupDto groupDto) {
         // Same flow as removeUser; a null error means the group was deleted.
         RemoveGroupWSCommand removeGroupWS = new RemoveGroupWSCommand(groupDto);
-        runCommand(removeGroupWS, 1);
+        executeCommand(removeGroupWS, 1);
         Throwable error = removeGroupWS.getError();
         if (error instanceof GroupDeletedException) {
             // 削除済みなのでユーザタイプを削除が出来ない
-            MessageDialogs.showError("app", "can'tDeleteGroupForDeleted");
+            MessageDialogs.showErrorDialog("app", "can'tDeleteGroupForDeleted");
         } else if (error instanceof ServerFaultException) {
             String msg = ((ServerFaultException) error).getFaultReason();
             if (msg.indexOf(" ") != -1) {
                 String sysmsg = msg.substring(msg.indexOf(" ") + 1, msg.length());
                 if (sysmsg.equals("OUT_OF_MEMORY")) {
-                    MessageDialogs.showWarning("app", "server_need_reboot_out_of_memory_error.message");
+                    MessageDialogs.showWarningDialog("app", "server_need_reboot_out_of_memory_error.message");
                 } else if (sysmsg.equals("NO_LICENCE")) {
-                    MessageDialogs.showWarning("app", "no_server_license.message");
+                    MessageDialogs.showWarningDialog("app", "no_server_license.message");
                 } else {
-                    MessageDialogs.showWarning("app", "need_reboot.message");
+                    MessageDialogs.showWarningDialog("app", "need_reboot.message");
                 }
             } else {
-                MessageDialogs.showWarning("app", "need_reboot.message");
+                MessageDialogs.showWarningDialog("app", "need_reboot.message");
             }
         } else if (error instanceof DatabaseFaultException) {
-            MessageDialogs.showError("app", "db_error.message");
+            MessageDialogs.showErrorDialog("app", "db_error.message");
         } else if (error instanceof RemoteException) {
             String msg = error.getMessage();
             if ((msg != null) && (msg.indexOf(" ") != -1)) {
                 String sysmsg = msg.substring(msg.indexOf(" ") + 1, msg.length());
                 if (sysmsg.equals("NO_SESSION")) {
-                    MessageDialogs.showError("app", "cannot_connect.message");
+                    MessageDialogs.showErrorDialog("app", "cannot_connect.message");
                     AppContext.ServerAccess.adminService.setSession(null);
                     AppContext.ViewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
-                    MessageDialogs.showError("app", "fail_to_connect.message");
+                    MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
                 }
             } else {
-                MessageDialogs.showError("app", "fail_to_connect.message");
+                MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
             }
         } else if (error == null) {
             MessageDialogs.showInformation("app", "delete_group.message");
@@ -582,28 +582,28 @@ public class AdminCommand extends BaseCommand {
                 AppContext.ServerAccess.adminService.backup();
                 MessageDialogs.showInformation("app", "backup_success.message");
             } else {
-                MessageDialogs.showWarning("app", "cannot_connect.message");
+                MessageDialogs.showWarningDialog("app", "cannot_connect.message");
             }
         } catch (DatabaseFaultException ex) {
-            MessageDialogs.showError("app", "backup_fail.message");
+            MessageDialogs.showErrorDialog("app", "backup_fail.message");
         } catch (ServerFaultException ex) {
-            MessageDialogs.showError("app", "backup_fail_need_reboot.message");
+            MessageDialogs.showErrorDialog("app", "backup_fail_need_reboot.message");
         } catch (RemoteException ex) {
             String msg = ex.getMessage();
             if ((msg != null) && (msg.indexOf(" ") != -1)) {
                 String sysmsg = msg.substring(msg.indexOf(" ") + 1, msg.length());
                 if (sysmsg.equals("NO_SESSION")) {
-                    MessageDialogs.showError("app", "cannot_connect.message");
+                    MessageDialogs.showErrorDialog("app", "cannot_connect.message");
                     // This branch is reached only with a non-null admin service, so clearing its
                     // session here cannot fail on null.
                     AppContext.ServerAccess.adminService.setSession(null);
                     AppContext.ViewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
-                    MessageDialogs.showError("app", "fail_to_connect.message");
+                    MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
                 }
             } else {
-                MessageDialogs.showError("app", "fail_to_connect.message");
+                MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
             }
         } catch (Throwable ex) {
             MessageDialogs.showException(ex);

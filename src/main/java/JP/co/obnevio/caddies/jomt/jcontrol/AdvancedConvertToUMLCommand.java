@@ -181,7 +181,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                     || (targetDiagram instanceof UActivityDiagram
                         && !ActivityDiagramLayout
                              .isValidLocation(location, (UActivityDiagram) targetDiagram))) {
-                MessageDialogs.showError("app", "tell_invalid_location_to_create_elements.message");
+                MessageDialogs.showErrorDialog("app", "tell_invalid_location_to_create_elements.message");
                 return;
             }
             // Every failure below aborts the transaction so a partial conversion never stays in
@@ -222,10 +222,10 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                 entityStore.abortTransaction();
             } catch (UMLSemanticsException e) {
                 entityStore.abortTransaction();
-                MessageDialogs.showError("uml", "classifier_unique_name_error.message");
+                MessageDialogs.showErrorDialog("uml", "classifier_unique_name_error.message");
             } catch (ERException e) {
                 entityStore.abortTransaction();
-                MessageDialogs.showError("er", "er_entity_unique_name_error.message");
+                MessageDialogs.showErrorDialog("er", "er_entity_unique_name_error.message");
             } catch (BadTransactionException e) {
                 MessageDialogs.showException(e);
                 entityStore.abortTransaction();
@@ -318,7 +318,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                 // topicNames holds the name of the target package for each topic, not the new
                 // element's name; the element takes its name from the topic text.
                 UPackage p = ERModelManager.findPackage(
-                    entityStore.getRoot(), (String) topicNames.get(i));
+                    entityStore.getEntityRoot(), (String) topicNames.get(i));
                 modelElement = createModelElement(node, type, p);
                 // The element is added even when it is null, so createdElements keeps one entry
                 // per topic and stays aligned with topicTypes.

@@ -105,7 +105,7 @@ public class ArrangeIncludedUseCaseOrderCommand extends BaseCommand {
 
             uc.setChanged();
 
-            store.endTransaction();
+            store.commitTransaction();
 
         } catch (BadTransactionException e) {
             MessageDialogs.showException(e);

@@ -333,7 +333,7 @@ public class AutoCreateClassDiagramCommand extends AutoCreateDiagramCommand {
             dep = cp.getFirstUsage();
         }
         command.setDependency(dep);
-        this.chainTo(command);
+        this.executeCommand(command);
     }
 
     public void setTargetElement(UModelElement target) {

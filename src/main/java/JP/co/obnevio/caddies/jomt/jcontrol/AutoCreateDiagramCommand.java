@@ -70,7 +70,7 @@ public abstract class AutoCreateDiagramCommand extends BaseCommand {
                     FramePresentation.NEED_UPDATED = false;
                     // トランザクション終了
                     if (useTransaction) {
-                        store.endTransaction();
+                        store.commitTransaction();
                     }
                 } finally {
                     FramePresentation.NEED_UPDATED = bOld;
@@ -115,8 +115,8 @@ public abstract class AutoCreateDiagramCommand extends BaseCommand {
         CoordinateConverter cc = new CoordinateConverter();
         command.setViewInfo(new DiagramViewInfo(diagram, cc));
         // Chained in order: the editor opens first, then the window is fitted.
-        this.chainTo(command);
-        this.chainTo(new FitWindowCommand());
+        this.executeCommand(command);
+        this.executeCommand(new FitWindowCommand());
     }
 
     /**

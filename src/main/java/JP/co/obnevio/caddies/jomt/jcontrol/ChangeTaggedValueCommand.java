@@ -135,7 +135,7 @@ public class ChangeTaggedValueCommand extends BaseCommand {
                 doc.commitTransaction();
             } catch (UMLSemanticsException e) {
                 success = false;
-                MessageDialogs.showError("uml", e.getMessage());
+                MessageDialogs.showErrorDialog("uml", e.getMessage());
                 // A semantics error is shown with its own message and the transaction is rolled
                 // back; the command does not rethrow.
                 doc.abortTransaction();

@@ -43,7 +43,7 @@ public class CheckAllInvalidModelCommand extends BaseCommand {
         // A result of 0 means the user confirmed; any other answer stops before anything changes.
         int ret =
                 MessageDialogs
-                        .showConfirmDialog("app", "ask_check_model.message");
+                        .getNoticeStatus("app", "ask_check_model.message");
         if (ret != 0) {
             return;
         }
@@ -69,7 +69,7 @@ public class CheckAllInvalidModelCommand extends BaseCommand {
 
         ret =
                 MessageDialogs
-                        .showConfirmDialog("app", "ask_continue_check_model.message");
+                        .getNoticeStatus("app", "ask_continue_check_model.message");
         if (ret != 0) {
             return;
         }
@@ -87,7 +87,7 @@ public class CheckAllInvalidModelCommand extends BaseCommand {
             // "Command" appended, and must be a CorrectModelCommand subclass with a public
             // no-argument constructor.
             Class projCmdClass =
-                    Class.forName(AppContext2.getInstance().getProperty(
+                    Class.forName(AppContext2.getInstance().getString(
                             "jude.correct_model_for_project_model_command")
                             + "Command");
             CorrectModelCommand projectCommand =

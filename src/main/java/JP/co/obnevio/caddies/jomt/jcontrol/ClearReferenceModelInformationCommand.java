@@ -179,7 +179,7 @@ public class ClearReferenceModelInformationCommand extends BaseCommand {
     private static void invokePostClearHook(EntityStore es, List a_models) {
         try {
             String className =
-                AppContext2.getInstance().getProperty("jude.do_after_clear_read_only_elements");
+                AppContext2.getInstance().getString("jude.do_after_clear_read_only_elements");
             if ("".equals(className)) {
                 return;
             } else {

@@ -33,7 +33,7 @@ public class CloneMindmapFromPrjCommand extends CloneModelFromPrjCommand {
         }
 
         cellsByEntity = ERModelManager.getCellsByEntity(entityStore
-                .getRoot());
+                .getEntityRoot());
 
         try {
             // When transactional is false, the caller owns the transaction, and the commit and

@@ -88,7 +88,7 @@ public abstract class ConvertCommand extends BaseCommand {
                 store.commitTransaction();
             }
             catch (UMLSemanticsException ex) {
-                MessageDialogs.showError("uml", ex.getMessage());
+                MessageDialogs.showErrorDialog("uml", ex.getMessage());
                 store.abortTransaction();
             }
             catch (BadTransactionException ex) {

@@ -31,7 +31,7 @@ public class ConvertDataflowToEREntityCommand extends BaseCommand {
                 .getPresentation().getName();
         // Only an empty name is refused; a null name is not checked here.
         if ("".equals(name)) {
-            MessageDialogs.showError("app", "cannot_convert_dataflow_without_name.message");
+            MessageDialogs.showErrorDialog("app", "cannot_convert_dataflow_without_name.message");
             return;
         }
         try {
@@ -43,7 +43,7 @@ public class ConvertDataflowToEREntityCommand extends BaseCommand {
             entityStore.commitTransaction();
         }
         catch (UMLSemanticsException ex) {
-            MessageDialogs.showError("uml", ex.getMessage());
+            MessageDialogs.showErrorDialog("uml", ex.getMessage());
             entityStore.abortTransaction();
         }
         catch (BadTransactionException ex) {
@@ -60,7 +60,7 @@ public class ConvertDataflowToEREntityCommand extends BaseCommand {
         if (ERModelManager.getERModel() == null) {
             BaseCommand command = new CreateERModelCommand();
             command.setUseTransaction(false);
-            executeSubCommand(command);
+            executeCommand(command);
         }
         return getErModelPackage();
     }

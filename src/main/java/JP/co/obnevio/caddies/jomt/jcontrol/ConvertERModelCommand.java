@@ -71,7 +71,7 @@ public class ConvertERModelCommand extends BaseCommand {
             command.setLogicalName(useLogicalName);
             command.setCreateDiagram(createDiagram);
             command.setIncludeSubtypes(includeSubtypes);
-            executeSubCommand(command);
+            executeCommand(command);
         }
         else {
             ConvertUMLToERCommand command = new ConvertUMLToERCommand();
@@ -79,7 +79,7 @@ public class ConvertERModelCommand extends BaseCommand {
             // Logical name and diagram creation are set only for ER to UML.
             command.setNamespace(namespace);
             command.setIncludeSubtypes(includeSubtypes);
-            executeSubCommand(command);
+            executeCommand(command);
         }
     }
 

@@ -69,7 +69,7 @@ public class ConvertEntityToClassFromPrjCommand extends BaseCommand {
                 }
             }
             catch (UMLSemanticsException ex) {
-                MessageDialogs.showError("uml", ex.getMessage());
+                MessageDialogs.showErrorDialog("uml", ex.getMessage());
                 if (useTransaction) {
                     store.abortTransaction();
                 }

@@ -68,7 +68,7 @@ public class ConvertEntityToDataStoreFromPrjCommand extends ConvertEntityToClass
                 }
             }
             catch (UMLSemanticsException ex) {
-                MessageDialogs.showError("uml", ex.getMessage());
+                MessageDialogs.showErrorDialog("uml", ex.getMessage());
                 if (useTransaction) {
                     store.abortTransaction();
                 }

@@ -75,6 +75,6 @@ public class ConvertPartToAssociationCommand extends ConvertClassifierCommand {
         AddDependedPresentationsCommand command = new AddDependedPresentationsCommand();
         // Chained with no transaction of its own, so it runs inside this command's.
         command.setUseTransaction(false);
-        this.chainTo(command);
+        this.executeCommand(command);
     }
 }

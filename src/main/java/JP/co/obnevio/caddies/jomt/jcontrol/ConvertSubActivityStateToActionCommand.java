@@ -102,7 +102,7 @@ public class ConvertSubActivityStateToActionCommand extends BaseCommand {
         create.setInteractive(false);
         create.setParent((UModelElement) null);
         create.setContainer(null);
-        chainTo(create);
+        executeCommand(create);
 
         IActionStatePresentation p = create.getCreatedPresentation();
         copyBodyColor(p, presentation);

@@ -112,7 +112,7 @@ public class ConvertToMindmapCommand extends BaseCommand {
             new CreateMindMapDiagramFromPrjCommand();
         // The transaction is held by execute, so the chained command must not open its own.
         cmd.setUseTransaction(false);
-        chainTo(cmd);
+        executeCommand(cmd);
     }
 
     /**
@@ -219,7 +219,7 @@ public class ConvertToMindmapCommand extends BaseCommand {
         cmd.setLinkElements(true);
         cmd.setIncludeChildren(true);
 
-        chainTo(cmd);
+        executeCommand(cmd);
         // The returned map goes from each element to its created topic. createTopicsRecursive
         // looks up child parents in it.
         return cmd.getCreatedTopics();

@@ -30,20 +30,20 @@ public class CreateAssociationCommand extends CreateRelationCommand {
         // Index 0 is the from end and index 1 is the to end. Each end uses the explicit classifier
         // when one is set, otherwise the model of that end's presentation.
         UClassifier[] cs = new UClassifier[2];
-        if(fromClassifier != null) {
-            cs[0] = (UClassifier) fromClassifier;
+        if(sourceElement != null) {
+            cs[0] = (UClassifier) sourceElement;
         } else {
-            cs[0] = (UClassifier) fromPresentation.getModel();
+            cs[0] = (UClassifier) sourcePresentation.getModel();
         }
-        if(toClassifier != null) {
-            cs[1] = (UClassifier) toClassifier;
+        if(targetElement != null) {
+            cs[1] = (UClassifier) targetElement;
         } else {
-            cs[1] = (UClassifier) toPresentation.getModel();
+            cs[1] = (UClassifier) targetPresentation.getModel();
         }
         UAssociation a = null;
         // When the resolved target is already an association, it is returned as it is. The
         // navigability, aggregation and names below are then not applied.
-        UModelElement target = resolveTarget();
+        UModelElement target = getTargetModel();
         if(target != null && target instanceof UAssociation) {
             a = (UAssociation) target;
         } else {
@@ -62,21 +62,21 @@ public class CreateAssociationCommand extends CreateRelationCommand {
             if (secondEndName != null) {
                 secondEnd.setName(secondEndName);
             }
-            if (associationName != null) {
-                assoc.setName(associationName);
+            if (name != null) {
+                assoc.setName(name);
             }
         }
         // The second cast reads the field again, so changeEndPointForIF runs on the partner when
         // one replaced it. The model ends still point at cs[0] and cs[1].
         if (DependencyUtil.isPartnerRequired(cs[0])
-                && fromPresentation instanceof IClassifierPresentation) {
-            replaceWithPartner((IClassifierPresentation) fromPresentation);
-            ((IClassifierPresentation) fromPresentation).changeEndPointForIF();
+                && sourcePresentation instanceof IClassifierPresentation) {
+            replaceWithPartner((IClassifierPresentation) sourcePresentation);
+            ((IClassifierPresentation) sourcePresentation).changeEndPointForIF();
         }
         if (DependencyUtil.isPartnerRequired(cs[1])
-                && toPresentation instanceof IClassifierPresentation) {
-            replaceWithPartner((IClassifierPresentation) toPresentation);
-            ((IClassifierPresentation) toPresentation).changeEndPointForIF();
+                && targetPresentation instanceof IClassifierPresentation) {
+            replaceWithPartner((IClassifierPresentation) targetPresentation);
+            ((IClassifierPresentation) targetPresentation).changeEndPointForIF();
         }
         return a;
     }
@@ -90,10 +90,10 @@ public class CreateAssociationCommand extends CreateRelationCommand {
         for(Iterator ite = presentation.getPartner().iterator();ite.hasNext();) {
             IClassifierPresentation current = (IClassifierPresentation) ite.next();
             if(current.getNotationType() == 1) {
-                if (presentation == fromPresentation) {
-                    fromPresentation = (IClassifierPresentation) current;
+                if (presentation == sourcePresentation) {
+                    sourcePresentation = (IClassifierPresentation) current;
                 } else {
-                    toPresentation = (IClassifierPresentation) current;
+                    targetPresentation = (IClassifierPresentation) current;
                 }
                 break;
             }

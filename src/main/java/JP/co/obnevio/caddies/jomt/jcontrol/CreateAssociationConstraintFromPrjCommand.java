@@ -28,8 +28,8 @@ extends CreateConstraintCommand {
         CoordinateConverter converter = view.getCoordinateConverter();
         // The click point is in view coordinates. It is converted so it can be compared with the
         // association's model points.
-        double x = converter.toModelX(getClickPoint().x);
-        double y = converter.toModelY(getClickPoint().y);
+        double x = converter.toModelX(getClickedPoint().x);
+        double y = converter.toModelY(getClickedPoint().y);
         Pnt2d p = new Pnt2d(x, y);
         ModelRef pres = (ModelRef) selected[0];
         IUPresentation tmpPres = pres.getPresentation();

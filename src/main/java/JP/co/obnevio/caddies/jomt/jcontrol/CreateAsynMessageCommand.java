@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
@@ -13,7 +15,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramLayout;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.ResourceStrings;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UGate;
@@ -67,7 +68,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
                 UAction action = simpleAction.createCallAction(null, null);
                 // The default name appends the project's message counter and increments it. The
                 // counter has already advanced if a later step fails.
-                simpleAction.setName(ResourceStrings.getInstance().getString("uml.message.label")
+                simpleAction.setName(AppContext2.getResources().getString("uml.message.label")
                         + AppContext.ProjectManager.getCurrentProject().messageNum++);
                 UMessage um = null;
                 // The message always goes into the first interaction of the diagram's

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -7,7 +9,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramLayout;
-import JP.co.obnevio.caddies.jomt.jsystem.LabelResources;
 import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext2;
 import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectAccess;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -74,7 +75,7 @@ public class CreateBranchCreateMessageCommand extends CreateCreateMessageCommand
                     SimpleDiagram sdgm = new SimpleDiagram(doc, diagram);
                     SimpleAction sact = new SimpleAction(doc);
                     UAction action = sact.createCreateAction(null, null);
-                    sact.setName(LabelResources.getInstance().getString("uml.create.msg.label"));
+                    sact.setName(AppContext2.getResources().getString("uml.create.msg.label"));
                     // Always uses the first interaction of the collaboration. If that list is
                     // empty, the exception is rolled back and reported.
                     UInteraction interaction = (UInteraction) sequenceDiagram.getCollaboration().
@@ -107,12 +108,12 @@ public class CreateBranchCreateMessageCommand extends CreateCreateMessageCommand
                     AppContext2.finishCommand(returnEnabled);
                 } catch (BadTransactionException bte) {
                     MessageDialogs.showException(bte);
-                    doc.rollbackTransaction();
+                    doc.abortTransaction();
                 } catch (IllegalModelTypeException ime) {
                     MessageDialogs.showException(ime);
-                    doc.rollbackTransaction();
+                    doc.abortTransaction();
                 } catch (Exception ex) {
-                    doc.rollbackTransaction();
+                    doc.abortTransaction();
                     throw ex;
                 }
             }

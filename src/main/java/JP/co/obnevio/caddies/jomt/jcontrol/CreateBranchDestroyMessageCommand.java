@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
@@ -8,7 +10,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramLayout;
 import JP.co.obnevio.caddies.jomt.jmodel.TerminationPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.LabelResources;
 import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext2;
 import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectAccess;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -62,7 +63,7 @@ public class CreateBranchDestroyMessageCommand extends CreateDestroyMessageComma
                 SimpleAction sact = new SimpleAction(doc);
                 // The action is named from the label resource, not from a counter.
                 UAction action = sact.createDestroyAction(null);
-                sact.setName(LabelResources.getInstance().getString("uml.destroy.msg.label"));
+                sact.setName(AppContext2.getResources().getString("uml.destroy.msg.label"));
                 // Always uses the first interaction. An empty list throws inside the transaction
                 // and is rolled back.
                 UInteraction interaction = (UInteraction) sequenceDiagram.getCollaboration().
@@ -129,12 +130,12 @@ public class CreateBranchDestroyMessageCommand extends CreateDestroyMessageComma
 
             } catch (BadTransactionException bte) {
                 MessageDialogs.showException(bte);
-                doc.rollbackTransaction();
+                doc.abortTransaction();
             } catch (IllegalModelTypeException ime) {
                 MessageDialogs.showException(ime);
-                doc.rollbackTransaction();
+                doc.abortTransaction();
             } catch (Exception ex) {
-                doc.rollbackTransaction();
+                doc.abortTransaction();
                 throw ex;
             }
 

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -7,7 +9,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramLayout;
-import JP.co.obnevio.caddies.jomt.jsystem.LabelResources;
 import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext2;
 import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectAccess;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -68,7 +69,7 @@ public class CreateBranchMessageCommand extends CreateMessageCommand {
                 UAction action = sact.createCallAction(null, null);
                 // The counter is post-incremented. For example, a counter of 3 gives the suffix 3
                 // and leaves the counter at 4. The increment happens before commit.
-                sact.setName(LabelResources.getInstance().getString("uml.message.label") +
+                sact.setName(AppContext2.getResources().getString("uml.message.label") +
                              ProjectAccess.getCurrentProject().messageNum++);
                 // Always uses the first interaction of the collaboration.
                 UInteraction interaction = (UInteraction) sequenceDiagram.getCollaboration().
@@ -121,12 +122,12 @@ public class CreateBranchMessageCommand extends CreateMessageCommand {
 
             } catch (BadTransactionException bte) {
                 MessageDialogs.showException(bte);
-                doc.rollbackTransaction();
+                doc.abortTransaction();
             } catch (IllegalModelTypeException ime) {
                 MessageDialogs.showException(ime);
-                doc.rollbackTransaction();
+                doc.abortTransaction();
             } catch (Exception ex) {
-                doc.rollbackTransaction();
+                doc.abortTransaction();
                 throw ex;
             }
 

@@ -1,7 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.LabelResources;
 import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectAccess;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePseudoState;
@@ -18,7 +19,7 @@ public class CreateChoiceCommand extends CreatePseudoStateCommand {
       // The counter is post-incremented. For example, 0 gives the suffix 0 and leaves the counter
       // at 1, so each choice gets a distinct suffix.
       sps.setName(
-                LabelResources.getInstance().getString("uml.choice.label")
+                AppContext2.getResources().getString("uml.choice.label")
                      + ProjectAccess.getCurrentProject().choiceNum++);
         return ps;
     }

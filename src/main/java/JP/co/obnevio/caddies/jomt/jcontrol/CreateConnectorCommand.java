@@ -45,7 +45,7 @@ public class CreateConnectorCommand extends CreateRelationCommand {
      * @return UModelElement
      */
     @Override
-    public UModelElement buildConnector(final EntityStore store) {
+    public UModelElement createModelElement(final EntityStore store) {
 
         // A set existing element is returned as is: no connector is created and the name is not
         // applied.

@@ -19,7 +19,7 @@ public class CreateCopyDependencyCommand extends CreateRelationCommand {
      * @return UModelElement
      */
     @Override
-    protected UModelElement buildConnector(EntityStore store) {
+    protected UModelElement createModelElement(EntityStore store) {
         UModelElement endTarget;
         UModelElement endSource;
 

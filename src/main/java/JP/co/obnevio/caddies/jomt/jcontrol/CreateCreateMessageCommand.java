@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
@@ -11,7 +13,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramLayout;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.LabelResources;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
@@ -90,7 +91,7 @@ public class CreateCreateMessageCommand extends CreateMessageCommand {
 
                 // The transaction is only opened, committed or aborted here when inTransaction is
                 // set, so an enclosing command can own it instead.
-                if (inTransaction) {
+                if (useTransaction) {
                     modelEntityRepository.beginTransaction();
                 }
 
@@ -98,7 +99,7 @@ public class CreateCreateMessageCommand extends CreateMessageCommand {
                     (SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram);
                 SimpleAction sAction = new SimpleAction(modelEntityRepository);
                 UAction createAction = sAction.createCreateAction(null, null);
-                sAction.setName(LabelResources.getInstance().getString("uml.create.msg.label"));
+                sAction.setName(AppContext2.getResources().getString("uml.create.msg.label"));
 
                 // Interaction
                 List interactions =
@@ -159,7 +160,7 @@ public class CreateCreateMessageCommand extends CreateMessageCommand {
                 if (messagePresentation.isCreateMsgPresentation()) {
                     createReturnMessage();
                 }
-                if (inTransaction) {
+                if (useTransaction) {
                     modelEntityRepository.commitTransaction();
                 }
 
@@ -168,19 +169,19 @@ public class CreateCreateMessageCommand extends CreateMessageCommand {
                 }
             } catch (BadTransactionException exception) {
                 MessageDialogs.showException(exception);
-                if (inTransaction) {
+                if (useTransaction) {
                     modelEntityRepository.abortTransaction();
                 }
             } catch (IllegalModelTypeException exception) {
                 // Illegal operation error dialog.
                 MessageDialogs.showException(exception);
-                if (inTransaction) {
+                if (useTransaction) {
                     modelEntityRepository.abortTransaction();
                 }
             } catch (Exception exception) {
                 // The abort runs before the rethrow, so a failed creation does not leave a
                 // half-built message in the store.
-                if (inTransaction) {
+                if (useTransaction) {
                     modelEntityRepository.abortTransaction();
                 }
                 throw exception;

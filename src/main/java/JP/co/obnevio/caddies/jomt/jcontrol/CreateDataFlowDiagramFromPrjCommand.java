@@ -1,10 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.LabelResources;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
@@ -71,7 +72,7 @@ public class CreateDataFlowDiagramFromPrjCommand extends
         // The state machine name uses the activity graph counter, which advances on every
         // creation, separately from the data flow diagram counter.
         String defaultName =
-            LabelResources.getInstance().getString("uml.activity_graph.label")
+            AppContext2.getResources().getString("uml.activity_graph.label")
                 + AppContext.ProjectAccess.getCurrentProject().activityGraphNum++;
 
         ((UActivityDiagram) diagram).getStateMachine().setNameString(defaultName);
@@ -89,7 +90,7 @@ public class CreateDataFlowDiagramFromPrjCommand extends
     protected String createDefaultName() {
         // Each call advances the project's data flow diagram counter, even if the name is later
         // discarded.
-        String name = LabelResources.getInstance().getString("data_flow_diagram.label")
+        String name = AppContext2.getResources().getString("data_flow_diagram.label")
             + AppContext.ProjectAccess.getCurrentProject().dataFlowDiagramNum++;
         return name;
     }

@@ -30,7 +30,7 @@ public class CreateDataStoreCommand extends
         // wrapped in a classifier-in-state that becomes the flow state's type.
         UClassifier target =
         	CommandHelper.createDataStoreClassifier(modelEntityRepository, 
-        			ERModelManager.getNamespace(modelEntityRepository.getRoot(), parentElement), null);
+        			ERModelManager.getNamespace(modelEntityRepository.getEntityRoot(), parentElement), null);
         
         SimpleClassifierInState sClassifierInState =
             new SimpleClassifierInState(modelEntityRepository);

@@ -1,8 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.LabelResources;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePseudoState;
 
@@ -18,7 +19,7 @@ public class CreateDecisionCommand extends CreatePseudoStateCommand {
         // The project's decision counter advances with every creation, so default names stay
         // unique within the project.
         String defaultName =
-            LabelResources.getInstance().getString("uml.decision.label")
+            AppContext2.getResources().getString("uml.decision.label")
                 + AppContext.ProjectAccess.getCurrentProject().decisionNum++;
         sPseudoState.setName(defaultName);
         return pPseudo;

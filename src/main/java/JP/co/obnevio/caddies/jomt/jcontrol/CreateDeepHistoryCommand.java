@@ -1,8 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.LabelResources;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCompositeState;
@@ -20,7 +21,7 @@ public class CreateDeepHistoryCommand extends CreatePseudoStateCommand {
         // The project's deep history counter advances with every creation, even if the state is
         // later rejected by isCreatable.
         String defaultName =
-            LabelResources.getInstance().getString("uml.deep_history.label")
+            AppContext2.getResources().getString("uml.deep_history.label")
                 + AppContext.ProjectAccess.getCurrentProject().deepHistoryNum++;
 
         sPseudoState.setName(defaultName);

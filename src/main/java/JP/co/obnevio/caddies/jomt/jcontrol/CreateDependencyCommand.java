@@ -50,7 +50,7 @@ public class CreateDependencyCommand extends CreateRelationCommand {
 
         UDependency dependency = null;
 
-        UModelElement element = findExistingElement();
+        UModelElement element = getExisting();
 
         // A reused dependency keeps its own name and stereotypes; relationName and stereotypes are
         // applied only to a new one.
@@ -60,8 +60,8 @@ public class CreateDependencyCommand extends CreateRelationCommand {
             SimpleDependency simple = new SimpleDependency(doc);
             // Target comes first and source second in this call.
             dependency = simple.createDependency(toElement, fromElement);
-            if (relationName != null) {
-                simple.setName(relationName);
+            if (name != null) {
+                simple.setName(name);
             }
             if (getStereotypeName() != null) {
                 simple.addStereotype(getStereotypeName());

@@ -78,7 +78,7 @@ public class CreateDependencyFromPropViewCommand
                             this.targetElement =
                                     (UModelElement) selectedElements[i];
                         }
-                        createRelation(doc);
+                        createModelElement(doc);
                     }
                 }
                 if (useTransaction) {
@@ -160,7 +160,7 @@ public class CreateDependencyFromPropViewCommand
             // pair is the one used for all dependencies.
             stereotypeName = pair.getValue();
             selectedElements[i] =
-                    (UModelElement) ERModelManager.findElement(peer.getRoot(), name);
+                    (UModelElement) ERModelManager.findElement(peer.getEntityRoot(), name);
         }
 
         // The chooser tab in the property view means the picked elements act as sources.
@@ -182,8 +182,8 @@ public class CreateDependencyFromPropViewCommand
         SimpleDependency simple = new SimpleDependency(doc);
         UDependency dependency = simple.createDependency(toElement, fromElement);
 
-        if (relationName != null) {
-            simple.setName(relationName);
+        if (name != null) {
+            simple.setName(name);
         }
         if (!stereotypeName.equals("")) {
             simple.addStereotype(stereotypeName);

@@ -43,8 +43,8 @@ public class CreateDeriveDependencyCommand extends CreateRelationCommand {
         SimpleDependency simple = new SimpleDependency(doc);
         // Target first, source second, as in the dependency command.
         UDependency dependency = simple.createDependency(toElement, fromElement);
-        if (relationName != null) {
-            simple.setName(relationName);
+        if (name != null) {
+            simple.setName(name);
         }
         // No existing dependency is looked up, so every run creates a new one with this
         // stereotype.

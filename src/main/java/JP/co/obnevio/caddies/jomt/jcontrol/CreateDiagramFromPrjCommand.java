@@ -70,13 +70,13 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
                 // With no open project, a new-project command is chained first and the current
                 // project is read again. If it is still null, the exception from pj.doc is caught
                 // by the outer handler and shown.
-                chainTo(createNewProjectCommand());
+                executeCommand(createNewProjectCommand());
                 pj = AppContext.projectManager.getCurrentProject();
             }
             EntityStore doc = pj.doc;
             SimpleUmlUtil.setEntityStore(doc);
 
-            fireMessage("ModelUpdate");
+            executeCommand("ModelUpdate");
 
             // モデル要素の取得
             if(modelElement == null){
@@ -96,7 +96,7 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
             if (!canExecute(modelElement)) {
                 return;
             }
-            fireMessage("ModifyNameFromPrj");
+            executeCommand("ModifyNameFromPrj");
             beginModifyName();
             try {
                 if(useTransaction) {
@@ -241,7 +241,7 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
         AppContext.viewManager.setUpdating(true);
         AppContext.viewManager.setUpdating(false);
         BaseCommand command = createEditorCommand(diagram);
-        chainTo(command);
+        executeCommand(command);
     }
 
     /**
@@ -383,7 +383,7 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
      * 名前変更開始を通知します。
      */
     protected void beginModifyName() {
-        fireMessage("ModifyName");
+        executeCommand("ModifyName");
     }
 
     /**

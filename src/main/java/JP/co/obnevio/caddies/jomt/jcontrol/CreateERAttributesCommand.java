@@ -65,7 +65,7 @@ public class CreateERAttributesCommand extends BaseCommand {
                 uniqueAlias = makeUniqueAlias(getAttributeName(umc, false));
                 cmd.setAlias(uniqueAlias);
                 cmd.setNameEditEnabled(false);
-                chainTo(cmd);
+                executeCommand(cmd);
             }
             store.commitTransaction();
         }catch(BadTransactionException e){

@@ -95,7 +95,7 @@ public class CreateImageCommand extends BaseCommand{
 			if(imagePresentation == null) {
 				imagePresentation = new ImagePresentation();
 				imagePresentation.setLocation(
-					new Pnt2d(getPoint().x, getPoint().y)
+					new Pnt2d(getClickedPoint().x, getClickedPoint().y)
 				);
 				// Newly created images get one depth below the current minimum, so they sit behind
 				// every existing presentation on the diagram.
@@ -151,7 +151,7 @@ public class CreateImageCommand extends BaseCommand{
 						AppContext.setLastDirectory(file.getParent());
 					}
 					if (!file.canRead()) {
-						MessageDialogs.showError("app",
+						MessageDialogs.showErrorDialog("app",
 								"tell_open_fail.message");
 						return;
 					}
@@ -180,13 +180,13 @@ public class CreateImageCommand extends BaseCommand{
 					new SimpleDiagram(doc, diagram)
 						.addPresentation(imagePresentation, null);
 					if(transactional){
-						doc.endTransaction();
+						doc.commitTransaction();
 					}
 					//ウィンドウの再表示
 					AppContext.ViewRefresher.refresh(refreshView);
 					return;
 				}
-				MessageDialogs.showError("app",
+				MessageDialogs.showErrorDialog("app",
 						"tell_open_fail.message");
 			} catch (BadEntityException e) {
 				MessageDialogs.showException(e);

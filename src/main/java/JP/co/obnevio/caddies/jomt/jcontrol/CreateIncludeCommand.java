@@ -18,13 +18,13 @@ public class CreateIncludeCommand extends CreateRelationCommand {
 	 * 既に存在するならそれを返す。
 	 */
 	@Override
-	protected UModelElement createRelation(EntityStore project) {
+	protected UModelElement createModelElement(EntityStore project) {
 		UUseCase fromUseCase = (UUseCase) getSourceModel();
 		UUseCase toUseCase = (UUseCase) getTargetModel();
 
 		UInclude include = null;
 		// already exist
-		UModelElement re = getExistingModel();
+		UModelElement re = getExisting();
 		// An existing model passed to the command is reused as is, and its name is not changed.
 		if(re instanceof UInclude){
 			include = (UInclude) re;

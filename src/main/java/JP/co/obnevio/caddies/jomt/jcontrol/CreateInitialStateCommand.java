@@ -41,7 +41,7 @@ public class CreateInitialStateCommand extends CreatePseudoStateCommand {
 										+ "statemachinediagram"
 			)) {
 				if (scs.hasInitialState(elements)) {
-					MessageDialogs.showWarning("uml",
+					MessageDialogs.showWarningDialog("uml",
 							"initial_state_exists.message");
 					return false;
 				}
@@ -60,7 +60,7 @@ public class CreateInitialStateCommand extends CreatePseudoStateCommand {
 		SimpleCompositeState scs = new SimpleCompositeState();
 		if (preference) {
 			if (scs.hasInitialState(elements)) {
-				MessageDialogs.showWarning("uml",
+				MessageDialogs.showWarningDialog("uml",
 						"initial_state_exists_option.message");
 				return false;
 			}

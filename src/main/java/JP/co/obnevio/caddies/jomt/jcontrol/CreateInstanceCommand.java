@@ -136,7 +136,7 @@ public abstract class CreateInstanceCommand extends BaseCommand {
 		// breaks out of the loop.
 		while(true){
 			try{
-				if(transactional){
+				if(useTransaction){
 					doc.beginTransaction();
 				}
 				// The entity store is set before getSimpleUml so that the facade uses this
@@ -211,30 +211,30 @@ public abstract class CreateInstanceCommand extends BaseCommand {
 				}
 				JomtUtilities.compareStereotypeAndsetTagValue(instance);
 
-				if(transactional){
-					doc.endTransaction();
+				if(useTransaction){
+					doc.commitTransaction();
 				}
 				break;
 			}
 			catch (UMLSemanticsException e) {
-				if(transactional){
+				if(useTransaction){
 					doc.abortTransaction();
 				}
 			}
 			catch(BadTransactionException e) {
 				MessageDialogs.showException(e);
-				if(transactional){
+				if(useTransaction){
 					doc.abortTransaction();
 				}
 				break;
 			} catch (IllegalModelTypeException e) {
 				MessageDialogs.showException(e);
-				if(transactional){
+				if(useTransaction){
 					doc.abortTransaction();
 				}
 				break;
 			} catch (Exception e) {
-				if(transactional){
+				if(useTransaction){
 					doc.abortTransaction();
 				}
 				MessageDialogs.showException(e);
@@ -261,7 +261,7 @@ public abstract class CreateInstanceCommand extends BaseCommand {
 						&& TaggedValueUtil
 								.isTestCase((UClassifier) namespace))) {
 			namespace = ERModelManager.resolveNamespace(store
-					.getRoot(), namespace);
+					.getEntityRoot(), namespace);
 		}
 		return namespace;
 	}

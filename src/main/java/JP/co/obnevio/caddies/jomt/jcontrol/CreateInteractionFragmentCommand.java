@@ -136,7 +136,7 @@ public abstract class CreateInteractionFragmentCommand extends BaseCommand {
 				   );
 			command.setEnclosingOperand(findOperand(enclosingFragment, labelPresentation));
 			command.setCombinedFragment(enclosingFragment);
-			executeSubCommand(command);
+			executeCommand(command);
 		}
 	}
 

@@ -35,30 +35,30 @@ public class CreateInteractionOperandCommand extends BaseCommand{
 				// ２つ以上のオペランドを作らない
 				if(fragment.getOperator().isParticularOperator() &&
 					!fragment.getOperands().isEmpty()) {
-					MessageDialogs.showWarning(
+					MessageDialogs.showWarningDialog(
 						"uml",
 						"one_operand_only.message"
 					);
 					return;
 				}
 
-				if(transactional){
+				if(useTransaction){
 					project.beginTransaction();
 				}
 				// オペランドのモデルを作成する
 				createOperand(project, fragment);
 				updateFragmentOperands();
 
-				if(transactional){
-					project.endTransaction();
+				if(useTransaction){
+					project.commitTransaction();
 				}
 			} catch (BadTransactionException e) {
 				MessageDialogs.showException(e);
-				if(transactional){
+				if(useTransaction){
 					project.abortTransaction();
 				}
 			} catch (Exception e) {
-				if(transactional){
+				if(useTransaction){
 					project.abortTransaction();
 				}
 				// The exception is rethrown after the abort so that the outer catch reports it.

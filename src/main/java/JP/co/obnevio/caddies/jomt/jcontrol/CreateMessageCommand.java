@@ -1159,7 +1159,7 @@ public class CreateMessageCommand extends BaseCommand {
             command.setMessagePresentation(new MessagePresentation());
             command.setDiagram(diagram);
             command.setUseTransaction(false);
-            invokeSubCommand(command);
+            executeCommand(command);
         }
     }
 }

@@ -75,7 +75,7 @@ public class CreateMindmapFromTemplateCommand
 
 		// An unreadable file produces a warning and no diagram.
 		if (!templateFile.canRead()) {
-			MessageDialogs.showWarning("app", "tell_open_fail.message"); //$NON-NLS-1$ //$NON-NLS-2$
+			MessageDialogs.showWarningDialog("app", "tell_open_fail.message"); //$NON-NLS-1$ //$NON-NLS-2$
 			return null;
 		}
 

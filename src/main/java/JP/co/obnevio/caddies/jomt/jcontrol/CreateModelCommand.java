@@ -48,7 +48,7 @@ public class CreateModelCommand extends CreatePackageCommand{
 			    space = space.getNamespace();
 			  }
 			  if(!(space instanceof UModel || space instanceof USubsystem)){
-			    MessageDialogs.showError("uml","invalid_model.message"); //$NON-NLS-1$ //$NON-NLS-2$
+			    MessageDialogs.showErrorDialog("uml","invalid_model.message"); //$NON-NLS-1$ //$NON-NLS-2$
 			    return;
 			  }
 			} else{
@@ -63,7 +63,7 @@ public class CreateModelCommand extends CreatePackageCommand{
 						((ISubsystemPresentation)container).addElementsDueToLocation(modelPresentation);
 					}
 				}else{
-					MessageDialogs.showError("uml","invalid_model.message"); //$NON-NLS-1$ //$NON-NLS-2$
+					MessageDialogs.showErrorDialog("uml","invalid_model.message"); //$NON-NLS-1$ //$NON-NLS-2$
 					return;
 				}
 			}

@@ -241,7 +241,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
                 // The transaction is committed before finishCreation, so that hook runs after the
                 // commit. When transactions are disabled, the caller owns begin, end and abort.
                 if (useTransaction) {
-                    doc.endTransaction();
+                    doc.commitTransaction();
                 }
 
                 finishCreation();
@@ -655,8 +655,8 @@ public class CreateModelPresentationCommand extends BaseCommand {
         try {
             // Any failure counts as allowed: missing config, a class that cannot be loaded, a
             // missing method, or a null result, since unboxing null throws inside the try.
-            String clazz = AppContext2.getSystemConfig().getString("jude.create_model_presentation_command");
-            String method = AppContext2.getSystemConfig().getString("jude.create_model_presentation_command_method");
+            String clazz = AppContext2.getProperties().getString("jude.create_model_presentation_command");
+            String method = AppContext2.getProperties().getString("jude.create_model_presentation_command_method");
             Class osClass = Class.forName(clazz);
             Object os = osClass.newInstance();
             Method m = osClass.getMethod(method, new Class[] {EntityStore.class, UNamespace.class, UModelElement.class});
@@ -670,7 +670,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         if (allow) {
             if (namespace instanceof UPackage
                 && model instanceof UClassifier
-                && namespace == ERModelManager.getNamespaceFor(doc.getRoot(), model)) {
+                && namespace == ERModelManager.getNamespaceFor(doc.getEntityRoot(), model)) {
                 return false;
             } else if (namespace instanceof UNode
                 || namespace instanceof UComponent) {
@@ -722,7 +722,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
             p = pre.getFirstUsage();
         }
         command.setDependency(p);
-        chainTo(command);
+        executeCommand(command);
         return (IClassifierPresentation) command.getCreatedPresentations().get(0);
     }
 
@@ -819,7 +819,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         ShowConnectorsCommand command = new ShowConnectorsCommand();
         command.setTransactional(false);
         command.setPresentation(p);
-        chainTo(command);
+        executeCommand(command);
     }
 
     /**
@@ -1723,7 +1723,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         Set set = collectDialogTargets();
         // The dialog is skipped when there are no candidates or the edition is "J". The candidates
         // are still removed from targets below.
-        if (!set.isEmpty() && !AppContext2.getEdition().equals("J")) {
+        if (!set.isEmpty() && !AppContext2.getEditionCode().equals("J")) {
             JFrame frame = (JFrame)((ComponentHolderWithFrame)AppContext.viewManager.getMainPane().getComponent()).getFrame();
 
             // When the container's model is a package, that package is passed to the dialog.

@@ -223,7 +223,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
         delete.setPresentations((IUPresentation[]) unmatched
                 .toArray(new IUPresentation[unmatched.size()]));
         delete.setDiagram(diagram);
-        chainTo(delete);
+        executeCommand(delete);
     }
 
     /**
@@ -276,7 +276,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
                     cmd.setTargetPresentation(finalPresentation); // 接続相手を終点presentationに修正
                     cmd.setTargetPoint(0.5, 0.5); // 真ん中 MidPoint
                     cmd.setUseTransaction(false);
-                    chainTo(cmd);
+                    executeCommand(cmd);
 
                     matches.add(finalPresentation);
                 } else {
@@ -311,7 +311,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
                     cmd.setSourcePresentation(finalPresentation); // 接続相手を始点presentationに修正
                     cmd.setSourcePoint(0.5, 0.5); // 真ん中 MidPoint
                     cmd.setUseTransaction(false);
-                    chainTo(cmd);
+                    executeCommand(cmd);
 
                     matches.add(finalPresentation);
                 } else {
@@ -340,7 +340,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
         createCmd.setDiagram(diagram);
         createCmd.setPresentation(finalPresentation);
         createCmd.setUseSpecifiedLocation(true);
-        chainTo(createCmd);
+        executeCommand(createCmd);
 
         return finalPresentation;
     }
@@ -354,7 +354,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
         clone.setUseTransaction(false);
         clone.setSourceModel(diagram);
         clone.setOpenDiagram(false);
-        chainTo(clone);
+        executeCommand(clone);
 
         return (UDiagram) clone.getClonedModel();
     }

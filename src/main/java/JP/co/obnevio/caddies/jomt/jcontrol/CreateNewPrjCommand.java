@@ -104,8 +104,8 @@ public class CreateNewPrjCommand extends BaseCommand {
             if (!AppContext.isHeadless()) {
                 CreateViewSeqCommand viewCmd = new CreateViewSeqCommand();
                 viewCmd.setProject(project);
-                viewCmd.setOpenDiagram(false);
-                chainTo(viewCmd);
+                viewCmd.setOpenDiagrams(false);
+                executeCommand(viewCmd);
             }
             afterStoreSetup(project.doc);
 
@@ -145,7 +145,7 @@ public class CreateNewPrjCommand extends BaseCommand {
                 && AppContext.ViewList.getBooleanProperty("basic.open_dgm_visibility")) {
                 OpenDiagramEditorCommand ode = createOpenDiagramCommand();
                 ode.setDiagram(d);
-                chainTo(ode);
+                executeCommand(ode);
             }
 
             if (AppContext.ViewManager != null
@@ -217,7 +217,7 @@ public class CreateNewPrjCommand extends BaseCommand {
         CorrectModelCommand command = createResetIdCommand();
         command.setProject(project);
         command.setArgumentString("false");
-        chainTo(command);
+        executeCommand(command);
 
         project.finalizeProject();
     }
@@ -412,7 +412,7 @@ public class CreateNewPrjCommand extends BaseCommand {
         if (MessageDialogs.getOptionStatus("app",
             "need_update_custom_taggedvalue.message")
             == 0 || forceUpdate) {
-             fireMessage("UpdateCustomTaggedValue");
+             executeCommand("UpdateCustomTaggedValue");
              project.clearAllUndoableEdit();
              project.doc.setModified(false);
         }
@@ -427,7 +427,7 @@ public class CreateNewPrjCommand extends BaseCommand {
 			return;
 		}
 
-		fireMessage("UpdateCustomPropertyDef");
+		executeCommand("UpdateCustomPropertyDef");
 		project.clearAllUndoableEdit();
 		project.doc.setModified(false);
 	}
@@ -443,7 +443,7 @@ public class CreateNewPrjCommand extends BaseCommand {
 			return;
 		}
 
-		fireMessage("SetProjectProperty%new");
+		executeCommand("SetProjectProperty%new");
 		project.clearAllUndoableEdit();
 		project.doc.setModified(false);
 	}

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil;
@@ -9,7 +11,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.Messages;
 import JP.co.obnevio.caddies.jomt.jutil.ActivityDiagramUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationDefaultSize;
@@ -211,7 +212,7 @@ public class CreateObjectFlowStateCommand extends BaseCommand {
                     // The view is updated only after the transaction is closed, and only on
                     // success.
                     if (useTransaction) {
-                        doc.endTransaction();
+                        doc.commitTransaction();
                     }
 
                     if (AppContext.viewUpdater != null) {
@@ -285,7 +286,7 @@ public class CreateObjectFlowStateCommand extends BaseCommand {
     protected void ensureLabel(Project project) {
         // The counter is read and then incremented, so each generated label gets the next number.
         if ( label == null ) {
-            label = Messages.getInstance().getString( "uml.object.node.label" )
+            label = AppContext2.getResources().getString( "uml.object.node.label" )
                     + (project.objectFlowStateNum++);
         }
     }

@@ -168,7 +168,7 @@ public class CreateOrUpdateDiagramCommand extends BaseCommand {
             List pres = buildPresentations(diagram);
             resizeLabels(pres);
             if (useTransaction) {
-                doc.endTransaction();
+                doc.commitTransaction();
             }
         } catch (Exception ex) {
             if (useTransaction) {

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
@@ -7,7 +9,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubsystemPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.Messages;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationDefaultSize;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -126,7 +127,7 @@ public class CreatePackageCommand extends BaseCommand {
                         // Each try that creates a package takes a new number from packageNum.
                         SimplePackage pk = new SimplePackage(doc);
                         npkg = pk.createPackage((UPackage) parent);
-                        String name = Messages.getInstance().getString("uml.package.label")
+                        String name = AppContext2.getResources().getString("uml.package.label")
                             + (AppContext.projectManager.getProject().packageNum++);
                         pk.setName(name);
                     } else {
@@ -155,7 +156,7 @@ public class CreatePackageCommand extends BaseCommand {
                     // The view is updated only after the transaction is closed, and only on
                     // success.
                     if (useTransaction) {
-                        doc.endTransaction();
+                        doc.commitTransaction();
                     }
 
                     if (AppContext.viewUpdater != null) {

@@ -1,9 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.Messages;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -63,7 +64,7 @@ public class CreatePackageFromPrjCommand extends BaseCommand {
                     // The committing flag is raised only around endTransaction.
                     AppContext.selectionManager.setCommitting(true);
 
-                    doc.endTransaction();
+                    doc.commitTransaction();
                     AppContext.selectionManager.setCommitting(false);
                     break;
                 } catch (UMLSemanticsException e) {
@@ -95,7 +96,7 @@ public class CreatePackageFromPrjCommand extends BaseCommand {
         String name;
         // A null name draws the next number from packageNum.
         if (pName == null) {
-            name = Messages.getInstance().getString("uml.package.label")
+            name = AppContext2.getResources().getString("uml.package.label")
                     + (AppContext.projectManager.getProject().packageNum++);
         } else {
             name = pName;

@@ -219,7 +219,7 @@ public class CreateProjectViewCommand
             LOG.error("error has occurred.", exception);
         }
         if (mode != null) {
-            mode.setDiagramView(diagramView);
+            mode.attachView(diagramView);
         }
         return mode;
     }

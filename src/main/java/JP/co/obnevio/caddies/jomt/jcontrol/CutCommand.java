@@ -120,7 +120,7 @@ public class CutCommand extends CutCopyCommand {
             // them is rolled back by abortTransaction below.
             deletePresentations(diagram, presentations);
             // トランザクション終了
-            entityStore.endTransaction();
+            entityStore.commitTransaction();
             // The clipboard is filled only after the transaction has ended. An out-of-memory error
             // here leaves the cut committed and stores only a failure entry.
             try {

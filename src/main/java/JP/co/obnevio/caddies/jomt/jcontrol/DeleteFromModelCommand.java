@@ -240,7 +240,7 @@ public class DeleteFromModelCommand extends BaseCommand
 					if (obj instanceof UModelElement
 							&& isReadOnlyElement((UModelElement)obj))
 					{
-						MessageDialogs.showError("app",
+						MessageDialogs.showErrorDialog("app",
 								"read_only_error.message");
 						return;
 					}
@@ -285,7 +285,7 @@ public class DeleteFromModelCommand extends BaseCommand
 						// association end nearest to it. The qualifier index is then resolved on
 						// that end.
 						DiagramView oDiaView = AppContext.viewManager.getCurrentDiagramView();
-						Point pnt = this.getClickPoint();
+						Point pnt = this.getClickedPoint();
 						CoordinateConverter cc = oDiaView.getCoordinateConverter();
 						double dx = cc.toModelX(pnt.x);
 						double dy = cc.toModelY(pnt.y);
@@ -358,7 +358,7 @@ public class DeleteFromModelCommand extends BaseCommand
 						elements.remove(asso);
 
 						DiagramView oDiaView = AppContext.viewManager.getCurrentDiagramView();
-						Point pnt = this.getClickPoint();
+						Point pnt = this.getClickedPoint();
 						CoordinateConverter cc = oDiaView.getCoordinateConverter();
 						double dx = cc.toModelX(pnt.x);
 						double dy = cc.toModelY(pnt.y);
@@ -442,7 +442,7 @@ public class DeleteFromModelCommand extends BaseCommand
 					delCmd.setPresentations(array);
 					delCmd.setDiagram(diagram);
 					delCmd.setStandalone(false);
-					this.executeSubCommand(delCmd);
+					this.executeCommand(delCmd);
 				}
 
 				// モデルの削除
@@ -602,7 +602,7 @@ public class DeleteFromModelCommand extends BaseCommand
 							if ( errorMessageDisplayed == false &&
 								 !SimpleERAttribute.getIdentifiedInv(erfk).isEmpty())
 							{
-								MessageDialogs.showWarning("er",
+								MessageDialogs.showWarningDialog("er",
 									"forbid_er_fk_delete.message");
 								errorMessageDisplayed = true;
 							}
@@ -611,7 +611,7 @@ public class DeleteFromModelCommand extends BaseCommand
 								if (errorMessageDisplayed == false &&
 									!elements.contains(erfk.getReferencedPrimaryKey()))
 								{
-									MessageDialogs.showWarning("er",
+									MessageDialogs.showWarningDialog("er",
 										"forbid_er_fk_delete.message");
 									errorMessageDisplayed = true;
 								}
@@ -839,7 +839,7 @@ public class DeleteFromModelCommand extends BaseCommand
 				{
 					if (doc.hasChanges())
 					{
-						doc.endTransaction();
+						doc.commitTransaction();
 					}
 					else
 					{
@@ -1085,7 +1085,7 @@ public class DeleteFromModelCommand extends BaseCommand
 		// ドメインを含むかどうか
 		if (containsDomainClassifier(targets))
 		{
-			int confirm = MessageDialogs.showConfirm(
+			int confirm = MessageDialogs.getMessageStatus(
 					"app", "delete_domain_confirm.message");
 			if (confirm != 0)
 			{
@@ -1096,7 +1096,7 @@ public class DeleteFromModelCommand extends BaseCommand
 		// ドメインを type とする ER Attribute があるかどうか
 		if (containsTypedDomainClassifier(targets))
 		{
-			int confirm = MessageDialogs.showConfirm(
+			int confirm = MessageDialogs.getMessageStatus(
 					"app", "reset_type_to_domain_type_confirm.message");
 			if (confirm != 0)
 			{
@@ -1233,7 +1233,7 @@ public class DeleteFromModelCommand extends BaseCommand
 									modCmd.setTarget(entPresentation);
 								}
 								modCmd.setUseTransaction(false);
-								this.executeSubCommand(modCmd);
+								this.executeCommand(modCmd);
 							}
 						}
 					}

@@ -143,7 +143,7 @@ public class DgmEditorPressedEnterCommand extends BaseCommand {
                     // exception.
                     if (value.equals("")) {
                         // トピック名が空文字の場合は、名前を変更せずにエラーを表示して編集を終了する
-                        MessageDialogs.showError("uml", "model_element_no_name_error.message");
+                        MessageDialogs.showErrorDialog("uml", "model_element_no_name_error.message");
                         finishEdit(view, lf);
                         return;
                     }
@@ -165,7 +165,7 @@ public class DgmEditorPressedEnterCommand extends BaseCommand {
                     oper.getId(),
                     value);
                 command.setArgumentString(arg);
-                invokeCommand(command);
+                executeCommand(command);
             } else {
                 // 名前を変更します。
                 ModifyNameCommand command = null;
@@ -232,7 +232,7 @@ public class DgmEditorPressedEnterCommand extends BaseCommand {
                     command.setKeepType(false);
                 }
 
-                invokeCommand(command);
+                executeCommand(command);
             }
             // 再描画前に編集モードを解除
             lf.setEditing(false);
@@ -294,7 +294,7 @@ public class DgmEditorPressedEnterCommand extends BaseCommand {
                     command.setTaggedValue(tag);
                     command.setTag(tag.getTag().body);
                     command.setValue(value);
-                    invokeCommand(command);
+                    executeCommand(command);
                 }
             } else if (!"".equals(value)) {
                 Object tag = mRef.getKey();
@@ -305,7 +305,7 @@ public class DgmEditorPressedEnterCommand extends BaseCommand {
                     command.setModelElement(model);
                     command.setTag((String) tag);
                     command.setValue(value);
-                    invokeCommand(command);
+                    executeCommand(command);
                 }
             }
             lf.setEditing(false);
@@ -455,17 +455,17 @@ public class DgmEditorPressedEnterCommand extends BaseCommand {
                 if (((ERAttribute) elem).isPrimaryKey()) {
                     command.setArgumentString("pk");
                 }
-                invokeCommand(command);
+                executeCommand(command);
             } else {
                 CreateFeatureCommand command = newAttributeCommand();
                 command.setReferenceAttribute((UAttribute) elem, false);
-                invokeCommand(command);
+                executeCommand(command);
             }
 
         } else if (elem instanceof UOperation) {
             CreateFeatureCommand command = newMethodCommand();
             command.setReferenceOperation((UOperation) elem, false);
-            invokeCommand(command);
+            executeCommand(command);
 
         } else if (elem instanceof UClassifierTemplateParameter) {
             CreateTemplateParameterCommand command
@@ -475,7 +475,7 @@ public class DgmEditorPressedEnterCommand extends BaseCommand {
                 (UClassifier) ((UClassifierTemplateParameter) elem)
                     .getSignatrue()
                     .getTemplate());
-            invokeCommand(command);
+            executeCommand(command);
         }
     }
 

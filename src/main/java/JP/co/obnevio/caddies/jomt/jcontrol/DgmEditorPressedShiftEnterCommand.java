@@ -28,17 +28,17 @@ public class DgmEditorPressedShiftEnterCommand
                 if (((ERAttribute) elem).isPrimaryKey()) {
                     command.setArgumentString("pk");
                 }
-                invokeCommand(command);
+                executeCommand(command);
             } else {
                 CreateFeatureCommand command = newAttributeCommand();
                 command.setReferenceAttribute((UAttribute) elem, true);
-                invokeCommand(command);
+                executeCommand(command);
             }
 
         } else if (elem instanceof UOperation) {
             CreateFeatureCommand command = newMethodCommand();
             command.setReferenceOperation((UOperation) elem, true);
-            invokeCommand(command);
+            executeCommand(command);
 
         } else if (elem instanceof UClassifierTemplateParameter) {
             CreateTemplateParameterCommand command
@@ -48,7 +48,7 @@ public class DgmEditorPressedShiftEnterCommand
                 (UClassifier) ((UClassifierTemplateParameter) elem)
                     .getSignatrue()
                     .getTemplate());
-            invokeCommand(command);
+            executeCommand(command);
         }
     }
 

@@ -130,7 +130,7 @@ public class DiagramModeController {
     }
 
     private String getDefaultSelectionManager() {
-        return AppContext2.getConfiguration().getValue(
+        return AppContext2.getProperties().getValue(
                 "jude.default_selection_command_manager");
     }
 

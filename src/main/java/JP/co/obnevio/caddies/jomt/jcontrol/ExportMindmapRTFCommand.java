@@ -140,7 +140,7 @@ public class ExportMindmapRTFCommand extends BaseCommand {
 			convertCommand.setDiagram(mindMap);
 			// The conversion runs as a subcommand and writes into outputFile, which was prepared
 			// above.
-			runSubCommand(convertCommand);
+			executeCommand(convertCommand);
 
 		} catch (IOException ex) {
 			MessageDialogs.showErrorDialog("app",

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.ResourceProvider;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
@@ -28,19 +29,19 @@ public class ExportOperationListInCSVCommand extends ExportElementListInCSVComma
     @Override
     protected StringBuilder buildHeader() {
         StringBuilder csv = new StringBuilder();
-        csv.append(ResourceProvider.getInstance().getString("projectview.item.operation.label") + ",");
-        csv.append(ResourceProvider.getInstance().getString("projectview.item.class.label") + ",");
-        csv.append(ResourceProvider.getInstance().getString("projectview.item.definition.label") + "\n");
+        csv.append(AppContext2.getResources().getString("projectview.item.operation.label") + ",");
+        csv.append(AppContext2.getResources().getString("projectview.item.class.label") + ",");
+        csv.append(AppContext2.getResources().getString("projectview.item.definition.label") + "\n");
         return csv;
     }
 
     @Override
-    protected boolean includesHeader() {
+    protected boolean isAttributeList() {
         return true;
     }
 
     @Override
-    protected List collectOperations(List packages) {
+    protected List collectElements(List packages) {
         List res = new ArrayList();
         for (Iterator it = packages.iterator(); it.hasNext(); ) {
             UPackage pkg = (UPackage) it.next();

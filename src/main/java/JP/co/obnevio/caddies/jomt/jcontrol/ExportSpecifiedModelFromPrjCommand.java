@@ -210,7 +210,7 @@ public class ExportSpecifiedModelFromPrjCommand extends ExportSpecifiedModelComm
 			changeParentCommand.setEntityStore(store);
 			changeParentCommand.setNewParent(targetModel);
 			changeParentCommand.setTargets(ele);
-			invokeCommand(changeParentCommand);
+			executeCommand(changeParentCommand);
 		}
 	}
 }

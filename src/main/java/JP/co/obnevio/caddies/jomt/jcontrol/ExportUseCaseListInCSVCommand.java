@@ -32,7 +32,7 @@ public class ExportUseCaseListInCSVCommand extends ExportElementListInCSVCommand
 
 	@Override
 	@SuppressWarnings("unchecked")
-	protected List filterUseCases(List packageList) {
+	protected List collectElements(List packageList) {
 		List useCaseList = new ArrayList();
 		for (Iterator iterator = packageList.iterator(); iterator.hasNext();) {
 			// Every entry of packageList must be a UPackage, or the cast fails. Use cases are kept

@@ -189,7 +189,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             failed = true;
             setReadOnlyMode(false);
             store.abortTransaction();
-            MessageDialogs.showError(
+            MessageDialogs.showErrorDialog(
                     "app", "tell_open_fail.message");
         } catch (Exception e) {
             setReadOnlyMode(false);
@@ -198,12 +198,12 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         } catch (java.lang.OutOfMemoryError o) {
             setReadOnlyMode(false);
             store.abortTransaction();
-            MessageDialogs.showError(
+            MessageDialogs.showErrorDialog(
                     "app", "out_of_memory.message");
         } catch (java.lang.StackOverflowError e) {
             setReadOnlyMode(false);
             store.abortTransaction();
-            MessageDialogs.showError(
+            MessageDialogs.showErrorDialog(
                     "app", "stack_overflow_error.message");
         } finally {
             ModelEventSwitch.enabled = true;
@@ -317,7 +317,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
     }
     
     private void mergeDependencies() {
-        Collection storeDependencies = collectDependencies(store.getRoot());
+        Collection storeDependencies = collectDependencies(store.getEntityRoot());
         //マージ元の依存関係を取得する
         Collection incomingDependencies = collectDependencies(incomingRoot);
         //マージ元の依存関係から、マージ先に存在するものを取得する。マージ先に同じモデルに対するマトリクス依存関係がある場合、ＩＤを統一化する。
@@ -325,7 +325,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         
         if (keepBaseMatrixValue) {
             //マージ元の依存関係を削除する。
-            EntityRoot base = store.getRoot();
+            EntityRoot base = store.getEntityRoot();
             // removeUnmatchedDependencies resolves elements through the entity store, so the
             // incoming root is swapped in for the duration and the base root is put back right
             // after; the order of these three lines matters.
@@ -554,15 +554,15 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         // buildIdMapping calls take them.
         sharedIds = detector.collectSharedPackageIds(incomingRoot, packages);
         baseElements = ERModelManager.createIdMap(
-                store.getRoot());
+                store.getEntityRoot());
         incomingElements = ERModelManager.createIdMap(
                 incomingRoot);
         // Each copy map is built against the other side's id map, so incomingElements and
         // baseElements must exist first.
         baseCopies = detector.buildIdMapping(
-                store.getRoot(), incomingRoot, incomingElements, sharedIds);
+                store.getEntityRoot(), incomingRoot, incomingElements, sharedIds);
         incomingCopies = detector.buildIdMapping(
-                incomingRoot, store.getRoot(), baseElements, sharedIds);
+                incomingRoot, store.getEntityRoot(), baseElements, sharedIds);
         //パッケージのバージョンを取得する。checkoutの時にバージョンを修正するために保存しておく。
         packageVersions = getPackageVersions(incomingElements, sharedIds);
         //パッケージの更新状態が読み取れないモデルを取得する。
@@ -627,11 +627,11 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
     private void mergeDependencyPresentations() {
         // Matrix presentations are prepared on both roots before they are listed, so the lists
         // include them.
-        detector.prepareMatrixPresentations(store, store.getRoot());
+        detector.prepareMatrixPresentations(store, store.getEntityRoot());
         detector.prepareMatrixPresentations(store, incomingRoot);
         // マトリクスとして有効化されたコネクションを得る
         List basePresentations = ERModelManager.getMatrixPresentations(
-                store.getRoot());
+                store.getEntityRoot());
         List incomingPresentations = ERModelManager.getMatrixPresentations(
                 incomingRoot);
         for (Iterator it = basePresentations.iterator(); it.hasNext();) {
@@ -911,7 +911,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             } else {
                 setReadOnlyMode(false);
                 // showConfirm returning 0 is taken as approval.
-                if (MessageDialogs.showConfirm(
+                if (MessageDialogs.getMessageStatus(
                         "app", "confirm_get_clean.message") == 0) {
                     result = true;
                 } else {
@@ -929,7 +929,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                 JFrame owner = (JFrame)
                         ((ComponentHolder)AppContext.mainWindow.getMainPane().getComponent()).getFrame();
                 MergeDialog mergeDialog = createMergeDialog(
-                        owner, conflicts, store.getRoot(), incomingRoot);
+                        owner, conflicts, store.getEntityRoot(), incomingRoot);
                 mergeDialog.setTitle(AppContext2.getResources().getString("ui.easy_merge_dialog.title"));
                 // Auto merge applies the dialog's template choices without showing it, and counts
                 // as approval.

@@ -140,9 +140,9 @@ public class ImportRequirementTableCommand extends BaseCommand {
 		// The entity store is set before the messages are fired and the transaction begins, so
 		// that model changes go to this project's document.
 		SimpleUmlUtil.setEntityStore(doc);
-		fireMessage("ModelUpdate");
-		fireMessage("ModifyNameFromPrj");
-		fireMessage("ModifyName");
+		executeCommand("ModelUpdate");
+		executeCommand("ModifyNameFromPrj");
+		executeCommand("ModifyName");
 
 		AppContext.ViewManager.getMainFrame().getProjectView().setSelectedIndex(0);
 
@@ -151,7 +151,7 @@ public class ImportRequirementTableCommand extends BaseCommand {
 
 			applyRequirements(classifiers, tableName, rows);
 
-			doc.endTransaction();
+			doc.commitTransaction();
 		} catch (UMLSemanticsException ex) {
 			MessageDialogs.showErrorMessage(
 				"app", "tell_import_requirement_table_fail.message");
@@ -451,7 +451,7 @@ public class ImportRequirementTableCommand extends BaseCommand {
 		cmd.setNamespace(namespace);
 		cmd.setTableName(tableName);
 		cmd.setSilent(true);
-		chainTo(cmd);
+		executeCommand(cmd);
 	}
 
 	private UClassifier createRequirement(RequirementRow row) {
@@ -460,7 +460,7 @@ public class ImportRequirementTableCommand extends BaseCommand {
 		cmd.setUseTransaction(false);
 		cmd.setName(row.getName());
 		cmd.setNamespace(namespace);
-		chainTo(cmd);
+		executeCommand(cmd);
 		return cmd.getClassifier();
 	}
 

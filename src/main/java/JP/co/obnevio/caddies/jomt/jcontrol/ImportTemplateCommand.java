@@ -39,17 +39,17 @@ public class ImportTemplateCommand extends ImportModelByUUIDCommand {
 			// With no open project, a new one is created first and fetched again, because the
 			// command replaces the project.
 			if (project == null) {
-				chainTo(new CreateNewPrjCommand());
+				executeCommand(new CreateNewPrjCommand());
 				// コマンド実行後のプロジェクト再取得
 				// (コマンド内で新規プロジェクトが作成される為)
 				project = AppContext.ProjectAccess.getProject();
 			}
-			this.fireMessage("ModelUpdate");
+			this.executeCommand("ModelUpdate");
 			UModelElement selectModel = SelectionHelper.getInstance().getCurrentModel();
 			// Any selection other than a package falls back to the project's root model. Without a
 			// selection, the new diagram is not moved afterwards.
 			if (selectModel != null && !(selectModel instanceof UPackage)) {
-				selectModel = ERModelManager.getModel(project.doc.getRoot());
+				selectModel = ERModelManager.getModel(project.doc.getEntityRoot());
 			}
 			// テンプレートモデルを選択する。
 			templateRoot = loadTemplateRoot();
@@ -57,7 +57,7 @@ public class ImportTemplateCommand extends ImportModelByUUIDCommand {
 				return;
 			}
 
-			UModel targetModel = ERModelManager.getModel(project.doc.getRoot());
+			UModel targetModel = ERModelManager.getModel(project.doc.getEntityRoot());
 			// Snapshot of the diagrams of this type taken before the import. findNewDiagram
 			// compares against it to locate the imported diagram.
 			Map oldMap =
@@ -97,12 +97,12 @@ public class ImportTemplateCommand extends ImportModelByUUIDCommand {
 			// ダイアグラムエディタを開く。
 			UDiagram newDiagram = findNewDiagram(oldMap, newMap);
 			if (selectModel != null) {
-				addDiagramToElement(project.doc.getRoot(), project.doc, selectModel, newDiagram);
+				addDiagramToElement(project.doc.getEntityRoot(), project.doc, selectModel, newDiagram);
 			}
 			OpenDiagramEditorCommand openDiagramEditorCommand =
 				new OpenDiagramEditorCommand();
 			openDiagramEditorCommand.setDiagram(newDiagram);
-			chainTo(openDiagramEditorCommand);
+			executeCommand(openDiagramEditorCommand);
 		} catch (Exception ex) {
 			MessageDialogs.showException(ex);
 		}
@@ -152,7 +152,7 @@ public class ImportTemplateCommand extends ImportModelByUUIDCommand {
 						changeParent.setEntityStore(srcDoc);
 						changeParent.setParent(targetNemspace);
 						changeParent.setElements(selectedElements);
-						chainTo(changeParent);
+						executeCommand(changeParent);
 					}
 				}
 			}

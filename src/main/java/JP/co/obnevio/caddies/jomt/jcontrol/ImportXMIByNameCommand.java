@@ -136,13 +136,13 @@ public class ImportXMIByNameCommand extends ImportXMICommand {
 				etas.doc.setNotificationEnabled(true);
 			}
 
-			EntityRoot projectRoot = etas.doc.getRoot();
+			EntityRoot projectRoot = etas.doc.getEntityRoot();
 
 			// インポート処理（モデルマージ）
 			ImportModelCommand importModelCommand = new ImportModelCommand();
 			importModelCommand.setRoot(projectRoot);
 			importModelCommand.setSkipDialog(true);
-			chainTo(importModelCommand);
+			executeCommand(importModelCommand);
 		} catch (IOException ex) {
 			super.setImporting(false);
 			MessageDialogs.showErrorDialog(

@@ -71,7 +71,7 @@ public class ImportXMIByUUIDCommand extends ImportXMICommand {
             }
             if (!file.canRead()) {
                 super.setProgressVisible(false);
-                MessageDialogs.showError("app", "tell_open_fail.message");
+                MessageDialogs.showErrorDialog("app", "tell_open_fail.message");
                 return;
             }
             Project newPrj = new Project();
@@ -84,7 +84,7 @@ public class ImportXMIByUUIDCommand extends ImportXMICommand {
             if (readMode == 0 || readString == null) {
                 super.setProgressVisible(false);
                 super.closeProgress();
-                MessageDialogs.showError("app", "xmi_read_error.message");
+                MessageDialogs.showErrorDialog("app", "xmi_read_error.message");
                 return;
             }
             // A mode-1 file whose pre-read string equals the version marker is rejected as an
@@ -92,7 +92,7 @@ public class ImportXMIByUUIDCommand extends ImportXMICommand {
             if (readMode == 1 && readString.equals(XmiPreReader.judeProVersionMarker)) {
                 super.setProgressVisible(false);
                 super.closeProgress();
-                MessageDialogs.showError("app", "xmi_version_error.message");
+                MessageDialogs.showErrorDialog("app", "xmi_version_error.message");
                 return;
             }
 
@@ -104,7 +104,7 @@ public class ImportXMIByUUIDCommand extends ImportXMICommand {
                 if (!AppContext.otherXmiVersionsEnabled) {
                     super.setProgressVisible(false);
                     super.closeProgress();
-                    MessageDialogs.showError("app", "xmi_version_error.message");
+                    MessageDialogs.showErrorDialog("app", "xmi_version_error.message");
                     return;
                 }
                 reader = XmiReaderFactory.create(false);
@@ -114,7 +114,7 @@ public class ImportXMIByUUIDCommand extends ImportXMICommand {
             if (readString.length() < reader.getMinimumLength()) {
                 super.setProgressVisible(false);
                 super.closeProgress();
-                MessageDialogs.showError("app", "xmi_read_error.message");
+                MessageDialogs.showErrorDialog("app", "xmi_read_error.message");
                 return;
             }
             newPrj.doc.importXMI(readString, reader, "");
@@ -140,13 +140,13 @@ public class ImportXMIByUUIDCommand extends ImportXMICommand {
             cmd.setRoot(addRoots);
             cmd.setFromXmi(true);
             // The cleanup command runs only after the merge, so it applies to the merged model.
-            runSubCommand(cmd);
+            executeCommand(cmd);
 
             CorrectInvalidModelCommand fixcmd = new CorrectInvalidModelCommand();
-            runSubCommand(fixcmd);
+            executeCommand(fixcmd);
         } catch (IOException e) {
             super.setProgressVisible(false);
-            MessageDialogs.showError("app", "tell_open_fail.message");
+            MessageDialogs.showErrorDialog("app", "tell_open_fail.message");
         } catch (Exception e) {
             super.setProgressVisible(false);
             MessageDialogs.showException(e);
@@ -180,7 +180,7 @@ public class ImportXMIByUUIDCommand extends ImportXMICommand {
         cmd.setAutoApprove(replaceExisting);
         cmd.setFromXmi(true);
         cmd.setCleanMode(mergeExisting);
-        runSubCommand(cmd);
+        executeCommand(cmd);
         // An alert is shown only when all three parts (bundle, key, argument) are present. The
         // progress display is hidden just for the dialog.
         String[] alertArgs = cmd.getAlertArgs();

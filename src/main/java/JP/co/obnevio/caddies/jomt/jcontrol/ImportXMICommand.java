@@ -96,7 +96,7 @@ public class ImportXMICommand extends ServerLongCommand {
             }
             if (!file.canRead()) {
                 super.setProgressVisible(false);
-                MessageDialogs.showError("app", "tell_open_fail.message");
+                MessageDialogs.showErrorDialog("app", "tell_open_fail.message");
                 return;
             }
             Project olePrj = AppContext.ProjectAccess.getCurrentProject();
@@ -108,7 +108,7 @@ public class ImportXMICommand extends ServerLongCommand {
                 if (res == JOptionPane.YES_OPTION) {
                     SavePrjSeqCommand cmd = new SavePrjSeqCommand();
                     cmd.setShowDialog(false);
-                    runSubCommand(cmd);
+                    executeCommand(cmd);
                     if (!cmd.isCompleted()) {
                         return;
                     }
@@ -122,9 +122,9 @@ public class ImportXMICommand extends ServerLongCommand {
                 clscmd.setProject(olePrj);
                 // Confirmation is turned off because the user was already asked about saving. It
                 // is turned back on after the close.
-                clscmd.setConfirmClose(false);
-                runSubCommand(clscmd);
-                clscmd.setConfirmClose(true);
+                clscmd.setShowConfirm(false);
+                executeCommand(clscmd);
+                clscmd.setShowConfirm(true);
             }
             if (prj == null) {
                 prj = new Project();
@@ -146,13 +146,13 @@ public class ImportXMICommand extends ServerLongCommand {
             if (readMode == 0 || readString == null) {
                 super.setProgressVisible(false);
                 super.closeProgress();
-                MessageDialogs.showError("app", "xmi_read_error.message");
+                MessageDialogs.showErrorDialog("app", "xmi_read_error.message");
                 return;
             }
             if (readMode == 1 && readString.equals(XmiPreReader.judeProVersionMarker)) {
                 super.setProgressVisible(false);
                 super.closeProgress();
-                MessageDialogs.showError("app", "xmi_version_error.message");
+                MessageDialogs.showErrorDialog("app", "xmi_version_error.message");
                 return;
             }
             // Modes 2 and 3 are refused outright, before the other-versions setting is even
@@ -160,7 +160,7 @@ public class ImportXMICommand extends ServerLongCommand {
             if (readMode == 2 || readMode == 3) {
                 super.setProgressVisible(false);
                 super.closeProgress();
-                MessageDialogs.showError("app", "xmi_to_rose_error.message");
+                MessageDialogs.showErrorDialog("app", "xmi_to_rose_error.message");
                 return;
             }
 
@@ -171,7 +171,7 @@ public class ImportXMICommand extends ServerLongCommand {
                 if (!AppContext.otherXmiVersionsEnabled) {
                     super.setProgressVisible(false);
                     super.closeProgress();
-                    MessageDialogs.showError("app", "xmi_version_error.message");
+                    MessageDialogs.showErrorDialog("app", "xmi_version_error.message");
                     return;
                 }
                 reader = XmiReaderFactory.create(false);
@@ -179,7 +179,7 @@ public class ImportXMICommand extends ServerLongCommand {
             if (readString.length() < reader.getMinimumLength()) {
                 super.setProgressVisible(false);
                 super.closeProgress();
-                MessageDialogs.showError("app", "xmi_read_error.message");
+                MessageDialogs.showErrorDialog("app", "xmi_read_error.message");
                 return;
             }
 
@@ -193,7 +193,7 @@ public class ImportXMICommand extends ServerLongCommand {
             } catch (SAXParseException saxEx) {
                 super.setProgressVisible(false);
                 super.closeProgress();
-                MessageDialogs.showError("app", "xmi_read_error.message");
+                MessageDialogs.showErrorDialog("app", "xmi_read_error.message");
                 return;
             } finally {
                 AppContext.importingXmi = false;
@@ -230,23 +230,23 @@ public class ImportXMICommand extends ServerLongCommand {
             JomtUtilities.ensureDefaultMMUserIcon(prj.doc);
             prj.syncProperty();
             CorrectInvalidModelCommand cmdCorrectInvalid = new CorrectInvalidModelCommand();
-            runSubCommand(cmdCorrectInvalid);
+            executeCommand(cmdCorrectInvalid);
 
             // The order is invalid-model fix, then duplicate-ID fix, then UML2 fix, then
             // tagged-value fix. Each one runs on the result of the previous one.
             CorrectDuplicateIDCommand dupcmd = new CorrectDuplicateIDCommand();
-            runSubCommand(dupcmd);
+            executeCommand(dupcmd);
 
             CorrectUML2Command cmd = new CorrectUML2Command();
             cmd.setProject(prj);
             String sigAnl = "false";
             cmd.setArgumentString(sigAnl);
-            runSubCommand(cmd);
+            executeCommand(cmd);
 
             CorrectUserDefinedTaggedValueCommand taggedValuecmd = new CorrectUserDefinedTaggedValueCommand();
             taggedValuecmd.setProject(prj);
             taggedValuecmd.setArgumentString("false");
-            runSubCommand(taggedValuecmd);
+            executeCommand(taggedValuecmd);
 
             DiagramUpdater.updateAll();
 
@@ -258,20 +258,20 @@ public class ImportXMICommand extends ServerLongCommand {
             // The font warning is shown only when a project is actually current.
             if (AppContext.ProjectAccess.getCurrentProject() != null) {
                 if (!FontUtil.isFontAvailable(FontNames.resolve(FontUtil.getDefaultFontName()))) {
-                    MessageDialogs.showWarning("app", "tell_not_find_font.message");
+                    MessageDialogs.showWarningDialog("app", "tell_not_find_font.message");
                 }
             }
             ModelValidationCommand modelcmd = new ModelValidationCommand();
-            runSubCommand(modelcmd);
+            executeCommand(modelcmd);
             if (AppContext.ViewManager != null && AppContext.ViewManager.getMainView() != null) {
                 AppContext.ViewManager.getMainView().refreshViews();
             }
         } catch (IOException e) {
             super.setProgressVisible(false);
-            MessageDialogs.showError("app", "tell_open_fail.message");
+            MessageDialogs.showErrorDialog("app", "tell_open_fail.message");
         } catch (OutOfMemoryError e) {
             super.setProgressVisible(false);
-            MessageDialogs.showError("app", "out_of_memory.message");
+            MessageDialogs.showErrorDialog("app", "out_of_memory.message");
         } catch (Exception e) {
             super.setProgressVisible(false);
             MessageDialogs.showException(e);

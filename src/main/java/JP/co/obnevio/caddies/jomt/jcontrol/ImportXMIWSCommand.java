@@ -536,7 +536,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         perfTimer.begin("[client]doUpdateLock()");
 
         UpdataLockCommand updataLockCommand = new UpdataLockCommand();
-        runCommand(updataLockCommand);
+        executeCommand(updataLockCommand);
 
         perfTimer.end("[client]doUpdateLock()");
     }
@@ -804,7 +804,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             // reused when it is already set.
             ClosePrjCommand closePrjCommand = new ClosePrjCommand();
             closePrjCommand.setProject(prj);
-            runCommand(closePrjCommand);
+            executeCommand(closePrjCommand);
         }
         if (targetProject == null) {
             // プロジェクトファイルの新規作成
@@ -840,7 +840,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         // init & resolve sequence diagrams
         CreateViewSeqCommand createViewSeq = new CreateViewSeqCommand();
         createViewSeq.setProject(targetProject);
-        runCommand(createViewSeq);
+        executeCommand(createViewSeq);
 
         // 表示を更新する
         SystemContext.uiManager.getMainFrame().refresh();

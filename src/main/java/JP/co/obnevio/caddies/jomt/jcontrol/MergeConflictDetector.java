@@ -1388,7 +1388,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 				continue;
 			}
 			JFont font = mc.isReverse() ? font1 : font2;
-			EntityRoot origRoot = baseStore.getRoot();
+			EntityRoot origRoot = baseStore.getEntityRoot();
 			if (mc.isReverse()) {
 				baseStore.setRoot(refRoot);
 			}
@@ -1411,7 +1411,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 	 */
 	private void applyRelationshipRemovals(EntityStore baseStore, EntityRoot refRoot, List conflicts) {
 		// remove relationships that would close an inheritance loop
-		HashMap baseModelIds = ERModelManager.getIdMap(baseStore.getRoot());
+		HashMap baseModelIds = ERModelManager.getIdMap(baseStore.getEntityRoot());
 		HashMap refModelIds = ERModelManager.getIdMap(refRoot);
 		for (Iterator iter = conflicts.iterator(); iter.hasNext(); ) {
 			MergeConflict mc = (JP.co.obnevio.caddies.jomt.jview.MergeConflict )iter.next();
@@ -1433,7 +1433,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 				pathological = refRoot.contains(uRelation) &&
 				 isInheritanceLoop(baseModelIds, uRelation, conflicts);
 				if (pathological) {
-					EntityRoot origRoot = baseStore.getRoot();
+					EntityRoot origRoot = baseStore.getEntityRoot();
 					baseStore.setRoot(refRoot);
 					applyDeletion(baseStore, uRelation);
 					baseStore.setRoot(origRoot);
@@ -1458,7 +1458,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 		} else if (left != null && right == null && !mc.isReverse()) {
 			applyDeletion(baseStore, left);
 		} else if (left == null && right != null && mc.isReverse()) {
-			EntityRoot origRoot = baseStore.getRoot();
+			EntityRoot origRoot = baseStore.getEntityRoot();
 			baseStore.setRoot(refModel);
 			applyDeletion(baseStore, right);
 			baseStore.setRoot(origRoot);
@@ -1604,7 +1604,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 		// runs.
 		if (isMergeable(mc)) {
 			if (mc.isReverse()) {
-				EntityRoot origRoot = baseStore.getRoot();
+				EntityRoot origRoot = baseStore.getEntityRoot();
 				baseStore.setRoot(refModel);
 				SimpleUml sim = SimpleUmlUtil.getSimpleUml(yourElement);
 				if (sim != null) {
@@ -1643,7 +1643,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 		if (frame == null) {
 			return;
 		}
-		EntityRoot origRoot = baseStore.getRoot();
+		EntityRoot origRoot = baseStore.getEntityRoot();
 		if (mc.isReverse()) {
 			baseStore.setRoot(refModel);
 		}
@@ -1668,7 +1668,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 		if (myElement instanceof INoteAnchorPresentation ||
 				myElement instanceof IContainmentPresentation) {
 			if (mc.isReverse()) {
-				EntityRoot origRoot = baseStore.getRoot();
+				EntityRoot origRoot = baseStore.getEntityRoot();
 				baseStore.setRoot(refModel);
 				deleteFromDiagram(baseStore, yourElement);
 				baseStore.setRoot(origRoot);
@@ -1692,7 +1692,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 				}
 			}
 			if (mc.isReverse()) {
-				EntityRoot origRoot = baseStore.getRoot();
+				EntityRoot origRoot = baseStore.getEntityRoot();
 				baseStore.setRoot(refModel);
 				SimpleUml sim = SimpleUmlUtil.getSimpleUml((UElement )yourElement);
 				sim.remove();
@@ -1794,7 +1794,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 		ERIndex l = (ERIndex )left;
 		ERIndex r = (ERIndex )right;
 		if(mc.isReverse())	{
-			EntityRoot origRoot = baseStore.getRoot();
+			EntityRoot origRoot = baseStore.getEntityRoot();
 			baseStore.setRoot(refModel);
 			SimpleERAttribute simple;
 			for(Object obj : r.getERAttributes().toArray())	{
@@ -1819,7 +1819,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 
 	private void applyTemplateBindingConflict(EntityStore baseStore, EntityRoot refModel, boolean reverse, UTemplateBinding myBind, UTemplateBinding yourBind) {
 		if (reverse) {
-			EntityRoot origStore = baseStore.getRoot();
+			EntityRoot origStore = baseStore.getEntityRoot();
 			baseStore.setRoot(refModel);
 			SimpleTemplateBinding bind = (SimpleTemplateBinding )SimpleUmlUtil.getSimpleUml(yourBind);
 			bind.removeAllParameterSubstition();
@@ -1842,7 +1842,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 		List yourParameters = yourParamList != null ? yourParamList.getOwnedParameters() : new ArrayList();
 		Map myToYourMap = mapTemplateParameters(myParameters, yourParameters);
 		Map yourToMyMap = mapTemplateParameters(yourParameters, myParameters);
-		EntityRoot origRoot = baseStore.getRoot();
+		EntityRoot origRoot = baseStore.getEntityRoot();
 		if (reverse) {
 			baseStore.setRoot(refModel);
 			applyTemplateParameterRemoval(myParamList, yourParamList, myParameters, yourParameters, myToYourMap, yourToMyMap);
@@ -1963,7 +1963,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 		String yal3 = sim.getAlias3();
 
 		if (mc.isReverse()) {
-			EntityRoot origRoot = baseStore.getRoot();
+			EntityRoot origRoot = baseStore.getEntityRoot();
 			baseStore.setRoot(refModel);
 			sim = (SimpleERAttribute )SimpleUmlUtil.getSimpleUml(right);
 			if (!al1.equals(yal1)) sim.setAlias1(al1);
@@ -1991,7 +1991,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 			}
 			// the side that is replaced by class type 0 loses its ports
 			if (mc.isReverse() && myClas.getClassType() == 0) {
-				EntityRoot origRoot = baseStore.getRoot();
+				EntityRoot origRoot = baseStore.getEntityRoot();
 				baseStore.setRoot(refModel);
 				applyPortConflicts(baseStore, yourClas);
 				baseStore.setRoot(origRoot);
@@ -2012,7 +2012,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 					applyDeletion(baseStore, sub.getLeft());
 				} else if (sub.getRight() instanceof IPartPresentation &&
 						((IPartPresentation )sub.getRight()).getContainer() == mc.getRight()) {
-					EntityRoot origRoot = baseStore.getRoot();
+					EntityRoot origRoot = baseStore.getEntityRoot();
 					baseStore.setRoot(refModel);
 					applyDeletion(baseStore, sub.getRight());
 					baseStore.setRoot(origRoot);
@@ -2151,19 +2151,19 @@ public class MergeConflictDetector extends MergeConflictBase {
 		Object yourElement = mc.getRight();
 		if (myElement instanceof UStateChartDiagram) {
 			if (mc.isReverse()) {
-				moveSubmachineStates(baseStore, baseStore.getRoot(), (UStateChartDiagram )myElement, (UStateChartDiagram )yourElement, conflicts);
+				moveSubmachineStates(baseStore, baseStore.getEntityRoot(), (UStateChartDiagram )myElement, (UStateChartDiagram )yourElement, conflicts);
 			} else {
 				moveSubmachineStates(baseStore, refModel, (UStateChartDiagram )yourElement, (UStateChartDiagram )myElement, conflicts);
 			}
 		} else if (myElement instanceof USequenceDiagram) {
 			if (mc.isReverse()) {
-				moveInteractionUses(baseStore, baseStore.getRoot(), (USequenceDiagram )myElement, (USequenceDiagram )yourElement, conflicts);
+				moveInteractionUses(baseStore, baseStore.getEntityRoot(), (USequenceDiagram )myElement, (USequenceDiagram )yourElement, conflicts);
 			} else {
 				moveInteractionUses(baseStore, refModel, (USequenceDiagram )yourElement, (USequenceDiagram )myElement, conflicts);
 			}
 		}
 		if (mc.isReverse()) {
-			EntityRoot origRoot = baseStore.getRoot();
+			EntityRoot origRoot = baseStore.getEntityRoot();
 			baseStore.setRoot(refModel);
 			SimpleUml sim = SimpleUmlUtil.getSimpleUml((UElement )yourElement);
 			// Activity header cells of the losing diagram are rebound to the winner before
@@ -2289,7 +2289,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 		if (sMach == null) return;
 		List invocations = sMach.getSubmahinceInvs();
 		if (invocations == null || invocations.isEmpty())return;
-		EntityRoot myRoot = baseStore.getRoot();
+		EntityRoot myRoot = baseStore.getEntityRoot();
 		UStateMachine dMach = myDgm.getStateMachine();
 		if (dMach == null) {
 			return;
@@ -2317,7 +2317,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 		if (interaction == null) return;
 		List invocations = interaction.getRefersToInv();
 		if (invocations == null || invocations.isEmpty()) return;
-		EntityRoot myRoot = baseStore.getRoot();
+		EntityRoot myRoot = baseStore.getEntityRoot();
 		UInteraction myInteraction = getFirstInteraction(myDgm);
 		if (myInteraction == null) {
 			return;
@@ -2384,7 +2384,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 			ITextPresentation qElement = (ITextPresentation )yourElement;
 			if (mc.isReverse()) {
 				if (qElement.getDiagram() != null) {
-					EntityRoot origRoot = baseStore.getRoot();
+					EntityRoot origRoot = baseStore.getEntityRoot();
 					baseStore.setRoot(refModel);
 					new DeleteFromDgmCommand().execute(baseStore, qElement.getDiagram(), new IUPresentation[] {qElement});
 					baseStore.setRoot(origRoot);
@@ -2558,7 +2558,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 		UModelElement clone = getOwnedElementOf(mc);
 		if (clone == null) return;
 		if (mc.isReverse()) {
-			EntityRoot origRoot = baseStore.getRoot();
+			EntityRoot origRoot = baseStore.getEntityRoot();
 			baseStore.setRoot(refModel);
 			mergeElementTree(baseStore, newParent, clone, conflicts);
 			baseStore.setRoot(origRoot);

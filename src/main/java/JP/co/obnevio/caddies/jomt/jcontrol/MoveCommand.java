@@ -330,7 +330,7 @@ public class MoveCommand extends BaseCommand {
 
         // Chained, so it runs after this command and sees the use's new position. An empty list
         // still chains a command with no targets.
-        chainTo(command);
+        executeCommand(command);
     }
 
     private void setEnclosingFragments(ILabelPresentation pres) {
@@ -341,7 +341,7 @@ public class MoveCommand extends BaseCommand {
             command.setOperand(findOperandAt(targetFragment, pres));
             command.setTargetFragment(targetFragment);
         }
-        chainTo(command);
+        executeCommand(command);
     }
 
     /**
@@ -969,7 +969,7 @@ public class MoveCommand extends BaseCommand {
         command.setSortMessages(false);
         command.setMovement(movement);
 
-        chainTo(command);
+        executeCommand(command);
     }
 
 

@@ -84,7 +84,7 @@ public class MoveFeaturePatternCommand extends BaseCommand {
             // Checked model errors are shown and the transaction is aborted here; any other
             // exception is aborted too, rethrown, and then shown by the outer catch.
             try{
-                if(autoCommit){
+                if(useTransaction){
                     store.beginTransaction();
                 }
                 // 特徴量をどの位置に動かすか
@@ -106,29 +106,29 @@ public class MoveFeaturePatternCommand extends BaseCommand {
                 // フィーチャーの移動
                 applyFeatureOrder(store, model, feature);
                     
-                if(autoCommit){
+                if(useTransaction){
                     store.commitTransaction();
                 }
                 
             } catch (UMLSemanticsException e) {
-                MessageDialogs.showError("uml",e.getMessage());
-                if(autoCommit){
+                MessageDialogs.showErrorDialog("uml",e.getMessage());
+                if(useTransaction){
                     store.abortTransaction();
                 }
 
             } catch (ERException e){
-                MessageDialogs.showError("er",e.getMessage());
-                if(autoCommit){
+                MessageDialogs.showErrorDialog("er",e.getMessage());
+                if(useTransaction){
                     store.abortTransaction();
                 }
                 
             } catch (BadTransactionException e){
                 MessageDialogs.showException(e);
-                if(autoCommit){
+                if(useTransaction){
                     store.abortTransaction();
                 }
             } catch (Exception e) {
-                if(autoCommit){
+                if(useTransaction){
                     store.abortTransaction();
                 }
                 throw e;

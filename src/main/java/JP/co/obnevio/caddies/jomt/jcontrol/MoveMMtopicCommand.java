@@ -149,7 +149,7 @@ public class MoveMMtopicCommand extends BaseCommand {
 			}
 		} catch (OutOfMemoryError e){
 			// An OutOfMemoryError escapes the inner catch, so the transaction is not aborted here.
-			int result=MessageDialogs.showOptionDialog("app","out_of_memory.message");
+			int result=MessageDialogs.getOptionStatus("app","out_of_memory.message");
 			logger.error("OutOfMemoryError has occurred.", e);
 			logger.info("choose value: {}", result);
 		} catch (Exception e){

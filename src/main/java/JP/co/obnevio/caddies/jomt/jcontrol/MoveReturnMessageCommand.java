@@ -61,7 +61,7 @@ public class MoveReturnMessageCommand extends MoveCommand {
                         ((IActivationPresentation) alpha).resizeByMovingReturnMsg(outputPath.y);
                     }
                 }
-                doc.endTransaction();
+                doc.commitTransaction();
            } catch (BadTransactionException ex) {
                 MessageDialogs.showError(ex);
                 doc.abortTransaction();

@@ -287,7 +287,7 @@ public class MoveStateCommand extends BaseCommand {
             }
 
             if (useTransaction) {
-                entityStore.endTransaction();
+                entityStore.commitTransaction();
             }
 
         } catch (BadTransactionException ex) {

@@ -68,7 +68,7 @@ public class MoveSubtypeRelationshipCommand extends BaseCommand {
             }
 
             // トランザクション終了
-            doc.endTransaction();
+            doc.commitTransaction();
 
         } catch (final BadTransactionException ex) {
             MessageDialogs.showError(ex);

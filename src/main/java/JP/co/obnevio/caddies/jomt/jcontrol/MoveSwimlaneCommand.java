@@ -63,7 +63,7 @@ public class MoveSwimlaneCommand extends BaseCommand {
             // パーティション線の移動メソッドをコール
             moveSwimlanes(swimlanes);
             // トランザクション終了
-            entityStore.endTransaction();
+            entityStore.commitTransaction();
         } catch (final BadTransactionException ex) {
             MessageDialogs.showError(ex);
             entityStore.abortTransaction();

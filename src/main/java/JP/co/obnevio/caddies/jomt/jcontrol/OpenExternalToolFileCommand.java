@@ -71,7 +71,7 @@ public class OpenExternalToolFileCommand extends BaseCommand {
                 }
             }
         } catch (IOException ex) {
-            MessageDialogs.showWarning("app", // NOI18N
+            MessageDialogs.showWarningDialog("app", // NOI18N
                     "cannot_run_external_tool.message"); // NOI18N
         }
     }

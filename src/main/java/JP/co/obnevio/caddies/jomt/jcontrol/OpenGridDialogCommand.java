@@ -64,7 +64,7 @@ public class OpenGridDialogCommand extends BaseCommand {
             // the whole change in the catch block.
             em.beginTransaction();
             applyGridSettings(settings);
-            em.endTransaction();
+            em.commitTransaction();
             DirtyFlag.setDirty(false);
         } catch (Exception ex) {
             // Also runs when the failure happened before beginTransaction, for example while

@@ -43,7 +43,7 @@ public class OpenJavaFileCommand extends BaseCommand {
         try {
             //enable が false の場合は警告を出して抜けます
             if (!enabled) {
-                MessageDialogs.showWarning("app", //NOI18N
+                MessageDialogs.showWarningDialog("app", //NOI18N
                         "tell_ume_restrict.message");
                 return;
             }
@@ -127,7 +127,7 @@ public class OpenJavaFileCommand extends BaseCommand {
                 // プロジェクトの状態が 0 以外の場合のみ警告します
                 if (ProjectStateManager.getInstance().getStatus()
                         != 0) {
-                    MessageDialogs.showWarning(
+                    MessageDialogs.showWarningDialog(
                             "app", // NOI18N
                             "tell_not_imported.message");
                 }

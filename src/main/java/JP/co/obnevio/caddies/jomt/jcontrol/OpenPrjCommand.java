@@ -119,6 +119,43 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
      */
     private boolean readOnly;
 
+    /** ロックが取れなくても読み書きできる状態で開くかどうか */
+    private boolean forceOpen = false;
+
+    /** 開いたプロジェクトを名前のないコピーとして扱うかどうか */
+    private boolean asCopy = false;
+
+    /** ファイルが無いときにストアが新しく作ってよいかどうか */
+    private boolean allowCreate = false;
+
+    /** プロジェクトがストリームから読み込み済みかどうか */
+    private boolean fromStream = false;
+
+    public void setForceOpen(boolean flag) {
+        forceOpen = flag;
+    }
+
+    public void setAsCopy(boolean flag) {
+        asCopy = flag;
+    }
+
+    public void setAllowCreate(boolean flag) {
+        allowCreate = flag;
+    }
+
+    public void setFromStream(boolean flag) {
+        fromStream = flag;
+    }
+
+    /**
+     * 開く処理の間は忙しい状態を表示し（false）、終わったら戻します（true）。
+     *
+     * @param finished 開く処理が終わったかどうか
+     */
+    public void openProject(boolean finished) {
+        AppContext.BusyIndicator.setBusy(!finished);
+    }
+
     /**
      * プロジェクトを設定します。
      * 
@@ -240,7 +277,9 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
         try {
             // In read-only mode no file is chosen, locked or opened. The project must already be
             // set, and readOnlyOnFail becomes its read-only mode.
-            if (isReadOnly()) {
+            if (fromStream) {
+                project.setReadOnlyMode(false);
+            } else if (isReadOnly()) {
                 project.setReadOnlyMode(readOnlyOnFail);
             } else {
                 if (file == null) {
@@ -249,7 +288,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                     if (file == null) return;
                 }
                 if (!file.canRead()) {
-                    MessageDialogs.showError("app", "tell_open_fail.message");
+                    MessageDialogs.showErrorDialog("app", "tell_open_fail.message");
                     return;
                 }
 
@@ -274,7 +313,9 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                 if (FileLockManager.getInstance().lock(
                         file.getAbsolutePath(), lockProjectFile) != 0) {
                     // ロックに失敗した場合は読み取り専用で開く。
-                    if (AppContext.isApiMode()) {
+                    if (forceOpen) {
+                        project.setReadOnlyMode(false);
+                    } else if (AppContext.isApiMode()) {
                         if (!readOnlyOnFail) {
                             return;
                         }
@@ -284,7 +325,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                         setEndState(2);
                         return;
                     }
-                    project.setReadOnlyMode(true);
+                    if (!forceOpen) project.setReadOnlyMode(true);
                 } else {
                     project.setReadOnlyMode(false);
                 }
@@ -309,7 +350,10 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                 }
 
                 // プロジェクトをオープンする。
+                project.doc.setAllowCreate(allowCreate);
                 project.doc.open(file.getAbsolutePath());
+                // A copy has no file of its own, so the first save asks for a name.
+                if (asCopy) project.doc.setFilePath("no_title");
             }
 
             // 後処理をする。
@@ -323,7 +367,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                             .getProject() != null
                     && !(TextMeasure.isFontAvailable(FontNames
                             .normalize(TextMeasure.getFontName())))) {
-                MessageDialogs.showWarning("app", "tell_not_find_font.message");
+                MessageDialogs.showWarningDialog("app", "tell_not_find_font.message");
             }
 
             if (AppContext.mainFrame != null
@@ -337,22 +381,22 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                 // errorKey is set only outside batch mode, and the error is always logged.
                 if (!(err instanceof InterruptedIOException && err.getMessage().equals("progress"))
                         && showErrors) {
-                    MessageDialogs.showError("app", "tell_open_fail.message");
+                    MessageDialogs.showErrorDialog("app", "tell_open_fail.message");
                 }
                 errorKey = "tell_open_fail.message";
             }
             logger.error("error has occurred.", err);
             return;
         } catch (CancelException err) {
-            MessageDialogs.showError("app", "tell_open_fail.message");
+            MessageDialogs.showErrorDialog("app", "tell_open_fail.message");
             errorKey = "tell_open_fail.message";
             return;
         } catch (NonCompatibleException err) {
-            MessageDialogs.showError("app", "noncompatible_model_error.message");
+            MessageDialogs.showErrorDialog("app", "noncompatible_model_error.message");
             errorKey = "noncompatible_model_error.message";
             return;
         } catch (ClassNotFoundException err) {
-            MessageDialogs.showError("app", "tell_open_fail.message");
+            MessageDialogs.showErrorDialog("app", "tell_open_fail.message");
             errorKey = "tell_open_fail.message";
             logger.error("error has occurred.", err);
             return;
@@ -360,10 +404,10 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
             MessageDialogs.showException(err);
             errorKey = err.getMessage();
         } catch (OutOfMemoryError err) {
-            MessageDialogs.showError("app", "out_of_memory.message");
+            MessageDialogs.showErrorDialog("app", "out_of_memory.message");
             errorKey = err.getMessage();
         } catch (StackOverflowError err) {
-            MessageDialogs.showError("app", "stack_overflow_error.message");
+            MessageDialogs.showErrorDialog("app", "stack_overflow_error.message");
             errorKey = err.getMessage();
         } catch (Error err) {
             MessageDialogs.showException(err);
@@ -494,7 +538,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
             if (!hasDiagramsToOpen()) {
                 cmd.setOpenDiagrams(false);
             }
-            chainTo(cmd);
+            executeCommand(cmd);
         } else {
             ProjectNameUpdater.updateProjectName(project.doc.getProjectName());
         }
@@ -532,7 +576,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                 && showErrors && !AppContext.isApiMode()) {
             LoginWSCommand cmd = new LoginWSCommand();
             cmd.setAutoLogin(true);
-            chainTo(cmd, 1);
+            executeCommand(cmd, 1);
         }
     }
 
@@ -545,7 +589,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
             // no-argument constructor and a public no-argument setupReadOnlyFrameworkIfNeed
             // method. The listed failures are only logged, and opening continues.
             Class<?> util =
-                    Class.forName((((AppContext2.getExtensionConfig())).getValue("jude.read_only_merge_util")));
+                    Class.forName((((AppContext2.getProperties())).getValue("jude.read_only_merge_util")));
             Method m = util.getMethod("setupReadOnlyFrameworkIfNeed");
             Object o = util.newInstance();
             m.invoke(o);
@@ -612,7 +656,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
         if (LayoutUtil.sampleOpening) {
             // For the sample file, only a diagram named "MindMap" counts.
             String mindmapName = "MindMap";
-            return findDiagramNamed(project.doc.getRoot(),
+            return findDiagramNamed(project.doc.getEntityRoot(),
                     mindmapName) != null;
         }
 
@@ -627,7 +671,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                             .get(index);
             // A recent name counts as soon as the diagram map knows it.
             String[] names = GolfUtilities.split(recent, ",");
-            Map diagramMap = ERModelManager.getDiagramMap(project.doc.getRoot());
+            Map diagramMap = ERModelManager.getDiagramMap(project.doc.getEntityRoot());
             for (int i = 0; i < names.length; i++) {
                 if ((UDiagram) diagramMap.get(names[i]) != null) return true;
             }
@@ -644,7 +688,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
         if (LayoutUtil.sampleOpening) {
             String mindmapName = "MindMap";
             UDiagram diagram =
-                    findDiagramNamed(project.doc.getRoot(),
+                    findDiagramNamed(project.doc.getEntityRoot(),
                             mindmapName);
             if (diagram != null) openDiagram(diagram);
         } else {
@@ -667,7 +711,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                     // the end.
                     String[] temp = GolfUtilities.split(recent, ";");
                     String[] diagramNames = GolfUtilities.split(temp[0], ",");
-                    Map diagramMap = ERModelManager.getDiagramMap(project.doc.getRoot());
+                    Map diagramMap = ERModelManager.getDiagramMap(project.doc.getEntityRoot());
                     ViewItem view = null;
                     for (int i = 0; i < diagramNames.length; i++) {
                         final String path = diagramNames[i];
@@ -696,7 +740,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
         // finds something other than a diagram, does nothing.
         if (null == diagramName || diagramName.isEmpty()) return;
         IExObservable diagram =
-                ERModelManager.findByName(project.doc.getRoot(),
+                ERModelManager.findByName(project.doc.getEntityRoot(),
                         diagramName);
         if (null == diagram || !(diagram instanceof UDiagram)) return;
         UDiagram diag = UDiagram.class.cast(diagram);
@@ -720,7 +764,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                         new CoordinateConverter());
         OpenDiagramEditorCommand cmd = createDiagramEditorCommand();
         cmd.setViewInfo(info);
-        chainTo(cmd);
+        executeCommand(cmd);
     }
 
     /**
@@ -742,7 +786,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
         UMatrixDiagram matrix = (UMatrixDiagram) diagram;
         OpenMatrixEditorCommand cmd = new OpenMatrixEditorCommand();
         cmd.setDiagram(matrix);
-        chainTo(cmd);
+        executeCommand(cmd);
     }
 
     /**
@@ -755,7 +799,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
         OpenRequirementTableEditorCommand cmd =
                 new OpenRequirementTableEditorCommand();
         cmd.setTable(model);
-        chainTo(cmd);
+        executeCommand(cmd);
     }
 
     /**
@@ -836,14 +880,14 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
         // even when one of them throws.
         EntityStore.setCopyEnabled(false);
         try {
-            fireMessage(AppContext2.getExtensionConfig().getValue("jude.correct_model_for_project_model_command") + "%false");
-            fireMessage("CorrectModelForInvalidNamespace%false");
-            fireMessage("CorrectModelForCommentAnnotatedElement%false");
-            fireMessage("CorrectPresentation%false");
-            fireMessage("CorrectExtentionElements%false");
-            fireMessage("CorrectType%false");
-            fireMessage("CorrectUML2%false");
-            fireMessage("CorrectUserDefinedTaggedValue%false");
+            executeCommand(AppContext2.getProperties().getValue("jude.correct_model_for_project_model_command") + "%false");
+            executeCommand("CorrectModelForInvalidNamespace%false");
+            executeCommand("CorrectModelForCommentAnnotatedElement%false");
+            executeCommand("CorrectPresentation%false");
+            executeCommand("CorrectExtentionElements%false");
+            executeCommand("CorrectType%false");
+            executeCommand("CorrectUML2%false");
+            executeCommand("CorrectUserDefinedTaggedValue%false");
         } finally {
             EntityStore.setCopyEnabled(true);
         }
@@ -856,7 +900,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
             project.doc.setRecording(false);
             try {
                 // インジケートタイプを変換する。
-                fireMessage("SetIndicateTypeForAlias");
+                executeCommand("SetIndicateTypeForAlias");
             } finally {
                 project.doc.setRecording(true);
             }
@@ -886,10 +930,10 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
 
         if (referenceModelsChanged()) {
             int result =
-                    MessageDialogs.showConfirmDialog("app",
+                    MessageDialogs.getNoticeStatus("app",
                             "tell_update_refered_models.message");
             if (result != JOptionPane.YES_OPTION) return;
-            fireMessage("OpenReferModelManagementDialog");
+            executeCommand("OpenReferModelManagementDialog");
         }
     }
 
@@ -1047,7 +1091,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
 
     private boolean askOpenReadOnly() {
         // Option 0 means open read-only. Any other answer makes execute give up.
-        return MessageDialogs.showOptionDialog("app",
+        return MessageDialogs.getOptionStatus("app",
                 "tell_open_project_read_only_mode.message") != 0;
     }
 

@@ -63,7 +63,7 @@ public class OpenPrjSeqCommand extends BaseCommand {
 			// 最初にサーバへの接続状態をチェックする
 			if (AppContext.ServerAccess.serverSession != null) {
 				// サーバに接続済、ログイン済の場合
-				if (MessageDialogs.showConfirmDialog("app","ask_logout.message") !=
+				if (MessageDialogs.getNoticeStatus("app","ask_logout.message") !=
 					JOptionPane.YES_OPTION) {
 					return;
 				}
@@ -82,7 +82,7 @@ public class OpenPrjSeqCommand extends BaseCommand {
 			}
 			if (AppContext.ServerAccess.adminSession != null) {
 				// 管理コンソールに接続済の場合
-				if (MessageDialogs.showConfirmDialog("app","admin_logout.message") !=
+				if (MessageDialogs.getNoticeStatus("app","admin_logout.message") !=
 					JOptionPane.YES_OPTION) {
 					return;
 				}
@@ -100,13 +100,13 @@ public class OpenPrjSeqCommand extends BaseCommand {
 
 			// 編集されている場合のみ保存コマンドを実行する
 			if (openedProject != null && openedProject.doc.isModified()) {
-				int yesno = MessageDialogs.showYesNoCancelDialog("app","ask_save_file.message");
+				int yesno = MessageDialogs.getNoticeStatus("app","ask_save_file.message");
 				if(yesno == JOptionPane.YES_OPTION){
 					// ユーザが「保存」を選択した場合
 					SavePrjSeqCommand savePrjSeqCommand = new SavePrjSeqCommand();
 					savePrjSeqCommand.setInteractive(false);
 					executeCommand(savePrjSeqCommand);
-					if (!savePrjSeqCommand.isSucceeded()) {
+					if (!savePrjSeqCommand.getSucceeded()) {
 						return;
 					}
 				}else if(yesno == JOptionPane.CANCEL_OPTION){
@@ -192,14 +192,14 @@ public class OpenPrjSeqCommand extends BaseCommand {
 		// the open runs in mode 2.
 		if (AppContext.isRemoteMode()) {
 			openPrjSeqCommand.setAllowCreate(false);
-			openPrjSeqCommand.setRunSynchronously(true);
-			executeCommandWithMode(openPrjSeqCommand, 1);
+			openPrjSeqCommand.setRunImmediately(true);
+			executeCommand(openPrjSeqCommand, 1);
 		} else if (AppContext.embeddedMode) {
 			openPrjSeqCommand.setAllowCreate(false);
-			openPrjSeqCommand.setRunSynchronously(true);
-			executeCommandWithMode(openPrjSeqCommand, 1);
+			openPrjSeqCommand.setRunImmediately(true);
+			executeCommand(openPrjSeqCommand, 1);
 		} else {
-			executeCommandWithMode(openPrjSeqCommand, 2);
+			executeCommand(openPrjSeqCommand, 2);
 		}
 	}
 

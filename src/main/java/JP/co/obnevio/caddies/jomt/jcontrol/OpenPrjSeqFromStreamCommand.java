@@ -54,7 +54,7 @@ public class OpenPrjSeqFromStreamCommand extends BaseCommand {
 			// 最初にサーバへの接続状態をチェックする
 			if (AppContext.ServerAccess.serverSession != null) {
 				// サーバに接続済、ログイン済の場合
-				if (MessageDialogs.showConfirmDialog("app","ask_logout.message") !=
+				if (MessageDialogs.getNoticeStatus("app","ask_logout.message") !=
 					JOptionPane.YES_OPTION) {
 					return;
 				}
@@ -70,7 +70,7 @@ public class OpenPrjSeqFromStreamCommand extends BaseCommand {
 			}
 			if (AppContext.ServerAccess.adminSession != null) {
 				// 管理コンソールに接続済の場合
-				if (MessageDialogs.showConfirmDialog("app","admin_logout.message") !=
+				if (MessageDialogs.getNoticeStatus("app","admin_logout.message") !=
 					JOptionPane.YES_OPTION) {
 					return;
 				}
@@ -88,13 +88,13 @@ public class OpenPrjSeqFromStreamCommand extends BaseCommand {
 
 			// 編集されている場合のみ保存コマンドを実行する
 			if (openedProject != null && openedProject.doc.isModified()) {
-				int yesno = MessageDialogs.showYesNoCancelDialog("app","ask_save_file.message");
+				int yesno = MessageDialogs.getNoticeStatus("app","ask_save_file.message");
 				if(yesno == JOptionPane.YES_OPTION){
 					// ユーザが「保存」を選択した場合
 					SavePrjSeqCommand savePrjSeqCommand = new SavePrjSeqCommand();
 					savePrjSeqCommand.setInteractive(false);
 					executeCommand(savePrjSeqCommand);
-					if (!savePrjSeqCommand.isSucceeded()) {
+					if (!savePrjSeqCommand.getSucceeded()) {
 						return;
 					}
 				}else if(yesno == JOptionPane.CANCEL_OPTION){
@@ -144,9 +144,9 @@ public class OpenPrjSeqFromStreamCommand extends BaseCommand {
 		openPrjSeqCommand.setAsCopy(asCopy);
 		openPrjSeqCommand.setFromStream(true);
 		openPrjSeqCommand.setAllowCreate(false);
-		openPrjSeqCommand.setRunSynchronously(true);
+		openPrjSeqCommand.setRunImmediately(true);
 		// The stream open always runs synchronously in mode 1 and never creates data.
-		executeCommandWithMode(openPrjSeqCommand, 1);
+		executeCommand(openPrjSeqCommand, 1);
 	}
 
 	protected Project createProject(){

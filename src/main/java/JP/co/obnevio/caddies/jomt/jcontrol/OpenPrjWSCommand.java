@@ -278,7 +278,7 @@ public class OpenPrjWSCommand extends ServerLongCommand implements Runnable {
 			if (showDialogs) {
 				LoginWSCommand command = new LoginWSCommand();
 				command.setFromProjectOpen(true);
-				executeCommandWithMode(command, 1);
+				executeCommand(command, 1);
 			}
 		}
 

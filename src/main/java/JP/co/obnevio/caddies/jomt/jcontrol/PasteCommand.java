@@ -285,7 +285,7 @@ public class PasteCommand extends BaseCommand {
 						if (transferable
 								.isDataFlavorSupported(JomtUtilities.ASTAH_FLAVOR)) {
 							// Edition "J" refuses pasting elements from model data.
-							if (AppContext2.getEdition().equals("J")) {
+							if (AppContext2.getEditionCode().equals("J")) {
 							    MessageDialogs.showInfo(
 										"app", "cannot.paste.element.message");
 								return;
@@ -363,7 +363,7 @@ public class PasteCommand extends BaseCommand {
 							ImageHolder imageHolder = AppContext.imageFactory
 									.createImageHolder(image);
 							if (imageHolder == null) {
-								MessageDialogs.showError(
+								MessageDialogs.showErrorDialog(
 												"app", "too_big_cannot_paste.message");
 								return;
 							}
@@ -412,10 +412,10 @@ public class PasteCommand extends BaseCommand {
 	 * refuses flowchart, data-flow, ER and requirement diagrams.
 	 */
 	private boolean isPastable(UDiagram diagram) {
-	    if (AppContext2.getEdition().equals("J")) {
+	    if (AppContext2.getEditionCode().equals("J")) {
 	        return false;
 	    }
-	    if (AppContext2.getEdition().equals("U") &&
+	    if (AppContext2.getEditionCode().equals("U") &&
 	            (BizDiagramChecker.isFlowChartDiagram(diagram) ||
 	                    PresentationUtil3.isDataFlowDiagram(diagram) ||
 	                    (diagram instanceof UERDiagram) ||
@@ -479,7 +479,7 @@ public class PasteCommand extends BaseCommand {
 			return false;
 		}
 
-		if (AppContext2.getEdition().equals("J") && MindMapUtil.isMindMap(diagram)) {
+		if (AppContext2.getEditionCode().equals("J") && MindMapUtil.isMindMap(diagram)) {
 		    return false;
 		}
 
@@ -527,7 +527,7 @@ public class PasteCommand extends BaseCommand {
 				}
 				if (subgraphs.contains(((UActivityDiagram) active)
 						.getActivityGraph())) {
-					MessageDialogs.showWarning("Invalid Process",
+					MessageDialogs.showWarningDialog("Invalid Process",
 							"Can't copy a SubProcess to its relation ProcessDiagram.");
 					return false;
 				}
@@ -601,7 +601,7 @@ public class PasteCommand extends BaseCommand {
 
 		// check if contents can be pasted to matrix
 		if (!isPasteRangeValid(matrix, contents)) {
-			MessageDialogs.showError(
+			MessageDialogs.showErrorDialog(
 					"app", "cannot_paste_crud.message");
 			return;
 		}
@@ -2733,7 +2733,7 @@ public class PasteCommand extends BaseCommand {
 
 			if (pres.length == 0) {
 				MessageDialogs
-				.showWarning(
+				.showWarningDialog(
 						"app",
 						"cannot.paste.feature.message");
 			}else {
@@ -2817,13 +2817,13 @@ public class PasteCommand extends BaseCommand {
 			MessageDialogs.showException(ex);
 
 		} catch (UMLSemanticsException ex) {
-			MessageDialogs.showWarning("uml", ex.getMessage());
+			MessageDialogs.showWarningDialog("uml", ex.getMessage());
 			if (useTransaction) {
 				entityStore.abortTransaction();
 			}
 
 		} catch (ERException e) {
-			MessageDialogs.showWarning("er", e.getMessage());
+			MessageDialogs.showWarningDialog("er", e.getMessage());
 			if (useTransaction) {
 				entityStore.abortTransaction();
 			}

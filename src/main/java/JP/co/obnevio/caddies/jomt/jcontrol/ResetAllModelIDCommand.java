@@ -40,7 +40,7 @@ public class ResetAllModelIDCommand extends BaseCommand {
         // The ask flag is appended after '%', e.g. "<name>%false", so the fired command sees
         // whether the user was asked.
         suffix += "%" + Boolean.toString(askToReset);
-        fireMessage(getResetCommandName() + suffix);
+        executeCommand(getResetCommandName() + suffix);
         // In batch mode there is no selection reset, refresh or view recreation. Only the message
         // is fired.
         if (!AppContext.isBatchMode()) {
@@ -49,7 +49,7 @@ public class ResetAllModelIDCommand extends BaseCommand {
             AppContext.Refresher.refresh();
             var command = new CreateViewSeqCommand();
             command.setProject(prj);
-            chainTo(command);
+            executeCommand(command);
         }
         AppContext.ViewManager.endUpdate();
     }

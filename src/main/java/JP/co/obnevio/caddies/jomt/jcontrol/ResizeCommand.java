@@ -672,7 +672,7 @@ public class ResizeCommand extends BaseCommand {
 			command.setEnclosingOperand(enclosingOp);
 			command.setEnclosingCombinedFragment(combinedFragPre);
 		}
-		chainTo(command);
+		executeCommand(command);
 	}
 
 	/*

@@ -17,9 +17,9 @@ public class SaveAsPrjByNewThreadCommand extends BaseCommand {
 
         // The progress-bar setting decides both the flag and which chainTo form runs the save.
         if (onBarFlag) {
-            chainTo(cmd, 2);
+            executeCommand(cmd, 2);
         } else {
-            chainTo(cmd);
+            executeCommand(cmd);
         }
     }
 }

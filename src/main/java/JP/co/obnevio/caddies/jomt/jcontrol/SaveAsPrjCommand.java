@@ -394,7 +394,7 @@ public class SaveAsPrjCommand extends BaseCommand {
         boolean item = false;
         // Edition "J" never asks for an exclusive lock. Elsewhere the file.lock_project_file
         // setting decides.
-        if (! AppContext2.getEdition().equals("J")) {
+        if (! AppContext2.getEditionCode().equals("J")) {
             item = AppContext.ViewList.getBoolean("file.lock_project_file");
         }
         // Lock results 1, 2 and 3 abort with end state 1, each with its own message. Any other

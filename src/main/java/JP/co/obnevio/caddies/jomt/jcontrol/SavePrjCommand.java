@@ -101,7 +101,7 @@ public class SavePrjCommand extends BaseCommand {
         // 他排他ロック機能、OFFの場合はロックしない
         boolean item = false;
         // Edition "J" never asks for an exclusive lock.
-        if (! AppContext2.getEdition().equals("J")) {
+        if (! AppContext2.getEditionCode().equals("J")) {
             item = AppContext.ViewList.getBoolean("file.lock_project_file");
         }
 

@@ -62,9 +62,9 @@ public class SavePrjSeqCommand extends BaseCommand {
             cmd.setShowProgress(decision);
             // プログレスバー表示
             if (decision) {
-                chainTo(cmd, 2);
+                executeCommand(cmd, 2);
             } else {
-                chainTo(cmd);
+                executeCommand(cmd);
             }
             // Save-as counts as success only with end state 0, so a cancel counts as failure.
             setEndState(cmd.getEndState());
@@ -80,9 +80,9 @@ public class SavePrjSeqCommand extends BaseCommand {
                 // プログレスバー表示
                 cmd.setShowProgress(decision);
                 if (decision) {
-                    chainTo(cmd, 2);
+                    executeCommand(cmd, 2);
                 } else {
-                    chainTo(cmd);
+                    executeCommand(cmd);
                 }
             } // 保存先が書き込み可の場合
             else {
@@ -100,9 +100,9 @@ public class SavePrjSeqCommand extends BaseCommand {
                 cmd.setWithProgress(decision);
 
                 if (decision) {
-                    chainTo(cmd, 2);
+                    executeCommand(cmd, 2);
                 } else {
-                    chainTo(cmd);
+                    executeCommand(cmd);
                 }
 
                 // Overwrite counts as success unless the end state is 1.

@@ -171,7 +171,7 @@ public class SetFontColorCommand extends BaseCommand {
             try {
                 // All targets are colored inside one transaction, so a failure on any target rolls
                 // back every change made in this run.
-                store.begin();
+                store.beginTransaction();
                 for (int i = 0; i < allTargets.size(); i++) {
                     Object curTarget = allTargets.get(i);
                     if (curTarget instanceof LabelFigure) {
@@ -223,15 +223,15 @@ public class SetFontColorCommand extends BaseCommand {
                         }
                     }
                 }
-                store.commit();
+                store.commitTransaction();
                 AppContext.BusyIndicator.setBusy(false);
             } catch (BadTransactionException ex) {
                 MessageDialogs.showError(ex);
                 // The error is shown before the rollback; other exceptions are rolled back and
                 // then passed to the outer handler, which shows them.
-                store.rollback();
+                store.abortTransaction();
             } catch (Exception e) {
-                store.rollback();
+                store.abortTransaction();
                 throw e;
             } finally {
             }

@@ -172,7 +172,7 @@ public class SetFontCommand extends SetStyleValueCommand {
 
             try {
                 if (useTransaction) {
-                    store.begin();
+                    store.beginTransaction();
                 }
 
                 // set project font
@@ -265,17 +265,17 @@ public class SetFontCommand extends SetStyleValueCommand {
                             selectedFont);
                 }
                 if (useTransaction) {
-                    store.commit();
+                    store.commitTransaction();
                 }
                 AppContext.BusyIndicator.setBusy(false);
             } catch (BadTransactionException bte) {
                 MessageDialogs.showError(bte);
                 if (useTransaction) {
-                    store.rollback();
+                    store.abortTransaction();
                 }
             } catch (Exception e) {
                 if (useTransaction) {
-                    store.rollback();
+                    store.abortTransaction();
                 }
                 throw e;
             } finally {

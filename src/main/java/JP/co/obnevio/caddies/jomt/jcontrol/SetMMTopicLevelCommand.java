@@ -76,7 +76,7 @@ public class SetMMTopicLevelCommand extends BaseCommand {
 
             // When transactional is off, the caller owns the transaction, and this method neither
             // begins, commits nor aborts one.
-            if (this.transactional) {
+            if (this.useTransaction) {
                 doc.beginTransaction();
             }
 
@@ -88,18 +88,18 @@ public class SetMMTopicLevelCommand extends BaseCommand {
             diagram.changeLevel(root, level);
             diagram.startLayout();
 
-            if (this.transactional) {
+            if (this.useTransaction) {
                 doc.commitTransaction();
             }
 
         } catch (BadTransactionException x) {
-            if (this.transactional) {
+            if (this.useTransaction) {
                 doc.abortTransaction();
             }
             MessageDialogs.showException(x);
         } catch (Exception e) {
             // Failures are shown here and not rethrown.
-            if (this.transactional) {
+            if (this.useTransaction) {
                 doc.abortTransaction();
             }
             MessageDialogs.showException(e);

@@ -68,7 +68,7 @@ public class SetMatrixValueCommand extends BaseCommand {
 
         // The warning is shown only when every cell with a non-negative index is an auto cell.
         if (!hasEditableCells(uMatrixDiagram, selectedRows, selectedColumns)) {
-            MessageDialogs.showWarning(
+            MessageDialogs.showWarningDialog(
                     "app", "uneditable_crud_cell.message");
             return;
         }

@@ -51,7 +51,7 @@ public class SetModeCommand extends BaseCommand {
 	 */
 	protected ModifyNameCommand createModifyNameCommand() {
 		ModifyNameCommand modifyNameManager = null;
-		PropertyStore ps = AppContext2.getPropertyStore();
+		PropertyStore ps = AppContext2.getProperties();
 		if (ps != null) {
 			/* getting class name of the modify name manager from the properties. */
 			try {

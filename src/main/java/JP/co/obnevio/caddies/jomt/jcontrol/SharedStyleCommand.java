@@ -113,7 +113,7 @@ public class SharedStyleCommand extends BaseCommand {
 
 			// さらにSeparateStyleCommandを実行して終了する
 			command.setUseTransaction(useTransaction);
-			this.chainTo(command);
+			this.executeCommand(command);
 			// 共通化は行わない
     		return;
     	}
@@ -153,7 +153,7 @@ public class SharedStyleCommand extends BaseCommand {
                 command.setOverrideStyle(overrideStyle);
                 command.setDiagram(diagram);
                 command.setStyleName(styleName);
-                this.chainTo(command);
+                this.executeCommand(command);
                 results.addAll(command.getResults());
             }
             if (containments != null && !containments.isEmpty()) {
@@ -163,7 +163,7 @@ public class SharedStyleCommand extends BaseCommand {
                 command.setOverrideStyle(overrideStyle);
                 command.setDiagram(diagram);
                 command.setStyleName(styleName);
-                this.chainTo(command);
+                this.executeCommand(command);
                 results.addAll(command.getResults());
             }
             if (useTransaction) {

@@ -96,8 +96,8 @@ public class ShowTraceabilityViewCommand extends BaseCommand {
         }
         // These messages end any pending name edit before the model is read, so topic labels use
         // committed names.
-        fireMessage("ModifyNameFromPrj");
-        fireMessage("ModifyName");
+        executeCommand("ModifyNameFromPrj");
+        executeCommand("ModifyName");
         // A traceability map already attached to the element's SimpleUml is updated in place
         // rather than a second one being created.
         this.diagram = findMindMapDiagram(this.rootElement);
@@ -108,7 +108,7 @@ public class ShowTraceabilityViewCommand extends BaseCommand {
                 new UpdateTraceabilityViewCommand();
             command.setUseTransaction(this.useTransaction);
             command.setDiagram(this.diagram);
-            chainTo(command);
+            executeCommand(command);
             return;
         }
         EntityStore doc =
@@ -179,7 +179,7 @@ public class ShowTraceabilityViewCommand extends BaseCommand {
         command.setUseTransaction(false);
         command.setTargetElement(rootElement);
         command.setOpenEditor(false);
-        chainTo(command);
+        executeCommand(command);
         // May be null; execute aborts the transaction in that case.
         this.diagram = (UMindMapDiagram) command.getCreatedDiagram();
     }
@@ -428,7 +428,7 @@ public class ShowTraceabilityViewCommand extends BaseCommand {
         command.setDiagram(diagram);
         command.setParentTopic(parent);
         command.setTopicText(topicLabel(element));
-        chainTo(command);
+        executeCommand(command);
         
         IMMTopicPresentation topic =
                 command.getCreatedTopic();
@@ -470,13 +470,13 @@ public class ShowTraceabilityViewCommand extends BaseCommand {
         command2.setUseTransaction(false);
         command2.setLines(lines);
         command2.setArgumentString("linear");
-        chainTo(command2);
+        executeCommand(command2);
 
         SetMMLineWidthCommand command3 = new SetMMLineWidthCommand();
         command3.setUseTransaction(false);
         command3.setLines(lines);
         command3.setArgumentString("1");
-        chainTo(command3);
+        executeCommand(command3);
         
         return topic;
     }
@@ -608,7 +608,7 @@ public class ShowTraceabilityViewCommand extends BaseCommand {
                 new DiagramViewInfo(
                     diagram,
                     new CoordinateConverter()));
-            chainTo(command);
+            executeCommand(command);
         }
     }
 

@@ -1,7 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.AppResources;
 import JP.co.obnevio.caddies.jomt.jview.TraceabilityMapNamespaceTreeModel;
 import JP.co.obnevio.caddies.jomt.jview.ViewModeFactory;
 import JP.co.obnevio.caddies.jomt.jview.ChooserCallback;
@@ -65,7 +66,7 @@ public class ShowTraceabilityViewFromManagementViewCommand extends ShowTraceabil
     }
 
     private static String localize(String key) {
-        String localized = AppResources.getInstance().getString(key);
+        String localized = AppContext2.getResources().getString(key);
         // A missing resource falls back to the key itself, so the title is never null.
         if (localized == null) {
             return key;
@@ -77,7 +78,7 @@ public class ShowTraceabilityViewFromManagementViewCommand extends ShowTraceabil
      * 名前編集状態を終了させる。
      */
     private void suppressNameEditing() {
-        fireMessage("ModifyNameFromPrj");
-        fireMessage("ModifyName");
+        executeCommand("ModifyNameFromPrj");
+        executeCommand("ModifyName");
     }
 }

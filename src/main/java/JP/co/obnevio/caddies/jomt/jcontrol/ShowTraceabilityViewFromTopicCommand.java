@@ -37,18 +37,18 @@ public class ShowTraceabilityViewFromTopicCommand extends ShowTraceabilityViewCo
             if (element instanceof UModelElementTable) {
                 OpenRequirementTableEditorCommand command = new OpenRequirementTableEditorCommand();
                 command.setTable((UModelElementTable) element);
-                chainTo(command);
+                executeCommand(command);
             } else if (element instanceof UMatrixDiagram) {
                 OpenMatrixEditorCommand command = new OpenMatrixEditorCommand();
                 command.setDiagram((UMatrixDiagram) element);
-                chainTo(command);
+                executeCommand(command);
             } else {
                 OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
                 command.setViewInfo(
                     new DiagramViewInfo(
                         (UDiagram) element,
                         new CoordinateConverter()));
-                chainTo(command);
+                executeCommand(command);
             }    
         } else if (isTraceable(element)) {
             // rootElement is still unset, so the base execute calls selectElement again and

@@ -212,14 +212,14 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
         } catch (OutOfMemoryError e) {
 
             if (!JP.co.obnevio.caddies.jomt.jsystem.AppContext.isSilentMode()) {
-                MessageDialogs.showError("app", "out_of_memory.message");
+                MessageDialogs.showErrorDialog("app", "out_of_memory.message");
             }
             error = e;
 
         } catch (StackOverflowError soe) {
 
             if (!JP.co.obnevio.caddies.jomt.jsystem.AppContext.isSilentMode()) {
-                MessageDialogs.showWarning("app", "stack_overflow_error.message");
+                MessageDialogs.showWarningDialog("app", "stack_overflow_error.message");
             }
             inputPath.showMessage(messages.getString("ui.progress.fail.label")); //$NON-NLS-1$
 
@@ -230,7 +230,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
 
             if (!JP.co.obnevio.caddies.jomt.jsystem.AppContext.isSilentMode()) {
 
-                MessageDialogs.showWarningWithArg("app", "tell_refer_file_not_exist.message",
+                MessageDialogs.showWarningDialogWithArg("app", "tell_refer_file_not_exist.message",
                         ioe.getMessage());
             }
             inputPath.showMessage(messages.getString("ui.progress.fail.label")); //$NON-NLS-1$
@@ -240,7 +240,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
         } catch (CancelException uioe) {
             if (!JP.co.obnevio.caddies.jomt.jsystem.AppContext.isSilentMode()) {
 
-                MessageDialogs.showWarning("app", "tell_open_fail.message");
+                MessageDialogs.showWarningDialog("app", "tell_open_fail.message");
             }
             inputPath.showMessage(messages.getString("ui.progress.fail.label")); //$NON-NLS-1$
 

@@ -74,7 +74,7 @@ public class UpdateTraceabilityViewCommand
             }
             openView();
         } catch (UMLSemanticsException e) {
-            MessageDialogs.showError("uml", e
+            MessageDialogs.showErrorDialog("uml", e
                 .getMessage());
             return;
         } catch (BadTransactionException bte) {
@@ -84,7 +84,7 @@ public class UpdateTraceabilityViewCommand
           // Ends the transaction only when one may have been begun, mirroring the useTransaction
           // checks above.
           if (useTransaction) {
-            doc.endTransaction();
+            doc.commitTransaction();
           }
         }
     }

@@ -1256,19 +1256,19 @@ public class ActivationPresentation extends RectPresentation implements IActivat
         }
 
         if(inMessages != null){
-            state.put("IncomeMessages", GolfUtilities.copyList(inMessages));
+            state.put("IncomeMessages", GolfUtilities.copy(inMessages));
         }
 
         if(outMessages != null){
-            state.put("OutMessages", GolfUtilities.copyList(outMessages));
+            state.put("OutMessages", GolfUtilities.copy(outMessages));
         }
 
         if(leftActivationPs != null){
-            state.put("LeftActivationPs", GolfUtilities.copyList(leftActivationPs));
+            state.put("LeftActivationPs", GolfUtilities.copy(leftActivationPs));
         }
 
         if(rightActivationPs != null){
-            state.put("RightActivationPs", GolfUtilities.copyList(rightActivationPs));
+            state.put("RightActivationPs", GolfUtilities.copy(rightActivationPs));
         }
         if(termPs != null){
             state.put("TerminationPs", termPs);
@@ -1304,21 +1304,21 @@ public class ActivationPresentation extends RectPresentation implements IActivat
 
 	    Object income = state.get("IncomeMessages");
 	    if(income != null){
-            this.inMessages = GolfUtilities.copyList((List)income);
+            this.inMessages = GolfUtilities.copy((List)income);
         }
 		Object out = state.get("OutMessages");
 	    if(out != null){
-            this.outMessages = GolfUtilities.copyList((List)out);
+            this.outMessages = GolfUtilities.copy((List)out);
         }
 
 		Object lefts = state.get("LeftActivationPs");
 	    if(lefts != null){
-            this.leftActivationPs = GolfUtilities.copyList((List)lefts);
+            this.leftActivationPs = GolfUtilities.copy((List)lefts);
         }
 
 		Object rights = state.get("RightActivationPs");
 	    if(rights != null){
-            this.rightActivationPs = GolfUtilities.copyList((List)rights);
+            this.rightActivationPs = GolfUtilities.copy((List)rights);
         }
 
         Object relType = state.get("relatedTp");
@@ -1346,8 +1346,8 @@ public class ActivationPresentation extends RectPresentation implements IActivat
     */
    public Object clone(){
         ActivationPresentation cloned = (ActivationPresentation) super.clone();
-        cloned.inMessages = GolfUtilities.copyList((List) inMessages);
-        cloned.outMessages = GolfUtilities.copyList((List) outMessages);
+        cloned.inMessages = GolfUtilities.copy((List) inMessages);
+        cloned.outMessages = GolfUtilities.copy((List) outMessages);
         // The cleared links keep the clone from sharing nesting state with the original.
         cloned.leftActivationPs = new ArrayList();
         cloned.rightActivationPs = new ArrayList();
@@ -1473,7 +1473,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
     public void setDepth(int depth) {
         super.setDepth(depth);
 
-        if (AppContext.ViewManager != null) {
+        if (AppContext.viewManager != null) {
             if(getFather() != null){
                 if(getDiagram() == null || !(getDiagram() instanceof UInteractionDiagram)) return;
                 int minDepth = PresentationUtil.getMinDepth(getDiagram());
@@ -1599,7 +1599,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
         if(dia != null){
             
             //Diagramチェック
-            if(!jes.isRegistered(dia)){
+            if(!jes.contains(dia)){
                 this.entityErrorMsg(this,"diagram");
             }
             
@@ -1614,7 +1614,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
         UMessage activator = getActivator();
         if(activator != null){
             //Activator
-            if(!jes.isRegistered(activator)){
+            if(!jes.contains(activator)){
                 this.entityErrorMsg(this,"activator");
             }
             
@@ -1641,7 +1641,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
         if(rps != null){
             
             //TP
-            if(!jes.isRegistered(rps)){
+            if(!jes.contains(rps)){
                 this.entityErrorMsg(this,"relatedTp");
             }
             
@@ -1664,7 +1664,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
             MessagePresentation inm = (MessagePresentation) it.next();
             
             //登録チェック
-            if(!jes.isRegistered(inm)){
+            if(!jes.contains(inm)){
                 this.entityErrorMsg(this,"inMessage");
             }
             
@@ -1681,7 +1681,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
             MessagePresentation outm = (MessagePresentation) it.next();
             
             //登録チェック
-            if(!jes.isRegistered(outm)){
+            if(!jes.contains(outm)){
                 this.entityErrorMsg(this,"outMessage");
             }
             
@@ -1701,7 +1701,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
             ActivationPresentation left = (ActivationPresentation) it.next();
             
             //登録チェック
-            if(!jes.isRegistered(left)){
+            if(!jes.contains(left)){
                 this.entityErrorMsg(this,"leftActivationPs");
             }
             
@@ -1718,7 +1718,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
             ActivationPresentation right = (ActivationPresentation) it.next();
            
             //登録チェック
-            if(!jes.isRegistered(right)){
+            if(!jes.contains(right)){
                 this.entityErrorMsg(this,"rightActivationPs");
             }
             

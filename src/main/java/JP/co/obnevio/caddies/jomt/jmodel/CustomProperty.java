@@ -35,7 +35,7 @@ public class CustomProperty extends GolfProperties {
      */
     public CustomProperty(String fileName) {
         super();
-        if (AppContext2.getEdition().equals("P")) {
+        if (AppContext2.getEditionCode().equals("P")) {
             this.fileName = fileName;
         }
         load(this.fileName);
@@ -47,7 +47,7 @@ public class CustomProperty extends GolfProperties {
 	 */
 	public CustomProperty() {
 		super();
-		if (AppContext2.getEdition().equals("P")) {
+		if (AppContext2.getEditionCode().equals("P")) {
 			this.fileName = this.getLocation();
             this.fileName = this.fileName + File.separator + "astah_customproperty_def.properties";
         }
@@ -55,7 +55,7 @@ public class CustomProperty extends GolfProperties {
     }
 
 	private String getLocation() {
-        return AppContext2.getLocation();
+        return AppContext2.getUserConfigDir();
     }
 
 	/**

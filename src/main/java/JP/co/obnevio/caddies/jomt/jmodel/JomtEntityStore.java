@@ -159,7 +159,7 @@ public class JomtEntityStore extends EntityStore {
     }
 
     private String getUserModelPath() {
-        String path = AppContext2.getUserDirectory() + File.separator;
+        String path = AppContext2.getUserConfigDir() + File.separator;
         return buildModelPath(path);
     }
 
@@ -172,7 +172,7 @@ public class JomtEntityStore extends EntityStore {
 
     private String getDefaultModelName() {
         PropertyStore store = AppContext2.getProperties();
-        return store.getProperty("jude.default.model");
+        return store.getString("jude.default.model");
     }
 
     private String getModelExtension() {
@@ -400,7 +400,7 @@ public class JomtEntityStore extends EntityStore {
         List editedClassifier = new ArrayList();
         editedClassifier.addAll(classifiers);
         PropertyStore property = AppContext2.getProperties();
-        String config = property.getProperty("extension.classifier.list");
+        String config = property.getString("extension.classifier.list");
 
         if (config == null || config.equals("")) {
             return editedClassifier;
@@ -472,7 +472,7 @@ public class JomtEntityStore extends EntityStore {
     private boolean isUseCaseBaseClassAllowed() {
         PropertyStore appProp = AppContext2.getProperties();
         try {
-            String val = appProp.getProperty("basic.seq_col.allow_usecase_base_class");
+            String val = appProp.getString("basic.seq_col.allow_usecase_base_class");
 
             if (!"true".equalsIgnoreCase(val)) {
                 return false;
@@ -618,7 +618,7 @@ public class JomtEntityStore extends EntityStore {
      * マインドマップ図の不正なトピックを探しだし削除します。
      */
     private void cleanupMindMapTopics() {
-        Object[] options = getEntities().toArray();
+        Object[] options = getAllEntities().toArray();
         for (int i = 0; i < options.length; i++) {
             Object option = options[i];
             if(option != null && option instanceof UMindMapDiagram){
@@ -678,7 +678,7 @@ public class JomtEntityStore extends EntityStore {
                     
                     removeEntity(delTopic);
                 }
-                endTransaction();
+                commitTransaction();
             }
         }
     }
@@ -745,11 +745,11 @@ public class JomtEntityStore extends EntityStore {
 
         if (isNewerModelVersion(maxModelVersion)) {
             if (merging || suppressVersionCheck) {
-                String message = MessageDialogs.getMessage("app",
+                String message = MessageDialogs.formatMessage("app",
                             "tell_no_merge_newer_model_error.message", params);
                 throw new NonCompatibleException(message);
             }
-            int selected = MessageDialogs.showConfirm("app", "use_later_model_error.message",
+            int selected = MessageDialogs.getFeedbackStatusWithArgs("app", "use_later_model_error.message",
                     params);
             if (selected != JOptionPane.YES_OPTION) {
                 throw new CancelException();
@@ -761,7 +761,7 @@ public class JomtEntityStore extends EntityStore {
 
         } else if (isOlderModelVersion(maxModelVersion) && !suppressVersionCheck) {
             if (!merging) {
-                int selected = MessageDialogs.showConfirm("app", "use_older_model_error.message",
+                int selected = MessageDialogs.getFeedbackStatusWithArgs("app", "use_older_model_error.message",
                         params);
                 if (selected != JOptionPane.YES_OPTION) {
                     throw new CancelException();
@@ -887,7 +887,7 @@ public class JomtEntityStore extends EntityStore {
     private static String getModelProducer() {
 
         PropertyStore store = AppContext2.getProperties();
-        return store.getProperty("model.producer");
+        return store.getString("model.producer");
     }
 
     public List getSortedConnectors(UConnector con) {

@@ -31,7 +31,7 @@ public abstract class LabelLayout {
                 // The property value names a class that must be a LabelLayout subclass with a
                 // public no-argument constructor.
                 return (LabelLayout) Class.forName(
-                    properties.getValue(key)).newInstance();
+                    properties.getString(key)).newInstance();
             } catch (Exception e) {
                 // Any lookup, load, construction or cast failure is logged and ends in a null
                 // result rather than an exception.

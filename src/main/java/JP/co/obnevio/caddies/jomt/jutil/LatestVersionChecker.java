@@ -131,7 +131,7 @@ public class LatestVersionChecker implements Runnable {
             return;
         }
 
-        int status = MessageDialogs.showConfirmDialog("app",
+        int status = MessageDialogs.getFeedbackStatusWithArgs("app",
                 "show_latest_version.message",
                 new Object[] { latestVi.getVersionNumber(), latestVi.getUpdatedDate() });
         // Only status 0, taken as the confirming button, opens the download page.

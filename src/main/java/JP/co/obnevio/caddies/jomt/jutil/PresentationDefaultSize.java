@@ -331,12 +331,12 @@ public class PresentationDefaultSize {
 		String widthText = "";
 		// 円形などの要素は幅にも高さの設定値を使う
 		if ("default_size.initial_state".equals(sizeKey) || "default_size.initial_state.flow.chart".equals(sizeKey) || "default_size.initial_state.state.chart".equals(sizeKey) || "default_size.final_state".equals(sizeKey) || "default_size.final_state.flow.chart".equals(sizeKey) || "default_size.final_state.state.chart".equals(sizeKey) || "default_size.shallow_history".equals(sizeKey) || "default_size.deep_history".equals(sizeKey) || "default_size.junction_point".equals(sizeKey) || "default_size.choice".equals(sizeKey) || "default_size.processbox".equals(sizeKey) || "default_size.anchor".equals(sizeKey)) {
-			widthText = AppContext.viewList.getProperty(sizeKey + heightSuffixKey);
+			widthText = AppContext.ViewList.getString(sizeKey + heightSuffixKey);
 		} else {
-			widthText = AppContext.viewList.getProperty(sizeKey + widthSuffixKey);
+			widthText = AppContext.ViewList.getString(sizeKey + widthSuffixKey);
 		}
-		String heightText = AppContext.viewList.getProperty(sizeKey + heightSuffixKey);
-		String useText = AppContext.viewList.getProperty(sizeKey + useSuffixKey);
+		String heightText = AppContext.ViewList.getString(sizeKey + heightSuffixKey);
+		String useText = AppContext.ViewList.getString(sizeKey + useSuffixKey);
 
 		if (!isPositiveNumber(widthText)) {
 			defaultWidth = minWidth;

@@ -97,7 +97,7 @@ public class TabPaneUtils
 
     public static JTabbedPane getTabbedPane()
     {
-        ProjectView view = AppContext.ViewManager.getCurrentView();
+        ProjectView view = AppContext.viewManager.getProjectView();
         if ( view != null )
         {
             TabbedPaneWrapper prim = (TabbedPaneWrapper) view.getTabPane();
@@ -132,7 +132,7 @@ public class TabPaneUtils
 
     public static JPanel getPrimaryPanel()
     {
-        ProjectView view = AppContext.ViewManager.getCurrentView();
+        ProjectView view = AppContext.viewManager.getProjectView();
         if ( view != null )
         {
             PanelWrapper pri = (PanelWrapper) view.getPrimaryPane();
@@ -143,7 +143,7 @@ public class TabPaneUtils
 
     public static JPanel getSecondaryPanel()
     {
-        ProjectView view = AppContext.ViewManager.getCurrentView();
+        ProjectView view = AppContext.viewManager.getProjectView();
         if ( view != null )
         {
             PanelWrapper pri = (PanelWrapper) view.getSecondaryPane();

@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jsystem.AppVersion;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.license.LicenseInfo;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -104,13 +105,13 @@ public class VersionFetcher extends MessageBase {
      * that failure is outside the try block.
      */
     protected static ProductInfo getProductInfo() {
-        if (AppContext2.getConfiguration() == null) {
+        if (AppContext2.getProperties() == null) {
             return null;
         }
         String productName =
-                AppContext2.getProductProperties().getProperty("product.name");
+                AppContext2.getProductProperties().getString("product.name");
         String productVersion =
-                AppContext2.getProductProperties().getProperty(
+                AppContext2.getProductProperties().getString(
                 "product.version");
         String edition = "";
         String version = "";
@@ -145,8 +146,8 @@ public class VersionFetcher extends MessageBase {
                                 .length());
             }
         } else if ("astah".equals(productName)) {
-            table = AppVersion.getProductKey();
-            version = AppVersion.getVersionString();
+            table = LicenseInfo.getProductKey();
+            version = AppVersion.getVersion();
         }
         // An empty table name is passed through when the product is not recognised; a null result
         // becomes "".
@@ -302,7 +303,7 @@ public class VersionFetcher extends MessageBase {
             if (AppContext.isBatchMode() || !showDialog) {
                 logMessage("app", "check_version_not_found.message");
             } else {
-                MessageDialogs.showInfoDialog("app", "check_version_not_found.message");
+                MessageDialogs.showInformationDialog("app", "check_version_not_found.message");
             }
         }
         return versions;

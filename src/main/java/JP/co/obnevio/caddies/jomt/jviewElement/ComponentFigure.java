@@ -10,6 +10,9 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import java.util.Observable;
 
+import unnamed.BoxFigure;
+import unnamed.ColorHandler;
+
 /**
  * <p>
  * コンポーネントの表現クラスです。

@@ -13,6 +13,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import java.util.List;
 import java.util.Observable;
 
+import unnamed.BoxFigure;
+import unnamed.ColorHandler;
+
 /**
  * コンポーネントインスタンスの表現クラスです。
  * 

@@ -20,6 +20,7 @@ import unnamed.ButtonIcon;
 import unnamed.ColorStyleFactory;
 import unnamed.DropDownButton;
 import unnamed.Figure;
+import unnamed.RectFigure;
 
 /**
  * View for a final state. It draws a box outline and a rounded frame at the presentation's bounds.

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.license;
 
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jview.RadioButtonGroup;
 
 import java.awt.BorderLayout;
@@ -56,12 +56,12 @@ public class LicenseChooseDialog extends JDialog implements ActionListener {
 	private JScrollPane createScrollPane() {
 		// The number of rows depends on the edition. With zero columns, GridLayout places every
 		// added button in its own row, one per line.
-		JPanel scrollPanel = new JPanel(new GridLayout(LayoutUtil.getRowCount(AppContext.getEdition()), 0));
+		JPanel scrollPanel = new JPanel(new GridLayout(LayoutUtil.getRowCount(AppContext2.getEditionCode()), 0));
 
 		RadioButtonGroup radioBtnGrp = new RadioButtonGroup();
 
 		// Only license files that exist and pass validation are offered; the first one found is preselected.
-		if ("P".equals(AppContext.getEdition())) {
+		if ("P".equals(AppContext2.getEditionCode())) {
 			// All four buttons are built even when their file is missing or invalid, so that
 			// updateSelectedPath can query them without null checks. They are only added to the
 			// group and panel when they pass the check below.
@@ -156,8 +156,8 @@ public class LicenseChooseDialog extends JDialog implements ActionListener {
 	}
 
 	private JPanel createButtonPanel() {
-		JButton okButton = new JButton(AppContext.getResources().getString("projectview.button.ok.label"));
-		okButton.setToolTipText(AppContext.getResources().getString("projectview.button.ok.label"));
+		JButton okButton = new JButton(AppContext2.getResources().getString("projectview.button.ok.label"));
+		okButton.setToolTipText(AppContext2.getResources().getString("projectview.button.ok.label"));
 
 		okButton.setActionCommand("OK");
 		okButton.addActionListener(this);
@@ -171,7 +171,7 @@ public class LicenseChooseDialog extends JDialog implements ActionListener {
 	 * If a key has no resource, the key text itself is shown instead of null.
 	 */
 	private String localize(String key) {
-		String value = AppContext.getResources().getString(key);
+		String value = AppContext2.getResources().getString(key);
 		if (value == null) {
 			value = key;
 		}
@@ -203,7 +203,7 @@ public class LicenseChooseDialog extends JDialog implements ActionListener {
 		// installFolderAstahButton is created in both branches of createScrollPane, so it is never
 		// null here once the constructor has finished.
 		if (installFolderAstahButton.isSelected()) {
-			if ("P".equals(AppContext.getEdition())) {
+			if ("P".equals(AppContext2.getEditionCode())) {
 				selectedPath = MindMapHelper.astahPInstallPath;
 			} else {
 				selectedPath = MindMapHelper.astahUInstallPath;
@@ -218,7 +218,7 @@ public class LicenseChooseDialog extends JDialog implements ActionListener {
 		}
 		// The user-home astah button exists in both editions, so it needs no null check here.
 		if (userHomeAstahButton.isSelected()) {
-			if ("P".equals(AppContext.getEdition())) {
+			if ("P".equals(AppContext2.getEditionCode())) {
 				selectedPath = MindMapHelper.astahPUserHomePath;
 			} else {
 				selectedPath = MindMapHelper.astahUUserHomePath;

@@ -26,6 +26,6 @@ public class IllegalMergeException extends Exception {
 	public IllegalMergeException(String key, String suffix) {
 		// The message is the text looked up for key in the "uml" message set, with suffix appended
 		// directly and no separator.
-		super(MessageDialogs.getMessageString("uml", key) + suffix);
+		super(MessageDialogs.getMessage("uml", key) + suffix);
 	}
 }

@@ -82,7 +82,7 @@ public class JUParameterImp extends UParameterImp implements JUParameter {
 			getType().getFullNameWithoutRoot("::") : getType().getNameString();
 		// An anonymous bound class replaces the plain name with the text built by JomtUtilities,
 		// so the qualified flag reaches that text too.
-		if (ClassifierUtil.isAnonymousBoundClass(getType())) {
+		if (ClassifierUtil.isAnonymousTemplate(getType())) {
 			str = JomtUtilities.getAnonymousBoundClassInfo(getType(), false, qualified);
 		}
 		UModelElement element = this;
@@ -90,7 +90,7 @@ public class JUParameterImp extends UParameterImp implements JUParameter {
 		if (getKind().equals(UParameterDirectionKind.RETURN)) {
 			element = getBehavioralFeature();
 		}
-		UTaggedValue t = TaggedValueUtil.getTaggedValue(element, "jude.type_modifier");
+		UTaggedValue t = TaggedValueUtil.findTaggedValue(element, "jude.type_modifier");
 		// For example, type "int" with modifier "*" gives "int*", followed by any dimension text
 		// from the multiplicity. Without the tagged value, no modifier is added.
 		return str

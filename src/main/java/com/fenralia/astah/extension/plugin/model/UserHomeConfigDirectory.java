@@ -11,7 +11,7 @@ import java.io.File;
  */
 public class UserHomeConfigDirectory {
 
-	private static final PropertyStore settings = AppContext2.getPropertyStore();
+	private static final PropertyStore settings = AppContext2.getProperties();
 
 	public File getFile() {
 		return getProductConfigDirectory();
@@ -19,13 +19,13 @@ public class UserHomeConfigDirectory {
 
 	private File getProductConfigDirectory() {
 		String productConfigDirName = settings
-				.getProperty("user.config_product_dir");
+				.getString("user.config_product_dir");
 		return new File(getUserConfigDirectory(), productConfigDirName);
 	}
 
 	private File getUserConfigDirectory() {
 		String userConfigDirName = settings
-				.getProperty("user.config_dir");
+				.getString("user.config_dir");
 		String userHome = System.getProperty("user.home");
 		return new File(userHome, userConfigDirName);
 	}

@@ -12,13 +12,15 @@ import java.io.IOException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class PluginInstaller {
+public class PluginInstaller implements JP.co.obnevio.caddies.jomt.jcontrol.mode.PluginInstaller {
 
 	private static final Logger logger = LoggerFactory.getLogger(PluginInstaller.class);
 
 	private UserHomePluginsDirectory pluginsDirectory;
 
 	private FileCopier copier = new FileCopier();
+
+	private boolean installed = false;
 
 	public PluginInstaller(UserHomePluginsDirectory pluginsDirectory) {
 		this.pluginsDirectory = pluginsDirectory;
@@ -60,4 +62,36 @@ public class PluginInstaller {
 		return plugin;
 	}
 
+	/**
+	 * A dropped file is a plugin when it is a jar with a bundle symbolic name.
+	 */
+	@Override
+	public boolean isPluginFile(File droppedFile) {
+		try {
+			return droppedFile.getName().endsWith(".jar") && new PluginFile(droppedFile).isValid();
+		} catch (PluginFormatException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Installs a dropped plugin; it starts with the next start of the program. A failure is logged.
+	 */
+	@Override
+	public void installPluginFile(File droppedFile) {
+		try {
+			install(droppedFile);
+			installed = true;
+		} catch (RuntimeException e) {
+			logger.error("error has occurred.", e);
+		}
+	}
+
+	/**
+	 * Whether a plugin was installed since the program started.
+	 */
+	@Override
+	public boolean isInstalled() {
+		return installed;
+	}
 }

@@ -168,9 +168,9 @@ public class PluginUIManager implements PluginManageListener {
     }
 
     void setDividerLocation(SplitPanel splitPane) {
-        int dividerLocation = AppContext.viewList.getIntWithDefault("jude.managementView.jSplitPane.dividerLocation.extraViewHideShow");
+        int dividerLocation = AppContext.ViewList.getInt("jude.managementView.jSplitPane.dividerLocation.extraViewHideShow");
 
-        boolean tabViewIsVisible = AppContext.viewList.getBoolean("jude.managementView.jSplitPane.dividerLocation.visible");
+        boolean tabViewIsVisible = AppContext.ViewList.getBoolean("jude.managementView.jSplitPane.dividerLocation.visible");
         splitPane.setDividerLocation(dividerLocation);
         if (!tabViewIsVisible) {
             // A hidden tab view pushes the divider fully to one side.

@@ -351,7 +351,7 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
     private PresentationViewBase findViewElement(IPresentation presentation) {
         // The cast assumes every IPresentation given here is a BasePresentation.
         BasePresentation base = (BasePresentation) presentation;
-        List viewElements = base.getViewElements();
+        List viewElements = base.getObservers();
         if (viewElements == null) {
             return null;
         }
@@ -493,7 +493,7 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
     }
 
     private void checkEditingAvailable() throws InvalidEditingException {
-        String productKey = JP.co.obnevio.caddies.jomt.jsystem.AppContext2.getEdition();
+        String productKey = JP.co.obnevio.caddies.jomt.jsystem.AppContext2.getEditionCode();
         // Edition "J" means the community edition, where every editing call fails with
         // illegalVersionError.
         if (productKey.equals("J")) {
@@ -552,7 +552,7 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
     public void open(final IDiagram diagram) {
         // Matrix and table diagrams need their own open commands. Every other diagram opens in a
         // normal editor with a new CoordinateConverter.
-        UDiagram umlDiagram = (UDiagram) ((DiagramWrapper) diagram).getDiagramElement();
+        UDiagram umlDiagram = (UDiagram) ((DiagramWrapper) diagram).getUDiagram();
         if (umlDiagram instanceof UMatrixDiagram) {
             OpenMatrixEditorCommand openCommand = new OpenMatrixEditorCommand();
             openCommand.setMatrixDiagram((UMatrixDiagram) umlDiagram);
@@ -582,7 +582,7 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
      * {@inheritDoc}
      */
     public void close(IDiagram diagram) {
-        UDiagram umlDiagram = (UDiagram) ((DiagramWrapper) diagram).getDiagramElement();
+        UDiagram umlDiagram = (UDiagram) ((DiagramWrapper) diagram).getUDiagram();
 
         // Closes every open view of the diagram, not only the current one.
         for (Iterator iter = getDiagramEditor().diagramViewsOf(umlDiagram); iter

@@ -51,10 +51,10 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 
     @Override
     protected boolean isAcceptable(Object currentTransferData) {
-        if (BizDiagramUtil.isBizDiagram(this.view.getDiagram())) {
+        if (BizDiagramUtil.isBizDiagram(this.diagramView.getDiagram())) {
             return false;
         }
-        if (!PresentationUtil3.isDfdDiagram(this.view.getDiagram())) {
+        if (!PresentationUtil3.isDfdDiagram(this.diagramView.getDiagram())) {
             if (currentTransferData instanceof UActivityDiagram) {
                 return true;
             }
@@ -75,19 +75,19 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
     @Override
     protected void dropModelElements(DropTargetDropEvent dtde, Set modelElements) {
         Set domains = allDomainClassifiers(modelElements);
-        UDiagram dgm = this.view.getDiagram();
+        UDiagram dgm = this.diagramView.getDiagram();
         if (PresentationUtil3.isDfdDiagram(dgm)) {
             CreateDfdProcessBoxCommand cmdDfdProcess = new CreateDfdProcessBoxCommand();
             cmdDfdProcess.setModelElements(domains);
-            cmdDfdProcess.setDiagram(this.view.getDiagram());
+            cmdDfdProcess.setDiagram(this.diagramView.getDiagram());
             cmdDfdProcess.setLocation(toDiagramPoint(dtde));
-            postCommand(new CommandEvent(this, 0, "CreateDfdProcessBox", cmdDfdProcess, 0));
+            fireCommand(new CommandEvent(this, 0, "CreateDfdProcessBox", cmdDfdProcess, 0));
             modelElements.removeAll(domains);
             CreateActivityDiagramElementDndCommand cmd = new CreateActivityDiagramElementDndCommand();
             cmd.setModelElements(modelElements);
-            cmd.setDiagram(this.view.getDiagram());
+            cmd.setDiagram(this.diagramView.getDiagram());
             cmd.setLocation(toDiagramPoint(dtde));
-            postCommand(new CommandEvent(this, 0, "CreateActivityDiagramElementDnd", cmd, 0));
+            fireCommand(new CommandEvent(this, 0, "CreateActivityDiagramElementDnd", cmd, 0));
             return;
         }
         if (dgm instanceof UActivityDiagram) {
@@ -100,18 +100,18 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
         }
         CreateSubactivityStateCommand cmdSubactivity = new CreateSubactivityStateCommand();
         cmdSubactivity.setModelElements(domains);
-        cmdSubactivity.setDiagram(this.view.getDiagram());
+        cmdSubactivity.setDiagram(this.diagramView.getDiagram());
         cmdSubactivity.setLocation(toDiagramPoint(dtde));
-        postCommand(new CommandEvent(this, 0, "CreateSubactivityState", cmdSubactivity, 0));
+        fireCommand(new CommandEvent(this, 0, "CreateSubactivityState", cmdSubactivity, 0));
         modelElements.removeAll(domains);
         CreateActivityDiagramElementDndCommand cmd2 = new CreateActivityDiagramElementDndCommand();
         cmd2.setModelElements(modelElements);
-        cmd2.setDiagram(this.view.getDiagram());
+        cmd2.setDiagram(this.diagramView.getDiagram());
         cmd2.setLocation(toDiagramPoint(dtde));
         // This sets the subactivity command's location again after it was posted; cmd2 already has
         // its location.
         cmdSubactivity.setLocation(toDiagramPoint(dtde));
-        postCommand(new CommandEvent(this, 0, "CreateActivityDiagramElementDnd", cmd2, 0));
+        fireCommand(new CommandEvent(this, 0, "CreateActivityDiagramElementDnd", cmd2, 0));
     }
 
     /**
@@ -141,8 +141,8 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
     public void dragEnter(DropTargetDragEvent event) {
         // The outline boxes are added before the superclass handles the event, so they are on the
         // drag layer before any drop-target update.
-        this.dragLayer.addFigure(this.sourceBounds);
-        this.dragLayer.addFigure(this.targetBounds);
+        this.canvas.addFigure(this.sourceBounds);
+        this.canvas.addFigure(this.targetBounds);
         super.dragEnter(event);
     }
 

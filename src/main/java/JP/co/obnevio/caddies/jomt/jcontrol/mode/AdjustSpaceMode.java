@@ -61,7 +61,7 @@ public abstract class AdjustSpaceMode extends DiagramMode {
             // stays open.
             if (moved) {
                 if (MouseEventUtil.isLeftButton(e)) {
-                    modeContext.beginOperation();
+                    diagramView.beginOperation();
                     AdjustSpaceCommand command = createCommand();
                     // The command receives the anchor, offset and presentations from the last
                     // move; the offset is null when the pointer ended on the anchor or off its
@@ -70,7 +70,7 @@ public abstract class AdjustSpaceMode extends DiagramMode {
                     command.setMoveOffset(moveOffset);
                     command.setMovingPresentations(movingPresentations);
                     command.setShiftDown(e.isShiftDown());
-                    postEvent(new CommandEvent(e.getSource(), e.getID(),
+                    fireCommand(new CommandEvent(e.getSource(), e.getID(),
                             getCommandName(), command, e.getModifiers()));
                     // Clearing the fields afterwards means the next session starts with no
                     // direction and no anchor, so moves draw nothing until a new press.
@@ -106,7 +106,7 @@ public abstract class AdjustSpaceMode extends DiagramMode {
             if (!MouseEventUtil.isLeftButton(e)) {
                 return;
             }
-            view.beginUpdate();
+            diagramView.beginUpdate();
             // The primary guide stays on the anchor line; the secondary guide follows the pointer.
             primaryGuide = new LineShape();
             primaryGuide.setStyle((byte) 2);
@@ -148,7 +148,7 @@ public abstract class AdjustSpaceMode extends DiagramMode {
         double diagX = converter.toDiagramX(e.getX());
         double diagY = converter.toDiagramY(e.getY());
         Pnt2d cur = new Pnt2d(diagX, diagY);
-        Rectangle2d rect = view.getVisibleRect();
+        Rectangle2d rect = diagramView.getVisibleRect();
         // Guides run from the diagram coordinate of pixel 0 to the far edge of the visible
         // rectangle.
         double startX = converter.toDiagramX(0);
@@ -211,7 +211,7 @@ public abstract class AdjustSpaceMode extends DiagramMode {
             }
         }
         updateDragging(e);
-        ModeHelper.resetModeState(modeContext);
+        ModeHelper.resetModeState(diagramView);
     }
 
     private void addGuidePoints(Pnt2d... points) {
@@ -352,9 +352,9 @@ public abstract class AdjustSpaceMode extends DiagramMode {
         canvas.removeFigure(primaryGuide);
         canvas.removeFigure(secondaryGuide);
         removePendingItems();
-        modeContext.clearOverlay();
-        modeContext.clearHighlights();
-        modeContext.clearSelection();
+        diagramView.clearOverlay();
+        diagramView.clearHighlights();
+        diagramView.clearSelection();
     }
 
     private void removePendingItems() {

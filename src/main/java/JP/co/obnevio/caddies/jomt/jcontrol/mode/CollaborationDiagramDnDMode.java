@@ -54,11 +54,11 @@ public class CollaborationDiagramDnDMode extends DiagramDnDMode {
         CreateClassifierRoleDnDCommand command = new
                 CreateClassifierRoleDnDCommand();
         command.setModelElements(modelElements);
-        command.setDiagram(view.getDiagram());
+        command.setDiagram(diagramView.getDiagram());
         command.setLocation(toDiagramPoint(event));
 
-        postEvent(new CommandEvent(
-                view.getSourceView(), 0,
+        fireCommand(new CommandEvent(
+                diagramView.getSourceView(), 0,
                 "CreateClassifierRoleDnD", command, 0));
     }
 }

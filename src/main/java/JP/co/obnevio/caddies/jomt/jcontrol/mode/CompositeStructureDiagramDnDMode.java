@@ -17,11 +17,11 @@ public class CompositeStructureDiagramDnDMode extends DiagramDnDMode {
         // target presentation; the drag is finished right after posting.
         CreateDndPresentationCommand command =
                 new CreateDndPresentationCommand();
-        command.setDiagramView(view);
+        command.setDiagramView(diagramView);
         command.setDropEvent(event);
         command.setSelectedElements(modelElements);
         command.setTargetPresentation(targetPresentation);
-        postEvent(new CommandEvent(view.getSourceView(), 0,
+        fireCommand(new CommandEvent(diagramView.getSourceView(), 0,
                 "CreateDndPresentationCommand", command, 0));
         finishDrag(null, true);
     }

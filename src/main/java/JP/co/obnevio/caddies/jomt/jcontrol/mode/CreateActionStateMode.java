@@ -30,14 +30,14 @@ public class CreateActionStateMode extends CreateStateVertexMode {
         }
 
         // A label still being edited is committed and closed before the new state is created.
-        LabelFigure fl = view.getFocusedLabel();
+        LabelFigure fl = diagramView.getFocusedLabel();
         if (fl != null) {
             finishLabelEdit(e, fl);
             fl.setEditable(false);
-            modeContext.endEditing();
+            diagramView.endEditing();
         }
 
-        modeContext.beginOperation();
+        diagramView.beginOperation();
 
         CreateActionStateCommand command = new CreateActionStateCommand();
         IActionStatePresentation actionState = new ActionStatePresentation();
@@ -46,7 +46,7 @@ public class CreateActionStateMode extends CreateStateVertexMode {
         double diagY = converter.toDiagramY(e.getY());
         Pnt2d pnt = new Pnt2d(diagX, diagY);
 
-        UStateChartDiagram stateDiagram = (UStateChartDiagram) this.view.
+        UStateChartDiagram stateDiagram = (UStateChartDiagram) this.diagramView.
                                           getDiagram();
         // In an activity diagram, a point outside the layout creates nothing.
         if (stateDiagram instanceof UActivityDiagram &&
@@ -69,20 +69,20 @@ public class CreateActionStateMode extends CreateStateVertexMode {
                     1);
         } else {
             actionState.setDepth(
-                    PresentationUtil.getMinDepth(this.view.getDiagram()) -
+                    PresentationUtil.getMinDepth(this.diagramView.getDiagram()) -
                     1);
         }
 
         configurePresentation(actionState);
         command.setPresentation(actionState);
-        command.setDiagram(this.view.getDiagram());
+        command.setDiagram(this.diagramView.getDiagram());
         command.setShiftDown(e.isShiftDown());
         command.setContainer(container);
         command.setName(getCommandName());
         // Runs after setName, so a subclass's name replaces the null from getCommandName, e.g.
         // "accept_time_event".
         configureCommand(command);
-        postEvent(new CommandEvent(
+        fireCommand(new CommandEvent(
                 e.getSource(), e.getID(), "CreateActionState", command,
                 e.getModifiers()));
         e.consume();

@@ -99,7 +99,7 @@ public class CreateAssociationClassMode extends CreateRelationMode {
             return;
         }
         final AssociationPathPresentation ap = new AssociationPathPresentation();
-        final UDiagram dgrm = view.getDiagram();
+        final UDiagram dgrm = diagramView.getDiagram();
         // The name direction comes from the diagram style only on class diagrams.
         // Boolean.parseBoolean gives false for a missing key, so an absent style hides it. On
         // other diagrams the path keeps its own default.
@@ -152,7 +152,7 @@ public class CreateAssociationClassMode extends CreateRelationMode {
 
         // All three new elements share one depth, one less than the smallest depth in the diagram.
         // With a minimum of 5 they get 4, a value no existing element has.
-        final int depth = PresentationUtil.getMinDepth(view.getDiagram()) - 1;
+        final int depth = PresentationUtil.getMinDepth(diagramView.getDiagram()) - 1;
         ap.setDepth(depth);
         ac.setDepth(depth);
         ca.setDepth(depth);
@@ -163,7 +163,7 @@ public class CreateAssociationClassMode extends CreateRelationMode {
                 getBoolean("uml.association_name_visibility"));
         }
         // Editing is stopped before the command is built and dispatched.
-        editor.stopEditing();
+        diagramView.stopEditing();
 
         final CreateAssociationClassCommand c = new CreateAssociationClassCommand();
         c.setSource(rp1);
@@ -171,7 +171,7 @@ public class CreateAssociationClassMode extends CreateRelationMode {
         c.setAssociation(ap);
         c.setAssociationClass(ac);
         c.setAnchor(ca);
-        c.setDiagram(view.getDiagram());
+        c.setDiagram(diagramView.getDiagram());
         c.setShiftDown(me.isShiftDown());
         final CommandEvent ce = new CommandEvent(
             me.getSource(), me.getID(), "CreateAssociationClass",

@@ -102,7 +102,7 @@ public class CreateAssociationMode extends CreateRelationMode {
     @Override
     public void endAction(final MouseEvent me) {
         final AssociationPresentation ap = new AssociationPresentation();
-        final UDiagram dgrm = view.getDiagram();
+        final UDiagram dgrm = diagramView.getDiagram();
         // On class diagrams the diagram style decides, and a missing key gives false. Elsewhere
         // the application-wide setting is used, unlike CreateAssociationClassMode, which leaves
         // the default.
@@ -175,19 +175,19 @@ public class CreateAssociationMode extends CreateRelationMode {
                 getBoolean("uml.association_name_visibility"));
         }
 
-        editor.stopEditing();
+        diagramView.stopEditing();
 
         final CreateAssociationCommand c = new CreateAssociationCommand();
-        c.setSource(rp1);
-        c.setTarget(rp2);
-        c.setAssociation(ap);
+        c.setSourcePresentation(rp1);
+        c.setTargetPresentation(rp2);
+        c.setPresentation(ap);
         c.setDiagram(dgrm);
         // The navigability strings are whatever the constructor or a subclass constructor last
         // set.
-        c.setSourceNavigability(sourceNavigability);
-        c.setTargetNavigability(targetNavigability);
-        c.setSourceAggregation(sourceAggregation);
-        c.setTargetAggregation(targetAggregation);
+        c.setFirstNavigableType(sourceNavigability);
+        c.setSecondNavigableType(targetNavigability);
+        c.setFirstAggregation(sourceAggregation);
+        c.setSecondAggregation(targetAggregation);
         c.setShiftDown(me.isShiftDown());
         final CommandEvent ce = new CommandEvent(
             me.getSource(), me.getID(), "CreateAssociation",

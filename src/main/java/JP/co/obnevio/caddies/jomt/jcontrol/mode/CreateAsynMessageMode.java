@@ -44,9 +44,9 @@ public class CreateAsynMessageMode extends CreateMessageMode {
             // Selection, highlight and the view are all reset, so no half-made message stays on
             // screen.
             cancelAction();
-            editor.clearSelection();
-            editor.clearHighlight();
-            editor.repaint();
+            diagramView.clearSelection();
+            diagramView.clearHighlight();
+            diagramView.repaint();
             return;
         }
         final IJomtPresentation p1 = selectedPresentations[0];
@@ -59,7 +59,7 @@ public class CreateAsynMessageMode extends CreateMessageMode {
         // In centre-point mode both ends sit at (0.5, 0.5) whatever the end types. Otherwise only
         // classifier-role ends are pinned, the source to (1.0, 0.0) and the target to (0.0, 0.0).
         // Other ends keep what applyArrowPoints set.
-        if (view.getDiagramEditor().getEditorSettings().isSetCenterPntMode()) {
+        if (diagramView.getDiagramEditor().getEditorSettings().isSetCenterPntMode()) {
             message.setSourceEnd(0.5, 0.5);
             message.setTargetEnd(0.5, 0.5);
         } else {
@@ -70,10 +70,10 @@ public class CreateAsynMessageMode extends CreateMessageMode {
                 message.setTargetEnd(0.0, 0.0);
             }
         }
-        editor.stopEditing();
+        diagramView.stopEditing();
 
         // One below the current minimum depth, so a minimum of 3 gives the message depth 2.
-        final int depth = PresentationUtil.getMinDepth(view.getDiagram()) - 1;
+        final int depth = PresentationUtil.getMinDepth(diagramView.getDiagram()) - 1;
         message.setDepth(depth);
 
         /*
@@ -83,7 +83,7 @@ public class CreateAsynMessageMode extends CreateMessageMode {
         command.setMessage(message);
         command.setTarget(p2);
         command.setSource(p1);
-        command.setDiagram(view.getDiagram());
+        command.setDiagram(diagramView.getDiagram());
         // The points come from the current mode state, read when the command is built.
         command.setPoints(getMessagePoints());
         command.setShiftDown(me.isShiftDown());

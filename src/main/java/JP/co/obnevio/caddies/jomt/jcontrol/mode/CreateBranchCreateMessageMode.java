@@ -76,9 +76,9 @@ public class CreateBranchCreateMessageMode extends CreateBranchMessageMode {
             // keep the converted points.
             mp.setTargetEnd(0.0, 0.5);
         }
-        editor.stopEditing();
+        diagramView.stopEditing();
 
-        final int depth = PresentationUtil.getMinDepth(view.getDiagram()) - 1;
+        final int depth = PresentationUtil.getMinDepth(diagramView.getDiagram()) - 1;
         mp.setDepth(depth);
 
         /*
@@ -88,7 +88,7 @@ public class CreateBranchCreateMessageMode extends CreateBranchMessageMode {
         command.setMessage(mp);
         command.setTarget(target);
         command.setSource(source);
-        command.setDiagram(view.getDiagram());
+        command.setDiagram(diagramView.getDiagram());
         command.setBranchSource(sourcePresentation);
         command.setBranchPoints(toBranchPoints(arrowShape.getPoints()));
         command.setShiftDown(me.isShiftDown());
@@ -128,8 +128,8 @@ public class CreateBranchCreateMessageMode extends CreateBranchMessageMode {
         }
         arrowShape.setPoints(this.computeArrowPoints(me));
         updateTarget(me);
-        editor.eraseGuide();
-        editor.drawGuide();
+        diagramView.eraseGuide();
+        diagramView.drawGuide();
 
         updateHighlight(me, true, true, false, false);
 
@@ -143,7 +143,7 @@ public class CreateBranchCreateMessageMode extends CreateBranchMessageMode {
      * @return boolean
      */
     private boolean isSequenceDiagramReady() {
-        if (!(view.getDiagram() instanceof USequenceDiagram)
+        if (!(diagramView.getDiagram() instanceof USequenceDiagram)
                 || sourcePresentation == null) {
             return false;
         }
@@ -187,7 +187,7 @@ public class CreateBranchCreateMessageMode extends CreateBranchMessageMode {
         // check.
         endAction(me);
         clear();
-        editor.repaint();
+        diagramView.repaint();
         me.consume();
     }
 

@@ -185,8 +185,8 @@ public class CreateDestroyMessageMode extends CreateMessageMode {
      */
     @Override
     protected Pnt2d[] computeEndPoints(MouseEvent me) {
-        double x = view.toLogicalX(me.getX());
-        double y = view.toLogicalY(me.getY());
+        double x = diagramView.toLogicalX(me.getX());
+        double y = diagramView.toLogicalY(me.getY());
         Pnt2d np = new Pnt2d(x, y);
         // lastPoint is copied before np is changed below, so it keeps the unsnapped mouse
         // position.

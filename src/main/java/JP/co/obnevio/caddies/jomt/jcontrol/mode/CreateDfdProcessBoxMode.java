@@ -33,8 +33,8 @@ public class CreateDfdProcessBoxMode extends CreateSubmachineStateMode {
             modeState.resetSnap();
         }
         modeState.clearState();
-        double x = view.toLogicalX(me.getX());
-        double y = view.toLogicalY(me.getY());
+        double x = diagramView.toLogicalX(me.getX());
+        double y = diagramView.toLogicalY(me.getY());
         Pnt2d loc = new Pnt2d(x, y);
 
         // The command receives a set holding one new action state.

@@ -206,7 +206,7 @@ public class CreateDndPresentationCommand extends BaseCommand {
         cmd.setLocation(toDiagramPoint(e));
         cmd.setTargetPresentation(target);
         cmd.setSkipDisplay(skipDisplay);
-        executeSubCommand(cmd);
+        executeCommand(cmd);
         // End state 1 from the sub-command stops all further work and makes execute abort the
         // transaction.
         if (cmd.getEndState() == 1) {
@@ -317,7 +317,7 @@ public class CreateDndPresentationCommand extends BaseCommand {
             tmpCmd.setTargetPresentation(pp);
             tmpCmd.setSelectCreated(false);
             tmpCmd.setSkipDisplay(skipDisplay);
-            executeSubCommand(tmpCmd);
+            executeCommand(tmpCmd);
             if (tmpCmd.getEndState() == 1) {
                 endStateReached = true;
                 return;
@@ -357,7 +357,7 @@ public class CreateDndPresentationCommand extends BaseCommand {
         ShowConnectorsCommand cmd = new ShowConnectorsCommand();
         cmd.setSelectConnectors(false);
         cmd.setPortPresentation(pre);
-        executeSubCommand(cmd);
+        executeCommand(cmd);
     }
 
     /**
@@ -418,7 +418,7 @@ public class CreateDndPresentationCommand extends BaseCommand {
         tmpCmd.setLocation(getStereotypeLocation(e, cp));
         tmpCmd.setTargetPresentation(cp);
         tmpCmd.setSkipDisplay(skipDisplay);
-        executeSubCommand(tmpCmd);
+        executeCommand(tmpCmd);
         if (tmpCmd.getEndState() == 1) {
             endStateReached = true;
             return;
@@ -604,7 +604,7 @@ public class CreateDndPresentationCommand extends BaseCommand {
             dpp = partner.getFirstUsage();
         }
         cmd.setDependency(dpp);
-        executeSubCommand(cmd);
+        executeCommand(cmd);
         IUPresentation pp = (IUPresentation) cmd.getCreatedPresentations().get(0);
         return (IClassifierPresentation) pp;
     }

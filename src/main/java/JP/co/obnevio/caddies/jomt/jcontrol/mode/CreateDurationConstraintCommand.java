@@ -20,7 +20,7 @@ public class CreateDurationConstraintCommand extends CreateRelationCommand {
      * @return モデル要素
      */
     @Override
-    protected UModelElement createModel(EntityStore store) {
+    protected UModelElement createModelElement(EntityStore store) {
         // Both ends must be messages; otherwise null is returned and no constraint is created.
         if (!(sourcePresentation.getModel() instanceof UMessage)
                 || !(targetPresentation.getModel() instanceof UMessage)) {

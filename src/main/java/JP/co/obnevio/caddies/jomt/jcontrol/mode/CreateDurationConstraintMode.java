@@ -113,7 +113,7 @@ public class CreateDurationConstraintMode extends CreateRelationMode {
         CommandEvent actionEvent =
                 new CommandEvent(e.getSource(), e.getID(), getCommandName(),
                         cmd, e.getModifiers());
-        dispatchCommand(actionEvent);
+        fireCommand(actionEvent);
     }
 
     /**

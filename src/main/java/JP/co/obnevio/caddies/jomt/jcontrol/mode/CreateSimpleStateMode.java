@@ -52,19 +52,19 @@ public class CreateSimpleStateMode extends DiagramMode {
 
         // Any label still being edited is finished and committed before the state is built, so its
         // edit is applied before the create command is fired.
-        LabelFigure label = viewContext.getEditingLabel();
+        LabelFigure label = diagramView.getEditingLabel();
         if (label != null) {
             finishLabelEdit(event, label);
             label.setEditing(false);
-            viewModeHelper.stopEditing();
+            diagramView.stopEditing();
         }
 
-        viewModeHelper.commitEditing();
+        diagramView.commitEditing();
         CreateSimpleStateCommand command = new CreateSimpleStateCommand();
 
         ISimpleStatePresentation p = new SimpleStatePresentation();
-        double wx = coordinateMapper.toModelX(event.getX());
-        double wy = coordinateMapper.toModelY(event.getY());
+        double wx = converter.toModelX(event.getX());
+        double wy = converter.toModelY(event.getY());
         Pnt2d p2d = new Pnt2d(wx, wy);
         double width = defaultWidth;
         double height = defaultHeight;
@@ -76,17 +76,17 @@ public class CreateSimpleStateMode extends DiagramMode {
         // minus 10, e.g. 30 gives 20. That presentation must exist and be an
         // IStateVertexPresentation.
         if (targetVertex == null) {
-            UDiagram diagram = viewContext.getDiagram();
+            UDiagram diagram = diagramView.getDiagram();
             p.setDepth(PresentationUtil.getMinDepth(diagram) - 1);
         } else {
             p.setDepth(((IStateVertexPresentation) targetVertex.getPresentations().get(0)).getDepth() - 10);
         }
         command.setPresentation(p);
-        command.setDiagram(viewContext.getDiagram());
+        command.setDiagram(diagramView.getDiagram());
         // Shift is passed to the command so it can act on it.
         command.setShiftDown(event.isShiftDown());
 
-        fireCommandEvent(new CommandEvent(event.getSource(),
+        fireCommand(new CommandEvent(event.getSource(),
                                         event.getID(),
                                         "CreateSimpleState",
                                         command,

@@ -104,8 +104,8 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
             return;
         }
 
-        double wx = coordinateMapper.toModelX(event.getX());
-        double wy = coordinateMapper.toModelY(event.getY());
+        double wx = converter.toModelX(event.getX());
+        double wy = converter.toModelY(event.getY());
         pressPoint = new Pnt2d(wx, wy);
         // Only the first press fixes the start. Later presses update pressPoint only, which
         // isDragged measures against.
@@ -123,8 +123,8 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
     @Override
     public void mouseMoved(MouseEvent event) {
 
-        double wx = coordinateMapper.toModelX(event.getX());
-        double wy = coordinateMapper.toModelY(event.getY());
+        double wx = converter.toModelX(event.getX());
+        double wy = converter.toModelY(event.getY());
         Pnt2d p = new Pnt2d(wx, wy);
 
         // Before the first click only the parent under the cursor is tracked, so the new element
@@ -192,8 +192,8 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 
         onPreviewUpdate();
 
-        viewModeHelper.updateFeedback();
-        viewModeHelper.repaintFeedback();
+        diagramView.updateFeedback();
+        diagramView.repaintFeedback();
 
         event.consume();
     }
@@ -251,8 +251,8 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
                 endRect = rectFeedback;
             }
 
-            viewModeHelper.updateFeedback();
-            viewModeHelper.repaintFeedback();
+            diagramView.updateFeedback();
+            diagramView.repaintFeedback();
         } else if (target instanceof ILinePresentation) {
             ILinePresentation line = (ILinePresentation) target;
             Pnt2d[] pnts = new Pnt2d[2];
@@ -280,8 +280,8 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
                 endLine = lineFeedback;
             }
 
-            viewModeHelper.updateFeedback();
-            viewModeHelper.repaintFeedback();
+            diagramView.updateFeedback();
+            diagramView.repaintFeedback();
         }
     }
 
@@ -353,8 +353,8 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 
     protected Pnt2d[] buildPoints(MouseEvent event) {
 
-        double wx = coordinateMapper.toModelX(event.getX());
-        double wy = coordinateMapper.toModelY(event.getY());
+        double wx = converter.toModelX(event.getX());
+        double wy = converter.toModelY(event.getY());
         Pnt2d p = new Pnt2d(wx, wy);
         currentPoint = new Pnt2d(p);
 
@@ -375,12 +375,12 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
     @Override
     public void mouseReleased(MouseEvent event) {
 
-        double wx = coordinateMapper.toModelX(event.getX());
-        double wy = coordinateMapper.toModelY(event.getY());
+        double wx = converter.toModelX(event.getX());
+        double wy = converter.toModelY(event.getY());
         Pnt2d currentPntTmp = new Pnt2d(wx, wy);
 
-        viewModeHelper.clearHighlight();
-        viewModeHelper.stopEditing();
+        diagramView.clearHighlight();
+        diagramView.stopEditing();
 
         List s = getHitPresentations(event, getHitType());
         List c = findCandidates(event);
@@ -445,10 +445,10 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
                         finishCreate(event);
                     }
 
-                    viewModeHelper.resetStatus();
-                    viewModeHelper.clearHighlight();
-                    viewModeHelper.updateView();
-                    viewModeHelper.repaintView();
+                    diagramView.resetStatus();
+                    diagramView.clearHighlight();
+                    diagramView.updateView();
+                    diagramView.repaintView();
                 } else {
                     endpoints[1] = findPresentation(event);
                     // A click (moved 15 or less) on a target before the path started creates the
@@ -514,7 +514,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
      */
     private boolean createClassifierAt(MouseEvent event, Pnt2d p2) {
         updateTargetHighlight(event, false);
-        viewModeHelper.commitEditing();
+        diagramView.commitEditing();
         JFrame f = (JFrame) ((CompartmentSection) (ComponentHolder) ViewManager.getMainWindow().getComponent()).getFrame();
 
         List availableClsfrs = ProjectAccess.getCurrentProject().doc.getClassifiers();
@@ -551,7 +551,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
             MouseEvent event, ILabelPresentation presentation,
             UClassifier me) {
         CreateClassifierCommand create = createCommand();
-        UDiagram diagram = viewContext.getDiagram();
+        UDiagram diagram = diagramView.getDiagram();
         // A top-level element goes one below the smallest depth on the diagram. A nested one goes
         // one below its parent, e.g. parent depth 7 gives 6. This always returns true.
         if (parentPresentation == null) {
@@ -563,10 +563,10 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
         }
         create.setPresentation((IUPresentation) presentation);
         create.setClassifier(me);
-        create.setDiagram(viewContext.getDiagram());
+        create.setDiagram(diagramView.getDiagram());
         create.setCompound(true);
         create.setStartNameEdit(false);
-        fireCommandEvent(new CommandEvent(event.getSource(),
+        fireCommand(new CommandEvent(event.getSource(),
                                         event.getID(), getCommandName(), create, event.getModifiers()));
         return true;
     }
@@ -617,9 +617,9 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
         for (int i = 0; i < endpoints.length; i++) {
             endpoints[i] = null;
         }
-        viewModeHelper.resetStatus();
-        viewModeHelper.clearHighlight();
-        viewModeHelper.repaintView();
+        diagramView.resetStatus();
+        diagramView.clearHighlight();
+        diagramView.repaintView();
 
         Iterator it = previews.keySet().iterator();
         while (it.hasNext()) {
@@ -647,8 +647,8 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
     }
 
     private void finishCreate(MouseEvent event) {
-        double wx = coordinateMapper.toModelX(event.getX());
-        double wy = coordinateMapper.toModelY(event.getY());
+        double wx = converter.toModelX(event.getX());
+        double wy = converter.toModelY(event.getY());
         Pnt2d currentPnt = new Pnt2d(wx, wy);
 
         // Points must be complete before createPresentation reads them, and reset afterwards
@@ -688,8 +688,8 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
      * 16, which is more than 15, so it counts as a drag.
      */
     private boolean isDragged(MouseEvent event) {
-        double wx = coordinateMapper.toModelX(event.getX());
-        double wy = coordinateMapper.toModelY(event.getY());
+        double wx = converter.toModelX(event.getX());
+        double wy = converter.toModelY(event.getY());
         double dist = Math.abs(pressPoint.x - wx) + Math.abs(pressPoint.y - wy);
 
         if (dist > 15) {
@@ -768,7 +768,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
     }
 
     protected boolean isCenterPntMode() {
-        return viewContext.getEditorPane().getDisplayOptions().isSetCenterPntMode();
+        return diagramView.getEditorPane().getDisplayOptions().isSetCenterPntMode();
     }
 
     private boolean isClassifierBox(IRectPresentation rect) {

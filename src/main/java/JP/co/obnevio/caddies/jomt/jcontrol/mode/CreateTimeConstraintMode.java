@@ -59,7 +59,7 @@ public class CreateTimeConstraintMode extends DiagramMode {
         }
         // Any label still being edited is committed before the new constraint is created, so that
         // edit is not lost when the selection is cleared.
-        LabelFigure lf = editor.getEditingFigure();
+        LabelFigure lf = diagramView.getEditingFigure();
         if (lf != null) {
             finishLabelEdit(e, lf);
             lf.setEditing(false);
@@ -80,19 +80,19 @@ public class CreateTimeConstraintMode extends DiagramMode {
         cmd.setMessage(messagePresentation);
         // The shift state goes into both the command and the command event; the receiver may use
         // it to decide whether the mode stays active.
-        dispatchCommand(new CommandEvent(e.getSource(), e.getID(),
+        fireCommand(new CommandEvent(e.getSource(), e.getID(),
                 "CreateTimeConstraint", cmd, e.getModifiers()));
 
         e.consume();
 
-        previewLayer.reset();
+        canvas.reset();
 
         // With shift held, the mode stays active for another constraint, so the stale target is
         // dropped and the preview shrinks to a single point until the next move.
         if (e.isShiftDown()) {
             messagePresentation = null;
             previewFigure.setPoints(new Pnt2d[]{new Pnt2d(0.0, 0.0)});
-            previewLayer.showFigure(previewFigure);
+            canvas.showFigure(previewFigure);
         }
     }
 
@@ -133,7 +133,7 @@ public class CreateTimeConstraintMode extends DiagramMode {
      */
     @Override
     public void mouseEntered(MouseEvent e) {
-        previewLayer.showFigure(previewFigure);
+        canvas.showFigure(previewFigure);
         e.consume();
     }
 
@@ -144,7 +144,7 @@ public class CreateTimeConstraintMode extends DiagramMode {
      */
     @Override
     public void mouseExited(MouseEvent e) {
-        previewLayer.hideFigure(previewFigure);
+        canvas.hideFigure(previewFigure);
         e.consume();
     }
 
@@ -169,8 +169,8 @@ public class CreateTimeConstraintMode extends DiagramMode {
      */
     @Override
     public void mouseMoved(MouseEvent e) {
-        double x = transform.toModelX(e.getX());
-        double y = transform.toModelY(e.getY());
+        double x = converter.toModelX(e.getX());
+        double y = converter.toModelY(e.getY());
         IMessagePresentation ref = findMessagePresentation(new Pnt2d(x, y));
         // Over no message, the preview collapses to one point at the origin instead of being
         // hidden, so it stays in the preview layer.

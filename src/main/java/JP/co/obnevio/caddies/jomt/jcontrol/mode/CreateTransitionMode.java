@@ -47,7 +47,7 @@ public class CreateTransitionMode extends CreateRelationMode {
     public void createRelation(MouseEvent e) {
         TransitionPresentation rp = new TransitionPresentation();
         if (!isValidConnection()) {
-            MessageDialogs.showError("uml", invalidMessageKey);
+            MessageDialogs.showErrorDialog("uml", invalidMessageKey);
             cancelCreation();
             return;
         }
@@ -67,7 +67,7 @@ public class CreateTransitionMode extends CreateRelationMode {
 
         // 最前面に移動
         rp.setDepth(PresentationUtil.getMinDepth(
-                editor.getPresentationList()) - 1);
+                diagramView.getPresentationList()) - 1);
 
         // コマンド作成
         onTransitionCreated(rp);
@@ -79,11 +79,11 @@ public class CreateTransitionMode extends CreateRelationMode {
         cmd.setSource(pres0);
         cmd.setTarget(pres1);
         cmd.setPresentation((TransitionPresentation) rp);
-        cmd.setPresentations(editor.getPresentationList());
+        cmd.setPresentations(diagramView.getPresentationList());
         cmd.setShiftDown(e.isShiftDown());
         prepareCommand(cmd);
         finishCommand(cmd);
-        dispatchCommand(new CommandEvent(e.getSource(), e.getID(),
+        fireCommand(new CommandEvent(e.getSource(), e.getID(),
                                          "CreateTransition", cmd, e.getModifiers()));
         e.consume();
     }

@@ -53,7 +53,7 @@ public class CreateUsageMode extends CreateRelationMode {
     public void createRelation(MouseEvent e) {
         UsagePresentation rp = new UsagePresentation();
         if (!isValidConnection()) {
-            MessageDialogs.showError("uml", getInvalidUsageMessageKey());
+            MessageDialogs.showErrorDialog("uml", getInvalidUsageMessageKey());
             cancelCreation();
             return;
         }
@@ -74,16 +74,16 @@ public class CreateUsageMode extends CreateRelationMode {
 
         // 最前面に移動
         rp.setDepth(PresentationUtil.getMinDepth(
-                editor.getPresentationList()) - 1);
+                diagramView.getPresentationList()) - 1);
 
         // コマンド作成
         CreateUsageCommand cmd = createUsageCommand();
         cmd.setPresentation(rp);
         cmd.setTarget(pres1);
         cmd.setSource(pres0);
-        cmd.setPresentations(editor.getPresentationList());
+        cmd.setPresentations(diagramView.getPresentationList());
         cmd.setShiftDown(e.isShiftDown());
-        dispatchCommand(new CommandEvent(e.getSource(), e.getID(),
+        fireCommand(new CommandEvent(e.getSource(), e.getID(),
                                          "CreateUsage", cmd, e.getModifiers()));
     }
 

@@ -223,7 +223,7 @@ public class DefaultSelectionMode extends DiagramMode {
         selectionFigure.setFilled(true);
         selectionFigure.setLineWidth(1);
 
-        commandManager.showFigure(selectionFigure);
+        diagramView.showFigure(selectionFigure);
         canvas.addFigure(selectionFigure);
         
         double mdx = coordinates.toModelX(event.getX());
@@ -263,7 +263,7 @@ public class DefaultSelectionMode extends DiagramMode {
             rectPnt = computeSelectionRect(
                     startPoint.x, startPoint.y, dmx, dmy);
             // Flag 64 is used for all rectangle probes in this method.
-            list = selectionManager.findInRect(rectPnt, 64, true);
+            list = diagramView.findInRect(rectPnt, 64, true);
         } else {
             // Otherwise, then select the object which contains the pressed point.
             startPoint = new Pnt2d(dmx, dmy);
@@ -271,20 +271,20 @@ public class DefaultSelectionMode extends DiagramMode {
             // decides the rectangle used below.
             rectPnt = tempRect;
             rectPnt.setRect(dmx - 0.01, dmy - 0.01, 0.02, 0.02);
-            list = selectionManager.findInRect(rectPnt, 64, true);
+            list = diagramView.findInRect(rectPnt, 64, true);
 
             // A null result also lands here. The probe then moves 1.5 model units down, with the
             // same 0.02 size and no longer centred on the point.
             if (list == null || list.size() > 1) {
                 // Several hits: retry slightly below the point.
                 rectPnt.setRect(dmx, dmy + 1.5, 0.02, 0.02);
-                list = selectionManager.findInRect(rectPnt, 64, true);
+                list = diagramView.findInRect(rectPnt, 64, true);
             } else if (list.size() == 0) {
                 // Start and end are the same point here, so computeSelectionRect takes its
                 // tiny-drag branch. A click at (100, 50) gives the square (97, 47, 6, 6).
                 rectPnt = computeSelectionRect(
                         startPoint.x, startPoint.y, dmx, dmy);
-                list = selectionManager.findInRect(rectPnt, 64, true);
+                list = diagramView.findInRect(rectPnt, 64, true);
             }
         }
 
@@ -301,7 +301,7 @@ public class DefaultSelectionMode extends DiagramMode {
                 finishAllEditing();
 
                 // Unhighlight the other selected labels.
-                for (Object obj : selectionManager.getSelectedList()) {
+                for (Object obj : diagramView.getSelectedList()) {
                     if (obj != list.get(0) && obj instanceof LabelFigure) {
                         ((LabelFigure) obj).setHighlighted(false);
                     }
@@ -317,9 +317,9 @@ public class DefaultSelectionMode extends DiagramMode {
         }
 
         // 選択されていた物を定数しておく。
-        List beforeList = selectionManager.getSelectedList();
+        List beforeList = diagramView.getSelectedList();
         // 選択フラッグを一旦消す。
-        selectionManager.clearSelection();
+        diagramView.clearSelection();
 
         if (!event.isShiftDown() && !MouseEventUtil.isShortcutKeyDown(event)) {
             List hits;
@@ -370,8 +370,8 @@ public class DefaultSelectionMode extends DiagramMode {
 
             // List of selected diagram elements will be used to highlight
             // the manipulated model elements.
-            List selected = selectionManager.getSelectedList();
-            selectionManager.clearSelection();
+            List selected = diagramView.getSelectedList();
+            diagramView.clearSelection();
 
             boolean canaddClassifier = false;
             boolean canaddTopic = false;
@@ -432,7 +432,7 @@ public class DefaultSelectionMode extends DiagramMode {
 
         DiagramElement[] selection = new DiagramElement[beforeList.size()];
         diagramView.setSelection((DiagramElement[]) beforeList.toArray(selection));
-        selectionManager.setSelected(beforeList);
+        diagramView.setSelected(beforeList);
         diagramView.setHasSelection(selection.length > 0);
 
         // An empty selection also empties the pick queue, so the next Shift-click starts a new
@@ -489,14 +489,14 @@ public class DefaultSelectionMode extends DiagramMode {
             focusLabel2.setHighlighted(false);
 
             //再描画
-            selectionManager.repaint();
+            diagramView.repaint();
 
             focusLabel2.setHighlighted(true);
         }
 
         // Clear temporary data.
         clearDragArea();
-        selectionManager.repaint();
+        diagramView.repaint();
         resetSelection();
     }
 
@@ -506,7 +506,7 @@ public class DefaultSelectionMode extends DiagramMode {
      */
     private void clearDragArea() {
         if (cursorChanged) {
-            selectionManager.applyCursor(CURSOR_STYLE);
+            diagramView.applyCursor(CURSOR_STYLE);
             // The flag is cleared so the default cursor is applied only once per change.
             cursorChanged = false;
         }
@@ -612,7 +612,7 @@ public class DefaultSelectionMode extends DiagramMode {
      * @param e the mouse event which fires mouse move event.
      */
     private void updateTooltip(MouseEvent e) {
-        ToolTipCanvas canvas = (ToolTipCanvas) selectionManager.getView();
+        ToolTipCanvas canvas = (ToolTipCanvas) diagramView.getView();
         ToolTipManager tooltipManager = ToolTipManager.sharedInstance();
 
         // Show tool-tips without delay.
@@ -691,9 +691,9 @@ public class DefaultSelectionMode extends DiagramMode {
         dragged = false;
         pressed = false;
         
-        selectionManager.clearDragState();
-        selectionManager.clearHandles();
-        selectionManager.clearOutline();
+        diagramView.clearDragState();
+        diagramView.clearHandles();
+        diagramView.clearOutline();
     }
     
     //-------------------------------------------------------------------------
@@ -767,13 +767,13 @@ public class DefaultSelectionMode extends DiagramMode {
                 southEven = false;
             }
 
-            handleDragOutline(event, eastEven, westEven,
+            autoScroll(event, eastEven, westEven,
                     northEven, southEven);
 
             // Updates selection figure.
             selectionFigure.setPoints(outlinePoints);
 
-            commandManager.updateSelection(selectionManager);
+            diagramView.updateSelection(diagramView);
 
             // dragged is set only after the outline is updated. mouseReleased uses it to choose
             // rectangle selection over point selection.
@@ -804,9 +804,9 @@ public class DefaultSelectionMode extends DiagramMode {
     @Override
     public void keyReleased(KeyEvent e) {
         // Any key release clears drag state, handles and outline before Enter and arrow handling.
-        selectionManager.clearDragState();
-        selectionManager.clearHandles();
-        selectionManager.clearOutline();
+        diagramView.clearDragState();
+        diagramView.clearHandles();
+        diagramView.clearOutline();
 
         //Enterキーが押されたとき
         handleEnterKey(e);
@@ -898,9 +898,9 @@ public class DefaultSelectionMode extends DiagramMode {
     private List getSelectedLabels() {
         // Falls back to scanning the whole selection when no elements of kind 1 are selected;
         // labels are appended to the list returned by the manager.
-        List SelectedLabels = selectionManager.getSelectedByKind(1);
+        List SelectedLabels = diagramView.getSelectedByKind(1);
         if (SelectedLabels.isEmpty()) {
-            List elements = selectionManager.getSelectedList();
+            List elements = diagramView.getSelectedList();
             for (DiagramElement element : (List<DiagramElement>) elements) {
                 if (element instanceof LabelFigure) {
                     SelectedLabels.add(element);
@@ -1038,7 +1038,7 @@ public class DefaultSelectionMode extends DiagramMode {
 
                 CommandEvent cce = new CommandEvent(event.getSource(),
                         event.getID(), "OpenPropertyView", command, event.getModifiers());
-                execute(cce);
+                fireCommand(cce);
 
                 openNestedOrTraceability(event, pre, model);
             }
@@ -1059,18 +1059,18 @@ public class DefaultSelectionMode extends DiagramMode {
             CommandEvent cce = null;
             final OpenNestedDiagramCommand command = new OpenNestedDiagramCommand();
             cce = new CommandEvent(evt.getSource(), evt.getID(), "OpenNestedDiagram", command, evt.getModifiers());
-            execute(cce);
+            fireCommand(cce);
         } else if (model instanceof UInteractionUse) {
             CommandEvent cce = null;
             final OpenNestedDiagramCommand command = new OpenNestedDiagramCommand();
             cce = new CommandEvent(evt.getSource(), evt.getID(), "OpenNestedDiagram", command, evt.getModifiers());
-            execute(cce);
+            fireCommand(cce);
         } else if ((pre instanceof IMMTopicPresentation) && (TaggedValueUtil.isTraceabilityMap(pre.getDiagram()))) {
             // TraceabilityMapトピックの場合
-            if (AppContext2.getProductCode().equals("J")) {
+            if (AppContext2.getEditionCode().equals("J")) {
                 return;
             }
-            if (AppContext2.getProductCode().equals("U")) {
+            if (AppContext2.getEditionCode().equals("U")) {
                 return;
             }
             final CommandEvent cce = new CommandEvent(evt.getSource(),
@@ -1078,7 +1078,7 @@ public class DefaultSelectionMode extends DiagramMode {
                     "ShowTraceabilityViewFromTopic",
                     new ShowTraceabilityViewFromTopicCommand(),
                     evt.getModifiers());
-            execute(cce);
+            fireCommand(cce);
         }
     }
     
@@ -1113,7 +1113,7 @@ public class DefaultSelectionMode extends DiagramMode {
             cmd.setHyperlink(link);
             CommandEvent cce = new CommandEvent(event.getSource(),
                     event.getID(), "OpenHyperlink", cmd, event.getModifiers());
-            execute(cce);
+            fireCommand(cce);
             event.consume();
         }
     }
@@ -1188,7 +1188,7 @@ public class DefaultSelectionMode extends DiagramMode {
             MouseEvent event, IRectPresentation presentation) {
         // Mouse state is reset and the selection cleared before the open or create command runs.
         updateMouseState(event, false);
-        selectionManager.clearSelection();
+        diagramView.clearSelection();
         // Find presentation out of view coordinates.
         if (presentation == null) {
             // Without a known presentation, the diagram is hit-tested at the click, truncated to
@@ -1200,13 +1200,13 @@ public class DefaultSelectionMode extends DiagramMode {
             CommandEvent cmd = MouseCreateCommandFactory.createOpenNestedDiagramCommand(
                     event, (ISubmachineStatePresentation) presentation);
             if (cmd != null) {
-                execute(cmd);
+                fireCommand(cmd);
                 event.consume();                
             }
         } else {
             CommandEvent cmd = createCommandEvent(event, presentation);
             if (cmd != null) {
-                execute(cmd);
+                fireCommand(cmd);
                 event.consume();
                 }
             }
@@ -1322,7 +1322,7 @@ public class DefaultSelectionMode extends DiagramMode {
      */
     private void finishAllEditing() {
         // Label editing in every presentation view is ended before a single label is selected.
-        List views = SelectionUtil.getPresentationViews(selectionManager.getAllPresentations());
+        List views = SelectionUtil.getPresentationViews(diagramView.getAllPresentations());
         for (int i = 0, limit = views.size(); i < limit; ++i) {
             PresentationViewBase view = (PresentationViewBase) views.get(i);
             view.finishEditing();
@@ -1502,7 +1502,7 @@ public class DefaultSelectionMode extends DiagramMode {
         
         // This scans every presentation known to the selection manager, not only the current
         // selection, so unselected rows in the range can be added.
-        List presentations = selectionManager.getAllPresentations();
+        List presentations = diagramView.getAllPresentations();
         
         for (Object data : presentations) {
             if (!(data instanceof DiagramElement)) {

@@ -152,7 +152,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         super.bindView(item);
 
         // この Mode がバインドされるべき component の決定
-        KeyEventTarget target = (KeyEventTarget) ((CanvasHolder) viewContext).getCanvas();
+        KeyEventTarget target = (KeyEventTarget) ((CanvasHolder) diagramView).getCanvas();
         // Plugin drop listeners are appended on each bind, so binding more than once registers
         // each listener again.
         dndListeners.addAll(AppContext.pluginManager.getDropTargetListeners());
@@ -180,7 +180,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         dragPoint.y = e.getLocation().getY();
 
         alignmentGuide.show(dragBounds);
-        modeHelper.draw(viewContext);
+        canvas.draw(diagramView);
     }
 
     /**
@@ -241,7 +241,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
 
         // The previous feedback is erased before the target is recalculated, and it is drawn again
         // after the scroll.
-        modeHelper.erase(viewContext);
+        canvas.erase(diagramView);
         Pnt2d modelPoint = toDiagramPoint(e);
         List ary = collectTopics(AppContext.controller.getProjectViewContext(),
                 diagramView);
@@ -285,7 +285,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 new Pnt2d(
                         e.getLocation().getX(),
                         e.getLocation().getY()));
-        modeHelper.draw(viewContext);
+        canvas.draw(diagramView);
         dragPoint.x = e.getLocation().getX();
         dragPoint.y = e.getLocation().getY();
     }
@@ -882,8 +882,8 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         }
 
         // クラス図、コンポーネント図では CreateDndPresentationCommand を使う
-        if (getCurrentDiagram().getDiagramType().equals("Class Diagram")
-            || getCurrentDiagram().getDiagramType().equals("Component Diagram")) {
+        if (getDiagram().getDiagramType().equals("Class Diagram")
+            || getDiagram().getDiagramType().equals("Component Diagram")) {
             CreateDndPresentationCommand cdndpCommand = new CreateDndPresentationCommand();
             cdndpCommand.setDiagramView(diagramView);
             cdndpCommand.setDropEvent(e);
@@ -927,8 +927,8 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
      */
     protected Pnt2d toDiagramPoint(DropTargetDropEvent e) {
         Point dp = e.getLocation();
-        double screenX = viewTransform.toModelX(dp.x);
-        double screenY = viewTransform.toModelY(dp.y);
+        double screenX = converter.toModelX(dp.x);
+        double screenY = converter.toModelY(dp.y);
         return new Pnt2d(screenX, screenY);
     }
 
@@ -942,8 +942,8 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
      */
     protected Pnt2d toDiagramPoint(DropTargetDragEvent e) {
         Point dp = e.getLocation();
-        double screenX = viewTransform.toModelX(dp.x);
-        double screenY = viewTransform.toModelY(dp.y);
+        double screenX = converter.toModelX(dp.x);
+        double screenY = converter.toModelY(dp.y);
         return new Pnt2d(screenX, screenY);
     }
 
@@ -1304,9 +1304,9 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         dragBounds.setBounds(0.0, 0.0, 0.0, 0.0);
         targetPresentation = null;
         alignmentGuide.hide();
-        viewContext.clearDragImage();
-        viewContext.clearHighlight();
-        viewContext.refresh();
+        diagramView.clearDragImage();
+        diagramView.clearHighlight();
+        diagramView.refresh();
     }
 
     /**

@@ -189,7 +189,7 @@ public class DirectEditingMode extends DiagramMode {
 
     // Picks the selected edit handle with the smallest depth, or one owned by a selected presentation
     private TextEditHandle getActiveEditNode(boolean activate) {
-        List selections = diagramEditor.getSelectionModel().getSelectedElements();
+        List selections = diagramView.getSelectionModel().getSelectedElements();
 
         TextEditHandle root = null;
 
@@ -293,7 +293,7 @@ public class DirectEditingMode extends DiagramMode {
                 return;
             }
 
-            diagramEditor.refresh();
+            diagramView.refresh();
             evt.consume();
             return;
         }

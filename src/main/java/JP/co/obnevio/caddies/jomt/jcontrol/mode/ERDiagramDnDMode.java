@@ -164,7 +164,7 @@ public class ERDiagramDnDMode extends DiagramDnDMode{
 		cmd.setArgumentString(getAttributeKeyArgument(event));
 		cmd.setEntity((EREntity)targetPresentation.getModel());
 		cmd.setTopics(list);
-		cmd.setDiagram((UERDiagram)diagramEditor.getDiagram());
+		cmd.setDiagram((UERDiagram)diagramView.getDiagram());
 		CommandManager.getInstance().execute(cmd);
 	}
 

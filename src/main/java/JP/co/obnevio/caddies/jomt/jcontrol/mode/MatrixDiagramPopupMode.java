@@ -53,8 +53,8 @@ public class MatrixDiagramPopupMode extends DiagramMode {
             
             // Double clicks are handled only in editions "J" and "U". Returning here skips the
             // popup check.
-            if ((AppContext2.getEdition().equals("J")
-                    || AppContext2.getEdition().equals("U"))
+            if ((AppContext2.getEditionCode().equals("J")
+                    || AppContext2.getEditionCode().equals("U"))
                     && e.getClickCount() >= 2) {
                 handleDoubleClick(e);
                 return;

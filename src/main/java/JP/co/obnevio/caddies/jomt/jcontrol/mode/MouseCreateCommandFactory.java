@@ -148,7 +148,7 @@ public class MouseCreateCommandFactory {
     private static CommandEvent createSpecialDiagramCommand(MouseEvent event, DiagramView diagramView,
                                                             CoordinateConverter converter, IRectPresentation containingPresentation) {
         // the handler class for other diagram types is configured by name
-        String clazzName = JP.co.obnevio.caddies.jomt.jsystem.AppContext2.getConfig().getProperty("jude.auto_create_for_special_dgm_util");
+        String clazzName = JP.co.obnevio.caddies.jomt.jsystem.AppContext2.getProperties().getProperty("jude.auto_create_for_special_dgm_util");
         try {
             Class<?> clazz = Class.forName(clazzName);
             Method method = clazz.getMethod("autoCreateComponetForSpecialDgm", new Class[]{
@@ -166,11 +166,11 @@ public class MouseCreateCommandFactory {
     private static boolean isEditionP() {
         // Compares with the edition on the left, so a null edition throws rather than returning
         // false.
-        return JP.co.obnevio.caddies.jomt.jsystem.AppContext2.getEdition().equals("P");
+        return JP.co.obnevio.caddies.jomt.jsystem.AppContext2.getEditionCode().equals("P");
     }
 
     private static boolean isEditionJ() {
-        return JP.co.obnevio.caddies.jomt.jsystem.AppContext2.getEdition().equals("J");
+        return JP.co.obnevio.caddies.jomt.jsystem.AppContext2.getEditionCode().equals("J");
     }
 
     private static CommandEvent createRequirementCommand(MouseEvent event, DiagramView diagramView,

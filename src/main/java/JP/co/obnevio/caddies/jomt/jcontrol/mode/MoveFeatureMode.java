@@ -96,14 +96,14 @@ public void mousePressed(MouseEvent e) {
 
         selectOnPress(e, false);
         if (selectedItems == null) {
-            List movableItems = filterMovable(selectionHelper.getSelected(64));
+            List movableItems = filterMovable(diagramView.getSelected(64));
             if (movableItems.isEmpty()) {
                 return;
             }
 
             // Without a prior selection, the movable selected items are used only if the press
             // hits one of them. Otherwise nothing starts.
-            List targetRect = findItemsAt(e, 65, true);
+            List targetRect = findElements(e, 65, true);
             if (targetRect == null || targetRect.isEmpty()) {
                 return;
             } else if (!movableItems.contains(getFirstPresentation(targetRect))) {
@@ -164,7 +164,7 @@ public void mousePressed(MouseEvent e) {
         canvas.addFigure(highlightRect);
         canvas.addFigure(swimlaneRect);
 
-        modeHelper.endModeOperation(selectionHelper);
+        canvas.endModeOperation(diagramView);
 
         e.consume();
     } else {
@@ -307,7 +307,7 @@ private void findLabelSide(MouseEvent e) {
         c.setTarget(target);
     }
 
-    fireEvent(new CommandEvent(e.getSource(), e.getID(), "MoveFeaturePatternCommand", c, e.getModifiers()));
+    fireCommand(new CommandEvent(e.getSource(), e.getID(), "MoveFeaturePatternCommand", c, e.getModifiers()));
     
     SelectionUtil.setMoving(false);
 }
@@ -1089,8 +1089,8 @@ protected List hasMessage() {
 @Override
 protected void refreshView() {
     // The selection is cleared first, so afterwards only labels of moved features are selected.
-    selectionHelper.clearSelection();
-    Object[] viewAry = view.getFigures();
+    diagramView.clearSelection();
+    Object[] viewAry = diagramView.getFigures();
     for (int i = 0; i < viewAry.length; i++) {
         if (viewAry[i] instanceof LabelFigure) {
             LabelFigure label = (LabelFigure) viewAry[i];
@@ -1101,7 +1101,7 @@ protected void refreshView() {
             }
         }
     }
-    selectionHelper.updateSelection();
+    diagramView.updateSelection();
 }
     
 /**

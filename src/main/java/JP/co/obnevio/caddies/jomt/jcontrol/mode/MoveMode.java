@@ -315,7 +315,7 @@ public class MoveMode extends DiagramMode {
             if (list == null || list.isEmpty()) {
                 return;
             }
-            dragElement = pickElement(list);
+            dragElement = findFirstSelected(list);
         }
         ModelRef ref = (ModelRef) dragElement.getData();
         IJomtPresentation presentation = (IJomtPresentation) ref.getPresentation();
@@ -354,7 +354,7 @@ public class MoveMode extends DiagramMode {
             // 直交領域の線分の場合
             startRegionDrag(ref, (ICompositeStatePresentation) presentation);
         } else {
-            if (IconUtil.isMindMap(view.getDiagram())
+            if (IconUtil.isMindMap(diagramView.getDiagram())
                     && presentation instanceof IMMTopicPresentation) {
                 IMMTopicPresentation topic
                         = (IMMTopicPresentation) presentation;
@@ -365,12 +365,12 @@ public class MoveMode extends DiagramMode {
                 List list = topic.getAllChildren();
                 // The topic itself joins its subtree in the set passed to the helper.
                 list.add(topic);
-                topicSupport.setTopics(view.getDiagram().getPresentations(), list);
+                topicSupport.setTopics(diagramView.getDiagram().getPresentations(), list);
             }
             startPresentationDrag(presentation, ref.getElement(), e);
             alignmentGuide3.setEditor(overlay);
             if (enableSnap) {
-                alignmentGuide3.beginSnap(view, presentation, ref.getElement());
+                alignmentGuide3.beginSnap(diagramView, presentation, ref.getElement());
             }
         }
     }
@@ -480,8 +480,8 @@ public class MoveMode extends DiagramMode {
                 overlay.add(labelRect);
             }
         }
-        editor.repaintOverlay();
-        editor.repaint();
+        diagramView.repaintOverlay();
+        diagramView.repaint();
     }
 
     private void addStereotypeLabels(List stereotypes) {
@@ -1319,7 +1319,7 @@ public class MoveMode extends DiagramMode {
 
         // Only events that carry a button cancel the editor's drag.
         if (e.getButton() != MouseEvent.NOBUTTON) {
-            editor.cancelDrag();
+            diagramView.cancelDrag();
         }
 
         if (target instanceof IMessageCLPresentation) {
@@ -1444,9 +1444,9 @@ public class MoveMode extends DiagramMode {
 
         alignmentGuide3.reset();
         alignmentGuide.reset();
-        editor.finishMove();
-        editor.clearFeedback();
-        editor.repaint();
+        diagramView.finishMove();
+        diagramView.clearFeedback();
+        diagramView.repaint();
     }
 
     // BEGIN: Subtype
@@ -1518,7 +1518,7 @@ public class MoveMode extends DiagramMode {
                     && ((target.getModel() instanceof UStateVertex)
                     || (target.getModel()
                     instanceof UPartition))
-                    && (view.getDiagram() instanceof UStateChartDiagram)
+                    && (diagramView.getDiagram() instanceof UStateChartDiagram)
                     && !(target instanceof IEntryPointPresentation)
                     && !(target instanceof IExitPointPresentation)) {
 
@@ -1530,8 +1530,8 @@ public class MoveMode extends DiagramMode {
                         .canMoveInto((IStateVertexPresentation) target, targetState)) {
                     // The move is rejected when the vertex may not enter the composite state found
                     // under the pointer.
-                    editor.rejectMove();
-                } else if (view.getDiagram() instanceof UActivityDiagram
+                    diagramView.rejectMove();
+                } else if (diagramView.getDiagram() instanceof UActivityDiagram
                         && target instanceof SwimlaneIndependentPresentation
                         && ((SwimlaneIndependentPresentation) target)
                         .isSwimlaneIndependent()) {
@@ -1539,9 +1539,9 @@ public class MoveMode extends DiagramMode {
                 } else {
                     // In an activity diagram, a state dropped outside every swimlane posts no
                     // command; mouseReleased still resets afterward.
-                    if (view.getDiagram() instanceof UActivityDiagram
+                    if (diagramView.getDiagram() instanceof UActivityDiagram
                             && !ActivityDiagramLayout.isInsideSwimlane(toModelPoint(e),
-                            (UActivityDiagram) view.getDiagram())) {
+                            (UActivityDiagram) diagramView.getDiagram())) {
                         return;
                     }
                     moveState(e);
@@ -1617,7 +1617,7 @@ public class MoveMode extends DiagramMode {
         command.setActivation(activation);
         command.setOffsetX(toModelPoint(e).x
                 - pressPoint.x);
-        fireEvent(new CommandEvent(e.getSource(), e.getID(),
+        fireCommand(new CommandEvent(e.getSource(), e.getID(),
                 "MoveActivation", command, e.getModifiers()));
     }
 
@@ -1635,7 +1635,7 @@ public class MoveMode extends DiagramMode {
 
     private void updateMessageOperands(IActivationPresentation activation, IClassifierRolePresentation role) {
         List msgList = activation.getAllMessages();
-        List modelPsList = view.getDiagram().getPresentations();
+        List modelPsList = diagramView.getDiagram().getPresentations();
         // The last fragment in diagram order that contains a message's ends decides its operand.
         // Null is written only for messages no fragment has matched yet, so a later miss never
         // erases a match.
@@ -1756,7 +1756,7 @@ public class MoveMode extends DiagramMode {
                 = new ShiftLocalMovementCommand();
         command.setTargets(getNameRectTarget());
         command.setMovement(v);
-        fireEvent(new CommandEvent(e.getSource(), e.getID(),
+        fireCommand(new CommandEvent(e.getSource(), e.getID(),
                 "ShiftLocalMovement", command, e.getModifiers()));
     }
 
@@ -1779,7 +1779,7 @@ public class MoveMode extends DiagramMode {
         // The interface passed is the first marked presentation found that is an interface
         // classifier.
         command.setInterface(findSelectedClassifier());
-        fireEvent(new CommandEvent(e.getSource(), e.getID(),
+        fireCommand(new CommandEvent(e.getSource(), e.getID(),
                 "MoveCompositePattern", command, e.getModifiers()));
     }
 
@@ -1819,7 +1819,7 @@ public class MoveMode extends DiagramMode {
         command.setMessage((IMessageCLPresentation) this.target);
         command.setMovement(v);
         command.setLocation(pnt2d);
-        fireEvent(new CommandEvent(e.getSource(), e.getID(),
+        fireCommand(new CommandEvent(e.getSource(), e.getID(),
                 "MoveMessageCL", command, e.getModifiers()));
     }
 
@@ -1836,7 +1836,7 @@ public class MoveMode extends DiagramMode {
         command.setContainer(targetState);
         command.setLocation(pnt2d);
         command.setMovement(v);
-        fireEvent(new CommandEvent(e.getSource(), e.getID(),
+        fireCommand(new CommandEvent(e.getSource(), e.getID(),
                 "MoveState", command, e.getModifiers()));
     }
 
@@ -1850,10 +1850,10 @@ public class MoveMode extends DiagramMode {
             Pnt2d start = new Pnt2d(converter.toModelX(e.getX()),
                     converter.toModelY(e.getY()));
             command.setLocation(start);
-            fireEvent(new CommandEvent(e.getSource(), e.getID(),
+            fireCommand(new CommandEvent(e.getSource(), e.getID(),
                     "MoveSwimlane", command, e.getModifiers()));
         } else {
-            editor.rejectMove();
+            diagramView.rejectMove();
         }
     }
 
@@ -1956,7 +1956,7 @@ public class MoveMode extends DiagramMode {
                     .setTargetFragment(findCombinedFragmentWithOperand());
             command.setOverrideY(converter.toModelY((int) lastScreenPoint.y));
         }
-        fireEvent(new CommandEvent(e.getSource(), e.getID(), "Move",
+        fireCommand(new CommandEvent(e.getSource(), e.getID(), "Move",
                 command, e.getModifiers()));
     }
 
@@ -2316,7 +2316,7 @@ public class MoveMode extends DiagramMode {
 
                 dragStarted = true;
             } else {
-                editor.repaintOverlay();
+                diagramView.repaintOverlay();
             }
             updateDragDirection(e);
             Pnt2d d = computeDragPoint(e);
@@ -2356,12 +2356,12 @@ public class MoveMode extends DiagramMode {
             alignmentGuide.showGuides(dragRect);
             alignmentGuide.updateGuides(dragRect);
 
-            editor.repaintOverlay();
+            diagramView.repaintOverlay();
             // Must be set after the step has been used; the next event's step is measured from
             // here.
             lastDragPoint = d;
-            editor.invalidate();
-            editor.repaintNow();
+            diagramView.invalidate();
+            diagramView.repaintNow();
             e.consume();
         }
     }
@@ -2406,7 +2406,7 @@ public class MoveMode extends DiagramMode {
 
     private void updateInterfaceTargets(IClassifierPresentation ps) {
 
-        List presentations = view.getDiagram()
+        List presentations = diagramView.getDiagram()
                 .getPresentations();
         for (Iterator it = presentations.iterator(); it.hasNext(); ) {
             Object obj = it.next();
@@ -2420,7 +2420,7 @@ public class MoveMode extends DiagramMode {
     }
 
     private void checkInterfaceTargets(IClassifierPresentation ps) {
-        UDiagram diagram = view.getDiagram();
+        UDiagram diagram = diagramView.getDiagram();
         List presentations = diagram.getPresentations();
         for (Iterator it = presentations.iterator(); it.hasNext(); ) {
             Object obj = it.next();
@@ -2488,7 +2488,7 @@ public class MoveMode extends DiagramMode {
     }
 
     private void updateFragmentTargets(ILabelPresentation labelps) {
-        for (Iterator it = view.getDiagram()
+        for (Iterator it = diagramView.getDiagram()
                 .getPresentations().iterator(); it.hasNext(); ) {
             Object obj = it.next();
 
@@ -2623,7 +2623,7 @@ public class MoveMode extends DiagramMode {
      *            クラシファイア・ロール
      */
     private void updateLifelineTargets(UClassifierRole cr) {
-        for (Iterator it = view.getDiagram()
+        for (Iterator it = diagramView.getDiagram()
                 .getPresentations().iterator(); it.hasNext(); ) {
             Object obj = it.next();
             if ((obj instanceof ICombinedFragmentPresentation)
@@ -2714,8 +2714,8 @@ public class MoveMode extends DiagramMode {
         cfRect.setPaintType((byte) 0);
         cfRect.setDashType(2);
         overlay.add(cfRect);
-        editor.invalidate();
-        editor.repaintNow();
+        diagramView.invalidate();
+        diagramView.repaintNow();
     }
 
     /**
@@ -2732,8 +2732,8 @@ public class MoveMode extends DiagramMode {
                 = (BoxFigure) combinedFragments.remove(labelps);
         overlay.remove(sRect);
         sRect = null;
-        editor.invalidate();
-        editor.repaintNow();
+        diagramView.invalidate();
+        diagramView.repaintNow();
     }
 
     private void moveDragLine(Pnt2d pnt) {
@@ -2868,7 +2868,7 @@ public class MoveMode extends DiagramMode {
         alignmentGuide.setOverlay(overlay);
         alignmentGuide.clear();
 
-        alignmentGuide.update(view, getDragTarget(), rect, new ArrayList(
+        alignmentGuide.update(diagramView, getDragTarget(), rect, new ArrayList(
                 0), pnt2d);
 
         boolean keyOnly = false;
@@ -3131,7 +3131,7 @@ public class MoveMode extends DiagramMode {
     }
 
     protected void updateTargetsAt(Pnt2d pnt) {
-        UDiagram diagram = view.getDiagram();
+        UDiagram diagram = diagramView.getDiagram();
         if (diagram instanceof UStateChartDiagram) {
             // BEGIN: State
             if ((target instanceof IStateVertexPresentation)
@@ -3163,7 +3163,7 @@ public class MoveMode extends DiagramMode {
 
     private void updateFronterLifeline(Pnt2d pnt) {
         IClassifierRolePresentation crp = PresentationUtil
-                .getFronterEnteredClassifierRole(view.getDiagram()
+                .getFronterEnteredClassifierRole(diagramView.getDiagram()
                         .getPresentations(), pnt);
         // Only one lifeline is marked at a time; the map is cleared on every drag event.
         combinedFragments.clear();
@@ -3183,7 +3183,7 @@ public class MoveMode extends DiagramMode {
         // A 10 by 10 hit box centered on the point is used to find the lifeline.
         rect.setBounds((int) pnt.x - 5, (int) pnt.y
                 - 5, 10, 10);
-        List list = view.getCanvas().findElements(rect, 4,
+        List list = diagramView.getCanvas().findElements(rect, 4,
                 false);
         IClassifierRolePresentation crp
                 = findClassifierRole(list);
@@ -3410,7 +3410,7 @@ public class MoveMode extends DiagramMode {
             List tbs = new ArrayList();
             tbs.add(target);
             currentState
-                    = CompositeStateUtil.findContainer((UStateChartDiagram) view.getDiagram(), tbs, pnt);
+                    = CompositeStateUtil.findContainer((UStateChartDiagram) diagramView.getDiagram(), tbs, pnt);
         }
 
         // The dash style of the drop rectangle is refreshed only when the container changes.
@@ -3423,7 +3423,7 @@ public class MoveMode extends DiagramMode {
 
     private void updateSwimlaneH(Pnt2d pnt) {
         ISwimlanePresentation sp = ActivityDiagramLayout
-                .findSwimlane((UActivityDiagram) view.getDiagram(), pnt, false);
+                .findSwimlane((UActivityDiagram) diagramView.getDiagram(), pnt, false);
         if (sp != swimlaneTarget) {
             swimlaneTarget = sp;
             if (sp != null) {
@@ -3437,7 +3437,7 @@ public class MoveMode extends DiagramMode {
 
     private void updateSwimlaneV(Pnt2d pnt) {
         ISwimlanePresentation sp = ActivityDiagramLayout
-                .findSwimlane((UActivityDiagram) view.getDiagram(), pnt, true);
+                .findSwimlane((UActivityDiagram) diagramView.getDiagram(), pnt, true);
         if (sp != otherSwimlaneTarget) {
             otherSwimlaneTarget = sp;
             if (sp != null) {
@@ -3461,7 +3461,7 @@ public class MoveMode extends DiagramMode {
             if (containsDropContainer(children)
                     && !this.isSingleCovered(children)) {
                 IRectPresentation newTarget
-                        = DropTargetFinder.findDropTarget(view.getDiagram(),
+                        = DropTargetFinder.findDropTarget(diagramView.getDiagram(),
                         children, pnt);
 
                 // パートの場合は直前のクラシファイアを移動先として維持する
@@ -3543,7 +3543,7 @@ public class MoveMode extends DiagramMode {
      * @return 垂直スイムレーンの（プレゼンテーション）境界外にある場合に真
      */
     private boolean isOutsideVerticalSwimlane(MouseEvent e) {
-        if (!(view.getDiagram() instanceof UActivityDiagram)) {
+        if (!(diagramView.getDiagram() instanceof UActivityDiagram)) {
             return false;
         }
         if (!(target instanceof ISwimlanePresentation)) {
@@ -3570,7 +3570,7 @@ public class MoveMode extends DiagramMode {
      * @return 水平スイムレーンの（プレゼンテーション）境界外にある場合に真
      */
     private boolean isOutsideHorizontalSwimlane(MouseEvent e) {
-        if (!(view.getDiagram() instanceof UActivityDiagram)) {
+        if (!(diagramView.getDiagram() instanceof UActivityDiagram)) {
             return false;
         }
         if (!(target instanceof ISwimlanePresentation)) {
@@ -3634,7 +3634,7 @@ public class MoveMode extends DiagramMode {
             }
 
             // マインドマップで
-            if (IconUtil.isMindMap(view.getDiagram())
+            if (IconUtil.isMindMap(diagramView.getDiagram())
                     && IconUtil.isMindMapKey(e)) {
                 // In a mind map, keys that IconUtil reports as mind-map keys never move mind-map
                 // elements, and dragElement is released.
@@ -3706,9 +3706,9 @@ public class MoveMode extends DiagramMode {
     private List getKeyboardSelection() {
         // When nothing is selected, this falls back to every label figure in the editor; the
         // caller accepts the list only when it holds one element.
-        List selectedObjects = editor.getSelected(1);
+        List selectedObjects = diagramView.getSelected(1);
         if (selectedObjects.isEmpty()) {
-            List list = editor.getAllElements();
+            List list = diagramView.getAllElements();
 
             for (Iterator it = list.iterator(); it.hasNext(); ) {
                 DiagramElement el = (DiagramElement) it.next();
@@ -3774,7 +3774,7 @@ public class MoveMode extends DiagramMode {
         command.setLocation(new Pnt2d(dragRect.getX(), dragRect
                 .getY()));
 
-        fireEvent(new CommandEvent(e.getSource(), e.getID(),
+        fireCommand(new CommandEvent(e.getSource(), e.getID(),
                 "MoveSubtypeRelationship", command, e.getModifiers()));
     }
 
@@ -3785,7 +3785,7 @@ public class MoveMode extends DiagramMode {
 
     @Override
     protected boolean isBlocked() {
-        return view.isLocked();
+        return diagramView.isLocked();
     }
 
     private BoxFigure createMovedRect(Pnt2d point) {

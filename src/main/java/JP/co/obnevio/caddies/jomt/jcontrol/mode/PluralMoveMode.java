@@ -229,7 +229,7 @@ public class PluralMoveMode extends DiagramMode {
 
         // 直前に選択されていた以外の場合
         if (selectedItems == null) {
-            List candidates = editor.getSelections(1);
+            List candidates = diagramView.getSelections(1);
 
             // 移動できない要素を除外
             candidates = filterMovable(candidates);
@@ -240,10 +240,10 @@ public class PluralMoveMode extends DiagramMode {
             }
 
             // ドラッグ開始点にあるオブジェクトを取得
-            List hitPresentations = getHitElements(event, 4, true);
+            List hitPresentations = findElements(event, 4, true);
 
             // ドラッグ開始点にあるオブジェクトを取得
-            List hitPresentationsP = getHitElements(event, 256, true);
+            List hitPresentationsP = findElements(event, 256, true);
 
             if ((hitPresentations == null || hitPresentations.isEmpty()) &&
                 (hitPresentationsP == null || hitPresentationsP.isEmpty())) {
@@ -254,9 +254,9 @@ public class PluralMoveMode extends DiagramMode {
             // This line is reached only when at least one of the two hit lists is non-empty, but
             // hitPresentations may be null while hitPresentationsP is not.
             if (hitPresentations.size() != 0) {
-                hitElement = pickElement(hitPresentations);
+                hitElement = findFirstSelected(hitPresentations);
             } else if (hitPresentationsP.size() != 0) {
-                hitElement = pickElement(hitPresentationsP);
+                hitElement = findFirstSelected(hitPresentationsP);
             }
 
             // A press starts a group drag only if the hit element is selected, or if it is a
@@ -283,10 +283,10 @@ public class PluralMoveMode extends DiagramMode {
         movingPresentations = collectMovablePresentations();
 
 
-        if (view.getDiagram() instanceof UMindMapDiagram) {
+        if (diagramView.getDiagram() instanceof UMindMapDiagram) {
             // if テーマをドラッグし、選択されたオブジェクトに含まれていたら、
             // テーマの子は含めない。含まれていなかったら、移動対象にしない。
-            UMindMapDiagram diagram = (UMindMapDiagram) view.getDiagram();
+            UMindMapDiagram diagram = (UMindMapDiagram) diagramView.getDiagram();
             // When the mind map root is being moved, the root and all of its children are removed
             // from the move list. If the grabbed element was among them, nothing is left to drag
             // and the press is consumed without starting a drag.
@@ -323,14 +323,14 @@ public class PluralMoveMode extends DiagramMode {
                 }
             }
 
-            mindMapHelper.setTopics(view.getDiagram().getPresentations(), topics);
+            mindMapHelper.setTopics(diagramView.getDiagram().getPresentations(), topics);
 
             if (!movingPresentations.contains(focusPresentation)) {
                 movingPresentations.add(focusPresentation);
             }
 
-            layer.addFigure(mindMapLeftState);
-            layer.addFigure(mindMapRightState);
+            canvas.addFigure(mindMapLeftState);
+            canvas.addFigure(mindMapRightState);
         }
 
         // pressPoint is kept in screen coordinates for auto-scroll direction, while anchorPoint
@@ -343,23 +343,23 @@ public class PluralMoveMode extends DiagramMode {
         // location during the drag.
         dragOffsets = new Pnt2d(selectionBounds.x, selectionBounds.y);
         moveGuide = new BoxFigure(selectionBounds);
-        layer.addFigure(moveGuide);
+        canvas.addFigure(moveGuide);
         moveGuide.setLineStyle((byte) 3);
 
         // ステートの強調枠を描画しておきます。
-        layer.addFigure(highlightRect);
+        canvas.addFigure(highlightRect);
 
         // スイムレーン強調枠を描画しておきます。
-        layer.addFigure(swimlaneRect);
+        canvas.addFigure(swimlaneRect);
 
-        snapGuide.attach(layer);
+        snapGuide.attach(canvas);
         // The snap guide is always attached to the layer, but it is prepared only when snapping is
         // enabled, which is not the case during key moves.
         if (snapEnabled) {
-            snapGuide.prepare(view, movingPresentations, selectionBounds);
+            snapGuide.prepare(diagramView, movingPresentations, selectionBounds);
         }
 
-        EditorRepainter.repaint(editor);
+        EditorRepainter.repaint(diagramView);
         event.consume();
     }
 
@@ -377,8 +377,8 @@ public class PluralMoveMode extends DiagramMode {
     }
 
     private IUPresentation getPresentationAt(MouseEvent mouseEvent) {
-        List hitPresentations = getHitElements(mouseEvent, 1, true);
-        DiagramElement element = pickTopElement(hitPresentations);
+        List hitPresentations = findElements(mouseEvent, 1, true);
+        DiagramElement element = findFirstSelected(hitPresentations);
         if (element == null) {
             return null;
         }
@@ -476,7 +476,7 @@ public class PluralMoveMode extends DiagramMode {
             vector.y = 0;
         }
 
-        UDiagram diagram = view.getDiagram();
+        UDiagram diagram = diagramView.getDiagram();
 
         // The move command is chosen by content and checked in this order: state vertices on a
         // state chart, then any mind map, then named nodes that may be re-parented, then vertical
@@ -486,17 +486,17 @@ public class PluralMoveMode extends DiagramMode {
             if (isValidStateMove(diagram, movingPresentations, targetState)) {
                 commitStateMove(event, movingPresentations, vector);
             } else {
-                editor.cancelMove();
+                diagramView.cancelMove();
             }
         } else if (DiagramKindChecker.isMindMapDiagram(diagram)) {
             commitMove(event, vector);
         } else if (containsNamedNode(movingPresentations)) {
             if (isInvalidModelMove(movingPresentations)) {
-                MessageDialogs.showError("uml", "invalid_model.message");
-                editor.cancelMove();
+                MessageDialogs.showErrorDialog("uml", "invalid_model.message");
+                diagramView.cancelMove();
             } else if (isInvalidComponentMove(movingPresentations)) {
-                MessageDialogs.showError("uml", "ComponentInvalid");
-                editor.cancelMove();
+                MessageDialogs.showErrorDialog("uml", "ComponentInvalid");
+                diagramView.cancelMove();
             } else {
 
                 if (updateSubtypeRelations(movingPresentations)) {
@@ -542,10 +542,10 @@ public class PluralMoveMode extends DiagramMode {
 
         resetDragState();
 
-        layer.removeTemporaryFigures();
-        editor.updateSelection();
-        editor.updateHandles();
-        editor.updateStatus();
+        canvas.removeTemporaryFigures();
+        diagramView.updateSelection();
+        diagramView.updateHandles();
+        diagramView.updateStatus();
     }
 
     private void commitMove(MouseEvent event, Vec2d vector) {
@@ -557,7 +557,7 @@ public class PluralMoveMode extends DiagramMode {
             && !mindMapHelper.isSameDropTarget(
                     (IMMTopicPresentation) focusPresentation)
             && isTopicOutside(targetRect, topics)) {
-            executeCommand(mindMapHelper.createMoveCommand(topics),
+            fireCommand(mindMapHelper.createMoveCommand(topics),
                          "MoveMMtopic",
                          event);
             return;
@@ -568,7 +568,7 @@ public class PluralMoveMode extends DiagramMode {
             cmd.setPresentations(toPresentationArray(movingPresentations));
             cmd.setMoveVector(vector);
 
-            executeCommand(cmd, "Move", event);
+            fireCommand(cmd, "Move", event);
         }
     }
 
@@ -637,13 +637,13 @@ public class PluralMoveMode extends DiagramMode {
         // More than one initial state is refused only when the preference for this diagram kind is
         // enabled; more than one history state is always refused.
         if (countInitialStates(presentations) > 1 && initialerror) {
-            MessageDialogs.showError("uml", "initial_exists.message");
+            MessageDialogs.showErrorDialog("uml", "initial_exists.message");
 
             return false;
         }
 
         if (countHistoryStates(presentations) > 1) {
-            MessageDialogs.showError("uml", "history_exists.message");
+            MessageDialogs.showErrorDialog("uml", "history_exists.message");
             return false;
         }
 
@@ -900,7 +900,7 @@ public class PluralMoveMode extends DiagramMode {
         }
         shiftDown = event.isShiftDown();
 
-        EditorRepainter.prepare(editor);
+        EditorRepainter.prepare(diagramView);
 
         dragged = true;
 
@@ -933,7 +933,7 @@ public class PluralMoveMode extends DiagramMode {
 
         onDrag(event);
 
-        EditorRepainter.repaint(editor);
+        EditorRepainter.repaint(diagramView);
         // lastPoint is updated only after the guide has moved, so the next delta is measured from
         // the point just shown.
         lastPoint = snapped;
@@ -1123,21 +1123,21 @@ public class PluralMoveMode extends DiagramMode {
     }
 
     private boolean isHorizontallyLocked(List presentations) {
-        if (!(view.getDiagram() instanceof UActivityDiagram)) {
+        if (!(diagramView.getDiagram() instanceof UActivityDiagram)) {
             return false;
         }
         return ActivityDiagramLayout
             .isMoveRestricted(presentations,
-              (UActivityDiagram) view.getDiagram(), false);
+              (UActivityDiagram) diagramView.getDiagram(), false);
     }
 
     private boolean isVerticallyLocked(List presentations) {
-        if (!(view.getDiagram() instanceof UActivityDiagram)) {
+        if (!(diagramView.getDiagram() instanceof UActivityDiagram)) {
             return false;
         }
             return ActivityDiagramLayout
             .isMoveRestricted(presentations,
-              (UActivityDiagram) view.getDiagram(), true);
+              (UActivityDiagram) diagramView.getDiagram(), true);
     }
 
     private void updateDragDirection(MouseEvent event) {
@@ -1300,7 +1300,7 @@ public class PluralMoveMode extends DiagramMode {
         } else {
 
             IRectPresentation requested = findDropTarget(presentations, point,
-                    view.getDiagram());
+                    diagramView.getDiagram());
 
             // The highlight is recomputed only when the target changes. For ER entities only the
             // body area is highlighted.
@@ -1351,11 +1351,11 @@ public class PluralMoveMode extends DiagramMode {
     }
 
     private void updateStateGuides(List p, Pnt2d point) {
-        if (!(view.getDiagram() instanceof UStateChartDiagram)) {
+        if (!(diagramView.getDiagram() instanceof UStateChartDiagram)) {
             return;
         }
 
-        UStateChartDiagram diagram = (UStateChartDiagram) view.getDiagram();
+        UStateChartDiagram diagram = (UStateChartDiagram) diagramView.getDiagram();
         UState top = diagram.getStateMachine().getTop();
 
         UCompositeState state = StateChartUtil.findCompositeStateAt(
@@ -1410,7 +1410,7 @@ public class PluralMoveMode extends DiagramMode {
         }
 
         if (state != null && state != top) {
-            if (view.getDiagram() instanceof UActivityDiagram) {
+            if (diagramView.getDiagram() instanceof UActivityDiagram) {
                 IStateVertexPresentation present = (IStateVertexPresentation) state
                     .getPresentations().get(0);
                 highlightRect.setBounds(present.getLocation().x,
@@ -1422,14 +1422,14 @@ public class PluralMoveMode extends DiagramMode {
                 highlightRect.setOutline(CompositeStateUtil.getOutline(state));
             }
 
-        } else if (view.getDiagram() instanceof UActivityDiagram) {
+        } else if (diagramView.getDiagram() instanceof UActivityDiagram) {
 
             ISwimlanePresentation after = ActivityDiagramLayout
-                .findSwimlaneAt((UActivityDiagram) view.getDiagram(),
+                .findSwimlaneAt((UActivityDiagram) diagramView.getDiagram(),
                    new Pnt2d(point.x, point.y), false);
 
             ISwimlanePresentation before = ActivityDiagramLayout
-                .findSwimlaneAt((UActivityDiagram) view.getDiagram(),
+                .findSwimlaneAt((UActivityDiagram) diagramView.getDiagram(),
                    new Pnt2d(point.x, point.y), true);
 
             // The highlight shows the swimlane found with the "after" lookup and the selection box
@@ -1630,14 +1630,14 @@ public class PluralMoveMode extends DiagramMode {
             && event.isShiftDown()) {
             return;
         }
-        if (view.getDiagram() instanceof UMindMapDiagram) {
+        if (diagramView.getDiagram() instanceof UMindMapDiagram) {
             // A modifier mask of 1 is the Shift mask of the AWT event, so shift plus arrow keys on
             // a mind map do not move the selection here.
             if (event.getModifiers() == 1) {
                 return;
             }
         }
-        List candidates = editor.getSelections(1);
+        List candidates = diagramView.getSelections(1);
         candidates = filterMovable(candidates);
 
         if (candidates.size() < 2) {
@@ -1695,7 +1695,7 @@ public class PluralMoveMode extends DiagramMode {
 
     private UPresentation[] getSelectedPresentations() {
         List presentations = new ArrayList();
-        for (UPresentation presentation : view.getPresentations()) {
+        for (UPresentation presentation : diagramView.getPresentations()) {
             if ((presentation instanceof IRectPresentation
                  || presentation instanceof ILinePresentation)
                 && !(presentation instanceof IFramePresentation)) {
@@ -1777,7 +1777,7 @@ public class PluralMoveMode extends DiagramMode {
     }
 
     protected void refreshView() {
-        LabelFigure text = view.getLabelFigure();
+        LabelFigure text = diagramView.getLabelFigure();
         if (text != null) {
             // Toggling visibility forces the label figure to be redrawn after the move.
             text.setVisible(false);
@@ -1790,7 +1790,7 @@ public class PluralMoveMode extends DiagramMode {
      */
     @Override
     protected boolean isLocked() {
-        return view.isReadOnly();
+        return diagramView.isReadOnly();
     }
 
 }

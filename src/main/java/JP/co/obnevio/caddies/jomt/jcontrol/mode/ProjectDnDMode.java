@@ -879,7 +879,7 @@ public class ProjectDnDMode extends JomtMode
 					cmd.setParent(dropTo);
 					cmd.setElements(e2);
 					ev = new CommandEvent(tree, 0, "ChangeParent", cmd, 0);
-					executeCommand(ev);
+					fireCommand(ev);
 					((ViewModeFactory) tree).setMoveOption(0);
 				}
 			} else {
@@ -891,7 +891,7 @@ public class ProjectDnDMode extends JomtMode
 				// y=55 inserts after the row.
 				cmd.setAfter(location.y > tree.getPathBounds(path).getCenterY());
 				ev = new CommandEvent(tree, 0, "ChangeOrder", cmd, 0);
-				executeCommand(ev);
+				fireCommand(ev);
 			}
 			tree.clearSelection();
 		} else {

@@ -55,7 +55,7 @@ public class RequirementTableMode extends DiagramMode {
             }
             // Double clicks are handled only in editions "J" and "U". The return skips the rest of
             // the left-click handling.
-            if ((AppContext2.getEdition().equals("J")) || (AppContext2.getEdition().equals("U"))) {
+            if ((AppContext2.getEditionCode().equals("J")) || (AppContext2.getEditionCode().equals("U"))) {
                 if (event.getClickCount() >= 2) {
                     handleDoubleClick(event);
                     return;
@@ -73,7 +73,7 @@ public class RequirementTableMode extends DiagramMode {
 
             // The popup menu is shown only in edition "P". Other editions consume the right click
             // without a menu.
-            if (AppContext2.getEdition().equals("P")) {
+            if (AppContext2.getEditionCode().equals("P")) {
                 // The row count chooses the menu, and an empty table gets the non_requirement
                 // menu.
                 if (((JomtTable) ((TableWrapper) ((TablePanel) diagramView

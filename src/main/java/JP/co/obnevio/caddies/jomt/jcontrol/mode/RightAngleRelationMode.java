@@ -50,7 +50,7 @@ public class RightAngleRelationMode extends RelationStrategy {
 	protected void prepareRelation() {
 		point.x = startPoint.x;
 		point.y = startPoint.y;
-		presentation = (IBinaryRelationPresentation) ((ModelRef) editor
+		presentation = (IBinaryRelationPresentation) ((ModelRef) diagramView
 				.getTargetModel()).getPresentation();
 		initSegments();
 		if (presentation instanceof BinaryRelationPresentation) {
@@ -61,7 +61,7 @@ public class RightAngleRelationMode extends RelationStrategy {
 			this.createSubtypeRect((IERSubtypeRelationshipPresentation) presentation);
 		}
 		snapper.setCanvas(canvas);
-		snapper.collectTargets(view, presentation);
+		snapper.collectTargets(diagramView, presentation);
 	}
 
 	private void addLabels(List labels) {
@@ -836,7 +836,7 @@ public class RightAngleRelationMode extends RelationStrategy {
 
 	// 6. util methods
 	protected boolean isDraggable(MouseEvent evt) {
-		if (editor == null || presentation == null
+		if (diagramView == null || presentation == null
 				|| (indexJ == -1 && indexI == -1))
 			return false;
 		return true;

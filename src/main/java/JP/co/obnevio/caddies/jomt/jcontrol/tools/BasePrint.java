@@ -723,7 +723,7 @@ public class BasePrint {
                             "UEsDBBQACAAIAPV1ITsAAAAAAAAAAAAAAAAFAAAAZW50cnlLLC5JzNBScC1LzClNLMnMzwMAUEsHCCXAbskTAAAAEQAAAFBLAQIUABQACAAIAPV1ITslwG7JEwAAABEAAAAFAAAAAAAAAAAAAAAAAAAAAABlbnRyeVBLBQYAAAAAAQABADMAAABGAAAAAAA=");
                 }
             } else {
-                String pCode = AppContext2.getProductCode();
+                String pCode = AppContext2.getEditionCode();
                 String pName = null;
                 if ( pCode.equals( "T" ) ) {
                     pName = "astah_think";

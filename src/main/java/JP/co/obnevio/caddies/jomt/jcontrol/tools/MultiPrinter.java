@@ -236,7 +236,7 @@ public class MultiPrinter extends BasePrint {
      * @return マッピング名の文字列
      */
     protected String resolveMapping( String name ) {
-        String s = AppContext2.getInstance().lookup( name );
+        String s = AppContext2.getInstance().getString( name );
         // Names without a mapping come back unchanged.
         return ( s != null ) ? s : name;
     }

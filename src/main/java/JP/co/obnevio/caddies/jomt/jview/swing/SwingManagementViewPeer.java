@@ -55,7 +55,7 @@ import unnamed.ComponentHolder;
 import unnamed.ComponentHolderWithFrame;
 import unnamed.DesktopModel;
 import unnamed.FrameAdapter;
-import unnamed.JavaFxOverlay;
+import unnamed.InitialOperationPanel;
 import unnamed.MenuModel;
 import unnamed.NamedAction;
 import unnamed.PanelHolder;
@@ -128,7 +128,7 @@ public class SwingManagementViewPeer extends AbstractSwingViewPeer implements
     /**
      * Stays null unless the JavaFX checks in initialize pass; close and detach test it before use.
      */
-    private JavaFxOverlay javaFxPanel;
+    private InitialOperationPanel javaFxPanel;
 
     /**
      * {@inheritDoc}
@@ -243,8 +243,8 @@ public class SwingManagementViewPeer extends AbstractSwingViewPeer implements
         // The overlay is drawn over the desktop pane, so it is created only after that pane.
         try {
             if (isJavaFxAvailable()) {
-                javaFxPanel = new JavaFxOverlay(desktopPane);
-                javaFxPanel.initialize();
+                javaFxPanel = new InitialOperationPanel(desktopPane);
+                javaFxPanel.onCreate();
                 javaFxPanel.show();
             }
         } catch (NoClassDefFoundError error) {

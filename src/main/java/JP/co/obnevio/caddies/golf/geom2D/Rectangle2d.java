@@ -1,0 +1,17 @@
+package JP.co.obnevio.caddies.golf.geom2D;
+
+import java.awt.geom.Rectangle2D;
+
+/**
+ * A rectangle of the model plane in double precision.
+ */
+public class Rectangle2d extends Rectangle2D.Double {
+    private static final long serialVersionUID = 1L;
+
+    public Rectangle2d() {
+    }
+
+    public Rectangle2d(double x, double y, double width, double height) {
+        super(x, y, width, height);
+    }
+}

@@ -1,0 +1,25 @@
+package JP.co.obnevio.caddies.jomt.api;
+
+import JP.co.obnevio.caddies.jomt.Jude;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.SystemInitializer;
+
+/**
+ * Starts the engine for JudeOpenAPI.run: without a GUI only settings, context and commands are
+ * set up; with one the whole program starts as from its own main.
+ */
+class StartTask implements Runnable {
+    final JudeOpenAPI api;
+
+    StartTask(JudeOpenAPI api) {
+        this.api = api;
+    }
+
+    public void run() {
+        if (AppContext.isNoGui()) {
+            SystemInitializer.getInstance().initialize();
+        } else {
+            Jude.main(new String[0]);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
+
+import java.util.Iterator;
+
+/**
+ * ストアに無い型を指す属性と引数の型を外すコマンドです。
+ */
+public class CorrectTypeCommand extends CorrectModelCommand {
+
+    @Override
+    protected int correct(EntityStore doc) {
+        int count = 0;
+        for (Iterator i = entities(doc, UStructuralFeature.class).iterator(); i.hasNext();) {
+            UStructuralFeature feature = (UStructuralFeature) i.next();
+            if (feature.getType() != null && !exists(doc, feature.getType())) {
+                feature.setType(null);
+                count++;
+            }
+        }
+        for (Iterator i = entities(doc, UParameter.class).iterator(); i.hasNext();) {
+            UParameter parameter = (UParameter) i.next();
+            if (parameter.getType() != null && !exists(doc, parameter.getType())) {
+                parameter.setType(null);
+                count++;
+            }
+        }
+        return count;
+    }
+}

@@ -1,0 +1,272 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
+import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
+import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.BaseCommand;
+import unnamed.CommandEvent;
+import unnamed.CoordinateConverter;
+import unnamed.DiagramElement;
+import unnamed.ViewContext;
+
+/**
+ * 図エディタの上で働くモードの基底クラスです。<br>
+ * DiagramModeController が生成して {@link #setDiagramView(DiagramView)} でビューに結びつけます。
+ * マウスの位置から図の要素を探し、操作をコマンドイベントにしてコマンドマネージャに送ります。
+ */
+public class DiagramMode extends JomtMode {
+
+    /** 当たり判定でマウスの位置の周りに取る幅（ビュー座標） */
+    protected static final int HIT_TOLERANCE = 3;
+
+    /** 自動スクロールの一回の量（ビュー座標） */
+    protected static final int SCROLL_STEP = 10;
+
+    /** 作業中の図のビュー */
+    protected DiagramView diagramView;
+
+    /** ビューのキャンバス（図形の追加や消去） */
+    protected DiagramCanvas canvas;
+
+    /** ビューのエディタ（一時的な図形の重ね描き） */
+    protected DiagramEditor overlay;
+
+    /** ビュー座標とモデル座標の変換 */
+    protected CoordinateConverter converter;
+
+    /** マウスボタンが押されているかどうか */
+    protected boolean pressed;
+
+    /** ボタンを押してから動かしたかどうか */
+    protected boolean dragged;
+
+    /** ドラッグ中かどうか */
+    protected boolean dragging;
+
+    /** ドラッグの処理を始めたかどうか */
+    protected boolean dragStarted;
+
+    /**
+     * このモードをビューに結びつけます。
+     *
+     * @param view 図のビュー
+     */
+    public void setDiagramView(DiagramView view) {
+        this.diagramView = view;
+        if (view != null) {
+            this.canvas = view.getCanvas();
+            this.overlay = view.getDiagramEditor();
+            this.converter = view.getCoordinateConverter();
+        }
+    }
+
+    public DiagramView getDiagramView() {
+        return diagramView;
+    }
+
+    /** @return 作業中の図 */
+    public UDiagram getDiagram() {
+        return diagramView.getDiagram();
+    }
+
+    /** @return 図が編集できない（ロックか読み取り専用）なら true */
+    protected boolean isLocked() {
+        return diagramView == null || diagramView.isLocked() || diagramView.isReadOnly();
+    }
+
+    /**
+     * コマンドを名前付きのコマンドイベントにして送ります。
+     *
+     * @param command 実行するコマンド
+     * @param name コマンド名
+     * @param event もとのマウスイベント
+     */
+    public void fireCommand(BaseCommand command, String name, MouseEvent event) {
+        fireCommand(new CommandEvent(event.getSource(), event.getID(), name, command, event.getModifiers()));
+    }
+
+    /** @return マウスの位置（モデル座標） */
+    public Pnt2d toModelPoint(MouseEvent event) {
+        return new Pnt2d(converter.toModelX(event.getX()), converter.toModelY(event.getY()));
+    }
+
+    /** @return マウスの位置の周りの当たり判定の矩形（ビュー座標） */
+    public Rectangle getHitRectangle(MouseEvent event) {
+        return new Rectangle(event.getX() - HIT_TOLERANCE, event.getY() - HIT_TOLERANCE,
+                HIT_TOLERANCE * 2 + 1, HIT_TOLERANCE * 2 + 1);
+    }
+
+    /**
+     * 矩形（ビュー座標）にかかる図の要素を、手前のものから順に返します。
+     *
+     * @param area 範囲
+     * @param kind 要素の種類
+     * @param includeHidden 隠れた要素も含めるかどうか
+     * @return 要素のリスト
+     */
+    public List findInRectangle(Rectangle area, int kind, boolean includeHidden) {
+        if (diagramView == null) {
+            return Collections.EMPTY_LIST;
+        }
+        return ((ViewContext) diagramView.getContext()).findElements(area, kind, includeHidden);
+    }
+
+    /** @return マウスの位置にある図の要素 */
+    public List findElements(MouseEvent event, int kind, boolean includeHidden) {
+        return findInRectangle(getHitRectangle(event), kind, includeHidden);
+    }
+
+    /** @return モデル座標の点にある図の要素 */
+    public List findElementsAt(Pnt2d point, int kind, boolean includeHidden) {
+        int x = (int) Math.round(converter.toViewX(point.x));
+        int y = (int) Math.round(converter.toViewY(point.y));
+        return findInRectangle(new Rectangle(x - HIT_TOLERANCE, y - HIT_TOLERANCE,
+                HIT_TOLERANCE * 2 + 1, HIT_TOLERANCE * 2 + 1), kind, includeHidden);
+    }
+
+    /** @return 見つかった要素のうちいちばん手前のもの（無ければ null） */
+    public DiagramElement findFirstSelected(List elements) {
+        if (elements == null || elements.isEmpty()) {
+            return null;
+        }
+        return (DiagramElement) elements.get(0);
+    }
+
+    /** @return 見つかった要素のうちいちばん手前のもののプレゼンテーション（無ければ null） */
+    public IJomtPresentation getFirstPresentation(List elements) {
+        for (Iterator i = elements.iterator(); i.hasNext();) {
+            IJomtPresentation presentation = resolveTarget(i.next());
+            if (presentation != null) {
+                return presentation;
+            }
+        }
+        return null;
+    }
+
+    /** @return 見つかった要素のうちいちばん手前の矩形のプレゼンテーション（無ければ null） */
+    public IRectPresentation selectFrontmost(List elements) {
+        for (Iterator i = elements.iterator(); i.hasNext();) {
+            IJomtPresentation presentation = resolveTarget(i.next());
+            if (presentation instanceof IRectPresentation) {
+                return (IRectPresentation) presentation;
+            }
+        }
+        return null;
+    }
+
+    /** @return モデル座標の点にあるいちばん手前のプレゼンテーション（無ければ null） */
+    public IJomtPresentation findPresentation(Pnt2d point, int kind, boolean includeHidden) {
+        return getFirstPresentation(findElementsAt(point, kind, includeHidden));
+    }
+
+    /**
+     * 図の要素、モデル参照、プレゼンテーションのいずれかから、そのプレゼンテーションを返します。
+     */
+    public IJomtPresentation resolveTarget(Object target) {
+        Object ref = target;
+        if (ref instanceof DiagramElement) {
+            ref = ((DiagramElement) ref).getModelObject();
+        }
+        if (ref instanceof ModelRef) {
+            ref = ((ModelRef) ref).getPresentation();
+        }
+        return ref instanceof IJomtPresentation ? (IJomtPresentation) ref : null;
+    }
+
+    /** @return 要素のリストにモデルを持つプレゼンテーションがあれば true */
+    protected boolean containsModel(List presentations) {
+        for (Iterator i = presentations.iterator(); i.hasNext();) {
+            Object p = i.next();
+            if (p instanceof IUPresentation && ((IUPresentation) p).getModel() != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * ドラッグ中にマウスがビューの端に近づいた方向へ、ビューを少しスクロールします。
+     */
+    public void autoScroll(MouseEvent event, boolean east, boolean west, boolean north, boolean south) {
+        int dx = (east ? SCROLL_STEP : 0) - (west ? SCROLL_STEP : 0);
+        int dy = (south ? SCROLL_STEP : 0) - (north ? SCROLL_STEP : 0);
+        if (diagramView != null && (dx != 0 || dy != 0)) {
+            diagramView.scrollBy(new Vec2d(dx, dy));
+        }
+    }
+
+    /**
+     * マウスボタンの状態を記録します。離したときはドラッグの状態も戻します。
+     */
+    public void updateMouseState(MouseEvent event, boolean buttonDown) {
+        pressed = buttonDown;
+        if (!buttonDown) {
+            dragged = false;
+            dragging = false;
+        }
+    }
+
+    /**
+     * 選択を設定します。null なら選択を解除します。
+     *
+     * @param selection 選択する要素（プレゼンテーションかその配列）
+     * @param clearFirst 先に選択を解除するかどうか
+     */
+    public void setSelection(Object selection, boolean clearFirst) {
+        if (diagramView == null) {
+            return;
+        }
+        if (clearFirst || selection == null) {
+            diagramView.getSelectionModel().clearSelection();
+        }
+        if (selection instanceof UPresentation[]) {
+            UPresentation[] presentations = (UPresentation[]) selection;
+            for (int i = 0; i < presentations.length; i++) {
+                diagramView.selectPresentation(presentations[i]);
+            }
+        } else if (selection instanceof UPresentation) {
+            diagramView.selectPresentation((UPresentation) selection);
+        }
+    }
+
+    @Override
+    public void mousePressed(MouseEvent event) {
+        updateMouseState(event, true);
+    }
+
+    @Override
+    public void mouseDragged(MouseEvent event) {
+        if (pressed) {
+            dragged = true;
+        }
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent event) {
+        updateMouseState(event, false);
+    }
+
+    @Override
+    public void detach() {
+        diagramView = null;
+        canvas = null;
+        overlay = null;
+        converter = null;
+        super.detach();
+    }
+}

@@ -1,0 +1,65 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import JP.co.obnevio.caddies.jomt.jview.ViewItem;
+import JP.co.obnevio.caddies.jomt.jview.ViewPane;
+
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetListener;
+
+import javax.swing.JFrame;
+
+import unnamed.CommandEvent;
+import unnamed.CommandManager;
+import unnamed.ViewMode;
+
+/**
+ * このアプリケーションの編集モードの基底クラスです。<br>
+ * 受け取ったマウスやキーの操作をコマンドイベントに変えて {@link #fireCommand(CommandEvent)} で
+ * CommandManager に送ります。
+ */
+public class JomtMode extends ViewMode {
+
+    /** このモードが働くビューペイン */
+    protected ViewPane viewPane;
+
+    /** このモードが働くビュー */
+    protected ViewItem viewItem;
+
+    public void setViewPane(ViewPane pane) {
+        this.viewPane = pane;
+    }
+
+    public ViewPane getViewPane() {
+        return viewPane;
+    }
+
+    public void setView(ViewItem view) {
+        this.viewItem = view;
+    }
+
+    /**
+     * コマンドイベントを CommandManager に送って実行させます。
+     *
+     * @param event コマンドイベント
+     */
+    public void fireCommand(CommandEvent event) {
+        CommandManager.getInstance().execute(event);
+    }
+
+    /**
+     * このモードがドロップを受け付けるなら、フレーム全体をドロップ先にします。
+     *
+     * @param frame メインフレーム
+     */
+    public void install(JFrame frame) {
+        if (this instanceof DropTargetListener) {
+            new DropTarget(frame.getRootPane(), (DropTargetListener) this);
+        }
+    }
+
+    @Override
+    public void detach() {
+        viewPane = null;
+        viewItem = null;
+    }
+}

@@ -1,0 +1,88 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import JP.co.obnevio.caddies.uml.util.IExObservable;
+
+import com.fenralia.jude.api.inf.model.IHyperlink;
+
+import java.io.Serializable;
+
+/**
+ * A hyperlink of a model element or a presentation (its owner): to a file ("file"), a web page
+ * ("url") or another element or presentation by its id ("model"). A model element keeps its
+ * links as "jude.hyperlink" tagged values (see HyperlinkUtil), a presentation in itself.
+ */
+public class Hyperlink implements IHyperlink, Serializable {
+
+    static final long serialVersionUID = -5186421533437214519L;
+
+    private IExObservable owner;
+
+    private String type = "";
+
+    private String name = "";
+
+    private String path = "";
+
+    private String comment = "";
+
+    public IExObservable getOwner() {
+        return owner;
+    }
+
+    /** The owner, as the views observe it. */
+    public IExObservable getExObservable() {
+        return owner;
+    }
+
+    public void setOwner(IExObservable owner) {
+        this.owner = owner;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type == null ? "" : type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name == null ? "" : name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path == null ? "" : path;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment == null ? "" : comment;
+    }
+
+    public boolean equals(Object o) {
+        if (!(o instanceof Hyperlink)) {
+            return false;
+        }
+        Hyperlink h = (Hyperlink) o;
+        return owner == h.owner && type.equals(h.type) && name.equals(h.name) && path.equals(h.path);
+    }
+
+    public int hashCode() {
+        return (type + name + path).hashCode();
+    }
+
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+
+
+public interface IGroupPresentation extends IJomtPresentation {
+
+}

@@ -1,0 +1,8 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
+import java.util.List;
+
+public interface ILinkPresentation extends IBinaryRelationPresentation {
+}

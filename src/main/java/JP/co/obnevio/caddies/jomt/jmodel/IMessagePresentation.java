@@ -1,0 +1,53 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import java.util.Collection;
+import java.util.List;
+
+public interface IMessagePresentation extends IBinaryRelationPresentation {
+    void addBrachMessage(IMessagePresentation presentation);
+    void addBrachParentMessage(IMessagePresentation presentation);
+    boolean canBeParentMessageOfBranch();
+    void changeAllBranchSourceEnd();
+    IMessagePresentation getActivatorPs();
+    List getAllBrachMessage();
+    List getAllBrachParentMessage();
+    Pnt2d getDefaultNamePnt();
+    String getIndex();
+    UMessage getMessage();
+    boolean getParameterTypeVisibility();
+    boolean getParameterVisibility();
+    Pnt2d[] getPointsForJudge();
+    List getRelatedInteractionUse();
+    boolean getReturnValueVariableVisibility();
+    boolean getReturnValueVisibility();
+    List getSortBranchMessage();
+    Pnt2d getSourceEndPnt();
+    boolean getStereotypeVisibility();
+    Pnt2d getTargetEndPnt();
+    boolean hasBranchMessage();
+    boolean isBranchMessage();
+    boolean isCreateMsgPresentation();
+    boolean isDestroyMsgPresentation();
+    boolean isFoundMsgPresentation();
+    boolean isLostMsgPresentation();
+    boolean isReserveMessage();
+    boolean isReturnMsgPresentation();
+    boolean isSelfMsgPresentation();
+    boolean needMoveSourceAp(List list);
+    boolean needMoveTargetAp(List list);
+    void removeAllBrachMessage();
+    void removeAllBrachParentMessage();
+    void removeBrachMessage(IMessagePresentation presentation);
+    void resetBranchParent();
+    void resetTargetEnd();
+    void setConstraintVisibility(boolean flag);
+    void setParameterDirectionKindVisibility(boolean flag);
+    void setParameterTypeVisibility(boolean flag);
+    void setParameterVisibility(boolean flag);
+    void setReturnValueVariableVisibility(boolean flag);
+    void setReturnValueVisibility(boolean flag);
+    void setStereotypeVisibility(boolean flag);
+}

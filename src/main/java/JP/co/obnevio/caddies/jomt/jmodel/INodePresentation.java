@@ -1,0 +1,8 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import java.util.List;
+
+public interface INodePresentation extends IClassifierPresentation {
+    void addSubElement(IInstancePresentation presentation);
+    List getAllSubSubElements(List list);
+}

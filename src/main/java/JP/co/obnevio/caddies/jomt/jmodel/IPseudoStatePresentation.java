@@ -1,0 +1,8 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+
+
+public interface IPseudoStatePresentation extends IStateVertexPresentation {
+    double getInitialHeight();
+    double getInitialWidth();
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UStateInvariant;
+
+public interface IStateInvariantPresentation extends ILabelPresentation {
+}

@@ -1,0 +1,20 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import java.awt.Font;
+import java.util.List;
+
+public interface IUseCasePresentation extends IClassifierPresentation {
+    double getExtendPointsBodyHeight();
+    int getExtensionPointNum();
+    List<Pnt2d> getExtensionPoints();
+    List<String> getExtensionPointsAlias();
+    double getExtensionPointsWidth();
+    double getNameHeight();
+    double getNameWidth();
+    boolean isStereotypeAboveOval();
+    boolean isWithinOvalName();
+    void setWithinOvalName(boolean flag);
+}

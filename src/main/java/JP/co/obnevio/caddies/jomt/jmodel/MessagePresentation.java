@@ -1,0 +1,361 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A message of a sequence diagram: a line from the activation (or lifeline) that sends it to the
+ * one that receives it. A message may branch: its branch messages leave from the same source
+ * end. Its index ("1.2") follows the activator chain and the order from top to bottom.
+ */
+public class MessagePresentation extends BinaryRelationPresentation implements IMessagePresentation {
+
+    static final long serialVersionUID = -4567104413624919350L;
+
+    private static final double SELF_MESSAGE_HEIGHT = 20.0;
+
+    private static final double SELF_MESSAGE_WIDTH = 30.0;
+
+    protected List brachMessages = new ArrayList(0);
+
+    protected List brachParentMessages = new ArrayList(0);
+
+    public static double getSelfMessageDefaultHeight() {
+        return SELF_MESSAGE_HEIGHT;
+    }
+
+    public static double getSelfMessageDefaultWidth() {
+        return SELF_MESSAGE_WIDTH;
+    }
+
+    public static double getBranchMessageDefaultHeight() {
+        return SELF_MESSAGE_HEIGHT;
+    }
+
+    public static double getBranchMessageDefaultWidth() {
+        return SELF_MESSAGE_WIDTH;
+    }
+
+    public UMessage getMessage() {
+        return getModel() instanceof UMessage ? (UMessage) getModel() : null;
+    }
+
+    public boolean isValidModel(UModelElement model) {
+        return model instanceof UMessage;
+    }
+
+    protected String getIndicatoryName() {
+        UMessage m = getMessage();
+        if (m == null) {
+            return "";
+        }
+        String name = m.getNameString();
+        return isReturnMsgPresentation() || name == null ? (name == null ? "" : name) : getIndex() + ": " + name;
+    }
+
+    // --- kinds --------------------------------------------------------------------------------
+
+    public boolean isCreateMsgPresentation() {
+        return getMessage() != null && getMessage().isCreateMsg();
+    }
+
+    public boolean isDestroyMsgPresentation() {
+        return getMessage() != null && getMessage().isDestroyMsg();
+    }
+
+    public boolean isReturnMsgPresentation() {
+        return getMessage() != null && getMessage().isReturnMsg();
+    }
+
+    public boolean isSelfMsgPresentation() {
+        return getMessage() != null && getMessage().isSelfMsg();
+    }
+
+    public boolean isLostMsgPresentation() {
+        return getMessage() != null && getMessage().isLostMessage();
+    }
+
+    /** A found message comes from no lifeline. */
+    public boolean isFoundMsgPresentation() {
+        return getSourcePresentation() == null;
+    }
+
+    /** A message drawn from right to left. */
+    public boolean isReserveMessage() {
+        return getTargetEndX() < getSourceEndX();
+    }
+
+    // --- ends ---------------------------------------------------------------------------------
+
+    public Pnt2d getSourceEndPnt() {
+        return new Pnt2d(getSourceEndX(), getSourceEndY());
+    }
+
+    public Pnt2d getTargetEndPnt() {
+        return new Pnt2d(getTargetEndX(), getTargetEndY());
+    }
+
+    public Pnt2d[] getPointsForJudge() {
+        return getOuterPoints();
+    }
+
+    /**
+     * Puts the target end on the near edge of the target activation (its right edge for a self
+     * message or one drawn from right to left), keeping its height.
+     */
+    public void resetTargetEnd() {
+        IUPresentation target = getTargetPresentation();
+        if (!(target instanceof IRectPresentation) || points.length == 0) {
+            return;
+        }
+        IRectPresentation t = (IRectPresentation) target;
+        double x = (isSelfMsgPresentation() || isReserveMessage()) ? t.getMaxX() : t.getMinX();
+        if (x != getTargetEndX()) {
+            setTargetEnd(x, getTargetEndY());
+        }
+    }
+
+    public boolean needMoveSourceAp(List moved) {
+        return getSourcePresentation() instanceof IActivationPresentation
+                && !moved.contains(getSourcePresentation());
+    }
+
+    public boolean needMoveTargetAp(List moved) {
+        return getTargetPresentation() instanceof IActivationPresentation
+                && !moved.contains(getTargetPresentation());
+    }
+
+    // --- index --------------------------------------------------------------------------------
+
+    /** The presentation, on this diagram, of the message that activated this one. */
+    public IMessagePresentation getActivatorPs() {
+        UMessage m = getMessage();
+        if (m == null || m.getActivator() == null) {
+            return null;
+        }
+        for (Iterator it = m.getActivator().getPresentations().iterator(); it.hasNext();) {
+            Object p = it.next();
+            if (p instanceof IMessagePresentation && ((IMessagePresentation) p).getDiagram() == getDiagram()) {
+                return (IMessagePresentation) p;
+            }
+        }
+        return null;
+    }
+
+    /** "2" for the second call at the top level, "2.1" for the first call that it activates. */
+    public String getIndex() {
+        UDiagram d = getDiagram();
+        UMessage m = getMessage();
+        if (d == null || m == null) {
+            return "";
+        }
+        List siblings = new ArrayList();
+        for (Iterator it = d.getPresentations().iterator(); it.hasNext();) {
+            Object p = it.next();
+            if (p instanceof MessagePresentation) {
+                MessagePresentation mp = (MessagePresentation) p;
+                if (mp.getMessage() != null && !mp.isReturnMsgPresentation()
+                        && mp.getMessage().getActivator() == m.getActivator()) {
+                    siblings.add(mp);
+                }
+            }
+        }
+        Collections.sort(siblings, BY_SOURCE_Y);
+        String own = String.valueOf(siblings.indexOf(this) + 1);
+        IMessagePresentation activator = getActivatorPs();
+        return activator == null ? own : activator.getIndex() + "." + own;
+    }
+
+    static final Comparator BY_SOURCE_Y = new Comparator() {
+        public int compare(Object a, Object b) {
+            return Double.compare(((IMessagePresentation) a).getSourceEndY(),
+                    ((IMessagePresentation) b).getSourceEndY());
+        }
+    };
+
+    /** The interaction uses whose bounds hold an end of this message. */
+    public List getRelatedInteractionUse() {
+        List result = new ArrayList();
+        if (getDiagram() == null) {
+            return result;
+        }
+        for (Iterator it = getDiagram().getPresentations().iterator(); it.hasNext();) {
+            Object p = it.next();
+            if (p instanceof IInteractionUsePresentation) {
+                IInteractionUsePresentation use = (IInteractionUsePresentation) p;
+                if (use.getRect().contains(getSourceEndPnt()) || use.getRect().contains(getTargetEndPnt())) {
+                    result.add(use);
+                }
+            }
+        }
+        return result;
+    }
+
+    // --- branches -----------------------------------------------------------------------------
+
+    public void addBrachMessage(IMessagePresentation branch) {
+        if (!brachMessages.contains(branch)) {
+            setChanged();
+            brachMessages.add(branch);
+        }
+    }
+
+    public void removeBrachMessage(IMessagePresentation branch) {
+        if (brachMessages.contains(branch)) {
+            setChanged();
+            brachMessages.remove(branch);
+        }
+    }
+
+    public void removeAllBrachMessage() {
+        setChanged();
+        brachMessages.clear();
+    }
+
+    public List getAllBrachMessage() {
+        return brachMessages;
+    }
+
+    public void addBrachParentMessage(IMessagePresentation parent) {
+        if (!brachParentMessages.contains(parent)) {
+            setChanged();
+            brachParentMessages.add(parent);
+        }
+    }
+
+    public void removeAllBrachParentMessage() {
+        setChanged();
+        brachParentMessages.clear();
+    }
+
+    public List getAllBrachParentMessage() {
+        return brachParentMessages;
+    }
+
+    public boolean hasBranchMessage() {
+        return !brachMessages.isEmpty();
+    }
+
+    public boolean isBranchMessage() {
+        return !brachParentMessages.isEmpty();
+    }
+
+    /** Only a plain call between two lifelines may have branches. */
+    public boolean canBeParentMessageOfBranch() {
+        return !isBranchMessage() && !isSelfMsgPresentation() && !isReturnMsgPresentation()
+                && !isCreateMsgPresentation() && !isDestroyMsgPresentation()
+                && !isLostMsgPresentation() && !isFoundMsgPresentation();
+    }
+
+    /** The branches, from top to bottom. */
+    public List getSortBranchMessage() {
+        List result = new ArrayList(brachMessages);
+        Collections.sort(result, new Comparator() {
+            public int compare(Object a, Object b) {
+                return Double.compare(((IMessagePresentation) a).getTargetEndY(),
+                        ((IMessagePresentation) b).getTargetEndY());
+            }
+        });
+        return result;
+    }
+
+    /** Every branch leaves from this message's source end. */
+    public void changeAllBranchSourceEnd() {
+        for (Iterator it = brachMessages.iterator(); it.hasNext();) {
+            ((IMessagePresentation) it.next()).setSourceEnd(getSourceEndX(), getSourceEndY());
+        }
+    }
+
+    /** Leaves the messages this one branches from, from both ends. */
+    public void resetBranchParent() {
+        for (Iterator it = new ArrayList(brachParentMessages).iterator(); it.hasNext();) {
+            ((IMessagePresentation) it.next()).removeBrachMessage(this);
+        }
+        removeAllBrachParentMessage();
+    }
+
+    // --- what the label shows -------------------------------------------------------------
+
+    private boolean flag(String key) {
+        return !"false".equals(getStyleMapFromKey(key));
+    }
+
+    private void setFlag(String key, boolean value) {
+        addStyleMap(key, String.valueOf(value));
+    }
+
+    public boolean getParameterVisibility() {
+        return flag("message.parameter.visibility");
+    }
+
+    public void setParameterVisibility(boolean flag) {
+        setFlag("message.parameter.visibility", flag);
+    }
+
+    public boolean getParameterTypeVisibility() {
+        return flag("message.parameter_type.visibility");
+    }
+
+    public void setParameterTypeVisibility(boolean flag) {
+        setFlag("message.parameter_type.visibility", flag);
+    }
+
+    public void setParameterDirectionKindVisibility(boolean flag) {
+        setFlag("message.parameter_direction_kind.visibility", flag);
+    }
+
+    public boolean getReturnValueVisibility() {
+        return flag("message.return_value.visibility");
+    }
+
+    public void setReturnValueVisibility(boolean flag) {
+        setFlag("message.return_value.visibility", flag);
+    }
+
+    public boolean getReturnValueVariableVisibility() {
+        return flag("message.return_value_variable.visibility");
+    }
+
+    public void setReturnValueVariableVisibility(boolean flag) {
+        setFlag("message.return_value_variable.visibility", flag);
+    }
+
+    public boolean getStereotypeVisibility() {
+        return isShowStereotype();
+    }
+
+    // --- entity -------------------------------------------------------------------------------
+
+    public void storeState(Hashtable state) {
+        state.put("brachMessages", new ArrayList(brachMessages));
+        state.put("brachParentMessages", new ArrayList(brachParentMessages));
+        super.storeState(state);
+    }
+
+    public void restoreState(Hashtable state) {
+        if (state.get("brachMessages") != null) {
+            brachMessages = new ArrayList((List) state.get("brachMessages"));
+        }
+        if (state.get("brachParentMessages") != null) {
+            brachParentMessages = new ArrayList((List) state.get("brachParentMessages"));
+        }
+        super.restoreState(state);
+    }
+
+    public Object clone() {
+        MessagePresentation cloned = (MessagePresentation) super.clone();
+        cloned.brachMessages = new ArrayList(0);
+        cloned.brachParentMessages = new ArrayList(0);
+        return cloned;
+    }
+}

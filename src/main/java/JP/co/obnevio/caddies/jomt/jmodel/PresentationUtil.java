@@ -1,0 +1,251 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.util.PropertyStore;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Helpers over the presentations of a diagram: their depth, their common bounds (with or without
+ * their icons), the relations that move together with a set of shapes, and the frame of a
+ * diagram that encloses the others.
+ */
+public class PresentationUtil {
+
+    /** Size of the hyperlink icon and of a mini icon drawn beside a presentation. */
+    public static final double ICON_SIZE = 16.0;
+
+    /** Space between the frame of a diagram and what it encloses. */
+    public static final double FRAME_MARGIN = 20.0;
+
+    private static boolean pasteCommand = false;
+
+    /** While set, the presentations are being pasted. */
+    public static void setPasteCommand(boolean flag) {
+        pasteCommand = flag;
+    }
+
+    public static boolean isPasteCommand() {
+        return pasteCommand;
+    }
+
+    /** The offset the settings give under this key ("default_offset...."); 0 when unset. */
+    public static double getOffset(String key) {
+        PropertyStore store = AppContext2.getProperties();
+        String value = store == null ? null : store.getString(key);
+        if (value == null) {
+            return 0.0;
+        }
+        try {
+            return Double.parseDouble(value.trim());
+        } catch (NumberFormatException e) {
+            return 0.0;
+        }
+    }
+
+    /** Whether tagged values are shown on diagrams, as the user settings say. */
+    public static boolean isShowTaggedValueOnDiagram() {
+        return AppContext.ViewList.getBoolean("basic.show_tagged_value_on_diagram");
+    }
+
+    /** The smallest depth of the presentations of a diagram (the frontmost); 0 for none. */
+    public static int getMinDepth(UDiagram diagram) {
+        List list = diagram.getPresentations();
+        if (list.isEmpty()) {
+            return 0;
+        }
+        int min = Integer.MAX_VALUE;
+        for (Iterator it = list.iterator(); it.hasNext();) {
+            min = Math.min(min, ((IUPresentation) it.next()).getDepth());
+        }
+        return min;
+    }
+
+    /** The presentation itself, or the first presentation of a model element. */
+    public static IJomtPresentation getPresentation(Object object) {
+        if (object instanceof IJomtPresentation) {
+            return (IJomtPresentation) object;
+        }
+        if (object instanceof UModelElement) {
+            List ps = ((UModelElement) object).getPresentations();
+            if (!ps.isEmpty() && ps.get(0) instanceof IJomtPresentation) {
+                return (IJomtPresentation) ps.get(0);
+            }
+        }
+        return null;
+    }
+
+    public static IUPresentation[] toPresentationArray(List list) {
+        return (IUPresentation[]) list.toArray(new IUPresentation[list.size()]);
+    }
+
+    /** The presentations that the clipboard holds. */
+    public static IUPresentation[] getClipedPresentations(PresentationClipboard clipboard) {
+        List result = new ArrayList();
+        for (Iterator it = clipboard.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof IUPresentation) {
+                result.add(o);
+            }
+        }
+        return toPresentationArray(result);
+    }
+
+    /** The union of the bounds; with onlyVisible, the hidden presentations are left out. */
+    public static Rectangle2d getBoundsRect(List list, boolean onlyVisible) {
+        Rectangle2d result = null;
+        for (Iterator it = list.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (!(o instanceof IUPresentation)) {
+                continue;
+            }
+            IUPresentation p = (IUPresentation) o;
+            if (onlyVisible && !p.getVisibility()) {
+                continue;
+            }
+            Rectangle2d r = p.getRect();
+            if (r == null) {
+                continue;
+            }
+            if (result == null) {
+                result = new Rectangle2d(r.x, r.y, r.width, r.height);
+            } else {
+                result.add(r);
+            }
+        }
+        return result;
+    }
+
+    public static Rectangle2D getBoundsRect(IUPresentation[] presentations, boolean onlyVisible) {
+        return getBoundsRect(java.util.Arrays.asList(presentations), onlyVisible);
+    }
+
+    public static Rectangle2D getBoundsRectWithHyperIcon(IUPresentation[] presentations) {
+        return getBoundsRectWithIcons(presentations, true, false);
+    }
+
+    public static Rectangle2D getBoundsRectWithMiniIcon(IUPresentation[] presentations) {
+        return getBoundsRectWithIcons(presentations, false, true);
+    }
+
+    public static Rectangle2D getBoundsRectWithHyperIconAndMiniIcon(IUPresentation[] presentations) {
+        return getBoundsRectWithIcons(presentations, true, true);
+    }
+
+    /**
+     * The bounds with the icons drawn outside the shapes: the hyperlink icon right of the top
+     * right corner, the mini icons in a row above the top left corner.
+     */
+    static Rectangle2D getBoundsRectWithIcons(IUPresentation[] presentations, boolean hyper, boolean mini) {
+        Rectangle2d result = (Rectangle2d) getBoundsRect(presentations, true);
+        if (result == null) {
+            return null;
+        }
+        for (int i = 0; i < presentations.length; i++) {
+            IUPresentation p = presentations[i];
+            Rectangle2d r = p.getRect();
+            if (!p.getVisibility() || r == null) {
+                continue;
+            }
+            if (hyper && !p.getHyperlinks().isEmpty()) {
+                result.add(new Rectangle2d(r.getMaxX(), r.y - ICON_SIZE, ICON_SIZE, ICON_SIZE));
+            }
+            if (mini && p instanceof JomtPresentation) {
+                int n = ((JomtPresentation) p).getMiniIcons().size();
+                if (n > 0) {
+                    result.add(new Rectangle2d(r.x, r.y - ICON_SIZE, n * ICON_SIZE, ICON_SIZE));
+                }
+            }
+        }
+        return result;
+    }
+
+    /** Adds the relations whose both ends are in the list: they move with it. */
+    public static List addRelationsMoveTogether(List list) {
+        List result = new ArrayList(list);
+        for (Iterator it = list.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (!(o instanceof IUPresentation)) {
+                continue;
+            }
+            for (Iterator c = ((IUPresentation) o).getClients().iterator(); c.hasNext();) {
+                Object client = c.next();
+                if (client instanceof IBinaryRelationPresentation && !result.contains(client)
+                        && movesTogether((IBinaryRelationPresentation) client, list)) {
+                    result.add(client);
+                }
+            }
+        }
+        return result;
+    }
+
+    /** Takes out the relations that have an end outside the list. */
+    public static List removeRelationsNotMoveTogether(List list) {
+        List result = new ArrayList();
+        for (Iterator it = list.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof IBinaryRelationPresentation
+                    && !movesTogether((IBinaryRelationPresentation) o, list)) {
+                continue;
+            }
+            result.add(o);
+        }
+        return result;
+    }
+
+    static boolean movesTogether(IBinaryRelationPresentation relation, List list) {
+        return list.contains(relation.getSourcePresentation())
+                && list.contains(relation.getTargetPresentation());
+    }
+
+    /** The frontmost lifeline (least depth) among the presentations whose bounds hold the point. */
+    public static IClassifierRolePresentation getFronterEnteredClassifierRole(List list, Pnt2d p) {
+        IClassifierRolePresentation result = null;
+        for (Iterator it = list.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (!(o instanceof IClassifierRolePresentation)) {
+                continue;
+            }
+            IClassifierRolePresentation role = (IClassifierRolePresentation) o;
+            if (role.getRect().contains(p) && (result == null || role.getDepth() < result.getDepth())) {
+                result = role;
+            }
+        }
+        return result;
+    }
+
+    /** Grows the frame of the diagram so that it encloses every other presentation. */
+    public static void updateFrame(UDiagram diagram) {
+        List others = new ArrayList();
+        List frames = new ArrayList();
+        for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {
+            Object o = it.next();
+            (o instanceof IFramePresentation ? frames : others).add(o);
+        }
+        Rectangle2d bounds = getBoundsRect(others, true);
+        if (bounds == null) {
+            return;
+        }
+        for (Iterator it = frames.iterator(); it.hasNext();) {
+            IFramePresentation frame = (IFramePresentation) it.next();
+            Rectangle2d r = frame.getBoundsRect();
+            double minX = Math.min(r.x, bounds.x - FRAME_MARGIN);
+            double minY = Math.min(r.y, bounds.y - FRAME_MARGIN);
+            double maxX = Math.max(r.getMaxX(), bounds.getMaxX() + FRAME_MARGIN);
+            double maxY = Math.max(r.getMaxY(), bounds.getMaxY() + FRAME_MARGIN);
+            if (minX != r.x || minY != r.y) {
+                frame.setLocation(new Pnt2d(minX, minY));
+            }
+            frame.setSize(maxX - minX, maxY - minY);
+        }
+    }
+}

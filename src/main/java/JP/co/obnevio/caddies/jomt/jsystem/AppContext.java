@@ -1,0 +1,524 @@
+package JP.co.obnevio.caddies.jomt.jsystem;
+
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jmodel.ProjectManager;
+import JP.co.obnevio.caddies.jomt.license.LicenseTable;
+import JP.co.obnevio.caddies.jomt.server.AdminSession;
+import JP.co.obnevio.caddies.jomt.server.ClientSession;
+import JP.co.obnevio.caddies.jomt.server.ServerConnection;
+import JP.co.obnevio.caddies.jomt.server.ServerSession;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The application context: the state of the running program (its modes, the folders last used,
+ * the command log) and the shared objects that the commands reach (the user settings, the view
+ * manager, the current project, the team-server sessions, the licence table).
+ */
+public class AppContext {
+
+    private AppContext() {
+    }
+
+    // ------------------------------------------------------------------ shared objects
+
+    /** The user settings store. */
+    public static SystemEnvironment ViewList = new SystemEnvironment();
+
+    /** The view manager of the main window; null while no window is built. */
+    public static JP.co.obnevio.caddies.jomt.jview.ViewManager viewManager;
+
+    /** Access to the current project. */
+    public static ProjectAccess projectAccess = new ProjectAccess();
+
+    /** The selection of the project tree and the diagrams. */
+    public static SelectionAccess selectionAccess = new SelectionAccess();
+
+    /** The licence table: the terms of the licences installed (none while unlicensed). */
+    public static LicenseTable licenseTable = new LicenseTable();
+
+    /** Use count per command name, sent with the update check when the user allows it. */
+    public static Map<String, String> commandLogMap = new HashMap<String, String>();
+
+    /** The team-server sessions of the import and open commands. */
+    public static ServerState serverState = new ServerState();
+
+    public static LoginStatus loginStatus = new LoginStatus();
+
+    public static HumanInterfaceManager humanInterfaceManager = new HumanInterfaceManager();
+
+    // Optional hooks that an embedding program installs; null when none is.
+    public static CommandListener commandListener;
+    public static BooleanUpdater integrator;
+    public static Updater undoRedoUpdater;
+    public static BooleanUpdater viewUpdater;
+    public static ViewRefresher ViewRefresher;
+    public static MessageToolHandler MessageToolHandler;
+    public static ModelTree ModelTree;
+    public static EditorAccess EditorAccess;
+    public static CommandState CommandState;
+    public static Updater ActionStateUpdater;
+    public static ServerProjects ServerProjects;
+
+    // ------------------------------------------------------------------ flags
+
+    public static boolean commandLineMode = false;
+    public static boolean embeddedMode = false;
+    public static boolean viewerMode = false;
+    public static boolean verificationMode = false;
+    public static boolean extensionEnabled = true;
+    public static boolean pluginsStarted = false;
+    public static boolean startIconified = false;
+    public static boolean suppressDialogs = false;
+    public static boolean suppressLaunchCheck = false;
+    public static boolean skipFileLock = false;
+    public static boolean readOnly = false;
+    public static boolean useProjectAccessor = false;
+    public static boolean importingXmi = false;
+    public static boolean eaImportMode = false;
+    public static boolean legacyXmiSupported = false;
+    public static boolean otherXmiVersionsEnabled = false;
+    public static boolean alsoExportForRose = false;
+    public static boolean roseStreamEnabled = false;
+    /** Trial edition: printouts carry the evaluation stamp. */
+    public static boolean isLimitedEdition = false;
+    /** Trial period over: printouts carry the out-of-evaluation stamp. */
+    public static boolean isOtherEdition = false;
+
+    private static boolean active = false;
+    private static boolean guiEnabled = true;
+    private static boolean batchMode = false;
+    private static boolean adminOpen = false;
+    private static String currentCommand;
+
+    private static String currentDirectory;
+    private static String lastDirectory;
+    private static String templateDirectory;
+    private static String workDirectory;
+    private static String mindMapDirectory;
+    private static String activityDiagramDirectory;
+    private static String bizDiagramDirectory;
+
+    /** True while the program runs (the desktop program or the API engine). */
+    public static boolean isActive() {
+        return active;
+    }
+
+    public static void setActive(boolean flag) {
+        active = flag;
+    }
+
+    public static void setGuiEnabled(boolean flag) {
+        guiEnabled = flag;
+    }
+
+    /** No window: the API without its GUI, or the command-line runner. */
+    public static boolean isNoGui() {
+        return !guiEnabled || commandLineMode;
+    }
+
+    /** Batch mode: dialogs stay silent and no window is shown (API, command line). */
+    public static boolean isBatchMode() {
+        return batchMode || commandLineMode;
+    }
+
+    public static void setBatchMode(boolean flag) {
+        batchMode = flag;
+    }
+
+    /** Running under the API (JudeOpenAPI started the engine). */
+    public static boolean isApiMode() {
+        return active && !guiEnabled;
+    }
+
+    public static boolean isHeadless() {
+        return java.awt.GraphicsEnvironment.isHeadless();
+    }
+
+    public static boolean isRemoteMode() {
+        return ServerAccess.serverMode;
+    }
+
+    public static void setAdminOpen(boolean flag) {
+        adminOpen = flag;
+    }
+
+    public static boolean isAdminOpen() {
+        return adminOpen;
+    }
+
+    /** Error reports stay silent in batch mode. */
+    public static boolean isErrorReportSuppressed() {
+        return isBatchMode();
+    }
+
+    /** Records the command now running and counts it in the command log. */
+    public static synchronized void setCurrentCommand(String name) {
+        currentCommand = name;
+        if (name == null) {
+            return;
+        }
+        String count = commandLogMap.get(name);
+        commandLogMap.put(name, String.valueOf(count == null ? 1 : Integer.parseInt(count) + 1));
+    }
+
+    public static String getCurrentCommand() {
+        return currentCommand;
+    }
+
+    // ------------------------------------------------------------------ folders
+
+    public static String getCurrentDirectory() {
+        return currentDirectory != null ? currentDirectory : System.getProperty("user.dir");
+    }
+
+    public static void setCurrentDirectory(String dir) {
+        currentDirectory = dir;
+    }
+
+    /** The folder of the last opened or saved file (kept in the user settings). */
+    public static String getLastDirectory() {
+        if (lastDirectory == null) {
+            lastDirectory = SystemEnvironment.getString("file.last_directory");
+        }
+        return lastDirectory != null ? lastDirectory : getCurrentDirectory();
+    }
+
+    public static void setLastDirectory(String dir) {
+        lastDirectory = dir;
+        SystemEnvironment.setString("file.last_directory", dir);
+    }
+
+    public static String getExportDirectory() {
+        return getLastDirectory();
+    }
+
+    public static void setTemplateDirectory(String dir) {
+        templateDirectory = dir;
+    }
+
+    public static void setWorkDirectory(String dir) {
+        workDirectory = dir;
+    }
+
+    public static void setMindMapDirectory(String dir) {
+        mindMapDirectory = dir;
+    }
+
+    public static void setActivityDiagramDirectory(String dir) {
+        activityDiagramDirectory = dir;
+    }
+
+    public static void setBizDiagramDirectory(String dir) {
+        bizDiagramDirectory = dir;
+    }
+
+    private static String orLast(String dir) {
+        return dir != null ? dir : getLastDirectory();
+    }
+
+    // The keys under which the file dialogs of the diagram kinds remember their folder.
+    public static String getMindMapDialogKey() {
+        return orLast(mindMapDirectory);
+    }
+
+    public static String getActivityDialogKey() {
+        return orLast(activityDiagramDirectory);
+    }
+
+    public static String getFlowChartDialogKey() {
+        return orLast(bizDiagramDirectory);
+    }
+
+    public static String getDataFlowDialogKey() {
+        return orLast(workDirectory != null ? workDirectory : templateDirectory);
+    }
+
+    // ------------------------------------------------------------------ nested types
+
+    /** The user settings under the name the code imports. */
+    public static class ViewList extends SystemEnvironment {
+    }
+
+    /**
+     * The current project, as the project manager holds it, and the listeners told when it
+     * changes (property "project").
+     */
+    public static class ProjectAccess extends ProjectManager {
+
+        private static final PropertyChangeSupport support = new PropertyChangeSupport(ProjectAccess.class);
+
+        public static void addPropertyChangeListener(PropertyChangeListener listener) {
+            support.addPropertyChangeListener(listener);
+        }
+
+        public static void removePropertyChangeListener(PropertyChangeListener listener) {
+            support.removePropertyChangeListener(listener);
+        }
+
+        public static void setCurrentProject(Project project) {
+            Project old = getCurrentProject();
+            setProject(project);
+            support.firePropertyChange("project", old, project);
+        }
+
+        /** Forgets the project if it is the current one. */
+        public static void removeProject(Project project) {
+            if (project != null && project == getCurrentProject()) {
+                setCurrentProject(null);
+            }
+        }
+
+        public static void setLastFilePath(String path) {
+            if (path != null) {
+                setLastDirectory(new File(path).getParent());
+            }
+        }
+    }
+
+    /**
+     * The current selection of the project tree or of a diagram. The views report it through
+     * select; the commands read it. While locked or committing, reports are ignored, so that a
+     * command's own changes do not move the selection.
+     */
+    public static class SelectionAccess {
+        private static final java.util.List<Object> selection = new java.util.ArrayList<Object>();
+        private static java.util.List<Object> saved;
+        private static boolean fromModelTree = false;
+        private static boolean locked = false;
+        private static boolean committing = false;
+        private static int updateDepth = 0;
+        private static Project project;
+
+        /** Called by the views when their selection changes. */
+        public static synchronized void select(java.util.List<?> elements, boolean fromTree) {
+            if (locked || committing || updateDepth > 0) {
+                return;
+            }
+            selection.clear();
+            if (elements != null) {
+                selection.addAll(elements);
+            }
+            fromModelTree = fromTree;
+        }
+
+        public static synchronized java.util.List<Object> getSelection() {
+            return new java.util.ArrayList<Object>(selection);
+        }
+
+        /** The first selected model element, or null. */
+        public static synchronized JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement getSelectedModel() {
+            for (Object o : selection) {
+                if (o instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement) {
+                    return (JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement) o;
+                }
+            }
+            return null;
+        }
+
+        /** The selected elements, whatever the argument of the deleting command names. */
+        public static synchronized java.util.Set getTargets(String argument) {
+            return new java.util.LinkedHashSet<Object>(selection);
+        }
+
+        /** The selected note anchors (presentations whose class names a note anchor). */
+        public static synchronized java.util.List getNoteAnchorPresentations(String argument) {
+            java.util.List<Object> result = new java.util.ArrayList<Object>();
+            for (Object o : selection) {
+                if (o != null && o.getClass().getSimpleName().contains("NoteAnchor")) {
+                    result.add(o);
+                }
+            }
+            return result;
+        }
+
+        /** The selected submachine states. */
+        public static synchronized java.util.List getSubmachineStates() {
+            java.util.List<Object> result = new java.util.ArrayList<Object>();
+            for (Object o : selection) {
+                if (o != null && o.getClass().getSimpleName().contains("SubmachineState")) {
+                    result.add(o);
+                }
+            }
+            return result;
+        }
+
+        public static boolean isFromModelTree() {
+            return fromModelTree;
+        }
+
+        public static void lock() {
+            locked = true;
+        }
+
+        public static void unlock() {
+            locked = false;
+        }
+
+        public static void setSelectionLocked(boolean flag) {
+            locked = flag;
+        }
+
+        public static void setCommitting(boolean flag) {
+            committing = flag;
+        }
+
+        public static synchronized void beginUpdate() {
+            updateDepth++;
+        }
+
+        public static synchronized void endUpdate() {
+            if (updateDepth > 0) {
+                updateDepth--;
+            }
+        }
+
+        public static synchronized void clearSelection() {
+            saved = new java.util.ArrayList<Object>(selection);
+            selection.clear();
+        }
+
+        /** Brings back the selection that clearSelection took away. */
+        public static synchronized void restoreSelection() {
+            if (saved != null) {
+                selection.clear();
+                selection.addAll(saved);
+                saved = null;
+            }
+        }
+
+        /** A new project starts with nothing selected. */
+        public static synchronized void setProject(Project value) {
+            project = value;
+            selection.clear();
+            saved = null;
+        }
+
+        public static Project getProject() {
+            return project;
+        }
+    }
+
+    /** The team-server state of the desktop program. */
+    public static class ServerAccess {
+        public static boolean serverMode = false;
+        public static ServerSession serverSession;
+        public static AdminSession adminSession;
+        public static ServerConnection connection;
+
+        public static void setServerSession(ServerSession session) {
+            serverSession = session;
+        }
+
+        public static void setAdminSession(AdminSession session) {
+            adminSession = session;
+        }
+
+        public static void setConnection(ServerConnection value) {
+            connection = value;
+        }
+    }
+
+    /** The client and admin sessions that the import commands log out of. */
+    public static class ServerState {
+        public ClientSession clientSession;
+        public AdminSession adminSession;
+        public boolean connected;
+
+        public void setClientSession(ClientSession session) {
+            clientSession = session;
+            connected = session != null || adminSession != null;
+        }
+
+        public void setAdminSession(AdminSession session) {
+            adminSession = session;
+            connected = session != null || clientSession != null;
+        }
+    }
+
+    public static class LoginStatus {
+        public boolean loginRequired = false;
+    }
+
+    /** The state of a project saved through the API. */
+    public static class ApiState {
+        public static Object session;
+        public static boolean updated = false;
+    }
+
+    public static class BusyIndicator {
+        private static boolean busy = false;
+
+        public static void setBusy(boolean flag) {
+            busy = flag;
+        }
+
+        public static boolean isBusy() {
+            return busy;
+        }
+    }
+
+    public static boolean isBusy() {
+        return BusyIndicator.isBusy();
+    }
+
+    /** The licence fields (USER_TYPE, USER_NAME, ...) of an installed licence. */
+    public static class LicenseRegistry {
+        public static String getProperty(String product, String field) {
+            return licenseTable.getValue(product, field);
+        }
+    }
+
+    /** The manual update check ("CheckVersion"). */
+    public static class HumanInterfaceManager {
+        public VersionChecker getVersionChecker() {
+            return new VersionChecker();
+        }
+    }
+
+    public static class VersionChecker {
+        public void checkVersion() {
+            new JP.co.obnevio.caddies.jomt.jutil.LatestVersionChecker().run();
+        }
+    }
+
+    public interface Updater {
+        void update();
+    }
+
+    public interface BooleanUpdater {
+        void update(boolean flag);
+    }
+
+    public interface CommandListener {
+        void commandExecuted(Object result);
+    }
+
+    public interface ViewRefresher {
+        void refresh(boolean flag);
+    }
+
+    public interface MessageToolHandler {
+        void update(boolean flag);
+    }
+
+    public interface ModelTree {
+        void select(Object element);
+    }
+
+    public interface EditorAccess {
+        void endCreation(Object result);
+    }
+
+    public interface CommandState {
+        void setFlag(boolean flag);
+    }
+
+    public interface ServerProjects {
+        boolean isServerProject(String path);
+    }
+}

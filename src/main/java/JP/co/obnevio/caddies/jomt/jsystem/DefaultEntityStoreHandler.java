@@ -1,0 +1,8 @@
+package JP.co.obnevio.caddies.jomt.jsystem;
+
+/**
+ * The handler that a project's store is given for a new project (CreateNewPrjCommand); the store keeps it to tell how the
+ * project came to be.
+ */
+public class DefaultEntityStoreHandler {
+}

@@ -1,0 +1,8 @@
+package JP.co.obnevio.caddies.jomt.jsystem;
+
+/**
+ * The handler that a project's store is given for a project built from an imported XMI file (ImportXMICommand); the store keeps it to tell how the
+ * project came to be.
+ */
+public class DocumentHandler {
+}

@@ -1,0 +1,490 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
+import JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.awt.Rectangle;
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.CoordinateConverter;
+import unnamed.DiagramElement;
+import unnamed.ViewContext;
+import unnamed.ViewOptions;
+
+/**
+ * The view of one diagram: it makes a view element for each presentation of the diagram, keeps
+ * them on its canvas, and holds the camera (converter), the selection and the editing state.
+ * It is its own drawing context ({@link #getContext()}).
+ */
+public class DiagramView extends ViewItem implements ViewContext {
+
+    private static final Logger logger = LoggerFactory.getLogger(DiagramView.class);
+
+    private static final String JMODEL = "JP.co.obnevio.caddies.jomt.jmodel.";
+    private static final String JVIEW = "JP.co.obnevio.caddies.jomt.jviewElement.";
+
+    /**
+     * Which view element draws which presentation: the first row whose presentation type the
+     * presentation has wins, so the more special types come first.
+     */
+    private static final String[][] VIEW_TYPES = {
+        { "IFilledTransparentRectPresentation", "FilledTransparentRectFigure" },
+        { "IEREntityPresentation", "EREntityView" },
+        { "IUseCasePresentation", "UseCaseElement" },
+        { "ITestCasePresentation", "TestCaseView" },
+        { "IArtifactPresentation", "ArtifactView" },
+        { "INodeInstancePresentation", "NodeInstanceView" },
+        { "IObjectPresentation", "ClassifierRoleView" },
+        { "IModelPresentation", "ModelPresentationView" },
+        { "IPackagePresentation", "PackageFigure" },
+        { "IActionStatePresentation", "ActionStateView" },
+        { "IObjectFlowStatePresentation", "ObjectFlowStateFigure" },
+        { "IInputPinPresentation", "InputPinView" },
+        { "IInteractionUsePresentation", "InteractionUseView" },
+        { "IFramePresentation", "FrameView" },
+        { "IImagePresentation", "ImageView2" },
+        { "IPortPresentation", "PortPresentationView" },
+        { "INotePresentation", "NoteView" },
+        { "ITextPresentation", "TextView" },
+        { "IFinalStatePresentation", "FinalStateView" },
+        { "IInitialStatePresentation", "InitialStateView" },
+        { "IExitPointPresentation", "ExitPointView" },
+        { "ITerminationPresentation", "TerminationView" },
+        { "IForkPresentation", "FlowBarView" },
+        { "IJoinPresentation", "FlowBarView" },
+        { "ITimeConstraintPresentation", "TimeConstraintView" },
+        { "IAssociationClassAnchorPresentation", "AssociationClassAnchorView" },
+        { "INoteAnchorPresentation", "NoteAnchorView" },
+        { "IExtendPresentation", "ExtendView" },
+        { "IIncludePresentation", "IncludeView" },
+        { "IGeneralizationPresentation", "GeneralizationView" },
+        { "IUsagePresentation", "UsageView" },
+        { "IObjectLinkPresentation", "ObjectLinkView" },
+        { "IMessagePresentation", "MessageView" },
+        { "ITransitionPresentation", "TransitionView" },
+        { "IClassifierPresentation", "ClassifierFigure" },
+        { "IRectPresentation", "RectPresentationView2" },
+    };
+
+    private final DiagramViewInfo info;
+    private final ViewOptions options;
+    private final ViewCanvas canvas = new ViewCanvas();
+    private final DiagramPrintData printData = new DiagramPrintData(canvas);
+    private final Map<IUPresentation, DiagramElement> elements = new LinkedHashMap<IUPresentation, DiagramElement>();
+    private boolean locked;
+    private boolean editable = true;
+    private boolean exporting;
+    private boolean hasSelection;
+    private int updateDepth;
+    private String modeName;
+    private String lineShape;
+    private LabelFigure editingLabel;
+
+    public DiagramView(DiagramViewInfo info, ViewOptions options) {
+        this.info = info;
+        this.options = options;
+        if (info.getCamera() == null) {
+            info.setCamera(new CoordinateConverter());
+        }
+        canvas.setConverter(info.getCamera());
+        canvas.setDiagram(info.getDiagram());
+        reset();
+    }
+
+    public DiagramViewInfo getInfo() {
+        return info;
+    }
+
+    public ViewOptions getOptions() {
+        return options;
+    }
+
+    // ---- ViewItem
+
+    @Override
+    public UDiagram getDiagram() {
+        return info.getDiagram();
+    }
+
+    @Override
+    public Object getEditTarget() {
+        return info.getDiagram();
+    }
+
+    @Override
+    public String getTypeName() {
+        return getDiagram() == null ? super.getTypeName() : getDiagram().getDiagramType();
+    }
+
+    public ViewItem getViewItem() {
+        return this;
+    }
+
+    // ---- context and canvas
+
+    public ViewContext getContext() {
+        return this;
+    }
+
+    public ViewContext getUpdater() {
+        return this;
+    }
+
+    public ViewCanvas getCanvas() {
+        return canvas;
+    }
+
+    public List<DiagramElement> getElements() {
+        return canvas.getElements();
+    }
+
+    public List<DiagramElement> findElements(Rectangle area, int kind, boolean includeHidden) {
+        return canvas.findElements(area, kind, includeHidden);
+    }
+
+    public Object getEditorPane() {
+        return null;
+    }
+
+    public DiagramPrintData getPrintData() {
+        return printData;
+    }
+
+    public CoordinateConverter getCoordinateConverter() {
+        return canvas.getConverter();
+    }
+
+    public CoordinateConverter getConverter() {
+        return getCoordinateConverter();
+    }
+
+    public CoordinateConverter getTransform() {
+        return getCoordinateConverter();
+    }
+
+    // ---- elements
+
+    /** Makes the view element of a presentation and puts it on the canvas; once per presentation. */
+    public void addPresentation(IUPresentation presentation) {
+        if (presentation == null || elements.containsKey(presentation)) {
+            return;
+        }
+        DiagramElement element = createElement(presentation);
+        if (element != null) {
+            elements.put(presentation, element);
+            canvas.addElement(element);
+        }
+    }
+
+    public void removePresentation(IUPresentation presentation) {
+        DiagramElement element = elements.remove(presentation);
+        if (element != null) {
+            canvas.removeElement(element);
+        }
+    }
+
+    public DiagramElement getElement(IUPresentation presentation) {
+        return elements.get(presentation);
+    }
+
+    /** The view element that draws a presentation; null where no view draws its kind. */
+    protected DiagramElement createElement(IUPresentation presentation) {
+        for (String[] row : VIEW_TYPES) {
+            try {
+                Class<?> type = Class.forName(JMODEL + row[0]);
+                if (!type.isInstance(presentation)) {
+                    continue;
+                }
+                Class<?> viewClass = Class.forName(JVIEW + row[1]);
+                for (Constructor<?> c : viewClass.getConstructors()) {
+                    Class<?>[] params = c.getParameterTypes();
+                    if (params.length == 1 && params[0].isInstance(presentation)) {
+                        return (DiagramElement) c.newInstance(presentation);
+                    }
+                }
+            } catch (ClassNotFoundException e) {
+                logger.debug("no view type {}", e.getMessage());
+            } catch (ReflectiveOperationException e) {
+                logger.warn("cannot make the view of " + presentation, e);
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /** Drops every element and makes them anew from the diagram's presentations. */
+    public void reset() {
+        elements.clear();
+        canvas.clearElements();
+        canvas.clearFigures();
+        UDiagram diagram = getDiagram();
+        if (diagram != null) {
+            for (Object o : diagram.getPresentations()) {
+                addPresentation((IUPresentation) o);
+            }
+        }
+        canvas.updateBounds();
+    }
+
+    /** The models of all presentations shown. */
+    public Object[] getAllModels() {
+        List<ModelRef> refs = new ArrayList<ModelRef>();
+        for (IUPresentation p : elements.keySet()) {
+            refs.add(new ModelRef(p.getModel(), p));
+        }
+        return refs.toArray();
+    }
+
+    public List getFigures() {
+        return canvas.getFigures();
+    }
+
+    public Rectangle2d getBounds() {
+        Rectangle2d r = canvas.getContentBounds();
+        return r == null ? new Rectangle2d() : r;
+    }
+
+    // ---- selection
+
+    public void setSelection(DiagramElement[] selection) {
+        for (DiagramElement e : canvas.getElements()) {
+            e.setSelected(false);
+        }
+        if (selection != null) {
+            for (DiagramElement e : selection) {
+                if (e != null) {
+                    e.setSelected(true);
+                }
+            }
+        }
+        setHasSelection(selection != null && selection.length > 0);
+        canvas.repaint();
+    }
+
+    public void setHasSelection(boolean hasSelection) {
+        this.hasSelection = hasSelection;
+    }
+
+    public boolean hasSelection() {
+        return hasSelection;
+    }
+
+    public void selectPresentation(IUPresentation presentation) {
+        DiagramElement e = elements.get(presentation);
+        setSelection(e == null ? new DiagramElement[0] : new DiagramElement[] { e });
+    }
+
+    /** Selects the elements in a device rectangle (kind as for findElements). */
+    public void selectInRect(Rectangle rect, int kind) {
+        selectInRect(rect, kind, false);
+    }
+
+    /** As above; with add set, the elements found join the current selection. */
+    public void selectInRect(Rectangle rect, int kind, boolean add) {
+        List<DiagramElement> found = findElements(rect, kind, false);
+        if (add) {
+            for (DiagramElement e : canvas.getElements()) {
+                if (e.isSelected() && !found.contains(e)) {
+                    found.add(e);
+                }
+            }
+        }
+        setSelection(found.toArray(new DiagramElement[found.size()]));
+    }
+
+    // ---- refresh
+
+    public void beginUpdate() {
+        updateDepth++;
+    }
+
+    /** Brings the elements in line with the diagram's presentations and repaints. */
+    public void refresh() {
+        if (updateDepth > 0) {
+            updateDepth--;
+        }
+        UDiagram diagram = getDiagram();
+        if (diagram != null) {
+            List current = diagram.getPresentations();
+            for (IUPresentation p : new ArrayList<IUPresentation>(elements.keySet())) {
+                if (!current.contains(p)) {
+                    removePresentation(p);
+                }
+            }
+            for (Object o : current) {
+                addPresentation((IUPresentation) o);
+            }
+        }
+        canvas.refresh();
+    }
+
+    /** Refreshes; with rebuild set, the elements are made anew. */
+    public void refresh(boolean rebuild) {
+        if (rebuild) {
+            reset();
+        }
+        refresh();
+    }
+
+    public void updateView() {
+        refresh();
+    }
+
+    public void updateView(boolean rebuild) {
+        refresh(rebuild);
+    }
+
+    public void repaint() {
+        canvas.repaint();
+    }
+
+    public void repaintAll() {
+        canvas.refresh();
+    }
+
+    public void clearOverlay() {
+        canvas.clearFigures();
+    }
+
+    public void setExporting(boolean exporting) {
+        this.exporting = exporting;
+    }
+
+    public boolean isExporting() {
+        return exporting;
+    }
+
+    // ---- camera
+
+    public double getZoomFactor() {
+        return getCoordinateConverter().getScale();
+    }
+
+    /** Sets the scale; with keepCenter the model point at the centre of the canvas stays there. */
+    public void setScale(double scale, boolean keepCenter) {
+        CoordinateConverter c = getCoordinateConverter();
+        if (keepCenter) {
+            double cx = c.toWorldX(canvas.getWidth() / 2);
+            double cy = c.toWorldY(canvas.getHeight() / 2);
+            c.setScale(scale);
+            c.setOrigin(cx - canvas.getWidth() / 2.0 / scale, cy - canvas.getHeight() / 2.0 / scale);
+        } else {
+            c.setScale(scale);
+        }
+        canvas.refresh();
+    }
+
+    /** The model area the canvas shows. */
+    public Rectangle2d getVisibleRect() {
+        CoordinateConverter c = getCoordinateConverter();
+        Rectangle v = canvas.getVisibleRect();
+        return new Rectangle2d(c.toWorldX(v.x), c.toWorldY(v.y), v.width / c.getScale(), v.height / c.getScale());
+    }
+
+    /** The model point at the device origin. */
+    public Pnt2d getScrollOffset() {
+        CoordinateConverter c = getCoordinateConverter();
+        return new Pnt2d(c.getOriginX(), c.getOriginY());
+    }
+
+    /** Moves the shown area by a model vector. */
+    public void scrollBy(Vec2d v) {
+        getCoordinateConverter().translate(-v.x, -v.y);
+        canvas.refresh();
+    }
+
+    /** Moves the content by a model vector. */
+    public void moveBy(Vec2d v) {
+        getCoordinateConverter().translate(v.x, v.y);
+        canvas.refresh();
+    }
+
+    // ---- editing state
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public boolean isReadOnly() {
+        return !editable || locked;
+    }
+
+    public void setModeName(String modeName) {
+        this.modeName = modeName;
+    }
+
+    public String getModeName() {
+        return modeName;
+    }
+
+    public String getLineShape() {
+        return lineShape;
+    }
+
+    public void setLineShapeCommand(String command) {
+        this.lineShape = command;
+    }
+
+    public LabelFigure getEditingLabel() {
+        return editingLabel;
+    }
+
+    public LabelFigure getLabelFigure() {
+        return getEditingLabel();
+    }
+
+    public LabelFigure getFocusedLabel() {
+        return getEditingLabel();
+    }
+
+    public void setEditingLabel(LabelFigure label) {
+        this.editingLabel = label;
+        canvas.setLabelFigure(label);
+    }
+
+    /** Ends the direct editing of a label, keeping its text. */
+    public void stopEditing() {
+        setEditingLabel(null);
+        canvas.repaint();
+    }
+
+    public void endDirectEdit() {
+        stopEditing();
+    }
+
+    /** Ends the direct editing of a label, dropping its text. */
+    public void cancelEditing() {
+        stopEditing();
+    }
+
+    public void activate() {
+        canvas.requestFocusInWindow();
+    }
+
+    @Override
+    public UModelElement getModelObject() {
+        return getDiagram();
+    }
+}

@@ -1,0 +1,34 @@
+package JP.co.obnevio.caddies.tools.judedoc;
+
+import com.sun.javadoc.SeeTag;
+
+/**
+ * @see タグと {&#64;link} インラインタグです。テキストは「参照 ラベル」で、参照は「クラス#メンバ」です。
+ */
+class SeeTagImpl extends TagImpl implements SeeTag {
+
+    SeeTagImpl(DocImpl holder, String name, String text) {
+        super(holder, name, text);
+    }
+
+    @Override
+    public String kind() {
+        return "@see";
+    }
+
+    public String label() {
+        return divideAtWhite()[1];
+    }
+
+    public String referencedClassName() {
+        String ref = divideAtWhite()[0];
+        int i = ref.indexOf('#');
+        return i < 0 ? ref : ref.substring(0, i);
+    }
+
+    public String referencedMemberName() {
+        String ref = divideAtWhite()[0];
+        int i = ref.indexOf('#');
+        return i < 0 ? null : ref.substring(i + 1);
+    }
+}

@@ -1,0 +1,6 @@
+package JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+
+public interface UAssociationEndRole extends UAssociationEnd {
+}

@@ -1,0 +1,4 @@
+package JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations;
+
+public interface UCollaborationDiagram extends UInteractionDiagram {
+}

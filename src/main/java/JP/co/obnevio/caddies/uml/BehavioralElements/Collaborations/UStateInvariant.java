@@ -1,0 +1,9 @@
+package JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
+
+public interface UStateInvariant extends UInteractionFragment {
+	UConstraint getInvariant();
+
+	void setInvariant(UConstraint invariant);
+}

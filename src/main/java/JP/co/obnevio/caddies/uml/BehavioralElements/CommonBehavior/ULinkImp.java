@@ -1,0 +1,90 @@
+package JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A link and its ends, in order; each end knows the link.
+ */
+public class ULinkImp extends UModelElementImp implements ULink {
+	private static final long serialVersionUID = 5613981216016478633L;
+
+	private UAssociation association;
+
+	private List connections = new ArrayList();
+
+	public UAssociation getAssociation() {
+		return association;
+	}
+
+	public void setAssociation(UAssociation association) {
+		setChanged();
+		this.association = association;
+	}
+
+	public List getConnections() {
+		return connections;
+	}
+
+	public ULinkEnd getConnection(int index) {
+		return (ULinkEnd) connections.get(index);
+	}
+
+	public void addConnection(ULinkEnd end) {
+		if (!connections.contains(end)) {
+			setChanged();
+			connections.add(end);
+			end.setLink(this);
+		}
+	}
+
+	public void removeConnection(ULinkEnd end) {
+		if (connections.contains(end)) {
+			setChanged();
+			connections.remove(end);
+			if (end.getLink() == this) {
+				end.setLink(null);
+			}
+		}
+	}
+
+	/**
+	 * Removes the ends (which leave their instances), then detaches the link.
+	 */
+	public void remove() {
+		for (Iterator it = copy(connections).iterator(); it.hasNext();) {
+			((ULinkEnd) it.next()).remove();
+		}
+		super.remove();
+	}
+
+	public Object clone() {
+		ULinkImp cloned = (ULinkImp) super.clone();
+		cloned.connections = copy(connections);
+		return cloned;
+	}
+
+	protected void clearRelations() {
+		super.clearRelations();
+		connections = new ArrayList();
+	}
+
+	public void storeState(Hashtable table) {
+		super.storeState(table);
+		put(table, "uml.association", association);
+		put(table, "uml.connections", connections);
+	}
+
+	public void restoreState(Hashtable table) {
+		super.restoreState(table);
+		if (table.containsKey("uml.association")) {
+			association = (UAssociation) get(table, "uml.association");
+		}
+		connections = getList(table, "uml.connections", connections);
+	}
+}

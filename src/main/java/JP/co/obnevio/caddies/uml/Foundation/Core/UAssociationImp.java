@@ -1,0 +1,72 @@
+package JP.co.obnevio.caddies.uml.Foundation.Core;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * An association and its ends, in order; each end knows this association.
+ */
+public class UAssociationImp extends UModelElementImp implements UAssociation {
+	private static final long serialVersionUID = -3893622916512815367L;
+
+	private List connections = new ArrayList();
+
+	public List getConnections() {
+		return connections;
+	}
+
+	public UAssociationEnd getConnection(int index) {
+		return (UAssociationEnd) connections.get(index);
+	}
+
+	public void addConnection(UAssociationEnd end) {
+		if (!connections.contains(end)) {
+			setChanged();
+			connections.add(end);
+			end.setAssociation(this);
+		}
+	}
+
+	public void removeConnection(UAssociationEnd end) {
+		if (connections.contains(end)) {
+			setChanged();
+			connections.remove(end);
+			if (end.getAssociation() == this) {
+				end.setAssociation(null);
+			}
+		}
+	}
+
+	/**
+	 * Removes the ends (which leave their types), then detaches the association.
+	 */
+	public void remove() {
+		for (Iterator it = copy(connections).iterator(); it.hasNext();) {
+			((UAssociationEnd) it.next()).remove();
+		}
+		super.remove();
+	}
+
+	public Object clone() {
+		UAssociationImp cloned = (UAssociationImp) super.clone();
+		cloned.connections = copy(connections);
+		return cloned;
+	}
+
+	protected void clearRelations() {
+		super.clearRelations();
+		connections = new ArrayList();
+	}
+
+	public void storeState(Hashtable table) {
+		super.storeState(table);
+		put(table, "uml.connections", connections);
+	}
+
+	public void restoreState(Hashtable table) {
+		super.restoreState(table);
+		connections = getList(table, "uml.connections", connections);
+	}
+}

@@ -1,0 +1,5 @@
+package JP.co.obnevio.caddies.uml.Foundation.Core;
+
+public interface UClassifierTemplateParameter extends UTemplateParameter {
+	UClassifier getOwnedParameteredElement();
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.Foundation.Core;
+
+public interface UParameterableElement extends UModelElement {
+	UTemplateParameter getOwningParameter();
+
+	void setOwningParameter(UTemplateParameter parameter);
+}

@@ -1,0 +1,11 @@
+package com.fenralia.astah.extension.plugin.exception;
+
+/**
+ * Thrown when the jar of a plugin can not be deleted.
+ */
+public class PluginUninstallException extends RuntimeException {
+
+    public PluginUninstallException(SecurityException cause) {
+        super(cause);
+    }
+}

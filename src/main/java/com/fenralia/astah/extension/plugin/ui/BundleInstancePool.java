@@ -1,0 +1,34 @@
+package com.fenralia.astah.extension.plugin.ui;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+
+/**
+ * One instance per plugin class: a class named by a plugin is loaded through its bundle and
+ * created on first use.
+ */
+public class BundleInstancePool {
+    private BundleContext context;
+    private final Map<String, Object> instances = new HashMap<String, Object>();
+
+    public void setBundleContext(BundleContext context) {
+        this.context = context;
+    }
+
+    public BundleContext getBundleContext() {
+        return context;
+    }
+
+    public synchronized Object getInstance(Bundle bundle, String className) throws ReflectiveOperationException {
+        String key = bundle.getBundleId() + ":" + className;
+        Object instance = instances.get(key);
+        if (instance == null) {
+            instance = bundle.loadClass(className).getDeclaredConstructor().newInstance();
+            instances.put(key, instance);
+        }
+        return instance;
+    }
+}

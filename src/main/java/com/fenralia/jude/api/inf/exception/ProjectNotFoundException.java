@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.exception;
+
+/**
+ * Thrown when the project file does not exist or no project is open.
+ */
+public class ProjectNotFoundException extends RuntimeException {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * The activity that an activity diagram shows.
+ */
+public interface IActivity extends INamedElement {
+}

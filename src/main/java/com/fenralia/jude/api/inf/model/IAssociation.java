@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * An association.
+ */
+public interface IAssociation extends INamedElement {
+}

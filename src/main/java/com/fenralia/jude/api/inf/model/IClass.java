@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A class, interface or other classifier.
+ */
+public interface IClass extends INamedElement {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A connector between parts or ports.
+ */
+public interface IConnector extends INamedElement {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A data flow of a data flow diagram; its name is the flowing data in brackets.
+ */
+public interface IDataFlow extends INamedElement {
+}

@@ -1,0 +1,9 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A model element.
+ */
+public interface IElement extends IEntity {
+
+    String getId();
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A final state.
+ */
+public interface IFinalState extends IState {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A fragment of an interaction.
+ */
+public interface IInteractionFragment extends INamedElement {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A CRUD or other matrix diagram.
+ */
+public interface IMatrixDiagram extends IDiagram {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * An operation of a class.
+ */
+public interface IOperation extends INamedElement {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A package.
+ */
+public interface IPackage extends INamedElement {
+}

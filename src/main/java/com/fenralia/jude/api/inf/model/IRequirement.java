@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A requirement.
+ */
+public interface IRequirement extends INamedElement {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A sequence diagram.
+ */
+public interface ISequenceDiagram extends IDiagram {
+}

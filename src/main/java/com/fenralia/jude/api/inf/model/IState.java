@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A state of a state machine.
+ */
+public interface IState extends IActivityNode {
+}

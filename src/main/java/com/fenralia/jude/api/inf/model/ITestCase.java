@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A test case.
+ */
+public interface ITestCase extends INamedElement {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A use case.
+ */
+public interface IUseCase extends IClass {
+}

@@ -1,0 +1,287 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
+
+/**
+ * A box: the body, frame and handle rectangles of the diagram views and the feedback boxes of
+ * the modes. It may hold child figures, and elements listening to it follow its selection.
+ */
+public class BoxFigure extends Bounds {
+
+    private boolean container;
+    private boolean resizable = true;
+    private float rotation;
+
+    public BoxFigure() {
+    }
+
+    public BoxFigure(double x, double y, double w, double h) {
+        super(x, y, w, h);
+    }
+
+    public BoxFigure(Rectangle2d r) {
+        this(r.x, r.y, r.width, r.height);
+    }
+
+    // ---- children and listeners
+
+    public void add(Figure figure) {
+        addFigure(figure);
+    }
+
+    public void addChild(DiagramElement element) {
+        if (element instanceof Figure) {
+            addFigure((Figure) element);
+        } else if (element != null && !figures.contains(element)) {
+            figures.add(element);
+            element.owner = this;
+        }
+    }
+
+    public void removeChild(Figure figure) {
+        removeFigure(figure);
+    }
+
+    /** An element that follows this box's selection, such as the label on a body. */
+    public void addListener(FigureListener element) {
+        addDependent(element);
+    }
+
+    /** The element this box is placed in; null while it is in none. */
+    public DiagramElement getContainer() {
+        return owner;
+    }
+
+    public void setParentFigure(DiagramElement element) {
+        this.owner = element;
+    }
+
+    public boolean isContainer() {
+        return container;
+    }
+
+    public void setContainer(boolean container) {
+        this.container = container;
+    }
+
+    public void setHandle(ModelRef ref) {
+        setModelObject(ref);
+    }
+
+    // ---- geometry
+
+    public double getLeft() {
+        return bounds.x;
+    }
+
+    public double getTop() {
+        return bounds.y;
+    }
+
+    public int getBoxHeight() {
+        return (int) Math.round(bounds.height);
+    }
+
+    public void adjustHeight(double delta) {
+        setHeight(bounds.height + delta);
+    }
+
+    /** The rectangle of the box; a box has one shape, index 0. */
+    public Rectangle2d getShape(int index) {
+        if (index != 0) {
+            throw new IndexOutOfBoundsException("shape " + index);
+        }
+        return new Rectangle2d(bounds.x, bounds.y, bounds.width, bounds.height);
+    }
+
+    public void setBox(double x, double y, double w, double h) {
+        setBounds(x, y, w, h);
+    }
+
+    public void setFrame(double x, double y, double w, double h) {
+        setBounds(x, y, w, h);
+    }
+
+    public void setPosition(int x, int y) {
+        setLocation(x, y);
+    }
+
+    public boolean isResizable() {
+        return resizable;
+    }
+
+    public void setResizable(boolean resizable) {
+        this.resizable = resizable;
+    }
+
+    public float getRotation() {
+        return rotation;
+    }
+
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    // ---- style
+
+    public void setAttribute(int flags) {
+        setFlags(flags);
+    }
+
+    public void setAttributes(int flags) {
+        setFlags(flags);
+    }
+
+    public void setBorderStyle(int style) {
+        setLineStyle(style);
+    }
+
+    public void setBorderType(int type) {
+        setDashType(type);
+    }
+
+    public void setBorderWidth(float width) {
+        setLineWidth(width);
+    }
+
+    public void setDashPattern(int type) {
+        setDashType(type);
+    }
+
+    public void setLineType(byte type) {
+        setDashType(type);
+    }
+
+    public void setColorIndex(int index) {
+        setLineColor(ColorHandler.forIndex(index));
+    }
+
+    public void setLineColorIndex(byte index) {
+        setLineColor(index);
+    }
+
+    public void setFillColorIndex(byte index) {
+        setFillColor(index);
+    }
+
+    public void setTextColorIndex(byte index) {
+        setTextColor(ColorHandler.forIndex(index));
+    }
+
+    public void setFillEnabled(boolean enabled) {
+        setFilled(enabled);
+    }
+
+    public void setFillType(int type) {
+        setMode("fill", type);
+    }
+
+    public void setOpaque(boolean opaque) {
+        setFilled(opaque);
+    }
+
+    public void setTransparent(boolean transparent) {
+        setFilled(!transparent);
+    }
+
+    public void setEdgeVisible(boolean visible) {
+        setDrawn(visible);
+    }
+
+    public void setHidden(boolean hidden) {
+        setVisible(!hidden);
+    }
+
+    public void setShadowMode(byte b) {
+        setShadow(b);
+    }
+
+    public void setShadowStyle(byte b) {
+        setShadow(b);
+    }
+
+    public void setPriority(byte priority) {
+        setDepth(priority);
+    }
+
+    public void setDecoration(byte b) {
+        setMode("decoration", b);
+    }
+
+    public void setForegroundMode(byte b) {
+        setMode("foreground", b);
+    }
+
+    public void setFrameStyle(byte b) {
+        setMode("frame", b);
+    }
+
+    public void setHandleMask(byte b) {
+        setMode("handleMask", b);
+    }
+
+    public void setHandleMode(byte b) {
+        setMode("handle", b);
+    }
+
+    public void setHandleType(int type) {
+        setMode("handle", type);
+    }
+
+    public void setLabelVisible(boolean visible) {
+        setMode("label", visible ? 1 : 0);
+    }
+
+    public void setLayerStyle(byte b) {
+        setMode("layer", b);
+    }
+
+    public void setLayoutFlags(int flags) {
+        setMode("layout", flags);
+    }
+
+    public void setLayoutMode(byte b) {
+        setMode("layout", b);
+    }
+
+    public void setLayoutStrategy(byte b) {
+        setMode("layout", b);
+    }
+
+    public void setMask(byte b) {
+        setMode("mask", b);
+    }
+
+    public void setMode(int mode) {
+        setMode("mode", mode);
+    }
+
+    public void setResizeMode(byte b) {
+        setMode("resize", b);
+    }
+
+    public void setSelectionStyle(byte b) {
+        setMode("selection", b);
+    }
+
+    public void setShapeType(int type) {
+        setMode("shape", type);
+    }
+
+    public void setStyle(byte b) {
+        setMode("style", b);
+    }
+
+    public void setStyleMode(byte b) {
+        setMode("style", b);
+    }
+
+    public void setUpdateMode(byte b) {
+        setMode("update", b);
+    }
+
+    public void setVisibleLayer(int layer) {
+        setMode("visibleLayer", layer);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the old doclet API com.sun.javadoc (JDK 5-7 shape), removed from the JDK in 13 and
+ * served by no registry. Only the members that the project implements or calls.
+ */
+package com.sun.javadoc;
+
+/** An annotation type. */
+public interface AnnotationTypeDoc extends ClassDoc {
+    AnnotationTypeElementDoc[] elements();
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the old doclet API com.sun.javadoc (JDK 5-7 shape), removed from the JDK in 13 and
+ * served by no registry. Only the members that the project implements or calls.
+ */
+package com.sun.javadoc;
+
+/** A constructor or method. */
+public interface ExecutableMemberDoc extends MemberDoc {
+    ClassDoc[] thrownExceptions();
+    boolean isNative();
+    boolean isSynchronized();
+    boolean isVarArgs();
+    Parameter[] parameters();
+    ThrowsTag[] throwsTags();
+    ParamTag[] paramTags();
+    String signature();
+    String flatSignature();
+}

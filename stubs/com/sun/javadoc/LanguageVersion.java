@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the old doclet API com.sun.javadoc (JDK 5-7 shape), removed from the JDK in 13 and
+ * served by no registry. Only the members that the project implements or calls.
+ */
+package com.sun.javadoc;
+
+/** The language version that a doclet understands. */
+public enum LanguageVersion {
+    JAVA_1_1, JAVA_1_5
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the old doclet API com.sun.javadoc (JDK 5-7 shape), removed from the JDK in 13 and
+ * served by no registry. Only the members that the project implements or calls.
+ */
+package com.sun.javadoc;
+
+/** A package with its classes. */
+public interface PackageDoc extends Doc {
+    ClassDoc[] allClasses(boolean filter);
+    ClassDoc[] allClasses();
+    ClassDoc[] ordinaryClasses();
+    ClassDoc[] exceptions();
+    ClassDoc[] errors();
+    ClassDoc[] enums();
+    ClassDoc[] interfaces();
+    AnnotationTypeDoc[] annotationTypes();
+    ClassDoc findClass(String className);
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the old doclet API com.sun.javadoc (JDK 5-7 shape), removed from the JDK in 13 and
+ * served by no registry. Only the members that the project implements or calls.
+ */
+package com.sun.javadoc;
+
+/** A class, package member or class member. */
+public interface ProgramElementDoc extends Doc {
+    ClassDoc containingClass();
+    PackageDoc containingPackage();
+    String qualifiedName();
+    int modifierSpecifier();
+    String modifiers();
+    AnnotationDesc[] annotations();
+    boolean isPublic();
+    boolean isProtected();
+    boolean isPrivate();
+    boolean isPackagePrivate();
+    boolean isStatic();
+    boolean isFinal();
+}
