@@ -46,7 +46,7 @@ public class AngleLine extends Figure {
     }
 
     @Override
-    protected Shape createShape() {
+    protected Shape outlineShape() {
         return new Arc2D.Double(bounds.x, bounds.y, bounds.width, bounds.height, angle + startOffset, extent, Arc2D.OPEN);
     }
 }

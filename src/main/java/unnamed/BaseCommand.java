@@ -146,7 +146,9 @@ public class BaseCommand implements CommandNamed {
         if (command.getClickedPoint() == null) {
             command.setLastPoint(lastPoint);
         }
-        CommandManager.getInstance().runState(command, state);
+        CommandInstance instance = new CommandInstance(command);
+        instance.setEvent(new CommandEvent(this, 0, "", command, 0, state));
+        instance.perform();
     }
 
     /**
@@ -155,6 +157,14 @@ public class BaseCommand implements CommandNamed {
      * @param commandText コマンド文字列
      */
     public void executeCommand(String commandText) {
-        CommandManager.getInstance().execute(new CommandEvent(this, 0, commandText, null, 0, 1));
+        int percent = commandText.indexOf('%');
+        BaseCommand command = CommandLoader.createCommand(percent < 0 ? commandText : commandText.substring(0, percent));
+        if (command == null) {
+            return;
+        }
+        if (percent >= 0 && percent + 1 < commandText.length()) {
+            command.setArgumentString(commandText.substring(percent + 1));
+        }
+        executeCommand(command);
     }
 }

@@ -58,7 +58,7 @@ public class BaseFigure extends Bounds {
     }
 
     @Override
-    protected java.awt.Shape createShape() {
+    protected java.awt.Shape outlineShape() {
         if (shapeType == SHAPE_ELLIPSE) {
             return new java.awt.geom.Ellipse2D.Double(bounds.x, bounds.y, bounds.width, bounds.height);
         }
@@ -66,6 +66,6 @@ public class BaseFigure extends Bounds {
             double arc = Math.min(bounds.width, bounds.height) / 4.0;
             return new java.awt.geom.RoundRectangle2D.Double(bounds.x, bounds.y, bounds.width, bounds.height, arc, arc);
         }
-        return super.createShape();
+        return super.outlineShape();
     }
 }

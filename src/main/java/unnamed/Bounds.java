@@ -36,6 +36,10 @@ public class Bounds extends Figure {
         this.cornerRadius = Math.max(0, radius);
     }
 
+    public void setCornerRadius(double radius) {
+        setCornerRadius((int) Math.round(radius));
+    }
+
     public int getCornerRadius() {
         return cornerRadius;
     }
@@ -69,6 +73,12 @@ public class Bounds extends Figure {
         setLineStyle(style);
     }
 
+    /** A stroke style by name: "dash" or "dashed", "dot" or "dotted"; else solid. */
+    public void setStrokeStyle(String style) {
+        String s = style == null ? "" : style.toLowerCase();
+        setDashType(s.startsWith("dash") ? 1 : s.startsWith("dot") ? 2 : 0);
+    }
+
     public void setStrokeWidth(int width) {
         setLineWidth(width);
     }
@@ -90,7 +100,7 @@ public class Bounds extends Figure {
     }
 
     @Override
-    protected Shape createShape() {
+    protected Shape outlineShape() {
         Rectangle2d b = bounds;
         if (cornerRadius > 0) {
             return new RoundRectangle2D.Double(b.x, b.y, b.width, b.height, cornerRadius * 2.0, cornerRadius * 2.0);
@@ -102,7 +112,7 @@ public class Bounds extends Figure {
     protected void paintFigure(Graphics2D g) {
         if (shadowVisible && ShadowRenderer.isShadowEnabled() && isFilled()) {
             g.setColor(SHADOW);
-            Shape s = createShape();
+            Shape s = outlineShape();
             g.translate(SHADOW_OFFSET, SHADOW_OFFSET);
             g.fill(s);
             g.translate(-SHADOW_OFFSET, -SHADOW_OFFSET);

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
  * A box: the body, frame and handle rectangles of the diagram views and the feedback boxes of
  * the modes. It may hold child figures, and elements listening to it follow its selection.
  */
-public class BoxFigure extends Bounds {
+public class BoxFigure extends BaseFigure {
 
     private boolean container;
     private boolean resizable = true;
@@ -39,8 +39,12 @@ public class BoxFigure extends Bounds {
         }
     }
 
-    public void removeChild(Figure figure) {
-        removeFigure(figure);
+    public void addChild(Node node) {
+        addChild((DiagramElement) node);
+    }
+
+    public void removeChild(Node node) {
+        removeFigure((DiagramElement) node);
     }
 
     /** An element that follows this box's selection, such as the label on a body. */

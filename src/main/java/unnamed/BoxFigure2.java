@@ -55,10 +55,10 @@ public class BoxFigure2 extends Bounds {
     }
 
     @Override
-    protected Shape createShape() {
+    protected Shape outlineShape() {
         if (arcWidth > 0 || arcHeight > 0) {
             return new RoundRectangle2D.Double(bounds.x, bounds.y, bounds.width, bounds.height, arcWidth, arcHeight);
         }
-        return super.createShape();
+        return super.outlineShape();
     }
 }

@@ -6,7 +6,7 @@ import javax.swing.ImageIcon;
 /**
  * The image of a tool button or of an icon figure.
  */
-public class ButtonIcon {
+public class ButtonIcon implements IconHandle {
 
     private final ImageIcon icon;
 

@@ -1,8 +1,6 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
@@ -13,8 +11,9 @@ import java.awt.Toolkit;
  * CommandManager が実行する一回分のコマンドです。イベントと実行状態を持ち、
  * 状態 2 ではコマンドを別スレッドで実行し、イベントスレッドからの呼び出しなら画面の描画や進捗表示を
  * 止めずに終わりを待ちます。それ以外ではその場で実行します。どちらでも終わるまで戻りません。
- * コマンドが例外で終わったときは、現在のプロジェクトのストアに開いたままのトランザクションを中止し、
- * モデルを実行前の状態に戻してから例外を呼び出し元に返します。
+ * コマンドが例外で終わったときは、現在のストア（現在のプロジェクトのストアで、トランザクションを
+ * 開いたもの）に開いたままのトランザクションを中止し、モデルを実行前の状態に戻してから例外を
+ * 呼び出し元に返します。
  */
 public class CommandInstance {
 
@@ -81,20 +80,15 @@ public class CommandInstance {
     }
 
     private void performNow() {
-        EntityStore store = currentStore();
         try {
             command.start();
         } catch (RuntimeException | Error e) {
             command.setEndState(-1);
+            EntityStore store = EntityStore.getCurrentStore();
             if (store != null && store.isInTransaction()) {
                 store.abortTransaction();
             }
             throw e;
         }
-    }
-
-    private static EntityStore currentStore() {
-        Project project = AppContext.ProjectAccess.getCurrentProject();
-        return project == null ? null : project.doc;
     }
 }

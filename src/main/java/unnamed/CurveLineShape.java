@@ -34,7 +34,7 @@ public class CurveLineShape extends LineShape {
     }
 
     @Override
-    protected Shape createShape() {
-        return curve != null ? curve : super.createShape();
+    protected Shape outlineShape() {
+        return curve != null ? curve : super.outlineShape();
     }
 }

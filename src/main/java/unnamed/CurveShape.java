@@ -26,7 +26,7 @@ public class CurveShape extends Figure {
     }
 
     @Override
-    protected Shape createShape() {
+    protected Shape outlineShape() {
         return curve;
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
  * Figures with a lower depth lie above those with a higher one; a higher layer lies above a
  * lower layer.
  */
-public class DiagramElement implements FigureListener {
+public class DiagramElement implements FigureListener, Node {
 
     /** The figures that draw this element. */
     public List figures = new ArrayList();
@@ -34,6 +34,7 @@ public class DiagramElement implements FigureListener {
     protected boolean highlighted;
     protected boolean movable = true;
     protected boolean printable = true;
+    protected boolean editable = true;
 
     /** Draw order: lower layer first, then higher depth first. */
     public static final Comparator<DiagramElement> PAINT_ORDER = new Comparator<DiagramElement>() {
@@ -45,16 +46,16 @@ public class DiagramElement implements FigureListener {
         }
     };
 
-    public void addFigure(Figure figure) {
+    public void addFigure(DiagramElement figure) {
         addFigure(figure, true);
     }
 
-    public void insertFigure(Figure figure, boolean front) {
+    public void insertFigure(DiagramElement figure, boolean front) {
         addFigure(figure, front);
     }
 
     /** Adds a figure on top of the others (front) or below them. */
-    public void addFigure(Figure figure, boolean front) {
+    public void addFigure(DiagramElement figure, boolean front) {
         if (figure == null) {
             return;
         }
@@ -67,7 +68,7 @@ public class DiagramElement implements FigureListener {
         figure.owner = this;
     }
 
-    public void removeFigure(Figure figure) {
+    public void removeFigure(DiagramElement figure) {
         if (figures.remove(figure)) {
             figure.owner = null;
         }
@@ -83,6 +84,15 @@ public class DiagramElement implements FigureListener {
 
     public List<FigureListener> getDependents() {
         return dependents;
+    }
+
+    /** Tells the listeners that this figure took new bounds. */
+    protected void fireMoved(Figure source) {
+        for (FigureListener f : new ArrayList<FigureListener>(dependents)) {
+            if (f != this) {
+                f.figureMoved(source);
+            }
+        }
     }
 
     /** Takes the selection state of the event and hands it on to the listeners once. */
@@ -109,6 +119,23 @@ public class DiagramElement implements FigureListener {
 
     public void setModelObject(ModelRef ref) {
         this.model = ref;
+    }
+
+    public void setModelRef(ModelRef ref) {
+        setModelObject(ref);
+    }
+
+    public ModelRef getModelRef() {
+        return getModelObject();
+    }
+
+    /** Whether the user may edit this element in place (move, resize, edit its text). */
+    public boolean isEditable() {
+        return editable;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
     }
 
     public ModelRef getData() {
@@ -241,7 +268,7 @@ public class DiagramElement implements FigureListener {
     public Rectangle2d getBounds() {
         Rectangle2d r = null;
         for (Object o : figures) {
-            Figure f = (Figure) o;
+            DiagramElement f = (DiagramElement) o;
             if (!f.isVisible()) {
                 continue;
             }
@@ -285,7 +312,7 @@ public class DiagramElement implements FigureListener {
             return false;
         }
         for (Object o : figures) {
-            if (((Figure) o).intersects(rect)) {
+            if (((DiagramElement) o).intersects(rect)) {
                 return true;
             }
         }

@@ -45,11 +45,11 @@ public class DropDownButton extends Tool {
     public void setIcon(IconHandle icon) {
         icons.remove(icon);
         icons.add(0, icon);
-        super.setIcon(icon);
+        super.setIcon(icon instanceof ButtonIcon ? (ButtonIcon) icon : new ButtonIcon(icon.getImageIcon()));
     }
 
     public void setButtonIcon(ButtonIcon icon) {
-        setIcon(icon instanceof IconHandle ? (IconHandle) icon : new IconHandle(icon.getImageIcon()));
+        setIcon((IconHandle) icon);
     }
 
     public NamedAction getAction() {

@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * A primitive figure: a rectangle in model coordinates with line, fill and text styles. It draws
- * its outline and fill ({@link #createShape()}), then its text inside its text bounds. The mode
+ * its outline and fill ({@link #outlineShape()}), then its text inside its text bounds. The mode
  * bytes that the views set (fill, stroke, draw and colour modes) are kept by name; a fill mode
  * other than 0 fills the figure as {@link #setFilled(boolean)} does.
  */
@@ -54,6 +54,8 @@ public class Figure extends DiagramElement {
     protected int editFlags;
     protected String toolTipText;
     protected final Map<String, Integer> modes = new HashMap<String, Integer>();
+    protected Stroke stroke;
+    protected float padding;
     private final java.util.List<Figure> attached = new java.util.ArrayList<Figure>();
 
     public Figure() {
@@ -95,6 +97,7 @@ public class Figure extends DiagramElement {
         for (Figure f : attached) {
             f.setLocation(f.getX() + dx, f.getY() + dy);
         }
+        fireMoved(this);
     }
 
     public void setBounds(Rectangle2d r) {
@@ -127,10 +130,12 @@ public class Figure extends DiagramElement {
 
     public void setWidth(double w) {
         bounds.width = w;
+        fireMoved(this);
     }
 
     public void setHeight(double h) {
         bounds.height = h;
+        fireMoved(this);
     }
 
     public void setFixedSize(boolean fixed) {
@@ -157,12 +162,12 @@ public class Figure extends DiagramElement {
         if (!visible) {
             return false;
         }
-        Shape s = createShape();
+        Shape s = outlineShape();
         return s != null && s.intersects(r.x, r.y, Math.max(r.width, 1e-9), Math.max(r.height, 1e-9));
     }
 
     public boolean contains(double x, double y) {
-        Shape s = createShape();
+        Shape s = outlineShape();
         return visible && s != null && s.contains(x, y);
     }
 
@@ -178,7 +183,7 @@ public class Figure extends DiagramElement {
         setLineColor(ColorHandler.forIndex(index));
     }
 
-    public ColorHandler getLineColor() {
+    protected ColorHandler getLineColor() {
         return lineColor;
     }
 
@@ -220,6 +225,11 @@ public class Figure extends DiagramElement {
         setFillColor(color);
     }
 
+    /** A named fill pattern of the presentation's style; "none" leaves the figure unfilled. */
+    public void setFillPattern(String pattern) {
+        setFilled(pattern != null && !"none".equalsIgnoreCase(pattern));
+    }
+
     public void setTextColor(ColorHandler color) {
         if (color != null) {
             this.textColor = color;
@@ -251,6 +261,10 @@ public class Figure extends DiagramElement {
         this.lineWidth = width;
     }
 
+    public void setLineWidth(double width) {
+        setLineWidth((float) width);
+    }
+
     public float getLineWidth() {
         return lineWidth;
     }
@@ -259,8 +273,12 @@ public class Figure extends DiagramElement {
         setLineWidth(width);
     }
 
-    public void setLineStyle(int style) {
+    public void setLineStyle(byte style) {
         this.lineStyle = style;
+    }
+
+    public void setLineStyle(int style) {
+        setLineStyle((byte) style);
     }
 
     public int getLineStyle() {
@@ -283,6 +301,10 @@ public class Figure extends DiagramElement {
     /** 0 is fully transparent, 1 opaque. */
     public void setAlpha(float alpha) {
         this.alpha = Math.max(0f, Math.min(1f, alpha));
+    }
+
+    public void setAlpha(double alpha) {
+        setAlpha((float) alpha);
     }
 
     public float getAlpha() {
@@ -331,6 +353,10 @@ public class Figure extends DiagramElement {
         setMode("draw", b);
     }
 
+    public void setDrawMode(int b) {
+        setMode("draw", b);
+    }
+
     public void setTextMode(byte b) {
         setMode("text", b);
     }
@@ -341,6 +367,105 @@ public class Figure extends DiagramElement {
 
     public void setPaintType(byte b) {
         setMode("paint", b);
+    }
+
+    /** A stroke to draw the outline with, in place of the line width and dash type. */
+    public void setStroke(Stroke stroke) {
+        this.stroke = stroke;
+    }
+
+    public void setBorderWidth(float width) {
+        setLineWidth(width);
+    }
+
+    /** Line colour and fill colour together. */
+    public void setColors(ColorHandler line, ColorHandler fill) {
+        setLineColor(line);
+        setFillColor(fill);
+    }
+
+    public void setLineType(byte type) {
+        setDashType(type);
+    }
+
+    public void setBorderType(int type) {
+        setDashType(type);
+    }
+
+    public void setEdgeVisible(boolean visible) {
+        setDrawn(visible);
+    }
+
+    /** The space kept between the bounds and the text. */
+    public void setPadding(float padding) {
+        this.padding = padding;
+        setMargin(padding);
+    }
+
+    public void setFillStyle(byte b) {
+        setMode("fill", b);
+    }
+
+    public void setShapeType(int type) {
+        setMode("shape", type);
+    }
+
+    public void setForegroundMode(byte b) {
+        setMode("foreground", b);
+    }
+
+    public void setShadowMode(byte b) {
+        setMode("shadow", b);
+    }
+
+    public void setLabelMode(byte b) {
+        setMode("label", b);
+    }
+
+    public void setLabelVisible(boolean visible) {
+        setMode("label", visible ? 1 : 0);
+    }
+
+    public void setTextLayout(byte b) {
+        setMode("textLayout", b);
+    }
+
+    public void setLayoutStrategy(byte b) {
+        setMode("layout", b);
+    }
+
+    public void setLayerStyle(byte b) {
+        setMode("layer", b);
+    }
+
+    public void setHandleMode(byte b) {
+        setMode("handle", b);
+    }
+
+    public void setColorStyle(byte b) {
+        setMode("color", b);
+    }
+
+    public void setTextStyle(byte b) {
+        setMode("textStyle", b);
+    }
+
+    public void setMoveFlags(int flags) {
+        setMode("move", flags);
+    }
+
+    public void setAnchor(byte anchor) {
+        setMode("anchor", anchor);
+    }
+
+    /** Whether the figure shows that it holds sub elements (a nested mark). */
+    public void setHasSubElements(boolean has) {
+        setMode("subElements", has ? 1 : 0);
+    }
+
+    /** The roundness of the corners, 0 square. */
+    public void setRoundness(float roundness) {
+        setMode("roundness", Math.round(roundness * 100));
     }
 
     // ---- text
@@ -426,19 +551,20 @@ public class Figure extends DiagramElement {
         setModelObject(ref);
     }
 
+    /** The model reference given as an object (null to clear it). */
+    public void setModel(Object ref) {
+        setModelObject((ModelRef) ref);
+    }
+
     public void setRef(ModelRef ref) {
         setModelObject(ref);
     }
 
+    public void setRef(Object ref) {
+        setModelObject((ModelRef) ref);
+    }
+
     public ModelRef getRef() {
-        return getModelObject();
-    }
-
-    public void setModelRef(ModelRef ref) {
-        setModelObject(ref);
-    }
-
-    public ModelRef getModelRef() {
         return getModelObject();
     }
 
@@ -458,11 +584,14 @@ public class Figure extends DiagramElement {
     // ---- drawing
 
     /** The outline of this figure in model coordinates. */
-    protected Shape createShape() {
+    protected Shape outlineShape() {
         return new Rectangle2D.Double(bounds.x, bounds.y, bounds.width, bounds.height);
     }
 
     protected Stroke createStroke() {
+        if (stroke != null) {
+            return stroke;
+        }
         float w = lineWidth <= 0 ? 1.0f : lineWidth;
         switch (dashType) {
         case 1:
@@ -501,7 +630,7 @@ public class Figure extends DiagramElement {
 
     /** Fills and outlines the shape. */
     protected void paintFigure(Graphics2D g) {
-        Shape s = createShape();
+        Shape s = outlineShape();
         if (s == null) {
             return;
         }

@@ -3,11 +3,9 @@ package unnamed;
 import javax.swing.ImageIcon;
 
 /**
- * One icon of a drop-down button's list.
+ * An icon of a button, such as one of a drop-down button's list.
  */
-public class IconHandle extends ButtonIcon {
+public interface IconHandle {
 
-    public IconHandle(ImageIcon icon) {
-        super(icon);
-    }
+    ImageIcon getImageIcon();
 }

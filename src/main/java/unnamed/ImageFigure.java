@@ -23,6 +23,10 @@ public class ImageFigure extends Figure {
         setImage(image);
     }
 
+    public void setImage(ButtonIcon icon) {
+        setImage(icon == null ? null : icon.getImageIcon());
+    }
+
     public void setImage(ImageIcon icon) {
         setImage(icon == null ? null : icon.getImage());
     }

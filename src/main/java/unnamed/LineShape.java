@@ -29,7 +29,6 @@ public class LineShape extends Figure {
     protected int endArrow;
     protected double arrowLength = 10.0;
     protected double arrowWidth = 8.0;
-    protected boolean editable = true;
 
     public LineShape() {
     }
@@ -68,14 +67,6 @@ public class LineShape extends Figure {
     @Override
     public boolean isFilled() {
         return closed && super.isFilled();
-    }
-
-    public void setEditable(boolean editable) {
-        this.editable = editable;
-    }
-
-    public boolean isEditable() {
-        return editable;
     }
 
     protected void updateBounds() {
@@ -223,6 +214,22 @@ public class LineShape extends Figure {
         setMode("style", b);
     }
 
+    /** How the line's segments run (0 straight). */
+    public void setSegmentMode(byte b) {
+        setMode("segment", b);
+    }
+
+    /** Which ends of the line are anchored to their elements (1 anchored). */
+    public void setEndpoints(int start, int end) {
+        setMode("startAnchor", start);
+        setMode("endAnchor", end);
+    }
+
+    /** Where the end's locator lies on its element (as a locator code). */
+    public void setLocatorType(int end, int type) {
+        setMode(end == 0 ? "startLocator" : "endLocator", type);
+    }
+
     public void setStyleMode(byte b) {
         setMode("style", b);
     }
@@ -238,7 +245,7 @@ public class LineShape extends Figure {
     // ---- drawing
 
     @Override
-    protected Shape createShape() {
+    protected Shape outlineShape() {
         Path2D.Double path = new Path2D.Double();
         if (points.length == 0) {
             return path;
@@ -272,7 +279,7 @@ public class LineShape extends Figure {
                 return true;
             }
         }
-        return closed && isFilled() && createShape().intersects(r.x, r.y, r.width, r.height);
+        return closed && isFilled() && outlineShape().intersects(r.x, r.y, r.width, r.height);
     }
 
     @Override

@@ -86,9 +86,9 @@ public class NoteBoundary extends Bounds {
     }
 
     @Override
-    protected Shape createShape() {
+    protected Shape outlineShape() {
         if (points.length == 0) {
-            return super.createShape();
+            return super.outlineShape();
         }
         Path2D.Double path = new Path2D.Double();
         path.moveTo(points[0].x, points[0].y);

@@ -12,6 +12,15 @@ public class RectFigure extends Bounds {
         super(x, y, w, h);
     }
 
+    /** A rectangle at a presentation's bounds, showing it. */
+    public RectFigure(JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation p) {
+        setModelRef(new JP.co.obnevio.caddies.jomt.jmodel.ModelRef(p.getModel(), p));
+        JP.co.obnevio.caddies.golf.geom2D.Rectangle2d r = p.getRect();
+        if (r != null) {
+            setBounds(r.x, r.y, r.width, r.height);
+        }
+    }
+
     public void setArcSize(int size) {
         setCornerRadius(size / 2);
     }

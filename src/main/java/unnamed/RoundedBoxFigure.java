@@ -33,7 +33,7 @@ public class RoundedBoxFigure extends BaseFigure {
     }
 
     @Override
-    protected Shape createShape() {
+    protected Shape outlineShape() {
         return new RoundRectangle2D.Double(bounds.x, bounds.y, bounds.width, bounds.height, cornerX * 2, cornerY * 2);
     }
 }

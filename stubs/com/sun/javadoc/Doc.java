@@ -7,13 +7,9 @@ package com.sun.javadoc;
 /** A documented program element: its comment, tags and kind. */
 public interface Doc extends Comparable<Object> {
     String commentText();
-    Tag[] tags();
     Tag[] tags(String tagname);
-    SeeTag[] seeTags();
     Tag[] inlineTags();
     Tag[] firstSentenceTags();
-    String getRawCommentText();
-    void setRawCommentText(String rawDocumentation);
     String name();
     boolean isField();
     boolean isEnumConstant();
@@ -28,5 +24,4 @@ public interface Doc extends Comparable<Object> {
     boolean isOrdinaryClass();
     boolean isClass();
     boolean isIncluded();
-    SourcePosition position();
 }

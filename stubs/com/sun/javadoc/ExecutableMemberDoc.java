@@ -7,9 +7,6 @@ package com.sun.javadoc;
 /** A constructor or method. */
 public interface ExecutableMemberDoc extends MemberDoc {
     ClassDoc[] thrownExceptions();
-    boolean isNative();
-    boolean isSynchronized();
-    boolean isVarArgs();
     Parameter[] parameters();
     ThrowsTag[] throwsTags();
     ParamTag[] paramTags();

@@ -7,8 +7,5 @@ package com.sun.javadoc;
 /** A field or enum constant. */
 public interface FieldDoc extends MemberDoc {
     Type type();
-    boolean isTransient();
-    boolean isVolatile();
-    Object constantValue();
     String constantValueExpression();
 }

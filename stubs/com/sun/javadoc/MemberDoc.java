@@ -6,5 +6,4 @@ package com.sun.javadoc;
 
 /** A member of a class: field, constructor or method. */
 public interface MemberDoc extends ProgramElementDoc {
-    boolean isSynthetic();
 }

@@ -8,11 +8,4 @@ package com.sun.javadoc;
 public interface PackageDoc extends Doc {
     ClassDoc[] allClasses(boolean filter);
     ClassDoc[] allClasses();
-    ClassDoc[] ordinaryClasses();
-    ClassDoc[] exceptions();
-    ClassDoc[] errors();
-    ClassDoc[] enums();
-    ClassDoc[] interfaces();
-    AnnotationTypeDoc[] annotationTypes();
-    ClassDoc findClass(String className);
 }

@@ -8,5 +8,4 @@ package com.sun.javadoc;
 public interface ParamTag extends Tag {
     String parameterName();
     String parameterComment();
-    boolean isTypeParameter();
 }

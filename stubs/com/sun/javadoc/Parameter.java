@@ -8,5 +8,4 @@ package com.sun.javadoc;
 public interface Parameter {
     Type type();
     String name();
-    String typeName();
 }

@@ -6,5 +6,4 @@ package com.sun.javadoc;
 
 /** A generic class or interface with its type arguments. */
 public interface ParameterizedType extends Type {
-    Type[] typeArguments();
 }

@@ -7,6 +7,4 @@ package com.sun.javadoc;
 /** A @see tag or an inline {@link} tag. */
 public interface SeeTag extends Tag {
     String label();
-    String referencedClassName();
-    String referencedMemberName();
 }

@@ -6,7 +6,4 @@ package com.sun.javadoc;
 
 /** A place in a source file. */
 public interface SourcePosition {
-    java.io.File file();
-    int line();
-    int column();
 }

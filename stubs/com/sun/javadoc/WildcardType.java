@@ -6,6 +6,4 @@ package com.sun.javadoc;
 
 /** A wildcard type argument. */
 public interface WildcardType extends Type {
-    Type[] extendsBounds();
-    Type[] superBounds();
 }

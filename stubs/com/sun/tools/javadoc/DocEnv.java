@@ -19,7 +19,6 @@ import com.sun.javadoc.Parameter;
 import com.sun.javadoc.ParameterizedType;
 import com.sun.javadoc.RootDoc;
 import com.sun.javadoc.SeeTag;
-import com.sun.javadoc.SourcePosition;
 import com.sun.javadoc.Tag;
 import com.sun.javadoc.ThrowsTag;
 import com.sun.javadoc.Type;
@@ -32,7 +31,6 @@ import com.sun.source.util.JavacTask;
 import com.sun.source.util.TreePath;
 import com.sun.source.util.Trees;
 
-import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -73,6 +71,8 @@ final class DocEnv {
     private final List<TypeElement> specified = new ArrayList<>();
     private final Set<TypeElement> included = new LinkedHashSet<>();
     private final Map<Object, Object> docs = new HashMap<>();
+    /** The single-type imports of the files by simple name, for types that did not resolve. */
+    private final Map<String, String> imported = new HashMap<>();
     private final RootDoc root;
 
     DocEnv(JavacTask task, List<CompilationUnitTree> units, String access, String[][] options) {
@@ -82,6 +82,12 @@ final class DocEnv {
         this.access = access;
         this.options = options;
         for (CompilationUnitTree u : units) {
+            for (ImportTree it : u.getImports()) {
+                String q = it.getQualifiedIdentifier().toString();
+                if (!it.isStatic() && !q.endsWith(".*")) {
+                    imported.put(q.substring(q.lastIndexOf('.') + 1), q);
+                }
+            }
             for (Tree t : u.getTypeDecls()) {
                 Element e = trees.getElement(TreePath.getPath(u, t));
                 if (e instanceof TypeElement && passes(e)) {
@@ -315,18 +321,9 @@ final class DocEnv {
                 case "firstSentenceTags": return inline(holder, firstSentence(text));
                 case "parameterName": return w[0];
                 case "parameterComment": return rest;
-                case "isTypeParameter": return w[0].startsWith("<");
                 case "exceptionName": return w[0];
                 case "exceptionComment": return rest;
                 case "label": return rest;
-                case "referencedClassName": {
-                    int i = w[0].indexOf('#');
-                    return i < 0 ? w[0] : w[0].substring(0, i);
-                }
-                case "referencedMemberName": {
-                    int i = w[0].indexOf('#');
-                    return i < 0 ? null : w[0].substring(i + 1);
-                }
                 default: return NONE;
             }
         }
@@ -484,12 +481,9 @@ final class DocEnv {
                     return c;
                 }
                 case "commentText": return body();
-                case "getRawCommentText": return raw();
-                case "setRawCommentText": raw = (String) args[0]; return null;
                 case "inlineTags": return inline(self, body());
                 case "firstSentenceTags": return inline(self, firstSentence(body()));
                 case "tags": return blockTags(self, args == null ? null : ((String) args[0]).startsWith("@") ? (String) args[0] : "@" + args[0]);
-                case "seeTags": return toArray(blockTags(self, "@see"), new SeeTag[0]);
                 case "paramTags": return toArray(blockTags(self, "@param"), new ParamTag[0]);
                 case "throwsTags": return toArray(blockTags(self, "@throws"), new ThrowsTag[0]);
                 case "isIncluded": return isIncluded(e);
@@ -506,31 +500,22 @@ final class DocEnv {
                 case "isConstructor": return k == ElementKind.CONSTRUCTOR;
                 case "isMethod": return self instanceof MethodDoc && !(self instanceof AnnotationTypeElementDoc);
                 case "isAnnotationTypeElement": return self instanceof AnnotationTypeElementDoc;
-                case "position": return position();
                 // ProgramElementDoc
                 case "containingClass": return owner() == null ? null : doc(owner());
                 case "containingPackage": return doc(elements.getPackageOf(e));
                 case "qualifiedName": return qualifiedName();
-                case "modifierSpecifier": return modifierBits(mods);
                 case "modifiers": return modifiers();
                 case "isPublic": return mods.contains(Modifier.PUBLIC);
                 case "isProtected": return mods.contains(Modifier.PROTECTED);
                 case "isPrivate": return mods.contains(Modifier.PRIVATE);
-                case "isPackagePrivate":
-                    return !mods.contains(Modifier.PUBLIC) && !mods.contains(Modifier.PROTECTED) && !mods.contains(Modifier.PRIVATE);
                 case "isStatic": return mods.contains(Modifier.STATIC);
                 case "isFinal": return mods.contains(Modifier.FINAL);
                 case "isAbstract": return mods.contains(Modifier.ABSTRACT);
-                case "isTransient": return mods.contains(Modifier.TRANSIENT);
-                case "isVolatile": return mods.contains(Modifier.VOLATILE);
-                case "isNative": return mods.contains(Modifier.NATIVE);
-                case "isSynchronized": return mods.contains(Modifier.SYNCHRONIZED);
-                case "isSynthetic": return false;
                 default:
                     break;
             }
             if (e instanceof PackageElement) {
-                return packageCall(n, args, filter);
+                return packageCall(n, filter);
             }
             if (isType()) {
                 return classCall(self, n, args, filter);
@@ -541,7 +526,6 @@ final class DocEnv {
                     case "parameters": return array(x.getParameters(), p -> true, new Parameter[0]);
                     case "thrownExceptions": return classArray(x.getThrownTypes());
                     case "returnType": return type(x.getReturnType());
-                    case "isVarArgs": return x.isVarArgs();
                     case "signature": return signature(false);
                     case "flatSignature": return signature(true);
                     case "defaultValue": {
@@ -558,11 +542,6 @@ final class DocEnv {
             }
             switch (n) {
                 case "type": return type(e.asType());
-                case "typeName": {
-                    Type t = type(e.asType());
-                    return t.typeName() + t.dimension();
-                }
-                case "constantValue": return ((VariableElement) e).getConstantValue();
                 case "constantValueExpression": {
                     Object v = ((VariableElement) e).getConstantValue();
                     return v == null ? null : elements.getConstantExpression(v);
@@ -571,33 +550,17 @@ final class DocEnv {
             }
         }
 
-        private Object packageCall(String n, Object[] args, boolean filter) {
+        private Object packageCall(String n, boolean filter) {
+            if (!n.equals("allClasses")) {
+                return NONE;
+            }
             List<TypeElement> list = new ArrayList<>();
             for (TypeElement te : included) {
                 if (elements.getPackageOf(te).equals(e)) {
                     list.add(te);
                 }
             }
-            switch (n) {
-                case "allClasses": return filtered(list, filter);
-                case "ordinaryClasses":
-                    return array(list, x -> ((ClassDoc) doc(x)).isOrdinaryClass(), new ClassDoc[0]);
-                case "exceptions": return array(list, x -> ((ClassDoc) doc(x)).isException(), new ClassDoc[0]);
-                case "errors": return array(list, x -> ((ClassDoc) doc(x)).isError(), new ClassDoc[0]);
-                case "enums": return array(list, x -> x.getKind() == ElementKind.ENUM, new ClassDoc[0]);
-                case "interfaces": return array(list, x -> x.getKind() == ElementKind.INTERFACE, new ClassDoc[0]);
-                case "annotationTypes":
-                    return array(list, x -> x.getKind() == ElementKind.ANNOTATION_TYPE, new AnnotationTypeDoc[0]);
-                case "findClass": {
-                    for (TypeElement te : list) {
-                        if (((ClassDoc) doc(te)).name().equals(args[0])) {
-                            return doc(te);
-                        }
-                    }
-                    return null;
-                }
-                default: return NONE;
-            }
+            return filtered(list, filter);
         }
 
         private Object classCall(Object self, String n, Object[] args, boolean filter) {
@@ -705,30 +668,6 @@ final class DocEnv {
             }
             return packages ? list.toArray(new PackageDoc[0]) : list.toArray(new ClassDoc[0]);
         }
-
-        private SourcePosition position() {
-            TreePath path = trees.getPath(e);
-            if (path == null) {
-                return null;
-            }
-            CompilationUnitTree cu = path.getCompilationUnit();
-            long pos = trees.getSourcePositions().getStartPosition(cu, path.getLeaf());
-            File file = new File(cu.getSourceFile().toUri().getPath());
-            int line = (int) cu.getLineMap().getLineNumber(pos);
-            int column = (int) cu.getLineMap().getColumnNumber(pos);
-            return (SourcePosition) proxy(new Class<?>[] {SourcePosition.class}, new H() {
-                @Override
-                Object call(Object s, String m, Object[] a) {
-                    switch (m) {
-                        case "file": return file;
-                        case "line": return line;
-                        case "column": return column;
-                        case "toString": return file + ":" + line;
-                        default: return NONE;
-                    }
-                }
-            });
-        }
     }
 
     private static <T> T[] toArray(Object[] from, T[] a) {
@@ -757,6 +696,9 @@ final class DocEnv {
             TypeMirror b = base();
             Type bt = b == t ? null : type(b);
             String erased = types.erasure(b).toString();
+            if (b.getKind() == TypeKind.ERROR && imported.containsKey(erased)) {
+                erased = imported.get(erased);
+            }
             switch (n) {
                 case "typeName":
                 case "simpleTypeName": {
@@ -781,17 +723,8 @@ final class DocEnv {
                 case "asParameterizedType": return self instanceof ParameterizedType ? self : null;
                 case "asTypeVariable": return self instanceof TypeVariable ? self : null;
                 case "asWildcardType": return self instanceof WildcardType ? self : null;
-                case "typeArguments": return typeArray(((DeclaredType) t).getTypeArguments());
                 case "bounds": return typeArray(List.of(((javax.lang.model.type.TypeVariable) t).getUpperBound()));
                 case "owner": return doc(((javax.lang.model.type.TypeVariable) t).asElement().getEnclosingElement());
-                case "extendsBounds": {
-                    TypeMirror x = ((javax.lang.model.type.WildcardType) t).getExtendsBound();
-                    return x == null ? new Type[0] : new Type[] {type(x)};
-                }
-                case "superBounds": {
-                    TypeMirror x = ((javax.lang.model.type.WildcardType) t).getSuperBound();
-                    return x == null ? new Type[0] : new Type[] {type(x)};
-                }
                 default: return NONE;
             }
         }
@@ -814,7 +747,6 @@ final class DocEnv {
                 case "toString": return "root";
                 case "options": return options;
                 case "specifiedPackages": return array(specifiedPackages(), x -> true, new PackageDoc[0]);
-                case "specifiedClasses": return array(specified, x -> true, new ClassDoc[0]);
                 case "classes": return array(new ArrayList<>(included), x -> true, new ClassDoc[0]);
                 case "packageNamed": {
                     PackageElement p = elements.getPackageElement((String) args[0]);

@@ -6,7 +6,6 @@
 package com.sun.tools.doclets.formats.html;
 
 import com.sun.javadoc.ClassDoc;
-import com.sun.javadoc.ConstructorDoc;
 import com.sun.javadoc.Doc;
 import com.sun.javadoc.ExecutableMemberDoc;
 import com.sun.javadoc.FieldDoc;
@@ -173,7 +172,8 @@ public class HtmlDoclet {
         PackageDoc pd = cd.containingPackage();
         HtmlDocletWriter w = new HtmlDocletWriter(configuration, DirectoryManager.getDirectoryPath(pd),
                 cd.name() + ".html", DirectoryManager.getRelativePath(pd == null ? "" : pd.name()));
-        String kind = configuration.getText(cd.isInterface() ? "doclet.Interface" : "doclet.Class");
+        String kind = configuration.getText(cd.isInterface() ? "doclet.Interface"
+                : cd.isEnum() ? "doclet.Enum" : "doclet.Class");
         w.printHtmlHeader(cd.name(), null, true);
         w.println("<!-- ======== START OF CLASS DATA ======== -->");
         w.h2();
@@ -193,7 +193,8 @@ public class HtmlDoclet {
         if (chain.size() > 1) {
             w.println("<PRE>");
             for (int i = 0; i < chain.size(); i++) {
-                w.println(" ".repeat(i * 2) + (i > 0 ? "extended by " : "") + link(w, chain.get(i)));
+                String name = i + 1 < chain.size() ? link(w, chain.get(i)) : "<B>" + cd.qualifiedName() + "</B>";
+                w.println(" ".repeat(i * 2) + (i > 0 ? "extended by " : "") + name);
             }
             w.println("</PRE>");
         }
@@ -202,7 +203,7 @@ public class HtmlDoclet {
         printClassList(w, "doclet.Implementing_Classes", classtree.implementingclasses(cd));
         w.hr();
         StringBuilder decl = new StringBuilder(cd.modifiers());
-        decl.append(decl.length() > 0 ? " " : "").append(cd.isInterface() ? "interface" : "class")
+        decl.append(decl.length() > 0 ? " " : "").append(cd.isInterface() ? "interface" : cd.isEnum() ? "enum" : "class")
             .append(" <B>").append(cd.name()).append("</B>");
         if (cd.superclass() != null && !cd.isInterface()) {
             decl.append("<DT>extends ").append(link(w, cd.superclass()));
@@ -215,6 +216,7 @@ public class HtmlDoclet {
         }
         w.hr();
 
+        printSummary(w, "doclet.Enum_Constant_Summary", cd.enumConstants());
         printSummary(w, "doclet.Field_Summary", cd.fields());
         printSummary(w, "doclet.Constructor_Summary", cd.constructors());
         printSummary(w, "doclet.Method_Summary", cd.methods());

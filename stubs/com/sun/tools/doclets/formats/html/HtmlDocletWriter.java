@@ -75,10 +75,6 @@ public class HtmlDocletWriter {
         out.println(str);
     }
 
-    public void println() {
-        out.println();
-    }
-
     public void close() {
         out.close();
     }

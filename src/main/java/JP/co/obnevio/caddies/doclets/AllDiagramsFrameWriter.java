@@ -103,7 +103,7 @@ public class AllDiagramsFrameWriter extends HtmlDocletWriter {
      */
     protected String getTitle(final String titleKey) {
         AppContext2 context = AppContext2.getInstance();
-        String title = context.getProperty(titleKey);
+        String title = context.getString(titleKey);
         // Without a resource the raw key is used as the title, so the page never shows a null
         // title.
         if (title == null) {

@@ -9,6 +9,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UChangeableKind;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicityRange;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UScopeKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
@@ -102,12 +104,13 @@ public class JavaToJudeDoclet extends Doclet {
         }
         for (int i = 0; i < classes.length; i++) {
             UClassifier cls = (UClassifier) classifiers.get(classes[i]);
-            ClassDoc sup = classes[i].superclass();
-            if (sup != null && !"java.lang.Object".equals(sup.qualifiedName())
-                    && !"java.lang.Enum".equals(sup.qualifiedName())) {
+            // 型で辿るので、読めなかったライブラリのクラスも名前で作ります。
+            Type sup = classes[i].superclassType();
+            if (sup != null && !classes[i].isInterface() && !"java.lang.Object".equals(sup.qualifiedTypeName())
+                    && !"java.lang.Enum".equals(sup.qualifiedTypeName())) {
                 new SimpleGeneralization(store).createGeneralization(cls, classifier(sup));
             }
-            ClassDoc[] interfaces = classes[i].interfaces();
+            Type[] interfaces = classes[i].interfaceTypes();
             for (int j = 0; j < interfaces.length; j++) {
                 if (classes[i].isInterface()) {
                     new SimpleGeneralization(store).createGeneralization(cls, classifier(interfaces[j]));
@@ -244,6 +247,15 @@ public class JavaToJudeDoclet extends Doclet {
         simple.setVisibility(visibility(field));
         simple.setOwnerScope(field.isStatic() ? UScopeKind.CLASSIFIER : UScopeKind.INSTANCE);
         simple.setChangeable(field.isFinal() ? UChangeableKind.FROZEN : UChangeableKind.NONE);
+        // 配列の次元は多重度の範囲 (上限なし) にします。
+        int dimensions = field.type().dimension().length() / 2;
+        if (dimensions > 0) {
+            UMultiplicity multiplicity = new UMultiplicity();
+            for (int i = 0; i < dimensions; i++) {
+                multiplicity.addMultiplicityRange(new UMultiplicityRange(0, UMultiplicityRange.UNLIMITED));
+            }
+            simple.setMultiplicity(multiplicity);
+        }
         if (field.constantValueExpression() != null) {
             simple.setInitialValue(field.constantValueExpression());
         }

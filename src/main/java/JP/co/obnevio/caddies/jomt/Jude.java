@@ -9,6 +9,9 @@ import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingManagementViewPeer;
 
 import com.fenralia.astah.extension.plugin.PluginManager;
+import com.fenralia.astah.extension.plugin.model.UserHomeConfigDirectory;
+import com.fenralia.astah.extension.plugin.model.UserHomePluginsDirectory;
+import com.fenralia.astah.extension.plugin.operation.PluginInstaller;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -40,6 +43,7 @@ public class Jude {
         SystemInitializer.getInstance().initialize();
         movePropFiles(System.getProperty("user.home"), createJUDEPropFilesFolder());
         AppContext.setActive(true);
+        AppContext.pluginInstaller = new PluginInstaller(new UserHomePluginsDirectory(new UserHomeConfigDirectory()));
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 createMainWindow();

@@ -1,11 +1,12 @@
 package JP.co.obnevio.caddies.table;
 
+import JP.co.obnevio.caddies.jomt.jmodel.StyledModel;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 /**
  * A table of model elements (the requirement table), and which of its columns it shows.
  */
-public interface UModelElementTable extends UDiagram {
+public interface UModelElementTable extends UDiagram, StyledModel {
 	boolean isIdVisible();
 
 	void setIdVisible(boolean visible);

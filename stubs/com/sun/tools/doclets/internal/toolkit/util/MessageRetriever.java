@@ -25,17 +25,16 @@ public class MessageRetriever {
         TEXTS.put("doclet.Package", "Package");
         TEXTS.put("doclet.Class", "Class");
         TEXTS.put("doclet.Interface", "Interface");
+        TEXTS.put("doclet.Enum", "Enum");
         TEXTS.put("doclet.All_Classes", "All Classes");
         TEXTS.put("doclet.Overview", "Overview");
+        TEXTS.put("doclet.Enum_Constant_Summary", "Enum Constant Summary");
         TEXTS.put("doclet.Field_Summary", "Field Summary");
         TEXTS.put("doclet.Constructor_Summary", "Constructor Summary");
         TEXTS.put("doclet.Method_Summary", "Method Summary");
         TEXTS.put("doclet.Subclasses", "Direct Known Subclasses:");
         TEXTS.put("doclet.Implementing_Classes", "All Known Implementing Classes:");
         TEXTS.put("doclet.All_Implemented_Interfaces", "All Implemented Interfaces:");
-        TEXTS.put("doclet.Parameters", "Parameters:");
-        TEXTS.put("doclet.Throws", "Throws:");
-        TEXTS.put("doclet.See_Also", "See Also:");
     }
 
     private final Configuration configuration;

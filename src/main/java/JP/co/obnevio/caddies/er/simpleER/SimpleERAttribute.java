@@ -363,11 +363,11 @@ public class SimpleERAttribute extends SimpleAttribute {
 
         if ((index != null) && (index.getERAttributes() != null)
                 && !index.getERAttributes().contains(erAttri)) {
-            EntityStore.markChanged(index);
+            EntityStore.recordChange(index);
             index.addERAttribute(erAttri);
         }
         if ((erAttri.getERIndexes() != null) && !erAttri.getERIndexes().contains(index)) {
-            EntityStore.markChanged(erAttri);
+            EntityStore.recordChange(erAttri);
             erAttri.addERIndex(index);
         }
 
@@ -384,11 +384,11 @@ public class SimpleERAttribute extends SimpleAttribute {
     public void removeERIndex(ERIndex index) {
         if ((index != null) && (index.getERAttributes() != null)
                 && index.getERAttributes().contains(erAttri)) {
-            EntityStore.markChanged(index);
+            EntityStore.recordChange(index);
             index.removeERAttribute(erAttri);
         }
         if ((erAttri.getERIndexes() != null) && erAttri.getERIndexes().contains(index)) {
-            EntityStore.markChanged(erAttri);
+            EntityStore.recordChange(erAttri);
             erAttri.removeERIndex(index);
         }
         notifyObserverModels();
@@ -543,13 +543,13 @@ public class SimpleERAttribute extends SimpleAttribute {
     public void setReferencedPrimaryKey(ERAttribute pk) {
         ERAttribute before = erAttri.getReferencedPrimaryKey();
         if (before != null) {
-            EntityStore.markChanged(before);
+            EntityStore.recordChange(before);
             before.removeReferencedForeignKey(erAttri);
         }
-        EntityStore.markChanged(erAttri);
+        EntityStore.recordChange(erAttri);
         erAttri.setReferencedPrimaryKey(pk);
         if ((pk != null)) {
-            EntityStore.markChanged(pk);
+            EntityStore.recordChange(pk);
             pk.addReferencedForeignKey(erAttri);
         }
     }
@@ -561,14 +561,14 @@ public class SimpleERAttribute extends SimpleAttribute {
     public void setReferencedRelationship(ERRelationship rel) {
         ERRelationship before = erAttri.getReferencedRelationship();
         if (before != null) {
-            EntityStore.markChanged(before);
+            EntityStore.recordChange(before);
             before.removeFK(erAttri);
         }
-        EntityStore.markChanged(erAttri);
+        EntityStore.recordChange(erAttri);
         erAttri.setReferencedRelationship(rel);
         if (rel != null) {
             if (!rel.getFKs().contains(erAttri)) {
-                EntityStore.markChanged(rel);
+                EntityStore.recordChange(rel);
                 rel.addFK(erAttri);
             }
         }
@@ -581,14 +581,14 @@ public class SimpleERAttribute extends SimpleAttribute {
     public void setSubTypeForeignKeyInv(ERSubtypeRelationship rs) {
         ERSubtypeRelationship before = erAttri.getSubTypeForeignKeyInv();
         if (before != null) {
-            EntityStore.markChanged(before);
+            EntityStore.recordChange(before);
             before.removeSubTypeFK(erAttri);
         }
-        EntityStore.markChanged(erAttri);
+        EntityStore.recordChange(erAttri);
         erAttri.setSubTypeForeignKeyInv(rs);
         if (rs != null) {
             if (!rs.getSubTypeFKs().contains(erAttri)) {
-                EntityStore.markChanged(rs);
+                EntityStore.recordChange(rs);
                 rs.addSubTypeFK(erAttri);
             }
         }
@@ -1226,7 +1226,7 @@ public class SimpleERAttribute extends SimpleAttribute {
                     || !erIndex.getERAttributes().contains(erAttri)) {
                 inverseErrorMsg(erAttri, "ERIndex");
             }
-            if (!entityStore.containsEntity(erIndex)) {
+            if (!entityStore.contains(erIndex)) {
                 entityStoreErrorMsg(erIndex, "ERIndex");
             }
         }
@@ -1251,7 +1251,7 @@ public class SimpleERAttribute extends SimpleAttribute {
         Iterator it = erAttri.getReferencedForeignKeys().iterator();
         while (it.hasNext()) {
             ERAttribute fk = (ERAttribute) it.next();
-            if (!entityStore.containsEntity(fk)) {
+            if (!entityStore.contains(fk)) {
                 entityStoreErrorMsg(fk, "referencedForeignKey");
             }
             if (erAttri != fk.getReferencedPrimaryKey()) {
@@ -1261,7 +1261,7 @@ public class SimpleERAttribute extends SimpleAttribute {
         Iterator itSetS = erAttri.getReferencedSubtypeRelationships().iterator();
         while (itSetS.hasNext()) {
             ERSubtypeRelationship st = (ERSubtypeRelationship) itSetS.next();
-            if (!entityStore.containsEntity(st)) {
+            if (!entityStore.contains(st)) {
                 entityStoreErrorMsg(st, "erSubtypeRelationship");
             }
             if (erAttri != st.getDiscriminatorAttribute()) {
@@ -1300,7 +1300,7 @@ public class SimpleERAttribute extends SimpleAttribute {
         if (pk == null) {
             nullErrorMsg(pk, "referencedPrimaryKey");
         } else {
-            if (!entityStore.containsEntity(pk)) {
+            if (!entityStore.contains(pk)) {
                 entityStoreErrorMsg(pk, "referencedPrimaryKey");
             }
         }
@@ -1311,14 +1311,14 @@ public class SimpleERAttribute extends SimpleAttribute {
             nullErrorMsg(rel, "erSubTypeRelationship");
 
         } else if (rel == null && strel != null) {
-            if (!entityStore.containsEntity(strel)) {
+            if (!entityStore.contains(strel)) {
                 entityStoreErrorMsg(strel, "erSubTypeRelationship");
             }
             if (!strel.getSubTypeFKs().contains(erAttri)) {
                 inverseErrorMsg(erAttri, "SubtypeRelationship's subtypeForeignKeys");
             }
         } else if (rel != null && strel == null) {
-            if (!entityStore.containsEntity(rel)) {
+            if (!entityStore.contains(rel)) {
                 entityStoreErrorMsg(rel, "erRelationship");
             }
             if (!rel.getFKs().contains(erAttri)) {
@@ -1565,7 +1565,7 @@ public class SimpleERAttribute extends SimpleAttribute {
         if (idAttr == null || (force || idAttr.getReferencedPrimaryKey() == null
 || idAttr.getReferencedPrimaryKey().getIdentifiedAttribute() == null)) {
             if (idAttr != null) {
-                EntityStore.markChanged(idAttr);
+                EntityStore.recordChange(idAttr);
                 idAttr.setIdentifiedAttribute(null);
                 List attrs = getKeysWithSameSourcePk(attr, attr.isPrimaryKey());
                 if (attrs.contains(idAttr)
@@ -1584,7 +1584,7 @@ public class SimpleERAttribute extends SimpleAttribute {
                     }
                 }
             }
-            EntityStore.markChanged(attr);
+            EntityStore.recordChange(attr);
 
             setIdentifiedAttribute(attr, idAttr);
         }
@@ -1798,7 +1798,7 @@ public class SimpleERAttribute extends SimpleAttribute {
         if (resetAttr == null || isDeleteAll || resetAttr.getReferencedPrimaryKey() == null
                 || resetAttr.getReferencedPrimaryKey().getIdentifiedAttribute() == null) {
             if (resetAttr != null) {
-                EntityStore.markChanged(resetAttr);
+                EntityStore.recordChange(resetAttr);
                 resetAttr.setIdentifiedAttribute(null);
                 List attrs = getKeysWithSameSourcePk(pfk, pfk.isPrimaryKey());
                 if (attrs.contains(resetAttr)
@@ -1809,7 +1809,7 @@ public class SimpleERAttribute extends SimpleAttribute {
                     }
                 }
             }
-            EntityStore.markChanged(pfk);
+            EntityStore.recordChange(pfk);
 
             setIdentifiedAttribute(pfk, resetAttr);
         }
@@ -1834,7 +1834,7 @@ public class SimpleERAttribute extends SimpleAttribute {
             SimpleERAttribute sattr = new SimpleERAttribute(entityStore, attr);
 
             if (attr.getSubTypeForeignKeyInv() != null && !primaryKey) {
-                EntityStore.markChanged(attr);
+                EntityStore.recordChange(attr);
                 attr.setIdentifiedAttribute(null);
                 continue;
             }
@@ -1849,11 +1849,11 @@ public class SimpleERAttribute extends SimpleAttribute {
         ERAttribute attr = (ERAttribute) uStructuralFeature;
         if ((idx != null) && (idx.getERAttributes() != null)
                 && idx.getERAttributes().contains(attr)) {
-            EntityStore.markChanged(idx);
+            EntityStore.recordChange(idx);
             idx.removeERAttribute(attr);
         }
         if ((attr.getERIndexes() != null) && attr.getERIndexes().contains(idx)) {
-            EntityStore.markChanged(attr);
+            EntityStore.recordChange(attr);
             attr.removeERIndex(idx);
         }
     }

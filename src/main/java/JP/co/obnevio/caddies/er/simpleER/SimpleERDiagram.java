@@ -100,7 +100,7 @@ public class SimpleERDiagram extends SimpleDiagram {
     public void setModelType(String value){
         // The diagram is marked modified even when the value turns out to be equal and nothing
         // else happens.
-        EntityStore.markModified(erDiagram);
+        EntityStore.recordChange(erDiagram);
         if(erDiagram.getModelType().equals(value)){
             return;
         }
@@ -109,7 +109,7 @@ public class SimpleERDiagram extends SimpleDiagram {
     }
 
     public void setAlignStartPosition(boolean flag){
-        EntityStore.markModified(erDiagram);
+        EntityStore.recordChange(erDiagram);
         if(erDiagram.isAlignStartPos() == flag){
             return;
         }
@@ -118,7 +118,7 @@ public class SimpleERDiagram extends SimpleDiagram {
     }
 
     public void setNotation(String value){
-        EntityStore.markModified(erDiagram);
+        EntityStore.recordChange(erDiagram);
         if(erDiagram.getNotation().equals(value)){
             return;
         }
@@ -142,7 +142,7 @@ public class SimpleERDiagram extends SimpleDiagram {
      * Unlike the other setters, this one has no equality check and does not refresh presentations.
      */
     public void setDisplayLevel(String value){
-        EntityStore.markModified(erDiagram);
+        EntityStore.recordChange(erDiagram);
         erDiagram.setDisplayLevel(value);
     }
 

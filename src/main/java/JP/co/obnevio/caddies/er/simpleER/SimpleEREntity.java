@@ -68,7 +68,7 @@ public class SimpleEREntity extends SimpleClassifier {
     }
 
     public void setType(String newType){
-        EntityStore.markModified(uEntity);
+        EntityStore.recordChange(uEntity);
         setTaggedValue("jude.erentity.kind", newType);
     }
 
@@ -123,7 +123,7 @@ public class SimpleEREntity extends SimpleClassifier {
         }
 
         if((index-i) >= 0){
-            EntityStore.markModified(uEntity);
+            EntityStore.recordChange(uEntity);
             attrs.set(index, attrs.get(index - i));
             attrs.set(index - i, at);
             uEntity.setChanged();
@@ -152,7 +152,7 @@ public class SimpleEREntity extends SimpleClassifier {
         }
 
         if((index+i) < attrs.size()){
-            EntityStore.markModified(uEntity);
+            EntityStore.recordChange(uEntity);
             attrs.set(index, attrs.get(index + i));
             attrs.set(index + i, at);
             uEntity.setChanged();
@@ -173,16 +173,16 @@ public class SimpleEREntity extends SimpleClassifier {
     public void addIndex(ERIndex erIndex){
         if(uEntity.getERIndexes() != null
                 && !(uEntity.getERIndexes().contains(erIndex))){
-            EntityStore.markModified(uEntity);
+            EntityStore.recordChange(uEntity);
             uEntity.addERIndex(erIndex);
         }
         if(erIndex != null){
             EREntity parent = erIndex.getParentEntity();
             if(parent != null){
-                EntityStore.markModified(parent);
+                EntityStore.recordChange(parent);
                 parent.removeERIndex(erIndex);
             }
-            EntityStore.markModified(erIndex);
+            EntityStore.recordChange(erIndex);
             erIndex.setParentEntity(uEntity);
         }
     }
@@ -190,11 +190,11 @@ public class SimpleEREntity extends SimpleClassifier {
     public void removeIndex(ERIndex erIndex){
         if(uEntity.getERIndexes() != null
                 && uEntity.getERIndexes().contains(erIndex)){
-            EntityStore.markModified(uEntity);
+            EntityStore.recordChange(uEntity);
             uEntity.removeERIndex(erIndex);
         }
         if(erIndex != null){
-            EntityStore.markModified(erIndex);
+            EntityStore.recordChange(erIndex);
             erIndex.setParentEntity(null);
         }
     }
@@ -227,7 +227,7 @@ public class SimpleEREntity extends SimpleClassifier {
             if(parent == null || parent != uEntity){
                 inverseErrorMsg(uEntity, "ERIndex");
             }
-            if(!entityStore.containsEntity(index)){
+            if(!entityStore.contains(index)){
                 entityStoreErrorMsg(index, "ERIndex");
             }
         }

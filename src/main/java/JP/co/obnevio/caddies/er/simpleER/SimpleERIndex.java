@@ -70,7 +70,7 @@ public class SimpleERIndex extends SimpleModelElement {
     }
 
     public void setUnique(boolean unique){
-        EntityStore.markModified(erIndex);
+        EntityStore.recordChange(erIndex);
         erIndex.setUnique(unique);
         // Relationships are detached only when uniqueness is turned off.
         if(!unique){
@@ -83,7 +83,7 @@ public class SimpleERIndex extends SimpleModelElement {
     }
 
     public void setKey(boolean key){
-        EntityStore.markModified(erIndex);
+        EntityStore.recordChange(erIndex);
         erIndex.setKey(key);
         notifyObserverModels();
     }
@@ -142,10 +142,10 @@ public class SimpleERIndex extends SimpleModelElement {
      */
     public void setParentEntity(EREntity parent){
         if(parent != null){
-            EntityStore.markModified(parent);
+            EntityStore.recordChange(parent);
             parent.addERIndex(erIndex);
         }
-        EntityStore.markModified(erIndex);
+        EntityStore.recordChange(erIndex);
         erIndex.setParentEntity(parent);
     }
 
@@ -156,14 +156,14 @@ public class SimpleERIndex extends SimpleModelElement {
     public void addERRelationship(ERRelationship rship){
         ERIndex idx = rship.getERIndex();
         if(idx != null){
-            EntityStore.markModified(idx);
+            EntityStore.recordChange(idx);
             idx.removeERRelationship(rship);
         }
         if(rship != null){
-            EntityStore.markModified(rship);
+            EntityStore.recordChange(rship);
             rship.setERIndex(erIndex);
         }
-        EntityStore.markModified(erIndex);
+        EntityStore.recordChange(erIndex);
         erIndex.addERRelationship(rship);
     }
 
@@ -201,10 +201,10 @@ public class SimpleERIndex extends SimpleModelElement {
     private void removeParent(){
         EREntity e = erIndex.getParentEntity();
         if(e != null){
-            EntityStore.markModified(e);
+            EntityStore.recordChange(e);
             e.removeERIndex(erIndex);
 
-            EntityStore.markModified(erIndex);
+            EntityStore.recordChange(erIndex);
             erIndex.setParentEntity(null);
         }
         // Detaches any relationships still linked to the index.
@@ -252,7 +252,7 @@ public class SimpleERIndex extends SimpleModelElement {
         List attributes = erIndex.getERAttributes();
         for(Iterator ite = attributes.iterator(); ite.hasNext(); ){
             ERAttribute attribute = (ERAttribute)ite.next();
-            if(!entityStore.containsEntity(attribute)){
+            if(!entityStore.contains(attribute)){
                 entityStoreErrorMsg(attribute, "ERAttribute");
             }
             if(attribute.getERIndexes() == null
@@ -269,7 +269,7 @@ public class SimpleERIndex extends SimpleModelElement {
         List relationships = erIndex.getERRelationships();
         for(Iterator ite = relationships.iterator(); ite.hasNext(); ){
             ERRelationship relationship = (ERRelationship)ite.next();
-            if(!entityStore.containsEntity(relationship)){
+            if(!entityStore.contains(relationship)){
                 entityStoreErrorMsg(relationship, "ERRelationship");
             }
             if(relationship.getERIndex() == null){

@@ -33,7 +33,7 @@ public class AddDoToStateCommand extends BaseCommand {
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         try {
             if (state == null) {
-                Object[] selectedModels = AppContext.ViewManager.getCurrentDiagramView().getSelectedModels();
+                Object[] selectedModels = AppContext.viewManager.getCurrentDiagramView().getSelectedModels();
                 if (selectedModels == null || selectedModels.length == 0)
                     return;
                 if (!(selectedModels[0] instanceof ModelRef))

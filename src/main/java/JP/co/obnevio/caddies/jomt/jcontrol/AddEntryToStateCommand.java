@@ -48,7 +48,7 @@ public class AddEntryToStateCommand extends BaseCommand {
             // Only the first selected model counts. Unless it is a ModelRef whose presentation is
             // an IStatePresentation, the command ends without change.
             if(state == null){
-                Object selectedModels[] = AppContext.ViewManager.getCurrentDiagramView().getSelectedModels();
+                Object selectedModels[] = AppContext.viewManager.getCurrentDiagramView().getSelectedModels();
                 if(selectedModels == null || selectedModels.length == 0) return;
                 if(!(selectedModels[0] instanceof ModelRef)) return;
                 IUPresentation iupresentation = ((ModelRef)selectedModels[0]).getPresentation();

@@ -47,7 +47,7 @@ public class AddExitToStateCommand extends BaseCommand {
             // With no state set, the first selected model must be a ModelRef with an
             // IStatePresentation; otherwise nothing happens.
             if(state == null){
-                Object selectedModels[] = AppContext.ViewManager.getCurrentDiagramView().getSelectedModels();
+                Object selectedModels[] = AppContext.viewManager.getCurrentDiagramView().getSelectedModels();
                 if(selectedModels == null || selectedModels.length == 0) return;
                 if(!(selectedModels[0] instanceof ModelRef)) return;
                 IUPresentation iupresentation = ((ModelRef)selectedModels[0]).getPresentation();

@@ -104,7 +104,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
     public void execute() {
         EntityStore doc = AppContext.ProjectAccess.getProject().doc;
         try {
-            DiagramView view = AppContext.ViewManager.getDiagramView();
+            DiagramView view = AppContext.viewManager.getDiagramView();
             // inputPath falls back to the active diagram only when the caller has not set it.
             if (inputPath == null) {
                 inputPath = view.getDiagram();
@@ -126,7 +126,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
             }
             // Assumes the main view's component is a ComponentHolderWithFrame. A
             // ClassCastException here ends in the outer catch and is shown as an error.
-            JFrame frame = (JFrame) ((ComponentHolderWithFrame) AppContext.ViewManager.getMainView().getComponent()).frame;
+            JFrame frame = (JFrame) ((ComponentHolderWithFrame) AppContext.viewManager.getMainView().getComponent()).frame;
             RelationVisibilityChooserDialog chooser =
                 createChooserDialog(frame, candidates, selectedRelations);
             chooser.setSize(800, 400);
@@ -363,7 +363,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
             }
 
         } else {
-            DiagramView diagramView = AppContext.ViewManager.getDiagramView();
+            DiagramView diagramView = AppContext.viewManager.getDiagramView();
             values = diagramView.getSelectedModels();
             if (values == null || values.length == 0) {
                 return targets;

@@ -52,7 +52,7 @@ public class AddInternalTransitionToStateCommand extends BaseCommand {
             if(state == null){
                 // With no state set, only the first selected model is used; it must be a ModelRef
                 // with an IStatePresentation.
-                final Object selectedModels[] = AppContext.ViewManager.getCurrentDiagramView().getSelectedModels();
+                final Object selectedModels[] = AppContext.viewManager.getCurrentDiagramView().getSelectedModels();
                 if(selectedModels == null || selectedModels.length == 0) return;
                 if(!(selectedModels[0] instanceof ModelRef)) return;
                 final IUPresentation iupresentation = ((ModelRef)selectedModels[0]).getPresentation();

@@ -70,7 +70,7 @@ public class AddMMIconCommand extends BaseCommand {
             // With no presentations given, the current selection is used. Read-only diagrams are
             // skipped, and each selected item is cast to ModelRef.
             if (presentations == null) {
-                DiagramView view = AppContext.ViewManager.getCurrentDiagramView();
+                DiagramView view = AppContext.viewManager.getCurrentDiagramView();
                 if (view == null) {
                     return;
                 }

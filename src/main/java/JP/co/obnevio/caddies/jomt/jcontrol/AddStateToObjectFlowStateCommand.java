@@ -37,7 +37,7 @@ public class AddStateToObjectFlowStateCommand extends BaseCommand {
         EntityStore doc = AppContext.ProjectAccess.getProject().doc;
         try {
             if (objectFlowState == null) {
-                Object[] selections = AppContext.ViewManager.getDiagramView().getSelectedModels();
+                Object[] selections = AppContext.viewManager.getDiagramView().getSelectedModels();
                 if (selections == null || selections.length == 0) {
                     return;
                 }
@@ -66,13 +66,13 @@ public class AddStateToObjectFlowStateCommand extends BaseCommand {
                 SimpleState model = new SimpleState(doc);
                 UState state = model.createState("state");
                 //逆方向ナビゲーション設定(状態 to 状態)
-                EntityStore.markForUpdate(state);
+                EntityStore.recordChange(state);
                 // Both directions of the link are set, each after its markForUpdate, so state and
                 // inState refer to each other.
                 state.addInStateInv(inState);
 
                 //クラス状態側に状態追加
-                EntityStore.markForUpdate(inState);
+                EntityStore.recordChange(inState);
                 inState.addInState(state);
                 model.setName(state.getName().getName());
 

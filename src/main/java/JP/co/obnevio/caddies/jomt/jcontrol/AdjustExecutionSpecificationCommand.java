@@ -56,7 +56,7 @@ public class AdjustExecutionSpecificationCommand extends BaseCommand {
         try {
             Project project = AppContext.ProjectAccess.getProject();
             EntityStore doc = project.doc;
-            DiagramView dView = AppContext.ViewManager.getDiagramView();
+            DiagramView dView = AppContext.viewManager.getDiagramView();
             Object[] selections = null;
             if (allMode) {
                 selections = dView.getAllModels();

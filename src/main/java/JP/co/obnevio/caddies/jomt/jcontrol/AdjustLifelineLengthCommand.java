@@ -62,7 +62,7 @@ public class AdjustLifelineLengthCommand extends BaseCommand {
         try {
             Project project = AppContext.ProjectAccess.getProject();
             EntityStore doc = project.doc;
-            DiagramView dView = AppContext.ViewManager.getDiagramView();
+            DiagramView dView = AppContext.viewManager.getDiagramView();
             Object[] selections = null;
             if (isAllMode()) {
                 selections = dView.getAllModels();

@@ -67,8 +67,8 @@ public abstract class AdjustSpaceCommand extends BaseCommand {
             }
 
             EntityStore doc = project.doc;
-            if (diagram == null && AppContext.ViewManager != null) {
-                DiagramView view = AppContext.ViewManager.getDiagramView();
+            if (diagram == null && AppContext.viewManager != null) {
+                DiagramView view = AppContext.viewManager.getDiagramView();
                 if (view != null) {
                     diagram = view.getDiagram();
                 }

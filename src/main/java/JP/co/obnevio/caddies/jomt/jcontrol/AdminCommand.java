@@ -86,11 +86,11 @@ public class AdminCommand extends BaseCommand {
         }
 
         ProjectAdminDialog dialog = null;
-        Frame frame = (Frame) ((ComponentHolder) AppContext.ViewManager.getMainWindow()
+        Frame frame = (Frame) ((ComponentHolder) AppContext.viewManager.getMainWindow()
                 .getComponent()).getFrame();
         // The chooser's parent is set so its dialogs centre on the main window while the admin
         // dialog is in use.
-        FontColorChooser.setParentComponent(AppContext.ViewManager.getMainWindow()
+        FontColorChooser.setParentComponent(AppContext.viewManager.getMainWindow()
                 .getComponent());
         boolean infinitLoop = true;
         String selectedProject = null;
@@ -189,7 +189,7 @@ public class AdminCommand extends BaseCommand {
                 if (sysmsg.equals("NO_SESSION")) {
                     MessageDialogs.showErrorDialog("app", "cannot_connect.message");
                     AppContext.ServerAccess.adminService.setSession(null);
-                    AppContext.ViewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
+                    AppContext.viewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
                     MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
@@ -238,7 +238,7 @@ public class AdminCommand extends BaseCommand {
                 if (sysmsg.equals("NO_SESSION")) {
                     MessageDialogs.showErrorDialog("app", "cannot_connect.message");
                     AppContext.ServerAccess.adminService.setSession(null);
-                    AppContext.ViewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
+                    AppContext.viewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
                     MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
@@ -312,7 +312,7 @@ public class AdminCommand extends BaseCommand {
                 if (sysmsg.equals("NO_SESSION")) {
                     MessageDialogs.showErrorDialog("app", "cannot_connect.message");
                     AppContext.ServerAccess.adminService.setSession(null);
-                    AppContext.ViewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
+                    AppContext.viewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
                     MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
@@ -362,7 +362,7 @@ public class AdminCommand extends BaseCommand {
         String projectName = dialog.projectInfo.getProjectName();
 
         // クライアントモードでプロジェクトの追加
-        traceLog.begin("[client]OpenPrjCommand()");
+        traceLog.start("[client]OpenPrjCommand()");
         Throwable error = null;
         // The admin-open flag is set only around the open command, so the open is treated as
         // coming from the admin dialog.
@@ -375,7 +375,7 @@ public class AdminCommand extends BaseCommand {
         openPrjWS.setConvertEncoding(false); // 他社エンコーディング変換なし.
         openPrjWS.setInteractive(false);
         executeCommand(openPrjWS, 1);
-        traceLog.end("[client]OpenPrjCommand()");
+        traceLog.stop("[client]OpenPrjCommand()");
         AppContext.setAdminOpen(false); // Open Project(Admin)
         // An empty error key means success; any other key aborts before the project is added to
         // the server.
@@ -398,10 +398,10 @@ public class AdminCommand extends BaseCommand {
         addNewProjectWS.setUserDir(userDir);
         executeCommand(addNewProjectWS, 1);
         error = addNewProjectWS.getError();
-        traceLog.begin("[client]ClosePrjSeqCommand()");
+        traceLog.start("[client]ClosePrjSeqCommand()");
         ClosePrjSeqCommand closePrj = new ClosePrjSeqCommand();
         executeCommand(closePrj, 1);
-        traceLog.end("[client]ClosePrjSeqCommand()");
+        traceLog.stop("[client]ClosePrjSeqCommand()");
 
         // The read-only case is known only by the exact toString text of a plain Exception.
         if (error instanceof java.lang.Exception
@@ -458,7 +458,7 @@ public class AdminCommand extends BaseCommand {
                 if (sysmsg.equals("NO_SESSION")) {
                     MessageDialogs.showErrorDialog("app", "cannot_connect.message");
                     AppContext.ServerAccess.adminService.setSession(null);
-                    AppContext.ViewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
+                    AppContext.viewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
                     MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
@@ -511,7 +511,7 @@ public class AdminCommand extends BaseCommand {
                 if (sysmsg.equals("NO_SESSION")) {
                     MessageDialogs.showErrorDialog("app", "cannot_connect.message");
                     AppContext.ServerAccess.adminService.setSession(null);
-                    AppContext.ViewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
+                    AppContext.viewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
                     MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
@@ -558,7 +558,7 @@ public class AdminCommand extends BaseCommand {
                 if (sysmsg.equals("NO_SESSION")) {
                     MessageDialogs.showErrorDialog("app", "cannot_connect.message");
                     AppContext.ServerAccess.adminService.setSession(null);
-                    AppContext.ViewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
+                    AppContext.viewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
                     MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
@@ -597,7 +597,7 @@ public class AdminCommand extends BaseCommand {
                     // This branch is reached only with a non-null admin service, so clearing its
                     // session here cannot fail on null.
                     AppContext.ServerAccess.adminService.setSession(null);
-                    AppContext.ViewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
+                    AppContext.viewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
                     MessageDialogs.showErrorDialog("app", "fail_to_connect.message");

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.er.exception.ERException;
 import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
@@ -39,7 +41,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TextPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.context.SelectionAccess;
 import JP.co.obnevio.caddies.jomt.jutil.ActivityElementPlacer;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
@@ -168,7 +169,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         try {
             // The store is fetched before the empty-topics check so that it is set even when
             // nothing is converted.
-            entityStore = ProjectAccess.getCurrentProject().doc;
+            entityStore = AppContext.ProjectAccess.getCurrentProject().doc;
             // A null or empty topic list does nothing and opens no transaction.
             if (topics == null
                     || topics.size() == 0) {
@@ -549,36 +550,36 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
             String type) {
         if (type.equalsIgnoreCase(
             getLocalizedString("ui.mindmap_topic_uml_convert.er_entity.label"))) {
-            currentElement = ModelElementFactory.createEREntity(entityStore, packag, temp);
+            currentElement = ClassifierFactory.createEREntity(entityStore, packag, temp);
             // In a physical ER model the topic text is also set as the entity's alias.
             setEntityAlias(temp, currentElement);
         } else if (type.equalsIgnoreCase(
             getLocalizedString("ui.mindmap_topic_uml_convert.class.label"))) {
-            currentElement = ModelElementFactory.createClass(entityStore, packag, temp);
+            currentElement = ClassifierFactory.createClass(entityStore, packag, temp);
         } else if (type.equalsIgnoreCase(
             getLocalizedString("ui.mindmap_topic_uml_convert.structure_class.label"))) {
-            currentElement = ModelElementFactory.createClass(entityStore, packag, temp);
+            currentElement = ClassifierFactory.createClass(entityStore, packag, temp);
         } else if (type.equalsIgnoreCase(
             getLocalizedString("ui.mindmap_topic_uml_convert.interface.label"))) {
             currentElement = createInterface(packag, temp);
         } else if (type.equalsIgnoreCase(
             getLocalizedString("ui.mindmap_topic_uml_convert.actor.label"))) {
-            currentElement = ModelElementFactory.createActor(entityStore, packag, temp);
+            currentElement = ClassifierFactory.createActor(entityStore, packag, temp);
         } else if (type.equalsIgnoreCase(
             getLocalizedString("ui.mindmap_topic_uml_convert.usecase.label"))) {
-            currentElement = ModelElementFactory.createUseCase(entityStore, packag, temp);
+            currentElement = ClassifierFactory.createUseCase(entityStore, packag, temp);
         } else if (type.equalsIgnoreCase(
             getLocalizedString("ui.mindmap_topic_uml_convert.classifier.label"))) {
-            currentElement = ModelElementFactory.createClassifier(entityStore, packag, temp);
+            currentElement = ClassifierFactory.createClass(entityStore, packag, temp);
         } else if (type.equalsIgnoreCase(
             getLocalizedString("ui.mindmap_topic_uml_convert.artifact.label"))) {
-            currentElement = ModelElementFactory.createArtifact(entityStore, packag, temp);
+            currentElement = ClassifierFactory.createArtifact(entityStore, packag, temp);
         } else if (type.equalsIgnoreCase(
             getLocalizedString("ui.mindmap_topic_uml_convert.component.label"))) {
-            currentElement = ModelElementFactory.createComponent(entityStore, packag, temp);
+            currentElement = ClassifierFactory.createComponent(entityStore, packag, temp);
         } else if (type.equalsIgnoreCase(
             getLocalizedString("ui.mindmap_topic_uml_convert.node.label"))) {
-            currentElement = ModelElementFactory.createNode(entityStore, packag, temp);
+            currentElement = ClassifierFactory.createNode(entityStore, packag, temp);
         } else if (type.equalsIgnoreCase(
             getLocalizedString("ui.mindmap_topic_uml_convert.package.label"))) {
             currentElement = new SimplePackage(entityStore).createPackage(packag, temp);
@@ -587,16 +588,16 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
             currentElement = new SimpleSubsystem(entityStore).createSubsystem(packag, temp);
         } else if (type.equalsIgnoreCase(
             getLocalizedString("ui.mindmap_topic_uml_convert.external_entity.label"))) {
-            currentElement = ModelElementFactory.createExternalEntity(entityStore, packag, temp);
+            currentElement = ClassifierFactory.createExternalEntity(entityStore, packag, temp);
         } else if (type.equalsIgnoreCase(
             getLocalizedString("ui.mindmap_topic_uml_convert.datastore.label"))) {
-            currentElement = ModelElementFactory.createDatastore(entityStore, packag, temp);
+            currentElement = ClassifierFactory.createDatastore(entityStore, packag, temp);
         } else if (type.equalsIgnoreCase(
             getLocalizedString("ui.mindmap_topic_uml_convert.requirement.label"))) {
-            currentElement = ModelElementFactory.createRequirement(entityStore, packag, temp);
+            currentElement = ClassifierFactory.createRequirement(entityStore, packag, temp);
         } else if (type.equalsIgnoreCase(
             getLocalizedString("ui.mindmap_topic_uml_convert.testcase.label"))) {
-            currentElement = ModelElementFactory.createTestCase(entityStore, packag, temp);
+            currentElement = ClassifierFactory.createTestCase(entityStore, packag, temp);
         }    
         return currentElement;
     }
@@ -604,7 +605,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
      * Kept separate and overridable so subclasses can change how interfaces are created.
      */
     protected UClassifier createInterface(UPackage packag, String temp) {
-        return ModelElementFactory.createInterface(entityStore, packag, temp);
+        return ClassifierFactory.createInterface(entityStore, packag, temp);
     }
     /**
      * トピックの種類に応じてプレゼンテーションを作成し、図に追加する
@@ -867,10 +868,10 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         SimpleDiagram simpleDiagram
             = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram);
         UNamespace n = simpleDiagram.getNamespace();
-        UInstance modelElement = InstanceFactory.createInstance(entityStore, n, tmp);
+        UInstance modelElement = ClassifierFactory.createInstance(entityStore, n, tmp);
         // The presentation is added to the store before it is attached to the diagram and given
         // its model.
-        entityStore.add(drawnElement);
+        entityStore.addEntity(drawnElement);
         simpleDiagram.addPresentation(
             drawnElement, modelElement);
         ((IRectPresentation) drawnElement).setBodyColorWithDefault();
@@ -883,8 +884,8 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         SimpleDiagram simpleDiagram
             = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram);
         UNamespace n = simpleDiagram.getNamespace();
-        UClassifier modelElement = ModelElementFactory.createClassifierRole(entityStore, n, null, tmp);
-        entityStore.add(drawnElement);
+        UClassifier modelElement = ClassifierFactory.createClassifierRole(entityStore, n, null, tmp);
+        entityStore.addEntity(drawnElement);
         simpleDiagram.addPresentation(
             drawnElement, modelElement);
         ((IRectPresentation) drawnElement).setBodyColorWithDefault();
@@ -902,7 +903,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         // comment's name.
         simpleComment.addAnnotatedElement(simpleDiagram.getParent());
         simpleComment.setName(tmp);
-        entityStore.add(drawnElement);
+        entityStore.addEntity(drawnElement);
         simpleDiagram.addPresentation(
             drawnElement, modelElement);
         ((IRectPresentation) drawnElement).setBodyColorWithDefault();
@@ -916,7 +917,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
             = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram);
         ((ITextPresentation) drawnElement)
             .setText(tmp);
-        entityStore.add(drawnElement);
+        entityStore.addEntity(drawnElement);
         // Text presentations have no model element, so they are attached with a null model.
         simpleDiagram.addPresentation(
             drawnElement, null);
@@ -935,7 +936,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         UCompositeState compositeState = simpleCompositeState
             .createCompositeState(topState);
         simpleCompositeState.setName(nodeName);
-        entityStore.add(compositeStatePresentation);
+        entityStore.addEntity(compositeStatePresentation);
         simpleDiagram.addPresentation(
             compositeStatePresentation, compositeState);
         compositeStatePresentation.setBodyColorWithDefault();
@@ -984,7 +985,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
             }
         // Sets the name a second time after placement, repeating the earlier setName().
         simpleSubactivityState.setName(nodeName);
-        entityStore.add(subactivityStatePresentation);
+        entityStore.addEntity(subactivityStatePresentation);
         simpleDiagram.addPresentation(
             subactivityStatePresentation, subactivityState);
         subactivityStatePresentation.setBodyColorWithDefault();
@@ -1023,7 +1024,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                 (UActivityDiagram) targetDiagram, finalState, 
                 (IRectPresentation) drawnElement);
             }
-        entityStore.add(finalStatePresentation);
+        entityStore.addEntity(finalStatePresentation);
         simpleDiagram.addPresentation(
             finalStatePresentation, finalState);
         finalStatePresentation.setBodyColorWithDefault();
@@ -1089,7 +1090,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         simpleActionState.setName(nodeName);
         // The topic text is also set as the entry action's name.
         actionState.getEntry().setNameString(nodeName);
-        entityStore.add(actionStatePresentation);
+        entityStore.addEntity(actionStatePresentation);
         simpleDiagram.addPresentation(
             actionStatePresentation, actionState);
         actionStatePresentation.setBodyColorWithDefault();

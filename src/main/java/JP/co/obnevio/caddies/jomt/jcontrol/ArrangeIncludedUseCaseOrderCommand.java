@@ -1,10 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.appcontext.ProjectAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.appcontext.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
@@ -26,7 +26,7 @@ public class ArrangeIncludedUseCaseOrderCommand extends BaseCommand {
     @Override
     public void execute() {
         // 選択されている Presentation を取得
-        UPresentation[] targets = ViewManager.getCurrentView().getSelectedPresentations();
+        UPresentation[] targets = AppContext.viewManager.getCurrentView().getSelectedPresentations();
         // Only a single selected presentation is handled; a null or multiple selection does
         // nothing.
         if (targets == null || targets.length != 1) {
@@ -61,13 +61,13 @@ public class ArrangeIncludedUseCaseOrderCommand extends BaseCommand {
 
         // All removals and re-additions happen in one transaction, so a failure rolls the use case
         // back to its original includes.
-        EntityStore store = ProjectAccess.getCurrentProject().doc;
+        EntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
         try {
             // すべてを対象とするトランザクション開始
             store.beginTransaction();
 
             // 既存関係を削除
-            EntityStore.registerChange(uc);
+            EntityStore.recordChange(uc);
             // Everything is removed first, then added back sorted top to bottom by diagram
             // position.
             uc.removeAllAdditionInvs();
@@ -127,7 +127,7 @@ public class ArrangeIncludedUseCaseOrderCommand extends BaseCommand {
         List<IUseCasePresentation> iUseCasePresntations = new ArrayList<IUseCasePresentation>();
 
         // これは現在の図 
-        DiagramView currentView = ViewManager.getCurrentView();
+        DiagramView currentView = AppContext.viewManager.getCurrentView();
         
         // ユースケースの数だけループします
         for (int count = 0; count < iBaseUses.size(); count++) {

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
@@ -8,7 +10,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.appcontext.ProjectAccess;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
@@ -89,7 +90,7 @@ public class AutoCreateClassDiagramCommand extends AutoCreateDiagramCommand {
     protected java.util.List createDiagrams() throws IllegalModelTypeException {
 
         List createdDiagrams = new ArrayList();
-        JomtEntityStore store = ProjectAccess.getCurrentProject().doc;
+        JomtEntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
 
         // 自動生成ターゲットからクラス図を生成します
         CreateClassDiagramFromPrjCommand command = new CreateClassDiagramFromPrjCommand();

@@ -1,10 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.appcontext.ProjectAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.appcontext.SelectionAccess;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -35,7 +36,7 @@ public abstract class AutoCreateDiagramCommand extends BaseCommand {
         SelectionAccess.beginBatch();
 
         try {
-            EntityStore store = ProjectAccess.getCurrentProject().doc;
+            EntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
 
             // prepare runs before canExecute so subclasses can resolve their target first.
             this.prepare();
@@ -113,7 +114,7 @@ public abstract class AutoCreateDiagramCommand extends BaseCommand {
     protected void openDiagram(final UDiagram diagram) {
         OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
         CoordinateConverter cc = new CoordinateConverter();
-        command.setViewInfo(new DiagramViewInfo(diagram, cc));
+        command.setDiagramViewInfo(new DiagramViewInfo(diagram, cc));
         // Chained in order: the editor opens first, then the window is fitted.
         this.executeCommand(command);
         this.executeCommand(new FitWindowCommand());

@@ -1,9 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.appcontext.ProjectAccess;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
@@ -26,8 +27,7 @@ public class AutoCreateERDiagramCommand extends AutoCreateDiagramCommand {
     protected List createDiagrams() throws IllegalModelTypeException {
 
         List createdDiagrams = new ArrayList();
-        JomtEntityStore store = ProjectAccess
-                .getCurrentProject().doc;
+        JomtEntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
 
         // ER モデルを取得します
         CreateERDiagramFromPrjCommand command = new CreateERDiagramFromPrjCommand();

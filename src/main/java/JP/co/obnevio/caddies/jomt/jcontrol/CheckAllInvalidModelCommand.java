@@ -304,7 +304,7 @@ public class CheckAllInvalidModelCommand extends BaseCommand {
 
         // After the failure message the support page is opened through a separate command.
         MessageDialogs
-                .showMessage("app", "failed_correct_model.message");
+                .showInformationDialog("app", "failed_correct_model.message");
         // Open support page.
         executeCommand(new OpenSupportSiteCommand());
     }

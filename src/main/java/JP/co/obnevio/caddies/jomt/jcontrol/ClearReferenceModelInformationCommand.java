@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jutil.TaskRunner;
+
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
@@ -9,7 +11,6 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
-import JP.co.obnevio.caddies.jomt.jutil.SwingTaskRunner;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
@@ -255,8 +256,8 @@ public class ClearReferenceModelInformationCommand extends BaseCommand {
         }
         
         // プロジェクト内変更通知
-        AppContext.selectionAccess.projectChanged(pj);
-        SwingTaskRunner.run(new ProjectRefreshTask(this, pj));
+        AppContext.SelectionAccess.setProject(pj);
+        TaskRunner.invokeLater(new ProjectRefreshTask(this, pj));
     }
 
     

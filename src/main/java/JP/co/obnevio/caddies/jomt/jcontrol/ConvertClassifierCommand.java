@@ -37,7 +37,7 @@ public abstract class ConvertClassifierCommand extends BaseCommand {
      * project or diagram switch in between is not seen.
      */
     EntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
-    DiagramView view = AppContext.ViewManager.getCurrentDiagramView();
+    DiagramView view = AppContext.viewManager.getCurrentDiagramView();
 
     public ConvertClassifierCommand() {
     }

@@ -30,7 +30,7 @@ public class ConvertERDgmToClassDgmFromPrjCommand extends ConvertBetweenClassDgm
 
     @Override
     protected UDiagram getSourceDiagram() {
-        UModelElement selectedElem = AppContext.SelectionAccess.getSelectedElement();
+        UModelElement selectedElem = AppContext.SelectionAccess.getSelectedModel();
 
         UDiagram result = null;
         // Only a selected diagram of type "ER Diagram" counts; anything else gives null.

@@ -39,7 +39,7 @@ public class ConvertERModelCommand extends BaseCommand {
             if (store == null) {
                 return;
             }
-            Frame frame = (Frame)((ComponentHolder)AppContext.ViewManager.getMainPanel()
+            Frame frame = (Frame)((ComponentHolder)AppContext.viewManager.getMainPanel()
                     .getComponent()).getFrame();
             ERModelDialog dialog = new ERModelDialog(frame, erToUml);
             dialog.setLocationRelativeTo(frame);
@@ -58,7 +58,7 @@ public class ConvertERModelCommand extends BaseCommand {
         finally {
             // The project state is refreshed on every exit path, including the early returns and a
             // cancelled dialog.
-            ProjectStateManager.getInstance().update(true);
+            ProjectStateManager.getInstance().refresh(true);
         }
     }
 

@@ -43,7 +43,7 @@ public class ConvertEntityToClassFromPrjCommand extends BaseCommand {
 
                 // The dialog is shown while the transaction is already open, so cancelling still
                 // commits, with no changes.
-                JFrame frame = (JFrame)((ComponentHolderWithFrame)AppContext.ViewManager.getMainPanel()
+                JFrame frame = (JFrame)((ComponentHolderWithFrame)AppContext.viewManager.getMainPanel()
                         .getComponent()).getFrame();
                 Set collection = new HashSet();
                 collection.add(selectedEntity);
@@ -111,6 +111,6 @@ public class ConvertEntityToClassFromPrjCommand extends BaseCommand {
         if(this.selectedElement != null) {
             return selectedElement;
         }
-        return AppContext.SelectionAccess.getSelectedElement();
+        return AppContext.SelectionAccess.getSelectedModel();
     }
 }

@@ -42,7 +42,7 @@ public class ConvertEntityToDataStoreFromPrjCommand extends ConvertEntityToClass
                     store.beginTransaction();
                 }
 
-                JFrame frame = (JFrame)((ComponentHolderWithFrame)AppContext.ViewManager.getMainPanel()
+                JFrame frame = (JFrame)((ComponentHolderWithFrame)AppContext.viewManager.getMainPanel()
                         .getComponent()).getFrame();
                 Set collection = new HashSet();
                 collection.add(selectedEntity);

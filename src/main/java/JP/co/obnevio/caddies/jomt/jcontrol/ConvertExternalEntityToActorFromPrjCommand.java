@@ -1,11 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectTreeSelection;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewManager;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.ConversionDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -46,7 +46,7 @@ public class ConvertExternalEntityToActorFromPrjCommand extends BaseCommand {
      */
     @Override
     public void execute() {
-        EntityStore doc = ProjectAccess.getCurrentProject().doc;
+        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         UModelElement element = getTargetElement();
 
         // With no open store or no selected element nothing is converted and no transaction is
@@ -64,7 +64,7 @@ public class ConvertExternalEntityToActorFromPrjCommand extends BaseCommand {
                     doc.beginTransaction();
                 }
                 // ConversionDialog を作成
-                JFrame frame = (JFrame) ((ComponentHolderWithFrame)ViewManager.getMainWindow().getComponent()).getFrame();
+                JFrame frame = (JFrame) ((ComponentHolderWithFrame)AppContext.viewManager.getMainWindow().getComponent()).getFrame();
                 // The dialog takes a set of candidates, and here it holds only the one element.
                 Set clientSet = new HashSet();
                 clientSet.add(element);
@@ -83,7 +83,7 @@ public class ConvertExternalEntityToActorFromPrjCommand extends BaseCommand {
                     UNamespace ns = JomtUtilities.getNamespace(dialog, element);
                     // The name is made unique within that namespace before creation, so the actor
                     // never takes a name already used there.
-                    UClassifier actor = ModelCreator.createActor(doc,ns, 
+                    UClassifier actor = ClassifierFactory.createActor(doc,ns, 
                                                            uniqueElementName(element,ns));
                     copyDefinition(element, actor);
                     copyTaggedValues(doc, element, actor);

@@ -1,7 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.SwimlanePickerDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
@@ -31,7 +32,7 @@ public class ConvertLaneToActorCommand extends BaseCommand{
     @Override
     public void execute(){
         UPresentation[] cntnrs =
-            ViewManager.getCurrentDiagramView().getSelectedPresentations();
+            AppContext.viewManager.getCurrentDiagramView().getSelectedPresentations();
         // With nothing selected, no dialog is shown.
         if(cntnrs==null||cntnrs.length==0){
             return;
@@ -40,7 +41,7 @@ public class ConvertLaneToActorCommand extends BaseCommand{
         // Only swimlane presentations that pass BizDiagramChecker are offered. The list may be
         // empty, and the dialog still opens.
         List lanes = filterSwimlanes(cntnrs);
-        JFrame parentFrame = (JFrame) ((ComponentHolderWithFrame) ViewManager.getMainWindow().getComponent()).getFrame();
+        JFrame parentFrame = (JFrame) ((ComponentHolderWithFrame) AppContext.viewManager.getMainWindow().getComponent()).getFrame();
         SwimlanePickerDialog dialog =
             new SwimlanePickerDialog(parentFrame, lanes);
         dialog.setLocationRelativeTo(parentFrame);

@@ -28,7 +28,7 @@ public class ConvertPartToAttributeCommand extends ConvertClassifierCommand {
     protected void convertPresentation(IClassifierPresentation clazz) {
         SimpleDiagram sDiagram = new SimpleDiagram(store, view.getDiagram());
         List subElements = clazz.getAllSubElements();
-        EntityStore.markModified(clazz);
+        EntityStore.recordChange(clazz);
 
         // Walks backward because sub-elements are removed from the classifier inside the loop.
         for (int i = subElements.size() - 1; i >= 0; i--) {

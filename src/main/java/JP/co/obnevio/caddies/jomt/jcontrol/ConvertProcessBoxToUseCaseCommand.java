@@ -1,7 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.SubactivityPickerDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -30,7 +31,7 @@ public class ConvertProcessBoxToUseCaseCommand extends BaseCommand{
     @Override
     public void execute(){
         DiagramView diagram =
-            ViewManager.getCurrentDiagramView();
+            AppContext.viewManager.getCurrentDiagramView();
         UPresentation[] selecteds =
             diagram.getSelectedPresentations();
         // With nothing selected, no dialog is shown.
@@ -41,7 +42,7 @@ public class ConvertProcessBoxToUseCaseCommand extends BaseCommand{
         // Any subactivity state presentation is offered. Unlike the action and lane conversions,
         // no BizDiagramChecker test is applied.
         List subacts = filterSubactivityStates(selecteds);
-        JFrame parentFrame = (JFrame) ((ComponentHolderWithFrame) ViewManager.getMainWindow().getComponent()).getFrame();
+        JFrame parentFrame = (JFrame) ((ComponentHolderWithFrame) AppContext.viewManager.getMainWindow().getComponent()).getFrame();
         SubactivityPickerDialog dialog =
             new SubactivityPickerDialog(parentFrame, subacts);
 

@@ -1,10 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectTreeSelection;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewManager;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.ConversionDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -40,7 +40,7 @@ public class ConvertRequirementToUseCaseFromPrjCommand extends BaseCommand {
      */
     @Override
     public void execute() {
-        EntityStore doc = ProjectAccess.getCurrentProject().doc;
+        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         UModelElement element = getTargetElement();
 
         // With no open store or no target element nothing is converted and no transaction is
@@ -56,7 +56,7 @@ public class ConvertRequirementToUseCaseFromPrjCommand extends BaseCommand {
                     doc.beginTransaction();
                 }
                 // ConversionDialog を作成
-                JFrame frame = (JFrame) ((ComponentHolderWithFrame)ViewManager.getMainWindow().getComponent()).getFrame();
+                JFrame frame = (JFrame) ((ComponentHolderWithFrame)AppContext.viewManager.getMainWindow().getComponent()).getFrame();
                 Set clientSet = new HashSet();
                 clientSet.add(element);
                 ConversionDialog dialog = new ConversionDialog(

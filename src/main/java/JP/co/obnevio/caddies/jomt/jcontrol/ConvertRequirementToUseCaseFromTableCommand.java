@@ -1,7 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.jomt.jmodel.ITableRowPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.ViewItem;
 import JP.co.obnevio.caddies.jomt.jview.TableEditorView;
 import JP.co.obnevio.caddies.jomt.jview.swing.TableDisplayView;
@@ -25,7 +26,7 @@ public class ConvertRequirementToUseCaseFromTableCommand extends ConvertRequirem
     protected UModelElement getTargetElement() {
         // Stays null unless the current view is a table editor with a selected row.
         UModelElement element = null;
-        ViewItem viewItem = ViewManager.getCurrentViewItem();
+        ViewItem viewItem = AppContext.viewManager.getCurrentViewItem();
         if (viewItem instanceof TableEditorView) {
             TableEditorView tableEditorView = (TableEditorView) viewItem;
             TableDisplayView displayView = (TableDisplayView) tableEditorView.getDisplayView();

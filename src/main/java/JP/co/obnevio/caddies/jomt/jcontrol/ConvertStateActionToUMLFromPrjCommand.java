@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.jomt.jview.AbstractConversionDialog;
 import JP.co.obnevio.caddies.jomt.jview.ConversionDialog;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
@@ -47,7 +48,7 @@ public class ConvertStateActionToUMLFromPrjCommand
     @Override
     protected Object[] getSelectedObjects() {
         // The candidates come from the models selected in the project view.
-        Object[] models = ViewManager.getProjectView().getSelectedModels();
+        Object[] models = AppContext.viewManager.getProjectView().getSelectedModels();
         return models;
     }
 

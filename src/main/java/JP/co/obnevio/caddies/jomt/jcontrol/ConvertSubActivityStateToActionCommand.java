@@ -47,7 +47,7 @@ public class ConvertSubActivityStateToActionCommand extends BaseCommand {
         // The store and diagram are captured when the command is built, so a later change of view
         // does not redirect it to another diagram.
         entityStore = AppContext.ProjectAccess.getCurrentProject().doc;
-        diagram = AppContext.ViewManager.getCurrentView().getDiagram();
+        diagram = AppContext.viewManager.getCurrentView().getDiagram();
     }
     /**
      * コマンドを実行する。
@@ -73,7 +73,7 @@ public class ConvertSubActivityStateToActionCommand extends BaseCommand {
      */
     private ISubactivityStatePresentation getSelectedPresentation() {
         UPresentation[] presentations
-            = AppContext.ViewManager.getCurrentView().getSelectedPresentations();
+            = AppContext.viewManager.getCurrentView().getSelectedPresentations();
         if (presentations == null || presentations.length == 0) {
             return null;
         }

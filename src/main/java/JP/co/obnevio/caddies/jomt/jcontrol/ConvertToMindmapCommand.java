@@ -83,9 +83,9 @@ public class ConvertToMindmapCommand extends BaseCommand {
             createMindMapDiagram();
             // The view that is current right after creation is taken as the new mind map, and its
             // diagram is cast to UMindMapDiagram.
-            setView(AppContext.ViewManager.getCurrentView());
+            setView(AppContext.viewManager.getCurrentView());
             setMindMapDiagram(
-                    AppContext.ViewManager.getCurrentView().getDiagram());
+                    AppContext.viewManager.getCurrentView().getDiagram());
             layoutMindMap();
             store.commitTransaction();
         } catch (BadTransactionException e) {

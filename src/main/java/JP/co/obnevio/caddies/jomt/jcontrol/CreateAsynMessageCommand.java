@@ -62,7 +62,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
             }
             USequenceDiagram f = (USequenceDiagram) diagram;
             try {
-                p.g();
+                p.beginTransaction();
                 SimpleDiagram simpleDiagram = new SimpleDiagram(p, diagram);
                 SimpleAction simpleAction = new SimpleAction(p);
                 UAction action = simpleAction.createCallAction(null, null);
@@ -77,11 +77,11 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
                 SimpleMessage simpleMessage = new SimpleMessage(p);
                 um = simpleMessage.createMessage(interaction, action);
                 simpleMessage.setAsynchronous(true);
-                EntityStore.d(um);
+                EntityStore.recordChange(um);
                 um.setName(action.getName());
 
                 adjustInteractionUseHeight();
-                p.a(messagePresentation);
+                p.addEntity(messagePresentation);
                 simpleDiagram.addPresentation(messagePresentation, um);
 
                 IActivationPresentation sourceActivationPresentation
@@ -115,16 +115,16 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
                 messagePresentation.setReturnValueVisibility(f.isMessageReturnValueVisible());
                 messagePresentation.setParameterTypeVisibility(f.isMessageParamTypeVisible());
                 messagePresentation.setReturnValueVariableVisibility(f.isMessageReturnValueVariableVisible());
-                p.j();
-                AppContext.ViewUpdater.updateView(returnEnabled);
+                p.commitTransaction();
+                AppContext.viewUpdater.update(returnEnabled);
             } catch (BadTransactionException ex) {
                 MessageDialogs.showException(ex);
-                p.m();
+                p.abortTransaction();
             } catch (IllegalModelTypeException ex) {
                 MessageDialogs.showException(ex);
-                p.m();
+                p.abortTransaction();
             } catch (Exception ex) {
-                p.m();
+                p.abortTransaction();
                 throw ex;
             }
         } catch(Exception exp) {
@@ -220,7 +220,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
             messagePresentation.setTargetPresentation(activation);
             activation.setActivator(message);
             activation.addIncomeMessage(messagePresentation);
-            es.a(activation);
+            es.addEntity(activation);
         } else if (pres instanceof IActivationPresentation) {
             IActivationPresentation activationPresentation = (IActivationPresentation) pres;
             IClassifierRolePresentation rolePresentation = (IClassifierRolePresentation) activationPresentation
@@ -264,7 +264,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
             } else {
                 gate = simple.createGate(frag);
             }
-            EntityStore.d(gate);
+            EntityStore.recordChange(gate);
 
             // A zero-size activation marks the gate and is positioned beside the frame or
             // interaction use.
@@ -281,7 +281,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
             sMsg.setReceiver(gate);
             activation.addIncomeMessage(messagePresentation);
             messagePresentation.setTargetPresentation(activation);
-            es.a(activation);
+            es.addEntity(activation);
         } else {
             activation = new ActivationPresentation();
             activation.setAutoResize(true);
@@ -302,7 +302,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
             messagePresentation.setTargetPresentation(activation);
             activation.setActivator(message);
             activation.addIncomeMessage(messagePresentation);
-            es.a(activation);
+            es.addEntity(activation);
         }
         // Reached by every branch except the early null return.
         updateEndPoints();

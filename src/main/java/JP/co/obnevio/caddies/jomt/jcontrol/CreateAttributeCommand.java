@@ -39,6 +39,6 @@ public class CreateAttributeCommand extends CreateFeatureCommand {
     @Override
     protected void registerElement(UElement element) {
         // The new element is registered with the view manager.
-        AppContext.ViewManager.registerElement(element);
+        AppContext.viewManager.registerElement(element);
     }
 }

@@ -64,7 +64,7 @@ extends CreateConstraintFromPropViewCommand {
         // stays an ordinary constraint.
         if(targetModel instanceof UOperation) {
             UOperation op = (UOperation) targetModel;
-            EntityStore.d(op);
+            EntityStore.recordChange(op);
             op.setBodyCondition(uc);
         }
         return uc;

@@ -13,9 +13,9 @@ public class CreateBoundaryClassCommand extends CreateClassifierCommand {
 	@Override
 	protected UClassifier createClassifier(EntityStore p, UNamespace namespace) {
 		UClassifier classifier = 
-			classifierFactory.createBoundaryClass(p, namespace);
-		if (classifierName != null) {
-			classifier.setNameString(classifierName);
+			factory.createBoundaryClass(p, namespace);
+		if (name != null) {
+			classifier.setNameString(name);
 		}
 		return classifier;		
 	}

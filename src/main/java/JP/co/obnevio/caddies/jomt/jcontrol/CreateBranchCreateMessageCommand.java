@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
@@ -10,7 +11,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramLayout;
 import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext2;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectAccess;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
@@ -47,7 +47,7 @@ public class CreateBranchCreateMessageCommand extends CreateCreateMessageCommand
         // Does nothing unless the message presentation, document, source and target are all
         // present.
         try {
-            EntityStore doc = ProjectAccess.getCurrentProject().doc;
+            EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
             if (messagePresentation != null && doc != null && fromPresentation !=
                 null && toPresentation != null) {
                 adjustCreateLocation();
@@ -75,7 +75,7 @@ public class CreateBranchCreateMessageCommand extends CreateCreateMessageCommand
                     SimpleDiagram sdgm = new SimpleDiagram(doc, diagram);
                     SimpleAction sact = new SimpleAction(doc);
                     UAction action = sact.createCreateAction(null, null);
-                    sact.setName(AppContext2.getResources().getString("uml.create.msg.label"));
+                    sact.setName(JP.co.obnevio.caddies.jomt.jsystem.AppContext2.getResources().getString("uml.create.msg.label"));
                     // Always uses the first interaction of the collaboration. If that list is
                     // empty, the exception is rolled back and reported.
                     UInteraction interaction = (UInteraction) sequenceDiagram.getCollaboration().
@@ -83,9 +83,9 @@ public class CreateBranchCreateMessageCommand extends CreateCreateMessageCommand
                     SimpleMessage simpleMessage = new SimpleMessage(doc);
                     UMessage message = simpleMessage.createMessage(interaction, action);
                     simpleMessage.addStereotype("create");
-                    EntityStore.initEntity(message);
+                    EntityStore.recordChange(message);
                     message.setName(action.getName());
-                    doc.add(messagePresentation);
+                    doc.addEntity(messagePresentation);
                     sdgm.addPresentation(messagePresentation, message);
                     // 送り側ActivationPresentationを生成する
                     IActivationPresentation sourceAp =

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -11,7 +12,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramLayout;
 import JP.co.obnevio.caddies.jomt.jmodel.TerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext2;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectAccess;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
@@ -45,7 +45,7 @@ public class CreateBranchDestroyMessageCommand extends CreateDestroyMessageComma
     @Override
     public void execute() {
         try {
-            EntityStore doc = ProjectAccess.getCurrentProject().doc;
+            EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
             // Unlike the create variant, there is no validation dialog here. Any missing input or
             // a non-sequence diagram returns before the transaction starts.
             if (messagePresentation == null || doc == null || fromPresentation ==
@@ -63,7 +63,7 @@ public class CreateBranchDestroyMessageCommand extends CreateDestroyMessageComma
                 SimpleAction sact = new SimpleAction(doc);
                 // The action is named from the label resource, not from a counter.
                 UAction action = sact.createDestroyAction(null);
-                sact.setName(AppContext2.getResources().getString("uml.destroy.msg.label"));
+                sact.setName(JP.co.obnevio.caddies.jomt.jsystem.AppContext2.getResources().getString("uml.destroy.msg.label"));
                 // Always uses the first interaction. An empty list throws inside the transaction
                 // and is rolled back.
                 UInteraction interaction = (UInteraction) sequenceDiagram.getCollaboration().
@@ -71,12 +71,12 @@ public class CreateBranchDestroyMessageCommand extends CreateDestroyMessageComma
                 SimpleMessage simpleMessage = new SimpleMessage(doc);
                 UMessage message = simpleMessage.createMessage(interaction, action);
                 simpleMessage.addStereotype("destroy");
-                EntityStore.initEntity(message);
+                EntityStore.recordChange(message);
                 message.setName(action.getName());
 
 
 
-                doc.add(messagePresentation);
+                doc.addEntity(messagePresentation);
 
                 sdgm.addPresentation(messagePresentation, message);
                 // 送り側ActivationPresentationを生成する
@@ -116,7 +116,7 @@ public class CreateBranchDestroyMessageCommand extends CreateDestroyMessageComma
                 targetAp.setRelatedTp(terminationPresentation);
                 terminationPresentation.setRelatedAp(targetAp);
                 tisserP.updateTermination();
-                doc.add(terminationPresentation);
+                doc.addEntity(terminationPresentation);
                 // The termination is registered against the same UMessage as the message
                 // presentation.
                 sdgm.addPresentation(terminationPresentation, message);

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
@@ -10,7 +11,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramLayout;
 import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext2;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectAccess;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
@@ -49,7 +49,7 @@ public class CreateBranchMessageCommand extends CreateMessageCommand {
     @Override
     public void execute() {
         try {
-            EntityStore doc = ProjectAccess.getCurrentProject().doc;
+            EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
             if (messagePresentation == null || doc == null || fromPresentation ==
                 null || toPresentation == null || !(diagram instanceof USequenceDiagram)) {
                 return;
@@ -69,18 +69,18 @@ public class CreateBranchMessageCommand extends CreateMessageCommand {
                 UAction action = sact.createCallAction(null, null);
                 // The counter is post-incremented. For example, a counter of 3 gives the suffix 3
                 // and leaves the counter at 4. The increment happens before commit.
-                sact.setName(AppContext2.getResources().getString("uml.message.label") +
-                             ProjectAccess.getCurrentProject().messageNum++);
+                sact.setName(JP.co.obnevio.caddies.jomt.jsystem.AppContext2.getResources().getString("uml.message.label") +
+                             AppContext.ProjectAccess.getCurrentProject().messageNum++);
                 // Always uses the first interaction of the collaboration.
                 UInteraction interaction = (UInteraction) sequenceDiagram.getCollaboration().
                     getInteractions().
                     get(0);
                 SimpleMessage simpleMessage = new SimpleMessage(doc);
                 UMessage message = simpleMessage.createMessage(interaction, action);
-                EntityStore.initEntity(message);
+                EntityStore.recordChange(message);
                 message.setName(action.getName());
 
-                doc.add(messagePresentation);
+                doc.addEntity(messagePresentation);
                 sdgm.addPresentation(messagePresentation, message);
 
                 // 送り側ActivationPresentationを生成する

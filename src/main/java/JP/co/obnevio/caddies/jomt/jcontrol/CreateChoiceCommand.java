@@ -1,9 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectAccess;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePseudoState;
 
@@ -13,14 +14,14 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimplePseudoState;
  */
 public class CreateChoiceCommand extends CreatePseudoStateCommand {
     @Override
-    protected UPseudostate createPseudoState(EntityStore doc) {
+    protected UPseudostate createPseudostate(EntityStore doc) {
         SimplePseudoState sps = new SimplePseudoState(doc);
         UPseudostate ps = sps.createChoice();
       // The counter is post-incremented. For example, 0 gives the suffix 0 and leaves the counter
       // at 1, so each choice gets a distinct suffix.
       sps.setName(
                 AppContext2.getResources().getString("uml.choice.label")
-                     + ProjectAccess.getCurrentProject().choiceNum++);
+                     + AppContext.ProjectAccess.getCurrentProject().choiceNum++);
         return ps;
     }
 }

@@ -34,7 +34,7 @@ public abstract class CreateConstraintCommand extends BaseCommand {
     public void execute() {
         // The target found on the first pass is kept in the field, so a later pass reuses it
         // instead of resolving again.
-        EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+        EntityStore doc = AppContext.projectAccess.getCurrentProject().doc;
         try {
             while (true) {
                 if (targetElement == null) targetElement = resolveTarget();

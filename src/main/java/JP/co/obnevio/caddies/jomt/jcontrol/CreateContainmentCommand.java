@@ -149,7 +149,7 @@ public class CreateContainmentCommand extends BaseCommand {
     @Override
     public void execute() {
 
-        this.entityStore = AppContext.projectManager.getCurrentProject().doc;
+        this.entityStore = AppContext.projectAccess.getCurrentProject().doc;
 
         try {
             // These early returns happen before the inner try, so the tool palette state is not

@@ -16,7 +16,7 @@ public class CreateControlClassCommand extends CreateClassifierCommand {
     protected UClassifier createClassifier(final EntityStore store, final UNamespace namespace) {
 
         // The name is applied only when given; otherwise the factory's default name stays.
-        UClassifier classifier = classifierFactory.createControlClass(store, namespace);
+        UClassifier classifier = factory.createControlClass(store, namespace);
         if (this.name != null) {
             classifier.setNameString(this.name);
         }

@@ -66,19 +66,19 @@ public class CreateCreateMessageCommand extends CreateMessageCommand {
             // A create message is refused when it targets its own lifeline or a role that already
             // receives a create message.
             if (!getTargetOperand()) {
-                MessageDialogs.showMessage("uml", "invalid_create_message.message");
+                MessageDialogs.showInformationDialog("uml", "invalid_create_message.message");
                 return;
             }
             // A true result means the target already has a non-create activation above the message
             // point, so the role cannot be created there.
             if (adjustInteractionUseHeight()) {
-                MessageDialogs.showMessage("uml", "create_message_top.message");
+                MessageDialogs.showInformationDialog("uml", "create_message_top.message");
                 return;
             }
             // A true result means the source role was itself created and already sends a message
             // to the target from its topmost activation.
             if (findOperandIndex()) {
-                MessageDialogs.showMessage("uml", "create_message_invalid_source.message");
+                MessageDialogs.showInformationDialog("uml", "create_message_invalid_source.message");
                 return;
             }
 
@@ -116,14 +116,14 @@ public class CreateCreateMessageCommand extends CreateMessageCommand {
                 // stereotype
                 sMessage.addStereotype("create");
                 // The message is marked modified explicitly after the stereotype is added.
-                EntityStore.markModified(message);
+                EntityStore.recordChange(message);
 
                 // set action name
                 message.setName(createAction.getName());
 
                 // The presentation is registered in the store before the diagram links it to the
                 // model message.
-                modelEntityRepository.register(messagePresentation);
+                modelEntityRepository.addEntity(messagePresentation);
                 sDiagram.addPresentation(messagePresentation, message);
 
                 // activation source & target
@@ -282,7 +282,7 @@ public class CreateCreateMessageCommand extends CreateMessageCommand {
 
         activation.addIncomeMessage(messagePresentation);
 
-        modelEntityRepository.register(activation);
+        modelEntityRepository.addEntity(activation);
 
         return activation;
     }

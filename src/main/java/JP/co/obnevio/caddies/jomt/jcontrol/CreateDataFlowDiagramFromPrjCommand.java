@@ -60,7 +60,7 @@ public class CreateDataFlowDiagramFromPrjCommand extends
 
         // The notation tag follows the current view setting: DeMarco when it is selected,
         // otherwise Gane/Sarson.
-        if (AppContext.ViewList.isSelected(
+        if (AppContext.ViewList.getBoolean(
                             "ui.sysprop.group.dfd.notation.selected")) {
             // dfd-notation
             sDiagram.setTaggedValue("jude.dfd.notation", "DeMarco");
@@ -108,7 +108,7 @@ public class CreateDataFlowDiagramFromPrjCommand extends
      */
     @Override
     protected void handleEnterKey() {
-        DiagramView view = AppContext.ViewManager.getCurrentView();
+        DiagramView view = AppContext.viewManager.getCurrentView();
 
         if (view == null) {
             return;

@@ -32,7 +32,7 @@ public class CreateDeepHistoryCommand extends CreatePseudoStateCommand {
      * Only one history state is allowed per composite state.
      */
     @Override
-    protected boolean isCreatable() {
+    protected boolean canCreate() {
 
         SimpleCompositeState simpleCompositeState =
             new SimpleCompositeState();
@@ -41,7 +41,7 @@ public class CreateDeepHistoryCommand extends CreatePseudoStateCommand {
 
         // When the parent already has a history state, the user is told and nothing is created.
         if (hasHistory) {
-            MessageDialogs.showMessage("uml",
+            MessageDialogs.showInformationDialog("uml",
                                  "history_exists.message");
             return false;
         }

@@ -50,7 +50,7 @@ public class CreateDependencyFromPropViewCommand
     public void execute() {
 
         final EntityStore doc =
-                AppContext.projectManager.getCurrentProject().doc;
+                AppContext.projectAccess.getCurrentProject().doc;
 
         try {
 

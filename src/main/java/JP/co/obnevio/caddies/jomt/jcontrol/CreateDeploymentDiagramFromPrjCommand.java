@@ -56,6 +56,6 @@ public class
     protected String getDefaultName() {
         // Post-increment: with a counter of 3 the name ends in 3 and the counter becomes 4.
         return AppContext2.getInstance().getString("uml.deployment_diagram.label") +
-                AppContext.projectManager.getCurrentProject().deploymentDiagramNum++;
+                AppContext.projectAccess.getCurrentProject().deploymentDiagramNum++;
     }
 }

@@ -38,7 +38,7 @@ public class CreateDestroyMessageCommand extends CreateMessageCommand {
     @Override
     public void execute() {
         try {
-            EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+            EntityStore doc = AppContext.projectAccess.getCurrentProject().doc;
             // Without a message presentation, document or target the command does nothing;
             // non-sequence diagrams are ignored too.
             if (messagePresentation == null || doc == null
@@ -72,7 +72,7 @@ public class CreateDestroyMessageCommand extends CreateMessageCommand {
                 UMessage destroyMsg =
                         simpleMsg.createMessage(interaction, destroyAct);
                 simpleMsg.addStereotype("destroy");
-                EntityStore.markModified(destroyMsg);
+                EntityStore.recordChange(destroyMsg);
                 // The message takes the action's name, which was set from the resource string just
                 // above.
                 destroyMsg.setName(destroyAct.getName());

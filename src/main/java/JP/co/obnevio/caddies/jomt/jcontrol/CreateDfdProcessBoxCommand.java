@@ -55,7 +55,7 @@ public class CreateDfdProcessBoxCommand extends CreateSubmachineStateCommand {
                     .getStateMachine()
                     .getTop();
         }
-        Project project = AppContext.projectManager.getCurrentProject();
+        Project project = AppContext.projectAccess.getCurrentProject();
         JomtEntityStore doc = project.doc;
         SimpleSubactivityState simpleState =
             new SimpleSubactivityState(doc);

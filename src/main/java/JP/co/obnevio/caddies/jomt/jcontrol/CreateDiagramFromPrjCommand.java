@@ -65,13 +65,13 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
     @Override
     public void execute() {
         try {
-            Project pj = AppContext.projectManager.getCurrentProject();
+            Project pj = AppContext.projectAccess.getCurrentProject();
             if(pj == null) {
                 // With no open project, a new-project command is chained first and the current
                 // project is read again. If it is still null, the exception from pj.doc is caught
                 // by the outer handler and shown.
                 executeCommand(createNewProjectCommand());
-                pj = AppContext.projectManager.getCurrentProject();
+                pj = AppContext.projectAccess.getCurrentProject();
             }
             EntityStore doc = pj.doc;
             SimpleUmlUtil.setEntityStore(doc);

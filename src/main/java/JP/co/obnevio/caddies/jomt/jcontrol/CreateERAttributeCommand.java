@@ -153,7 +153,7 @@ public class CreateERAttributeCommand extends CreateFeatureCommand {
             attributeName = AppContext2.getInstance().getString("er.attribute.label");
             // Post-increment: with the counter at 3 the name ends in "3" and the counter becomes
             // 4. It advances even if creation later fails.
-            attributeName += AppContext.projectManager.getCurrentProject().erAttributeNum++;
+            attributeName += AppContext.projectAccess.getCurrentProject().erAttributeNum++;
         }
         // ドメイン未指定時はドメインテンプレートを使う
         if(this.attributeDomain == null){
@@ -180,8 +180,8 @@ public class CreateERAttributeCommand extends CreateFeatureCommand {
         }else if(!aliasDisabled){
 
         	UDiagram adiagram = null;
-        	if(( AppContext.application != null) && (AppContext.application.getCurrentEditor() != null)){
-        		adiagram = AppContext.application.getCurrentEditor().getDiagram();
+        	if(( AppContext.viewManager != null) && (AppContext.viewManager.getCurrentEditor() != null)){
+        		adiagram = AppContext.viewManager.getCurrentEditor().getDiagram();
         	}
 
         	if((adiagram instanceof UERDiagram)
@@ -221,6 +221,6 @@ public class CreateERAttributeCommand extends CreateFeatureCommand {
     }
     @Override
     protected void selectElement(UElement me) {
-        AppContext.application.select(me);
+        AppContext.viewManager.select(me);
     }
 }

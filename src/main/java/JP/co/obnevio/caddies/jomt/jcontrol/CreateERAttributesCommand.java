@@ -44,7 +44,7 @@ public class CreateERAttributesCommand extends BaseCommand {
         if (entity == null) return;
         if (classifiers == null || classifiers.isEmpty()) return;
 
-        Project pj = AppContext.projectManager.getCurrentProject();
+        Project pj = AppContext.projectAccess.getCurrentProject();
         EntityStore store = pj.doc;
         try{
             // One transaction wraps all chained commands, so a failure rolls back every attribute.

@@ -37,7 +37,7 @@ public class CreateERDataTypeCommand extends BaseCommand {
 
     @Override
     public void execute() {
-        Project pj = AppContext.projectManager.getCurrentProject();
+        Project pj = AppContext.projectAccess.getCurrentProject();
         EntityStore store = pj.doc;
         // Without a store nothing is created.
         if( store == null ) return;

@@ -90,7 +90,7 @@ public class CreateImageCommand extends BaseCommand{
 		EntityStore doc =
 			AppContext.ProjectAccess.getCurrentProject().doc;
 		DiagramView view =
-			AppContext.ViewManager.getCurrentDiagramView();
+			AppContext.viewManager.getCurrentDiagramView();
 		try {
 			if(imagePresentation == null) {
 				imagePresentation = new ImagePresentation();

@@ -40,7 +40,7 @@ public class CreateInitialStateCommand extends CreatePseudoStateCommand {
 							+ "initalstate_in_an_"
 										+ "statemachinediagram"
 			)) {
-				if (scs.hasInitialState(elements)) {
+				if (scs.hasInitialState(parentState)) {
 					MessageDialogs.showWarningDialog("uml",
 							"initial_state_exists.message");
 					return false;
@@ -59,7 +59,7 @@ public class CreateInitialStateCommand extends CreatePseudoStateCommand {
 			);
 		SimpleCompositeState scs = new SimpleCompositeState();
 		if (preference) {
-			if (scs.hasInitialState(elements)) {
+			if (scs.hasInitialState(parentState)) {
 				MessageDialogs.showWarningDialog("uml",
 						"initial_state_exists_option.message");
 				return false;
@@ -72,7 +72,7 @@ public class CreateInitialStateCommand extends CreatePseudoStateCommand {
 	 * @see CreatePseudoStateCommand#createModel(EntityStore)
 	 */
 	@Override
-	protected UPseudostate createModel(EntityStore project){
+	protected UPseudostate createPseudostate(EntityStore project){
 		SimplePseudoState sps = new SimplePseudoState(project);
 		UPseudostate pseudostate = sps.createInitialState();
 

@@ -303,7 +303,7 @@ public abstract class CreateInstanceCommand extends BaseCommand {
 	protected void sizeLabel(ILabelPresentation lp){
 		// Without a ViewManager the width is auto-sized from the label, e.g. a label width of 60
 		// and a minimum of 40 give 80.
-		if(AppContext.ViewManager == null){
+		if(AppContext.viewManager == null){
 			lp.setAutoResize(true);
 			lp.setWidth(Math.max
 				   (((LabelPresentation)lp).getDefaultLabelWidth(),

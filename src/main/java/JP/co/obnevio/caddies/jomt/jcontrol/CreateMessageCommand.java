@@ -121,7 +121,7 @@ public class CreateMessageCommand extends BaseCommand {
             // The check runs before any transaction is opened, so a rejected message leaves the
             // model untouched.
             if (hasTerminationConflict()) {
-                MessageDialogs.showMessage(
+                MessageDialogs.showInformationDialog(
                         "uml",
                         "message_cannot_below_termination.message");
                 return;
@@ -139,14 +139,14 @@ public class CreateMessageCommand extends BaseCommand {
                 UAction action = actionCreator.createCallAction(null, null);
                 String actionNamePrefix = AppContext2.getInstance().getString("uml.message.label");
                 actionCreator.setName(actionNamePrefix
-                        + (AppContext.ProjectAccess.getCurrent().messageNum++));
+                        + (AppContext.ProjectAccess.getCurrentProject().messageNum++));
                 // Only the first interaction of the collaboration is used, so the diagram must own
                 // at least one.
                 UInteraction interaction
                         = (UInteraction) diag.getCollaboration().getInteractions().get(0);
                 UMessage message
                         = new SimpleMessage(doc).createMessage(interaction, action);
-                EntityStore.checkEntity(message);
+                EntityStore.recordChange(message);
                 message.setName(action.getName());
 
                 // The interaction use is stretched before any activation is laid out, so the
@@ -340,7 +340,7 @@ public class CreateMessageCommand extends BaseCommand {
                 } else {
                     gate = sGate.createGate(relatedIu);
                 }
-                EntityStore.checkEntity(gate);
+                EntityStore.recordChange(gate);
                 IActivationPresentation sap = new ActivationPresentation();
                 sap.setAutoResize(true);
                 sap.setWidth(0);
@@ -569,7 +569,7 @@ public class CreateMessageCommand extends BaseCommand {
             } else {
                 gate = sGate.createGate(relatedIu);
             }
-            EntityStore.checkEntity(gate);
+            EntityStore.recordChange(gate);
             IActivationPresentation aps = new ActivationPresentation();
             aps.setAutoResize(true);
             aps.setWidth(0);

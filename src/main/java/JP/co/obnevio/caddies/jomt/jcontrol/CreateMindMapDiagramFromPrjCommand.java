@@ -150,13 +150,13 @@ public class CreateMindMapDiagramFromPrjCommand
 		topic.setText(mdiag.getNameString());
 		// The topic is added to the store before addPresentation, so it is registered in doc when
 		// the diagram links it.
-		doc.add(topic);
+		doc.addEntity(topic);
 		sdiag.addPresentation(topic, null);
 
 		// The view is refreshed only on the event thread, and only when the current view shows
 		// this diagram.
-		if(AppContext.ViewManager != null && SwingUtilities.isEventDispatchThread()){
-			DiagramView view = AppContext.ViewManager.getCurrentView();
+		if(AppContext.viewManager != null && SwingUtilities.isEventDispatchThread()){
+			DiagramView view = AppContext.viewManager.getCurrentView();
 			if(view != null && view.getDiagram() == getCreatedDiagram()){
 		    	view.refresh(true);
 			}
@@ -171,7 +171,7 @@ public class CreateMindMapDiagramFromPrjCommand
 	protected void centerRootTopic(UDiagram diagram) {
 		if(AppContext.ViewList.getBoolean("basic.show_root_at_the_center")){
 
-			DiagramView view = AppContext.ViewManager.getCurrentView();
+			DiagramView view = AppContext.viewManager.getCurrentView();
 			// The current view may show another diagram or none, and in either case centering is
 			// skipped.
 			if(view == null || !MindMapPreferences.isMindMapDiagram(view.getDiagram())){
@@ -182,10 +182,10 @@ public class CreateMindMapDiagramFromPrjCommand
 			if(presen != null){
 
 				//スクロールバーの領域を除くpreference画面の幅を求める
-				double preferenceWidth = AppContext.ViewManager.getMainWindow().getPreferenceView().getPreferenceWidth();
+				double preferenceWidth = AppContext.viewManager.getMainWindow().getPreferenceView().getPreferenceWidth();
                 // This is the diagram area's width left after the preference panel is subtracted.
                 double rightSpaceWidth = 
-                    AppContext.ViewManager.getMainWindow().getDiagramArea().getWidth() - preferenceWidth;
+                    AppContext.viewManager.getMainWindow().getDiagramArea().getWidth() - preferenceWidth;
                 
                 //拡張する必要があるかチェックする
                 if (rightSpaceWidth < view.getViewSize().getWidth()) {

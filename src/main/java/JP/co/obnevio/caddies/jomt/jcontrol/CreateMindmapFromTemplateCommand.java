@@ -93,7 +93,7 @@ public class CreateMindmapFromTemplateCommand
 		// The directory and last-opened file are updated only after a diagram has loaded.
 		AppContext.setCurrentDirectory(templateFile.getParent());
 		String filepath = templateFile.getAbsolutePath();
-		AppContext.ProjectAccess.setLastOpenedFile(filepath);
+		AppContext.ProjectAccess.setLastFilePath(filepath);
 
 		// The template diagram is cloned into doc under defaultElement instead of being inserted
 		// directly, and the result is kept for applyLayout.

@@ -294,7 +294,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
 
         // The preferred color is looked up for the element as passed in, before
         // resolveModelElement or any conversion replaces it.
-        boolean reuseColor = AppContext.viewList.getBoolean("basic.reuse_color");
+        boolean reuseColor = AppContext.ViewList.getBoolean("basic.reuse_color");
 
         for (Iterator i = elements.iterator(); i.hasNext(); ) {
             UModelElement uModelElement = (UModelElement)i.next();
@@ -460,7 +460,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
             }
 
             // The presentation goes into the store before it is added to the diagram.
-            doc.add(presentation);
+            doc.addEntity(presentation);
             simpleDiagram.addPresentation(presentation,currentElement);
 
 
@@ -470,7 +470,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
                 ((IPartPresentation)presentation).resize();
             }
 
-            boolean iFrameAsRect = AppContext.viewList.getBoolean("basic.interface_shown_as_rectangle");
+            boolean iFrameAsRect = AppContext.ViewList.getBoolean("basic.interface_shown_as_rectangle");
 
             // Notation type 1 is set for icon-notation object and flow-state presentations, except
             // when the interface-as-rectangle option is on and the stereotype string is
@@ -1238,7 +1238,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
     protected static ClassifierPresentation createClassifier(UModelElement modelElement, UDiagram diagram) {
         ClassifierPresentation presentation = new ClassifierPresentation();
         if (ClassifierPresentation.hasIcon(modelElement)) {
-            if (!AppContext.viewList.getBoolean("basic.interface_shown_as_rectangle")
+            if (!AppContext.ViewList.getBoolean("basic.interface_shown_as_rectangle")
                     || !DependencyUtil.isInterface(modelElement)) {
                 presentation.setNotationType(1);
             }
@@ -1262,7 +1262,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         RequirementPresentation presentation = new RequirementPresentation();
         presentation.setClassType(2);
         if (ClassifierPresentation.hasIcon(modelElement)) {
-            if (!AppContext.viewList.getBoolean("basic.interface_shown_as_rectangle")
+            if (!AppContext.ViewList.getBoolean("basic.interface_shown_as_rectangle")
                     || !DependencyUtil.isInterface(modelElement)) {
                 presentation.setNotationType(1);
             }
@@ -1284,7 +1284,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         TestCasePresentation presentation = new TestCasePresentation();
         presentation.setClassType(3);
         if (ClassifierPresentation.hasIcon(modelElement)) {
-            if (!AppContext.viewList.getBoolean("basic.interface_shown_as_rectangle")
+            if (!AppContext.ViewList.getBoolean("basic.interface_shown_as_rectangle")
                     || !DependencyUtil.isInterface(modelElement)) {
                 presentation.setNotationType(1);
             }
@@ -1382,7 +1382,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         }
 
         if (DependencyUtil.isInterface(modelElement)) {
-            if (!AppContext.viewList.getBoolean("basic.interface_shown_as_rectangle")) {
+            if (!AppContext.ViewList.getBoolean("basic.interface_shown_as_rectangle")) {
                 presentation.setNotationType(1);
             }
         }
@@ -1402,7 +1402,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
 
     private static SubsystemPresentation createSubsystem() {
         SubsystemPresentation presentation = new SubsystemPresentation();
-        presentation.setDetailVisibility(AppContext.viewList.getBoolean(
+        presentation.setDetailVisibility(AppContext.ViewList.getBoolean(
             "uml.subsystem.detail_visibility"));
         // Example: with a head block 20 high, the subsystem is 200 x 140 (20 + 3 * 40).
         double w = 200;
@@ -1432,7 +1432,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
      */
     protected void sizeLabel(ILabelPresentation p) {
         PresentationDefaultSize size = createSizeDefaults(p);
-        EntityStore.markChanged(p);
+        EntityStore.recordChange(p);
         if (size.hasSize()) {
             p.setAutoResize(false);
             p.setWidth(size.getWidth());

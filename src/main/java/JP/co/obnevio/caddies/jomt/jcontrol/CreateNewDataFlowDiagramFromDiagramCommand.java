@@ -76,10 +76,10 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
      * Returns null when neither yields a process subactivity presentation.
      */
     private ISubactivityStatePresentation findSelectedSubactivityPresentation() {
-        if (AppContext.ViewManager.getCurrentView() instanceof CrudView) {
+        if (AppContext.viewManager.getCurrentView() instanceof CrudView) {
 
             // マトリックスの選択要素を取得します
-            CrudView crudView = (CrudView) AppContext.ViewManager
+            CrudView crudView = (CrudView) AppContext.viewManager
                 .getCurrentView();
             MatrixViewComponent matrixView = (MatrixViewComponent) crudView.getViewComponent();
             MatrixTable table =
@@ -101,7 +101,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
             }
         }
 
-        DiagramView diagramView = AppContext.ViewManager.getCurrentDiagramView();
+        DiagramView diagramView = AppContext.viewManager.getCurrentDiagramView();
         if (diagramView == null) {
             return null;
         }
@@ -143,8 +143,8 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
         // Selection needs both a matched presentation and an open diagram view; otherwise this
         // does nothing.
         if ((matchedPresentation != null)
-            && (AppContext.ViewManager.getCurrentDiagramView() != null)) {
-            AppContext.ViewManager.getCurrentDiagramView().selectPresentation(matchedPresentation);
+            && (AppContext.viewManager.getCurrentDiagramView() != null)) {
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(matchedPresentation);
         }
     }
 

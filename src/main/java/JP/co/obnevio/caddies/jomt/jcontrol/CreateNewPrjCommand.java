@@ -91,9 +91,9 @@ public class CreateNewPrjCommand extends BaseCommand {
 
             project.doc
                 .setHandler(new JP.co.obnevio.caddies.jomt.jsystem.DefaultEntityStoreHandler());
-            if (AppContext.ViewManager != null
-                    && AppContext.ViewManager.getMainFrame() != null) {
-                project.doc.setParentComponent(AppContext.ViewManager
+            if (AppContext.viewManager != null
+                    && AppContext.viewManager.getMainFrame() != null) {
+                project.doc.setParentComponent(AppContext.viewManager
                         .getMainFrame().getComponent());
             }
             // The store must be fully initialized before the project is published through
@@ -125,7 +125,7 @@ public class CreateNewPrjCommand extends BaseCommand {
             if (AppContext.SelectionAccess != null) {
                 clearEditorState();
                 AppContext.SelectionAccess.setProject(project);
-                AppContext.SelectionAccess.refresh();
+                AppContext.viewManager.refreshViews();
             }
 
             // Rendering flags are refreshed from the style settings for every new project.
@@ -142,15 +142,15 @@ public class CreateNewPrjCommand extends BaseCommand {
                     entry);
             // The first diagram is opened only when the open-diagram preference is on.
             if (d != null
-                && AppContext.ViewList.getBooleanProperty("basic.open_dgm_visibility")) {
+                && AppContext.ViewList.getBoolean("basic.open_dgm_visibility")) {
                 OpenDiagramEditorCommand ode = createOpenDiagramCommand();
                 ode.setDiagram(d);
                 executeCommand(ode);
             }
 
-            if (AppContext.ViewManager != null
-                    && AppContext.ViewManager.getMainFrame() != null) {
-                AppContext.ViewManager.getMainFrame().updateFrame();
+            if (AppContext.viewManager != null
+                    && AppContext.viewManager.getMainFrame() != null) {
+                AppContext.viewManager.getMainFrame().updateFrame();
             }
         } catch (Exception e) {
             MessageDialogs.showException(e);
@@ -281,14 +281,14 @@ public class CreateNewPrjCommand extends BaseCommand {
     private void clearReferenceModelInfo(JomtEntityStore es) {
         // Events are off while clearing, and the store is marked unmodified afterwards, so the
         // clearing leaves no trace.
-        es.setEventEnabled(false);
+        es.setNotificationEnabled(false);
 
         ClearReferenceModelInformationCommand cmd = new ClearReferenceModelInformationCommand();
         cmd.setEntityStore(es);
         cmd.setRefreshView(false);
         cmd.execute();
 
-        es.setEventEnabled(true);
+        es.setNotificationEnabled(true);
         es.setModified(false);
     }
 
@@ -297,7 +297,7 @@ public class CreateNewPrjCommand extends BaseCommand {
      * style switched on.
      */
     private void applyClassDiagramVisibility(JomtEntityStore es) {
-        Iterator it = es.elementIterator();
+        Iterator it = es.entityIterator();
         while (it.hasNext()) {
             Object next = it.next();
             if (!(next instanceof UDiagram)) {
@@ -352,13 +352,13 @@ public class CreateNewPrjCommand extends BaseCommand {
      */
     protected String resolveTemplatePath(JomtEntityStore es) {
         String templateCategory =
-            AppContext.ViewList.getProperty("file.new_project_template_type.selected");
+            AppContext.ViewList.getString("file.new_project_template_type.selected");
         if ("empty".equalsIgnoreCase(templateCategory)) {
             return "";
         }
 
         String templateFileName =
-            AppContext.ViewList.getProperty("file.new_project_template_file");
+            AppContext.ViewList.getString("file.new_project_template_file");
         if (templateFileName == null || templateFileName.equals("")) {
             return es.getDefaultTemplatePath();
         }
@@ -385,7 +385,7 @@ public class CreateNewPrjCommand extends BaseCommand {
     }
 
     protected void clearEditorState() {
-        AppContext.SelectionAccess.clear();
+        AppContext.SelectionAccess.clearSelection();
     }
 
     protected void updateCustomTaggedValue(Project project) {

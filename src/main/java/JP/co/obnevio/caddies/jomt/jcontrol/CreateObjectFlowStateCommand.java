@@ -125,7 +125,7 @@ public class CreateObjectFlowStateCommand extends BaseCommand {
      */
     @Override
     public void execute() {
-        Project project = AppContext.projectManager.getProject();
+        Project project = AppContext.projectAccess.getProject();
         EntityStore doc = project.doc;
 
         try {

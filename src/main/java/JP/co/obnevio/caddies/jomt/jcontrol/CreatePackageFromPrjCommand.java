@@ -40,7 +40,7 @@ public class CreatePackageFromPrjCommand extends BaseCommand {
      */
     @Override
     public void execute() {
-        EntityStore doc = AppContext.projectManager.getProject().doc;
+        EntityStore doc = AppContext.projectAccess.getProject().doc;
 
         // 再試行回数
         int tryCount = 100;
@@ -62,10 +62,10 @@ public class CreatePackageFromPrjCommand extends BaseCommand {
                     JomtUtilities.compareStereotypeAndsetTagValue(pkg);
 
                     // The committing flag is raised only around endTransaction.
-                    AppContext.selectionManager.setCommitting(true);
+                    AppContext.selectionAccess.setCommitting(true);
 
                     doc.commitTransaction();
-                    AppContext.selectionManager.setCommitting(false);
+                    AppContext.selectionAccess.setCommitting(false);
                     break;
                 } catch (UMLSemanticsException e) {
                     doc.abortTransaction();
@@ -97,7 +97,7 @@ public class CreatePackageFromPrjCommand extends BaseCommand {
         // A null name draws the next number from packageNum.
         if (pName == null) {
             name = AppContext2.getResources().getString("uml.package.label")
-                    + (AppContext.projectManager.getProject().packageNum++);
+                    + (AppContext.projectAccess.getProject().packageNum++);
         } else {
             name = pName;
         }
@@ -123,7 +123,7 @@ public class CreatePackageFromPrjCommand extends BaseCommand {
     /** 選択されているモデルを所有者として設定します。
     */
     protected void loadOwner() {
-        owner = AppContext.selectionManager.getSelectedModel();
+        owner = AppContext.selectionAccess.getSelectedModel();
     }
 
 }

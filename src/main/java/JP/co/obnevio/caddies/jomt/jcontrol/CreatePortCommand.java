@@ -94,7 +94,7 @@ public class CreatePortCommand
                 }
                 // The presentation is registered with the store before it is bound to the model,
                 // so that the following changes fall inside the same transaction.
-                store.add(this.portPresentation);
+                store.addEntity(this.portPresentation);
                 if (port == null) {
                 	port = this.createPortModel(store, owner);
                 }
@@ -123,7 +123,7 @@ public class CreatePortCommand
 
                 // Semantic errors are shown as plain messages, while other failures show the
                 // exception itself.
-                MessageDialogs.showMessage("uml", exc.getMessage());
+                MessageDialogs.showInformationDialog("uml", exc.getMessage());
                 if (this.useTransaction) {
                     store.abortTransaction();
                 }

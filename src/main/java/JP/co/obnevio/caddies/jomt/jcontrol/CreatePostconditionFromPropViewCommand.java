@@ -26,7 +26,7 @@ public class CreatePostconditionFromPropViewCommand
             UOperation ope = (UOperation) parent;
             // The operation is marked modified before its postcondition list is changed, so the
             // store records the change.
-            EntityStore.markModified(ope);
+            EntityStore.recordChange(ope);
             ope.addPostCondition(constraint);
         }
         return constraint;

@@ -26,7 +26,7 @@ public class CreatePreconditionFromPropViewCommand
             UOperation ope = (UOperation) parent;
             // The operation is marked modified before its precondition list is changed, so the
             // store records the change.
-            EntityStore.markModified(ope);
+            EntityStore.recordChange(ope);
             ope.addPreCondition(constraint);
         }
         return constraint;

@@ -143,9 +143,9 @@ public class CreateProjectViewCommand
             ActiveDiagramPane activeDiagramPane = new ActiveDiagramPane(factory);
             projectView = new ProjectViewComponent(viewContext,
                                                    activeDiagramPane);
-            AppContext.ViewManager.setProjectView(projectView);
+            AppContext.viewManager.setProjectView(projectView);
 
-            AppContext.ViewManager.getMainFrame().getSplitPane().setProjectViewComponent(projectView.getComponent());
+            AppContext.viewManager.getMainFrame().getSplitPane().setProjectViewComponent(projectView.getComponent());
             // This must run after the component is placed in the split pane, because it sets that
             // split pane's divider.
             this.updateDividerLocation();
@@ -165,9 +165,9 @@ public class CreateProjectViewCommand
             if (sst != null) {
 				sst.setState(sst.getBusyState());
 			}
-            AppContext.ViewManager.setProjectViewContext(viewContext);
-            AppContext.ViewManager.setActiveDiagramPane(activeDiagramPane);
-            AppContext.ViewManager.setCurrentView(viewContext.getCurrentView());
+            AppContext.viewManager.setProjectViewContext(viewContext);
+            AppContext.viewManager.setActiveDiagramPane(activeDiagramPane);
+            AppContext.viewManager.setCurrentView(viewContext.getCurrentView());
             viewContext.initialize();
             mainPane.setState(mainPane.getIdleState());
             if (sidePane != null) {
@@ -184,7 +184,7 @@ public class CreateProjectViewCommand
 			}
             // The view manager listens to the project document only after initialization has
             // finished.
-            this.project.doc.addListener(AppContext.ViewManager);
+            this.project.doc.addListener(AppContext.viewManager);
 
         }
         catch (Exception exception) {
@@ -250,7 +250,7 @@ public class CreateProjectViewCommand
                         getIntWithDefault("jude.projectView.jSplitPane.dividerLocation");
                 }
             }
-            AppContext.ViewManager.getMainFrame().getSplitPane().setDividerLocation(dividerLocation);
+            AppContext.viewManager.getMainFrame().getSplitPane().setDividerLocation(dividerLocation);
         }
     }
 

@@ -97,7 +97,7 @@ public abstract class CreatePropertyCommand extends BaseCommand {
                 }
 
 
-                store.add(this.presentation);
+                store.addEntity(this.presentation);
 
                 simple.addPresentation(presentation, entity);
                 this.onPropertyCreated();
@@ -210,7 +210,7 @@ public abstract class CreatePropertyCommand extends BaseCommand {
                     UConnectableElement element = ( (UConnectorEnd) conn.
                         getConnection(0)).getRole();
                     IConnectorPresentation pconn = new ConnectorPresentation();
-                    es.add(pconn);
+                    es.addEntity(pconn);
                     // Source and target follow the model's end order, so that connection 0's role
                     // becomes the source.
                     if (element.equals(otherEnd)) {

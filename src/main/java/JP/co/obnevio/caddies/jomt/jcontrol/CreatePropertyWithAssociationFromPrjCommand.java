@@ -36,7 +36,7 @@ public class CreatePropertyWithAssociationFromPrjCommand extends BaseCommand {
             store.commitTransaction();
         }
         catch (UMLSemanticsException exc) {
-            MessageDialogs.showMessage("uml", exc.getMessage());
+            MessageDialogs.showInformationDialog("uml", exc.getMessage());
             // Only these two exception types abort the transaction. Any other exception leaves it
             // open and propagates.
             store.abortTransaction();

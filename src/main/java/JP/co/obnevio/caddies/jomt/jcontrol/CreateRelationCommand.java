@@ -47,6 +47,9 @@ public class CreateRelationCommand extends BaseCommand {
     /** 作った関係のモデル */
     protected UModelElement createdModel;
 
+    /** 図のプレゼンテーション（図が指定されていなければ、ここから図を求める） */
+    protected java.util.List diagramPresentations;
+
     /** シフトキーが押されていたかどうか */
     protected boolean shiftDown;
 
@@ -80,6 +83,10 @@ public class CreateRelationCommand extends BaseCommand {
 
     public UModelElement getExisting() {
         return existing;
+    }
+
+    public void setPresentations(java.util.List presentations) {
+        this.diagramPresentations = presentations;
     }
 
     public void setShiftDown(boolean flag) {
@@ -116,7 +123,7 @@ public class CreateRelationCommand extends BaseCommand {
             SimpleUmlUtil.setEntityStore(doc);
             createdModel = createModelElement(doc);
             if (relationPresentation != null && createdModel != null) {
-                UDiagram target = diagram != null ? diagram : currentDiagram();
+                UDiagram target = diagram != null ? diagram : diagramOfEnds();
                 doc.addEntity(relationPresentation);
                 SimpleDiagram simpleDiagram = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(target);
                 simpleDiagram.addPresentation(relationPresentation, createdModel);
@@ -154,6 +161,17 @@ public class CreateRelationCommand extends BaseCommand {
      */
     protected UModelElement createModelElement(EntityStore doc) throws UMLSemanticsException {
         return existing;
+    }
+
+    private UDiagram diagramOfEnds() {
+        if (sourcePresentation != null && sourcePresentation.getDiagram() != null) {
+            return sourcePresentation.getDiagram();
+        }
+        if (diagramPresentations != null && !diagramPresentations.isEmpty()
+                && diagramPresentations.get(0) instanceof IJomtPresentation) {
+            return ((IJomtPresentation) diagramPresentations.get(0)).getDiagram();
+        }
+        return currentDiagram();
     }
 
     private static UDiagram currentDiagram() {

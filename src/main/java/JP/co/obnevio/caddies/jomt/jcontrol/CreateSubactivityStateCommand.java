@@ -68,7 +68,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
 		for (UModelElement ne : (Collection<UModelElement>) sourceElements){
 			// キャンバス上の同じ図に対する状態は作成しない
 			if ( ne == currentDiagram ){
-				MessageDialogs.showMessage( "uml" , "subactivity_state_forbid_to_self.message") ;
+				MessageDialogs.showInformationDialog( "uml" , "subactivity_state_forbid_to_self.message") ;
 				return false ;	
 			}
 			

@@ -49,7 +49,7 @@ public class CreateSubmachineStateCommand extends CreateModelPresentationCommand
 		for( UModelElement ne : (Collection<UModelElement>) sourceElements){
 			// キャンバス上の同じ図に対する状態は作成しない
 			if ( ne == currentDiagram ){
-				MessageDialogs.showMessage( "uml", "submachinestate_forbid_to_self.message") ;
+				MessageDialogs.showInformationDialog( "uml", "submachinestate_forbid_to_self.message") ;
 				return false ;	
 			}
 		}

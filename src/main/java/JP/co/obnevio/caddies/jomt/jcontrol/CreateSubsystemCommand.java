@@ -83,7 +83,7 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
 
 					// The presentation is added to the store before it is linked to the diagram
 					// and model.
-					store.add(presentation);
+					store.addEntity(presentation);
 
 					_diagram.addPresentation(presentation, child);
 

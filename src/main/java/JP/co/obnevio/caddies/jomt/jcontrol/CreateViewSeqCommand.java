@@ -49,7 +49,7 @@ public class CreateViewSeqCommand extends BaseCommand {
         UDiagram first = ERModelManager.getFirstDiagram((UPackage) ERModelManager.getRootModel(project.doc));
         if (first != null) {
             OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-            open.setViewInfo(new DiagramViewInfo(first, new CoordinateConverter()));
+            open.setDiagramViewInfo(new DiagramViewInfo(first, new CoordinateConverter()));
             executeCommand(open);
         }
     }

@@ -94,7 +94,7 @@ public class CutCommand extends CutCopyCommand {
 
         // The store is fetched from the current project on every run, so all helper methods below
         // register their changes with the project being edited.
-        entityStore = AppContext.projectManager.getCurrentProject().doc;
+        entityStore = AppContext.projectAccess.getCurrentProject().doc;
         DiagramView view = AppContext.viewManager.getDiagramView();
         // Entities already set on the command take precedence; the view's selected presentations
         // are used only when none were given.
@@ -544,16 +544,16 @@ public class CutCommand extends CutCopyCommand {
     private void removePresentation2( UDiagram diagram, IUPresentation pres ) {
         UModelElement model = pres.getModel();
         // The diagram and model are registered before they change so an abort can restore them.
-        EntityStore.registerForTransaction(diagram);
+        EntityStore.recordChange(diagram);
         if (model != null) {
-            EntityStore.registerForTransaction(model);
+            EntityStore.recordChange(model);
             model.removePresentation(pres);
         }
         SimpleUmlUtil.setEntityStore(entityStore);
         ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).removePresentation(pres);
         // The presentation itself leaves the store last, after both the model and the diagram have
         // dropped it.
-        entityStore.remove(pres);
+        entityStore.removeEntity(pres);
     }
 
     /**
@@ -615,7 +615,7 @@ public class CutCommand extends CutCopyCommand {
                             ownership = (UElementOwnership) ownerships.get(i);
                             if (ownership.getOwnedElement() == model) {
                                 // トランザクション用設定
-                                EntityStore.registerForTransaction(namespace);
+                                EntityStore.recordChange(namespace);
                                 namespace.removeOwnedElementOwnership(ownership);
                             }
                         }
@@ -647,7 +647,7 @@ public class CutCommand extends CutCopyCommand {
                     for (Iterator iterate = modelElements.iterator(); iterate.hasNext();) {
                         element = (UModelElement) iterate.next();
                         // トランザクション用設定
-                        EntityStore.registerForTransaction(element);
+                        EntityStore.recordChange(element);
                         element.removeAnnotatedElementInv(comment);
                     }
                 }
@@ -709,9 +709,9 @@ public class CutCommand extends CutCopyCommand {
         UModelElement supplier = (UModelElement) dependency.getSupplier().get(0);
         UModelElement client = (UModelElement) dependency.getClient().get(0);
         // トランザクション用設定
-        EntityStore.registerForTransaction(supplier);
+        EntityStore.recordChange(supplier);
         supplier.removeSupplierDependency(dependency);
-        EntityStore.registerForTransaction(client);
+        EntityStore.recordChange(client);
         client.removeClientDependency(dependency);
     }
 
@@ -732,7 +732,7 @@ public class CutCommand extends CutCopyCommand {
         for (int i = 0; i < classifiers.size(); i++) {
             classifier = (UClassifier) classifiers.get(i);
             // トランザクション用設定
-            EntityStore.registerForTransaction(classifier);
+            EntityStore.recordChange(classifier);
             classifier.removeClassifierInv(ins);
         }
     }
@@ -751,7 +751,7 @@ public class CutCommand extends CutCopyCommand {
             // Slots with no attribute are skipped.
             if (attr != null) {
                 // トランザクション用設定
-                EntityStore.registerForTransaction(attr);
+                EntityStore.recordChange(attr);
                 attr.removeAttributeLink(attrLink);
             }
         }
@@ -772,7 +772,7 @@ public class CutCommand extends CutCopyCommand {
             linkEnd = (ULinkEnd) linkEnds.get(i);
             instance = linkEnd.getInstance();
             // トランザクション用設定
-            EntityStore.registerForTransaction(instance);
+            EntityStore.recordChange(instance);
             instance.removeLinkEnd(linkEnd);
         }
     }
@@ -827,9 +827,9 @@ public class CutCommand extends CutCopyCommand {
         UStateVertex srcVertex = trans.getSource();
         UStateVertex tarVertex = trans.getTarget();
         // トランザクション用設定
-        EntityStore.registerForTransaction(srcVertex);
+        EntityStore.recordChange(srcVertex);
         srcVertex.removeOutgoing(trans);
-        EntityStore.registerForTransaction(tarVertex);
+        EntityStore.recordChange(tarVertex);
         tarVertex.removeIncoming(trans);
     }
 
@@ -842,7 +842,7 @@ public class CutCommand extends CutCopyCommand {
         UPartition partition = (UPartition) modelElement;
         UActivityGraph activity = partition.getActivityGraph();
         // トランザクション用設定
-        EntityStore.registerForTransaction(activity);
+        EntityStore.recordChange(activity);
         activity.removePartition(partition);
     }
 
@@ -857,7 +857,7 @@ public class CutCommand extends CutCopyCommand {
         UCompositeState uc = sv.getContainer();
         // 分類（まとまり）から削除
         if (uc != null) {
-            EntityStore.registerForTransaction(uc);
+            EntityStore.recordChange(uc);
             uc.removeSubvertex(sv);
         }
         // スイムレーンから削除
@@ -869,7 +869,7 @@ public class CutCommand extends CutCopyCommand {
             UPartition partition = ActivityDiagramLayout.getPartition((UActivityDiagram) diagram, (UStateVertex) m, false);
             if (partition != null) {
                 // トランザクション用設定
-                EntityStore.registerForTransaction(partition);
+                EntityStore.recordChange(partition);
                 partition.removeContent((UStateVertex) m);
             }
         }
@@ -900,7 +900,7 @@ public class CutCommand extends CutCopyCommand {
                 uc = sv.getContainer();
                 // 分類（まとまり）から削除
                 // トランザクション用設定
-                EntityStore.registerForTransaction(uc);
+                EntityStore.recordChange(uc);
                 uc.removeSubvertex(sv);
 
             } else if (modelElement instanceof UTransition) {
@@ -911,9 +911,9 @@ public class CutCommand extends CutCopyCommand {
                 sv = trans.getSource();
                 sv2 = trans.getTarget();
                 // トランザクション用設定
-                EntityStore.registerForTransaction(sv);
+                EntityStore.recordChange(sv);
                 sv.removeOutgoing(trans);
-                EntityStore.registerForTransaction(sv2);
+                EntityStore.recordChange(sv2);
                 sv2.removeIncoming(trans);
             }
         }

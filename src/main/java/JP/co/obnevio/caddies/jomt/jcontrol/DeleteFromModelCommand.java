@@ -837,7 +837,7 @@ public class DeleteFromModelCommand extends BaseCommand
 				// so a deletion that did nothing leaves no undo step.
 				if (useTransaction)
 				{
-					if (doc.hasChanges())
+					if (doc.hasEdits())
 					{
 						doc.commitTransaction();
 					}
@@ -1104,7 +1104,7 @@ public class DeleteFromModelCommand extends BaseCommand
 			}
 		}
 
-		if (AppContext.preferences.getBoolean(
+		if (AppContext.ViewList.getBoolean(
 				"basic.confirm_deleting_elements_on_diagram"))
 		{
 			if (needsConfirmation(targets))
@@ -1696,7 +1696,7 @@ public class DeleteFromModelCommand extends BaseCommand
 			}
 			termination.removeServer(crPresentation);
 			EntityStore store = AppContext.projectAccess.getCurrentProject().doc;
-			EntityStore.detach(termination);
+			EntityStore.recordChange(termination);
 			store.removeEntity(termination);
 		}
 	}

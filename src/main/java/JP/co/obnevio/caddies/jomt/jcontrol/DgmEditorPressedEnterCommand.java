@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.golf.util.PropertyStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
@@ -9,7 +11,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
-import JP.co.obnevio.caddies.jomt.jsystem.view.ViewManager;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -76,7 +77,7 @@ public class DgmEditorPressedEnterCommand extends BaseCommand {
             return;
         }
         pendingEnter = false;
-        final DiagramView view = ViewManager.getActiveView();
+        final DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         LabelFigure lf = view.getEditingLabel();
         // With no label being edited, Enter creates a new element next to the selected one instead
         // of committing text. Any selected part presentation cancels this.

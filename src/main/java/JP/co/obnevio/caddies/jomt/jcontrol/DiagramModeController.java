@@ -60,7 +60,7 @@ public class DiagramModeController {
         // switchModeByName, switchModeByCommand and switchModeWithIndex leave the stencil
         // selection in place.
         DiagramView view =
-        	JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getCurrentDiagramView();
+        	JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getCurrentDiagramView();
 
         // ツールパレットと選択の状態をリセットします。
         ToolPalette tool =
@@ -83,7 +83,7 @@ public class DiagramModeController {
      */
     public void switchModeByCommand(String command){
         DiagramView view =
-        	JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getCurrentDiagramView();
+        	JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getCurrentDiagramView();
 
         // ツールパレットと選択の状態をリセットします。
         ToolPalette tool =
@@ -173,7 +173,7 @@ public class DiagramModeController {
      */
     public void resetSelectionMode(boolean base){
         DiagramView view =
-        	JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getCurrentDiagramView();
+        	JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getCurrentDiagramView();
         if(view == null){
             return;
         }
@@ -262,7 +262,7 @@ public class DiagramModeController {
      */
     public String getLineShape(){
         DiagramView view =
-        	JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getCurrentDiagramView();
+        	JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getCurrentDiagramView();
         String lineShape = "line";
         if(view != null){
             lineShape = view.getLineShape();
@@ -289,7 +289,7 @@ public class DiagramModeController {
      */
     public boolean hasDiagramFlag(){
         DiagramView view =
-        	JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getCurrentDiagramView();
+        	JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getCurrentDiagramView();
         boolean flag = false;
         if(view != null){
             flag = view.hasDiagramFlag();
@@ -317,7 +317,7 @@ public class DiagramModeController {
     public void switchModeWithIndex(String mode){
 
         DiagramView view =
-        	JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getCurrentDiagramView();
+        	JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getCurrentDiagramView();
 
         // ツールパレットと選択の状態をリセットします。
         ToolPalette tool =
@@ -479,7 +479,7 @@ public class DiagramModeController {
 
     public boolean hasPendingChanges() {
         DiagramView view =
-            JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getCurrentDiagramView();
+            JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getCurrentDiagramView();
         boolean flag = false;
         if ( view != null ) {
             flag = view.hasPendingChanges();

@@ -1,8 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectAccess;
 import JP.co.obnevio.caddies.jomt.jview.ConflictDiagramEntry;
 import JP.co.obnevio.caddies.jomt.jview.ConflictEntry;
 import JP.co.obnevio.caddies.jomt.jview.ConflictItem;
@@ -174,7 +175,7 @@ public class ElementCopyFilter extends MergeConflictDetector {
         HashMap otherUpdatedTaggedValues) {
         
         // New diagrams are those in the current project whose IDs appear as keys in oldIDMap.
-        List tmpRoot = ERModelManager.getDiagrams(ProjectAccess.getProject().doc);
+        List tmpRoot = ERModelManager.getDiagrams(AppContext.ProjectAccess.getProject().doc);
         List newDiagrams = new ArrayList();
         for (Iterator i = tmpRoot.iterator(); i.hasNext();) {
             UDiagram d = (UDiagram) i.next();

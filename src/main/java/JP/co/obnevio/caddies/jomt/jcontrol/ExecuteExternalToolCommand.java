@@ -45,7 +45,7 @@ public class ExecuteExternalToolCommand extends BaseCommand {
 
         // The tool is configured under "<argument>.program"; if no such entry exists the command
         // silently returns.
-        String commandPath = AppContext.ViewList.getProperty(argumentString + ".program");
+        String commandPath = AppContext.ViewList.getString(argumentString + ".program");
         if (commandPath == null) {
             return;
         }
@@ -99,7 +99,7 @@ public class ExecuteExternalToolCommand extends BaseCommand {
      */
     private List buildArguments() {
         // 引数の指定がなければ空にする
-        String argument = AppContext.ViewList.getProperty(argumentString + ".arguments");
+        String argument = AppContext.ViewList.getString(argumentString + ".arguments");
         if (argument == null) {
             return new ArrayList();
         }
@@ -124,7 +124,7 @@ public class ExecuteExternalToolCommand extends BaseCommand {
         }
 
         String diagramID = "";
-        DiagramView diagramView = AppContext.ViewManager.getCurrentDiagramView();
+        DiagramView diagramView = AppContext.viewManager.getCurrentDiagramView();
         if ((diagramView != null) && (diagramView.getDiagram() != null)) {
             //アクティブ図あり
             setDiagram = true;

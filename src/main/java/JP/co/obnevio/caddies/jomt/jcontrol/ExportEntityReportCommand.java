@@ -1129,7 +1129,7 @@ public class ExportEntityReportCommand extends BaseCommand {
     private void openExportedFile() {
         // The exported file is opened only when the option is set. A path that cannot form a URL
         // shows an error instead.
-        if (!(AppContext.ViewList.isOptionSet("ui.export_entity_report.open_document_after_export"))) {
+        if (!(AppContext.ViewList.getBoolean("ui.export_entity_report.open_document_after_export"))) {
             return;
         }
         OpenURLCommand command = new OpenURLCommand();

@@ -67,9 +67,9 @@ public class ExportMindmapPPTCommand extends BaseCommand {
     public void execute() {
         // The copy_all setting is forced to false while exporting. The finally block restores the
         // saved value on every exit, early returns included.
-        boolean copyAll = AppContext.viewList.getBoolean("basic.transfer.copy_all");
+        boolean copyAll = AppContext.ViewList.getBoolean("basic.transfer.copy_all");
         try {
-            AppContext.viewList.setBoolean("basic.transfer.copy_all", false);
+            AppContext.ViewList.setBoolean("basic.transfer.copy_all", false);
             Project project = AppContext.projectAccess.getProject();
             if (project == null) {
                 return;
@@ -162,7 +162,7 @@ public class ExportMindmapPPTCommand extends BaseCommand {
         } finally {
             // Runs on every path, including the early returns for a missing project or document.
             ProjectStateManager.getInstance().refresh(true);
-            AppContext.viewList.setBoolean("basic.transfer.copy_all", copyAll);
+            AppContext.ViewList.setBoolean("basic.transfer.copy_all", copyAll);
         }
     }
 
@@ -241,12 +241,12 @@ public class ExportMindmapPPTCommand extends BaseCommand {
      * on. A URL that cannot be formed shows a message instead of throwing.
      */
     public void openExportedFile() {
-        boolean openDocument = AppContext.viewList.getBoolean(
+        boolean openDocument = AppContext.ViewList.getBoolean(
                 "ui.export_ppt.group.basic.open_document_after_export");
         if (saved && openDocument && !failed) {
             OpenURLCommand cmd = new OpenURLCommand();
             try {
-                cmd.setURL(outputFile.toURI().toURL());
+                cmd.setUrl(outputFile.toURI().toURL());
                 cmd.execute();
             } catch (MalformedURLException ex) {
                 MessageDialogs.showErrorMessage("app", "tell_open_fail.message");

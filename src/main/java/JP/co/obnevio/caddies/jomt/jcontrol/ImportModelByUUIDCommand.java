@@ -122,7 +122,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         ModelEventSwitch.enabled = false;
         // Merging is refused while any referenced project file is open.
         if (ReferModelUtil.getReferFileNumber() != 0) {
-            MessageDialogs.showMessage(
+            MessageDialogs.showInformationDialog(
                     "app", "tell_not_support_merge_because_has_refer_project.message");
             ModelEventSwitch.enabled = true;
             return;
@@ -150,7 +150,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             // Automatic resolution runs before the dialog so the user only sees what is still
             // open.
             applyResolutions(baseElements, conflictMap);
-            boolean hasConflictTable = AppContext.preferences.getBoolean("merge_model.show_conflict_table");
+            boolean hasConflictTable = AppContext.ViewList.getBoolean("merge_model.show_conflict_table");
             if (!hasConflictTable) {
                 // With the conflict table disabled the import falls back to mode 2, which applies
                 // all choices without a dialog.
@@ -329,9 +329,9 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             // removeUnmatchedDependencies resolves elements through the entity store, so the
             // incoming root is swapped in for the duration and the base root is put back right
             // after; the order of these three lines matters.
-            store.setRoot(incomingRoot);
+            store.setEntityRoot(incomingRoot);
             removeUnmatchedDependencies(incomingDependencies, baseElements, matchedDependencies);
-            store.setRoot(base);
+            store.setEntityRoot(base);
         } else {
             //マージ先の依存関係を削除する
             removeUnmatchedDependencies(storeDependencies, incomingElements, matchedDependencies);
@@ -781,7 +781,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                     UElement e1 = (UElement)view.getBase();
                     UElement e2 = (UElement)view.getIncoming();
                     
-                    EntityStore.registerChange(e1);
+                    EntityStore.recordChange(e1);
                     remapElementIds(baseElements, elements, baseRedefineIds, redefineIds, e1, e2);
                     sources.add(e1.getId());
                     targets.add(e2.getId());
@@ -993,7 +993,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
      * コンフリクトを解決する。<br>
      */
     protected void applyResolutions(HashMap conflictModels, HashMap selected) {
-        boolean setConflictTable = AppContext.preferences
+        boolean setConflictTable = AppContext.ViewList
             .getBoolean("merge_model.set_conflict_table");
         List packages = ERModelManager.getPackages(
                 incomingRoot);

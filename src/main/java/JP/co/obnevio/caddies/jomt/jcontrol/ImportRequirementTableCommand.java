@@ -144,7 +144,7 @@ public class ImportRequirementTableCommand extends BaseCommand {
 		executeCommand("ModifyNameFromPrj");
 		executeCommand("ModifyName");
 
-		AppContext.ViewManager.getMainFrame().getProjectView().setSelectedIndex(0);
+		AppContext.viewManager.getMainFrame().getProjectView().setSelectedIndex(0);
 
 		try {
 			doc.beginTransaction();

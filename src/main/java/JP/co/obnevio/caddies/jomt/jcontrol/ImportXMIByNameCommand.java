@@ -131,7 +131,7 @@ public class ImportXMIByNameCommand extends ImportXMICommand {
 
 				UModelImp model = new UModelImp();
 				etas.doc.addEntity((StateEditable) model);
-				etas.doc.registerRootEntity("ProjectModel", model);
+				etas.doc.putNamedEntity("ProjectModel", model);
 
 				etas.doc.setNotificationEnabled(true);
 			}

@@ -128,11 +128,11 @@ public class ImportXMIByUUIDCommand extends ImportXMICommand {
             } catch (BadEntityException ex) {
                 // Undo recording is turned off so the substitute model is not an undoable step. It
                 // is restored straight after.
-                newPrj.doc.setUndoRecording(false);
+                newPrj.doc.setRecording(false);
                 UModelImp itfModel = new UModelImp();
                 newPrj.doc.addEntity((StateEditable) itfModel);
                 newPrj.doc.registerEntity("ProjectModel", itfModel);
-                newPrj.doc.setUndoRecording(true);
+                newPrj.doc.setRecording(true);
             }
             EntityRoot addRoots = newPrj.doc.getEntityRoot();
             ImportModelByUUIDCommand cmd = new ImportModelByUUIDCommand();

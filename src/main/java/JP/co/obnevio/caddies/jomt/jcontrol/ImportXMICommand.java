@@ -67,7 +67,7 @@ public class ImportXMICommand extends ServerLongCommand {
                 super.setProgressVisible(false);
                 AppContext.serverState.clientSession.logout();
                 AppContext.serverState.clientSession.close();
-                AppContext.ViewManager.getMainView().setServerStatus(false, "", "", "", false);
+                AppContext.viewManager.getMainView().setServerStatus(false, "", "", "", false);
                 AppContext.serverState.setClientSession((ClientSession) null);
                 AppContext.serverState.connected = false;
             }
@@ -78,7 +78,7 @@ public class ImportXMICommand extends ServerLongCommand {
                     return;
                 }
                 AppContext.serverState.adminSession.logout();
-                AppContext.ViewManager.getMainView().setServerStatus(false, "", "", "", false);
+                AppContext.viewManager.getMainView().setServerStatus(false, "", "", "", false);
                 AppContext.serverState.setAdminSession((AdminSession) null);
             }
             if (file == null) {
@@ -130,7 +130,7 @@ public class ImportXMICommand extends ServerLongCommand {
                 prj = new Project();
             }
             prj.doc.setDocumentHandler(new DocumentHandler());
-            prj.doc.setParentComponent(AppContext.ViewManager.getMainView().getComponent());
+            prj.doc.setParentComponent(AppContext.viewManager.getMainView().getComponent());
 
             timer.start("XMLImporter.preRead");
             // PreRead logic
@@ -206,11 +206,11 @@ public class ImportXMICommand extends ServerLongCommand {
                 // the only signal that triggers the fallback.
                 prj.doc.getEntity("ProjectModel");
             } catch (BadEntityException ex) {
-                prj.doc.setUndoRecording(false);
+                prj.doc.setRecording(false);
                 UModelImp itfModel = new UModelImp();
                 prj.doc.addEntity((StateEditable) itfModel);
                 prj.doc.registerEntity("ProjectModel", itfModel);
-                prj.doc.setUndoRecording(true);
+                prj.doc.setRecording(true);
             }
 
             // This has to run before compatibility mode and mind-map conversion, because diagrams
@@ -225,7 +225,7 @@ public class ImportXMICommand extends ServerLongCommand {
             // The project becomes current before the correction commands run, because those
             // sub-commands may work on the current project.
             AppContext.ProjectAccess.setCurrentProject(prj);
-            AppContext.ViewManager.getMainView().setProject(prj);
+            AppContext.viewManager.getMainView().setProject(prj);
             JomtUtilities.ensureDefaultUMLProfile(prj.doc);
             JomtUtilities.ensureDefaultMMUserIcon(prj.doc);
             prj.syncProperty();
@@ -253,8 +253,8 @@ public class ImportXMICommand extends ServerLongCommand {
             // Save the options used for loading
             TaskRunner.invokeLater(new SaveImportOptionsTask(this));
             // Create the views
-            AppContext.ViewManager.getMainView().createViews();
-            prj.doc.setViewManager(AppContext.ViewManager);
+            AppContext.viewManager.getMainView().createViews();
+            prj.doc.addListener(AppContext.viewManager);
             // The font warning is shown only when a project is actually current.
             if (AppContext.ProjectAccess.getCurrentProject() != null) {
                 if (!FontUtil.isFontAvailable(FontNames.resolve(FontUtil.getDefaultFontName()))) {
@@ -263,8 +263,8 @@ public class ImportXMICommand extends ServerLongCommand {
             }
             ModelValidationCommand modelcmd = new ModelValidationCommand();
             executeCommand(modelcmd);
-            if (AppContext.ViewManager != null && AppContext.ViewManager.getMainView() != null) {
-                AppContext.ViewManager.getMainView().refreshViews();
+            if (AppContext.viewManager != null && AppContext.viewManager.getMainView() != null) {
+                AppContext.viewManager.getMainView().refreshViews();
             }
         } catch (IOException e) {
             super.setProgressVisible(false);

@@ -339,7 +339,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             // the full names of local elements.
             String[] renamedFiles = renamePackages(importFiles, toModelName, modelName);
             // These are the local packages whose IDs are among the chosen server IDs.
-            List elems = ERModelManager.findPackagesByIds(doc.getAllElements(), packageIds);
+            List elems = ERModelManager.findPackagesByIds(doc.getAllEntities(), packageIds);
             List importedPackageList = new ArrayList();
             if (mergeExisting) {
                 importedPackageList = collectPackagesToCheckout(elems, renamedFiles, packageIds);
@@ -533,12 +533,12 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
 
     private void runUpdateLockCommand() {
         // The begin and end labels must match for the timing to be paired.
-        perfTimer.begin("[client]doUpdateLock()");
+        perfTimer.start("[client]doUpdateLock()");
 
         UpdataLockCommand updataLockCommand = new UpdataLockCommand();
         executeCommand(updataLockCommand);
 
-        perfTimer.end("[client]doUpdateLock()");
+        perfTimer.stop("[client]doUpdateLock()");
     }
 
     /**
@@ -697,10 +697,10 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         // and the method still returns true.
         if (imgFiles[0] != null && imgFiles[1] != null) {
 
-            perfTimer.begin("[client]XMLImporter.preRead");
+            perfTimer.start("[client]XMLImporter.preRead");
             File importFile = XmiPreReader.convertStreams(imgFiles);
             perfLog.mark("CO-client-preReaded", importFile);
-            perfTimer.end("[client]XMLImporter.preRead");
+            perfTimer.stop("[client]XMLImporter.preRead");
 
             if (convertedFile != null && //
                     convertedFile.exists() && convertedFile.isFile()) {
@@ -718,7 +718,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                 logger.info("file:{}", importFile.getAbsoluteFile());
             }
 
-            perfTimer.begin("[client]***merge");
+            perfTimer.start("[client]***merge");
 
             // チェックアウトしたパッケージをインポートする。
             if (!canCheckout) {// ワークスペースにインポートする場合。
@@ -733,14 +733,14 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             importFile.delete();
             setBusy(true);
 
-            perfTimer.end("[client]***merge");
-            perfTimer.begin("[client]showNoCheckoutPackage()");
+            perfTimer.stop("[client]***merge");
+            perfTimer.start("[client]showNoCheckoutPackage()");
             // This restores the path saved at the start of the method.
             SystemContext.projectManager.getCurrentProject().doc.setFilePath(modifyName);
             SystemContext.uiManager.getMainFrame().refresh();
 
             showCheckoutWarnings(checkoutResult);
-            perfTimer.end("[client]showNoCheckoutPackage()");
+            perfTimer.stop("[client]showNoCheckoutPackage()");
 
         } else {// checkout failed
             setBusy(false);
@@ -824,9 +824,9 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         }
 
         // ファイル変換
-        perfTimer.begin("prj.doc.importXMI");
+        perfTimer.start("prj.doc.importXMI");
         targetProject.doc.importXMI(xmiFile, xo, "");
-        perfTimer.end("prj.doc.importXMI");
+        perfTimer.stop("prj.doc.importXMI");
 
         // 初期化
         SystemContext.projectManager.setCurrentProject(targetProject);

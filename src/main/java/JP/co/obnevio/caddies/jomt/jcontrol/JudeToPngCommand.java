@@ -4,7 +4,6 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.appcontext.ViewManager;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.CoordinateConverterFactory;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -187,7 +186,7 @@ public class JudeToPngCommand extends BaseCommand {
             }
             CoordinateConverter converter = createThumbnailRect(x, y, width, height, zoom);
             DiagramView view = new DiagramView(new DiagramViewInfo(diagram, converter),
-                    ViewManager.getContext().getOptions());
+                    AppContext.viewManager.getContext().getOptions());
             ViewCanvas canvas = ((ViewContext) view.getContext()).getCanvas();
             canvas.draw(new ImageGraphicsAdapter(g), converter, new Rectangle2d(x, y, width, height));
         } finally {

@@ -1390,7 +1390,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 			JFont font = mc.isReverse() ? font1 : font2;
 			EntityRoot origRoot = baseStore.getEntityRoot();
 			if (mc.isReverse()) {
-				baseStore.setRoot(refRoot);
+				baseStore.setEntityRoot(refRoot);
 			}
 			SetFontCommand cmd = new SetFontCommand();
 			cmd.setAllTargets(true);
@@ -1399,7 +1399,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 			cmd.setUseTransaction(false);
 			CommandManager.getInstance().execute(cmd);
 			if (mc.isReverse()) {
-				baseStore.setRoot(origRoot);
+				baseStore.setEntityRoot(origRoot);
 			}
 			break;
 		}
@@ -1434,9 +1434,9 @@ public class MergeConflictDetector extends MergeConflictBase {
 				 isInheritanceLoop(baseModelIds, uRelation, conflicts);
 				if (pathological) {
 					EntityRoot origRoot = baseStore.getEntityRoot();
-					baseStore.setRoot(refRoot);
+					baseStore.setEntityRoot(refRoot);
 					applyDeletion(baseStore, uRelation);
-					baseStore.setRoot(origRoot);
+					baseStore.setEntityRoot(origRoot);
 				}
 			}
 		}
@@ -1459,9 +1459,9 @@ public class MergeConflictDetector extends MergeConflictBase {
 			applyDeletion(baseStore, left);
 		} else if (left == null && right != null && mc.isReverse()) {
 			EntityRoot origRoot = baseStore.getEntityRoot();
-			baseStore.setRoot(refModel);
+			baseStore.setEntityRoot(refModel);
 			applyDeletion(baseStore, right);
-			baseStore.setRoot(origRoot);
+			baseStore.setEntityRoot(origRoot);
 		}
 	}
 
@@ -1605,12 +1605,12 @@ public class MergeConflictDetector extends MergeConflictBase {
 		if (isMergeable(mc)) {
 			if (mc.isReverse()) {
 				EntityRoot origRoot = baseStore.getEntityRoot();
-				baseStore.setRoot(refModel);
+				baseStore.setEntityRoot(refModel);
 				SimpleUml sim = SimpleUmlUtil.getSimpleUml(yourElement);
 				if (sim != null) {
 					sim.remove();
 				}
-				baseStore.setRoot(origRoot);
+				baseStore.setEntityRoot(origRoot);
 			} else {
 				SimpleUml sim = SimpleUmlUtil.getSimpleUml(myElement);
 				if (sim != null) {
@@ -1645,12 +1645,12 @@ public class MergeConflictDetector extends MergeConflictBase {
 		}
 		EntityRoot origRoot = baseStore.getEntityRoot();
 		if (mc.isReverse()) {
-			baseStore.setRoot(refModel);
+			baseStore.setEntityRoot(refModel);
 		}
 		SimpleDiagram sim = (SimpleDiagram )SimpleUmlUtil.getSimpleUml(badDgm);
 		sim.removePresentation(frame);
 		if (mc.isReverse()) {
-			baseStore.setRoot(origRoot);
+			baseStore.setEntityRoot(origRoot);
 		}
 	}
 
@@ -1669,9 +1669,9 @@ public class MergeConflictDetector extends MergeConflictBase {
 				myElement instanceof IContainmentPresentation) {
 			if (mc.isReverse()) {
 				EntityRoot origRoot = baseStore.getEntityRoot();
-				baseStore.setRoot(refModel);
+				baseStore.setEntityRoot(refModel);
 				deleteFromDiagram(baseStore, yourElement);
-				baseStore.setRoot(origRoot);
+				baseStore.setEntityRoot(origRoot);
 			} else {
 				deleteFromDiagram(baseStore, myElement);
 			}
@@ -1693,10 +1693,10 @@ public class MergeConflictDetector extends MergeConflictBase {
 			}
 			if (mc.isReverse()) {
 				EntityRoot origRoot = baseStore.getEntityRoot();
-				baseStore.setRoot(refModel);
+				baseStore.setEntityRoot(refModel);
 				SimpleUml sim = SimpleUmlUtil.getSimpleUml((UElement )yourElement);
 				sim.remove();
-				baseStore.setRoot(origRoot);
+				baseStore.setEntityRoot(origRoot);
 			} else {
 				SimpleUml sim = SimpleUmlUtil.getSimpleUml((UElement )myElement);
 				sim.remove();
@@ -1769,7 +1769,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 			if (mc.isReverse()) {
 				yourPresentation.attributesCopy(myPresentation);
 			} else {
-				EntityStore.markChanged(myPresentation);
+				EntityStore.recordChange(myPresentation);
 				myPresentation.attributesCopy(yourPresentation);
 			}
 		} else if (left instanceof ERAttribute && right instanceof ERAttribute) {
@@ -1795,7 +1795,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 		ERIndex r = (ERIndex )right;
 		if(mc.isReverse())	{
 			EntityRoot origRoot = baseStore.getEntityRoot();
-			baseStore.setRoot(refModel);
+			baseStore.setEntityRoot(refModel);
 			SimpleERAttribute simple;
 			for(Object obj : r.getERAttributes().toArray())	{
 				ERAttribute a = (ERAttribute) obj;
@@ -1804,7 +1804,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 					simple.removeERIndex(r);
 				}
 			}
-			baseStore.setRoot(origRoot);
+			baseStore.setEntityRoot(origRoot);
 		} else	{
 			SimpleERAttribute simple;
 			for(Object obj : l.getERAttributes().toArray())	{
@@ -1820,10 +1820,10 @@ public class MergeConflictDetector extends MergeConflictBase {
 	private void applyTemplateBindingConflict(EntityStore baseStore, EntityRoot refModel, boolean reverse, UTemplateBinding myBind, UTemplateBinding yourBind) {
 		if (reverse) {
 			EntityRoot origStore = baseStore.getEntityRoot();
-			baseStore.setRoot(refModel);
+			baseStore.setEntityRoot(refModel);
 			SimpleTemplateBinding bind = (SimpleTemplateBinding )SimpleUmlUtil.getSimpleUml(yourBind);
 			bind.removeAllParameterSubstition();
-			baseStore.setRoot(origStore);
+			baseStore.setEntityRoot(origStore);
 		} else {
 			SimpleTemplateBinding bind = (SimpleTemplateBinding )SimpleUmlUtil.getSimpleUml(myBind);
 			bind.removeAllParameterSubstition();
@@ -1844,9 +1844,9 @@ public class MergeConflictDetector extends MergeConflictBase {
 		Map yourToMyMap = mapTemplateParameters(yourParameters, myParameters);
 		EntityRoot origRoot = baseStore.getEntityRoot();
 		if (reverse) {
-			baseStore.setRoot(refModel);
+			baseStore.setEntityRoot(refModel);
 			applyTemplateParameterRemoval(myParamList, yourParamList, myParameters, yourParameters, myToYourMap, yourToMyMap);
-			baseStore.setRoot(origRoot);
+			baseStore.setEntityRoot(origRoot);
 		} else {
 			applyTemplateParameterRemoval(yourParamList, myParamList, yourParameters, myParameters, yourToMyMap, myToYourMap);
 		}
@@ -1964,12 +1964,12 @@ public class MergeConflictDetector extends MergeConflictBase {
 
 		if (mc.isReverse()) {
 			EntityRoot origRoot = baseStore.getEntityRoot();
-			baseStore.setRoot(refModel);
+			baseStore.setEntityRoot(refModel);
 			sim = (SimpleERAttribute )SimpleUmlUtil.getSimpleUml(right);
 			if (!al1.equals(yal1)) sim.setAlias1(al1);
 			if (!al2.equals(yal2)) sim.setAlias2(al2);
 			if (!al3.equals(yal3)) sim.setAlias3(al3);
-			baseStore.setRoot(origRoot);
+			baseStore.setEntityRoot(origRoot);
 		} else {
 			sim = (SimpleERAttribute )SimpleUmlUtil.getSimpleUml(left);
 			if (!al1.equals(yal1)) sim.setAlias1(yal1);
@@ -1992,9 +1992,9 @@ public class MergeConflictDetector extends MergeConflictBase {
 			// the side that is replaced by class type 0 loses its ports
 			if (mc.isReverse() && myClas.getClassType() == 0) {
 				EntityRoot origRoot = baseStore.getEntityRoot();
-				baseStore.setRoot(refModel);
+				baseStore.setEntityRoot(refModel);
 				applyPortConflicts(baseStore, yourClas);
-				baseStore.setRoot(origRoot);
+				baseStore.setEntityRoot(origRoot);
 			} else if (!mc.isReverse() && yourClas.getClassType() == 0) {
 				applyPortConflicts(baseStore, myClas);
 			}
@@ -2013,9 +2013,9 @@ public class MergeConflictDetector extends MergeConflictBase {
 				} else if (sub.getRight() instanceof IPartPresentation &&
 						((IPartPresentation )sub.getRight()).getContainer() == mc.getRight()) {
 					EntityRoot origRoot = baseStore.getEntityRoot();
-					baseStore.setRoot(refModel);
+					baseStore.setEntityRoot(refModel);
 					applyDeletion(baseStore, sub.getRight());
-					baseStore.setRoot(origRoot);
+					baseStore.setEntityRoot(origRoot);
 				}
 			}
 		}
@@ -2164,7 +2164,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 		}
 		if (mc.isReverse()) {
 			EntityRoot origRoot = baseStore.getEntityRoot();
-			baseStore.setRoot(refModel);
+			baseStore.setEntityRoot(refModel);
 			SimpleUml sim = SimpleUmlUtil.getSimpleUml((UElement )yourElement);
 			// Activity header cells of the losing diagram are rebound to the winner before
 			// removal. Lanes with no matching partition are dropped.
@@ -2172,7 +2172,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 			if (sim != null) {
 				sim.remove();
 			}
-			baseStore.setRoot(origRoot);
+			baseStore.setEntityRoot(origRoot);
 		} else {
 			SimpleUml sim = SimpleUmlUtil.getSimpleUml((UElement )myElement);
 			applyActivityHeaderConflict(refModel, myElement, yourElement, conflicts);
@@ -2272,11 +2272,11 @@ public class MergeConflictDetector extends MergeConflictBase {
 		try {
 			UModelElement oldModel = presentation.getModel();
 			if (oldModel != null) {
-				EntityStore.markChanged(oldModel);
+				EntityStore.recordChange(oldModel);
 				oldModel.removePresentation(presentation);
 			}
 			if (model != null) {
-				EntityStore.markChanged(model);
+				EntityStore.recordChange(model);
 				model.addPresentation(presentation);
 			}
 			presentation.setModel(model);
@@ -2307,7 +2307,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 				baseStore.recordChange(sms);
 			}
 		}
-		baseStore.setRoot(myRoot);
+		baseStore.setEntityRoot(myRoot);
 	}
 
 	private void moveInteractionUses(EntityStore baseStore, EntityRoot origRoot, USequenceDiagram myDgm,
@@ -2334,7 +2334,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 				baseStore.recordChange(iu);
 			}
 		}
-		baseStore.setRoot(myRoot);
+		baseStore.setEntityRoot(myRoot);
 	}
 
 	private UInteraction getFirstInteraction(UInteractionDiagram dgm) {
@@ -2376,7 +2376,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 			if (mc.isReverse()) {
 				copyName(m1, m2);
 			} else {
-				EntityStore.markChanged(m1);
+				EntityStore.recordChange(m1);
 				copyName(m2, m1);
 			}
 		} else if (myElement instanceof ITextPresentation) {
@@ -2385,9 +2385,9 @@ public class MergeConflictDetector extends MergeConflictBase {
 			if (mc.isReverse()) {
 				if (qElement.getDiagram() != null) {
 					EntityRoot origRoot = baseStore.getEntityRoot();
-					baseStore.setRoot(refModel);
+					baseStore.setEntityRoot(refModel);
 					new DeleteFromDgmCommand().execute(baseStore, qElement.getDiagram(), new IUPresentation[] {qElement});
-					baseStore.setRoot(origRoot);
+					baseStore.setEntityRoot(origRoot);
 				}
 			} else {
 				if (pElement.getDiagram() != null) {
@@ -2559,9 +2559,9 @@ public class MergeConflictDetector extends MergeConflictBase {
 		if (clone == null) return;
 		if (mc.isReverse()) {
 			EntityRoot origRoot = baseStore.getEntityRoot();
-			baseStore.setRoot(refModel);
+			baseStore.setEntityRoot(refModel);
 			mergeElementTree(baseStore, newParent, clone, conflicts);
-			baseStore.setRoot(origRoot);
+			baseStore.setEntityRoot(origRoot);
 		} else {
 			mergeElementTree(baseStore, newParent, clone, conflicts);
 		}
@@ -2766,19 +2766,19 @@ public class MergeConflictDetector extends MergeConflictBase {
 		transferPresentations(yourModel, myModel);
 		List yourPresentations = yourModel.getPresentations();
 		if (yourPresentations == null || yourPresentations.isEmpty())return;
-		EntityStore.markChanged(myModel);
+		EntityStore.recordChange(myModel);
 		// Iterates backwards because each yp is removed from yourModel's presentation list inside
 		// the loop.
 		for (int i = yourPresentations.size() - 1; i >= 0; i--) {
 			IJomtPresentation yp = (IJomtPresentation )yourPresentations.get(i);
 			IJomtPresentation mp = (IJomtPresentation )equivalentCounterpart(yp, myModel.getPresentations());
 			if (mp != null) {
-				EntityStore.markChanged(mp);
+				EntityStore.recordChange(mp);
 				moveSubElements(bmapping, yp, mp);
 				reparentPresentation(bmapping, conflicts, yp, mp);
 				transferClients(yp, mp, conflicts);
 				if (mp.getDiagram() != null) {
-					EntityStore.markChanged(mp.getDiagram());
+					EntityStore.recordChange(mp.getDiagram());
 					mp.getDiagram().removePresentation(mp);
 					mp.setDiagram(null);
 				} else {
@@ -2788,7 +2788,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 					mp.getModel().removePresentation(mp);
 					mp.unsetModel();
 				}
-				baseStore.removeElement(mp);
+				baseStore.removeEntity(mp);
 			}
 			try {
 				if (myModel instanceof UDiagram &&
@@ -2854,7 +2854,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 					// that the order of servers is kept.
 					int index = client.getServers().indexOf(mp);
 					while (index != -1) {
-						EntityStore.markChanged(client);
+						EntityStore.recordChange(client);
 						mp.removeClient(client);
 						client.addServer(yp, index);
 						index = client.getServers().indexOf(mp);

@@ -97,7 +97,7 @@ public class ModifyTextCommand extends BaseCommand {
                         checkNamespace((ILabelPresentation) presentation);
                     }
                 }
-                doc.endTransaction();
+                doc.commitTransaction();
                 // TopicViewのtextをMindmapとエンティティに同期
                 if (presentation instanceof IMMTopicPresentation) {
                     refreshTopicView((IMMTopicPresentation) presentation);

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
@@ -10,7 +12,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IInteractionUsePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.project.ProjectAccess;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperand;
@@ -216,7 +217,7 @@ public class MoveActivationCommand extends BaseCommand {
         // hasSyncPathFromTarget has also set activatorMessage, which layoutBranchMessage reads.
         // When no path hits the target role, it stays null and branch layout is skipped.
         try {
-            EntityStore doc = ProjectAccess.getProject().doc;
+            EntityStore doc = AppContext.ProjectAccess.getProject().doc;
             try {
                 doc.beginTransaction();
                 // moveActivation must run before reattachToTargetRole. moveAsyncActivations only

@@ -1,11 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.project.ProjectAccess;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -24,7 +25,7 @@ public class MoveBranchMessageCommand extends MoveCommand {
     @Override
     public void execute() {
         try {
-            EntityStore doc = ProjectAccess.getProject().doc;
+            EntityStore doc = AppContext.ProjectAccess.getProject().doc;
 
             // Without a document, nothing happens and no dialog is shown.
             if (doc == null) {

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
@@ -22,8 +24,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramLayout;
-import JP.co.obnevio.caddies.jomt.jsystem.appcontext.ProjectAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.appcontext.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
@@ -106,7 +106,7 @@ public class MoveCommand extends BaseCommand {
     @Override
     public void execute() {
         try {
-            EntityStore doc = ProjectAccess.getCurrentProject().doc;
+            EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
             if (doc == null) {
                 return;
             }
@@ -115,7 +115,7 @@ public class MoveCommand extends BaseCommand {
 
             // When no targets were set, the current view's selection is used.
             if (targets == null) {
-                DiagramView diagramView = ViewManager.getCurrentView();
+                DiagramView diagramView = AppContext.viewManager.getCurrentView();
                 if (diagramView != null) {
                     targets = diagramView.getSelectedPresentations();
                 }
@@ -1280,7 +1280,7 @@ public class MoveCommand extends BaseCommand {
         if (diagram != null) {
             return diagram;
         }
-        DiagramView diagramView = ViewManager.getCurrentView();
+        DiagramView diagramView = AppContext.viewManager.getCurrentView();
         if (diagramView != null) {
             return diagramView.getDiagram();
         }

@@ -64,7 +64,7 @@ public class MoveFeaturePatternCommand extends BaseCommand {
      */
     @Override
     public void execute(){
-        EntityStore store = AppContext.ProjectAccess.getCurrent().doc;
+        EntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
         if (store == null) return;
         if (features == null || features.isEmpty()) return;
         if (presentation == null || !isClassifierTarget(presentation.getModel())){

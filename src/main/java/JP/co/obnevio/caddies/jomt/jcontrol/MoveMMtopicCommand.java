@@ -87,7 +87,7 @@ public class MoveMMtopicCommand extends BaseCommand {
 	@Override
 	public void execute(){
 		try{
-			store = AppContext.ProjectAccess.getCurrent().doc;
+			store = AppContext.ProjectAccess.getCurrentProject().doc;
 			if (store == null) return;
 			if (presentations == null || presentations.size() == 0
 					|| topic == null
@@ -123,7 +123,7 @@ public class MoveMMtopicCommand extends BaseCommand {
 				ViewPane pane = null;
 				int rcnt = -1;
 				if (!AppContext.isUndoing()) {
-					pane = AppContext.ViewManager.getInstance().getViewPane();
+					pane = AppContext.viewManager.getViewPane();
 					rcnt = pane.getUpdateMode();
 					// The update mode is saved, set to 2 for the commit and then restored. During
 					// undo the view is left alone.
@@ -183,9 +183,9 @@ public class MoveMMtopicCommand extends BaseCommand {
 			//中心のトピックを移動した場合
 			MMEdgePresentation edge = new MMEdgePresentation();
 			if (store == null) {
-				store = AppContext.ProjectAccess.getCurrent().doc;
+				store = AppContext.ProjectAccess.getCurrentProject().doc;
 			}
-			store.add(edge);
+			store.addEntity(edge);
 			child.setEdge(edge);
 			((SimpleDiagram)SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(edge,null);
 			for(IMMTopicPresentation tp : (List<IMMTopicPresentation>) child.getChildren()){

@@ -64,7 +64,7 @@ public class MoveMessageCLCommand extends BaseCommand {
     @Override
     public void execute() {
         try{
-            EntityStore store = AppContext.ProjectAccess.getCurrent().doc;
+            EntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
             if (store == null) return;
             if (presentation == null) return;
             if (movement == null) return;
@@ -77,7 +77,7 @@ public class MoveMessageCLCommand extends BaseCommand {
                 // The local offset is measured from the default point to the raw point, not to the
                 // snapped one.
                 moveLocally(presentation, point);
-                EntityStore.markChanged(presentation.getLinkPresentation());
+                EntityStore.recordChange(presentation.getLinkPresentation());
                 presentation.getLinkPresentation().update(null, null);
                 store.commitTransaction();
             } catch (BadTransactionException e) {
@@ -106,7 +106,7 @@ public class MoveMessageCLCommand extends BaseCommand {
             JomtUtilities.getNearestPointOnLine(outerPoints, position, target);
         double pointRatio = 0;
         pointRatio = computePointRatio(target, outerPoints, segment);
-        EntityStore.markChanged(presentation);
+        EntityStore.recordChange(presentation);
         presentation.setPointRatio(pointRatio);
         presentation.setLocation(target);
     }
@@ -122,7 +122,7 @@ public class MoveMessageCLCommand extends BaseCommand {
         Pnt2d defPoint = presentation.getDefaultPoint();
         Vec2d newLocalMovement =
             new Vec2d(position.x - defPoint.x, position.y - defPoint.y);
-        EntityStore.markChanged(presentation);
+        EntityStore.recordChange(presentation);
         presentation.setLocalMovement(newLocalMovement);
     }
 

@@ -65,7 +65,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
   @Override
   public void execute() {
     try {
-      EntityStore store = AppContext.projectManager.getCurrentProject().doc;
+      EntityStore store = AppContext.projectAccess.getCurrentProject().doc;
       if (store == null) {
         return;
       }

@@ -34,7 +34,7 @@ public class MoveReturnMessageCommand extends MoveCommand {
             }
             // When no input was set, the current selection of the active view is used instead.
             if (inputPath == null) {
-                DiagramView activeView = AppContext.ViewManager
+                DiagramView activeView = AppContext.viewManager
                         .getActiveView();
                 if (activeView != null) {
                     inputPath = activeView.getSelectedPresentations();

@@ -273,7 +273,7 @@ public class MoveStateCommand extends BaseCommand {
                 // is skipped.
                 ICompositeStatePresentation icp =
                         CompositeStateUtil.getPresentation(compositeState);
-                EntityStore.markModified(icp);
+                EntityStore.recordChange(icp);
                 icp.resize();
             }
 

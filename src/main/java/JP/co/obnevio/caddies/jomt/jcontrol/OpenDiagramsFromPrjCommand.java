@@ -1,10 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ProjectViewContext;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
@@ -41,7 +41,7 @@ public class OpenDiagramsFromPrjCommand extends BaseCommand {
         // instead of being thrown to the caller.
         try {
             ProjectViewContext vc =
-                ViewManager.getProjectViewContext();
+                AppContext.viewManager.getProjectViewContext();
             Object[] selected = vc.getSelectedModels();
             // A null selection means there is nothing to open. An empty array simply skips the
             // loop.
@@ -50,7 +50,7 @@ public class OpenDiagramsFromPrjCommand extends BaseCommand {
             }
             // The store is read on every run, so a project replaced since the last run is the one
             // checked.
-            es = ProjectAccess.getProject().doc;
+            es = AppContext.ProjectAccess.getProject().doc;
             openSelectedModels(selected);
         } catch (Exception ex) {
             MessageDialogs.showException(ex);

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.context.ViewList;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 import java.io.IOException;
@@ -39,12 +40,10 @@ public class OpenExternalToolFileCommand extends BaseCommand {
             // set before, and then they are kept for later runs.
             if (toolName != null) {
                 if (program == null) {
-                    program = ViewList
-                            .getString(toolName + ".program");
+                    program = AppContext.ViewList.getString(toolName + ".program");
                 }
                 if (argument == null) {
-                    argument = ViewList
-                            .getString(toolName + ".argument");
+                    argument = AppContext.ViewList.getString(toolName + ".argument");
                 }
             }
             if (toolName != null && program != null) {

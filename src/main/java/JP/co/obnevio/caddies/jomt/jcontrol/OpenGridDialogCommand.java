@@ -1,12 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.context.DialogFactory;
 import JP.co.obnevio.caddies.jomt.jsystem.context.DirtyFlag;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.GridDiagramItem;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -37,15 +37,15 @@ public class OpenGridDialogCommand extends BaseCommand {
     @Override
     public void execute() {
         // The store is taken before the try block so the catch can abort the transaction.
-        Project prj = ProjectAccess.getProject();
+        Project prj = AppContext.ProjectAccess.getProject();
         EntityStore em = prj.doc;
 
         try {
             DiagramComponent diagramFrame =
-                (DiagramComponent) ViewManager.
+                (DiagramComponent) AppContext.viewManager.
                         getActiveWindow().getComponent();
             FontColorChooser.initialize(
-                    ViewManager.
+                    AppContext.viewManager.
                     getActiveWindow().getComponent());
             GridDialog dialog = DialogFactory.
                     createGridDialog(diagramFrame);
@@ -83,7 +83,7 @@ public class OpenGridDialogCommand extends BaseCommand {
 
         // すべての図に対して処理する。
         for (Object element
-            : ViewManager.getDiagramViews()) {
+            : AppContext.viewManager.getDiagramViews()) {
 
             // The settings are applied to every open diagram view, not only the active one.
             DiagramView view = (DiagramView) element;
@@ -139,7 +139,7 @@ public class OpenGridDialogCommand extends BaseCommand {
 
         // With no active diagram, or no grid item in the first canvas slot, the dialog keeps its
         // own defaults.
-        DiagramView view = ViewManager.
+        DiagramView view = AppContext.viewManager.
                 getActiveDiagramView();
         if (view == null) {
             return;

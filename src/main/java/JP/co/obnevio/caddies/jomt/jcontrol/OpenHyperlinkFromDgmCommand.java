@@ -1,10 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.ObservableView;
 import JP.co.obnevio.caddies.jomt.jview.ViewItem;
@@ -54,7 +55,7 @@ public class OpenHyperlinkFromDgmCommand
         IExObservable observable = null;
 
         ViewItem item =
-            ViewManager.getActiveViewItem();
+            AppContext.viewManager.getActiveViewItem();
 
         if (item instanceof DiagramView) {
             DiagramView view = (DiagramView) item;

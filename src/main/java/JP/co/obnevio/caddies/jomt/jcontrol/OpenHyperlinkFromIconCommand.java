@@ -1,9 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
@@ -40,7 +41,7 @@ public class OpenHyperlinkFromIconCommand
      */
     @Override
     protected Hyperlink findHyperlink() {
-        DiagramView view = ViewManager.
+        DiagramView view = AppContext.viewManager.
             getActiveDiagramView();
         // When no usable first presentation exists, the first selected model's element is used as
         // the link holder.

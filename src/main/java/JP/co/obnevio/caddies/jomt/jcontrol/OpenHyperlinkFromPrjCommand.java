@@ -1,8 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ViewManager;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -47,7 +48,7 @@ public class OpenHyperlinkFromPrjCommand
         if(element == null){
             // Index 0 of the presentation list is read when nothing is selected.
             links = HyperlinkHelper.getHyperlinks(
-                (IUPresentation)ViewManager.
+                (IUPresentation)AppContext.viewManager.
                     getProjectViewContext().
                         getPresentations().get(0));
         }else{

@@ -1,7 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.jomt.jsystem.ProjectStateManager;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ProjectViewContext;
 
@@ -38,8 +39,7 @@ public class OpenJavaFileCommand extends BaseCommand {
     public void execute() {
         // The active window is taken first because it becomes the parent of the file dialog.
         final JFrame parentFrame =
-            (JFrame) ViewManager
-                    .getActiveWindow().getComponent();
+            (JFrame) AppContext.viewManager.getActiveWindow().getComponent();
         try {
             //enable が false の場合は警告を出して抜けます
             if (!enabled) {
@@ -106,8 +106,7 @@ public class OpenJavaFileCommand extends BaseCommand {
 
             try {
                 ProjectViewContext ctx =
-                    ViewManager
-                    .getProjectViewContext();
+                    AppContext.viewManager.getProjectViewContext();
 
                 // インポート中は更新モードを切り替えます
                 if( ctx != null ) {

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMBoundaryPresentation;
@@ -8,8 +10,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.IconDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -65,15 +65,14 @@ public class OpenMMIconDialogCommand extends BaseCommand {
         try {
             // 選択されているモデルを取得
             Project prj =
-                    ProjectAccess.getProject();
+                    AppContext.ProjectAccess.getProject();
             if (prj == null) {
                 return;
             }
             EntityStore es = prj.doc;
 
             DiagramView dgm =
-                    ViewManager
-                            .getActiveDiagramView();
+                    AppContext.viewManager.getCurrentDiagramView();
             if (dgm == null) {
                 return;
             }
@@ -100,8 +99,7 @@ public class OpenMMIconDialogCommand extends BaseCommand {
 
                 // アイコンダイアログを表示する
                 DiagramComponent stateComponent =
-                        (DiagramComponent) ViewManager
-                                .getActiveWindow()
+                        (DiagramComponent) AppContext.viewManager.getActiveWindow()
                                 .getComponent();
 
                 IconDialog id =

@@ -1,8 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.MapModel;
 import JP.co.obnevio.caddies.jomt.jview.MapWindow;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -29,12 +29,12 @@ public class OpenMapWindowCommand extends BaseCommand {
     public void execute() {
         try {
             // Only one map window is kept. A second run does nothing while one is registered.
-            if (ViewManager.getMapWindow() != null) {
+            if (AppContext.viewManager.getMapWindow() != null) {
                 return;
             }
 
             Project prj =
-                ProjectAccess.getProject();
+                AppContext.ProjectAccess.getProject();
 
             // マップモデルを作成
             MapModel mapModel = new MapModel(prj);
@@ -50,12 +50,12 @@ public class OpenMapWindowCommand extends BaseCommand {
 
             // マップの設定
             mapModel.setDiagramView(
-                ViewManager.getActiveDiagramView());
+                AppContext.viewManager.getCurrentDiagramView());
 
             // The window and model are registered last, so a failure in the steps above leaves no
             // map window registered and a later run can try again.
-            ViewManager.setMapWindow(mapwindow);
-            ViewManager.setMapModel(mapModel);
+            AppContext.viewManager.setMapWindow(mapwindow);
+            AppContext.viewManager.setMapModel(mapModel);
         } catch (Exception ex) {
             MessageDialogs.showException(ex);
         }

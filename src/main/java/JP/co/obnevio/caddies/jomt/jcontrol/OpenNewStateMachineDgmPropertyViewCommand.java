@@ -53,7 +53,7 @@ public class OpenNewStateMachineDgmPropertyViewCommand extends
     }
 
     protected AbstractModelTab getCurrentModelTab2(){
-        return AppContext.ViewManager.getMainPanel().getStructurePanel()
+        return AppContext.viewManager.getMainPanel().getStructurePanel()
                 .getModelTabPane().getCurrentModelTab();
     }
 

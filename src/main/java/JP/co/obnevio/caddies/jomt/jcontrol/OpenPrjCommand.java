@@ -1,5 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jutil.ProjectLockManager;
+
+import JP.co.obnevio.caddies.jomt.jutil.TaskRunner;
+
 import JP.co.obnevio.caddies.golf.model.BadEntityException;
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -24,12 +28,10 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jsystem.DocumentOpenHandler;
 import JP.co.obnevio.caddies.jomt.jsystem.Environment;
-import JP.co.obnevio.caddies.jomt.jutil.FileLockManager;
 import JP.co.obnevio.caddies.jomt.jutil.FontNames;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
-import JP.co.obnevio.caddies.jomt.jutil.SwingTaskRunner;
 import JP.co.obnevio.caddies.jomt.jutil.TextMeasure;
 import JP.co.obnevio.caddies.jomt.jview.ViewItem;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -260,13 +262,13 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
      */
     @Override
     public void start() {
-        SwingTaskRunner.runLater(new OpenProjectTask(this));
+        TaskRunner.invokeLater(new OpenProjectTask(this));
         // super.start() runs under a lock shared by every instance, so two opens never run their
         // start step at the same time. One task is queued before it and one after it.
         synchronized (lockObject) {
             super.start();
         }
-        SwingTaskRunner.runLater(new OpenProjectFlaggedTask(this));
+        TaskRunner.invokeLater(new OpenProjectFlaggedTask(this));
     }
 
     /** 
@@ -302,7 +304,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                 if (!AppContext.isApiMode()
                         && !AppContext2.getEditionCode().equals("J")) {
                     // 設定に従ってプロジェクトファイルをロックするかどうかを決める。
-                    lockProjectFile = AppContext.preferences
+                    lockProjectFile = AppContext.ViewList
                             .isEnabled("file.lock_project_file");
                 }
                 // A non-zero result means the lock was not taken. In API mode the open is dropped
@@ -310,7 +312,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                 // files outside the install location and only when skipFileLock is off. A non-zero
                 // answer ends the command with end state 2, and every other path opens the project
                 // read-only.
-                if (FileLockManager.getInstance().lock(
+                if (ProjectLockManager.getInstance().tryLock(
                         file.getAbsolutePath(), lockProjectFile) != 0) {
                     // ロックに失敗した場合は読み取り専用で開く。
                     if (forceOpen) {
@@ -345,25 +347,25 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                         || MessageDialogs.isDisabled()) {
                     project.doc.setLockCheckDisabled(true);
                     // ロック設定を一時的に無効にする。
-                    AppContext.preferences.setBoolean(
+                    AppContext.ViewList.setBoolean(
                             "file.lock_project_file", false);
                 }
 
                 // プロジェクトをオープンする。
                 project.doc.setAllowCreate(allowCreate);
-                project.doc.open(file.getAbsolutePath());
+                project.doc.load(file.getAbsolutePath());
                 // A copy has no file of its own, so the first save asks for a name.
                 if (asCopy) project.doc.setFilePath("no_title");
             }
 
             // 後処理をする。
             if (!runImmediately)
-                SwingTaskRunner.runLater(this);
+                TaskRunner.invokeLater(this);
             else afterOpen();
 
             // フォントが見つからない場合は警告を表示する。
             if (!AppContext.isApiMode()
-                    && AppContext.projectManager
+                    && AppContext.projectAccess
                             .getProject() != null
                     && !(TextMeasure.isFontAvailable(FontNames
                             .normalize(TextMeasure.getFontName())))) {
@@ -372,7 +374,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
 
             if (AppContext.mainFrame != null
                     && (AppContext.mainFrame.getProjectView() != null)) {
-                SwingTaskRunner.runOnEventThread(new ProjectStateTask(this));
+                TaskRunner.invokeLater(new ProjectStateTask(this));
             }
 
         } catch (IOException err) {
@@ -501,13 +503,13 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
     private void afterOpen() {
         // The project is registered as current first, because later steps read it back from the
         // project manager, such as the project name below.
-        AppContext.projectManager.setProject(project);
+        AppContext.projectAccess.setProject(project);
         setupReadOnlyFramework();
         ModelRegistry.initialize();
         correctModels();
 
         String projectName =
-                AppContext.projectManager.getProject().doc.getProjectName();
+                AppContext.projectAccess.getProject().doc.getProjectName();
         if (AppContext.serviceClient != null
                 && !isUntitled(projectName)
                 && AppContext.serviceClient
@@ -559,7 +561,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
             project.doc.setLockCheckDisabled(false);
             LayoutUtil.sampleOpening = false;
             // 設定ファイルも変更。
-            AppContext.preferences.setBoolean(
+            AppContext.ViewList.setBoolean(
                     "file.lock_project_file", lockProjectFile);
         }
 
@@ -567,7 +569,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                 && !AppContext.isApiMode()) {
             AppContext.projectNavigator.refresh();
             String userName = AppContext.mainFrame.getUserName();
-            AppContext.projectManager.updateTitle(project.doc
+            AppContext.projectAccess.updateTitle(project.doc
                     .getProjectName(), userName);
             project.doc.setMainFrame(AppContext.mainFrame);
         }
@@ -660,14 +662,14 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                     mindmapName) != null;
         }
 
-        if (!AppContext.preferences
+        if (!AppContext.ViewList
                 .isEnabled("file.open_recent_file_diagrams")) return false;
         if (isReadOnly()) return false;
 
         int index = findRecentFileIndex();
         if (index != -1) {
             String recent =
-                    (String) AppContext.projectManager.getRecentDiagrams()
+                    (String) AppContext.projectAccess.getRecentDiagrams()
                             .get(index);
             // A recent name counts as soon as the diagram map knows it.
             String[] names = GolfUtilities.split(recent, ",");
@@ -693,7 +695,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
             if (diagram != null) openDiagram(diagram);
         } else {
             boolean openRecent =
-                    AppContext.preferences
+                    AppContext.ViewList
                             .isEnabled("file.open_recent_file_diagrams");
             // Nothing is opened when recent reopening is off and no diagram name was given, or
             // when the project is read-only.
@@ -702,7 +704,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
             int recentFileIndex = openRecent ? findRecentFileIndex() : -1;
             if (recentFileIndex != -1) {
                 String recent =
-                        (String) AppContext.projectManager.getRecentDiagrams()
+                        (String) AppContext.projectAccess.getRecentDiagrams()
                                 .get(recentFileIndex);
                 if (recent != null && !recent.isEmpty()) {
                     // The recent entry has the form "names;active": comma-separated diagram paths,
@@ -763,7 +765,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                 new DiagramViewInfo(diagram,
                         new CoordinateConverter());
         OpenDiagramEditorCommand cmd = createDiagramEditorCommand();
-        cmd.setViewInfo(info);
+        cmd.setDiagramViewInfo(info);
         executeCommand(cmd);
     }
 
@@ -818,9 +820,9 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                     false);
             try {
                 UModelImp projectModel = new UModelImp();
-                project.doc.addStateEditable(
+                project.doc.addEntity(
                         (StateEditable) projectModel);
-                project.doc.putEntity(
+                project.doc.putNamedEntity(
                         "ProjectModel", projectModel);
 
             } finally {
@@ -848,7 +850,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
             convertDiagram = false;
 
         Iterator it =
-                project.doc.getEntities();
+                project.doc.entityIterator();
         while (it.hasNext()) {
             Object elem = it.next();
             if (elem == null) continue;
@@ -919,7 +921,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                 project.doc.beginTransaction();
                 refreshReferenceModelTags();
                 removeReferenceModelTags();
-                project.doc.endTransaction();
+                project.doc.commitTransaction();
                 // アンドゥ履歴を消去し、未変更の状態にする。
                 project.clearAllUndoableEdit();
                 project.doc.setModified(false);
@@ -1030,7 +1032,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
         if (AppContext.isApiMode()) return false;
         if ((AppContext2.getEditionCode())
                 .equals("J")) return false;
-        if (!AppContext.preferences
+        if (!AppContext.ViewList
                 .isEnabled(
                         "merge_model.check_status_when_open")) return false;
 
@@ -1046,7 +1048,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
             // empty or non-numeric value throws NumberFormatException.
             if (ReferModelUtil.checkAbsolutePath(path).exists() == false) return true;
             if (ReferModelUtil.getProjectTimeStampValue(path,
-                    AppContext.preferences.isEnabled("merge_model.use_builtin_time")) != Long
+                    AppContext.ViewList.getBoolean("merge_model.use_builtin_time")) != Long
                     .valueOf(timeStamp).longValue()) return true;
         }
         return false;
@@ -1059,7 +1061,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
      */
     private int findRecentFileIndex() {
         List files =
-                AppContext.projectManager.getRecentFiles();
+                AppContext.projectAccess.getRecentFiles();
         Iterator it = files.iterator();
         while (it.hasNext()) {
             String name = (String) it.next();

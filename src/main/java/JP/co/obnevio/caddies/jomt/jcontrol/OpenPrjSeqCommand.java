@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.SystemEnv;
+
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
@@ -74,7 +76,7 @@ public class OpenPrjSeqCommand extends BaseCommand {
 				AppContext.ServerAccess.serverSession.close();
 
 				// ログアウトに伴う処理
-				AppContext.ViewManager.getProjectView()
+				AppContext.viewManager.getProjectView()
 					.updateLoginState(false, "", "", "", false);
 				AppContext.ServerAccess.setServerSession((ServerSession)null);
 				AppContext.ServerAccess.serverMode = false;
@@ -90,7 +92,7 @@ public class OpenPrjSeqCommand extends BaseCommand {
 				AppContext.ServerAccess.adminSession.logout();
 
 				// ログアウトに伴う処理
-				AppContext.ViewManager.getProjectView()
+				AppContext.viewManager.getProjectView()
 					.updateLoginState(false, "", "", "", false);
 				AppContext.ServerAccess.setAdminSession((AdminSession)null);
 			}
@@ -119,8 +121,8 @@ public class OpenPrjSeqCommand extends BaseCommand {
 			if (targetFile == null) {
 		        // On macOS the native file dialog is used, and the chosen path is normalised to
 		        // NFC before use.
-		        if(AppContext2.isMac()){
-		        	Frame frame = (Frame) ((ComponentHolderWithFrame) AppContext.ViewManager.getProjectView().getComponent()).getFrame();
+		        if(SystemEnv.isMacOS()){
+		        	Frame frame = (Frame) ((ComponentHolderWithFrame) AppContext.viewManager.getProjectView().getComponent()).getFrame();
 		            FileDialog fopen = new FileDialog(frame);
 		            fopen.setMode(FileDialog.LOAD);
 		            fopen.setFilenameFilter(new ProjectFileFilter());

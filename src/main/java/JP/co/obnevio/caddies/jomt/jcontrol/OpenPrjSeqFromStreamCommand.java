@@ -63,7 +63,7 @@ public class OpenPrjSeqFromStreamCommand extends BaseCommand {
 				AppContext.ServerAccess.serverSession.close();
 
 				// ログアウトに伴う処理
-				AppContext.ViewManager.getProjectView()
+				AppContext.viewManager.getProjectView()
 					.updateLoginState(false, "", "", "", false);
 				AppContext.ServerAccess.setServerSession((ServerSession)null);
 				AppContext.ServerAccess.serverMode = false;
@@ -78,7 +78,7 @@ public class OpenPrjSeqFromStreamCommand extends BaseCommand {
 				AppContext.ServerAccess.adminSession.logout();
 
 				// ログアウトに伴う処理
-				AppContext.ViewManager.getProjectView()
+				AppContext.viewManager.getProjectView()
 					.updateLoginState(false, "", "", "", false);
 				AppContext.ServerAccess.setAdminSession((AdminSession)null);
 			}
@@ -128,7 +128,7 @@ public class OpenPrjSeqFromStreamCommand extends BaseCommand {
 			ClassNotFoundException, CancelException, NonCompatibleException {
 		Project project = createProject();
 
-		project.doc.setParentComponent(AppContext.ViewManager.getProjectView().getComponent());
+		project.doc.setParentComponent(AppContext.viewManager.getProjectView().getComponent());
 		// The document is loaded and made the current project, and its entity store is registered,
 		// before the open command runs. That is why the open command is flagged as coming from a
 		// stream.

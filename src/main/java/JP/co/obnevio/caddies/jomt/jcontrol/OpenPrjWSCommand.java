@@ -123,7 +123,7 @@ public class OpenPrjWSCommand extends ServerLongCommand implements Runnable {
 		Action openPrjAct = null;
 
 		// [a]メインフレームが生成されている場合
-		ProjectView projectView = AppContext.ViewManager.getProjectView();
+		ProjectView projectView = AppContext.viewManager.getProjectView();
 		if (projectView != null) {
 			createPrjAct = projectView.getAction("CreateNewPrjSeq");
 			openPrjAct = projectView.getAction("OpenPrjSeq");
@@ -183,11 +183,11 @@ public class OpenPrjWSCommand extends ServerLongCommand implements Runnable {
 			}
 			// [1]:プロジェクトデータを開く
 			project.doc.setStoreHandler(new StoreHandler());
-			if (AppContext.ViewManager.getProjectView() != null) {
-				project.doc.setParentComponent(AppContext.ViewManager.getProjectView().getComponent());
+			if (AppContext.viewManager.getProjectView() != null) {
+				project.doc.setParentComponent(AppContext.viewManager.getProjectView().getComponent());
 			}
 			project.doc.setAllowCreate(allowCreate);
-			project.doc.open(file.getAbsolutePath());
+			project.doc.load(file.getAbsolutePath());
 			// [2]:後続処理
 			if (!runSynchronously) {
 				BackgroundExecutor.execute(this);
@@ -255,20 +255,20 @@ public class OpenPrjWSCommand extends ServerLongCommand implements Runnable {
 
 		// [e]
 		if (!AppContext.isHeadless()) {
-			AppContext.SelectionAccess.update();
+			AppContext.viewManager.refreshViews();
 		}
 
 		// [f]:タイトル文字列設定コマンド
 		if (!AppContext.isHeadless()) {
-			String title = AppContext.ViewManager.getTitle();
-			AppContext.ProjectAccess.updateTitle(project.doc
-					.getPath(), title);
-			project.doc.setViewManager(AppContext.ViewManager);
+			String title = AppContext.viewManager.getTitle();
+			AppContext.projectAccess.updateTitle(project.doc
+					.getFilePath(), title);
+			project.doc.addListener(AppContext.viewManager);
 		}
 
 		// [g]:ログイン処理
 		String path = AppContext.ProjectAccess.getCurrentProject().doc
-				.getPath();
+				.getFilePath();
 		// Opening a file registered as a server project switches on server mode even when no login
 		// dialog is shown.
 		if (AppContext.ServerProjects != null
@@ -311,13 +311,13 @@ public class OpenPrjWSCommand extends ServerLongCommand implements Runnable {
 			// it is not recorded as a user edit.
 			project.doc.getEntity("ProjectModel");
 		} catch (BadEntityException e) {
-			project.doc.setEditTracking(false);
+			project.doc.setRecording(false);
 			UModelImp model = new UModelImp();
 			project.doc
 					.addEntity((StateEditable) model);
 			project.doc
 					.putNamedEntity("ProjectModel", model);
-			project.doc.setEditTracking(true);
+			project.doc.setRecording(true);
 		}
 	}
 

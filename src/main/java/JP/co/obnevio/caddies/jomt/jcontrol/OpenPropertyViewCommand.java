@@ -32,14 +32,14 @@ public class OpenPropertyViewCommand extends BaseCommand {
 	public void execute() {
 		// Nothing opens while the view manager is locked, and the call does nothing if the
 		// property view is missing or already open.
-		if (AppContext.ViewManager.isLocked()){
+		if (AppContext.viewManager.isLocked()){
 			return;
 		}
 
 
 		try {
 			ProjectViewComponent pvc =
-				AppContext.ViewManager.getPropertyViewComponent();
+				AppContext.viewManager.getPropertyViewComponent();
 
 			if (pvc == null) {
 				return;

@@ -58,11 +58,11 @@ public class OpenPtlCommand extends BaseCommand {
 			// example "x.ptl" becomes "x.asta".
 			path = path.substring(0, path.length() - 3);
 			path += Project.FILE_EXTENTION_ASTA.substring(1);
-			project.doc.setPath(path);
+			project.doc.setFilePath(path);
 			project.doc
 					.setStoreHandler(new StoreHandler());
 			AppContext.ProjectAccess.setCurrentProject(project);
-			AppContext.ViewManager.getProjectView()
+			AppContext.viewManager.getProjectView()
 					.setProject(project);
 
 			// データストアのトランザクションを開始する
@@ -113,14 +113,14 @@ public class OpenPtlCommand extends BaseCommand {
 			cv.setProject(project);
 			executeCommand(cv);
 
-			AppContext.ViewManager.getProjectView()
+			AppContext.viewManager.getProjectView()
 					.refreshView();
 
 			// プロジェクトのプロパティ類を更新する
-			String title = AppContext.ViewManager.getTitle();
-			AppContext.ProjectAccess.updateTitle(project.doc
-					.getPath(), title);
-			project.doc.setViewManager(AppContext.ViewManager);
+			String title = AppContext.viewManager.getTitle();
+			AppContext.projectAccess.updateTitle(project.doc
+					.getFilePath(), title);
+			project.doc.addListener(AppContext.viewManager);
 
 		} catch (Exception ex) {
 			// データストアへのトランザクションをABORTする

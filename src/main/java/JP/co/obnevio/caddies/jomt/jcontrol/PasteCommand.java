@@ -232,7 +232,7 @@ public class PasteCommand extends BaseCommand {
 				setPasteLocation(new Pnt2d(x, y));
 			}
 
-			ViewItem item = AppContext.ViewManager.getActiveItem();
+			ViewItem item = AppContext.viewManager.getActiveItem();
 			if (item instanceof CellView) {
 				CellView cells = (CellView) item;
 				pasteIntoCell(cells);
@@ -250,7 +250,7 @@ public class PasteCommand extends BaseCommand {
 					return;
 				}
 
-				DiagramView view = AppContext.ViewManager.getActiveView();
+				DiagramView view = AppContext.viewManager.getCurrentDiagramView();
 				if (view == null) {
 					return;
 				}
@@ -520,7 +520,7 @@ public class PasteCommand extends BaseCommand {
 				UClassifier base = AtlieElementUtil
 						.getBaseClassifier(p.getModel());
 				List subgraphs = AtlieElementUtil.collectSubgraphs(base);
-				UDiagram active = AppContext.ViewManager.getActiveView()
+				UDiagram active = AppContext.viewManager.getCurrentDiagramView()
 						.getDiagram();
 				if (!(active instanceof UActivityDiagram)) {
 					continue;
@@ -879,7 +879,7 @@ public class PasteCommand extends BaseCommand {
 	 * are pasted into the existing presentations instead of being placed as shapes.
 	 */
 	private void pasteElements() {
-		DiagramView view = AppContext.ViewManager.getActiveView();
+		DiagramView view = AppContext.viewManager.getCurrentDiagramView();
 		UDiagram diagram = view.getDiagram();
 		// Stale frame position styles are cleared from the target first, so collectFrameElements
 		// sees only copied values.
@@ -1104,7 +1104,7 @@ public class PasteCommand extends BaseCommand {
 		List fwdDestroyMsgPresentations = new ArrayList();
 		prepareCopiedPresentations(transferedPres, fwdDestroyMsgPresentations,
 				selectedPres);
-		UDiagram diagram = AppContext.ViewManager.getActiveView()
+		UDiagram diagram = AppContext.viewManager.getCurrentDiagramView()
 				.getDiagram();
 
 		// add copied presentation to the diagram
@@ -1119,7 +1119,7 @@ public class PasteCommand extends BaseCommand {
 				UMessage copyMsg = (UMessage) clonedElementMap
 						.get(fwdDestroyMsg);
 				destroyPres.setModel(copyMsg);
-				entityStore.add(destroyPres);
+				entityStore.addEntity(destroyPres);
 				simDia.addPresentation(destroyPres, copyMsg);
 			}
 		}
@@ -1491,7 +1491,7 @@ public class PasteCommand extends BaseCommand {
 	private void prepareCopiedPresentations(IUPresentation[] transferPres,
 			List delayedDestroyMessages, IUPresentation[] selectedPres)
 			throws IllegalModelTypeException {
-		DiagramView view = AppContext.ViewManager.getActiveView();
+		DiagramView view = AppContext.viewManager.getCurrentDiagramView();
 		UDiagram diagram = view.getDiagram();
 		SimpleDiagram simDia = new SimpleDiagram(entityStore, diagram);
 		int sz = transferPres.length;
@@ -1513,7 +1513,7 @@ public class PasteCommand extends BaseCommand {
 				continue;
 			}
 			copyPresentationIfNeeded(diagram, pres);
-			entityStore.add(pres);
+			entityStore.addEntity(pres);
 			simDia.addPresentation(pres, pres.getModel());
 		}
 
@@ -1893,8 +1893,8 @@ public class PasteCommand extends BaseCommand {
 		int initialStateCount = 0;
 		int historyCount = 0;
 		String diagramTag = diagram.getDiagramType();
-		boolean option1ActivityDia = AppContext.ViewList.isOptionEnabled("basic.there_is_only_one_initalstate_in_an_activitydiagram");
-		boolean option1StateChartDia = AppContext.ViewList.isOptionEnabled("basic.there_is_only_one_initalstate_in_an_statemachinediagram");
+		boolean option1ActivityDia = AppContext.ViewList.getBoolean("basic.there_is_only_one_initalstate_in_an_activitydiagram");
+		boolean option1StateChartDia = AppContext.ViewList.getBoolean("basic.there_is_only_one_initalstate_in_an_statemachinediagram");
 
 		for (int j = 0; j < allPres.length; ++j) {
 			if ((allPres[j].getModel() instanceof UPseudostate)) {
@@ -2372,7 +2372,7 @@ public class PasteCommand extends BaseCommand {
 
 					presentation.setModel(cloneElement);
 					if (!entityStore.contains(cloneElement)) {
-						entityStore.add(cloneElement);
+						entityStore.addEntity(cloneElement);
 					}
 					if ((presentation instanceof ICompositeStatePresentation)) {
 						ICompositeStatePresentation compositePres = (ICompositeStatePresentation) presentation;
@@ -2397,7 +2397,7 @@ public class PasteCommand extends BaseCommand {
 										.addCopiedElement(diagram, copy);
 								clonedElementMap.put(subState, copy);
 								clonedElementMap.put(copy, subState);
-								entityStore.add(copy);
+								entityStore.addEntity(copy);
 
 								((SimpleCompositeState) SimpleUmlUtil
 										.getSimpleUml(newComposite)).addSubvertex(copy);
@@ -2839,7 +2839,7 @@ public class PasteCommand extends BaseCommand {
 		AdvancedConvertToUMLCommand convert = createAdvancedConvertCommand(
 				topicList, topicDialog.getTopicTypes(), topicDialog
 						.getTopicNames(),
-						(DiagramView) AppContext.ViewManager.getActiveItem());
+						(DiagramView) AppContext.viewManager.getActiveItem());
 		CommandManager.getInstance().execute(convert);
 
 		ViewUpdater updater = view.getUpdater();
@@ -2859,7 +2859,7 @@ public class PasteCommand extends BaseCommand {
 	}
 
 	private TopicDialog showTopicDialog(UDiagram diagram, String data) {
-		JFrame frame = (JFrame) ((ComponentHolderWithFrame) AppContext.ViewManager
+		JFrame frame = (JFrame) ((ComponentHolderWithFrame) AppContext.viewManager
 				.getComponentHolder().getComponent()).getFrame();
 		TopicDialog topicDialog = createTopicDialog(diagram, frame, Arrays
 				.asList(JomtUtilities2.splitStringByReturnMark(data)));

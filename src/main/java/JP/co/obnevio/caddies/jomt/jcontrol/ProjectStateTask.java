@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 
 /**
  * プロジェクト状態タスク。
@@ -18,6 +19,6 @@ class ProjectStateTask implements Runnable {
 
     @Override
     public void run() {
-        ViewManager.getInstance().reset();
+        AppContext.viewManager.reset();
     }
 }

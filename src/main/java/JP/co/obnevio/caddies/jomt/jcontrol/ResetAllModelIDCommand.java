@@ -34,7 +34,7 @@ public class ResetAllModelIDCommand extends BaseCommand {
                 return;
             }
         }
-        AppContext.ViewManager.beginUpdate();
+        AppContext.viewManager.beginUpdate();
         
         var suffix = "";
         // The ask flag is appended after '%', e.g. "<name>%false", so the fired command sees
@@ -45,13 +45,13 @@ public class ResetAllModelIDCommand extends BaseCommand {
         // is fired.
         if (!AppContext.isBatchMode()) {
             var prj = AppContext.ProjectAccess.getProject();
-            AppContext.SelectionAccess.reset(prj);
+            AppContext.SelectionAccess.setProject(prj);
             AppContext.Refresher.refresh();
             var command = new CreateViewSeqCommand();
             command.setProject(prj);
             executeCommand(command);
         }
-        AppContext.ViewManager.endUpdate();
+        AppContext.viewManager.endUpdate();
     }
     
     /**

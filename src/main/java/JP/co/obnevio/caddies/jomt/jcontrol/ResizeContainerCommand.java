@@ -34,7 +34,7 @@ public class ResizeContainerCommand extends BaseCommand {
             return;
         }
 
-        UStateChartDiagram sd = (UStateChartDiagram) AppContext.ViewManager.getActiveDiagramView().getDiagram();
+        UStateChartDiagram sd = (UStateChartDiagram) AppContext.viewManager.getCurrentDiagramView().getDiagram();
         UCompositeState ucs = (UCompositeState) presentation.getModel();
         final UCompositeState top = (UCompositeState) sd.getStateMachine().getTop();
         // The top state is never resized, so both a missing model and the top itself end the
@@ -90,7 +90,7 @@ public class ResizeContainerCommand extends BaseCommand {
 
     protected void fitContainerStates(Rectangle2d rect, UCompositeState ucs1) {
         UCompositeState ucs = ucs1;
-        final UStateChartDiagram sd = (UStateChartDiagram) AppContext.ViewManager.getActiveDiagramView().getDiagram();
+        final UStateChartDiagram sd = (UStateChartDiagram) AppContext.viewManager.getCurrentDiagramView().getDiagram();
         final UCompositeState top = (UCompositeState) sd.getStateMachine().getTop();
         if (ucs == null || ucs == top) {
             return;

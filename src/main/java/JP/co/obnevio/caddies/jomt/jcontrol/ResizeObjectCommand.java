@@ -60,7 +60,7 @@ public class ResizeObjectCommand extends BaseCommand {
                 // With no presentation given, exactly one selected classifier role presentation is
                 // used. Any other selection, or no active view, ends the command.
                 if (classifierRolePresentation == null) {
-                    DiagramView view = AppContext.ViewManager.getActiveDiagramView();
+                    DiagramView view = AppContext.viewManager.getCurrentDiagramView();
                     if (view != null) {
                         UPresentation[] presentation = view.getSelectedPresentations();
                         if (presentation == null ||presentation.length != 1 ||

@@ -56,7 +56,7 @@ public class ResizeSwimlaneCommand extends BaseCommand {
             return;
         }
             try {
-                view = AppContext.ViewManager.getActiveDiagramView();
+                view = AppContext.viewManager.getCurrentDiagramView();
                 // With no swimlane given, the single selected presentation is used. Any other
                 // selection ends the command.
                 if (swimlane == null && view != null) {

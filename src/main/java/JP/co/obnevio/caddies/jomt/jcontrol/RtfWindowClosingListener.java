@@ -23,7 +23,7 @@ class RtfWindowClosingListener extends WindowAdapter {
     public void windowClosing(WindowEvent we) {
         if (command.frame.isRunningTask()) {
             command.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-            MessageDialogs.showMessage("app", "progress.task_running.message");
+            MessageDialogs.showInformationDialog("app", "progress.task_running.message");
         } else {
             command.frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         }

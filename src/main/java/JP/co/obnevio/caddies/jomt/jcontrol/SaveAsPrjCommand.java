@@ -129,7 +129,7 @@ public class SaveAsPrjCommand extends BaseCommand {
      */
     private List collectEnabledEntries() {
         List entryList = new ArrayList();
-        Map entries = AppContext.ViewManager.getInstance().getActionManager().getActions();
+        Map entries = AppContext.viewManager.getActionManager().getActions();
         for (Object key : entries.keySet()) {
             NamedAction action = (NamedAction) entries.get(key);
             if (action.isEnabled()) {
@@ -147,7 +147,7 @@ public class SaveAsPrjCommand extends BaseCommand {
     }
 
     private void setEditingEnabled(boolean enabled) {
-        AppContext.ViewManager.getInstance().getEditor().setEditable(enabled);
+        AppContext.viewManager.getEditor().setEditable(enabled);
     }
 
     /**
@@ -160,7 +160,7 @@ public class SaveAsPrjCommand extends BaseCommand {
         AppContext.SelectionAccess.clearSelection();
         try {
             // 作業用ノードの解除
-            ViewItem item = AppContext.ViewManager.getEditingItem();
+            ViewItem item = AppContext.viewManager.getEditingItem();
             if (item != null) {
                 item.commitEditing();
             }
@@ -262,8 +262,8 @@ public class SaveAsPrjCommand extends BaseCommand {
             // 画面を再描画する。保存時の編集状態に戻す。
             AppContext.SelectionAccess.restoreSelection();
             // プロジェクトビューのタイトル更新
-            String orgTitle = AppContext.ViewManager.getOriginalTitle();
-            AppContext.ProjectAccess.updateTitle(prj.doc.getFilePath(), orgTitle);
+            String orgTitle = AppContext.viewManager.getOriginalTitle();
+            AppContext.projectAccess.updateTitle(prj.doc.getFilePath(), orgTitle);
             ERModelManager.getInstance().notifyObservers();
         } // OutOfMemoryError対策
         catch (Throwable e) {
@@ -276,7 +276,7 @@ public class SaveAsPrjCommand extends BaseCommand {
                 MessageDialogs.showException(e);
             }
         } finally {
-            AppContext.SelectionAccess.endSelectionChange();
+            AppContext.SelectionAccess.endUpdate();
         }
     }
 
@@ -439,7 +439,7 @@ public class SaveAsPrjCommand extends BaseCommand {
 
         // AWT のファイルダイアログを使う場合
         if (AppContext2.useAwtFileDialog()) {
-            Frame frame = (Frame) ((ComponentHolderWithFrame) AppContext.ViewManager.getInstance().getComponent()).getFrame();
+            Frame frame = (Frame) ((ComponentHolderWithFrame) AppContext.viewManager.getComponent()).getFrame();
             FileDialog dialog = new FileDialog(frame);
             dialog.setMode(FileDialog.SAVE);
             dialog.setFilenameFilter(new FileNameFilter());

@@ -56,7 +56,7 @@ public class SavePrjCommand extends BaseCommand {
 
     private List collectEnabledEntries() {
         List entryList = new ArrayList();
-        Map entries = AppContext.ViewManager.getInstance().getActionManager().getActions();
+        Map entries = AppContext.viewManager.getActionManager().getActions();
         for (Object key : entries.keySet()) {
             NamedAction action = (NamedAction) entries.get(key);
             if (action.isEnabled()) {
@@ -74,7 +74,7 @@ public class SavePrjCommand extends BaseCommand {
     }
 
     private void setEditingEnabled(boolean enabled) {
-        AppContext.ViewManager.getInstance().getEditor().setEditable(enabled);
+        AppContext.viewManager.getEditor().setEditable(enabled);
     }
 
     /**
@@ -151,8 +151,8 @@ public class SavePrjCommand extends BaseCommand {
                     AppContext.ApiProjects.save();
                 }
 
-                if (AppContext.ViewManager.getInstance() != null) {
-                	prj.doc.setOwner(AppContext.ViewManager.getInstance().getComponent());
+                if (AppContext.viewManager.getInstance() != null) {
+                	prj.doc.setOwner(AppContext.viewManager.getComponent());
                 }
                 if (LayoutUtil.getInstance().isInvalidUserLicense()) {
                     // ユーザーライセンスのチェック
@@ -196,10 +196,10 @@ public class SavePrjCommand extends BaseCommand {
             // 画面を再描画する。保存時の編集状態に戻す。
             AppContext.SelectionAccess.restoreSelection();
             // プロジェクトビューのタイトル更新
-            String orgTitle = AppContext.ViewManager.getOriginalTitle();
+            String orgTitle = AppContext.viewManager.getOriginalTitle();
             // Reached also after a handled save failure, so the selection and the title are
             // refreshed in every case except a Throwable.
-            AppContext.ProjectAccess.updateTitle(prj.doc.getFilePath(), orgTitle);
+            AppContext.projectAccess.updateTitle(prj.doc.getFilePath(), orgTitle);
         }
         // OutOfMemoryError対策
         catch (Throwable e) {
@@ -217,7 +217,7 @@ public class SavePrjCommand extends BaseCommand {
         } finally {
             // プログレスバー付の場合は選択範囲を解除しない
             if (!withProgress) {
-                AppContext.SelectionAccess.endSelectionChange();
+                AppContext.SelectionAccess.endUpdate();
             }
         }
     }

@@ -21,7 +21,7 @@ public class SearchInvalidHyperlinksCommand extends BaseCommand {
     @Override
     public void execute() {
         try {
-            ProjectViewContext projectView = AppContext.ViewManager.getProjectView();
+            ProjectViewContext projectView = AppContext.viewManager.getProjectView();
 
             ProjectViewPane pane = (ProjectViewPane) projectView.getViewPane();
             ProjectTree tree = (ProjectTree) pane.getTree();

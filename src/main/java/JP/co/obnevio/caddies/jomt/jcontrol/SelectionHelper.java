@@ -390,7 +390,7 @@ public class SelectionHelper {
         
         ((ComponentHolderWithFrame) AppContext.viewManager.getProjectView().getComponent()).getContent().requestFocus();
 
-        project.doc.attach(AppContext.viewManager);
+        project.doc.addListener(AppContext.viewManager);
         AppContext.viewManager.updateMenus();
         AppContext.viewManager.updateToolBar();
         AppContext.viewManager.updateStatusBar();
@@ -575,13 +575,13 @@ public class SelectionHelper {
         store.clearEntities();
         store.clearRelations();
         StoreInitializer initializer = new StoreInitializer();
-        store.setListener(initializer);
+        store.addListener(initializer);
         // The project accessor serves as both model listener and entity accessor; it is wired only
         // when the accessor is in use.
         if (AppContext.useProjectAccessor) {
             ProjectAccessorImpl pa = (ProjectAccessorImpl) ProjectAccessorFactory.getProjectAccessor();
-            store.setModelListener(pa);
-            store.setEntityAccessor(pa);
+            store.addListener(pa);
+            store.addListener(pa);
         }
     }
 

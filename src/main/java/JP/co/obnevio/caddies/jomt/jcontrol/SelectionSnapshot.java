@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 
 import java.util.Iterator;
@@ -22,7 +23,7 @@ public class SelectionSnapshot {
      */
     public void captureSelection() {
         // Fails with NullPointerException if no view is active.
-        this.view = ViewManager.getActiveView();
+        this.view = AppContext.viewManager.getCurrentDiagramView();
         // Keeps the list returned by the selection model, so later changes to that list show up
         // here.
         this.selectedItems = view.getSelectionModel().getSelectedItems();
@@ -33,7 +34,7 @@ public class SelectionSnapshot {
      */
     public void clearSelection() {
         // captureSelection must run first, or view and selectedItems are null.
-        SelectAllCommand.select(view);
+        SelectAllCommand.selectAll(view);
         for (Iterator iter = selectedItems.iterator(); iter.hasNext();) {
             DiagramElement element = (DiagramElement) iter.next();
             element.setSelected(false);

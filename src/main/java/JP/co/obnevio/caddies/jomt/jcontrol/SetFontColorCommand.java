@@ -100,7 +100,7 @@ public class SetFontColorCommand extends BaseCommand {
             // A color already fixed by the argument string skips the chooser entirely; otherwise
             // the user is asked.
             if (colorHandler == null) {
-                FontColorChooser.setOwner(AppContext.ViewManager.getActiveView().getComponent());
+                FontColorChooser.setOwner(AppContext.viewManager.getCurrentDiagramView().getComponent());
                 Color currentColor = null;
                 // The chooser is pre-filled only when exactly one label is selected; with several
                 // targets it opens with no current color.
@@ -305,7 +305,7 @@ public class SetFontColorCommand extends BaseCommand {
             allTargets.add(selectedObject);
             return allTargets;
         }
-        DiagramView view = AppContext.ViewManager.getDiagramView();
+        DiagramView view = AppContext.viewManager.getDiagramView();
         // On a read-only diagram nothing is collected, so the command ends as though nothing were
         // selected.
         if (TaggedValueUtil.isReadOnly(view.getDiagram())) {
@@ -320,7 +320,7 @@ public class SetFontColorCommand extends BaseCommand {
      * selected or the element is not a classifier.
      */
     private boolean selectModelFeature(String str) {
-        Object[] objs = AppContext.ViewManager.getDiagramView()
+        Object[] objs = AppContext.viewManager.getDiagramView()
                                               .getSelectedModels();
         if (objs.length == 0) {
             return false;

@@ -99,8 +99,8 @@ public class SetFontCommand extends SetStyleValueCommand {
 
             // Explicitly set presentations win; the diagram selection is used only when none were
             // given and no project-wide change filled them.
-            if (presentations == null && AppContext.ViewManager != null) {
-                DiagramView view = AppContext.ViewManager.getDiagramView();
+            if (presentations == null && AppContext.viewManager != null) {
+                DiagramView view = AppContext.viewManager.getDiagramView();
                 if (view != null) {
                     presentations = view.getSelectedPresentations();
                 }
@@ -118,7 +118,7 @@ public class SetFontCommand extends SetStyleValueCommand {
             boolean isStyleAuto = false;
             boolean isSizeAuto = false;
             if (selectedFont == null) {
-                FontChooser.setOwner(AppContext.ViewManager.getActiveView().getComponent());
+                FontChooser.setOwner(AppContext.viewManager.getCurrentDiagramView().getComponent());
                 FontChooser fChooser = FontChooser.getInstance();
                 StyleTarget presentation = null;
                 // The chooser is seeded from the root presentation for a project-wide change, or

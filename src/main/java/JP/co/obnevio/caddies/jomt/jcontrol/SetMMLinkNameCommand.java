@@ -58,7 +58,7 @@ public class SetMMLinkNameCommand extends BaseCommand {
                     doc.beginTransaction();
                     // The label text is kept in the field so it can be read once execute returns.
                     labelText = ensureLabel(namePresentation);
-                    ViewPane viewgroup = AppContext.ViewManager.getWindowManager()
+                    ViewPane viewgroup = AppContext.viewManager.getWindowManager()
                             .getViewPane();
                     // Redraw stays suspended only while the commit runs and is switched back on
                     // once the label has been selected.
@@ -96,7 +96,7 @@ public class SetMMLinkNameCommand extends BaseCommand {
         // This is the same first selected ModelRef that findNamePresentation used, or null.
         ModelRef selectMdl = (ModelRef) getSelectedModel();
 
-        DiagramView view = AppContext.ViewManager.getCurrentDiagramView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
 
         List selected = view.getCanvas().getFigures();
 
@@ -138,7 +138,7 @@ public class SetMMLinkNameCommand extends BaseCommand {
      * gives null.
      */
     private Object getSelectedModel() {
-        Object[] models = AppContext.ViewManager.getCurrentDiagramView().getSelectedModels();
+        Object[] models = AppContext.viewManager.getCurrentDiagramView().getSelectedModels();
         if (models == null || models.length == 0 || !(models[0] instanceof ModelRef)) {
             return null;
         }
@@ -160,7 +160,7 @@ public class SetMMLinkNameCommand extends BaseCommand {
 
     protected String ensureLabel(ILabelPresentation label) {
         // prepareChange is called before setLabel so the change falls inside the open transaction.
-        EntityStore.prepareChange(label);
+        EntityStore.recordChange(label);
         String labelText = label.getLabel();
         // An empty label is given the default text "Name"; any other text is written back
         // unchanged.

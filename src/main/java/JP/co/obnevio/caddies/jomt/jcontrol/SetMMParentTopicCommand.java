@@ -42,7 +42,7 @@ public class SetMMParentTopicCommand extends BaseCommand {
 
             EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
 
-            diagramView = AppContext.ViewManager.getCurrentDiagramView();
+            diagramView = AppContext.viewManager.getCurrentDiagramView();
 
             if (!DiagramUtil.isMindMapDiagram(
                     diagramView
@@ -115,7 +115,7 @@ public class SetMMParentTopicCommand extends BaseCommand {
                             targetTopic.getEdge(), strokeColor);
                 }
 
-                ViewPane pane = AppContext.ViewManager.getWindowManager()
+                ViewPane pane = AppContext.viewManager.getWindowManager()
                         .getViewPane();
 
                 // コミットの間だけロールバックフラグを2に切り替える

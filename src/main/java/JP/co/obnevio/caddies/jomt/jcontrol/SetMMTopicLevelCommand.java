@@ -58,7 +58,7 @@ public class SetMMTopicLevelCommand extends BaseCommand {
         EntityStore doc = prj.doc;
 
         // ビューの取得
-        DiagramView view = AppContext.ViewManager.getCurrentDiagramView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         // Only a mind map diagram has levels; any other view ends the command.
         if (view == null || !(view.getDiagram() instanceof UMindMapDiagram)) {
             return;

@@ -84,7 +84,7 @@ public class SetMatrixTableColorCommand extends BaseCommand {
 
         // The current view is cast to MatrixView before any type check, so this command has to run
         // with a matrix view current.
-        MatrixView matrixView = (MatrixView) AppContext.ViewManager
+        MatrixView matrixView = (MatrixView) AppContext.viewManager
                 .getCurrentView();
 
         if (matrixView == null) {
@@ -165,7 +165,7 @@ public class SetMatrixTableColorCommand extends BaseCommand {
      */
     private ColorHandler pickColor() {
         FontColorChooser
-                .setParentComponent(AppContext.ViewManager
+                .setParentComponent(AppContext.viewManager
                         .getMainWindow()
                         .getComponent());
         // 選択ダイアログを取得

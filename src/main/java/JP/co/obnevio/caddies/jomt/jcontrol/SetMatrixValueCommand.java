@@ -46,7 +46,7 @@ public class SetMatrixValueCommand extends BaseCommand {
         }
 
         // マトリクスビュー以外が選択されていた時は何もしない
-        ViewItem view = AppContext.ViewManager
+        ViewItem view = AppContext.viewManager
                 .getCurrentView();
         if (!(view instanceof MatrixView)) {
             return;
@@ -76,7 +76,7 @@ public class SetMatrixValueCommand extends BaseCommand {
         // A value set through setInputValue skips the dialog.
         if (this.inputValue == null) {
             // ダイアログ表示
-            ComponentHolder compoentHodler = (ComponentHolder) AppContext.ViewManager
+            ComponentHolder compoentHodler = (ComponentHolder) AppContext.viewManager
                     .getMainWindow()
                     .getComponent();
             JFrame parent = (JFrame) compoentHodler

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;

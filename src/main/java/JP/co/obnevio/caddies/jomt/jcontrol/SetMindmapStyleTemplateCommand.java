@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.MindmapStyleTemplate;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager;
 import JP.co.obnevio.caddies.jomt.jutil.JomtWidgetFactory;
 import JP.co.obnevio.caddies.jomt.jview.ActiveDiagramPane;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;

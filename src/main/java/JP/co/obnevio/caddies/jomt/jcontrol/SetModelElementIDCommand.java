@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager;
 import JP.co.obnevio.caddies.jomt.jview.ActiveDiagramPane;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -54,7 +54,7 @@ public class SetModelElementIDCommand extends BaseCommand {
         // get model element of the current active model tab
         UModelElement currentModel = activeTabbed.getModelElement();
         // check model element from the document
-        if (currentModel != null && !doc.containsElement(currentModel)) { return; }
+        if (currentModel != null && !doc.contains(currentModel)) { return; }
         // check if the model element has tags
         SimpleModelElement simpleTaggedValue = new SimpleModelElement(doc, currentModel);
         UTaggedValue tag = simpleTaggedValue.getTaggedValue("alias");

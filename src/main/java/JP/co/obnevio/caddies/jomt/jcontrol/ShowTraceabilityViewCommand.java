@@ -214,8 +214,8 @@ public class ShowTraceabilityViewCommand extends BaseCommand {
         // 表示段数を取得し、上下限に収める
         topicDepth =
             ModelUpdater.getIntProperty(diagram, "req.show.topic.hierarchy");
-        topicDepth = Math.max(topicDepth, AppContext.viewList.getInt("traceability_map.show_topic_hierarchy.min"));
-        topicDepth = Math.min(topicDepth, AppContext.viewList.getInt("traceability_map.show_topic_hierarchy.max"));
+        topicDepth = Math.max(topicDepth, AppContext.ViewList.getInt("traceability_map.show_topic_hierarchy.min"));
+        topicDepth = Math.min(topicDepth, AppContext.ViewList.getInt("traceability_map.show_topic_hierarchy.max"));
         
         // 依存先（左側）のトピック
         addLeftTopics(rootElement, root);
@@ -371,7 +371,7 @@ public class ShowTraceabilityViewCommand extends BaseCommand {
                 AppContext.projectAccess.getCurrentProject().doc;
         // Scans every entity in the project on each call, and this is called once per right-side
         // topic.
-        for (Iterator i = repository.getEntityIterator();
+        for (Iterator i = repository.entityIterator();
                 i.hasNext();) {
             Object entity = i.next();
             if (entity instanceof UTaggedValue) {
@@ -604,7 +604,7 @@ public class ShowTraceabilityViewCommand extends BaseCommand {
         // An editor is opened only if the current view is not already showing this diagram.
         if (currentView == null || currentView.getDiagram() != diagram) {
             OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
-            command.setViewInfo(
+            command.setDiagramViewInfo(
                 new DiagramViewInfo(
                     diagram,
                     new CoordinateConverter()));

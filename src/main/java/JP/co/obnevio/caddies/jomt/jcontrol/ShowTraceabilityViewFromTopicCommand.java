@@ -44,7 +44,7 @@ public class ShowTraceabilityViewFromTopicCommand extends ShowTraceabilityViewCo
                 executeCommand(command);
             } else {
                 OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
-                command.setViewInfo(
+                command.setDiagramViewInfo(
                     new DiagramViewInfo(
                         (UDiagram) element,
                         new CoordinateConverter()));

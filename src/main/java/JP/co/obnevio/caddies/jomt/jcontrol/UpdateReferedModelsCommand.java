@@ -143,9 +143,9 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
             int steps = 5;
             inputPath.setProgress(steps);
 
-            if (JP.co.obnevio.caddies.jomt.jsystem.AppContext.ViewManager != null) {
+            if (JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager != null) {
 
-                JP.co.obnevio.caddies.jomt.jsystem.AppContext.ViewManager.stopEditing();
+                JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.stopEditing();
             }
 
             // The project access is replaced here, but project and doc were captured above, so the
@@ -267,7 +267,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
             // UpdateNotifier.resume is reached only on success.
             FramePresentation.NEED_UPDATED = true;
             finished = true;
-            doc.endTransaction();
+            doc.commitTransaction();
             EntityStore.setEntityListener(imcoming);
         }
     }
@@ -401,7 +401,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
 
         MergeByUUIDCommand mergeCommand = createMergeCommand();
         mergeCommand.setTargetStore(store);
-        mergeCommand.setSourceModel(refModel.getEntities());
+        mergeCommand.setSourceModel(refModel.entityIterator());
         // The merge IDs come from tags of earlier merges; on the first merge of a path this set is
         // empty.
         mergeCommand.setMergeIds(getReferredModelElements(path));
@@ -443,7 +443,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
      */
     private void updateView(Project project) {
 
-        if (JP.co.obnevio.caddies.jomt.jsystem.AppContext.ViewManager != null
+        if (JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager != null
                 && !JP.co.obnevio.caddies.jomt.jsystem.AppContext.isSilentMode()) {
 
             JP.co.obnevio.caddies.jomt.jsystem.AppContext.SelectionAccess.refresh(project);
@@ -559,7 +559,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
         store.setReferenceLoading(true);
         store.setWarningEnabled(false);
 
-        store.setContents(store.readFile(incompingPath));
+        store.setContents(store.readEntityRoot(incompingPath));
 
         Project project = new Project(store);
 
@@ -696,7 +696,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
         // pass through as non-packages.
         Map allElements = ERModelManager.createIdMap(
                 JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectAccess.getProject()
-                        .doc.getEntities());
+                        .doc.entityIterator());
 
         Collection result = new HashSet();
         List packageElements = new ArrayList();
@@ -804,8 +804,8 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
         // Editing is stopped early only when all paths are valid; start always proceeds and queues
         // the completion task.
         if (checkPathsExist(false)
-                && JP.co.obnevio.caddies.jomt.jsystem.AppContext.ViewManager != null) {
-            JP.co.obnevio.caddies.jomt.jsystem.AppContext.ViewManager.stopEditing();
+                && JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager != null) {
+            JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.stopEditing();
         }
         super.start();
 

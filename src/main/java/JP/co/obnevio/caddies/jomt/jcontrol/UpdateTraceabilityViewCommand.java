@@ -37,7 +37,7 @@ public class UpdateTraceabilityViewCommand
         String refId = diagram.getStyleMapFromKey("refer.id");
         IExObservable ref = ERModelManager
             .findById(AppContext.ProjectAccess
-                              .getProject().doc.getEntities(),
+                              .getProject().doc.entityIterator(),
                 refId);
         if (!(ref instanceof UModelElement)) {
             return;
@@ -96,7 +96,7 @@ public class UpdateTraceabilityViewCommand
     protected UMindMapDiagram getCurrentMindMap() {
 
 
-        DiagramView dv = AppContext.ViewManager.getCurrentView();
+        DiagramView dv = AppContext.viewManager.getCurrentView();
         if (dv != null && dv.getDiagram() instanceof UMindMapDiagram) {
 
             return (UMindMapDiagram) dv.getDiagram();

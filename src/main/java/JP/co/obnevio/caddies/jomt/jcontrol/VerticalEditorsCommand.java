@@ -20,8 +20,8 @@ public class VerticalEditorsCommand extends BaseCommand {
     @Override
     public void execute() {
 
-        ViewArea rect = AppContext.ViewManager.getMainWindow().getDesktopArea();
-        List list = AppContext.ViewManager.getEditors();
+        ViewArea rect = AppContext.viewManager.getMainWindow().getDesktopArea();
+        List list = AppContext.viewManager.getEditors();
         if (list.size() == 0) {
             return;
         }

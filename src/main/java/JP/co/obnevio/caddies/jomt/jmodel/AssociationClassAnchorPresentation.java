@@ -15,10 +15,4 @@ public class AssociationClassAnchorPresentation extends BinaryRelationPresentati
     public IAssociationPathPresentation getAssociationPathPresentation() {
         return (IAssociationPathPresentation) getTargetPresentation();
     }
-
-    /** The end on the association follows the middle of the association's line. */
-    public void serverMoved(JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation server,
-            JP.co.obnevio.caddies.golf.geom2D.Vec2d v) {
-        super.serverMoved(server, v);
-    }
 }

@@ -4,6 +4,6 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import java.util.List;
 
 public interface IComponentPresentation extends IClassifierPresentation {
-    void addSubElement(IInstancePresentation presentation);
+    void addSubElement(IJomtPresentation presentation);
     List getAllSubSubElements(List list);
 }

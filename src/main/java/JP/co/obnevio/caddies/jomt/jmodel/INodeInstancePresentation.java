@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance
 import java.util.List;
 
 public interface INodeInstancePresentation extends IInstancePresentation {
-    void addSubElement(IInstancePresentation presentation);
+    void addSubElement(IJomtPresentation presentation);
     List getAllSubElements();
     List getAllSubSubElements(List list);
 }

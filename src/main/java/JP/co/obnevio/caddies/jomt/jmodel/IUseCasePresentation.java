@@ -9,8 +9,8 @@ import java.util.List;
 public interface IUseCasePresentation extends IClassifierPresentation {
     double getExtendPointsBodyHeight();
     int getExtensionPointNum();
-    List<Pnt2d> getExtensionPoints();
-    List<String> getExtensionPointsAlias();
+    List getExtensionPoints();
+    List getExtensionPointsAlias();
     double getExtensionPointsWidth();
     double getNameHeight();
     double getNameWidth();

@@ -33,7 +33,7 @@ import unnamed.ColorHandler;
  * presentation changed before it writes, so that the store records the old state for undo;
  * storeState and restoreState save and restore every field.
  */
-public abstract class JomtPresentation extends ExObservable implements IJomtPresentation {
+public abstract class JomtPresentation extends ExObservable implements IJomtPresentation, PresentationBase {
 
     static final long serialVersionUID = 3815493320457914452L;
 
@@ -157,8 +157,11 @@ public abstract class JomtPresentation extends ExObservable implements IJomtPres
         }
     }
 
-    /** The model changed: the views of this presentation are told. */
+    /** The model changed: the views of this presentation are told, unless notices are held back. */
     public void update(Observable observable, Object arg) {
+        if (UpdateNotifier.isSuspended()) {
+            return;
+        }
         setChanged();
         notifyObservers(arg);
     }

@@ -18,7 +18,8 @@ import java.util.List;
  * one that receives it. A message may branch: its branch messages leave from the same source
  * end. Its index ("1.2") follows the activator chain and the order from top to bottom.
  */
-public class MessagePresentation extends BinaryRelationPresentation implements IMessagePresentation {
+public class MessagePresentation extends BinaryRelationPresentation implements IMessagePresentation,
+        MethodParameterPresentation, ReturnValuePresentation, ReturnValueVariablePresentation {
 
     static final long serialVersionUID = -4567104413624919350L;
 
@@ -308,6 +309,10 @@ public class MessagePresentation extends BinaryRelationPresentation implements I
 
     public void setParameterTypeVisibility(boolean flag) {
         setFlag("message.parameter_type.visibility", flag);
+    }
+
+    public boolean getParameterDirectionKindVisibility() {
+        return flag("message.parameter_direction_kind.visibility");
     }
 
     public void setParameterDirectionKindVisibility(boolean flag) {

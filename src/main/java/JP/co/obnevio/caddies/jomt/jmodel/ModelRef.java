@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.golf.util.Assertion;
+import JP.co.obnevio.caddies.golf.util.Golf;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -169,7 +169,7 @@ public class ModelRef {
             /*
              * 凡そありえないはずのモデル上の配置.
              */
-			Assertion.notReached();
+			Golf.assertNotReached();
 		}
 
 		return string;

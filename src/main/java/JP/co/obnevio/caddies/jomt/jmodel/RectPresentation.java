@@ -19,7 +19,7 @@ import unnamed.ColorStyleFactory;
  * Moving it moves the presentations attached to its border and the ends of the lines attached
  * to it; resizing it keeps the border-attached ones on the border.
  */
-public class RectPresentation extends UPresentation implements IRectPresentation {
+public class RectPresentation extends UPresentation implements IRectPresentation, StyledPresentation {
 
     static final long serialVersionUID = -2319587236436405517L;
 

@@ -37,18 +37,4 @@ public class SimpleStatePresentation extends StatePresentation implements ISimpl
         ImageIcon icon = getCustomIcon();
         return icon == null ? 0.0 : icon.getIconHeight();
     }
-
-    /** The containers (a swimlane, an enclosing state) grow to hold this state. */
-    public void resizeContainer() {
-        resizeSwimlane();
-        IRectPresentation owner = getContainer();
-        if (owner != null) {
-            if (getMaxX() > owner.getMaxX()) {
-                owner.setWidth(getMaxX() - owner.getMinX());
-            }
-            if (getMaxY() > owner.getMaxY()) {
-                owner.setHeight(getMaxY() - owner.getMinY());
-            }
-        }
-    }
 }

@@ -54,4 +54,18 @@ public class StatePresentation extends StateVertexPresentation implements IState
         String text = getTaggedValueName(onlyShown);
         return text.length() == 0 ? 0.0 : text.split("\n").length * getLabelHeight();
     }
+
+    /** The containers (a swimlane, an enclosing state) grow to hold this state. */
+    public void resizeContainer() {
+        resizeSwimlane();
+        IRectPresentation owner = getContainer();
+        if (owner != null) {
+            if (getMaxX() > owner.getMaxX()) {
+                owner.setWidth(getMaxX() - owner.getMinX());
+            }
+            if (getMaxY() > owner.getMaxY()) {
+                owner.setHeight(getMaxY() - owner.getMinY());
+            }
+        }
+    }
 }

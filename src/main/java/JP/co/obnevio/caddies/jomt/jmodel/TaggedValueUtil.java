@@ -1,11 +1,14 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UFinalState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -907,5 +910,109 @@ public class TaggedValueUtil {
 	 */
 	public static boolean isOutputPin(UObjectFlowState state){
 		return hasTaggedValue(state, "jude.uml.outputpin", "true");
+	}
+
+	/**
+	 * An object node that stands for a data store: the classifier of its type is one.
+	 */
+	public static boolean isDatastoreFlowState(UModelElement element) {
+		UClassifier type = getFlowStateClassifier(element);
+		return type != null && isDatastore(type);
+	}
+
+	/**
+	 * An object node that stands for an external entity: the classifier of its type is one.
+	 */
+	public static boolean isExternalFlowState(UModelElement element) {
+		UClassifier type = getFlowStateClassifier(element);
+		return type != null && isExternalEntity(type);
+	}
+
+	private static UClassifier getFlowStateClassifier(UModelElement element) {
+		if (!(element instanceof UObjectFlowState)) {
+			return null;
+		}
+		UClassifierInState type = ((UObjectFlowState) element).getType();
+		return type == null || !(type.getType() instanceof UClassifier) ? null : (UClassifier) type.getType();
+	}
+
+	/**
+	 * An element of the ER model: an entity, a domain or a data type.
+	 */
+	public static boolean isERElement(UClassifier classifier) {
+		return classifier instanceof EREntity || isErDomain(classifier) || isErDatatype(classifier);
+	}
+
+	/**
+	 * A use case or an actor.
+	 */
+	public static boolean isUseCaseElement(UClassifier classifier) {
+		return classifier instanceof UUseCase || DependencyUtil.isActor(classifier);
+	}
+
+	/** The data types of the ER model, which the system provides. */
+	public static boolean isSystemClassifier(UClassifier classifier) {
+		return isErDatatype(classifier);
+	}
+
+	/** The domains of the ER model, which stand behind attributes and are not shown as classes. */
+	public static boolean isHiddenClassifier(UClassifier classifier) {
+		return isErDomain(classifier);
+	}
+
+	/** The external entities of data flow diagrams. */
+	public static boolean isExternalClassifier(UClassifier classifier) {
+		return isExternalEntity(classifier);
+	}
+
+	/** The data stores of data flow diagrams, which their diagrams create. */
+	public static boolean isGeneratedClassifier(UClassifier classifier) {
+		return isDatastore(classifier);
+	}
+
+	/** A classifier that is no class of its own: an ER data type or domain, a DFD entity or store. */
+	public static boolean isExcluded(UClassifier classifier) {
+		return isSystemClassifier(classifier) || isHiddenClassifier(classifier)
+				|| isExternalClassifier(classifier) || isGeneratedClassifier(classifier);
+	}
+
+	/**
+	 * Whether a "true" tag of the element gives it a fixed width ("activity.TAG.width"), so that
+	 * its presentation does not resize itself.
+	 */
+	public static boolean hasFixedSize(UModelElement element) {
+		for (Iterator it = element.getTaggedValue().iterator(); it.hasNext();) {
+			UTaggedValue value = (UTaggedValue) it.next();
+			if (value.getValue() != null && "true".equals(value.getValue().getBody())
+					&& JomtUtilities.getResourceString("activity." + value.getTag().getName() + ".width") != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * A diagram that may not be edited: the store of the current project takes no changes to it.
+	 */
+	public static boolean isReadOnly(UDiagram diagram) {
+		EntityStore store = EntityStore.getCurrentStore();
+		return diagram != null && store != null && !store.isEditable(diagram);
+	}
+
+	/**
+	 * A mind map made from other elements (a traceability map): it refers to its source by id.
+	 */
+	public static boolean isSpecialDiagram(UDiagram diagram) {
+		return diagram != null && diagram.getStyleMapFromKey("refer.id") != null;
+	}
+
+	/** The label of a tagged value that shows its tag. */
+	public static boolean isTagLabel(ModelRef ref) {
+		return ref.getElement() instanceof UTaggedValue && "tag".equals(ref.getObject());
+	}
+
+	/** The label of a tagged value that shows its value. */
+	public static boolean isTagValueLabel(ModelRef ref) {
+		return ref.getElement() instanceof UTaggedValue && "value".equals(ref.getObject());
 	}
 }

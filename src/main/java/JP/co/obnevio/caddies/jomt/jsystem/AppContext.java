@@ -4,7 +4,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectManager;
 import JP.co.obnevio.caddies.jomt.license.LicenseTable;
 import JP.co.obnevio.caddies.jomt.server.AdminSession;
-import JP.co.obnevio.caddies.jomt.server.ClientSession;
 import JP.co.obnevio.caddies.jomt.server.ServerConnection;
 import JP.co.obnevio.caddies.jomt.server.ServerSession;
 
@@ -44,14 +43,30 @@ public class AppContext {
     /** Use count per command name, sent with the update check when the user allows it. */
     public static Map<String, String> commandLogMap = new HashMap<String, String>();
 
-    /** The team-server sessions of the import and open commands. */
-    public static ServerState serverState = new ServerState();
-
     public static LoginStatus loginStatus = new LoginStatus();
 
     public static HumanInterfaceManager humanInterfaceManager = new HumanInterfaceManager();
 
+    /** The presentations cut or copied last. */
+    public static JP.co.obnevio.caddies.jomt.jmodel.PresentationClipboard clipboard;
+
+    /** The selection that cut and export commands work on. */
+    public static JP.co.obnevio.caddies.jomt.jmodel.CurrentSelection currentSelection;
+
+    /** The transaction that joins the changes of several stores, while one is open. */
+    public static JP.co.obnevio.caddies.golf.model.LinkedTransaction linkedTransaction;
+
+    /** Installs plugin files dropped on the window. */
+    public static JP.co.obnevio.caddies.jomt.jcontrol.mode.PluginInstaller pluginInstaller;
+
+    /** The drag-and-drop handler of the plugins, once the plugin UI is up. */
+    public static com.fenralia.astah.extension.plugin.DnDModeHandlerImp dndModeHandler;
+
+    /** The tool palette of the diagram editor, while one is shown. */
+    public static unnamed.ToolPalette toolPalette;
+
     // Optional hooks that an embedding program installs; null when none is.
+    public static BooleanUpdater messageMode;
     public static CommandListener commandListener;
     public static BooleanUpdater integrator;
     public static Updater undoRedoUpdater;
@@ -141,6 +156,17 @@ public class AppContext {
 
     public static boolean isRemoteMode() {
         return ServerAccess.serverMode;
+    }
+
+    private static boolean undoing = false;
+
+    /** True while an undo or redo replays the history, so that commands leave the views alone. */
+    public static boolean isUndoing() {
+        return undoing;
+    }
+
+    public static void setUndoing(boolean flag) {
+        undoing = flag;
     }
 
     public static void setAdminOpen(boolean flag) {
@@ -403,40 +429,53 @@ public class AppContext {
         }
     }
 
+    /**
+     * Makes the shared pieces of the views: the message service of the dialogs and the text
+     * labels of the diagram figures.
+     */
+    public static class ShapeFactory {
+        private static JP.co.obnevio.caddies.jomt.jview.MessageService messageService;
+
+        public static synchronized JP.co.obnevio.caddies.jomt.jview.MessageService getMessageService() {
+            if (messageService == null) {
+                messageService = new JP.co.obnevio.caddies.jomt.jview.MessageService();
+            }
+            return messageService;
+        }
+
+        /** A new text label of a figure. */
+        public static JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure createLabel() {
+            return new JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure();
+        }
+
+        /** A new text label showing the text of the referenced element. */
+        public static JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure createLabel(JP.co.obnevio.caddies.jomt.jmodel.ModelRef ref) {
+            JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure label = createLabel();
+            label.setModelRef(ref);
+            return label;
+        }
+    }
+
     /** The team-server state of the desktop program. */
     public static class ServerAccess {
         public static boolean serverMode = false;
         public static ServerSession serverSession;
         public static AdminSession adminSession;
         public static ServerConnection connection;
+        public static boolean connected = false;
 
         public static void setServerSession(ServerSession session) {
             serverSession = session;
+            connected = serverSession != null || adminSession != null;
         }
 
         public static void setAdminSession(AdminSession session) {
             adminSession = session;
+            connected = serverSession != null || adminSession != null;
         }
 
         public static void setConnection(ServerConnection value) {
             connection = value;
-        }
-    }
-
-    /** The client and admin sessions that the import commands log out of. */
-    public static class ServerState {
-        public ClientSession clientSession;
-        public AdminSession adminSession;
-        public boolean connected;
-
-        public void setClientSession(ClientSession session) {
-            clientSession = session;
-            connected = session != null || adminSession != null;
-        }
-
-        public void setAdminSession(AdminSession session) {
-            adminSession = session;
-            connected = session != null || clientSession != null;
         }
     }
 

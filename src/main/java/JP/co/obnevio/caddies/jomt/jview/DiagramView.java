@@ -240,6 +240,11 @@ public class DiagramView extends ViewItem implements ViewContext {
         canvas.updateBounds();
     }
 
+    /** The presentations shown, in the order they were added. */
+    public List getPresentationList() {
+        return new ArrayList<IUPresentation>(elements.keySet());
+    }
+
     /** The models of all presentations shown. */
     public Object[] getAllModels() {
         List<ModelRef> refs = new ArrayList<ModelRef>();

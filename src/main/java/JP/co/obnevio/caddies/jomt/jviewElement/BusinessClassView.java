@@ -166,7 +166,7 @@ public class BusinessClassView extends ViewBase {
 	/**
 	 * 幅を取得します
 	 */
-	private double getWidth(){
+	public double getWidth(){
 	
 		return presentation.getWidth();
 	}

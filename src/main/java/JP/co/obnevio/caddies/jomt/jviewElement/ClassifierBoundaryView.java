@@ -89,7 +89,7 @@ public class ClassifierBoundaryView extends ERViewElement {
      * @param isselected
      *            選択中か
      */
-    protected void setSelected(boolean isselected) {
+    public void setSelected(boolean isselected) {
         if (isselected) {
             if (this.stereotypeFigure != null) {
                 removeFigure(this.stereotypeFigure);

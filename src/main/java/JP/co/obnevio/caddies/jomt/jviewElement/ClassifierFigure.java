@@ -2355,7 +2355,6 @@ public class ClassifierFigure extends ERViewElement implements NotationAware {
         }
     }
 
-    @Override
     protected void initButtons() {
         createActionButtons();
         updateAttributeAction();

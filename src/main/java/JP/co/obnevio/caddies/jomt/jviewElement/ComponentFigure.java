@@ -472,7 +472,7 @@ public class ComponentFigure extends NodeElement implements NotationAware {
      * @param visible
      *            表示有無を表す値
      */
-    protected void setCompartmentVisible(final boolean visible) {
+    public void setCompartmentVisible(final boolean visible) {
         // Showing the compartments removes the stereotype figure and drops the reference, so it is
         // not shown alongside them.
         if (visible && stereotypeFigure != null) {// delete stereotype.

@@ -511,7 +511,7 @@ public class ComponentInstanceFigure extends NodeElement {
         nameLabel.setVisible(true);
     }
 
-    private void updateIconBounds() {
+    public void updateIconBounds() {
         // get reference and membership.
         IComponentInstancePresentation pres =
                 (IComponentInstancePresentation) ((ModelRef) getModelRef())

@@ -82,7 +82,7 @@ public class ExtendView extends ElementView {
      * @return 選択不可のため常にfalseを返す。
      */
     @Override
-    protected boolean isSelectable() {
+    public boolean isSelectable() {
         return false;
     }
 

@@ -168,7 +168,6 @@ public class FinalStateView extends PresentationViewBase {
 	/**
 	 * モードボタンを表示、更新します。
 	 */
-	@Override
 	protected void updateModeButton() {
 		if (TaggedValueUtil.isAnchor(
 			(UModelElement) ((ModelRef) getModelRef()).getElement())) {

@@ -304,7 +304,6 @@ public class FrameView extends PresentationViewBase {
 	/****************************************
 	 *  ボタン系
 	 ***************************************/
-	@Override
 	protected void updateModeButton() {
 		// The message button is offered only in sequence diagrams.
 		if (isSequenceDiagram()) {

@@ -360,14 +360,14 @@ public class MessageView extends PresentationView {
      * @param value
      *            デプス
      */
-    protected void setIconDepth(int value) {
+    public void setIconDepth(int value) {
         if (iconFigure != null && iconBadge != null) {
             iconFigure.setDepth(value);
             iconBadge.setDepth(value);
         }
     }
 
-    private void setMiniIconDepth(int value) {
+    public void setMiniIconDepth(int value) {
         // miniIcons stays null until createMiniIcons() runs with the mini icon setting on.
         if (miniIcons != null) {
             for (int i = 0; i < miniIcons.length; i++) {
@@ -376,7 +376,7 @@ public class MessageView extends PresentationView {
         }
     }
 
-    private void updateMiniIcons() {
+    protected void updateMiniIcons() {
         IMessagePresentation presentation = (IMessagePresentation) ((ModelRef) getModelRef())
                 .getPresentation();
         removeHiddenMiniIcons();

@@ -114,7 +114,7 @@ public class PartFigure extends NodeElement {
      * The icon figure is rebuilt on each initialize from the "user_icon" property. With no icon,
      * the old one is removed and the field stays null.
      */
-    private void createIconFigure() {
+    protected void createIconFigure() {
         if (iconFigure != null) {
             removeFigure(iconFigure);
             iconFigure = null;
@@ -154,7 +154,7 @@ public class PartFigure extends NodeElement {
         addFigure(nameText);
     }
 
-    private void createBodyFigure() {
+    protected void createBodyFigure() {
         ModelRef ref = (ModelRef) getModelRef();
         if (mainFigure == null) {
             mainFigure = new BoxFigure();
@@ -292,7 +292,7 @@ public class PartFigure extends NodeElement {
         nameText.setVisible(!hidden);
     }
 
-    private void updateIconBounds() {
+    public void updateIconBounds() {
         if (iconFigure != null) {
             // Centers the icon on the top-right corner. For location (50,40), width 100 and a 16 x
             // 16 icon, that is (142, 32).

@@ -2,9 +2,11 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jview.ToolTipCanvas;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
@@ -30,7 +32,6 @@ import unnamed.DropDownButton;
 import unnamed.Figure;
 import unnamed.FigureListener;
 import unnamed.IconFigure;
-import unnamed.Node;
 import unnamed.RectFigure;
 import unnamed.StateEvent;
 import unnamed.Tool;
@@ -74,13 +75,20 @@ public class PresentationViewBase extends Figure implements Observer {
 
     // ---- parts some subclasses have
     protected boolean figureVisible = true;
+    /** The figure that shows the element's selection. */
+    protected Figure mainFigure;
     protected boolean componentNotation;
-    protected FigureListener label;
-    protected Node labelFigure;
-    protected Node nameFigure;
+    protected TextLabel label;
+    protected LabelFigure nameLabel;
+    protected LabelFigure labelView;
+    protected LabelFigure labelFigure;
+    protected LabelFigure nameFigure;
     protected TextLabel nameView;
     protected TextLabel stereotypeLabel;
     protected List stereotypeLabels = new ArrayList();
+    /** The labels laid out from label presentations. */
+    protected List labelList = new ArrayList();
+    protected boolean labelsVisible = true;
     protected BoxFigure boundsView;
     protected BoxFigure editFrame;
     protected BoxFigure selectionFrame;
@@ -98,12 +106,24 @@ public class PresentationViewBase extends Figure implements Observer {
     private boolean bodyVisible = true;
     private boolean businessStyle;
     private int depthOffset;
+    private int baseDepth;
     private int inset;
 
     public PresentationViewBase() {
     }
 
     // ---- model reference
+
+    /** The presentation this element shows; kept with the model reference. */
+    protected IUPresentation labelPresentation;
+    /** Further labels of the element, kept in step with its selection. */
+    protected List extraLabels = new ArrayList();
+
+    @Override
+    public void setModelObject(ModelRef ref) {
+        super.setModelObject(ref);
+        labelPresentation = ref == null ? null : ref.getPresentation();
+    }
 
     public ModelRef getRef() {
         return getModelObject();
@@ -130,6 +150,16 @@ public class PresentationViewBase extends Figure implements Observer {
 
     public int getLayer() {
         return getLayerValue();
+    }
+
+    /** The depth the element's topmost figures take. */
+    public int getTopLayer() {
+        return getDepth();
+    }
+
+    public void applyDepth(int depth) {
+        setDepth(depth);
+        setBaseDepth(depth);
     }
 
     // ---- observing the presentation
@@ -239,6 +269,61 @@ public class PresentationViewBase extends Figure implements Observer {
             }
         }
         return null;
+    }
+
+    public void addElement(DiagramElement element) {
+        registerElement(element);
+    }
+
+    public void appendFigure(Figure figure) {
+        addFigure(figure);
+    }
+
+    /** Puts a label where its label presentation is, with its text and visibility. */
+    public void layoutLabel(DiagramElement element, ILabelPresentation presentation) {
+        if (element == null || presentation == null) {
+            return;
+        }
+        if (element instanceof TextLabel) {
+            TextLabel label = (TextLabel) element;
+            Rectangle2d r = presentation.getRect();
+            if (r != null) {
+                label.setBounds(r.x, r.y, r.width, r.height);
+            }
+            label.setText(presentation.getLabel());
+            label.setFont(presentation.getFont());
+        }
+        element.setVisible(labelsVisible && presentation.getVisibility());
+    }
+
+    public void layoutNameLabel(TextLabel label, IUPresentation presentation) {
+        if (presentation instanceof ILabelPresentation) {
+            layoutLabel(label, (ILabelPresentation) presentation);
+        }
+    }
+
+    public void prepareLabel(TextLabel label, ILabelPresentation presentation) {
+        if (label != null) {
+            label.setModelRef(new ModelRef(presentation.getModel(), presentation));
+            if (!labelList.contains(label)) {
+                labelList.add(label);
+                addFigure(label);
+            }
+        }
+        layoutLabel(label, presentation);
+    }
+
+    protected void updateLabel(TextLabel label, ILabelPresentation presentation) {
+        layoutLabel(label, presentation);
+    }
+
+    public void setLabelDepth(int depth) {
+        if (nameLabel != null) {
+            nameLabel.setDepth(depth);
+        }
+    }
+
+    public void setDecorationDepth(int depth) {
     }
 
     // ---- tools
@@ -402,6 +487,61 @@ public class PresentationViewBase extends Figure implements Observer {
         showHandles(selected);
     }
 
+    /** Whether the parts of this element can be selected one by one. */
+    public boolean isSelectionEnabled() {
+        return isSelectable();
+    }
+
+    /** The selected parts of this element. */
+    public List getSelectedFigures() {
+        List selected = new ArrayList();
+        for (Object o : figures) {
+            if (((DiagramElement) o).isSelected()) {
+                selected.add(o);
+            }
+        }
+        return selected;
+    }
+
+    /** A label shows as marked while it and its element are selected. */
+    public void reset2(LabelFigure label) {
+        if (label != null) {
+            label.setHighlighted(isSelected() && label.isSelected());
+        }
+    }
+
+    public void syncTemplateLabels2(List labels) {
+        for (Object o : labels) {
+            if (o instanceof LabelFigure) {
+                reset2((LabelFigure) o);
+            }
+        }
+    }
+
+    public void setBodyEnabled(boolean enabled) {
+        setBodyVisible(enabled);
+    }
+
+    public void setStereotypeStyle(byte line, byte fill) {
+        setStereotypeStyles(line, fill);
+    }
+
+    public void setStereotypeLayoutMode(byte mode) {
+        setMode("stereotypeLayout", mode);
+    }
+
+    public void prepareStereotype() {
+    }
+
+    public void updateRelationLabels() {
+    }
+
+    public void updateRelationLabels2() {
+    }
+
+    public void updateCommonLayout() {
+    }
+
     public boolean isHighlightable() {
         return isSelectable();
     }
@@ -478,6 +618,16 @@ public class PresentationViewBase extends Figure implements Observer {
 
     // ---- depths and styles of the parts
 
+    /** The depth the element's own figures are placed from. */
+    public int getBaseDepth() {
+        return baseDepth;
+    }
+
+    public void setBaseDepth(int depth) {
+        this.baseDepth = depth;
+        setDepth(depth);
+    }
+
     public void setDepthOffset(int offset) {
         this.depthOffset = offset;
     }
@@ -518,7 +668,7 @@ public class PresentationViewBase extends Figure implements Observer {
         setLabelsDepth(registered, depth);
     }
 
-    public void applyLineColor(BoxFigure figure, ColorHandler color) {
+    public void applyLineColor(Figure figure, ColorHandler color) {
         if (color != null) {
             figure.setLineColor(color);
         }
@@ -635,8 +785,8 @@ public class PresentationViewBase extends Figure implements Observer {
     private Rectangle2d unionOfFigures() {
         Rectangle2d r = null;
         for (Object o : figures) {
-            Figure f = (Figure) o;
-            if (f instanceof Tool || !f.isVisible()) {
+            DiagramElement f = (DiagramElement) o;
+            if (f instanceof Tool || !f.isVisible() || f.getBounds() == null) {
                 continue;
             }
             Rectangle2d b = f.getBounds();
@@ -652,6 +802,9 @@ public class PresentationViewBase extends Figure implements Observer {
     /** Shows the tool tip of the figure under a point; false where none of its figures is there. */
     public boolean updateTooltip(ToolTipCanvas canvas, Pnt2d p) {
         for (Object o : figures) {
+            if (!(o instanceof Figure)) {
+                continue;
+            }
             Figure f = (Figure) o;
             if (f.isVisible() && f.getToolTipText() != null && f.contains(p.x, p.y)) {
                 canvas.setToolTipText(f.getToolTipText());
@@ -764,9 +917,6 @@ public class PresentationViewBase extends Figure implements Observer {
     protected void initViews() {
     }
 
-    protected void initButtons() {
-    }
-
     public void createIcons() {
     }
 
@@ -871,6 +1021,9 @@ public class PresentationViewBase extends Figure implements Observer {
     public void refreshIcons() {
     }
 
+    public void updateColors() {
+    }
+
     protected void updateChildLayout() {
     }
 
@@ -898,9 +1051,6 @@ public class PresentationViewBase extends Figure implements Observer {
     protected void updateMode() {
     }
 
-    protected void updateModeButton() {
-    }
-
     protected void updateModes() {
     }
 
@@ -910,7 +1060,7 @@ public class PresentationViewBase extends Figure implements Observer {
     protected void updateTools() {
     }
 
-    public void updateStereotypeLabels() {
+    protected void updateStereotypeLabels() {
     }
 
     public void updateStereotypeFigures(UClassifier classifier) {

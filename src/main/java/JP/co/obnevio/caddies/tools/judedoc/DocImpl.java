@@ -1,8 +1,6 @@
 package JP.co.obnevio.caddies.tools.judedoc;
 
 import com.sun.javadoc.Doc;
-import com.sun.javadoc.SeeTag;
-import com.sun.javadoc.SourcePosition;
 import com.sun.javadoc.Tag;
 
 /**
@@ -45,19 +43,8 @@ public abstract class DocImpl implements Doc {
         return comment().commentText();
     }
 
-    public Tag[] tags() {
-        return comment().tags();
-    }
-
     public Tag[] tags(String tagname) {
         return comment().tags(tagname);
-    }
-
-    public SeeTag[] seeTags() {
-        Tag[] tags = tags("@see");
-        SeeTag[] seeTags = new SeeTag[tags.length];
-        System.arraycopy(tags, 0, seeTags, 0, tags.length);
-        return seeTags;
     }
 
     public Tag[] inlineTags() {
@@ -66,10 +53,6 @@ public abstract class DocImpl implements Doc {
 
     public Tag[] firstSentenceTags() {
         return Comment.firstSentenceTags(this, commentText());
-    }
-
-    public String getRawCommentText() {
-        return documentation;
     }
 
     public void setRawCommentText(String rawDocumentation) {
@@ -143,10 +126,4 @@ public abstract class DocImpl implements Doc {
         return false;
     }
 
-    /**
-     * モデルにはソース位置がないので null を返します。
-     */
-    public SourcePosition position() {
-        return null;
-    }
 }

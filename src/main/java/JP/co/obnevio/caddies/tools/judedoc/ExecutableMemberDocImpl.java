@@ -8,7 +8,6 @@ import com.sun.javadoc.Tag;
 import com.sun.javadoc.ThrowsTag;
 import com.sun.javadoc.Type;
 
-import java.lang.reflect.Modifier;
 
 /**
  * コンストラクタとメソッドの基底クラスです。
@@ -36,22 +35,6 @@ public abstract class ExecutableMemberDocImpl extends ProgramElementDocImpl
 
     public boolean isIncluded() {
         return outerClass.isIncluded();
-    }
-
-    public boolean isSynthetic() {
-        return false;
-    }
-
-    public boolean isNative() {
-        return Modifier.isNative(modifiers);
-    }
-
-    public boolean isSynchronized() {
-        return Modifier.isSynchronized(modifiers);
-    }
-
-    public boolean isVarArgs() {
-        return false;
     }
 
     public Parameter[] parameters() {

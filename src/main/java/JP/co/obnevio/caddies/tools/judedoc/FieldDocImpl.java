@@ -4,7 +4,6 @@ import com.sun.javadoc.ClassDoc;
 import com.sun.javadoc.FieldDoc;
 import com.sun.javadoc.Type;
 
-import java.lang.reflect.Modifier;
 
 /**
  * フィールド (モデルの属性) と列挙定数です。
@@ -52,20 +51,8 @@ public class FieldDocImpl extends ProgramElementDocImpl implements FieldDoc {
         return enumConstant;
     }
 
-    public boolean isSynthetic() {
-        return false;
-    }
-
     public Type type() {
         return type;
-    }
-
-    public boolean isTransient() {
-        return Modifier.isTransient(modifiers);
-    }
-
-    public boolean isVolatile() {
-        return Modifier.isVolatile(modifiers);
     }
 
     /**
@@ -73,10 +60,6 @@ public class FieldDocImpl extends ProgramElementDocImpl implements FieldDoc {
      */
     public String constantValueExpression() {
         return isStatic() && isFinal() ? initialValue : null;
-    }
-
-    public Object constantValue() {
-        return constantValueExpression();
     }
 
     public String toString() {

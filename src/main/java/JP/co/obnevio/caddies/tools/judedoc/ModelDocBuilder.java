@@ -3,6 +3,8 @@ package JP.co.obnevio.caddies.tools.judedoc;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.NameCorrector;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyUtil;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -13,7 +15,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UChangeableKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
@@ -29,10 +30,12 @@ import com.sun.javadoc.Type;
 
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import unnamed.ModelElementChecker;
 
@@ -49,6 +52,11 @@ public class ModelDocBuilder {
      * モデルのクラスからクラスドキュメントへのマップ
      */
     private final Map classDocs = new LinkedHashMap();
+
+    /**
+     * ドキュメントにした図
+     */
+    private final Set diagrams = new HashSet();
 
     private ModelDocBuilder() {
     }
@@ -89,12 +97,14 @@ public class ModelDocBuilder {
             if (ModelElementChecker.isExcludedElement(element)) {
                 continue;
             }
+            // 状態機械、アクティビティ、コラボレーションの図は、その持ち主の図になります。
+            UDiagram held = element instanceof UStateMachine ? ((UStateMachine) element).getDiagram()
+                    : element instanceof UCollaboration ? ((UCollaboration) element).getDiagram() : null;
+            if (held != null) {
+                addDiagram(held, pkg, outer);
+            }
             if (element instanceof UDiagram) {
-                DiagramDocImpl diagram = new DiagramDocImpl(element.getNameString(), pkg, (UDiagram) element);
-                diagram.setRawCommentText(element.getDefinitionString());
-                if (outer != null) {
-                    outer.getDiagrams().add(diagram);
-                }
+                addDiagram((UDiagram) element, pkg, outer);
             } else if (element instanceof UPackage && outer == null) {
                 String name = name(element);
                 String childName = name.length() == 0 ? packageName
@@ -103,6 +113,17 @@ public class ModelDocBuilder {
             } else if (element instanceof UClassifier && !ModelElementChecker.isIgnoredElement(element)) {
                 addClass((UClassifier) element, pkg, outer, packageName);
             }
+        }
+    }
+
+    private void addDiagram(UDiagram element, PackageDocImpl pkg, ClassDocImpl outer) {
+        if (!diagrams.add(element)) {
+            return;
+        }
+        DiagramDocImpl diagram = new DiagramDocImpl(element.getNameString(), pkg, element);
+        diagram.setRawCommentText(element.getDefinitionString());
+        if (outer != null) {
+            outer.getDiagrams().add(diagram);
         }
     }
 

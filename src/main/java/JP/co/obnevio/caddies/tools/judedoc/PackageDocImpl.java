@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.tools.judedoc;
 
-import com.sun.javadoc.AnnotationTypeDoc;
 import com.sun.javadoc.ClassDoc;
 import com.sun.javadoc.PackageDoc;
 
@@ -130,87 +129,6 @@ public class PackageDocImpl extends DocImpl implements PackageDoc {
 
     public ClassDoc[] allClasses() {
         return allClasses(true);
-    }
-
-    public ClassDoc[] ordinaryClasses() {
-        List list = new ArrayList();
-        ClassDoc[] all = allClasses();
-        for (int i = 0; i < all.length; i++) {
-            if (all[i].isOrdinaryClass() && !all[i].isInterface() && !all[i].isEnum()) {
-                list.add(all[i]);
-            }
-        }
-        return (ClassDoc[]) list.toArray(new ClassDoc[list.size()]);
-    }
-
-    public ClassDoc[] exceptions() {
-        List list = new ArrayList();
-        ClassDoc[] all = allClasses();
-        for (int i = 0; i < all.length; i++) {
-            if (all[i].isException()) {
-                list.add(all[i]);
-            }
-        }
-        return (ClassDoc[]) list.toArray(new ClassDoc[list.size()]);
-    }
-
-    public ClassDoc[] errors() {
-        List list = new ArrayList();
-        ClassDoc[] all = allClasses();
-        for (int i = 0; i < all.length; i++) {
-            if (all[i].isError()) {
-                list.add(all[i]);
-            }
-        }
-        return (ClassDoc[]) list.toArray(new ClassDoc[list.size()]);
-    }
-
-    public ClassDoc[] enums() {
-        List list = new ArrayList();
-        ClassDoc[] all = allClasses();
-        for (int i = 0; i < all.length; i++) {
-            if (all[i].isEnum()) {
-                list.add(all[i]);
-            }
-        }
-        return (ClassDoc[]) list.toArray(new ClassDoc[list.size()]);
-    }
-
-    public ClassDoc[] interfaces() {
-        List list = new ArrayList();
-        ClassDoc[] all = allClasses();
-        for (int i = 0; i < all.length; i++) {
-            if (all[i].isInterface()) {
-                list.add(all[i]);
-            }
-        }
-        return (ClassDoc[]) list.toArray(new ClassDoc[list.size()]);
-    }
-
-    public AnnotationTypeDoc[] annotationTypes() {
-        List list = new ArrayList();
-        ClassDoc[] all = allClasses();
-        for (int i = 0; i < all.length; i++) {
-            if (all[i] instanceof AnnotationTypeDoc) {
-                list.add(all[i]);
-            }
-        }
-        return (AnnotationTypeDoc[]) list.toArray(new AnnotationTypeDoc[list.size()]);
-    }
-
-    /**
-     * パッケージのクラスを名前で探します。
-     * @param className クラス名
-     * @return クラス、なければ null
-     */
-    public ClassDoc findClass(String className) {
-        for (Iterator i = classList.iterator(); i.hasNext();) {
-            ClassDoc cls = (ClassDoc) i.next();
-            if (cls.name().equals(className)) {
-                return cls;
-            }
-        }
-        return null;
     }
 
     public String toString() {

@@ -25,11 +25,7 @@ class ParameterImpl implements Parameter {
         return name;
     }
 
-    public String typeName() {
-        return type.typeName() + type.dimension();
-    }
-
     public String toString() {
-        return typeName() + " " + name;
+        return type.typeName() + type.dimension() + " " + name;
     }
 }

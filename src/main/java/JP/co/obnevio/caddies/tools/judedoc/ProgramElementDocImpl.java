@@ -65,10 +65,6 @@ public abstract class ProgramElementDocImpl extends DocImpl implements ProgramEl
         return containingPackage.name() + "." + name();
     }
 
-    public int modifierSpecifier() {
-        return modifiers;
-    }
-
     public String modifiers() {
         return Modifier.toString(modifiers);
     }
@@ -87,10 +83,6 @@ public abstract class ProgramElementDocImpl extends DocImpl implements ProgramEl
 
     public boolean isPrivate() {
         return Modifier.isPrivate(modifiers);
-    }
-
-    public boolean isPackagePrivate() {
-        return !isPublic() && !isProtected() && !isPrivate();
     }
 
     public boolean isStatic() {

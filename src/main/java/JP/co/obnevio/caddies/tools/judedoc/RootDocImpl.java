@@ -66,10 +66,6 @@ public class RootDocImpl extends DocImpl implements RootDoc {
         return PackageDocImpl.packages();
     }
 
-    public ClassDoc[] specifiedClasses() {
-        return classes();
-    }
-
     public ClassDoc[] classes() {
         return ClassDocImpl.classes();
     }

@@ -20,15 +20,4 @@ class SeeTagImpl extends TagImpl implements SeeTag {
         return divideAtWhite()[1];
     }
 
-    public String referencedClassName() {
-        String ref = divideAtWhite()[0];
-        int i = ref.indexOf('#');
-        return i < 0 ? ref : ref.substring(0, i);
-    }
-
-    public String referencedMemberName() {
-        String ref = divideAtWhite()[0];
-        int i = ref.indexOf('#');
-        return i < 0 ? null : ref.substring(i + 1);
-    }
 }

@@ -60,7 +60,7 @@ public abstract class SimpleUml {
         // Removal only happens when the store holds the element, so a repeated remove() leaves the
         // store unchanged.
         if (this.entityStore.contains(this.element)) {
-            this.entityStore.remove(this.element);
+            this.entityStore.removeEntity(this.element);
         }
     }
 
@@ -189,7 +189,7 @@ public abstract class SimpleUml {
      */
     public void removeElementFromEntityStore() {
         // Unlike remove(), this does not check contains(), record the change or drop observers.
-        this.entityStore.remove(this.element);
+        this.entityStore.removeEntity(this.element);
     }
 
     /**

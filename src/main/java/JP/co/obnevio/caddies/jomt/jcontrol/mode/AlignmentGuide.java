@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
+import JP.co.obnevio.caddies.jomt.jsystem.graphics.ColorFactory;
+
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.util.GolfUtilities;
@@ -656,7 +658,7 @@ public class AlignmentGuide {
     /** 지정된 좌표로 보조선(LineShape)을 만든다. */
     private LineShape createLine(Pnt2d[] points) {
         LineShape line = new LineShape();
-        line.setColor(AppContext.colors.getColor(128, 128, 105));
+        line.setColor(ColorFactory.getColor(128, 128, 105));
         line.setLineType((byte) 0);
         line.setLineWidth((byte) 1);
         line.setLayer(2);
@@ -667,7 +669,7 @@ public class AlignmentGuide {
     /** 양쪽 끝에 화살촉이 달린 화살표(ArrowShape)를 만든다. 주 안내 화살표에 사용. */
     private ArrowShape createArrow(Pnt2d[] points) {
         ArrowShape line = new ArrowShape();
-        line.setColor(AppContext.colors.getColor(124, 252, 0));
+        line.setColor(ColorFactory.getColor(124, 252, 0));
         line.setLineType((byte) 0);
         line.setLineWidth((byte) 1);
         line.setLayer(2);

@@ -70,7 +70,7 @@ public class CreateAssociationClassMode extends CreateRelationMode {
             // command is dispatched.
             MessageDialogs.showErrorMessage("uml",
                                             "invalid_association.message");
-            cancelAction();
+            cancelCreation();
             return;
         }
         RectPresentation rp1;
@@ -79,17 +79,17 @@ public class CreateAssociationClassMode extends CreateRelationMode {
         rp2 = null;
         // The classifier test comes first. A presentation that passes both tests is taken as a
         // ClassifierPresentation.
-        if (selectedPresentations[0] instanceof ClassifierPresentation) {
-            rp1 = (ClassifierPresentation) selectedPresentations[0];
-        } else if (selectedPresentations[0] instanceof SubsystemPresentation) {
-            rp1 = (SubsystemPresentation) selectedPresentations[0];
+        if (presentations[0] instanceof ClassifierPresentation) {
+            rp1 = (ClassifierPresentation) presentations[0];
+        } else if (presentations[0] instanceof SubsystemPresentation) {
+            rp1 = (SubsystemPresentation) presentations[0];
         } else {
             ErrorSettings.reportError("Invalid association");
         }
-        if (selectedPresentations[1] instanceof ClassifierPresentation) {
-            rp2 = (ClassifierPresentation) selectedPresentations[1];
-        } else if (selectedPresentations[1] instanceof SubsystemPresentation) {
-            rp2 = (SubsystemPresentation) selectedPresentations[1];
+        if (presentations[1] instanceof ClassifierPresentation) {
+            rp2 = (ClassifierPresentation) presentations[1];
+        } else if (presentations[1] instanceof SubsystemPresentation) {
+            rp2 = (SubsystemPresentation) presentations[1];
         } else {
             ErrorSettings.reportError("Invalid association");
         }
@@ -108,10 +108,10 @@ public class CreateAssociationClassMode extends CreateRelationMode {
                 Boolean.parseBoolean(dgrm.getStyleMapFromKey("association.name.direction.visibility")));
         }
         ap.setStereotypeVisibility(
-            AppContext.viewList.getBoolean("uml.association.stereotype_visibility"));
+            AppContext.ViewList.getBoolean("uml.association.stereotype_visibility"));
         ap.setConstraintVisibility(
-            AppContext.viewList.getBoolean("uml.association.constraint_visibility"));
-        ap.setAssociationEndVisibilitykindVisibility(AppContext.viewList
+            AppContext.ViewList.getBoolean("uml.association.constraint_visibility"));
+        ap.setAssociationEndVisibilitykindVisibility(AppContext.ViewList
                 .getBoolean("uml.association_end.visibility_kind.visibility"));
         // The diagram style overrides the application setting only when the key exists. Any value
         // other than "true" (case ignored) gives false.
@@ -146,9 +146,9 @@ public class CreateAssociationClassMode extends CreateRelationMode {
 
         // Both ends are adjusted after the arrow points are applied. The end being adjusted is
         // passed first and its opposite second.
-        applyArrowPoints(ap);
-        adjustSourceEnd(ap, rp1, rp2);
-        adjustTargetEnd(ap, rp2, rp1);
+        initRelation(ap);
+        orientEnds(ap, rp1, rp2);
+        orientEnds(ap, rp2, rp1);
 
         // All three new elements share one depth, one less than the smallest depth in the diagram.
         // With a minimum of 5 they get 4, a value no existing element has.
@@ -159,7 +159,7 @@ public class CreateAssociationClassMode extends CreateRelationMode {
 
         final ILabelPresentation namePresentation = ap.getNamePresentation();
         if (namePresentation != null) {
-            namePresentation.setVisibility(AppContext.viewList.
+            namePresentation.setVisibility(AppContext.ViewList.
                 getBoolean("uml.association_name_visibility"));
         }
         // Editing is stopped before the command is built and dispatched.
@@ -176,7 +176,7 @@ public class CreateAssociationClassMode extends CreateRelationMode {
         final CommandEvent ce = new CommandEvent(
             me.getSource(), me.getID(), "CreateAssociationClass",
             c, me.getModifiers());
-        dispatchCommandEvent(ce);
+        fireCommand(ce);
         // Consumed so the release is not handled again after the command is dispatched.
         me.consume();
     }
@@ -188,16 +188,16 @@ public class CreateAssociationClassMode extends CreateRelationMode {
     private boolean isValidAssociationEnds() {
         // Components are rejected before the classifier/subsystem test, so a presentation that
         // matches both never qualifies.
-        if (selectedPresentations[0] instanceof ComponentPresentation
-            || selectedPresentations[1] instanceof ComponentPresentation) {
+        if (presentations[0] instanceof ComponentPresentation
+            || presentations[1] instanceof ComponentPresentation) {
             return false;
         }
         if (!(
-                (selectedPresentations[0] instanceof ClassifierPresentation
-                 || selectedPresentations[0] instanceof SubsystemPresentation
+                (presentations[0] instanceof ClassifierPresentation
+                 || presentations[0] instanceof SubsystemPresentation
                  )
-                && (selectedPresentations[1] instanceof ClassifierPresentation
-                    || selectedPresentations[1] instanceof SubsystemPresentation)
+                && (presentations[1] instanceof ClassifierPresentation
+                    || presentations[1] instanceof SubsystemPresentation)
                 )) {
             return false;
         }

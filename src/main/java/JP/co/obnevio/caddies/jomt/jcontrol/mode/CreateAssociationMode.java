@@ -111,13 +111,13 @@ public class CreateAssociationMode extends CreateRelationMode {
                 Boolean.parseBoolean(dgrm.getStyleMapFromKey("association.name.direction.visibility")));
         } else {
             ap.setNameDirectionVisible(
-                AppContext.viewList.getBoolean("uml.association_name_direction_visibility"));
+                AppContext.ViewList.getBoolean("uml.association_name_direction_visibility"));
         }
         ap.setStereotypeVisibility(
-            AppContext.viewList.getBoolean("uml.association.stereotype_visibility"));
+            AppContext.ViewList.getBoolean("uml.association.stereotype_visibility"));
         ap.setConstraintVisibility(
-            AppContext.viewList.getBoolean("uml.association.constraint_visibility"));
-        ap.setAssociationEndVisibilitykindVisibility(AppContext.viewList
+            AppContext.ViewList.getBoolean("uml.association.constraint_visibility"));
+        ap.setAssociationEndVisibilitykindVisibility(AppContext.ViewList
                 .getBoolean("uml.association_end.visibility_kind.visibility"));
 
         // The style key overrides the application setting only when present. Any value other than
@@ -136,33 +136,33 @@ public class CreateAssociationMode extends CreateRelationMode {
         if (!isValidAssociationEnds()) {
             MessageDialogs.showErrorMessage("uml",
                                             "invalid_association.message");
-            cancelAction();
+            cancelCreation();
             return;
         }
         LabelPresentation rp1 = null;
         LabelPresentation rp2 = null;
         // The classifier test comes first, so a presentation that is both is used as a
         // ClassifierPresentation.
-        if (selectedPresentations[0] instanceof ClassifierPresentation) {
-            rp1 = (ClassifierPresentation) selectedPresentations[0];
-        } else if (selectedPresentations[0] instanceof SubsystemPresentation) {
-            rp1 = (SubsystemPresentation) selectedPresentations[0];
+        if (presentations[0] instanceof ClassifierPresentation) {
+            rp1 = (ClassifierPresentation) presentations[0];
+        } else if (presentations[0] instanceof SubsystemPresentation) {
+            rp1 = (SubsystemPresentation) presentations[0];
         } else {
             ErrorSettings.reportError("Invalid association");
         }
-        if (selectedPresentations[1] instanceof ClassifierPresentation) {
-            rp2 = (ClassifierPresentation) selectedPresentations[1];
-        } else if (selectedPresentations[1] instanceof SubsystemPresentation) {
-            rp2 = (SubsystemPresentation) selectedPresentations[1];
+        if (presentations[1] instanceof ClassifierPresentation) {
+            rp2 = (ClassifierPresentation) presentations[1];
+        } else if (presentations[1] instanceof SubsystemPresentation) {
+            rp2 = (SubsystemPresentation) presentations[1];
         } else {
             ErrorSettings.reportError("Invalid association");
         }
 
-        applyArrowPoints(ap);
+        initRelation(ap);
         // The end being adjusted is passed first and its opposite second. This is why the
         // arguments swap for the target.
-        adjustSourceEnd(ap, rp1, rp2);
-        adjustTargetEnd(ap, rp2, rp1);
+        orientEnds(ap, rp1, rp2);
+        orientEnds(ap, rp2, rp1);
 
         // One below the diagram's current minimum depth. With a minimum of 5 the association gets
         // 4.
@@ -171,7 +171,7 @@ public class CreateAssociationMode extends CreateRelationMode {
 
         final ILabelPresentation namePresentation = ap.getNamePresentation();
         if (namePresentation != null) {
-            namePresentation.setVisibility(AppContext.viewList.
+            namePresentation.setVisibility(AppContext.ViewList.
                 getBoolean("uml.association_name_visibility"));
         }
 
@@ -192,7 +192,7 @@ public class CreateAssociationMode extends CreateRelationMode {
         final CommandEvent ce = new CommandEvent(
             me.getSource(), me.getID(), "CreateAssociation",
             c, me.getModifiers());
-        dispatchCommandEvent(ce);
+        fireCommand(ce);
         me.consume();
     }
 
@@ -214,14 +214,14 @@ public class CreateAssociationMode extends CreateRelationMode {
     private boolean isValidAssociationEnds() {
         // Components are rejected first, so one that also matches the classifier test never
         // qualifies.
-        if (selectedPresentations[0] instanceof ComponentPresentation
-            || selectedPresentations[1] instanceof ComponentPresentation) {
+        if (presentations[0] instanceof ComponentPresentation
+            || presentations[1] instanceof ComponentPresentation) {
             return false;
         }
-        if (((selectedPresentations[0] instanceof ClassifierPresentation
-              || selectedPresentations[0] instanceof SubsystemPresentation)
-             && (selectedPresentations[1] instanceof ClassifierPresentation
-                 || selectedPresentations[1] instanceof SubsystemPresentation))) {
+        if (((presentations[0] instanceof ClassifierPresentation
+              || presentations[0] instanceof SubsystemPresentation)
+             && (presentations[1] instanceof ClassifierPresentation
+                 || presentations[1] instanceof SubsystemPresentation))) {
             return true;
         }
         return false;

@@ -31,31 +31,31 @@ public class CreateAsynMessageMode extends CreateMessageMode {
          * 新しく生成される線のプレゼンテーション！
          */
         final IMessagePresentation message = new MessagePresentation();
-        message.setStereotypeVisibility(AppContext.viewList.
+        message.setStereotypeVisibility(AppContext.ViewList.
                 getBoolean("uml.message.stereotype_visibility"));
-        message.setConstraintVisibility(AppContext.viewList.
+        message.setConstraintVisibility(AppContext.ViewList.
                 getBoolean("uml.message.constraint_visibility"));
         // Anything other than "VALID" is a message key, shown as is in the error dialog.
         final String checkResult
-            = checkMessageEnds(selectedPresentations[0],
-                                       selectedPresentations[1]);
+            = checkMessageEnds(presentations[0],
+                                       presentations[1]);
         if (!checkResult.equals("VALID")) {
             MessageDialogs.showErrorMessage("uml", checkResult);
             // Selection, highlight and the view are all reset, so no half-made message stays on
             // screen.
-            cancelAction();
+            cancelCreation();
             diagramView.clearSelection();
             diagramView.clearHighlight();
             diagramView.repaint();
             return;
         }
-        final IJomtPresentation p1 = selectedPresentations[0];
-        final IJomtPresentation p2 = selectedPresentations[1];
+        final IJomtPresentation p1 = presentations[0];
+        final IJomtPresentation p2 = presentations[1];
 
         /*
          * 各プレゼンテーションの種類に合わせて、新しく始点と終点を決定します。
          */
-        applyArrowPoints(message);
+        initRelation(message);
         // In centre-point mode both ends sit at (0.5, 0.5) whatever the end types. Otherwise only
         // classifier-role ends are pinned, the source to (1.0, 0.0) and the target to (0.0, 0.0).
         // Other ends keep what applyArrowPoints set.
@@ -94,7 +94,7 @@ public class CreateAsynMessageMode extends CreateMessageMode {
         final CommandEvent ce = new CommandEvent(
                 me.getSource(), me.getID(), "CreateAsynMessageCommand",
                 command, me.getModifiers());
-        dispatchCommandEvent(ce);
+        fireCommand(ce);
     }
 
 }

@@ -38,9 +38,9 @@ public class CreateBranchCreateMessageMode extends CreateBranchMessageMode {
         final IJomtPresentation source = presentations[0];
         final IJomtPresentation target = presentations[1];
         final IMessagePresentation mp = new MessagePresentation();
-        mp.setStereotypeVisibility(AppContext.viewList.
+        mp.setStereotypeVisibility(AppContext.ViewList.
                 getBoolean("uml.message.stereotype_visibility"));
-        mp.setConstraintVisibility(AppContext.viewList.
+        mp.setConstraintVisibility(AppContext.ViewList.
                 getBoolean("uml.message.constraint_visibility"));
         // The points are converted from the guide arrow before the type check, so they reflect the
         // arrow at release time.
@@ -104,7 +104,7 @@ public class CreateBranchCreateMessageMode extends CreateBranchMessageMode {
                 me.getSource(), me.getID(),
                 "CreateBranchCreateMessage",
                 command, me.getModifiers());
-        dispatchCommandEvent(ce);
+        fireCommand(ce);
     }
 
     /**

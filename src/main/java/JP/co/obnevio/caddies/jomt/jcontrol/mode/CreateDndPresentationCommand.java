@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -18,8 +20,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.ChoiceDialog;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -99,7 +99,7 @@ public class CreateDndPresentationCommand extends BaseCommand {
     public void execute() {
         // The entity store is registered with SimpleUmlUtil before the guard checks, so it is set
         // even when the command returns early.
-        EntityStore store = ProjectAccess.getCurrentProject().doc;
+        EntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
         SimpleUmlUtil.setEntityStore(store);
         try {
             // Nothing is done, and no transaction is opened, when nothing was dropped or the view,
@@ -113,7 +113,7 @@ public class CreateDndPresentationCommand extends BaseCommand {
                     if (useTransaction) {
                         store.beginTransaction();
                     }
-                    ViewManager.beginUpdate();
+                    AppContext.viewManager.beginUpdate();
                     // Reset per run; any sub-command that ends in state 1 sets it, and the whole
                     // transaction is then aborted instead of committed.
                     endStateReached = false;
@@ -152,7 +152,7 @@ public class CreateDndPresentationCommand extends BaseCommand {
                     MessageDialogs.showException(e);
                     store.abortTransaction();
                 } finally {
-                    ViewManager.endUpdate();
+                    AppContext.viewManager.endUpdate();
                 }
             }
         } catch (Exception e) {
@@ -548,7 +548,7 @@ public class CreateDndPresentationCommand extends BaseCommand {
                     }
                 }
                 if (!found) {
-                    JomtEntityStore store = ProjectAccess.getCurrentProject().doc;
+                    JomtEntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
                     UConnectableElement[] ends = new UConnectableElement[2];
                     ends[0] = end1;
                     ends[1] = end2;

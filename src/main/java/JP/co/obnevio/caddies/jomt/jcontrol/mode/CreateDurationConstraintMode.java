@@ -61,13 +61,13 @@ public class CreateDurationConstraintMode extends CreateRelationMode {
             // Removes any earlier highlight for the same end before a new one is drawn, so each
             // end has at most one highlight.
             if (highlightShape != null) {
-                shapeLayer.removeShape(highlightShape);
+                canvas.removeShape(highlightShape);
                 highlightShape = null;
             }
             highlightShape = new LineShape(mp.getOuterPoints());
             highlightShape.setLineStyle((byte) 3);
             highlightShape.setColor((byte) 0);
-            shapeLayer.addShape(highlightShape);
+            canvas.addShape(highlightShape);
             if (b == 0) {
                 startHighlight = highlightShape;
             } else {
@@ -90,13 +90,13 @@ public class CreateDurationConstraintMode extends CreateRelationMode {
         // Errors are reported and the mode cancelled before any command is dispatched.
         if (!isValidEnds()) {
             MessageDialogs.showErrorMessage("uml", getErrorKey());
-            cancel();
+            cancelCreation();
             return;
         }
-        IMessagePresentation startMessage = (IMessagePresentation) endPresentations[0];
-        IMessagePresentation endMessage = (IMessagePresentation) endPresentations[1];
+        IMessagePresentation startMessage = (IMessagePresentation) presentations[0];
+        IMessagePresentation endMessage = (IMessagePresentation) presentations[1];
 
-        dp.setPoints(rubberLine.getPoints());
+        dp.setPoints(arrowShape.getPoints());
         canvas.clearFeedback();
 
         // One below the diagram's minimum depth, so the constraint is drawn below every existing
@@ -105,7 +105,7 @@ public class CreateDurationConstraintMode extends CreateRelationMode {
 
         CreateDurationConstraintCommand cmd =
                 new CreateDurationConstraintCommand();
-        cmd.setRelationPresentation(dp);
+        cmd.setPresentation(dp);
         cmd.setTargetPresentation(endMessage);
         cmd.setSourcePresentation((IJomtPresentation) startMessage);
         cmd.setDiagram(diagramView.getDiagram());
@@ -124,7 +124,7 @@ public class CreateDurationConstraintMode extends CreateRelationMode {
     @Override
     protected boolean isValidEnds() {
         // The two ends must be different messages.
-        return endPresentations[0] != endPresentations[1] && canConnect(endPresentations[0]) && canConnect(endPresentations[1]);
+        return presentations[0] != presentations[1] && canConnect(presentations[0]) && canConnect(presentations[1]);
     }
 
     /**
@@ -133,7 +133,7 @@ public class CreateDurationConstraintMode extends CreateRelationMode {
      * @return 構文エラーのキー
      */
     protected String getErrorKey() {
-        if (endPresentations[0] == endPresentations[1]) {
+        if (presentations[0] == presentations[1]) {
             return "duration_constraint_for_self_message_detected.message";
         }
         return "invalid_duration_constraint.message";
@@ -168,10 +168,10 @@ public class CreateDurationConstraintMode extends CreateRelationMode {
      */
     @Override
     protected void setupLine(boolean b, boolean first) {
-        rubberLine.setLineStyle((byte) 4);
-        rubberLine.setColor((byte) 0);
-        rubberLine.setLocatorType(0, 15);
-        rubberLine.setLocatorType(1, 15);
+        arrowShape.setLineStyle((byte) 4);
+        arrowShape.setColor((byte) 0);
+        arrowShape.setLocatorType(0, 15);
+        arrowShape.setLocatorType(1, 15);
     }
 
     /**
@@ -247,7 +247,7 @@ public class CreateDurationConstraintMode extends CreateRelationMode {
     }
 
     private void adjustToStartMessage(Pnt2d location) {
-        IMessagePresentation message = (IMessagePresentation) endPresentations[0];
+        IMessagePresentation message = (IMessagePresentation) presentations[0];
         if (message == null) {
             return;
         }
@@ -265,7 +265,7 @@ public class CreateDurationConstraintMode extends CreateRelationMode {
     }
 
     private void adjustToEndMessage(Pnt2d location) {
-        IMessagePresentation message = (IMessagePresentation) endPresentations[1];
+        IMessagePresentation message = (IMessagePresentation) presentations[1];
         if (message == null) {
             return;
         }
@@ -291,7 +291,7 @@ public class CreateDurationConstraintMode extends CreateRelationMode {
     @Override
     protected void detectStart(MouseEvent e) {
         // 連結始点
-        if (endPresentations[0] == null) {
+        if (presentations[0] == null) {
             // 既に選択できている図形を一応チェック
             IJomtPresentation from = SelectionUtil.getSelectedPresentation();
             // A presentation that is already selected takes precedence over the mouse position,
@@ -304,7 +304,7 @@ public class CreateDurationConstraintMode extends CreateRelationMode {
             if (from != null) {
                 // The outer test ensures endPresentations[0] is null here, so this is true for any
                 // non-null from.
-                if (from != endPresentations[0]) { // 前と違う場合
+                if (from != presentations[0]) { // 前と違う場合
                     if (canConnect(from)) { // 接続可能な場合
                         highlightEnd(from, 0);
                         setStartPresentation((IUPresentation) from); // 始点設定
@@ -323,7 +323,7 @@ public class CreateDurationConstraintMode extends CreateRelationMode {
         // 強調表示の線を消す
         if (highlightShape != null) {
             if (highlightShape != null) {
-                shapeLayer.removeShape(highlightShape);
+                canvas.removeShape(highlightShape);
                 highlightShape = null;
             }
         }

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
@@ -16,10 +18,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jview.CreateOrSelectModelDialog;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppPreferences;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ModeController;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewManager;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -144,10 +143,10 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
         refreshTargets(event);
 
         if (preview != null) {
-            rubberBand.remove(preview);
+            overlay.remove(preview);
         }
         if (handle != null) {
-            rubberBand.remove(handle);
+            overlay.remove(handle);
         }
         boolean direction = isChangeDirection();
 
@@ -161,10 +160,10 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
         preview = new ArrowShape();
         setPreviewStyle(direction, isInit);
         preview.setPoints(pnts);
-        rubberBand.add(preview);
+        overlay.add(preview);
         handle.setStrokeType((byte) 3);
         handle.setFillType((byte) 0);
-        rubberBand.add(handle);
+        overlay.add(handle);
 
         // Cleared on each move so a target from an earlier position does not survive once the
         // cursor leaves it.
@@ -204,11 +203,11 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
             return;
         }
         if (rectFeedback != null) {
-            rubberBand.remove(rectFeedback);
+            overlay.remove(rectFeedback);
             rectFeedback = null;
         }
         if (lineFeedback != null) {
-            rubberBand.remove(lineFeedback);
+            overlay.remove(lineFeedback);
             lineFeedback = null;
         }
         endRect = null;
@@ -235,7 +234,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
                 rectFeedback = endRect;
             }
             if (rectFeedback != null) {
-                rubberBand.remove(rectFeedback);
+                overlay.remove(rectFeedback);
                 rectFeedback = null;
             }
             rectFeedback = new BoxFigure(p2.x, p2.y, ww, hh);
@@ -244,7 +243,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
             rectFeedback.setFillType((byte) 0);
             rectFeedback.setLineWidth(2);
 
-            rubberBand.add(rectFeedback);
+            overlay.add(rectFeedback);
             if (type == 0) {
                 startRect = rectFeedback;
             } else {
@@ -264,7 +263,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
                 lineFeedback = endLine;
             }
             if (lineFeedback != null) {
-                rubberBand.remove(lineFeedback);
+                overlay.remove(lineFeedback);
                 lineFeedback = null;
             }
 
@@ -273,7 +272,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
             lineFeedback.setStrokeType((byte)3);
             lineFeedback.setFillType((byte) 0);
 
-            rubberBand.add(lineFeedback);
+            overlay.add(lineFeedback);
             if (type == 0) {
                 startLine = lineFeedback;
             } else {
@@ -427,12 +426,12 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
                         segment = new LineShape(pnts);
                         segment.setStrokeType((byte) 2);
                         styleLine();
-                        rubberBand.add(segment);
+                        overlay.add(segment);
                     }
                     anchorPoint = currentPntTmp;
 
                     if (preview != null) {
-                        rubberBand.remove(preview);
+                        overlay.remove(preview);
                         preview = null;
                     }
 
@@ -488,7 +487,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
         if (event.isShiftDown()) {
             parentPresentation = null;
             parentFrame.setBounds(0, 0, 0, 0);
-            rubberBand.add(parentFrame);
+            overlay.add(parentFrame);
         }
     }
 
@@ -515,9 +514,9 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
     private boolean createClassifierAt(MouseEvent event, Pnt2d p2) {
         updateTargetHighlight(event, false);
         diagramView.commitEditing();
-        JFrame f = (JFrame) ((CompartmentSection) (ComponentHolder) ViewManager.getMainWindow().getComponent()).getFrame();
+        JFrame f = (JFrame) ((CompartmentSection) (ComponentHolder) AppContext.viewManager.getMainWindow().getComponent()).getFrame();
 
-        List availableClsfrs = ProjectAccess.getCurrentProject().doc.getClassifiers();
+        List availableClsfrs = AppContext.ProjectAccess.getCurrentProject().doc.getClassifiers();
         UClassifier me = null;
         if (!availableClsfrs.isEmpty()) {
             CreateOrSelectModelDialog dialog =
@@ -580,7 +579,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
             Object key = it.next();
             BoxFigure p = (BoxFigure) previews.get(key);
             if (p != null) {
-                rubberBand.remove(p);
+                overlay.remove(p);
                 p = null;
             }
         }
@@ -606,10 +605,10 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
         anchorPoint = null;
         // Clearing the rubber band removes every figure, so the parent frame is added back to stay
         // visible.
-        rubberBand.clear();
-        rubberBand.add(parentFrame);
-        rubberBand.remove(handle);
-        rubberBand.remove(preview);
+        overlay.clear();
+        overlay.add(parentFrame);
+        overlay.remove(handle);
+        overlay.remove(preview);
         preview = null;
         started = false;
         newPresentation = null;
@@ -626,7 +625,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
             Object key = it.next();
             BoxFigure p = (BoxFigure) previews.get(key);
             if (p != null) {
-                rubberBand.remove(p);
+                overlay.remove(p);
                 p = null;
             }
         }
@@ -660,7 +659,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
         }
 
         DiagramViewElement dv =
-                ViewManager.getDiagramEditor().getCurrentFrame().getDiagramView();
+                AppContext.viewManager.getDiagramEditor().getCurrentFrame().getDiagramView();
 
         // The view's flag is switched only while the presentation is being created
         boolean isMainDraw = dv != null ? dv.isCreateNewModel() : false;
@@ -786,6 +785,6 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
      * Returns true when the preference is off.
      */
     protected boolean isChangeDirection() {
-        return !AppPreferences.getBoolean("basic.change_direction_of_relation");
+        return !AppContext.ViewList.getBoolean("basic.change_direction_of_relation");
     }
 }

@@ -76,8 +76,8 @@ public class CreateTransitionMode extends CreateRelationMode {
         // Hook order is fixed: create, then prepareCommand, then finishCommand, then dispatch.
         // Subclasses rely on prepareCommand running before finishCommand.
         CreateTransitionCommand cmd = createRelationCommand();
-        cmd.setSource(pres0);
-        cmd.setTarget(pres1);
+        cmd.setSourcePresentation(pres0);
+        cmd.setTargetPresentation(pres1);
         cmd.setPresentation((TransitionPresentation) rp);
         cmd.setPresentations(diagramView.getPresentationList());
         cmd.setShiftDown(e.isShiftDown());
@@ -176,9 +176,9 @@ public class CreateTransitionMode extends CreateRelationMode {
     protected void configureLayout(boolean reverse, boolean over) {
         // The two arguments are ignored; a transition always uses the same line type, segment mode
         // and endpoints.
-        lineStyle.setLineType((byte) 4);
-        lineStyle.setSegmentMode((byte) 0);
-        lineStyle.setEndpoints(1, 1);
+        arrowShape.setLineType((byte) 4);
+        arrowShape.setSegmentMode((byte) 0);
+        arrowShape.setEndpoints(1, 1);
     }
 
     /**

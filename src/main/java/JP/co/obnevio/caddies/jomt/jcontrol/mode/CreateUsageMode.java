@@ -79,8 +79,8 @@ public class CreateUsageMode extends CreateRelationMode {
         // コマンド作成
         CreateUsageCommand cmd = createUsageCommand();
         cmd.setPresentation(rp);
-        cmd.setTarget(pres1);
-        cmd.setSource(pres0);
+        cmd.setTargetPresentation(pres1);
+        cmd.setSourcePresentation(pres0);
         cmd.setPresentations(diagramView.getPresentationList());
         cmd.setShiftDown(e.isShiftDown());
         fireCommand(new CommandEvent(e.getSource(), e.getID(),
@@ -143,8 +143,8 @@ public class CreateUsageMode extends CreateRelationMode {
      */
     @Override
     protected void configureEndpoints() {
-        endpointStyle.setArrowType((byte) 1);
-        endpointStyle.setSize(5);
+        arrowShape.setArrowType((byte) 1);
+        arrowShape.setSize(5);
     }
 
     /**
@@ -152,19 +152,19 @@ public class CreateUsageMode extends CreateRelationMode {
      */
     @Override
     protected void configureLayout(boolean reverse, boolean over) {
-        lineStyle.setLineType((byte) 4);
-        lineStyle.setSegmentMode((byte) 0);
-        lineStyle.setArrowType((byte) 1);
-        lineStyle.setSize(5);
+        arrowShape.setLineType((byte) 4);
+        arrowShape.setSegmentMode((byte) 0);
+        arrowShape.setArrowType((byte) 1);
+        arrowShape.setSize(5);
 
         // Endpoints are set only when reverse and over are both true, or when reverse is false. If
         // reverse is true and over is false, whatever endpoints were set earlier are kept.
         if (reverse) {
             if (over) {
-                lineStyle.setEndpoints(0, 1);
+                arrowShape.setEndpoints(0, 1);
             }
         } else {
-            lineStyle.setEndpoints(1, 1);
+            arrowShape.setEndpoints(1, 1);
         }
     }
 
@@ -198,7 +198,7 @@ public class CreateUsageMode extends CreateRelationMode {
     public boolean isTargetable(IJomtPresentation p) {
         // With direction changing enabled, only interface-like classifiers qualify: those with the
         // "interface" stereotype, or plain classifiers with no stereotypes at all.
-        if (AppContext.ViewList.isEnabled(
+        if (AppContext.ViewList.getBoolean(
                 "basic.change_direction_of_relation")) {
             if (p instanceof IClassifierPresentation &&
                 hasStereotype(p.getModel(), "interface")) {

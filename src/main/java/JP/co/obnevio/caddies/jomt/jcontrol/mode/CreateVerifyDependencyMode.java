@@ -75,7 +75,7 @@ public class CreateVerifyDependencyMode extends CreateDependencyMode {
     public boolean isTargetable(IJomtPresentation p) {
         // With direction changing enabled, the requirement end is the target, matching the
         // reversed direction; otherwise only test cases can be targets.
-        if (AppContext.ViewList.isEnabled(
+        if (AppContext.ViewList.getBoolean(
                 "basic.change_direction_of_relation")) {
             if (p instanceof IRequirementPresentation) {
                 return true;

@@ -466,11 +466,11 @@ public class DefaultSelectionMode extends DiagramMode {
                         UAssociationEnd sourceEnd = (UAssociationEnd) connections.get(0);
                         UAssociationEnd targetEnd = (UAssociationEnd) connections.get(1);
                         if (index == 0) {
-                            AppContext.ViewManager.selectElement(sourceEnd);
+                            AppContext.viewManager.selectElement(sourceEnd);
                         }
 
                         if (index == presentation.getAllPoints().length - 1) {
-                            AppContext.ViewManager.selectElement(targetEnd);
+                            AppContext.viewManager.selectElement(targetEnd);
                         }
                     }
                 }

@@ -37,10 +37,10 @@ public class MatrixDiagramPopupMode extends DiagramMode {
     public void mouseClicked(MouseEvent e) {
         if (MouseEventUtil.isLeftButton(e)) {
             // diagramView must be set through setDiagramView before the first click.
-            AppContext.ViewManager.setCurrentDiagram(diagramView.getDiagram());
+            AppContext.viewManager.setCurrentDiagram(diagramView.getDiagram());
             
             ViewBase activatedView
-                    = AppContext.ViewManager.getSelectionManager().getActiveView();
+                    = AppContext.viewManager.getSelectionManager().getActiveView();
             // The structure tree follows the selection only from a regular editor view, and only
             // when that preference is on.
             if (activatedView instanceof EditorView

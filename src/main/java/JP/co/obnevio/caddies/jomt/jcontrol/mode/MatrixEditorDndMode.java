@@ -161,11 +161,11 @@ public class MatrixEditorDndMode extends JomtMode
     private void dropElements(DropTargetDropEvent event) {
         // A drop onto a view that is not current is ignored.
         if (this.diagramView
-                != JP.co.obnevio.caddies.jomt.jsystem.AppContext.ViewManager.getCurrentView()) {
+                != JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getCurrentView()) {
             return;
         }
         // The dropped elements are taken from the current selection, not from the transferable.
-        Set droppedElem = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ViewManager.getSelectionManager().getSelectedElements();
+        Set droppedElem = JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getSelectionManager().getSelectedElements();
         if (droppedElem == null || droppedElem.size() == 0) {
             event.dropComplete(true);
             return;

@@ -242,7 +242,7 @@ public class MindMapDropHelper {
         if (source == null) {
             // With no source, every topic in the current view's diagram is a candidate, which
             // assumes the view is a mind map.
-            UMindMapDiagram diagram = (UMindMapDiagram) AppContext.ViewManager
+            UMindMapDiagram diagram = (UMindMapDiagram) AppContext.viewManager
                     .getCurrentView().getDiagram();
             Iterator iterator = diagram.getPresentations().iterator();
             while (iterator.hasNext()) {

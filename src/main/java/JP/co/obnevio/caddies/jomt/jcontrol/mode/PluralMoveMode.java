@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
@@ -51,8 +53,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.StateChartUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlaneIndependentElement;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivityDiagramLayout;
-import JP.co.obnevio.caddies.jomt.jsystem.common.ProjectRegistry;
-import JP.co.obnevio.caddies.jomt.jsystem.common.SystemPreferences;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramKindChecker;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationFinder;
@@ -456,7 +456,7 @@ public class PluralMoveMode extends DiagramMode {
         }
 
         // The current project's store is registered before any move command is built.
-        SimpleUmlUtil.setEntityStore(ProjectRegistry.getCurrentProject().doc);
+        SimpleUmlUtil.setEntityStore(AppContext.ProjectAccess.getCurrentProject().doc);
         UPresentation[] sources = new UPresentation[movingPresentations.size()];
         movingPresentations.toArray(sources);
 
@@ -627,11 +627,11 @@ public class PluralMoveMode extends DiagramMode {
         boolean initialerror;
         if (diagram instanceof UActivityDiagram) {
             initialerror =
-                SystemPreferences.isEnabled(
+                AppContext.ViewList.getBoolean(
                 "basic.there_is_only_one_initalstate_in_an_activitydiagram");
         } else {
             initialerror =
-                SystemPreferences.isEnabled(
+                AppContext.ViewList.getBoolean(
                 "basic.there_is_only_one_initalstate_in_an_statemachinediagram");
         }
         // More than one initial state is refused only when the preference for this diagram kind is

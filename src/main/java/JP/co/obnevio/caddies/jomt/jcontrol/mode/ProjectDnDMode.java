@@ -363,7 +363,7 @@ public class ProjectDnDMode extends JomtMode
 		}
 		
 		// No drop is allowed while the view manager reports any presentation ids.
-		List presentationIds = AppContext.ViewManager.getInstance().getPresentationIds();
+		List presentationIds = AppContext.viewManager.getPresentationIds();
 		if(presentationIds != null && presentationIds.size() != 0){
 			return false;
 		}
@@ -1031,6 +1031,6 @@ public class ProjectDnDMode extends JomtMode
 	 * The id comes from the current project's document and is returned as a decimal string.
 	 */
 	private String toDocumentId(StateEditable stateEditable){
-		return Integer.toString(AppContext.ProjectAccess.getCurrent().doc.getId(stateEditable));
+		return Integer.toString(AppContext.ProjectAccess.getCurrentProject().doc.getId(stateEditable));
 	}
 }

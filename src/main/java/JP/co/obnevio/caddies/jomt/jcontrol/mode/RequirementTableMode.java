@@ -1,11 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewList;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewManager;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.NonSyncableView;
 import JP.co.obnevio.caddies.jomt.jview.SyncableView;
@@ -41,14 +40,14 @@ public class RequirementTableMode extends DiagramMode {
 
         // Structure Viewと連動させる
         if (MouseEventUtil.isLeftButton(event)) {
-            ViewManager.setSelectedModel(diagramView
+            AppContext.viewManager.setSelectedModel(diagramView
                     .getModelElement());
-            View view = ViewManager.getInstance()
+            View view = AppContext.viewManager.getInstance()
                     .getCurrentView();
             // The structure tree follows the selection only in syncable views that are not
             // NonSyncableView, and only when the preference is on.
             if (view instanceof SyncableView && !(view instanceof NonSyncableView)) {
-                if (ViewList.getBoolean("basic.structure_tree_sync_with_diagram_selection")) {
+                if (AppContext.ViewList.getBoolean("basic.structure_tree_sync_with_diagram_selection")) {
                     JomtUtilities.showTreeNodeInStructureView(
                             diagramView.getModelElement(), false);
                 }
@@ -130,7 +129,7 @@ public class RequirementTableMode extends DiagramMode {
      */
     private IPopupMenu updateUndoRedoItems(IPopupMenu popupMenu) {
         PopupMenuWrapper jomt = (PopupMenuWrapper) popupMenu;
-        Project project = ProjectAccess.getCurrentProject();
+        Project project = AppContext.ProjectAccess.getCurrentProject();
         JPopupMenu p = (JPopupMenu) jomt.getComponent();
         MenuElement[] menu = p.getSubElements();
         boolean update = false;

@@ -78,7 +78,7 @@ public class BasePrint {
     /**
      * 設定ファイル読込有無
      */
-    protected static final boolean printConfig = AppContext.ViewList.getBooleanValue( "basic.print.print_config" );
+    protected static final boolean printConfig = AppContext.ViewList.getBoolean( "basic.print.print_config" );
 
     /** 1インチあたりのポイント数 */
     private final double ptsPerInch = 72.0;
@@ -107,7 +107,7 @@ public class BasePrint {
         printerJob = PrinterJob.getPrinterJob();
         // Styles saved by saveStyles go to this project model, which is taken once when the
         // printer is built.
-        model = (UModel)AppContext.ProjectAccess.getCurrentProject().doc.getEntryStore()
+        model = (UModel)AppContext.ProjectAccess.getCurrentProject().doc.getEntityRoot()
                 .getEntry( "ProjectModel" );
     }
 
@@ -235,7 +235,7 @@ public class BasePrint {
         // ページフォーマット設定ダイアログ、印刷設定ダイアログの表示切り替え
         pageFormat = createPageFormat();
 
-        int pMode = AppContext.ViewList.getIntWithDefault( "print.mode.selected" );
+        int pMode = AppContext.ViewList.getInt( "print.mode.selected" );
         if ( pMode == 1 ) {
             // Mode 1 never shows the page dialog, whatever the constructor was given.
             showPageSetup = false;
@@ -569,7 +569,7 @@ public class BasePrint {
      * 印刷モードの設定。
      */
     private void applyPrintMode() {
-        PrintSettings.setPrintMode( AppContext.ViewList.getIntWithDefault("print.mode.selected" ) );
+        PrintSettings.setPrintMode( AppContext.ViewList.getInt("print.mode.selected" ) );
     }
 
     /**
@@ -616,7 +616,7 @@ public class BasePrint {
      */
     private void applyGridVisibility() {
             PrintSettings.setGridVisible(
-                AppContext.ViewList.getBooleanValue(
+                AppContext.ViewList.getBoolean(
                     "grid.diagram_visibility" ) );
     }
 
@@ -643,13 +643,13 @@ public class BasePrint {
             // ロゴ画像パス取得
             String path =
                 ( imgName != null )
-                ? imgName : AppContext.ViewList.getStringValue( name );
+                ? imgName : AppContext.ViewList.getString( name );
 
             // ロゴ画像
             logo = new ImageIcon( path );
         } else {
             logo = JomtUtilities2.getIcon(
-                AppContext.ViewList.getStringValue( "product.icon.name" ) );
+                AppContext.ViewList.getString( "product.icon.name" ) );
         }
 
         PrintSettings.setLogo( new ButtonIcon( logo ) );
@@ -667,7 +667,7 @@ public class BasePrint {
      */
     private void applyPrintLogo() {
         PrintSettings.setLogoVisible(
-                AppContext.ViewList.getBooleanValue( "basic.print_logo" ) );
+                AppContext.ViewList.getBoolean( "basic.print_logo" ) );
     }
 
     /**
@@ -685,7 +685,7 @@ public class BasePrint {
             s = new String[] {
                 "&<Diagram>",
                 null,
-                "&<Date> " + AppContext.ViewList.getStringValue( "product.watermark.label" )
+                "&<Date> " + AppContext.ViewList.getString( "product.watermark.label" )
                 + " &<Logo>"
             };
         }
@@ -703,7 +703,7 @@ public class BasePrint {
             if ( AppContext.isOtherEdition ) {
                 s[ 2 ] += "   " + 
                 StringDecoder.decode(
-                    AppContext.ViewList.getStringValue( "basic.o.e" )
+                    AppContext.ViewList.getString( "basic.o.e" )
                 );
                 // Three spaces plus an empty decoded value is 3 characters. A length under 4
                 // therefore means both the entry and the decoded value were empty, and the fixed
@@ -715,7 +715,7 @@ public class BasePrint {
                 }
             } else if ( AppContext.isLimitedEdition ) {
                 s[ 2 ] += "   " + 
-                StringDecoder.decode( AppContext.ViewList.getStringValue( "basic.e" ) );
+                StringDecoder.decode( AppContext.ViewList.getString( "basic.e" ) );
                 // Same fallback as in the branch above.
                 if ( s[ 2 ].length() < 4 ) {
                     s[ 2 ] = "   " + 
@@ -989,7 +989,7 @@ public class BasePrint {
      * @return スタイル値
      */
     private String lookupStyle( String name ) {
-        ViewItem vi = AppContext.ViewManager.getCurrentView();
+        ViewItem vi = AppContext.viewManager.getCurrentView();
         Object uml = null;
         if ( vi instanceof DiagramView ) {
             DiagramView dv = (DiagramView)vi;
@@ -1031,7 +1031,7 @@ public class BasePrint {
             String s = ((UDiagram)obj).getStyleMapFromKey(
                     "basic.print.project" );
             if ( s == null ) {
-                if ( !AppContext.ViewList.getBooleanValue( "basic.print.project" ) ) {
+                if ( !AppContext.ViewList.getBoolean( "basic.print.project" ) ) {
                     style = ((UDiagram)obj).getStyleMapFromKey( name );
                 }
             } else if ( !Boolean.valueOf( s ).booleanValue() ) {
@@ -1041,7 +1041,7 @@ public class BasePrint {
             String s = ((UUseCase)obj).getStyleMapFromKey( 
                     "basic.print.project" );
             if ( s == null ) {
-                if ( !AppContext.ViewList.getBooleanValue( "basic.print.project" ) ) {
+                if ( !AppContext.ViewList.getBoolean( "basic.print.project" ) ) {
                     style = ((UUseCase)obj).getStyleMapFromKey( name );
                 }
             } else if ( !Boolean.valueOf( s ).booleanValue() ) {

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.tools;
 
-import JP.co.obnevio.caddies.jomt.jsystem.appcontext.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.jomt.jview.CrudDiagramView;
 import JP.co.obnevio.caddies.jomt.jview.CrudPrintHelper;
 import JP.co.obnevio.caddies.jomt.jview.ViewItem;
@@ -31,7 +32,7 @@ class CrudPagePrinter extends ViewPrinter {
      */
     @Override
     protected ViewItem findView(Object m) {
-        List views = ViewManager.getItems();
+        List views = AppContext.viewManager.getItems();
 
         for (Iterator i = views.iterator(); i.hasNext();) {
             ViewItem v = (ViewItem) i.next();
@@ -50,7 +51,7 @@ class CrudPagePrinter extends ViewPrinter {
         CrudDiagramView newView;
         ViewOptions option;
 
-        option = ViewManager.getContext().getOptions();
+        option = AppContext.viewManager.getContext().getOptions();
         newView = new CrudDiagramView((UMatrixDiagram) m, option);
         // The multi-print flag is set before load, so loading happens in multi-print mode.
         newView.setMultiPrint(true);

@@ -1,7 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.tools;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
-import JP.co.obnevio.caddies.jomt.jsystem.appcontext.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.DiagramPrintData;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.ViewItem;
@@ -35,7 +36,7 @@ public class DiagramPagePrinter extends ViewPrinter {
     @Override
     protected ViewItem findView(Object m) {
         // Each item is cast to DiagramView, so the list must hold only diagram views.
-        List views = ViewManager.getViews();
+        List views = AppContext.viewManager.getViews();
 
         for (Iterator i = views.iterator(); i.hasNext();) {
             DiagramView v = (DiagramView) i.next();
@@ -55,7 +56,7 @@ public class DiagramPagePrinter extends ViewPrinter {
         ViewOptions option;
 
         info = new DiagramViewInfo((UDiagram) m, new CoordinateConverter());
-        option = ViewManager.getContext().getOptions();
+        option = AppContext.viewManager.getContext().getOptions();
         newView = new DiagramView(info, option);
         // The view exists only for printing and stays hidden.
         newView.getComponent().setVisible(false);

@@ -60,7 +60,7 @@ public class MultiPrinter extends BasePrint {
         }
 
         // 印刷モードを取得
-        int selected = AppContext.ViewList.getIntWithDefault( "print.mode.selected" );
+        int selected = AppContext.ViewList.getInt( "print.mode.selected" );
         
         // 品質優先
         if ( selected == 1 ) {
@@ -84,7 +84,7 @@ public class MultiPrinter extends BasePrint {
     protected void doPrint() {
         // Views stay locked while each target builds its printable, and are unlocked only after
         // the job name is set.
-        AppContext.ViewManager.lockViews();
+        AppContext.viewManager.lockViews();
 
         // 印刷するコンテンツを取得
         printDiagrams( diagrams );
@@ -92,7 +92,7 @@ public class MultiPrinter extends BasePrint {
         // JobName部
         getPrinterJob().setJobName( getJobName() );
         
-        AppContext.ViewManager.unlockViews();
+        AppContext.viewManager.unlockViews();
     }
     
     /**
@@ -102,7 +102,7 @@ public class MultiPrinter extends BasePrint {
      */
     protected String getJobName() {
         String jobName =
-            AppContext.ProjectAccess.getCurrentProject().doc.getFileName();
+            AppContext.ProjectAccess.getCurrentProject().doc.getFilePath();
         
         int idx = jobName.lastIndexOf( File.separatorChar );
         // Only the part after the last separator is kept, so "models/sample.dat" gives
@@ -157,10 +157,10 @@ public class MultiPrinter extends BasePrint {
             return temp;
         }
 
-        AppContext.ViewManager.lockViews();
+        AppContext.viewManager.lockViews();
 
         JFrame ui =
-                (JFrame)( (ComponentHolderWithFrame)AppContext.ViewManager
+                (JFrame)( (ComponentHolderWithFrame)AppContext.viewManager
                     .getMainView().getComponent() ).getFrame();
 
         AbstractSelectionDialog dlg = createSelectionDialog( ui );
@@ -169,7 +169,7 @@ public class MultiPrinter extends BasePrint {
         dlg.setLocationRelativeTo( ui );
         // Views are unlocked before the dialog is shown, so they are not held while the user
         // chooses.
-        AppContext.ViewManager.unlockViews();
+        AppContext.viewManager.unlockViews();
 
         dlg.setVisible( true );
 

@@ -27,13 +27,13 @@ public class PrintPreviewAction extends ToolAction {
      */
     @Override
     public boolean execute() {
-        AppContext.ViewManager.beginWait();
+        AppContext.viewManager.beginWait();
         try {
             Book book = owner.createBook( true );
             // Nothing is shown when there is no book or the book has no pages.
             if( book == null || book.getNumberOfPages() == 0 ) return false;
             // Assumes the main view's component is a ComponentHolder whose frame is a JFrame.
-            JFrame frame = (JFrame) ( (ComponentHolder) AppContext.ViewManager.getMainView().getComponent() ).getFrame();
+            JFrame frame = (JFrame) ( (ComponentHolder) AppContext.viewManager.getMainView().getComponent() ).getFrame();
             PrintPreviewDialog dialog = new PrintPreviewDialog( frame, owner, book );
             dialog.setSize( 800, 600 );
             dialog.setLocationRelativeTo( frame );
@@ -47,7 +47,7 @@ public class PrintPreviewAction extends ToolAction {
             return false;
         } finally {
             // Runs on every path, so each beginWait is paired with an endWait.
-            AppContext.ViewManager.endWait();
+            AppContext.viewManager.endWait();
         }
     }
 }

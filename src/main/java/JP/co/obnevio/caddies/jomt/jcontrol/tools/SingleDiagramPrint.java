@@ -22,14 +22,14 @@ public class SingleDiagramPrint extends BasePrint {
         this.showPageSetup = showSetup;
 
         // 印刷対象 および 印刷モードを取得
-        printView = AppContext.ViewManager.getCurrentView();
+        printView = AppContext.viewManager.getCurrentView();
 
         if ( printView != null ) {
             // Ends any in-place edit on the view before anything is read from it for printing.
             printView.getEditController().stopEditing();
 
             // 印刷モードを取得
-            int selected = AppContext.ViewList.getIntWithDefault( "print.mode.selected" );
+            int selected = AppContext.ViewList.getInt( "print.mode.selected" );
 
             // 品質優先
             if ( selected == 1 ) {
@@ -57,11 +57,11 @@ public class SingleDiagramPrint extends BasePrint {
     @Override
     public void prepareVisibility() {
         // ハイパーリンク表示設定
-        if ( !AppContext.ViewList.getBooleanValue( "hyperlink.diagram_icon_print_visibility" ) ) {
+        if ( !AppContext.ViewList.getBoolean( "hyperlink.diagram_icon_print_visibility" ) ) {
             setHyperlinkVisible( printView, false );
         }
         // ミニアイコン表示設定
-        if ( !AppContext.ViewList.getBooleanValue( "mini_icon.diagram_icon_print_visibility" ) ) {
+        if ( !AppContext.ViewList.getBoolean( "mini_icon.diagram_icon_print_visibility" ) ) {
             setMiniIconVisible( printView, false );
         }
         // ダイアグラム枠表示設定
@@ -76,17 +76,17 @@ public class SingleDiagramPrint extends BasePrint {
 
         // ハイパーリンク表示設定
         boolean old_hyperlinkVisiblitiy =
-                AppContext.ViewList.getBooleanValue( "hyperlink.diagram_icon_visibility" );
+                AppContext.ViewList.getBoolean( "hyperlink.diagram_icon_visibility" );
         // Visibility goes back to the on-screen settings, not to the state before
         // prepareVisibility. The frame is only turned back on here, never off.
         setHyperlinkVisible( printView, old_hyperlinkVisiblitiy );
         // ミニアイコン表示設定
         boolean old_miniIconVisiblitiy =
-                AppContext.ViewList.getBooleanValue( "mini_icon.diagram_icon_visibility" );
+                AppContext.ViewList.getBoolean( "mini_icon.diagram_icon_visibility" );
         setMiniIconVisible( printView, old_miniIconVisiblitiy );
         // ダイアグラム枠表示設定
         if ( AppContext.ViewList != null ) {
-            if ( AppContext.ViewList.getBooleanValue( "basic.diagram_frame_visibility" ) ) {
+            if ( AppContext.ViewList.getBoolean( "basic.diagram_frame_visibility" ) ) {
                 setDiagramFrameVisible( printView, true );
             }
         }

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.tools;
 
-import JP.co.obnevio.caddies.jomt.jsystem.appcontext.ViewList;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.jomt.jview.ViewItem;
 
 import java.awt.Graphics;
@@ -63,7 +64,7 @@ public class ViewPrinter implements Printable {
         visible = controller.isIconVisible(view);
         controller.setIconVisible(view, false);
         // Hyperlinks print only when the print-visibility option is on.
-        if (!ViewList.isOptionEnabled("hyperlink.diagram_icon_print_visibility")) {
+        if (!AppContext.ViewList.getBoolean("hyperlink.diagram_icon_print_visibility")) {
             controller.setHyperlinkVisible(view, false);
         }
         ret = printView(graphics, pageFormat, page);
@@ -71,7 +72,7 @@ public class ViewPrinter implements Printable {
             // Afterwards hyperlink visibility follows the on-screen option, not the state it had
             // before printing.
             controller.setIconVisible(view, visible);
-            boolean show = ViewList.isOptionEnabled("hyperlink.diagram_icon_visibility");
+            boolean show = AppContext.ViewList.getBoolean("hyperlink.diagram_icon_visibility");
             controller.setHyperlinkVisible(view, show);
         }
         return ret;

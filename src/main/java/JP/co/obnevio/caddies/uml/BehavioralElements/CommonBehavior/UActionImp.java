@@ -116,8 +116,18 @@ public class UActionImp extends UModelElementImp implements UAction {
 	}
 
 	public void setOperation(UOperation operation) {
+		if (this.operation == operation) {
+			return;
+		}
+		UOperation old = this.operation;
 		setChanged();
 		this.operation = operation;
+		if (old != null) {
+			old.removeOperationInv(this);
+		}
+		if (operation != null) {
+			operation.addOperationInv(this);
+		}
 	}
 
 	public USignal getSignal() {
@@ -161,6 +171,7 @@ public class UActionImp extends UModelElementImp implements UAction {
 	 */
 	public void remove() {
 		setActionInv(null);
+		setOperation(null);
 		for (Iterator it = copy(actualArguments).iterator(); it.hasNext();) {
 			removeActualArgument((UArgument) it.next());
 		}

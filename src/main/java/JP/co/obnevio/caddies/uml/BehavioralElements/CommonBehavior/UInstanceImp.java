@@ -128,6 +128,7 @@ public class UInstanceImp extends UModelElementImp implements UInstance {
 		if (!ownedLinks.contains(link)) {
 			setChanged();
 			ownedLinks.add(link);
+			link.setOwner(this);
 		}
 	}
 
@@ -135,6 +136,9 @@ public class UInstanceImp extends UModelElementImp implements UInstance {
 		if (ownedLinks.contains(link)) {
 			setChanged();
 			ownedLinks.remove(link);
+			if (link.getOwner() == this) {
+				link.setOwner(null);
+			}
 		}
 	}
 

@@ -19,4 +19,11 @@ public interface ULink extends UModelElement {
 	void addConnection(ULinkEnd end);
 
 	void removeConnection(ULinkEnd end);
+
+	/**
+	 * The instance that owns this link, or null.
+	 */
+	UInstance getOwner();
+
+	void setOwner(UInstance owner);
 }

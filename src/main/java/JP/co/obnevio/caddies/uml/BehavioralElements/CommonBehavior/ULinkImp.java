@@ -18,13 +18,44 @@ public class ULinkImp extends UModelElementImp implements ULink {
 
 	private List connections = new ArrayList();
 
+	private UInstance owner;
+
 	public UAssociation getAssociation() {
 		return association;
 	}
 
 	public void setAssociation(UAssociation association) {
+		if (this.association == association) {
+			return;
+		}
+		UAssociation old = this.association;
 		setChanged();
 		this.association = association;
+		if (old != null) {
+			old.removeLink(this);
+		}
+		if (association != null) {
+			association.addLink(this);
+		}
+	}
+
+	public UInstance getOwner() {
+		return owner;
+	}
+
+	public void setOwner(UInstance owner) {
+		if (this.owner == owner) {
+			return;
+		}
+		UInstance old = this.owner;
+		setChanged();
+		this.owner = owner;
+		if (old != null) {
+			old.removeOwnedLink(this);
+		}
+		if (owner != null) {
+			owner.addOwnedLink(this);
+		}
 	}
 
 	public List getConnections() {
@@ -60,6 +91,8 @@ public class ULinkImp extends UModelElementImp implements ULink {
 		for (Iterator it = copy(connections).iterator(); it.hasNext();) {
 			((ULinkEnd) it.next()).remove();
 		}
+		setAssociation(null);
+		setOwner(null);
 		super.remove();
 	}
 
@@ -78,6 +111,7 @@ public class ULinkImp extends UModelElementImp implements ULink {
 		super.storeState(table);
 		put(table, "uml.association", association);
 		put(table, "uml.connections", connections);
+		put(table, "uml.owner", owner);
 	}
 
 	public void restoreState(Hashtable table) {
@@ -86,5 +120,8 @@ public class ULinkImp extends UModelElementImp implements ULink {
 			association = (UAssociation) get(table, "uml.association");
 		}
 		connections = getList(table, "uml.connections", connections);
+		if (table.containsKey("uml.owner")) {
+			owner = (UInstance) get(table, "uml.owner");
+		}
 	}
 }

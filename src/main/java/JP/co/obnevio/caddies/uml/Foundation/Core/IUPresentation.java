@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.uml.Foundation.Core;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.awt.Font;
@@ -10,6 +11,8 @@ import java.util.Map;
 import java.util.Observer;
 
 import javax.swing.undo.StateEditable;
+
+import unnamed.ColorHandler;
 
 /**
  * A presentation of a model element on a diagram. It observes its model, and is linked to the
@@ -38,9 +41,15 @@ public interface IUPresentation extends IExObservable, Observer, StateEditable {
 
 	IUPresentation getServer(int index);
 
+	void addServer(IUPresentation server);
+
 	void addServer(IUPresentation server, int index);
 
 	Pnt2d getLocation();
+
+	void setLocation(Pnt2d location);
+
+	void move(Vec2d vector);
 
 	Rectangle2d getRect();
 
@@ -51,6 +60,8 @@ public interface IUPresentation extends IExObservable, Observer, StateEditable {
 	int getCenterX();
 
 	int getDepth();
+
+	void setDepth(int depth);
 
 	Font getFont();
 
@@ -70,6 +81,8 @@ public interface IUPresentation extends IExObservable, Observer, StateEditable {
 
 	List getHyperlinks();
 
+	List getMiniIcons();
+
 	void addMiniIcon(String icon);
 
 	int getNotationType();
@@ -85,6 +98,26 @@ public interface IUPresentation extends IExObservable, Observer, StateEditable {
 	void removeStyleMap(String key);
 
 	boolean isSupportedStyleKey(String key);
+
+	/**
+	 * Colours the name; null takes the colour back.
+	 */
+	void setNameFontColor(ColorHandler color);
+
+	/**
+	 * Colours every sub-item (attribute, operation, ...) alike; null takes the colour back.
+	 */
+	void setSubItemFontColor(ColorHandler color);
+
+	/**
+	 * Colours the sub-item that shows element; null takes the colour back.
+	 */
+	void setSubItemFontColor(UElement element, ColorHandler color);
+
+	/**
+	 * Takes back the colour of the sub-item that shows element.
+	 */
+	void removeSubItemFontColorId(UElement element);
 
 	boolean isValid();
 

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
+
 import java.util.List;
 
 /**
@@ -13,4 +15,13 @@ public interface UAssociation extends URelationship {
 	void addConnection(UAssociationEnd end);
 
 	void removeConnection(UAssociationEnd end);
+
+	/**
+	 * The links that are instances of this association.
+	 */
+	List getLinks();
+
+	void addLink(ULink link);
+
+	void removeLink(ULink link);
 }

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
+
 import java.util.List;
 
 /**
@@ -55,13 +57,20 @@ public interface UClassifier extends UNamespace, UGeneralizableElement, UParamet
 
 	void removeTypeInv(UModelElement element);
 
+	/**
+	 * The template parameter substitutions whose actual is this classifier.
+	 */
 	List getActualInv();
+
+	void addActualInv(UTemplateParameterSubstition substitution);
+
+	void removeActualInv(UTemplateParameterSubstition substitution);
 
 	List getClassifierInv();
 
-	void addClassifierInv(UModelElement instance);
+	void addClassifierInv(UInstance instance);
 
-	void removeClassifierInv(UModelElement instance);
+	void removeClassifierInv(UInstance instance);
 
 	List getBaseInv();
 
@@ -71,7 +80,14 @@ public interface UClassifier extends UNamespace, UGeneralizableElement, UParamet
 
 	List getContext();
 
+	/**
+	 * The template parameters whose default is this classifier.
+	 */
 	List getDefaultInv();
+
+	void addDefaultInv(UTemplateParameter parameter);
+
+	void removeDefaultInv(UTemplateParameter parameter);
 
 	List getElementResidences();
 

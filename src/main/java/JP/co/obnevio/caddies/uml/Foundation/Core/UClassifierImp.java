@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
+
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -45,6 +47,8 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
 	protected boolean active = false;
 
 	protected boolean isAbstract = false;
+
+	protected boolean leaf = false;
 
 	public List getGeneralizations() {
 		return generalizations;
@@ -243,16 +247,30 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
 		return actualInv;
 	}
 
+	public void addActualInv(UTemplateParameterSubstition substitution) {
+		addInv(actualInv, substitution);
+	}
+
+	public void removeActualInv(UTemplateParameterSubstition substitution) {
+		removeInv(actualInv, substitution);
+	}
+
 	public List getClassifierInv() {
 		return classifierInv;
 	}
 
-	public void addClassifierInv(UModelElement instance) {
-		addInv(classifierInv, instance);
+	public void addClassifierInv(UInstance instance) {
+		if (!classifierInv.contains(instance)) {
+			addInv(classifierInv, instance);
+			instance.addClassifier(this);
+		}
 	}
 
-	public void removeClassifierInv(UModelElement instance) {
-		removeInv(classifierInv, instance);
+	public void removeClassifierInv(UInstance instance) {
+		if (classifierInv.contains(instance)) {
+			removeInv(classifierInv, instance);
+			instance.removeClassifier(this);
+		}
 	}
 
 	public List getBaseInv() {
@@ -279,6 +297,14 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
 	 */
 	public List getDefaultInv() {
 		return defaultInv;
+	}
+
+	public void addDefaultInv(UTemplateParameter parameter) {
+		addInv(defaultInv, parameter);
+	}
+
+	public void removeDefaultInv(UTemplateParameter parameter) {
+		removeInv(defaultInv, parameter);
 	}
 
 	public List getElementResidences() {
@@ -325,8 +351,18 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
 	}
 
 	public void setOwnedTemplateSignature(UTemplateSignature signature) {
+		if (ownedTemplateSignature == signature) {
+			return;
+		}
+		UTemplateSignature old = ownedTemplateSignature;
 		setChanged();
 		this.ownedTemplateSignature = signature;
+		if (old != null && old.getTemplate() == this) {
+			old.setTemplate(null);
+		}
+		if (signature != null) {
+			signature.setTemplate(this);
+		}
 	}
 
 	public UTemplateParameter getOwningParameter() {
@@ -334,8 +370,18 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
 	}
 
 	public void setOwningParameter(UTemplateParameter parameter) {
+		if (owningParameter == parameter) {
+			return;
+		}
+		UTemplateParameter old = owningParameter;
 		setChanged();
 		this.owningParameter = parameter;
+		if (old != null && old.getOwnedParameteredElement() == this) {
+			old.setOwnedParameteredElement(null);
+		}
+		if (parameter != null) {
+			parameter.setOwnedParameteredElement(this);
+		}
 	}
 
 	public List getTemplateBinding() {
@@ -343,11 +389,19 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
 	}
 
 	public void addTemplateBinding(UTemplateBinding binding) {
-		addInv(templateBinding, binding);
+		if (!templateBinding.contains(binding)) {
+			addInv(templateBinding, binding);
+			binding.setBoundElement(this);
+		}
 	}
 
 	public void removeTemplateBinding(UTemplateBinding binding) {
-		removeInv(templateBinding, binding);
+		if (templateBinding.contains(binding)) {
+			removeInv(templateBinding, binding);
+			if (binding.getBoundElement() == this) {
+				binding.setBoundElement(null);
+			}
+		}
 	}
 
 	public boolean isActive() {
@@ -357,6 +411,15 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
 	public void setActive(boolean active) {
 		setChanged();
 		this.active = active;
+	}
+
+	public boolean isLeaf() {
+		return leaf;
+	}
+
+	public void setLeaf(boolean leaf) {
+		setChanged();
+		this.leaf = leaf;
 	}
 
 	public boolean isAbstract() {
@@ -397,13 +460,15 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
 	public boolean attributesEqual(UElement element) {
 		return super.attributesEqual(element)
 			&& active == ((UClassifier) element).isActive()
-			&& isAbstract == ((UClassifier) element).isAbstract();
+			&& isAbstract == ((UClassifier) element).isAbstract()
+			&& leaf == ((UClassifier) element).isLeaf();
 	}
 
 	public void copyAttributes(UElement element) {
 		super.copyAttributes(element);
 		active = ((UClassifier) element).isActive();
 		isAbstract = ((UClassifier) element).isAbstract();
+		leaf = ((UClassifier) element).isLeaf();
 	}
 
 	public Object clone() {
@@ -454,6 +519,7 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
 		put(table, "uml.owningParameter", owningParameter);
 		table.put("uml.active", Boolean.valueOf(active));
 		table.put("uml.abstract", Boolean.valueOf(isAbstract));
+		table.put("uml.leaf", Boolean.valueOf(leaf));
 	}
 
 	public void restoreState(Hashtable table) {
@@ -482,6 +548,9 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
 		}
 		if (table.containsKey("uml.abstract")) {
 			isAbstract = ((Boolean) table.get("uml.abstract")).booleanValue();
+		}
+		if (table.containsKey("uml.leaf")) {
+			leaf = ((Boolean) table.get("uml.leaf")).booleanValue();
 		}
 	}
 }

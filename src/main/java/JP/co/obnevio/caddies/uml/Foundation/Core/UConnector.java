@@ -1,17 +1,13 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
-import java.util.List;
-
-public interface UConnector extends UModelElement {
+/**
+ * A connector between parts or ports: an association whose ends are connector ends, typed by an
+ * association (its base) or by none.
+ */
+public interface UConnector extends UAssociation {
 	UAssociation getBase();
 
 	void setBase(UAssociation base);
 
-	List getConnections();
-
 	UConnectorEnd getConnection(int index);
-
-	void addConnection(UConnectorEnd end);
-
-	void removeConnection(UConnectorEnd end);
 }

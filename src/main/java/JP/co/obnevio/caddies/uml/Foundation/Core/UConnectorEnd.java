@@ -1,9 +1,10 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
-public interface UConnectorEnd extends UModelElement {
+/**
+ * An end of a connector; its role (a part or a port) keeps it among its connector ends.
+ */
+public interface UConnectorEnd extends UAssociationEnd {
 	UConnector getAssociation();
-
-	void setAssociation(UConnector connector);
 
 	UConnectableElement getRole();
 
@@ -12,9 +13,4 @@ public interface UConnectorEnd extends UModelElement {
 	UProperty getPartWithPort();
 
 	void setPartWithPort(UProperty part);
-
-	/**
-	 * The association end of the base association that this end stands for, or null.
-	 */
-	UAssociationEnd getOppositeAssociationEnd();
 }

@@ -25,4 +25,11 @@ public interface UGeneralizableElement extends UModelElement {
 	 * Whether making element a supertype of this one would close a loop of generalizations.
 	 */
 	boolean isLoop(UGeneralizableElement element);
+
+	/**
+	 * Whether the element may have no specializations (final).
+	 */
+	boolean isLeaf();
+
+	void setLeaf(boolean leaf);
 }

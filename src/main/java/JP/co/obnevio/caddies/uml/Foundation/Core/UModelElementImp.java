@@ -168,17 +168,11 @@ public class UModelElementImp extends UElementImp implements UModelElement {
 	}
 
 	/**
-	 * The names of the stereotypes, joined by commas.
+	 * The name of the first stereotype (the one that decides the notation), or "".
 	 */
 	public String getStereotypeString() {
-		StringBuilder sb = new StringBuilder();
-		for (Iterator it = stereotypes.iterator(); it.hasNext();) {
-			if (sb.length() > 0) {
-				sb.append(",");
-			}
-			sb.append(((UStereotype) it.next()).getNameString());
-		}
-		return sb.toString();
+		UStereotype stereotype = getStereotype();
+		return stereotype == null ? "" : stereotype.getNameString();
 	}
 
 	public void addStereotype(UStereotype stereotype) {
@@ -309,7 +303,11 @@ public class UModelElementImp extends UElementImp implements UModelElement {
 			removeAnnotatedElementInv((UComment) it.next());
 		}
 		for (Iterator it = copy(presentations).iterator(); it.hasNext();) {
-			removePresentation((IUPresentation) it.next());
+			IUPresentation presentation = (IUPresentation) it.next();
+			removePresentation(presentation);
+			if (presentation.getModel() == this) {
+				presentation.setModel(null);
+			}
 		}
 	}
 
@@ -398,7 +396,7 @@ public class UModelElementImp extends UElementImp implements UModelElement {
 		put(table, "uml.constraints", constraints);
 		put(table, "uml.annotatedElementInv", annotatedElementInv);
 		put(table, "uml.presentations", presentations);
-		put(table, "uml.definition", definition);
+		put(table, "uml.definition", definition == null ? null : definition.getBody());
 		table.put("uml.readOnly", Boolean.valueOf(readOnly));
 	}
 
@@ -415,7 +413,8 @@ public class UModelElementImp extends UElementImp implements UModelElement {
 		annotatedElementInv = getList(table, "uml.annotatedElementInv", annotatedElementInv);
 		presentations = getList(table, "uml.presentations", presentations);
 		if (table.containsKey("uml.definition")) {
-			definition = (UUninterpreted) get(table, "uml.definition");
+			String body = (String) get(table, "uml.definition");
+			definition = body == null ? null : new UUninterpreted(body, this);
 		}
 		if (table.containsKey("uml.readOnly")) {
 			readOnly = ((Boolean) table.get("uml.readOnly")).booleanValue();

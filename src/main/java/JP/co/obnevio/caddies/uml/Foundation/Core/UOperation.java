@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
+
 import java.util.List;
 
 public interface UOperation extends UBehavioralFeature {
@@ -18,4 +20,20 @@ public interface UOperation extends UBehavioralFeature {
 	boolean isAbstract();
 
 	void setAbstract(boolean isAbstract);
+
+	/**
+	 * Whether the operation may not be overridden (final).
+	 */
+	boolean isLeaf();
+
+	/**
+	 * The actions that call this operation.
+	 */
+	List getOperationInvs();
+
+	void addOperationInv(UAction action);
+
+	void removeOperationInv(UAction action);
+
+	void setLeaf(boolean leaf);
 }

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
+
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -17,6 +19,10 @@ public class UOperationImp extends UBehavioralFeatureImp implements UOperation {
 	private UConstraint bodyCondition;
 
 	private boolean isAbstract = false;
+
+	private boolean leaf = false;
+
+	private List operationInvs = new ArrayList();
 
 	public List getPreConditions() {
 		return preConditions;
@@ -49,6 +55,37 @@ public class UOperationImp extends UBehavioralFeatureImp implements UOperation {
 		this.bodyCondition = constraint;
 	}
 
+	public boolean isLeaf() {
+		return leaf;
+	}
+
+	public void setLeaf(boolean leaf) {
+		setChanged();
+		this.leaf = leaf;
+	}
+
+	public List getOperationInvs() {
+		return operationInvs;
+	}
+
+	public void addOperationInv(UAction action) {
+		if (!operationInvs.contains(action)) {
+			setChanged();
+			operationInvs.add(action);
+			action.setOperation(this);
+		}
+	}
+
+	public void removeOperationInv(UAction action) {
+		if (operationInvs.contains(action)) {
+			setChanged();
+			operationInvs.remove(action);
+			if (action.getOperation() == this) {
+				action.setOperation(null);
+			}
+		}
+	}
+
 	public boolean isAbstract() {
 		return isAbstract;
 	}
@@ -58,19 +95,32 @@ public class UOperationImp extends UBehavioralFeatureImp implements UOperation {
 		this.isAbstract = isAbstract;
 	}
 
+	/**
+	 * Cuts the calling actions loose, then removes the operation.
+	 */
+	public void remove() {
+		for (Object action : copy(operationInvs)) {
+			removeOperationInv((UAction) action);
+		}
+		super.remove();
+	}
+
 	public boolean attributesEqual(UElement element) {
-		return super.attributesEqual(element) && isAbstract == ((UOperation) element).isAbstract();
+		return super.attributesEqual(element) && isAbstract == ((UOperation) element).isAbstract()
+			&& leaf == ((UOperation) element).isLeaf();
 	}
 
 	public void copyAttributes(UElement element) {
 		super.copyAttributes(element);
 		isAbstract = ((UOperation) element).isAbstract();
+		leaf = ((UOperation) element).isLeaf();
 	}
 
 	public Object clone() {
 		UOperationImp cloned = (UOperationImp) super.clone();
 		cloned.preConditions = copy(preConditions);
 		cloned.postConditions = copy(postConditions);
+		cloned.operationInvs = copy(operationInvs);
 		return cloned;
 	}
 
@@ -79,6 +129,7 @@ public class UOperationImp extends UBehavioralFeatureImp implements UOperation {
 		preConditions = new ArrayList();
 		postConditions = new ArrayList();
 		bodyCondition = null;
+		operationInvs = new ArrayList();
 	}
 
 	public void storeState(Hashtable table) {
@@ -86,18 +137,24 @@ public class UOperationImp extends UBehavioralFeatureImp implements UOperation {
 		put(table, "uml.preConditions", preConditions);
 		put(table, "uml.postConditions", postConditions);
 		put(table, "uml.bodyCondition", bodyCondition);
+		put(table, "uml.operationInvs", operationInvs);
 		table.put("uml.abstract", Boolean.valueOf(isAbstract));
+		table.put("uml.leaf", Boolean.valueOf(leaf));
 	}
 
 	public void restoreState(Hashtable table) {
 		super.restoreState(table);
 		preConditions = getList(table, "uml.preConditions", preConditions);
 		postConditions = getList(table, "uml.postConditions", postConditions);
+		operationInvs = getList(table, "uml.operationInvs", operationInvs);
 		if (table.containsKey("uml.bodyCondition")) {
 			bodyCondition = (UConstraint) get(table, "uml.bodyCondition");
 		}
 		if (table.containsKey("uml.abstract")) {
 			isAbstract = ((Boolean) table.get("uml.abstract")).booleanValue();
+		}
+		if (table.containsKey("uml.leaf")) {
+			leaf = ((Boolean) table.get("uml.leaf")).booleanValue();
 		}
 	}
 }

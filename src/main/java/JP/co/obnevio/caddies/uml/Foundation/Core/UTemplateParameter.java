@@ -6,5 +6,16 @@ public interface UTemplateParameter extends UElement {
 	 */
 	UTemplateSignature getSignatrue();
 
+	void setSignatrue(UTemplateSignature signature);
+
 	UParameterableElement getOwnedParameteredElement();
+
+	void setOwnedParameteredElement(UParameterableElement element);
+
+	/**
+	 * The default of the parameter, or null; a classifier keeps the parameters it is the default of.
+	 */
+	UClassifier getDefault();
+
+	void setDefault(UClassifier classifier);
 }

@@ -5,6 +5,8 @@ import java.util.List;
 public interface UTemplateSignature extends UElement {
 	UTemplateableElement getTemplate();
 
+	void setTemplate(UTemplateableElement template);
+
 	List getOwnedParameters();
 
 	void addOwnedParameter(UTemplateParameter parameter);

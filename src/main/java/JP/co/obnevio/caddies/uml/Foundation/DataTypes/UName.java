@@ -8,25 +8,26 @@ import java.io.Serializable;
 public class UName implements Serializable {
 	private static final long serialVersionUID = -2093615213462350714L;
 
-	private final String name;
+	/** The text of the name. */
+	public final String body;
 
 	public UName(String name) {
-		this.name = name == null ? "" : name;
+		this.body = name == null ? "" : name;
 	}
 
 	public String getName() {
-		return name;
+		return body;
 	}
 
 	public boolean equals(Object o) {
-		return o instanceof UName && name.equals(((UName) o).name);
+		return o instanceof UName && body.equals(((UName) o).body);
 	}
 
 	public int hashCode() {
-		return name.hashCode();
+		return body.hashCode();
 	}
 
 	public String toString() {
-		return name;
+		return body;
 	}
 }

@@ -1,7 +1,6 @@
 package JP.co.obnevio.caddies.uml.Foundation.DataTypes;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifierImp;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UDataType;
 
 /**
  * A primitive type, such as int. The primitives are shared by every project, so their id is
@@ -12,7 +11,7 @@ public class UPrimitive extends UClassifierImp implements UDataType {
 
 	public UPrimitive(String name) {
 		super();
-		setNameString(name);
-		setId(name);
+		this.name = new UName(name);
+		this.id = name;
 	}
 }

@@ -6,13 +6,13 @@ import java.io.Serializable;
 
 /**
  * A text that the model keeps without reading it: the body of an expression, the definition of
- * a model element, the value of a tagged value. The body never changes; a new text gets a new
- * instance, so undo restores the old one by reference.
+ * a model element, the value of a tagged value. The elements that hold one save its body for
+ * undo, not the instance.
  */
 public class UUninterpreted implements Serializable {
 	private static final long serialVersionUID = 8361650218871126630L;
 
-	private final String body;
+	private String body;
 
 	/**
 	 * The model element whose definition this is, or null.
@@ -30,6 +30,10 @@ public class UUninterpreted implements Serializable {
 
 	public String getBody() {
 		return body;
+	}
+
+	public void setBody(String body) {
+		this.body = body == null ? "" : body;
 	}
 
 	public UModelElement getDefinitionInv() {

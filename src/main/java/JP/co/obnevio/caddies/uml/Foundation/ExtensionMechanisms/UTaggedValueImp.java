@@ -60,24 +60,26 @@ public class UTaggedValueImp extends UElementImp implements UTaggedValue {
 
 	public boolean attributesEqual(UElement element) {
 		return super.attributesEqual(element)
-			&& value.equals(((UTaggedValue) element).getValue());
+			&& equal(value, ((UTaggedValue) element).getValue());
 	}
 
 	public void copyAttributes(UElement element) {
 		super.copyAttributes(element);
-		value = ((UTaggedValue) element).getValue();
+		UUninterpreted other = ((UTaggedValue) element).getValue();
+		value = other == null ? null : new UUninterpreted(other.getBody());
 	}
 
 	public void storeState(Hashtable table) {
 		super.storeState(table);
-		put(table, "uml.value", value);
+		put(table, "uml.value", value == null ? null : value.getBody());
 		put(table, "uml.invTaggedValue", invTaggedValue);
 	}
 
 	public void restoreState(Hashtable table) {
 		super.restoreState(table);
 		if (table.containsKey("uml.value")) {
-			value = (UUninterpreted) get(table, "uml.value");
+			String body = (String) get(table, "uml.value");
+			value = body == null ? null : new UUninterpreted(body);
 		}
 		if (table.containsKey("uml.invTaggedValue")) {
 			invTaggedValue = (UModelElement) get(table, "uml.invTaggedValue");

@@ -1,0 +1,113 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityRoot;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.BaseCommand;
+
+/**
+ * 現在のプロジェクトと、別のプロジェクトファイルのモデルを比べるコマンドです（モデルは変えません）。<br>
+ * ファイルのモデルを読み込み、ID で対応づけて、名前、属性、プレゼンテーション、片方にしかない要素などの
+ * 違いを集めます。画面があれば違いの一覧を示します。読み込めなければ失敗です。
+ */
+public class CompareProjectCommand extends BaseCommand {
+
+    private static final Logger logger = LoggerFactory.getLogger(CompareProjectCommand.class);
+
+    /** 比べる相手のプロジェクトファイル */
+    private File file;
+
+    /** 失敗したかどうか */
+    private boolean failed;
+
+    /** 見つかった違い */
+    private List differences = Collections.EMPTY_LIST;
+
+    public void setFile(File file) {
+        this.file = file;
+    }
+
+    @Override
+    public void setArgumentString(String argument) {
+        setFile(new File(argument));
+    }
+
+    public boolean isFailed() {
+        return failed;
+    }
+
+    public List getDifferences() {
+        return differences;
+    }
+
+    @Override
+    public void execute() {
+        Project project = AppContext.ProjectAccess.getCurrentProject();
+        if (project == null || file == null || !file.canRead()) {
+            fail();
+            return;
+        }
+        try {
+            EntityRoot base = project.doc.getEntityRoot();
+            EntityRoot reference = project.doc.readEntityRoot(file.getAbsolutePath());
+            if (reference == null) {
+                fail();
+                return;
+            }
+            MergeConflictDetector detector = new MergeConflictDetector();
+            HashMap baseIds = ERModelManager.createIdMap(base);
+            HashMap referenceIds = ERModelManager.createIdMap(reference);
+            HashMap selected = detector.buildIdMapping(base, reference, referenceIds, packageIds(reference));
+            differences = detector.detectConflicts(base, reference, baseIds, referenceIds, new HashMap(), selected, true);
+        } catch (Exception e) {
+            logger.error("error has occurred.", e);
+            fail();
+            return;
+        }
+        logger.info("{} difference(s) between the project and {}", Integer.valueOf(differences.size()), file);
+        if (interactive && !AppContext.isHeadless()) {
+            StringBuilder text = new StringBuilder(file.getName()).append(": ").append(differences.size());
+            for (Iterator i = differences.iterator(); i.hasNext();) {
+                text.append('\n').append(i.next());
+            }
+            JOptionPane.showMessageDialog(null, text.toString(), getCommandName(), JOptionPane.INFORMATION_MESSAGE);
+        }
+    }
+
+    private void fail() {
+        failed = true;
+        setEndState(1);
+        if (interactive && !AppContext.isHeadless()) {
+            MessageDialogs.showErrorDialog("app", "tell_open_fail.message");
+        }
+    }
+
+    /** @return 相手のモデルにあるパッケージの ID（すべてのパッケージを比べる） */
+    private static List packageIds(EntityRoot root) {
+        List ids = new ArrayList();
+        for (Iterator i = root.entityIterator(); i.hasNext();) {
+            Object entity = i.next();
+            if (entity instanceof UPackage) {
+                ids.add(((UElement) entity).getId());
+            }
+        }
+        return ids;
+    }
+}

@@ -1,0 +1,16 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+
+/**
+ * 図の上にエンティティクラス（«entity»）を作るコマンドです。
+ */
+public class CreateEntityClassCommand extends CreateClassifierCommand {
+
+    @Override
+    protected UClassifier createClassifier(EntityStore doc, UNamespace namespace) {
+        return factory.createEntityClass(doc, namespace, name);
+    }
+}

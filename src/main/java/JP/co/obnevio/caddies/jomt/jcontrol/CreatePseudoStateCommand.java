@@ -1,0 +1,127 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostateImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
+
+import unnamed.BaseCommand;
+
+/**
+ * 状態図やアクティビティ図に擬似状態（開始、分岐、フォーク、ジョイン、マージ、履歴…）を作るコマンドの
+ * 基底クラスです。<br>
+ * 作れるかを確かめ（{@link #canCreate()}）、トランザクションの中で {@link #createPseudostate(EntityStore)}
+ * で擬似状態を作って入れ物の複合状態（指定が無ければ図の状態機械のトップ）に加え、
+ * プレゼンテーションを図に加えます。失敗すればトランザクションを中止します。
+ */
+public class CreatePseudoStateCommand extends BaseCommand {
+
+    /** 置く図 */
+    protected UDiagram diagram;
+
+    /** 入れ物の複合状態（null なら図の状態機械のトップ） */
+    protected UCompositeState parentState;
+
+    /** 擬似状態のプレゼンテーション */
+    protected IJomtPresentation presentation;
+
+    /** 作った擬似状態 */
+    protected UPseudostate createdModel;
+
+    public void setDiagram(UDiagram diagram) {
+        this.diagram = diagram;
+    }
+
+    public void setParentState(UCompositeState state) {
+        this.parentState = state;
+    }
+
+    public void setPresentation(IJomtPresentation presentation) {
+        this.presentation = presentation;
+    }
+
+    public UPseudostate getCreatedModel() {
+        return createdModel;
+    }
+
+    @Override
+    public void execute() {
+        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
+        if (parentState == null && diagram instanceof UStateChartDiagram
+                && ((UStateChartDiagram) diagram).getStateMachine() != null) {
+            parentState = (UCompositeState) ((UStateChartDiagram) diagram).getStateMachine().getTop();
+        }
+        if (!canCreate()) {
+            setEndState(1);
+            return;
+        }
+        try {
+            if (useTransaction) {
+                doc.beginTransaction();
+            }
+            SimpleUmlUtil.setEntityStore(doc);
+            createdModel = createPseudostate(doc);
+            if (parentState != null) {
+                parentState.addSubvertex(createdModel);
+            }
+            if (name != null && name.length() > 0) {
+                createdModel.setNameString(name);
+            }
+            if (presentation != null && diagram != null) {
+                doc.addEntity(presentation);
+                ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(presentation, createdModel);
+            }
+            createdModel.ensureWellFormed();
+            if (useTransaction) {
+                doc.commitTransaction();
+            }
+        } catch (UMLSemanticsException e) {
+            abort(doc);
+            MessageDialogs.showErrorMessage("uml", e.getMessage());
+        } catch (BadTransactionException e) {
+            abort(doc);
+            MessageDialogs.showException(e);
+        }
+    }
+
+    private void abort(EntityStore doc) {
+        if (useTransaction) {
+            doc.abortTransaction();
+        }
+        createdModel = null;
+        setEndState(1);
+    }
+
+    /** @return 作ってよいなら true（基底では常に作れる） */
+    protected boolean canCreate() {
+        return true;
+    }
+
+    /**
+     * 擬似状態を作ります。サブクラスが種類を決めます。基底では開始状態を作ります。
+     *
+     * @param doc ストア
+     * @return 擬似状態
+     */
+    protected UPseudostate createPseudostate(EntityStore doc) {
+        return createPseudostate(doc, UPseudostateKind.INITIAL);
+    }
+
+    /** @return 種類を指定して作った擬似状態（ストアに加えたもの） */
+    protected static UPseudostate createPseudostate(EntityStore doc, UPseudostateKind kind) {
+        UPseudostate pseudostate = new UPseudostateImp();
+        doc.addEntity(pseudostate);
+        pseudostate.setKind(kind);
+        return pseudostate;
+    }
+}

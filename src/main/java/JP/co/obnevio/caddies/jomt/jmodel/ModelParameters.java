@@ -1,0 +1,37 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The values a property tab has taken for one model element: the element, the kind of change,
+ * the type it is handled as, and the values under their keys.
+ */
+public class ModelParameters {
+
+    private final Object target;
+
+    private final int operation;
+
+    private final Class type;
+
+    private final Map values = new HashMap();
+
+    public ModelParameters(Object target, int operation, Class type) {
+        this.target = target;
+        this.operation = operation;
+        this.type = type;
+    }
+
+    public void put(String key, String value) {
+        values.put(key, value);
+    }
+
+    public void put(String key, Object value) {
+        values.put(key, value);
+    }
+
+    public Object get(String key) {
+        return values.get(key);
+    }
+}

@@ -1,0 +1,69 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import java.util.Hashtable;
+
+
+/**
+ * A part of a structured classifier: a box with "name : Type [multiplicity]", dashed when it is not owned by composition.
+ */
+public class PartPresentation extends LabelPresentation implements IPartPresentation {
+
+    static final long serialVersionUID = 443535484408535208L;
+
+    protected boolean internalPart = false;
+
+    private boolean flag(String key) {
+        return !"false".equals(getStyleMapFromKey(key));
+    }
+
+    public boolean isInternalPart() {
+        return internalPart;
+    }
+
+    public void setInternalPart(boolean internal) {
+        setChanged();
+        internalPart = internal;
+    }
+
+    public boolean getNameVisibility() {
+        return flag("part.name.visibility");
+    }
+
+    public boolean getTypeVisibility() {
+        return flag("part.type.visibility");
+    }
+
+    public boolean getMultiplicityVisibility() {
+        return flag("part.multiplicity.visibility");
+    }
+
+    /** The text of the part: its name, its type or both, as they are shown. */
+    public String getSelectedString() {
+        return getNameVisibility() ? getLabel() : "";
+    }
+
+    /** How many lines the text takes in the width of the box. */
+    public int getLineCount(String text) {
+        if (text == null || text.length() == 0) {
+            return 0;
+        }
+        double w = getWidth() - 2 * MARGIN;
+        return w <= 0 ? 1 : (int) (textWidth(text) / w) + 1;
+    }
+
+    public double getMultiLineStringHeight(String text) {
+        return getLineCount(text) * getLabelHeight();
+    }
+
+    public void storeState(Hashtable state) {
+        state.put("internalPart", Boolean.valueOf(internalPart));
+        super.storeState(state);
+    }
+
+    public void restoreState(Hashtable state) {
+        if (state.get("internalPart") != null) {
+            internalPart = ((Boolean) state.get("internalPart")).booleanValue();
+        }
+        super.restoreState(state);
+    }
+}

@@ -1,0 +1,55 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+
+import java.awt.Font;
+
+/**
+ * The fonts of the projects: the default font, and the project font that the ER model of a
+ * project keeps in its styles (font.name, font.style, font.size).
+ */
+public class FontUtilities {
+
+    static final String DEFAULT_NAME = "Dialog";
+    static final String DEFAULT_STYLE = "plain";
+    static final int DEFAULT_SIZE = 12;
+
+    private FontUtilities() {
+    }
+
+    public static JFont getDefaultFont() {
+        return new JFont(DEFAULT_NAME, DEFAULT_STYLE, DEFAULT_SIZE, false, false);
+    }
+
+    /** The project font kept by the model, or the default font where it keeps none. */
+    public static JFont getFont(UModel model) {
+        String name = model == null ? null : model.getStyleMapFromKey("font.name");
+        if (name == null) {
+            return getDefaultFont();
+        }
+        String style = model.getStyleMapFromKey("font.style");
+        int size;
+        try {
+            size = Integer.parseInt(model.getStyleMapFromKey("font.size").trim());
+        } catch (RuntimeException e) {
+            size = DEFAULT_SIZE;
+        }
+        return new JFont(name, style == null ? DEFAULT_STYLE : style, size, false, false);
+    }
+
+    /** The project font of the store (kept by its ER model). */
+    public static JFont getProjectFont(EntityStore store) {
+        Object model = ERModelManager.getErModel(store);
+        return model instanceof UModel ? getFont((UModel) model) : getDefaultFont();
+    }
+
+    /**
+     * How much a label grows when its text is drawn in the new font instead of the old one (the
+     * difference of the text heights).
+     */
+    public static double getLabelSizeDiff(Font oldFont, Font newFont, String text) {
+        return TextMeasure.getStringHeight(newFont, text) - TextMeasure.getStringHeight(oldFont, text);
+    }
+}

@@ -1,0 +1,390 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+
+import java.awt.Desktop;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.text.Normalizer;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.ImageIcon;
+import javax.swing.JTable;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Helpers of the commands and views: file names, texts, tagged values of the model elements,
+ * geometry of lines, images.
+ */
+public class JomtUtilities {
+
+    private static final Logger logger = LoggerFactory.getLogger(JomtUtilities.class);
+
+    /** The clipboard flavor of model elements copied inside the program. */
+    public static DataFlavor ASTAH_FLAVOR = new DataFlavor(List.class, "model elements");
+
+    /** Characters no file name may hold on any of the supported systems. */
+    static final String ILLEGAL_FILE_CHARS = "\\/:*?\"<>|";
+
+    private JomtUtilities() {
+    }
+
+    // ------------------------------------------------------------ texts and files
+
+    public static String getDateString(String format) {
+        return new SimpleDateFormat(format).format(new Date());
+    }
+
+    public static boolean isLegalFileName(String name) {
+        if (name == null || name.trim().length() == 0) {
+            return false;
+        }
+        for (int i = 0; i < name.length(); i++) {
+            if (isIllegal(name.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean isIllegal(char c) {
+        return ILLEGAL_FILE_CHARS.indexOf(c) >= 0 || c < ' ';
+    }
+
+    /** The name with every character that a file name may not hold replaced by '_'. */
+    public static String getLegalFileName(String name) {
+        StringBuilder b = new StringBuilder(name.length());
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
+            b.append(isIllegal(c) ? '_' : c);
+        }
+        return b.toString();
+    }
+
+    /** As getLegalFileName; a folder name also may not end with a dot or a space. */
+    public static String getLegalDirectoryName(String name) {
+        String legal = getLegalFileName(name);
+        int end = legal.length();
+        while (end > 0 && (legal.charAt(end - 1) == '.' || legal.charAt(end - 1) == ' ')) {
+            end--;
+        }
+        return end == legal.length() ? legal : legal.substring(0, end) + "_";
+    }
+
+    /** A path in one form for comparing: '/' separators, and no case where the system ignores it. */
+    public static String convertForAllOsString(String path) {
+        String p = path.replace('\\', '/');
+        String os = System.getProperty("os.name", "").toLowerCase();
+        return os.startsWith("windows") || os.startsWith("mac") ? p.toLowerCase() : p;
+    }
+
+    public static String normalizeToNFC(String text) {
+        return Normalizer.normalize(text, Normalizer.Form.NFC);
+    }
+
+    /** Whether the file is a project file by its extension. */
+    public static boolean isJudeProjectFile(File file) {
+        String name = file.getName().toLowerCase();
+        return file.isFile() && (name.endsWith(Project.FILE_EXTENTION) || name.endsWith(Project.FILE_EXTENTION_ASTA)
+                || name.endsWith(Project.FILE_EXTENTION_JUTH));
+    }
+
+    /** A name on one line: every line end becomes a space. */
+    public static String replaceNewLineCodes(String text) {
+        return text == null ? null : text.replaceAll("\r\n|\r|\n", " ");
+    }
+
+    /** The text without its parts in braces, e.g. "data {x}" gives "data". */
+    public static String removeMiddleBracket(String text) {
+        return text == null ? null : text.replaceAll("\\{[^{}]*\\}", "").trim();
+    }
+
+    /** A text of the resources: a label, else a configuration value (e.g. activity.&lt;tag&gt;.base). */
+    public static String getResourceString(String key) {
+        return AppContext2.getInstance().getString(key);
+    }
+
+    /** The index of the table column with that header, or -1. */
+    public static int getColumnIndex(JTable table, String header) {
+        for (int i = 0; i < table.getColumnCount(); i++) {
+            if (header != null && header.equals(table.getColumnName(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A new list with the same elements. */
+    public static List getReferenceCollection(List list) {
+        return new ArrayList(list);
+    }
+
+    /** Opens the address in the system's browser (or the program the system gives it). */
+    public static void openDocument(URL url) {
+        if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+            logger.warn("no browser to open " + url);
+            return;
+        }
+        try {
+            Desktop.getDesktop().browse(url.toURI());
+        } catch (IOException | URISyntaxException e) {
+            logger.error("error has occurred.", e);
+        }
+    }
+
+    /** The image as base64 PNG data (for XMI files); "" for no image. */
+    public static String getImageData(Object icon) {
+        if (!(icon instanceof ImageIcon) || ((ImageIcon) icon).getIconWidth() <= 0) {
+            return "";
+        }
+        Image image = ((ImageIcon) icon).getImage();
+        BufferedImage buffer = new BufferedImage(((ImageIcon) icon).getIconWidth(),
+                ((ImageIcon) icon).getIconHeight(), BufferedImage.TYPE_INT_ARGB);
+        Graphics g = buffer.getGraphics();
+        g.drawImage(image, 0, 0, null);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(buffer, "png", out);
+        } catch (IOException e) {
+            logger.error("error has occurred.", e);
+            return "";
+        }
+        return Base64.getEncoder().encodeToString(out.toByteArray());
+    }
+
+    // ------------------------------------------------------------ editions
+
+    /** The tagged-value tab is shown in the editions above the free one. */
+    public static boolean isShowTaggedValue() {
+        return !"J".equals(AppContext2.getEditionCode());
+    }
+
+    /** The hyperlink tab is shown in the editions above the free one. */
+    public static boolean isShowHyperlink() {
+        return !"J".equals(AppContext2.getEditionCode());
+    }
+
+    // ------------------------------------------------------------ model elements
+
+    /** The name of the tag of a tagged value, of the tagged value a presentation shows, or null. */
+    static String tagOf(Object object) {
+        if (object instanceof IUPresentation) {
+            object = ((IUPresentation) object).getModel();
+        }
+        if (object instanceof UTaggedValue && ((UTaggedValue) object).getTag() != null) {
+            return ((UTaggedValue) object).getTag().getName();
+        }
+        return null;
+    }
+
+    private static boolean refersToTag(ModelRef ref, String tag) {
+        return ref != null && (tag.equals(tagOf(ref.getElement())) || tag.equals(tagOf(ref.getPresentation())));
+    }
+
+    public static boolean isDFDID(ModelRef ref) {
+        return refersToTag(ref, "jude.dfd.id");
+    }
+
+    public static boolean isDFDOperator(ModelRef ref) {
+        return refersToTag(ref, "jude.dfd.operation");
+    }
+
+    public static boolean isRequirementID(ModelRef ref) {
+        return refersToTag(ref, "jude.require.id");
+    }
+
+    public static boolean isRequirementText(ModelRef ref) {
+        return refersToTag(ref, "jude.require.text");
+    }
+
+    public static boolean isTransitionWeight(ModelRef ref) {
+        return refersToTag(ref, "jude.uml.activityedge.weight");
+    }
+
+    public static boolean isObjectNodeControl(IUPresentation presentation) {
+        return "jude.uml.objectnode.control".equals(tagOf(presentation));
+    }
+
+    public static boolean isObjectNodeEffect(IUPresentation presentation) {
+        return "jude.uml.objectnode.effect".equals(tagOf(presentation));
+    }
+
+    public static boolean isObjectNodeOrdering(IUPresentation presentation) {
+        return "jude.uml.objectnode.ordering".equals(tagOf(presentation));
+    }
+
+    public static boolean isObjectNodeStream(IUPresentation presentation) {
+        return "jude.uml.objectnode.stream".equals(tagOf(presentation));
+    }
+
+    public static boolean isObjectNodeUpperBound(IUPresentation presentation) {
+        return "jude.uml.objectnode.upperbound".equals(tagOf(presentation));
+    }
+
+    /** A reference to a part of an element's label (an attribute, a tagged value, ...) rather than the whole. */
+    public static boolean isSubItem(ModelRef ref) {
+        return ref != null && ref.getElement() != null && ref.getPresentation() != null
+                && ref.getElement() != ref.getPresentation().getModel();
+    }
+
+    private static String taggedValue(UModelElement element, String tag) {
+        UTaggedValue value = element.getTaggedValue(tag);
+        return value == null || value.getValue() == null ? null : value.getValue().getBody();
+    }
+
+    /** The requirement's id (tagged value jude.require.id), or null. */
+    public static String getModelId(UClassifier element) {
+        return taggedValue(element, "jude.require.id");
+    }
+
+    /** The requirement's text (tagged value jude.require.text), or null. */
+    public static String getModelText(UClassifier element) {
+        return taggedValue(element, "jude.require.text");
+    }
+
+    public static boolean isAllAttributes(List elements) {
+        return allOf(elements, UAttribute.class);
+    }
+
+    public static boolean isAllOperations(List elements) {
+        return allOf(elements, UOperation.class);
+    }
+
+    private static boolean allOf(List elements, Class type) {
+        if (elements == null || elements.isEmpty()) {
+            return false;
+        }
+        for (Iterator i = elements.iterator(); i.hasNext();) {
+            if (!type.isInstance(i.next())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The same element, or elements of the same kind with the same full name. */
+    public static boolean equivalent(UModelElement a, UModelElement b, boolean byReference) {
+        if (a == b) {
+            return true;
+        }
+        if (byReference || a == null || b == null || a.getClass() != b.getClass()) {
+            return false;
+        }
+        return a.getFullName().equals(b.getFullName());
+    }
+
+    /** Whether the list holds the element (itself, or an equivalent one unless byReference). */
+    public static boolean contains(List list, Object element, boolean byReference) {
+        for (Iterator i = list.iterator(); i.hasNext();) {
+            Object o = i.next();
+            if (o == element || (!byReference && o instanceof UModelElement && element instanceof UModelElement
+                    && equivalent((UModelElement) o, (UModelElement) element, false))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Multiplicities compare equal also when both are missing or empty. */
+    public static boolean specialMultiplicityEquals(UMultiplicity a, UMultiplicity b) {
+        boolean noA = a == null || a.getMultiplicityRanges().isEmpty();
+        boolean noB = b == null || b.getMultiplicityRanges().isEmpty();
+        return noA || noB ? noA == noB : a.equals(b);
+    }
+
+    /** The end of the association nearer to the point: the first end at the start of the line, else the last. */
+    public static UAssociationEnd getAssociationEnd(Object association, Pnt2d point, Pnt2d[] line) {
+        List ends = ((UAssociation) association).getConnections();
+        if (ends.isEmpty() || line.length == 0) {
+            return null;
+        }
+        double toStart = point.distance(line[0]);
+        double toEnd = point.distance(line[line.length - 1]);
+        return (UAssociationEnd) ends.get(toStart <= toEnd ? 0 : ends.size() - 1);
+    }
+
+    // ------------------------------------------------------------ geometry and labels
+
+    /**
+     * The point of the polyline nearest to the point, put into nearest; returns the index of the
+     * segment it lies on.
+     */
+    public static int getNearestPointOnLine(Pnt2d[] line, Pnt2d point, Pnt2d nearest) {
+        int best = 0;
+        double bestDistance = Double.MAX_VALUE;
+        for (int i = 0; i + 1 < line.length; i++) {
+            double dx = line[i + 1].x - line[i].x;
+            double dy = line[i + 1].y - line[i].y;
+            double length2 = dx * dx + dy * dy;
+            double t = length2 == 0 ? 0 : ((point.x - line[i].x) * dx + (point.y - line[i].y) * dy) / length2;
+            t = Math.max(0, Math.min(1, t));
+            double x = line[i].x + t * dx;
+            double y = line[i].y + t * dy;
+            double d = point.distance(x, y);
+            if (d < bestDistance) {
+                bestDistance = d;
+                best = i;
+                nearest.set(x, y);
+            }
+        }
+        if (line.length == 1) {
+            nearest.set(line[0]);
+        }
+        return best;
+    }
+
+    public static boolean isRect(IUPresentation presentation) {
+        return presentation instanceof IRectPresentation;
+    }
+
+    /** Whether the edited text differs from the tagged value's value. */
+    public static boolean isTaggedValueValueModified(String text, UTaggedValue value) {
+        String old = value.getValue() == null ? "" : value.getValue().getBody();
+        return !old.equals(text == null ? "" : text);
+    }
+
+    /** Whether the label shows one line of text. */
+    public static boolean isSingleLine(ILabelPresentation presentation) {
+        String label = presentation.getLabel();
+        return label == null || JomtUtilities2.splitStringByReturnMark(label).length < 2;
+    }
+
+    /** Gives the presentation the colour, or its default colour when there is none. */
+    public static void setPreferedColor(IRectPresentation presentation, unnamed.ColorHandler color) {
+        if (color == null) {
+            presentation.setBodyColorWithDefault();
+        } else {
+            presentation.setBodyColor(color);
+        }
+    }
+}

@@ -1,0 +1,216 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import com.fenralia.jude.api.inf.ui.ISelectionListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ViewOptions;
+
+/**
+ * Keeps the items open in the editor area (diagrams and other editors), which of them is
+ * current, and the options new diagram views are made with. Where there is a main window, its
+ * peer shows the items as tabs; in command-line and API modes there is none and the items live
+ * here only.
+ */
+public class ViewManager implements ISelectionListener {
+
+    private final List<ViewItem> views = new ArrayList<ViewItem>();
+    private final ViewOptions options = new ViewOptions();
+    private ManagementViewPeer peer;
+    private ViewItem currentView;
+    private int batchDepth;
+    private boolean updating;
+    private boolean refreshPending;
+
+    public ViewManager() {
+    }
+
+    /** The drawing context of the views: this manager, which holds their options. */
+    public ViewManager getContext() {
+        return this;
+    }
+
+    public ViewOptions getOptions() {
+        return options;
+    }
+
+    public ManagementViewPeer getPeer() {
+        return peer;
+    }
+
+    public void setPeer(ManagementViewPeer peer) {
+        this.peer = peer;
+    }
+
+    // ---- the open items
+
+    public List getViews() {
+        return new ArrayList<ViewItem>(views);
+    }
+
+    public List getDiagramViews() {
+        List<DiagramView> list = new ArrayList<DiagramView>();
+        for (ViewItem v : views) {
+            if (v instanceof DiagramView) {
+                list.add((DiagramView) v);
+            }
+        }
+        return list;
+    }
+
+    /** Adds an item to the editor area and makes it current. */
+    public void addView(ViewItem item) {
+        if (!views.contains(item)) {
+            views.add(item);
+            if (peer != null) {
+                peer.addItem(item);
+            }
+        }
+        selectView(item);
+    }
+
+    public void selectView(ViewItem item) {
+        currentView = item;
+        if (peer != null && item != null) {
+            peer.selectItem(item);
+        }
+    }
+
+    /** The open view of a diagram; null where it has none. */
+    public DiagramView findDiagramView(UDiagram diagram) {
+        for (ViewItem v : views) {
+            if (v instanceof DiagramView && ((DiagramView) v).getDiagram() == diagram) {
+                return (DiagramView) v;
+            }
+        }
+        return null;
+    }
+
+    /** Opens a new view of a diagram in the editor area and makes it current. */
+    public DiagramView openDiagramView(DiagramViewInfo info) {
+        DiagramView view = new DiagramView(info, options);
+        addView(view);
+        return view;
+    }
+
+    public void closeView(ViewItem item) {
+        if (!views.remove(item)) {
+            return;
+        }
+        if (peer != null) {
+            peer.removeItem(item);
+        }
+        item.closing();
+        item.remove();
+        if (currentView == item) {
+            currentView = views.isEmpty() ? null : views.get(views.size() - 1);
+            if (currentView != null) {
+                selectView(currentView);
+            }
+        }
+    }
+
+    public void closeDiagramView(DiagramView view) {
+        closeView(view);
+    }
+
+    public ViewItem getCurrentItem() {
+        return currentView;
+    }
+
+    /** The current item where it is a diagram view; null otherwise. */
+    public DiagramView getCurrentDiagramView() {
+        return currentView instanceof DiagramView ? (DiagramView) currentView : null;
+    }
+
+    public DiagramView getCurrentView() {
+        return getCurrentDiagramView();
+    }
+
+    public DiagramView getDiagramView() {
+        return getCurrentDiagramView();
+    }
+
+    // ---- refreshing
+
+    /** Refreshes come together until the matching {@link #endBatchUpdate()}. */
+    public void beginBatchUpdate() {
+        batchDepth++;
+    }
+
+    public void endBatchUpdate() {
+        if (batchDepth > 0 && --batchDepth == 0 && refreshPending) {
+            refreshViews();
+        }
+    }
+
+    /** While updating, refreshes wait until updating ends. */
+    public void setUpdating(boolean updating) {
+        this.updating = updating;
+        if (!updating && refreshPending && batchDepth == 0) {
+            refreshViews();
+        }
+    }
+
+    public boolean isUpdating() {
+        return updating || batchDepth > 0;
+    }
+
+    /** Brings every diagram view in line with its diagram. */
+    public void refreshViews() {
+        if (isUpdating()) {
+            refreshPending = true;
+            return;
+        }
+        refreshPending = false;
+        for (Object v : getDiagramViews()) {
+            ((DiagramView) v).refresh();
+        }
+        if (peer != null) {
+            peer.refresh();
+        }
+    }
+
+    public void repaint() {
+        for (Object v : getDiagramViews()) {
+            ((DiagramView) v).repaint();
+        }
+    }
+
+    public void revalidate() {
+        for (Object v : getDiagramViews()) {
+            ((DiagramView) v).getCanvas().revalidate();
+        }
+    }
+
+    /** The selection changed: the window's title, menus and tool bar follow it. */
+    public void selectionChanged() {
+        updateMenus();
+    }
+
+    public void updateMenus() {
+        if (peer != null) {
+            peer.refresh();
+        }
+    }
+
+    public void updateToolBar() {
+        updateMenus();
+    }
+
+    public void updateStatusBar() {
+        updateMenus();
+    }
+
+    public void updateTitle() {
+        updateMenus();
+    }
+
+    public void updateCaption() {
+        updateTitle();
+    }
+}

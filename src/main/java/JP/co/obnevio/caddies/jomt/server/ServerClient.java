@@ -1,0 +1,42 @@
+package JP.co.obnevio.caddies.jomt.server;
+
+import java.rmi.RemoteException;
+
+import unnamed.EntryInfo;
+import unnamed.MemberDescriptor;
+import unnamed.MemberInfo;
+import unnamed.ProjectInfo;
+
+/**
+ * A client of the team server at an address (see ServerUrl).
+ */
+public class ServerClient {
+
+    private final String url;
+
+    public ServerClient(String url) {
+        this.url = url;
+    }
+
+    TeamServer server() {
+        return TeamServer.connect(url);
+    }
+
+    /** The projects of the server that the user may see (the token is the user's credential). */
+    public ProjectInfo[] getProjects(String targetId, Object token) throws RemoteException {
+        return server().getProjects();
+    }
+
+    public EntryInfo[] getEntries() throws RemoteException {
+        return server().getEntries();
+    }
+
+    /** The member of that model id, or null when the server has none. */
+    public MemberDescriptor getMember(String id) throws RemoteException {
+        return server().getMember(id);
+    }
+
+    public MemberInfo[] getMembers(ProjectInfo project) throws RemoteException {
+        return server().getMembers(project.getProjectName());
+    }
+}

@@ -1,0 +1,26 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionStateImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+
+/**
+ * UActionState(アクティビティ図のアクション)をラップするクラス。
+ */
+public class SimpleActionState extends SimpleState {
+
+    public SimpleActionState(final EntityStore store) {
+        super(store);
+    }
+
+    public SimpleActionState(final EntityStore store, final UActionState state) {
+        super(store, state);
+    }
+
+    public UActionState createActionState(final UCompositeState container) {
+        final UActionState s = new UActionStateImp();
+        addVertex(s, container);
+        return s;
+    }
+}

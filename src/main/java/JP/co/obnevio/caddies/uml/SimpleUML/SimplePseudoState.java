@@ -1,0 +1,53 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostateImp;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
+
+/**
+ * UPseudostateをラップするクラス。作った疑似状態は、呼び出し側がコンテナに置きます。
+ * 分岐(choice)とデシジョン(junction)は、その名前の種類で作ります。
+ */
+public class SimplePseudoState extends SimpleModelElement {
+
+    public SimplePseudoState(final EntityStore store) {
+        super(store);
+    }
+
+    public SimplePseudoState(final EntityStore store, final UPseudostate state) {
+        super(store, state);
+    }
+
+    private UPseudostate create(final Object kind) {
+        final UPseudostate p = new UPseudostateImp();
+        addVertex(p, null);
+        p.setKind((UPseudostateKind) Kinds.of(UPseudostateKind.class, kind));
+        return p;
+    }
+
+    public UPseudostate createInitialState() {
+        return create(UPseudostateKind.INITIAL);
+    }
+
+    public UPseudostate createDeepHistory() {
+        return create(UPseudostateKind.DEEP_HISTORY);
+    }
+
+    public UPseudostate createChoice() {
+        return create("choice");
+    }
+
+    public UPseudostate createDecision() {
+        return create("junction");
+    }
+
+    public void setName(final UName name) {
+        setName(name == null ? "" : name.getName());
+    }
+
+    public void setName(final int number) {
+        setName(String.valueOf(number));
+    }
+}

@@ -1,0 +1,39 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.GraphicsEnvironment;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Dialogs stay silent where the program runs without a user: the command-line runner disables
+ * them, and without a display the service answers as if the dialog had been closed.
+ */
+class MessageDialogsTest {
+
+    @AfterEach
+    void enable() {
+        MessageDialogs.setDisabled(false);
+    }
+
+    @Test
+    void disabledDialogsAnswerClosedWithoutAsking() {
+        MessageDialogs.setDisabled(true);
+        assertEquals(-1, MessageDialogs.getMessageStatus("app", "out_of_memory.message"));
+        assertEquals(-1, MessageDialogs.getOptionStatus("app", "ask_overwrite_file.message"));
+        // Showing is a no-op, not a failure.
+        MessageDialogs.showErrorDialog("app", "out_of_memory.message");
+    }
+
+    @Test
+    void serviceWithoutDisplayAnswersClosed() {
+        Assumptions.assumeTrue(GraphicsEnvironment.isHeadless());
+        MessageService service = new MessageService();
+        assertEquals(MessageService.CLOSED, service.getNoticeStatus("app", "ask_logout.message"));
+        assertEquals(MessageService.CLOSED, service.getFeedbackStatusWithArg("app", "x.message", "a"));
+        service.showError("app", "x.message");
+    }
+}
