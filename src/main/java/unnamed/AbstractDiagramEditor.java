@@ -301,7 +301,7 @@ public class AbstractDiagramEditor extends DiagramEditorBase implements Behavior
     UStateChartDiagram stateDiagram = (UStateChartDiagram) diagram;
     // The owning composite state comes from the insertion point, not from parentState; parentState
     // is used only for validation.
-    UCompositeState newParent = JP.co.obnevio.caddies.jomt.jmodel.CompositeStateLocator.findContainingState(stateDiagram,
+    UCompositeState newParent = JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil.getCompositeStateAt(stateDiagram,
         pLocation);
     UCompositeState top = (UCompositeState) stateDiagram.getStateMachine().getTop();
     // These three steps depend on newParent, so they must follow the lookup; the history check
@@ -375,7 +375,7 @@ public class AbstractDiagramEditor extends DiagramEditorBase implements Behavior
     if (newParent == null || newParent == top) {
       vertex.setDepth(PresentationUtil.getMinDepth(diagram) - 1);
     } else {
-      IUPresentation pres = JP.co.obnevio.caddies.jomt.jmodel.StatePresentationFinder.getPresentation(newParent);
+      IUPresentation pres = JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil.getPresentation(newParent);
       vertex.setDepth(pres.getDepth() - 1);
     }
   }

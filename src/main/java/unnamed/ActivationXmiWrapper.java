@@ -55,4 +55,18 @@ public class ActivationXmiWrapper {
         return returnValue;
     }
 
+
+    /**
+     * Returns the handler that writes the presentation, so that it can be written in full with
+     * write().
+     * @param presentation presentation.
+     * @return its handler.
+     */
+    public static CompositeBaseRules wrap(IUPresentation presentation) {
+        XmiElement element = getPresentationHandler(presentation);
+        if (element instanceof CompositeBaseRules) {
+            return (CompositeBaseRules) element;
+        }
+        return new CompositeBaseRules(presentation);
+    }
 }

@@ -17,11 +17,11 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateSubactivityStateFromDgmCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateSubmachineStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateSwimlaneCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ActivityDiagramUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivityParameterNodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.FinalStatePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.FramePlacement;
+import JP.co.obnevio.caddies.jomt.jmodel.PortLocationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivityParameterNodePresentaion;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
@@ -440,12 +440,12 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 		selectedStates.add(actionStateImp);
 
 		// The parent state is the composite state found at the drop point, not the graph's top.
-		UCompositeState parentChild = ActivityDiagramUtil.getCompositeStateAt(diagram, p2d);
+		UCompositeState parentChild = CompositeStateUtil.getCompositeStateAt(diagram, p2d);
 		UCompositeState parent = (UCompositeState) diagram.getActivityGraph().getTop();
 		List results = new ArrayList();
 		JomtEntityStore entityStore = AppContext.ProjectAccess.getCurrentProject().doc;
 		try {
-			command.setDiagram(diagram);
+			command.setTargetDiagram(diagram);
 			command.setSelectedStates(selectedStates);
 			command.setLocation(p2d);
 			command.setParentPresentation((IRectPresentation) null);
@@ -560,7 +560,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 		}
 		IActivityParameterNodePresentaion presentation = new ActivityParameterNodePresentation();
 		Pnt2d p = new Pnt2d(point.getX(), point.getY());
-		presentation.setLocation(FramePlacement.getLocationOnFrame(p, parent, presentation.getWidth(), presentation.getHeight()));
+		presentation.setLocation(PortLocationUtil.adjustLocation(p, parent, presentation.getWidth(), presentation.getHeight()));
 		CreateActivityParameterNodeCommand command = new CreateActivityParameterNodeCommand();
 		try {
 			command.setName(name);

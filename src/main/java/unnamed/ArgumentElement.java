@@ -36,10 +36,10 @@ public class ArgumentElement extends BaseWriter {
 
     @Override
     protected void writeId() {
-        // Sets the current command package from the argument's id before output; this depends on
-        // getId returning the same id that addAttributes writes.
-        String value = CommandLoader.getId(argument);
-        CommandLoader.setCommandPackage(value);
+        // Gives the argument an id before output, so that addAttributes writes the same id.
+        if (argument.getId() == null) {
+            argument.setId(JP.co.obnevio.caddies.golf.util.UUID.generate());
+        }
     }
 
     /**
@@ -85,7 +85,7 @@ public class ArgumentElement extends BaseWriter {
      */
     @Override
     protected void addAttributes(AttributesImpl atts) {
-        String value = CommandLoader.getId(argument);
+        String value = argument.getId();
         XmiWriter.addAttribute(atts, "xmi.id", value);
         value = argument.getUid();
         if (value != null) {

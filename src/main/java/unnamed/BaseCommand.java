@@ -30,6 +30,9 @@ public class BaseCommand implements CommandNamed {
     /** 利用者に問い合わせてよいかどうか（false ならダイアログを出さない） */
     protected boolean interactive = true;
 
+    /** 起動したときにシフトキーが押されていたかどうか（作成系のコマンドではツールを続けて使う） */
+    protected boolean shiftDown;
+
     /** 実行後の状態（0: 成功、それ以外: 失敗や取り消し） */
     private int endState = 0;
 
@@ -117,6 +120,14 @@ public class BaseCommand implements CommandNamed {
 
     public void setInteractive(boolean flag) {
         this.interactive = flag;
+    }
+
+    public void setShiftDown(boolean flag) {
+        this.shiftDown = flag;
+    }
+
+    public boolean isShiftDown() {
+        return shiftDown;
     }
 
     public boolean isInteractive() {

@@ -39,17 +39,8 @@ public class BoxFigure extends BaseFigure {
         }
     }
 
-    public void addChild(Node node) {
-        addChild((DiagramElement) node);
-    }
-
     public void removeChild(Node node) {
         removeFigure((DiagramElement) node);
-    }
-
-    /** An element that follows this box's selection, such as the label on a body. */
-    public void addListener(FigureListener element) {
-        addDependent(element);
     }
 
     /** The element this box is placed in; null while it is in none. */
@@ -128,10 +119,6 @@ public class BoxFigure extends BaseFigure {
     }
 
     // ---- style
-
-    public void setAttribute(int flags) {
-        setFlags(flags);
-    }
 
     public void setAttributes(int flags) {
         setFlags(flags);
@@ -267,10 +254,6 @@ public class BoxFigure extends BaseFigure {
 
     public void setSelectionStyle(byte b) {
         setMode("selection", b);
-    }
-
-    public void setShapeType(int type) {
-        setMode("shape", type);
     }
 
     public void setStyle(byte b) {

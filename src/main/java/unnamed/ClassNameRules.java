@@ -491,4 +491,50 @@ public abstract class ClassNameRules {
         return filteredList;
     }
 
+
+    /**
+     * Registers the id rules (xmi.id, xmi.idref, version, uid) of an element name.
+     * @param name element name.
+     */
+    public static void registerName(String name) {
+        addIdProperties(name);
+    }
+
+    /**
+     * Registers the attribute rules shared by all presentations: their id rules.
+     * @param name element name.
+     */
+    public static void addAttributeRules(String name) {
+        addIdProperties(name);
+    }
+
+    /**
+     * Writes a reference to the element, named after its own writer where there is one, so that
+     * the reader creates an object of the right class even before the definition is read.
+     * @param element referenced element.
+     * @param name element name used when no writer knows the element.
+     */
+    public static void writeReference(UElement element, String name) {
+        BaseWriter writer = ElementHandlerFactory.resolve(element);
+        AttributesImpl attributes = new AttributesImpl();
+        XmiWriter.addAttribute(attributes, "xmi.idref", element.getId());
+        String elementName = (writer != null && writer.elementName != null) ? writer.elementName : name;
+        XmiWriter.writeEmptyElement("org.omg.xmi.namespace.UML", elementName, attributes);
+    }
+
+    /**
+     * Writes a presentation in full through its handler, under its own element name.
+     * @param presentation presentation.
+     * @param name element name (the handler's name is used).
+     * @throws SAXException when writing fails.
+     */
+    public static void writeAsElement(IUPresentation presentation, String name) throws SAXException {
+        XmiElement handler = ActivationXmiWrapper.getPresentationHandler(presentation);
+        if (handler != null) {
+            handler.initialize();
+            handler.writeElement();
+            handler.writeSubElements();
+            handler.writeEndElement();
+        }
+    }
 }

@@ -50,6 +50,11 @@ public class DiagramElement implements FigureListener, Node {
         addFigure(figure, true);
     }
 
+    /** Adds a figure of the tree as a child of this element. */
+    public void addChild(Node node) {
+        addFigure((DiagramElement) node);
+    }
+
     public void insertFigure(DiagramElement figure, boolean front) {
         addFigure(figure, front);
     }

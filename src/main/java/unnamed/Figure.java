@@ -153,6 +153,15 @@ public class Figure extends DiagramElement {
         }
     }
 
+    public void attach(AttachableFigure figure) {
+        attach((Figure) figure);
+    }
+
+    /** A listener that follows this figure's selection and moves. */
+    public void addListener(FigureListener listener) {
+        addDependent(listener);
+    }
+
     public void addLinkedFigure(Figure figure) {
         attach(figure);
     }

@@ -70,7 +70,7 @@ public class HeaderCellPresentationHandler extends CellBaseHandler {
 		// A null parent writes no parent element, so setParent is not called on load.
 		if (p1 != null) {
 			XmiWriter.startElement("http://xmlns.example/namespace/", "HeaderCellPresentation.parent");
-			CommandLoader.writeParent(p1);
+			writeReference(p1);
 			XmiWriter.endElement("http://xmlns.example/namespace/", "HeaderCellPresentation.parent");
 		}
 

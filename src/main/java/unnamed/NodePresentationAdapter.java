@@ -33,7 +33,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PortLocationUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.StateModelUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
@@ -387,7 +387,7 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 			// the vertex has no composite container.
 			UCompositeState state = ((UStateVertex)model).getContainer();
 			if(state==null)return null;
-			ICompositeStatePresentation pres = StateModelUtil.getCompositeStatePresentation(state);
+			ICompositeStatePresentation pres = CompositeStateUtil.getPresentation(state);
 
 			// The instanceof check also filters out a null lookup result, which then gives an
 			// empty array.

@@ -14,6 +14,9 @@ public class NoteBoundary extends Bounds {
     private Pnt2d[] points = new Pnt2d[0];
     private boolean closed = true;
 
+    public NoteBoundary() {
+    }
+
     public NoteBoundary(Pnt2d[] points) {
         setPoints(points);
     }
@@ -42,10 +45,6 @@ public class NoteBoundary extends Bounds {
 
     public void addChild(LineShape line) {
         addFigure(line);
-    }
-
-    public void addListener(FigureListener element) {
-        addDependent(element);
     }
 
     public void setAttributes(int flags) {

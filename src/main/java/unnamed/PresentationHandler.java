@@ -60,13 +60,13 @@ public class PresentationHandler extends RectPresentationHandler {
         // example, a count of 3 writes "element3" and leaves 4.
         value = presentation.getLabel();
         if (value != null) {
-			value = GolfUtilities.encode(value);
+			value = GolfUtilities.toXmiText(value);
             if (value.length() > 0) {
                 if (!value.equals("") && this.isForced()) {
 					if(presentation instanceof ITextPresentation){
-						value = GolfUtilities.encode("TEXT");
+						value = GolfUtilities.toXmiText("TEXT");
 					}else{
-						value = GolfUtilities.encode("element" + IndexCounter.count++);
+						value = GolfUtilities.toXmiText("element" + IndexCounter.count++);
 					}
                 }
                 xmiWriter.addAttribute(attributes, "label", value);

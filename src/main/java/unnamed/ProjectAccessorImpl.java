@@ -23,6 +23,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ViewChangeDispatcher;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtReadOnlyElementRule;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelFilterUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManageInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectManager;
@@ -637,7 +638,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
         if (element instanceof UClassifierInState && this.hasObjectFlowType((UClassifierInState)element)) {
             return true;
         }
-        if (element instanceof UClassifier && ModelFilterUtil.isHiddenClassifier((UClassifier)element)) {
+        if (element instanceof UClassifier && TaggedValueUtil.isHiddenClassifier((UClassifier)element)) {
             return true;
         }
         if (element instanceof ERRelationshipEnd) {

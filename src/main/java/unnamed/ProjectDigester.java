@@ -141,7 +141,8 @@ public class ProjectDigester extends Digester {
      * their ownerships and presentations by id.
      */
     private void registerDiagrams() throws IOException {
-        final Collection g = objectsById.values();
+        // A copy, since loadPresentations puts the new presentations in objectsById during the loop.
+        final Collection g = new ArrayList(objectsById.values());
         // An empty id map means the document produced no objects, which is reported as an I/O
         // failure.
         if (g.size() == 0) {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.digester.ExtendedBaseRules;
-import org.apache.commons.digester.Rule;
+import org.apache.commons.digester.FactoryCreateRule;
 
 /**
  * Rules of the XMI reader: the extended patterns ("!*&#47;Name" anywhere, "Name/?" any child) of
@@ -19,20 +19,19 @@ public class ProjectRules extends ExtendedBaseRules {
         List matched = super.match(namespaceURI, pattern);
         List ordered = new ArrayList(matched.size());
         for (Object rule : matched) {
-            if (rule instanceof ObjectCreateRule) {
+            if (creates(rule)) {
                 ordered.add(rule);
             }
         }
         for (Object rule : matched) {
-            if (!(rule instanceof ObjectCreateRule)) {
+            if (!creates(rule)) {
                 ordered.add(rule);
             }
         }
         return ordered;
     }
 
-    @Override
-    public void add(String pattern, Rule rule) {
-        super.add(pattern, rule);
+    private static boolean creates(Object rule) {
+        return rule instanceof ObjectCreateRule || rule instanceof FactoryCreateRule;
     }
 }

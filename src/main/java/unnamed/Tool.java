@@ -43,6 +43,11 @@ public class Tool extends IconFigure {
         setLocation(p.x, p.y);
     }
 
+    /** Which corner of the element the tool keeps to (as the anchor). */
+    public void setPosition(int corner) {
+        setAnchor(corner);
+    }
+
     public void setPosition(JP.co.obnevio.caddies.golf.geom2D.Pnt2d p) {
         setLocation(p.x, p.y);
     }

@@ -138,7 +138,7 @@ public class UmlViewFactory extends ViewFactory {
      *            モデル要素
      */
     @Override
-    public BaseWriter createView(UElement e) {
+    public BaseWriter resolve(UElement e) {
         // Stays null when no branch matches, so callers get null for element kinds this factory
         // does not handle.
         BaseWriter view = null;
@@ -565,7 +565,7 @@ public class UmlViewFactory extends ViewFactory {
             return new SubsystemElement((USubsystem) e);
         } else {
             if (e instanceof UModel) {
-                return new ModelElement((UModel) e);
+                return new PackageElement((UModel) e);
             } else {
                 return new PackageElement((UPackage) e);
             }
@@ -609,7 +609,7 @@ public class UmlViewFactory extends ViewFactory {
             }
         } else if (e instanceof UDependency) {
             if (e instanceof UUsage) {
-                return new UsageElement((UUsage) e);
+                return new DependencyElement((UUsage) e);
             } else {
                 return new DependencyElement((UDependency) e);
             }
@@ -693,7 +693,7 @@ public class UmlViewFactory extends ViewFactory {
         } else if (e instanceof UNode) {
             return new NodeElement((UNode) e);
         } else if (e instanceof UUseCase) {
-            return new UseCaseElement((UUseCase) e);
+            return new ClassifierElement((UUseCase) e);
         } else if (e instanceof UAssociationClass) {
             return new AssociationClassElement((UAssociationClass) e);
         } else if (e instanceof UClassifierInState) {

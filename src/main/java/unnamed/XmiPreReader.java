@@ -560,7 +560,7 @@ public class XmiPreReader {
         writer.close();
         writer = null;
 
-        conversionTimer.end("XMLImporter.preReadConvertFile()");
+        conversionTimer.stop("XMLImporter.preReadConvertFile()");
 
         return tmpFileName;
     }

@@ -63,6 +63,7 @@ public class Jude {
     protected void createMainWindow() {
         AppContext.viewManager = new ViewManager();
         SwingManagementViewPeer peer = new SwingManagementViewPeer();
+        AppContext.viewManager.setPeer(peer);
         peer.attach(AppContext.viewManager.getProjectView(), null);
         peer.initialize();
         StartupTasks.runAll();

@@ -1,12 +1,10 @@
 package com.fenralia.astah.extension.plugin;
 
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import com.fenralia.astah.extension.plugin.description.PluginDescription;
 import com.fenralia.astah.extension.plugin.event.PluginManageEvent;
 import com.fenralia.astah.extension.plugin.event.PluginManageListener;
 import com.fenralia.astah.extension.plugin.model.UserHomeConfigDirectory;
 import com.fenralia.astah.extension.plugin.model.UserHomePluginsDirectory;
-import com.fenralia.astah.extension.plugin.operation.PluginInstaller;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,7 +27,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Starts the OSGi framework found through ServiceLoader, installs and starts every plugin jar of
  * the user's plugins folder, reads what each plugin adds (PluginDescription) and tells the
- * listeners once this is done. It also sets up the installer of dropped plugin jars.
+ * listeners once this is done.
  */
 public class PluginManager {
     private static final Logger logger = LoggerFactory.getLogger(PluginManager.class);
@@ -56,8 +54,6 @@ public class PluginManager {
         try {
             File configDir = new UserHomeConfigDirectory().getFile();
             UserHomePluginsDirectory pluginsDir = new UserHomePluginsDirectory(new UserHomeConfigDirectory());
-            // Plugin jars dropped on the program from now on are installed into the same folder.
-            AppContext.pluginInstaller = new PluginInstaller(pluginsDir);
             Map<String, String> config = new HashMap<String, String>();
             config.put(Constants.FRAMEWORK_STORAGE, new File(configDir, "plugin-cache").getAbsolutePath());
             config.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);

@@ -27,7 +27,7 @@ public class EntityStoreAccessor {
 		try {
 			// With no open project this throws, and the failure is reported as
 			// BadTransactionException.
-			doc = AppContext.projectAccess.getProject().doc;
+			doc = AppContext.projectAccess.getCurrentProject().doc;
 			doc.beginTransaction();
 		} catch (Exception e) {
 			// Every failure is logged with its cause and rethrown as an unchecked exception with

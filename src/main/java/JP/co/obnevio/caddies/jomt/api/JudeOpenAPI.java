@@ -200,7 +200,7 @@ public class JudeOpenAPI {
 			throw new JudeNotActiveException();
 		}
 		// The project counts as open whenever the project accessor returns a non-null project.
-		if (AppContext.projectAccess.getProject() != null) {
+		if (AppContext.projectAccess.getCurrentProject() != null) {
 			return true;
 		}
 		return false;
@@ -287,7 +287,7 @@ public class JudeOpenAPI {
 		}
 
 		// A null project after the task means the open failed, for any reason.
-		if (AppContext.projectAccess.getProject() == null) {
+		if (AppContext.projectAccess.getCurrentProject() == null) {
 			throw new BadProjectException();
 		}
 	}
@@ -353,7 +353,7 @@ public class JudeOpenAPI {
 			} else {
 				target = root + "::" + packageName + "::" + diagramName;
 			}
-			List<?> aErModelList = ERModelManager.getDiagrams(AppContext.projectAccess.getProject().doc);
+			List<?> aErModelList = ERModelManager.getDiagrams(AppContext.projectAccess.getCurrentProject().doc);
 			for (int i = 0; i < aErModelList.size(); i++) {
 				UDiagram aDiagram = (UDiagram) aErModelList.get(i);
 				// The first diagram whose full name matches exactly is returned.
@@ -417,7 +417,7 @@ public class JudeOpenAPI {
 
 		// The path is set on the new project's store only after the create action has run.
 		executeNamedAction("CreateNewPrjSeq");
-		AppContext.projectAccess.getProject().doc.setFilePath(pathString);
+		AppContext.projectAccess.getCurrentProject().doc.setFilePath(pathString);
 	}
 
 	/**
@@ -431,7 +431,7 @@ public class JudeOpenAPI {
 	public void setProjectFont(EntityStore doc, JFont font) {
 		SetFontCommand aCommand = new SetFontCommand();
 		aCommand.setFont(font);
-		aCommand.setForProject(true);
+		aCommand.setAllDiagrams(true);
 		// Runs without its own transaction, so the caller controls how the change is grouped.
 		aCommand.setUseTransaction(false);
 		executeSequenceWithState(aCommand);
@@ -472,7 +472,7 @@ public class JudeOpenAPI {
 			throw new ProjectNotActiveException();
 		}
 
-		Project openedPrj = AppContext.projectAccess.getProject();
+		Project openedPrj = AppContext.projectAccess.getCurrentProject();
 
 		// Read-only projects and unwritable files are rejected before any lock check.
 		if (openedPrj.isReadOnlyMode()) {
@@ -617,7 +617,7 @@ public class JudeOpenAPI {
 		if (relPath) {
 			pathList = toRelativePaths(pathList);
 		}
-		JomtEntityStore doc = AppContext.projectAccess.getProject().doc;
+		JomtEntityStore doc = AppContext.projectAccess.getCurrentProject().doc;
 		SimpleModel model = new SimpleModel(doc, getRootModel());
 		// Writes the count, then one path and timestamp per index. For example, two paths give num
 		// "2" and entries for indexes 0 and 1. Entries beyond the new count from earlier calls are
@@ -715,7 +715,7 @@ public class JudeOpenAPI {
 		if (!isOpenProject()) {
 			throw new ProjectNotActiveException();
 		}
-		return AppContext.projectAccess.getProject().doc.getAllPackages();
+		return AppContext.projectAccess.getCurrentProject().doc.getAllPackages();
 	}
 
 	/**
@@ -731,7 +731,7 @@ public class JudeOpenAPI {
 		if (!isOpenProject()) {
 			throw new ProjectNotActiveException();
 		}
-		return ERModelManager.getRootModel(AppContext.projectAccess.getProject().doc);
+		return ERModelManager.getProjectModel(AppContext.projectAccess.getCurrentProject().doc);
 	}
 
 	/**

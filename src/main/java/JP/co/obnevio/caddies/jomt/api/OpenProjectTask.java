@@ -33,7 +33,7 @@ class OpenProjectTask implements Runnable {
         command.setLockProjectFile(!isReadOnly);
         command.setForceOpen(doOverwriteLockFile);
         CommandManager.getInstance().run(command);
-        Project project = AppContext.projectAccess.getProject();
+        Project project = AppContext.projectAccess.getCurrentProject();
         if (project != null && isReadOnly) {
             project.setReadOnlyMode(true);
         }

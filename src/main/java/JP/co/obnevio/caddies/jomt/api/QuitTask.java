@@ -21,7 +21,7 @@ class QuitTask implements Runnable {
     }
 
     public void run() {
-        Project project = AppContext.projectAccess.getProject();
+        Project project = AppContext.projectAccess.getCurrentProject();
         if (project != null) {
             ClosePrjCommand command = new ClosePrjCommand();
             command.setProject(project);

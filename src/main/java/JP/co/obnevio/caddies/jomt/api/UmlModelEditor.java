@@ -74,7 +74,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateFinder;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ViewList;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
@@ -250,14 +250,14 @@ public class UmlModelEditor {
         // コマンド実行 ===========================================================================
         // プレゼンテーションの生成コマンド実行
         CreateModelPresentationCommand cmd = new CreateModelPresentationCommand();
-        cmd.setModels(targets);
-        cmd.setDiagram(diagram);
+        cmd.setTargets(targets);
+        cmd.setTargetDiagram(diagram);
         cmd.setLocation(location);
         cmd.setTransactional(false);
         cmd.execute();
 
         // プレゼンテーション要素の設定 ===========================================================
-        IPackagePresentation retPresen = (IPackagePresentation)cmd.getCreatedPresentations().get(0);
+        IPackagePresentation retPresen = (IPackagePresentation)cmd.getPresentations().get(0);
         retPresen.setSize(width, height);
         retPresen.setAutoResize(false);
         // The new shape gets one less than the smallest depth on the diagram. If the minimum is 3,
@@ -309,14 +309,14 @@ public class UmlModelEditor {
         // コマンド実行 ===========================================================================
         // プレゼンテーションの生成コマンド実行
         CreateModelPresentationCommand cmd = new CreateModelPresentationCommand();
-        cmd.setModels(targets);
-        cmd.setDiagram(diagram);
+        cmd.setTargets(targets);
+        cmd.setTargetDiagram(diagram);
         cmd.setLocation(location);
         cmd.setTransactional(false);
         cmd.execute();
 
         // プレゼンテーション要素の設定 ===========================================================
-        IPackagePresentation retPresen = (IPackagePresentation)cmd.getCreatedPresentations().get(0);
+        IPackagePresentation retPresen = (IPackagePresentation)cmd.getPresentations().get(0);
         retPresen.setAutoResize(true);
         retPresen.setDepth(PresentationUtil.getMinDepth(diagram)-1);
 
@@ -417,14 +417,14 @@ public class UmlModelEditor {
         // コマンド実行 ===========================================================================
         // プレゼンテーションの生成コマンド実行
         CreateModelPresentationCommand cmd = new CreateModelPresentationCommand();
-        cmd.setModels(targets);
-        cmd.setDiagram(diagram);
+        cmd.setTargets(targets);
+        cmd.setTargetDiagram(diagram);
         cmd.setLocation(location);
         cmd.setTransactional(false);
         cmd.execute();
 
         // プレゼンテーション要素の設定 ===========================================================
-        IClassifierPresentation retPresen = (IClassifierPresentation)cmd.getCreatedPresentations().get(0);
+        IClassifierPresentation retPresen = (IClassifierPresentation)cmd.getPresentations().get(0);
         retPresen.setSize(width, height);
         retPresen.setAutoResize(false);
         retPresen.setDepth(PresentationUtil.getMinDepth(diagram)-1);
@@ -521,14 +521,14 @@ public class UmlModelEditor {
         // コマンド実行 ===========================================================================
         // プレゼンテーションの生成コマンド実行
         CreateModelPresentationCommand cmd = new CreateModelPresentationCommand();
-        cmd.setModels(targets);
-        cmd.setDiagram(diagram);
+        cmd.setTargets(targets);
+        cmd.setTargetDiagram(diagram);
         cmd.setLocation(location);
         cmd.setTransactional(false);
         cmd.execute();
 
         Pnt2d position = new Pnt2d(xx, yy);
-        IClassifierPresentation retPresen = (IClassifierPresentation)cmd.getCreatedPresentations().get(0);
+        IClassifierPresentation retPresen = (IClassifierPresentation)cmd.getPresentations().get(0);
 
         // プレゼンテーション要素の設定 ===========================================================
         ModIconCommand modiconcmd = new ModIconCommand();
@@ -1417,7 +1417,7 @@ public class UmlModelEditor {
         // composite state, meaning findCompositeState returns null or the top state, it falls back
         // to the diagram minimum minus one.
         UCompositeState top = (UCompositeState)ownerDiagram.getStateMachine().getTop();
-        UCompositeState target = CompositeStateFinder.findCompositeState(ownerDiagram, basePoint);
+        UCompositeState target = CompositeStateUtil.getCompositeStateAt(ownerDiagram, basePoint);
         if(target != null && target != top){
             as.setDepth(((IStateVertexPresentation)target.getPresentations().get(0)).getDepth()-1);
         }else{
@@ -1441,10 +1441,10 @@ public class UmlModelEditor {
     		throw new DiagramNotFoundException();
 
         CreateSubactivityStateCommand cmd = new CreateSubactivityStateCommand();
-        cmd.setDiagram(ownerDiagram);
+        cmd.setTargetDiagram(ownerDiagram);
         cmd.setLocation(basePoint);
         cmd.setName(name);
-        cmd.setModels(selectedSet);
+        cmd.setTargets(selectedSet);
         cmd.setTransactional(false);
         cmd.execute();
 
@@ -1590,7 +1590,7 @@ public class UmlModelEditor {
         as.setWidth(width);
         as.setHeight(height);
         as.setLocation(basePoint);
-        UCompositeState cs = CompositeStateFinder.findCompositeState(ownerDiagram, basePoint);
+        UCompositeState cs = CompositeStateUtil.getCompositeStateAt(ownerDiagram, basePoint);
         // Unlike createActionPresentation, this has no null check. If findCompositeState returns
         // null and the top state is not null, cs.getPresentations throws NullPointerException.
         if(cs == (UCompositeState)ownerDiagram.getStateMachine().getTop())
@@ -1650,7 +1650,7 @@ public class UmlModelEditor {
         as.setWidth(width);
         as.setHeight(height);
         as.setLocation(basePoint);
-        UCompositeState cs = CompositeStateFinder.findCompositeState(ownerDiagram, basePoint);
+        UCompositeState cs = CompositeStateUtil.getCompositeStateAt(ownerDiagram, basePoint);
         if(cs == (UCompositeState)ownerDiagram.getStateMachine().getTop())
             as.setDepth(PresentationUtil.getMinDepth(ownerDiagram)-1);
         else
@@ -1819,7 +1819,7 @@ public class UmlModelEditor {
         as.setNotationType(1);
         as.setStereotypeVisibility(false);
         UCompositeState top = (UCompositeState)ownerDiagram.getStateMachine().getTop();
-        UCompositeState target = CompositeStateFinder.findCompositeState(ownerDiagram, basePoint);
+        UCompositeState target = CompositeStateUtil.getCompositeStateAt(ownerDiagram, basePoint);
         if(target != null && target != top){
             as.setDepth(((IStateVertexPresentation)target.getPresentations().get(0)).getDepth()-1);
         }else{
@@ -1895,7 +1895,7 @@ public class UmlModelEditor {
         as.setNotationType(1);
         as.setStereotypeVisibility(false);
         UCompositeState top = (UCompositeState)ownerDiagram.getStateMachine().getTop();
-        UCompositeState target = CompositeStateFinder.findCompositeState(ownerDiagram, basePoint);
+        UCompositeState target = CompositeStateUtil.getCompositeStateAt(ownerDiagram, basePoint);
         if(target != null && target != top){
             as.setDepth(((IStateVertexPresentation)target.getPresentations().get(0)).getDepth()-1);
         }else{
@@ -1970,7 +1970,7 @@ public class UmlModelEditor {
         as.setLocation(basePoint);
         as.setNotationType(1);
         UCompositeState top = (UCompositeState)ownerDiagram.getStateMachine().getTop();
-        UCompositeState target = CompositeStateFinder.findCompositeState(ownerDiagram, basePoint);
+        UCompositeState target = CompositeStateUtil.getCompositeStateAt(ownerDiagram, basePoint);
         if(target != null && target != top){
             as.setDepth(((IStateVertexPresentation)target.getPresentations().get(0)).getDepth()-1);
         }else{

@@ -57,7 +57,7 @@ public class AdminCommand extends BaseCommand {
     @Override
     public void execute() {
         // 未ログイン
-        if (AppContext.ServerAccess.adminService == null) {
+        if (AppContext.ServerAccess.adminSession == null) {
             // Nothing below works without an admin service, so stop before touching the current
             // project.
             MessageDialogs.showErrorDialog("app", "no_admin_login.message");
@@ -151,8 +151,8 @@ public class AdminCommand extends BaseCommand {
         // Returns false only on a caught failure; with no admin service it warns but still returns
         // true, leaving projectNames as it was.
         try {
-            if (AppContext.ServerAccess.adminService != null) {
-                projectNames = AppContext.ServerAccess.adminService.getProjectNames();
+            if (AppContext.ServerAccess.adminSession != null) {
+                projectNames = AppContext.ServerAccess.adminSession.getProjectNames();
             } else {
                 MessageDialogs.showWarningDialog("app", "cannot_connect.message");
             }
@@ -188,7 +188,7 @@ public class AdminCommand extends BaseCommand {
                 // connection is dropped, so the user must log in again.
                 if (sysmsg.equals("NO_SESSION")) {
                     MessageDialogs.showErrorDialog("app", "cannot_connect.message");
-                    AppContext.ServerAccess.adminService.setSession(null);
+                    AppContext.ServerAccess.adminSession.setSession(null);
                     AppContext.viewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
@@ -211,8 +211,8 @@ public class AdminCommand extends BaseCommand {
         // Unlike loadProjectNames, this has no DatabaseFaultException or catch-all handler;
         // anything else propagates out of execute.
         try {
-            if (AppContext.ServerAccess.adminService != null) {
-                users = AppContext.ServerAccess.adminService.getUsers();
+            if (AppContext.ServerAccess.adminSession != null) {
+                users = AppContext.ServerAccess.adminSession.getUsers();
             } else {
                 MessageDialogs.showWarningDialog("app", "cannot_connect.message");
             }
@@ -237,7 +237,7 @@ public class AdminCommand extends BaseCommand {
                 String sysmsg = msg.substring(msg.indexOf(" ") + 1, msg.length());
                 if (sysmsg.equals("NO_SESSION")) {
                     MessageDialogs.showErrorDialog("app", "cannot_connect.message");
-                    AppContext.ServerAccess.adminService.setSession(null);
+                    AppContext.ServerAccess.adminSession.setSession(null);
                     AppContext.viewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
@@ -285,11 +285,11 @@ public class AdminCommand extends BaseCommand {
         try {
             // Here a missing admin service is a failure (returns false), unlike the other two
             // loads.
-            if (AppContext.ServerAccess.adminService == null) {
+            if (AppContext.ServerAccess.adminSession == null) {
                 MessageDialogs.showWarningDialog("app", "cannot_connect.message");
                 return false;
             }
-            groups = AppContext.ServerAccess.adminService.getGroups();
+            groups = AppContext.ServerAccess.adminSession.getGroups();
         } catch (ServerFaultException ex) {
             String msg = ex.getFaultReason();
             if (msg.indexOf(" ") != -1) {
@@ -311,7 +311,7 @@ public class AdminCommand extends BaseCommand {
                 String sysmsg = msg.substring(msg.indexOf(" ") + 1, msg.length());
                 if (sysmsg.equals("NO_SESSION")) {
                     MessageDialogs.showErrorDialog("app", "cannot_connect.message");
-                    AppContext.ServerAccess.adminService.setSession(null);
+                    AppContext.ServerAccess.adminSession.setSession(null);
                     AppContext.viewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
@@ -457,7 +457,7 @@ public class AdminCommand extends BaseCommand {
                 String sysmsg = msg.substring(msg.indexOf(" ") + 1, msg.length());
                 if (sysmsg.equals("NO_SESSION")) {
                     MessageDialogs.showErrorDialog("app", "cannot_connect.message");
-                    AppContext.ServerAccess.adminService.setSession(null);
+                    AppContext.ServerAccess.adminSession.setSession(null);
                     AppContext.viewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
@@ -510,7 +510,7 @@ public class AdminCommand extends BaseCommand {
                 String sysmsg = msg.substring(msg.indexOf(" ") + 1, msg.length());
                 if (sysmsg.equals("NO_SESSION")) {
                     MessageDialogs.showErrorDialog("app", "cannot_connect.message");
-                    AppContext.ServerAccess.adminService.setSession(null);
+                    AppContext.ServerAccess.adminSession.setSession(null);
                     AppContext.viewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
@@ -557,7 +557,7 @@ public class AdminCommand extends BaseCommand {
                 String sysmsg = msg.substring(msg.indexOf(" ") + 1, msg.length());
                 if (sysmsg.equals("NO_SESSION")) {
                     MessageDialogs.showErrorDialog("app", "cannot_connect.message");
-                    AppContext.ServerAccess.adminService.setSession(null);
+                    AppContext.ServerAccess.adminSession.setSession(null);
                     AppContext.viewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
@@ -577,9 +577,9 @@ public class AdminCommand extends BaseCommand {
     private void backup() {
 
         try {
-            if (AppContext.ServerAccess.adminService != null) {
+            if (AppContext.ServerAccess.adminSession != null) {
                 // Success is shown only when backup() returns without throwing.
-                AppContext.ServerAccess.adminService.backup();
+                AppContext.ServerAccess.adminSession.backup();
                 MessageDialogs.showInformation("app", "backup_success.message");
             } else {
                 MessageDialogs.showWarningDialog("app", "cannot_connect.message");
@@ -596,7 +596,7 @@ public class AdminCommand extends BaseCommand {
                     MessageDialogs.showErrorDialog("app", "cannot_connect.message");
                     // This branch is reached only with a non-null admin service, so clearing its
                     // session here cannot fail on null.
-                    AppContext.ServerAccess.adminService.setSession(null);
+                    AppContext.ServerAccess.adminSession.setSession(null);
                     AppContext.viewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {

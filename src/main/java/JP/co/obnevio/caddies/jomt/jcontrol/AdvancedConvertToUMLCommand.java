@@ -40,7 +40,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.SubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TextPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+
 import JP.co.obnevio.caddies.jomt.jsystem.context.SelectionAccess;
 import JP.co.obnevio.caddies.jomt.jutil.ActivityElementPlacer;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
@@ -103,7 +103,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
      * later steps work on the diagram that was current at construction even though targetDiagram
      * is set separately in configure().
      */
-    protected final UDiagram diagram = AppContext.getViewManager().getCurrentDiagram();
+    protected final UDiagram diagram = AppContext.viewManager.getCurrentDiagram();
         // ユーザによってチェックが入れられたノードのリスト
     protected List topics;
         // ユーザによって選択されたノードのタイプ
@@ -244,7 +244,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
      * Returns null when there is no project view or its tree does not use a StructureTreeModel.
      */
     private StructureTreeModel getStructureTreeModel() {
-        ProjectViewContext view = AppContext.getProjectView();
+        ProjectViewContext view = AppContext.viewManager.getProjectViewContext();
         if (view == null) {
             return null;
         }
@@ -294,7 +294,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
      * are left unchanged.
      */
     private void clearNodeHighlights() {
-        List topics = AppContext.getViewManager().getDiagramViewer().getFigures();
+        List topics = AppContext.viewManager.getDiagramViewer().getFigures();
         for (int i = 0; i < topics.size(); i++) {
             DiagramElement node = (DiagramElement) topics.get(i);
             if (node instanceof LabelFigure) {

@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramLayout;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext2;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
@@ -55,14 +55,14 @@ public class CreateBranchCreateMessageCommand extends CreateCreateMessageCommand
                 // Either failure rejects the create message.
                 if (!getTargetOperand() || findOperandIndex()) {
                     MessageDialogs.showErrorMessage("uml", "invalid_create_message.message");
-                    AppContext2.finishCommand(returnEnabled);
+                    if (JP.co.obnevio.caddies.jomt.jsystem.AppContext.messageMode != null) JP.co.obnevio.caddies.jomt.jsystem.AppContext.messageMode.update(returnEnabled);
                     return;
                 }
                 // A create message must come before every other activation on the target lifeline.
                 // A non-create activation above the click rejects it.
                 if (adjustInteractionUseHeight()) {
                     MessageDialogs.showErrorMessage("uml", "create_message_top.message");
-                    AppContext2.finishCommand(returnEnabled);
+                    if (JP.co.obnevio.caddies.jomt.jsystem.AppContext.messageMode != null) JP.co.obnevio.caddies.jomt.jsystem.AppContext.messageMode.update(returnEnabled);
                     return;
                 } else if (!(diagram instanceof USequenceDiagram)) {
                     return;
@@ -105,7 +105,7 @@ public class CreateBranchCreateMessageCommand extends CreateCreateMessageCommand
                         isMessageParamVisible());
                     doc.commitTransaction();
                     // The command is finished only after a successful commit.
-                    AppContext2.finishCommand(returnEnabled);
+                    if (JP.co.obnevio.caddies.jomt.jsystem.AppContext.messageMode != null) JP.co.obnevio.caddies.jomt.jsystem.AppContext.messageMode.update(returnEnabled);
                 } catch (BadTransactionException bte) {
                     MessageDialogs.showException(bte);
                     doc.abortTransaction();

@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramLayout;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext2;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
@@ -118,7 +118,7 @@ public class CreateBranchMessageCommand extends CreateMessageCommand {
                 addMessageToOperand();
 
                 doc.commitTransaction();
-                AppContext2.finishCommand(returnEnabled);
+                if (JP.co.obnevio.caddies.jomt.jsystem.AppContext.messageMode != null) JP.co.obnevio.caddies.jomt.jsystem.AppContext.messageMode.update(returnEnabled);
 
             } catch (BadTransactionException bte) {
                 MessageDialogs.showException(bte);

@@ -48,7 +48,6 @@ public class CreateClassifierCommand extends BaseCommand {
     /** 作った後に名前の編集を始めるかどうか */
     protected boolean startNameEdit = true;
 
-    protected boolean shiftDown;
 
     public void setPresentation(IUPresentation presentation) {
         this.presentation = presentation;
@@ -74,9 +73,6 @@ public class CreateClassifierCommand extends BaseCommand {
         startNameEdit = flag;
     }
 
-    public void setShiftDown(boolean flag) {
-        shiftDown = flag;
-    }
 
     /** @return 作った（または使った）分類子 */
     public UClassifier getClassifier() {

@@ -51,7 +51,7 @@ public class CreateDfdProcessBoxCommand extends CreateSubmachineStateCommand {
         // state chart diagram.
         if (parentState == null) {
             parentState =
-                (UCompositeState) ((UStateChartDiagram) ownerDiagram)
+                (UCompositeState) ((UStateChartDiagram) targetDiagram)
                     .getStateMachine()
                     .getTop();
         }
@@ -72,20 +72,20 @@ public class CreateDfdProcessBoxCommand extends CreateSubmachineStateCommand {
             "jude.dfd.kind.processbox",
             "true");
         // After this, processName always equals the model's name.
-        if (processName == null || !processName.equals(model.getNameString())) {
-            processName = model.getNameString();
+        if (label == null || !label.equals(model.getNameString())) {
+            label = model.getNameString();
         }
         // An unnamed model gets the label plus a counter, e.g. a counter of 2 gives label + "2"
         // and leaves it at 3.
-        if (processName.equals("")) {
-            processName =
+        if (label.equals("")) {
+            label =
                 AppContext2
                     .getInstance()
                     .getString("dfd.processBox.label")
                     + (project.dfdProcessBoxNum++);
         }
 
-        simpleState.setName(processName);
+        simpleState.setName(label);
         subState.ensureWellFormed();
         // Called last because a subclass may remove the model here, so the model must not be used
         // afterwards.
@@ -133,14 +133,14 @@ public class CreateDfdProcessBoxCommand extends CreateSubmachineStateCommand {
         // be the owner, its parent, or already owned by any diagram. Other candidates pass.
         if (!PresentationUtil3
             .isDataFlowDiagram(
-                ownerDiagram)) {
+                targetDiagram)) {
             return false;
         }
         Iterator it = candidates.iterator();
         while (it.hasNext()) {
             UModelElement cand = (UModelElement) it.next();
             if (cand instanceof UDiagram) {
-                if (cand == ownerDiagram) {
+                if (cand == targetDiagram) {
                     MessageDialogs.showErrorMessage(
                         "uml",
                         "dfd_process_forbid_to_self.message");
@@ -153,7 +153,7 @@ public class CreateDfdProcessBoxCommand extends CreateSubmachineStateCommand {
                     return false;
                 }
                 if (cand == PresentationUtil3.getParentDiagram(
-                    (UActivityDiagram) ownerDiagram)) {
+                    (UActivityDiagram) targetDiagram)) {
                     MessageDialogs.showErrorMessage(
                         "uml",
                         "loop_dfd_process_forbid_to_add.message");
@@ -165,7 +165,7 @@ public class CreateDfdProcessBoxCommand extends CreateSubmachineStateCommand {
                     // Separate messages for a diagram already under this owner and one under
                     // another owner.
                     if (PresentationUtil3.getOwnerDiagram(
-                        (UActivityDiagram) cand) == ownerDiagram) {
+                        (UActivityDiagram) cand) == targetDiagram) {
                         MessageDialogs.showErrorMessage(
                             "uml",
                             "dfd_process_forbid_same_child_dfd.message");

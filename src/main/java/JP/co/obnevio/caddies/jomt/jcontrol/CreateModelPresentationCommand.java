@@ -128,7 +128,6 @@ import unnamed.BaseCommand;
 import unnamed.ColorHandler;
 import unnamed.ComponentHolder;
 import unnamed.ComponentHolderWithFrame;
-import unnamed.CompartmentSection;
 import unnamed.LayoutHelper;
 import unnamed.NameUtil;
 
@@ -1469,7 +1468,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
      * skipping the element.
      */
     private int selectPartType(IClassifierPresentation cp) {
-        CompartmentSection cs =(CompartmentSection)AppContext.viewManager.getMainPane().getComponent();
+        ComponentHolder cs =(ComponentHolder)AppContext.viewManager.getMainPane().getComponent();
         List list = new ArrayList();
         list.add(AppContext2.getResources().getString("ui.dialog.select_model_type.internal_part.label"));
         list.add(AppContext2.getResources().getString("ui.dialog.select_model_type.external_part.label"));
@@ -1494,8 +1493,8 @@ public class CreateModelPresentationCommand extends BaseCommand {
      * -1 means nothing was chosen.
      */
     private int choosePropertyIndex(List list) {
-        CompartmentSection cs =
-                (CompartmentSection)AppContext.viewManager.getMainPane().
+        ComponentHolder cs =
+                (ComponentHolder)AppContext.viewManager.getMainPane().
                 getComponent();
         PropertyChooseDialog ds = new PropertyChooseDialog((JFrame)((ComponentHolder)cs).getFrame(), "ui.dialog.part_choose_property.title", list);
         ds.setVisible(true);

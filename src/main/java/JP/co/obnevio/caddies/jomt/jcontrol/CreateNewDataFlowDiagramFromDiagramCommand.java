@@ -271,10 +271,10 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
 
                     // 線の終点をオフセット (接続相手がfinal presentationの場合)
                     ModRelationPntsCommand cmd = new ModRelationPntsCommand();
-                    cmd.setRelation((ITransitionPresentation) transition
+                    cmd.setPresentation((ITransitionPresentation) transition
                         .getPresentations().get(0));
                     cmd.setTargetPresentation(finalPresentation); // 接続相手を終点presentationに修正
-                    cmd.setTargetPoint(0.5, 0.5); // 真ん中 MidPoint
+                    cmd.setTargetEnd(0.5, 0.5); // 真ん中 MidPoint
                     cmd.setUseTransaction(false);
                     executeCommand(cmd);
 
@@ -306,10 +306,10 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
 
                     // 線の始点をオフセット (接続相手がfinal presentationの場合)
                     ModRelationPntsCommand cmd = new ModRelationPntsCommand();
-                    cmd.setRelation((ITransitionPresentation) transition.getPresentations()
+                    cmd.setPresentation((ITransitionPresentation) transition.getPresentations()
                               .get(0));
                     cmd.setSourcePresentation(finalPresentation); // 接続相手を始点presentationに修正
-                    cmd.setSourcePoint(0.5, 0.5); // 真ん中 MidPoint
+                    cmd.setSourceEnd(0.5, 0.5); // 真ん中 MidPoint
                     cmd.setUseTransaction(false);
                     executeCommand(cmd);
 

@@ -82,7 +82,7 @@ public class CreateNewPrjCommand extends BaseCommand {
     public void execute() {
         // Selection stays locked for the whole creation. It is always released in finally, even on
         // an exception.
-        if (AppContext.SelectionAccess != null) {
+        if (AppContext.selectionAccess != null) {
             AppContext.SelectionAccess.lock();
         }
 
@@ -122,7 +122,7 @@ public class CreateNewPrjCommand extends BaseCommand {
 			// ensure default MM user icon
 			JomtUtilities.ensureDefaultMMUserIcon(project.doc);
 
-            if (AppContext.SelectionAccess != null) {
+            if (AppContext.selectionAccess != null) {
                 clearEditorState();
                 AppContext.SelectionAccess.setProject(project);
                 AppContext.viewManager.refreshViews();
@@ -130,11 +130,11 @@ public class CreateNewPrjCommand extends BaseCommand {
 
             // Rendering flags are refreshed from the style settings for every new project.
             unnamed.ShadowRenderer.setShadowEnabled(JP.co.obnevio.caddies.jomt.jmodel.StyleSettings.getBoolean("shadow.on.elements"));
-            unnamed.AntiAliasing.rectAntiAliasing = JP.co.obnevio.caddies.jomt.jmodel.StyleSettings.getBoolean(
+            unnamed.AntiAliasSettings.rect = JP.co.obnevio.caddies.jomt.jmodel.StyleSettings.getBoolean(
                     "diagram.editor.rect.anti-aliasing");
-            unnamed.AntiAliasing.textAntiAliasing = JP.co.obnevio.caddies.jomt.jmodel.StyleSettings.getBoolean(
+            unnamed.AntiAliasSettings.text = JP.co.obnevio.caddies.jomt.jmodel.StyleSettings.getBoolean(
                     "diagram.editor.text.anti-aliasing");
-            unnamed.AntiAliasing.otherAntiAliasing = JP.co.obnevio.caddies.jomt.jmodel.StyleSettings.getBoolean(
+            unnamed.AntiAliasSettings.other = JP.co.obnevio.caddies.jomt.jmodel.StyleSettings.getBoolean(
                     "diagram.editor.other.anti-aliasing");
 
             UPackage entry = (UPackage) ERModelManager.getCurrentRootModel();
@@ -155,7 +155,7 @@ public class CreateNewPrjCommand extends BaseCommand {
         } catch (Exception e) {
             MessageDialogs.showException(e);
         } finally {
-            if (AppContext.SelectionAccess != null) {
+            if (AppContext.selectionAccess != null) {
                 AppContext.SelectionAccess.unlock();
             }
         }
@@ -231,8 +231,8 @@ public class CreateNewPrjCommand extends BaseCommand {
         // e.g. "Foo" becomes "FooCommand". A missing property yields "nullCommand" and so
         // ClassNotFoundException. Any of the caught failures returns null.
         try {
-            PropertyStore ps = AppContext2.getSystemProperties();
-            String commandName = ps.getProperty("jude.reset_id_command");
+            PropertyStore ps = AppContext2.getProperties();
+            String commandName = ps.getString("jude.reset_id_command");
             return (CorrectModelForResetModelIDCommand) Class
                 .forName(commandName + "Command").newInstance();
         } catch (IllegalArgumentException e) {
@@ -392,11 +392,10 @@ public class CreateNewPrjCommand extends BaseCommand {
 
         // Runs only for product type "P", outside a server session, and only when the user
         // property file exists.
-        if (!"P".equals(AppContext2.getProductType())) {
+        if (!"P".equals(AppContext2.getEditionCode())) {
             return;
         }
-        if (AppContext.serverContext != null
-                && AppContext.serverContext.session != null) {
+        if (AppContext.ServerAccess.serverSession != null) {
             return;
         }
 
@@ -419,7 +418,7 @@ public class CreateNewPrjCommand extends BaseCommand {
     }
 
 	protected void updateCustomPropertyDef(Project project) {
-		if (!"P".equals(AppContext2.getProductType())) {
+		if (!"P".equals(AppContext2.getEditionCode())) {
 			return;
 		}
 		// Enabled by default; setCustomPropertyUpdateEnabled can turn it off.
@@ -436,7 +435,7 @@ public class CreateNewPrjCommand extends BaseCommand {
 	 * プロジェクトプロパティを設定します。<br>
 	 */
 	protected void setProjectProperty(Project project) {
-		String product = AppContext2.getProductType();
+		String product = AppContext2.getEditionCode();
 		// Project properties are set only for product types J, T, U and P.
 		if (!"J".equals(product) && !"T".equals(product) && !"U".equals(product)
 				&& !"P".equals(product)) {

@@ -85,13 +85,13 @@ public class CreateProjectViewCommand
                     // Mode classes come from configuration, so a missing or wrong property raises
                     // an exception. That exception is caught below and logged, and the view is
                     // still built without these modes.
-                    Class vmanager = Class.forName(prop.getProperty("jude.project_view_mode_manager"));
+                    Class vmanager = Class.forName(prop.getString("jude.project_view_mode_manager"));
 
                     ProjectViewMode base = (ProjectViewMode) vmanager.newInstance();
                     base.setViewContext(viewContext);
                     base.setViewPane(mainPane);
 
-                    Class drag = Class.forName(prop.getProperty("jude.project_drag_and_drop_mode_manager"));
+                    Class drag = Class.forName(prop.getString("jude.project_drag_and_drop_mode_manager"));
                     ProjectDnDMode draggingManager = (ProjectDnDMode) drag.newInstance();
                     draggingManager.setViewPane(mainPane);
                     viewContext.getMainView().addDefaultMode(new ViewMode[] {base, draggingManager});
@@ -115,7 +115,7 @@ public class CreateProjectViewCommand
                                                        tertialDragging});
                     }
                     if (sst != null) {
-                        ProjectViewMode javaBase = (ProjectViewMode) Class.forName(prop.getProperty(
+                        ProjectViewMode javaBase = (ProjectViewMode) Class.forName(prop.getString(
                             "jude.project_view_mode_manager")).newInstance();
                         javaBase.setViewContext(viewContext);
                         javaBase.setViewPane(sst);
@@ -204,7 +204,7 @@ public class CreateProjectViewCommand
         DiagramViewMode mode = null;
         try {
             PropertyStore prop = AppConfig.getProperties();
-            Class managerClass = Class.forName(prop.getProperty("jude.diagram_view_mode_manager"));
+            Class managerClass = Class.forName(prop.getString("jude.diagram_view_mode_manager"));
             if (managerClass != null) {
                 mode = (DiagramViewMode) managerClass.newInstance();
             }
@@ -237,7 +237,7 @@ public class CreateProjectViewCommand
             int dividerLocation = 1;
             if (this.useDefaultDivider) {
                 dividerLocation = AppContext.ViewList.
-                    getIntWithDefault("jude.projectView.jSplitPane.dividerLocation");
+                    getInt("jude.projectView.jSplitPane.dividerLocation");
             }
             else {
                 // When a non-default divider was requested but the saved one is collapsed, the
@@ -247,7 +247,7 @@ public class CreateProjectViewCommand
                         getDefaultInt("jude.projectView.jSplitPane.dividerLocation");
                 }else{
                     dividerLocation = AppContext.ViewList.
-                        getIntWithDefault("jude.projectView.jSplitPane.dividerLocation");
+                        getInt("jude.projectView.jSplitPane.dividerLocation");
                 }
             }
             AppContext.viewManager.getMainFrame().getSplitPane().setDividerLocation(dividerLocation);
@@ -256,7 +256,7 @@ public class CreateProjectViewCommand
 
     private boolean isDividerCollapsed(){
         int ret = AppContext.ViewList.
-                  getIntWithDefault("jude.projectView.jSplitPane.dividerLocation");
+                  getInt("jude.projectView.jSplitPane.dividerLocation");
         // A saved location of 10 pixels or less counts as collapsed. For example, 8 counts as
         // collapsed and 11 does not.
         if(ret <= 10){

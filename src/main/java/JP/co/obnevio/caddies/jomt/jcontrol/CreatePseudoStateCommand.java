@@ -9,7 +9,9 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeStat
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostateImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -57,9 +59,8 @@ public class CreatePseudoStateCommand extends BaseCommand {
     @Override
     public void execute() {
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
-        if (parentState == null && diagram instanceof UStateChartDiagram
-                && ((UStateChartDiagram) diagram).getStateMachine() != null) {
-            parentState = (UCompositeState) ((UStateChartDiagram) diagram).getStateMachine().getTop();
+        if (parentState == null) {
+            parentState = topStateOf(diagram);
         }
         if (!canCreate()) {
             setEndState(1);
@@ -77,10 +78,7 @@ public class CreatePseudoStateCommand extends BaseCommand {
             if (name != null && name.length() > 0) {
                 createdModel.setNameString(name);
             }
-            if (presentation != null && diagram != null) {
-                doc.addEntity(presentation);
-                ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(presentation, createdModel);
-            }
+            addToDiagram(doc, diagram, presentation, createdModel);
             createdModel.ensureWellFormed();
             if (useTransaction) {
                 doc.commitTransaction();
@@ -100,6 +98,22 @@ public class CreatePseudoStateCommand extends BaseCommand {
         }
         createdModel = null;
         setEndState(1);
+    }
+
+    /** @return 図の状態機械のトップの複合状態（無ければ null） */
+    static UCompositeState topStateOf(UDiagram diagram) {
+        if (diagram instanceof UStateChartDiagram && ((UStateChartDiagram) diagram).getStateMachine() != null) {
+            return (UCompositeState) ((UStateChartDiagram) diagram).getStateMachine().getTop();
+        }
+        return null;
+    }
+
+    /** プレゼンテーションをストアに加え、モデルの表示として図に加えます。 */
+    static void addToDiagram(EntityStore doc, UDiagram diagram, IUPresentation presentation, UModelElement model) {
+        if (presentation != null && diagram != null) {
+            doc.addEntity(presentation);
+            ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(presentation, model);
+        }
     }
 
     /** @return 作ってよいなら true（基底では常に作れる） */

@@ -50,8 +50,6 @@ public class CreateRelationCommand extends BaseCommand {
     /** 図のプレゼンテーション（図が指定されていなければ、ここから図を求める） */
     protected java.util.List diagramPresentations;
 
-    /** シフトキーが押されていたかどうか */
-    protected boolean shiftDown;
 
     public void setSourcePresentation(IJomtPresentation presentation) {
         sourcePresentation = presentation;
@@ -89,9 +87,6 @@ public class CreateRelationCommand extends BaseCommand {
         this.diagramPresentations = presentations;
     }
 
-    public void setShiftDown(boolean flag) {
-        shiftDown = flag;
-    }
 
     /** @return 作った関係のプレゼンテーション */
     public IBinaryRelationPresentation getCreatedPresentation() {

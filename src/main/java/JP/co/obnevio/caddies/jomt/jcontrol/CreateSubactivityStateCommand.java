@@ -54,20 +54,20 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
 	protected boolean isValidTarget() {
 		
 		// 対象図が作成不可の場合は作成しない
-		if( isLocked(currentDiagram) || PresentationUtil3.isReadOnly(currentDiagram)){
+		if( isLocked(targetDiagram) || PresentationUtil3.isReadOnly(targetDiagram)){
 			return false ;
 		}
 		
 		// Only activity diagrams qualify, the reverse of the parent class, which rejects them.
-		if (!(currentDiagram instanceof UActivityDiagram)) {
+		if (!(targetDiagram instanceof UActivityDiagram)) {
 			return false;
 		}
 		
 		// Any source that is the target diagram itself aborts with a message; a locked or
 		// read-only source diagram aborts silently.
-		for (UModelElement ne : (Collection<UModelElement>) sourceElements){
+		for (UModelElement ne : (Collection<UModelElement>) targets){
 			// キャンバス上の同じ図に対する状態は作成しない
-			if ( ne == currentDiagram ){
+			if ( ne == targetDiagram ){
 				MessageDialogs.showInformationDialog( "uml" , "subactivity_state_forbid_to_self.message") ;
 				return false ;	
 			}
@@ -94,7 +94,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
 		// an activity diagram also being a state chart diagram.
 		if (parentState == null) {
 			parentState =
-				(UCompositeState) ((UStateChartDiagram) currentDiagram).getStateMachine().getTop();
+				(UCompositeState) ((UStateChartDiagram) targetDiagram).getStateMachine().getTop();
 		}
 
 		Project project = AppContext.ProjectAccess.getProject();
@@ -115,27 +115,27 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
 		// The name follows the source element's name. When that name is empty, a label plus the
 		// project counter is used instead, and the counter is incremented, for example label + 3
 		// and the next one is 4.
-		if(elementName == null || !elementName.equals(child.getNameString())) {
-			elementName = child.getNameString();
+		if(label == null || !label.equals(child.getNameString())) {
+			label = child.getNameString();
 		}
-		if(elementName.equals("")){
-			elementName = AppContext2
+		if(label.equals("")){
+			label = AppContext2
 					.getInstance()
 					.getText( "uml.sub.Activity.state.label" )
 						+ project.subactivityStateNum++;
 		}
-		activityState.setName(elementName) ;
+		activityState.setName(label) ;
 		created.ensureWellFormed();
 		
 		// The false flag is the start lookup and the true flag the end lookup, both at dragPoint1.
 		// The state is added to each lane found, so it may be added to two partitions.
-		ISwimlanePresentation lane = ActivityDiagramLayout.findSwimlane((UActivityDiagram)currentDiagram, dragPoint1, false);
+		ISwimlanePresentation lane = ActivityDiagramLayout.findSwimlane((UActivityDiagram)targetDiagram, dragPoint1, false);
 		if( lane != null) {
 			startPartition = lane.getPartition() ;
 			SimplePartition p = new SimplePartition(store, startPartition);
 			p.addContent(created);
 		}	
-		lane = ActivityDiagramLayout.findSwimlane((UActivityDiagram)currentDiagram, dragPoint1, true);
+		lane = ActivityDiagramLayout.findSwimlane((UActivityDiagram)targetDiagram, dragPoint1, true);
 		if( lane != null) {
 			endPartition = lane.getPartition() ;
 			SimplePartition p = new SimplePartition(store, endPartition);
@@ -179,7 +179,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
 		if( startPartition != null ) {
 
 			// activityDiagramの最初のLaneのPresentationを取得 
-			ISwimlanePresentation sp = (ISwimlanePresentation)ActivityDiagramLayout.getSwimlanes((UActivityDiagram)currentDiagram).get(0);
+			ISwimlanePresentation sp = (ISwimlanePresentation)ActivityDiagramLayout.getSwimlanes((UActivityDiagram)targetDiagram).get(0);
 			//入れようとするPartitionが最初のPartitionの場合、ActionStatePresentationの冗長を削除する
 			if( sp == startPartition.getPresentations().get(0) &&
 					subactivityState.getMinX() < sp.getMinX() ){
@@ -197,7 +197,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
 		if( endPartition != null ){
 
 			// activityDiagramの最初のLaneのPresentationを取得 
-			ISwimlanePresentation sp = (ISwimlanePresentation)ActivityDiagramLayout.getSwimlanes((UActivityDiagram)currentDiagram).get(0);
+			ISwimlanePresentation sp = (ISwimlanePresentation)ActivityDiagramLayout.getSwimlanes((UActivityDiagram)targetDiagram).get(0);
 			//入れようとするPartitionが最初のPartitionの場合、ActionStatePresentationの冗長を削除する
 			if( sp == endPartition.getPresentations().get(0) &&
 					subactivityState.getMinX() < sp.getMinX() ){

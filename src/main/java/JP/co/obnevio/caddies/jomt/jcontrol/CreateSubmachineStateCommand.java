@@ -43,12 +43,12 @@ public class CreateSubmachineStateCommand extends CreateModelPresentationCommand
 	protected boolean isValidTarget() {
 		// Any state chart diagram except an activity diagram, which the subactivity subclass
 		// handles.
-		if (!(currentDiagram instanceof  UStateChartDiagram) || (currentDiagram instanceof UActivityDiagram) )
+		if (!(targetDiagram instanceof  UStateChartDiagram) || (targetDiagram instanceof UActivityDiagram) )
 			return false;
 		
-		for( UModelElement ne : (Collection<UModelElement>) sourceElements){
+		for( UModelElement ne : (Collection<UModelElement>) targets){
 			// キャンバス上の同じ図に対する状態は作成しない
-			if ( ne == currentDiagram ){
+			if ( ne == targetDiagram ){
 				MessageDialogs.showInformationDialog( "uml", "submachinestate_forbid_to_self.message") ;
 				return false ;	
 			}
@@ -67,7 +67,7 @@ public class CreateSubmachineStateCommand extends CreateModelPresentationCommand
 
 		if (parentState == null) {
 			parentState =
-			(UCompositeState) ((UStateChartDiagram) currentDiagram).getStateMachine().getTop();
+			(UCompositeState) ((UStateChartDiagram) targetDiagram).getStateMachine().getTop();
 		}
 
 		Project project = AppContext.ProjectAccess.getProject();

@@ -38,7 +38,7 @@ public class CreateSubmachineStateFromDgmCommand extends CreateSubmachineStateCo
 			// which assumes a state chart diagram.
 			if (parentState == null) {
 				parentState =
-				(UCompositeState) ((UStateChartDiagram) currentDiagram).getStateMachine().getTop();
+				(UCompositeState) ((UStateChartDiagram) targetDiagram).getStateMachine().getTop();
 			}
 
 			Project project = AppContext.ProjectAccess.getProject();

@@ -1222,15 +1222,15 @@ public class DeleteFromModelCommand extends BaseCommand
 										(IConnectorPresentation)clients[k];
 								ModRelationPntsCommand modCmd =
 										new ModRelationPntsCommand();
-								modCmd.setConnector(connPres);
+								modCmd.setPresentation(connPres);
 								// Only the end that is attached to this port is moved.
 								if (connPres.getSourcePresentation() == pport)
 								{
-									modCmd.setSource(entPresentation);
+									modCmd.setSourcePresentation(entPresentation);
 								}
 								else if (connPres.getTargetPresentation() == pport)
 								{
-									modCmd.setTarget(entPresentation);
+									modCmd.setTargetPresentation(entPresentation);
 								}
 								modCmd.setUseTransaction(false);
 								this.executeCommand(modCmd);

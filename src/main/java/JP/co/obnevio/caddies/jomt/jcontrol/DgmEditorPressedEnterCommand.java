@@ -177,7 +177,7 @@ public class DgmEditorPressedEnterCommand extends BaseCommand {
                         // property, so its subclass can be swapped. If loading fails, the edit is
                         // abandoned without finishing the edit.
                         Class clas = Class.forName(
-                            eenv.getProperty("jude.modify_name_manager"));
+                            eenv.getString("jude.modify_name_manager"));
                         command = (ModifyNameCommand) clas.newInstance();
                     } catch (Exception ex) {
                         logger.error("error has occurred.", ex);

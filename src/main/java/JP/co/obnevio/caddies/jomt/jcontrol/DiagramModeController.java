@@ -130,7 +130,7 @@ public class DiagramModeController {
     }
 
     private String getDefaultSelectionManager() {
-        return AppContext2.getProperties().getValue(
+        return AppContext2.getProperties().getString(
                 "jude.default_selection_command_manager");
     }
 

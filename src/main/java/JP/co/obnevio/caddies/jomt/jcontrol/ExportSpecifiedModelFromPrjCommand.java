@@ -206,10 +206,9 @@ public class ExportSpecifiedModelFromPrjCommand extends ExportSpecifiedModelComm
 			SimpleUmlUtil.setEntityStore(store);
 			
 			ChangeParentCommand changeParentCommand = new ChangeParentCommand();
-			changeParentCommand.setUndoable(false);
 			changeParentCommand.setEntityStore(store);
-			changeParentCommand.setNewParent(targetModel);
-			changeParentCommand.setTargets(ele);
+			changeParentCommand.setParent(targetModel);
+			changeParentCommand.setElements(ele);
 			executeCommand(changeParentCommand);
 		}
 	}

@@ -128,7 +128,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             return;
         }
         try {
-            Project project = AppContext.projects.getCurrentProject();
+            Project project = AppContext.ProjectAccess.getCurrentProject();
             if (project == null) {
                 return;
             }
@@ -228,7 +228,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         project.clearAllUndoableEdit();
         // View refresh and the follow-up sequence command only apply when a UI exists.
         if (!AppContext.isHeadless()) {
-            AppContext.frameManager.showProject(project);
+            AppContext.viewManager.getProjectView().setProject(project);
             AppContext.viewManager.refreshViews();
 			CreateViewSeqCommand viewSeqCmd = new CreateViewSeqCommand();
 			viewSeqCmd.setProject(project);
@@ -262,8 +262,8 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             logger.debug("{} unsolvedFlag : {}",unsolved.getFullName(),Boolean.valueOf(unsolved.isUnsolvedFlag()));
         }
         // mainWindow may be null, for example when running without a UI.
-        if (AppContext.mainWindow != null) {
-            AppContext.mainWindow.getViewUpdater().update();
+        if (AppContext.viewManager.getMainWindow() != null) {
+            AppContext.viewManager.getMainWindow().getViewUpdater().update();
         }
     }
     
@@ -927,7 +927,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             if (hasSelectedConflict()) {
                 setReadOnlyMode(false);
                 JFrame owner = (JFrame)
-                        ((ComponentHolder)AppContext.mainWindow.getMainPane().getComponent()).getFrame();
+                        ((ComponentHolder)AppContext.viewManager.getMainWindow().getMainPane().getComponent()).getFrame();
                 MergeDialog mergeDialog = createMergeDialog(
                         owner, conflicts, store.getEntityRoot(), incomingRoot);
                 mergeDialog.setTitle(AppContext2.getResources().getString("ui.easy_merge_dialog.title"));
@@ -958,7 +958,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             JFrame owner, List conflicts, EntityRoot base, EntityRoot incoming) {
         // The dialog class is named by a system property and built through its static instance
         // method by reflection; any failure is logged and null is returned.
-        String clzName = AppContext2.getSystemProperties().getString("jude.easy_merge_dialog");
+        String clzName = AppContext2.getProperties().getString("jude.easy_merge_dialog");
         MergeDialog dialog = null;
         try {
             Class cls = Class.forName(clzName);

@@ -57,7 +57,7 @@ public class ImportXMICommand extends ServerLongCommand {
     @Override
     public void execute() {
         try {
-            if (AppContext.serverState.clientSession != null) {
+            if (AppContext.ServerAccess.serverSession != null) {
                 super.setProgressVisible(false);
                 if (MessageDialogs.confirmYesNo("app", "ask_logout.message") != JOptionPane.YES_OPTION) {
                     return;
@@ -65,21 +65,21 @@ public class ImportXMICommand extends ServerLongCommand {
                 // The session is closed only after the user confirms. Answering no leaves both the
                 // session and the project untouched.
                 super.setProgressVisible(false);
-                AppContext.serverState.clientSession.logout();
-                AppContext.serverState.clientSession.close();
+                AppContext.ServerAccess.serverSession.logout();
+                AppContext.ServerAccess.serverSession.close();
                 AppContext.viewManager.getMainView().setServerStatus(false, "", "", "", false);
-                AppContext.serverState.setClientSession((ClientSession) null);
-                AppContext.serverState.connected = false;
+                AppContext.ServerAccess.setServerSession((ClientSession) null);
+                AppContext.ServerAccess.connected = false;
             }
-            if (AppContext.serverState.adminSession != null) {
+            if (AppContext.ServerAccess.adminSession != null) {
                 super.setProgressVisible(false);
                 if (MessageDialogs.confirmYesNo("app", "admin_logout.message")
                         != JOptionPane.YES_OPTION) {
                     return;
                 }
-                AppContext.serverState.adminSession.logout();
+                AppContext.ServerAccess.adminSession.logout();
                 AppContext.viewManager.getMainView().setServerStatus(false, "", "", "", false);
-                AppContext.serverState.setAdminSession((AdminSession) null);
+                AppContext.ServerAccess.setAdminSession((AdminSession) null);
             }
             if (file == null) {
                 String fcss = AppContext.getCurrentDirectory();

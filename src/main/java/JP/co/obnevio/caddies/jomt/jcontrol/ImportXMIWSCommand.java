@@ -44,7 +44,7 @@ import unnamed.FontColorChooser;
 import unnamed.ComponentHolderWithFrame;
 import unnamed.ServerFaultException;
 import unnamed.CheckoutResult;
-import unnamed.DbFaultException;
+import unnamed.DatabaseFaultException;
 import unnamed.NoPackageException;
 import unnamed.ComponentHolder;
 import unnamed.NoVersionException;
@@ -114,7 +114,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             }
             packageIds = SystemContext.serverAccess.serverSession.getPackageIds();
             return true;
-        } catch (DbFaultException t) {
+        } catch (DatabaseFaultException t) {
             // Busy state is lowered only while the modal dialog is up and is raised again
             // afterwards, leaving the caller's state as it was.
             setBusy(false);
@@ -657,7 +657,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                     MessageDialogs.showWarningDialog("app", "need_reboot.message");
                 }
                 return false;
-            } catch (DbFaultException t) {
+            } catch (DatabaseFaultException t) {
                 setBusy(false);
                 String msg = t.getFaultReason();
                 if (msg.indexOf(" ") != -1) {

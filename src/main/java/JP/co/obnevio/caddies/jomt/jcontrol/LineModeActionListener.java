@@ -58,7 +58,7 @@ class LineModeActionListener implements ActionListener{
             // An unknown action command leaves the user property unchanged. Known ones store
             // "line", "line_right_angle", "curve" or "curve_right_angle" under the diagram's key.
             if(key == null)return;
-            AppContext.userProperties.setProperty(
+            AppContext.ViewList.setString(
                 lineShape,
                 key);
         }

@@ -1393,7 +1393,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 				baseStore.setEntityRoot(refRoot);
 			}
 			SetFontCommand cmd = new SetFontCommand();
-			cmd.setAllTargets(true);
+			cmd.setAllDiagrams(true);
 			cmd.setFont(font);
 			cmd.setStore(baseStore);
 			cmd.setUseTransaction(false);

@@ -200,7 +200,7 @@ public File resolveFileName(File file) {
     // Product type "T" accepts only the JUTH extension, so a file ending in another known
     // extension still gets the JUTH extension appended. All other products default to the ASTA
     // extension.
-    if ( AppContext2.getProductType().equals( "T" ) ) {
+    if ( AppContext2.getEditionCode().equals( "T" ) ) {
         if ( !path.toLowerCase().endsWith(
                 Project.FILE_EXTENTION_JUTH ) ) {
             saveFile = new File( path + Project.FILE_EXTENTION_JUTH );

@@ -71,11 +71,11 @@ public class MoveMultiMessagesCommand extends MoveCommand {
       }
       SimpleUmlUtil.setEntityStore(store);
     
-      if (inputPath == null || inputPath.length == 0) {
+      if (targets == null || targets.length == 0) {
         return;
       }
     
-      if (outputPath == null) {
+      if (movement == null) {
         return;
       }
 
@@ -89,7 +89,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
       adjustMoveDistance(messages);
     
       // 移動距離が 0 の場合は何もしない
-      if (outputPath.y == 0.0) {
+      if (movement.y == 0.0) {
         return;
       }
     
@@ -117,7 +117,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
             // moveBranchMessages writes the distance the source end actually moved back into its
             // dv argument, and here that argument is outputPath itself, so every later message in
             // this loop uses that changed distance.
-            moveBranchMessages(message, messages, outputPath);
+            moveBranchMessages(message, messages, movement);
           
           }          
           // 終了メッセージはActivationの高さを変える
@@ -126,7 +126,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
                 // A return message changes the height of its source activation instead of moving
                 // it, and only when isMoveWithinActivation allows it; otherwise the return message
                 // is left where it is.
-                sourceAp.resizeByMovingReturnMsg(outputPath.y);
+                sourceAp.resizeByMovingReturnMsg(movement.y);
             }
           }
           // ソースが動く場合
@@ -134,8 +134,8 @@ public class MoveMultiMessagesCommand extends MoveCommand {
             // The y step is raised to at least 60 minus the current top of the source activation,
             // so the activation never ends above y = 60. For example, with minY 100 and a step of
             // -70, the step becomes -40 and the top stops at 60.
-            sourceAp.move(new Vec2d(outputPath.x, 
-                Math.max(outputPath.y, 60 - sourceAp.getMinY())));
+            sourceAp.move(new Vec2d(movement.x, 
+                Math.max(movement.y, 60 - sourceAp.getMinY())));
             // 生成メッセージの場合は生存線を移動
             if (message.isCreateMsgPresentation()) {
                 ((IClassifierRolePresentation)targetAp.getFather()).moveCoveredBy();
@@ -147,10 +147,10 @@ public class MoveMultiMessagesCommand extends MoveCommand {
             if (message.isCreateMsgPresentation()) {
               IClassifierRolePresentation crp = 
                   (IClassifierRolePresentation) targetAp.getFather();
-              crp.move(outputPath);
+              crp.move(movement);
               crp.moveCoveredBy();
             }
-            targetAp.move(outputPath);
+            targetAp.move(movement);
           }
         }
 
@@ -301,8 +301,8 @@ public class MoveMultiMessagesCommand extends MoveCommand {
      */
     private void reassignOperands() {
         // 対象となるメッセージをすべて取得する。
-          for (int i = 0; i < inputPath.length; i++) {
-              IUPresentation iuPresentation = inputPath[i];
+          for (int i = 0; i < targets.length; i++) {
+              IUPresentation iuPresentation = targets[i];
               if (!(iuPresentation instanceof IMessagePresentation)) {
                   continue;
               }
@@ -470,7 +470,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
       return;
     }
     // 元の移動量を変更しないようにコピーを取っておく
-    this.outputPath = new Vec2d(outputPath);
+    this.movement = new Vec2d(movement);
 
     // 選択されたメッセージの中の最初のメッセージを取得
     IMessagePresentation message = (IMessagePresentation) messages.get(0);
@@ -482,12 +482,12 @@ public class MoveMultiMessagesCommand extends MoveCommand {
     double messageMaxY = mml.getMaxY() - mml.getBaseY();
 
     // 下限を下回った場合は下限に補正
-    if (messageMinY > outputPath.y) {
-      outputPath.y = messageMinY;
+    if (messageMinY > movement.y) {
+      movement.y = messageMinY;
     }
     // 上限を超えた場合は上限に補正
-    if (outputPath.y > messageMaxY) {
-      outputPath.y = messageMaxY;
+    if (movement.y > messageMaxY) {
+      movement.y = messageMaxY;
     }
 
   }
@@ -496,8 +496,8 @@ public class MoveMultiMessagesCommand extends MoveCommand {
     List acts = new ArrayList(0);
     // Messages, activations and lifelines are skipped here because the main loops already moved
     // them; this moves other selected items such as fragments and notes.
-    for (int i = 0; i < inputPath.length; i++) {
-      IUPresentation iuPresentation = inputPath[i];
+    for (int i = 0; i < targets.length; i++) {
+      IUPresentation iuPresentation = targets[i];
       // 移動対象にアクティベーションが含まれる場合は無視されるようにする。
       if (iuPresentation instanceof IActivationPresentation
           || iuPresentation instanceof IMessagePresentation
@@ -516,7 +516,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
           if (operand != null) {
               ILabelPresentation labelPresentation = 
                   (ILabelPresentation)operand.getEnclosingFragment().getPresentations().get(0);
-              if (Arrays.asList(inputPath).contains(labelPresentation)) {
+              if (Arrays.asList(targets).contains(labelPresentation)) {
                   continue;
               }
           }
@@ -525,7 +525,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
         IJomtPresentation jomtPresentation =
             (IJomtPresentation) iuPresentation;
 
-        jomtPresentation.move(outputPath);
+        jomtPresentation.move(movement);
 
         collectInteractionUseClients(messages, acts, iuPresentation);
         // show the whole lifeline with Coveredby in
@@ -551,7 +551,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
                     (IActivationPresentation) messagePresentation.getSourcePresentation();
         IActivationPresentation targetAp = 
                     (IActivationPresentation) messagePresentation.getTargetPresentation();
-        sourceAp.move(outputPath);
+        sourceAp.move(movement);
         if (sourceAp.getFather() instanceof IInteractionUsePresentation) {
           ((IInteractionUsePresentation) sourceAp.getFather()).updateBody();
         } 
@@ -593,7 +593,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
     if (lowestAp != null) {
       // The return message may move only while the step is at most the sum of the source bottom,
       // the lowest moved chained activation bottom, and 20.
-      return outputPath.y <= ap.getMaxY() + lowestAp.getMaxY() + 20;
+      return movement.y <= ap.getMaxY() + lowestAp.getMaxY() + 20;
     }
     return true;
   }
@@ -623,8 +623,8 @@ public class MoveMultiMessagesCommand extends MoveCommand {
    */
   private List collectMovedMessages() {
     List result = new ArrayList();
-    for (int i = 0; i < inputPath.length; i++) {
-      IUPresentation presentation = inputPath[i];
+    for (int i = 0; i < targets.length; i++) {
+      IUPresentation presentation = targets[i];
       if (presentation instanceof IMessagePresentation) {
         result.add(presentation);
       }
@@ -679,7 +679,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
   private List moveDestroyMessagesFirst(List messages) {
     List newMessages = new ArrayList();
     // 移動方向が下に向かう場合のみ、破壊メッセージを先頭にする
-    if (outputPath.y > 0) {
+    if (movement.y > 0) {
       // 破壊メッセージを先頭に並べる
       for (int i = 0; i < messages.size(); i++) {
         if (((IMessagePresentation) messages.get(i)).isDestroyMsgPresentation()) {
@@ -702,7 +702,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
   private List moveCreateMessagesFirst(List messages) {
     List newMessages = new ArrayList();
     // 移動方向が上に向かう場合のみ、生成メッセージを先頭にする
-    if (outputPath.y < 0) {
+    if (movement.y < 0) {
       // 生成メッセージを先頭に並べる
       for (int i = 0; i < messages.size(); i++) {
         if (((IMessagePresentation) messages.get(i)).isCreateMsgPresentation()) {
@@ -750,10 +750,10 @@ public class MoveMultiMessagesCommand extends MoveCommand {
         (IActivationPresentation) message.getTargetPresentation();
 
     if (message.needMoveSourceAp(messagesToMove)) {
-      sourceAp.move(outputPath);
+      sourceAp.move(movement);
       sourceAp.resize();
     } else if (message.needMoveTargetAp(messagesToMove)) {
-      targetAp.move(outputPath);
+      targetAp.move(movement);
       targetAp.resize();
     }
     // For example, if the source end went from 200 to 230, dv.y becomes 30, whatever it was
@@ -796,9 +796,9 @@ public class MoveMultiMessagesCommand extends MoveCommand {
    */
   private List collectMessagesWithActivations() {
     List result = new ArrayList();
-    for (int i = 0; i < inputPath.length; i++) {
-      if (inputPath[i] instanceof IMessagePresentation) {
-        IMessagePresentation mp = (IMessagePresentation) inputPath[i];
+    for (int i = 0; i < targets.length; i++) {
+      if (targets[i] instanceof IMessagePresentation) {
+        IMessagePresentation mp = (IMessagePresentation) targets[i];
         if (!result.contains(mp)) {
           result.add(mp);
         }
@@ -935,7 +935,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
             IMessagePresentation mp = (IMessagePresentation) o;
             List useList = mp.getRelatedInteractionUse();
             for (Object obj : useList) {
-                if (Arrays.asList(inputPath).contains(obj)) {
+                if (Arrays.asList(targets).contains(obj)) {
                     result.add(mp);
                     break;
                 }

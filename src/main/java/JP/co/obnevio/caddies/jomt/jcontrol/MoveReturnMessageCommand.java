@@ -33,17 +33,17 @@ public class MoveReturnMessageCommand extends MoveCommand {
                 return;
             }
             // When no input was set, the current selection of the active view is used instead.
-            if (inputPath == null) {
+            if (targets == null) {
                 DiagramView activeView = AppContext.viewManager
                         .getActiveView();
                 if (activeView != null) {
-                    inputPath = activeView.getSelectedPresentations();
+                    targets = activeView.getSelectedPresentations();
                 }
             }
-            if ((inputPath == null) || (inputPath.length == 0)) {
+            if ((targets == null) || (targets.length == 0)) {
                 return;
             }
-            if (outputPath == null) {
+            if (movement == null) {
                 return;
             }
             try {
@@ -53,12 +53,12 @@ public class MoveReturnMessageCommand extends MoveCommand {
                 //selectedからActivationをさがす
                 //RetrunMessageは、Activationを必要とするので、
                 //Activationもサイズ変更の対象になる。
-                for (int i = 0; i < inputPath.length; i++) {
-                    IUPresentation alpha = inputPath[i];
+                for (int i = 0; i < targets.length; i++) {
+                    IUPresentation alpha = targets[i];
                     // Only activations are resized; other selected shapes are left untouched, and
                     // outputPath.y is the new vertical position.
                     if (alpha instanceof IActivationPresentation) {
-                        ((IActivationPresentation) alpha).resizeByMovingReturnMsg(outputPath.y);
+                        ((IActivationPresentation) alpha).resizeByMovingReturnMsg(movement.y);
                     }
                 }
                 doc.commitTransaction();

@@ -70,7 +70,7 @@ import unnamed.AntiAliasSettings;
 import unnamed.BaseCommand;
 import unnamed.CoordinateConverter;
 import unnamed.NamedAction;
-import unnamed.PresentationSettings;
+import unnamed.ShadowRenderer;
 
 /**
  * プロジェクトを開くコマンドクラス。
@@ -305,7 +305,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                         && !AppContext2.getEditionCode().equals("J")) {
                     // 設定に従ってプロジェクトファイルをロックするかどうかを決める。
                     lockProjectFile = AppContext.ViewList
-                            .isEnabled("file.lock_project_file");
+                            .getBoolean("file.lock_project_file");
                 }
                 // A non-zero result means the lock was not taken. In API mode the open is dropped
                 // when readOnlyOnFail is false. Otherwise the read-only question is asked only for
@@ -333,9 +333,9 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                 }
 
                 // プロジェクトビューのコンポーネントをドキュメントに設定。
-                if (AppContext.mainFrame.getProjectView() != null) {
+                if (AppContext.viewManager.getMainFrame().getProjectView() != null) {
                     project.doc
-                            .setParentComponent(AppContext.mainFrame.getProjectView()
+                            .setParentComponent(AppContext.viewManager.getMainFrame().getProjectView()
                                     .getComponent());
                 }
 
@@ -372,8 +372,8 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                 MessageDialogs.showWarningDialog("app", "tell_not_find_font.message");
             }
 
-            if (AppContext.mainFrame != null
-                    && (AppContext.mainFrame.getProjectView() != null)) {
+            if (AppContext.viewManager.getMainFrame() != null
+                    && (AppContext.viewManager.getMainFrame().getProjectView() != null)) {
                 TaskRunner.invokeLater(new ProjectStateTask(this));
             }
 
@@ -510,9 +510,9 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
 
         String projectName =
                 AppContext.projectAccess.getProject().doc.getProjectName();
-        if (AppContext.serviceClient != null
+        if (AppContext.ServerProjects != null
                 && !isUntitled(projectName)
-                && AppContext.serviceClient
+                && AppContext.ServerProjects
                         .isRegistered(projectName)) {
             AppContext.loginStatus.loginRequired = false;
         } else {
@@ -520,7 +520,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
         }
 
         if(!AppContext.isApiMode()) {
-            AppContext.projectNavigator.setProject(project);
+            AppContext.viewManager.getProjectView().setProject(project);
         }
         // プロジェクトのプロパティを同期する。
         project.syncProperty();
@@ -531,7 +531,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
         // プロジェクトのビューを生成する。
         if (!GraphicsEnvironment.isHeadless()
                 && !AppContext.isApiMode()
-                && AppContext.mainFrame
+                && AppContext.viewManager.getMainFrame()
                         .getCurrentEditor() == null) {
             CreateViewSeqCommand cmd = new CreateViewSeqCommand();
             cmd.setProject(project);
@@ -546,7 +546,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
         }
 
         // アンチエイリアス設定初期化
-        PresentationSettings.setShadowEnabled(DiagramSettings.getBoolean("shadow.on.elements"));
+        ShadowRenderer.setShadowEnabled(DiagramSettings.getBoolean("shadow.on.elements"));
         AntiAliasSettings.rect = DiagramSettings.getBoolean("diagram.editor.rect.anti-aliasing");
         AntiAliasSettings.text = DiagramSettings.getBoolean("diagram.editor.text.anti-aliasing");
         AntiAliasSettings.other = DiagramSettings.getBoolean("diagram.editor.other.anti-aliasing");
@@ -567,11 +567,11 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
 
         if (!GraphicsEnvironment.isHeadless()
                 && !AppContext.isApiMode()) {
-            AppContext.projectNavigator.refresh();
-            String userName = AppContext.mainFrame.getUserName();
+            AppContext.viewManager.getProjectView().refreshView();
+            String userName = AppContext.viewManager.getMainFrame().getUserName();
             AppContext.projectAccess.updateTitle(project.doc
                     .getProjectName(), userName);
-            project.doc.setMainFrame(AppContext.mainFrame);
+            project.doc.setParentComponent(AppContext.viewManager.getMainFrame());
         }
 
         if (AppContext.loginStatus.loginRequired
@@ -591,7 +591,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
             // no-argument constructor and a public no-argument setupReadOnlyFrameworkIfNeed
             // method. The listed failures are only logged, and opening continues.
             Class<?> util =
-                    Class.forName((((AppContext2.getProperties())).getValue("jude.read_only_merge_util")));
+                    Class.forName((AppContext2.getProperties().getString("jude.read_only_merge_util")));
             Method m = util.getMethod("setupReadOnlyFrameworkIfNeed");
             Object o = util.newInstance();
             m.invoke(o);
@@ -663,7 +663,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
         }
 
         if (!AppContext.ViewList
-                .isEnabled("file.open_recent_file_diagrams")) return false;
+                .getBoolean("file.open_recent_file_diagrams")) return false;
         if (isReadOnly()) return false;
 
         int index = findRecentFileIndex();
@@ -696,7 +696,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
         } else {
             boolean openRecent =
                     AppContext.ViewList
-                            .isEnabled("file.open_recent_file_diagrams");
+                            .getBoolean("file.open_recent_file_diagrams");
             // Nothing is opened when recent reopening is off and no diagram name was given, or
             // when the project is read-only.
             if (!openRecent && diagramName.isEmpty()) return;
@@ -724,17 +724,17 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                             openTableEditor(diagram);
                         } else if (diagram != null) openDiagram(diagram);
                         if (temp.length > 1 && path.equals(temp[1]))
-                            view = AppContext.mainFrame.getActiveView();
+                            view = AppContext.viewManager.getMainFrame().getActiveView();
                     }
                     // 最終アクセスダイアグラムをアクティブウィンドウにする。
-                    if (view != null) AppContext.mainFrame.activate(view);
+                    if (view != null) AppContext.viewManager.getMainFrame().activate(view);
                 }
             }
 
             // 指定された名前のダイアグラムを開く。
             openDiagramNamed(diagramName);
         }
-        AppContext.mainFrame.getEditorManager().update();
+        AppContext.viewManager.getMainFrame().getEditorManager().update();
     }
 
     private void openDiagramNamed(String diagramName) {
@@ -882,7 +882,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
         // even when one of them throws.
         EntityStore.setCopyEnabled(false);
         try {
-            executeCommand(AppContext2.getProperties().getValue("jude.correct_model_for_project_model_command") + "%false");
+            executeCommand(AppContext2.getProperties().getString("jude.correct_model_for_project_model_command") + "%false");
             executeCommand("CorrectModelForInvalidNamespace%false");
             executeCommand("CorrectModelForCommentAnnotatedElement%false");
             executeCommand("CorrectPresentation%false");
@@ -1033,7 +1033,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
         if ((AppContext2.getEditionCode())
                 .equals("J")) return false;
         if (!AppContext.ViewList
-                .isEnabled(
+                .getBoolean(
                         "merge_model.check_status_when_open")) return false;
 
         for (int i = 0; i < ReferModelUtil
@@ -1117,7 +1117,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
     final void setNewOpenActionsEnabled(boolean b) {
         Action newAction = null, openAction = null;
 
-        ProjectView projectView = AppContext.mainFrame.getProjectView();
+        ProjectView projectView = AppContext.viewManager.getMainFrame().getProjectView();
         if (projectView != null) {
             newAction =
                     projectView.getAction("CreateNewPrjSeq");

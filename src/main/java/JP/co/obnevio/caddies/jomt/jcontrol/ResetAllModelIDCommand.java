@@ -46,7 +46,7 @@ public class ResetAllModelIDCommand extends BaseCommand {
         if (!AppContext.isBatchMode()) {
             var prj = AppContext.ProjectAccess.getProject();
             AppContext.SelectionAccess.setProject(prj);
-            AppContext.Refresher.refresh();
+            AppContext.viewManager.refreshViews();
             var command = new CreateViewSeqCommand();
             command.setProject(prj);
             executeCommand(command);

@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jutil.ExtensionFileFilter;
 import JP.co.obnevio.caddies.jomt.jutil.FileNameFilter;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jutil.ProjectFileLock;
+import JP.co.obnevio.caddies.jomt.jutil.ProjectLockManager;
 import JP.co.obnevio.caddies.jomt.jview.FileChooser;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ProjectFileChooser;
@@ -399,7 +399,7 @@ public class SaveAsPrjCommand extends BaseCommand {
         }
         // Lock results 1, 2 and 3 abort with end state 1, each with its own message. Any other
         // value proceeds.
-        int state = ProjectFileLock.getInstance().lock(targetFile.getAbsolutePath(), item);
+        int state = ProjectLockManager.getInstance().tryLock(targetFile.getAbsolutePath(), item);
         // ファイルロックに失敗した場合
         if (state == 1) {
             // 他のアプリケーションによって、そのファイルは使用されています。
@@ -438,7 +438,7 @@ public class SaveAsPrjCommand extends BaseCommand {
         File targetFile = null;
 
         // AWT のファイルダイアログを使う場合
-        if (AppContext2.useAwtFileDialog()) {
+        if (AppContext2.useNativeFileDialog()) {
             Frame frame = (Frame) ((ComponentHolderWithFrame) AppContext.viewManager.getComponent()).getFrame();
             FileDialog dialog = new FileDialog(frame);
             dialog.setMode(FileDialog.SAVE);

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.golf.util.GolfUtilities;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
-import JP.co.obnevio.caddies.jomt.jutil.ProjectFileLock;
+import JP.co.obnevio.caddies.jomt.jutil.ProjectLockManager;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.license.LayoutUtil;
 
@@ -107,7 +107,7 @@ public class SavePrjCommand extends BaseCommand {
 
         // Results 1 and 2 both show the not-writable message here. Result 3 shows the other-lock
         // message. Any other value proceeds.
-        int state = ProjectFileLock.getInstance().lock(prj.doc.getFilePath(),
+        int state = ProjectLockManager.getInstance().tryLock(prj.doc.getFilePath(),
                 item);
         // ファイルロックに失敗した場合
         if (state == 1) {

@@ -606,7 +606,7 @@ public class SelectionHelper {
             dview.getState().clear();
             dview.cancelEditing();
             dview.getModeStack().popMode();
-            AppContext.modeController.setEditing(false);
+            DiagramModeController.getInstance().setEditing(false);
         } else {
             // 図以外のビューは、ビュー自身にモードを終了させる。
             view.exit();

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
@@ -288,7 +288,7 @@ public class SetMessageAsynchronousCommand extends BaseCommand {
      * @return the message presentation
      */
     public IMessagePresentation findMessagePresentation() {
-        DiagramView view = ViewManager.getCurrentDiagramView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         if (view != null) {
             // Selection order decides which message is used when several are selected.
             UPresentation[] pres = view.getSelectedPresentations();

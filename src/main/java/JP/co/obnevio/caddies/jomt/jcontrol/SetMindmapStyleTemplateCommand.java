@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.MindmapStyleTemplate;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtWidgetFactory;
 import JP.co.obnevio.caddies.jomt.jview.ActiveDiagramPane;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -34,10 +34,10 @@ public class SetMindmapStyleTemplateCommand extends BaseCommand {
         // is not caught or shown in a dialog.
         UMindMapDiagram diagram = resolveDiagram();
         try {
-            MainFrame jFrame = (MainFrame) ViewManager.getMainWindow().getComponent();
+            MainFrame jFrame = (MainFrame) AppContext.viewManager.getMainWindow().getComponent();
             // The font and color chooser is parented to the main window so it opens in front of
             // it.
-            FontColorChooser.setOwner(ViewManager.getMainWindow().getComponent());
+            FontColorChooser.setOwner(AppContext.viewManager.getMainWindow().getComponent());
 
             JomtWidgetFactory.getInstance().createStyleTemplateDialog(jFrame,
                             MindmapStyleTemplate.getAllTemplates(),
@@ -58,9 +58,9 @@ public class SetMindmapStyleTemplateCommand extends BaseCommand {
         if (scope.equals("Project")) {
             return (UMindMapDiagram) SelectionHelper.getInstance().getCurrentModel();
         } else if (scope.equals("Diagram")) {
-            return (UMindMapDiagram) ViewManager.getCurrentDiagramView().getDiagram();
+            return (UMindMapDiagram) AppContext.viewManager.getCurrentDiagramView().getDiagram();
         } else if (scope.equals("Property")) {
-            ActiveDiagramPane activePane = ViewManager.getActiveDiagramPane();
+            ActiveDiagramPane activePane = AppContext.viewManager.getActiveDiagramPane();
             UMindMapDiagram model = (UMindMapDiagram) activePane.getDiagramEditor().getModelTabbedPane()
                             .getCurrentModelTab().getModel();
             return model;

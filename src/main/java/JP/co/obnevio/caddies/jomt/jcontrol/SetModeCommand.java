@@ -57,7 +57,7 @@ public class SetModeCommand extends BaseCommand {
 			try {
 				// The class is named by the "jude.modify_name_manager" property and must have a
 				// no-argument constructor and extend ModifyNameCommand.
-				String className = ps.getProperty("jude.modify_name_manager");
+				String className = ps.getString("jude.modify_name_manager");
 
 				Class modifyNameManagerClass = Class.forName(className);
 				modifyNameManager = (ModifyNameCommand) modifyNameManagerClass

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveDiagramPane;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -44,7 +44,7 @@ public class SetModelElementIDCommand extends BaseCommand {
     @Override
     public void execute() {
         EntityStore doc = ProjectAccess.getInstance().doc;
-        ActiveDiagramPane activePane = ViewManager.getActiveDiagramPane();
+        ActiveDiagramPane activePane = AppContext.viewManager.getActiveDiagramPane();
         // get alias value (for tag)
         if (aliasValue == null || doc == null) { return; }
         // get active diagram tabbed pane

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtWidgetFactory;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 import unnamed.BaseCommand;
-import unnamed.CompartmentSection;
+import unnamed.ComponentHolder;
 
 /**
  * このクラスのオブジェクトは、ユースケース記述のテンプレート指定ダイアログを表示します。
@@ -23,10 +23,10 @@ public class SetUCDescriptionTemplateCommand extends BaseCommand {
     @Override
     public void execute() {
         try {
-            // The main panel's component is cast to CompartmentSection. If it is anything else,
+            // The main panel's component is cast to ComponentHolder. If it is anything else,
             // the ClassCastException is caught below and shown. The dialog gets every template
             // plus the one currently applied.
-            CompartmentSection sec = (CompartmentSection) AppContext.viewManager
+            ComponentHolder sec = (ComponentHolder) AppContext.viewManager
                     .getMainPanel().getComponent();
             JomtWidgetFactory.getInstance()
                     .createUCDescriptionTemplateDialog(sec, UCDescriptionTemplate.getAllTemplates(),

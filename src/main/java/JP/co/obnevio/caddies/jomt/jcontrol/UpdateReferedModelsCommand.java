@@ -68,7 +68,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
         }
 
         succeeded = true;
-        useBuiltinTime = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ViewList.getBooleanProperty("merge_model.use_builtin_time");
+        useBuiltinTime = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ViewList.getBoolean("merge_model.use_builtin_time");
     }
 
     protected JomtReadOnlyElementRule createElementRule() {
@@ -130,18 +130,18 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
             referencePaths = removeDuplicatePaths();
 
             //マージ対象のモデル参照プロジェクトのチェック 5%
-            inputPath.showMessage(messages.getString("ui.progress.checking_reference_projects.label")); //$NON-NLS-1$
+            inputPath.setMessage(messages.getString("ui.progress.checking_reference_projects.label")); //$NON-NLS-1$
 
             // Any missing, unreadable or wrongly named file stops the whole run before the
             // transaction starts, so nothing is merged.
             if (!checkReferencePaths()) {
-                inputPath.showMessage(messages.getString("ui.progress.fail.label"));
+                inputPath.setMessage(messages.getString("ui.progress.fail.label"));
                 succeeded = false;
                 return;
             }
 
             int steps = 5;
-            inputPath.setProgress(steps);
+            inputPath.setValue(steps);
 
             if (JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager != null) {
 
@@ -170,11 +170,11 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
 
                 mergeReferencePath(doc, referencePaths[i], 75 / referencePaths.length);
                 steps = 5 + 75 * (++count) / referencePaths.length;
-                inputPath.setProgress(steps);
+                inputPath.setValue(steps);
             }
             afterMerge(project);
 
-            inputPath.showMessage(messages.getString("ui.progress.commit_transaction.label"));
+            inputPath.setMessage(messages.getString("ui.progress.commit_transaction.label"));
 
             // The converter cache is cleared before commit, so no entries from the merged sources
             // are kept.
@@ -186,7 +186,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
             doc.commitTransaction();
 
             steps = 90;
-            inputPath.setProgress(steps);
+            inputPath.setValue(steps);
 
             // The listener is restored only after the commit, so commit-time changes are not
             // reported to it.
@@ -202,65 +202,65 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
                 JP.co.obnevio.caddies.jomt.jsystem.AppContext.ActionStateUpdater.update();
             }
 
-            inputPath.showMessage(messages.getString("ui.progress.updating_view.label")); //$NON-NLS-1$
+            inputPath.setMessage(messages.getString("ui.progress.updating_view.label")); //$NON-NLS-1$
             // View refresh is posted to the event queue, so it runs after this method returns.
-            JP.co.obnevio.caddies.jomt.jutil.EventQueueUtil.invokeLater(new ReferedModelsViewUpdater(this, project));
+            JP.co.obnevio.caddies.jomt.jutil.TaskRunner.invokeLater(new ReferedModelsViewUpdater(this, project));
 
-            inputPath.setProgress(100);
-            inputPath.showMessage(messages.getString("ui.progress.done.label")); //$NON-NLS-1$
+            inputPath.setValue(100);
+            inputPath.setMessage(messages.getString("ui.progress.done.label")); //$NON-NLS-1$
 
         } catch (OutOfMemoryError e) {
 
-            if (!JP.co.obnevio.caddies.jomt.jsystem.AppContext.isSilentMode()) {
+            if (!JP.co.obnevio.caddies.jomt.jsystem.AppContext.isBatchMode()) {
                 MessageDialogs.showErrorDialog("app", "out_of_memory.message");
             }
             error = e;
 
         } catch (StackOverflowError soe) {
 
-            if (!JP.co.obnevio.caddies.jomt.jsystem.AppContext.isSilentMode()) {
+            if (!JP.co.obnevio.caddies.jomt.jsystem.AppContext.isBatchMode()) {
                 MessageDialogs.showWarningDialog("app", "stack_overflow_error.message");
             }
-            inputPath.showMessage(messages.getString("ui.progress.fail.label")); //$NON-NLS-1$
+            inputPath.setMessage(messages.getString("ui.progress.fail.label")); //$NON-NLS-1$
 
 
             error = soe;
 
         } catch (IOException ioe) {
 
-            if (!JP.co.obnevio.caddies.jomt.jsystem.AppContext.isSilentMode()) {
+            if (!JP.co.obnevio.caddies.jomt.jsystem.AppContext.isBatchMode()) {
 
                 MessageDialogs.showWarningDialogWithArg("app", "tell_refer_file_not_exist.message",
                         ioe.getMessage());
             }
-            inputPath.showMessage(messages.getString("ui.progress.fail.label")); //$NON-NLS-1$
+            inputPath.setMessage(messages.getString("ui.progress.fail.label")); //$NON-NLS-1$
 
             error = ioe;
 
         } catch (CancelException uioe) {
-            if (!JP.co.obnevio.caddies.jomt.jsystem.AppContext.isSilentMode()) {
+            if (!JP.co.obnevio.caddies.jomt.jsystem.AppContext.isBatchMode()) {
 
                 MessageDialogs.showWarningDialog("app", "tell_open_fail.message");
             }
-            inputPath.showMessage(messages.getString("ui.progress.fail.label")); //$NON-NLS-1$
+            inputPath.setMessage(messages.getString("ui.progress.fail.label")); //$NON-NLS-1$
 
             error = uioe;
 
         } catch (NonCompatibleException ncee) {
 
-            if (!JP.co.obnevio.caddies.jomt.jsystem.AppContext.isSilentMode()) {
+            if (!JP.co.obnevio.caddies.jomt.jsystem.AppContext.isBatchMode()) {
                 MessageDialogs.showWarning("app",
                         null != ncee.getMessage() ? ncee.getMessage()
                                 : "noncompatible_model_error.message");
             }
-            inputPath.showMessage(messages.getString("ui.progress.fail.label")); //$NON-NLS-1$
+            inputPath.setMessage(messages.getString("ui.progress.fail.label")); //$NON-NLS-1$
 
             error = ncee;
 
         } catch (Exception e) {
             // Unlike the other handlers this shows the dialog even in silent mode.
             MessageDialogs.showException(e);
-            inputPath.showMessage(messages.getString("ui.progress.fail.label")); //$NON-NLS-1$
+            inputPath.setMessage(messages.getString("ui.progress.fail.label")); //$NON-NLS-1$
             error = e;
         } finally {
             // Whatever the outcome, the transaction is ended and the listener put back;
@@ -371,7 +371,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
 
         if (inputMessage) {
 
-            inputPath.showMessage(
+            inputPath.setMessage(
                     messages.getString("ui.progress.reference_project.label")
                             + referencePaths[current]
                             + messages.getString("ui.progress.not_exists.label"));
@@ -385,16 +385,16 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
             throws ClassNotFoundException, IOException,
             CancelException, NonCompatibleException {
 
-        inputPath.showMessage(messages.getString("ui.progress.start_to_merge.label")
+        inputPath.setMessage(messages.getString("ui.progress.start_to_merge.label")
                 + path + "\"\n");
 
         String tab = "    ";
 
-        inputPath.showMessage(tab + messages.getString("ui.progress.reading.label"));
+        inputPath.setMessage(tab + messages.getString("ui.progress.reading.label"));
         JomtEntityStore refModel = loadReferStore(toAbsolutePath(path));
         // IDs are collected from the freshly loaded and corrected store, before it is merged.
         String ids = collectElementIds(refModel);
-        inputPath.setProgress(inputPath.getProgress() + count / 3);
+        inputPath.setValue(inputPath.getValue() + count / 3);
 
         // The target store is made current before building the merge command.
         EntityStore.setCurrentStore(store);
@@ -408,14 +408,14 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
         mergeCommand.setShowDialog(false);
         mergeCommand.prepare();
 
-        inputPath.showMessage(tab + messages.getString("ui.progress.checking_conflicts.label"));
+        inputPath.setMessage(tab + messages.getString("ui.progress.checking_conflicts.label"));
         mergeCommand.checkConflicts();
 
-        inputPath.setProgress(inputPath.getProgress() + count / 3);
+        inputPath.setValue(inputPath.getValue() + count / 3);
 
         mergeCommand.merge(inputPath, count / 3);
 
-        inputPath.showMessage(tab + messages.getString("ui.progress.resetting_tagged_values.label"));
+        inputPath.setMessage(tab + messages.getString("ui.progress.resetting_tagged_values.label"));
 
         // Runs only after a merge that did not throw, so the tags never describe a failed merge.
         recordReferredModels(path, ids);
@@ -444,11 +444,11 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
     private void updateView(Project project) {
 
         if (JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager != null
-                && !JP.co.obnevio.caddies.jomt.jsystem.AppContext.isSilentMode()) {
+                && !JP.co.obnevio.caddies.jomt.jsystem.AppContext.isBatchMode()) {
 
-            JP.co.obnevio.caddies.jomt.jsystem.AppContext.SelectionAccess.refresh(project);
+            JP.co.obnevio.caddies.jomt.jsystem.AppContext.SelectionAccess.setProject(project);
 
-            JP.co.obnevio.caddies.jomt.jutil.EventQueueUtil.invokeLater(new ReferedModelsViewRefresher(this, project));
+            JP.co.obnevio.caddies.jomt.jutil.TaskRunner.invokeLater(new ReferedModelsViewRefresher(this, project));
         }
     }
 
@@ -598,7 +598,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
         // the merged elements match the open project.
         if (!fontOfCurrentProject.equals(fontOfIncomingStore)) {
             SetFontCommand setFontCommand = new SetFontCommand();
-            setFontCommand.setApplyToAll(true);
+            setFontCommand.setAllDiagrams(true);
             setFontCommand.setFont(fontOfCurrentProject);
             setFontCommand.setStore(store);
             executeCommand(setFontCommand);

@@ -22,12 +22,4 @@ public class AssociationPathPresentation extends AssociationPresentation impleme
         }
         return result;
     }
-
-    public boolean getAssociationEndVisibilityKindVisibility() {
-        return !"false".equals(getStyleMapFromKey("association.end.visibility_kind.visibility"));
-    }
-
-    public void setAssociationEndVisibilitykindVisibility(boolean visible) {
-        addStyleMap("association.end.visibility_kind.visibility", String.valueOf(visible));
-    }
 }

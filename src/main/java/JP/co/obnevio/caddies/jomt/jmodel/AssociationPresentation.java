@@ -46,6 +46,14 @@ public class AssociationPresentation extends BinaryRelationPresentation implemen
         return !"false".equals(getStyleMapFromKey("association.end.visibility"));
     }
 
+    public boolean getAssociationEndVisibilityKindVisibility() {
+        return !"false".equals(getStyleMapFromKey("association.end.visibility_kind.visibility"));
+    }
+
+    public void setAssociationEndVisibilitykindVisibility(boolean visible) {
+        addStyleMap("association.end.visibility_kind.visibility", String.valueOf(visible));
+    }
+
     public void setNameDirectionVisible(boolean visible) {
         addStyleMap("association.name.direction.visibility", String.valueOf(visible));
     }

@@ -187,6 +187,14 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
         addStyleMap("operation.return_type.visibility", String.valueOf(visible));
     }
 
+    public boolean getParameterVisibility() {
+        return flag("operation.parameter.visibility");
+    }
+
+    public void setParameterVisibility(boolean visible) {
+        addStyleMap("operation.parameter.visibility", String.valueOf(visible));
+    }
+
     public boolean isNameVisibility() {
         return flag("name.visibility");
     }

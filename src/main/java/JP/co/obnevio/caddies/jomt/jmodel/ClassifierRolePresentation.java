@@ -112,7 +112,7 @@ public class ClassifierRolePresentation extends ObjectPresentation
         if (!isNormalNotation()) {
             width = getWidth();
         }
-        return TextMeasure.getMultiLineHeight(getFont(), str, width, 0d);
+        return TextMeasure.getWrappedHeight(getFont(), str, width, 0d);
     };
 
     /**

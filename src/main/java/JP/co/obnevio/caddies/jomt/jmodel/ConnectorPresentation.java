@@ -12,6 +12,11 @@ public class ConnectorPresentation extends BinaryRelationPresentation implements
         return (ILabelPresentation) super.getServer(i);
     }
 
+    /** The text of the connector's name label. */
+    public String getLabel() {
+        return getIndicatoryName();
+    }
+
     public boolean getMultiplicityVisibility() {
         return !"false".equals(getStyleMapFromKey("connector.multiplicity.visibility"));
     }

@@ -149,7 +149,7 @@ public class DependencyPresentation
     }
 
     private boolean isHideDependency(UDependency dep) {
-        return HideDependencyChecker.isHiddenDependency(dep);
+        return TaggedValueUtil.isHiddenDependency(dep);
     }
 
 }

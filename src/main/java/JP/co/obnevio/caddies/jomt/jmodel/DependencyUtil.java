@@ -1,7 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
@@ -127,10 +126,5 @@ public class DependencyUtil {
     /** A usage stereotyped use: drawn as a solid usage. */
     public static boolean isStrongUsage(UModelElement element) {
         return element instanceof UUsage && hasStereotype(element, "use");
-    }
-
-    /** A dependency whose stereotype is shown by its line, not as a label. */
-    public static boolean isHiddenDependency(UDependency dependency) {
-        return isRealization(dependency);
     }
 }

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.er.EREntity;
-import JP.co.obnevio.caddies.jomt.jsystem.view.ViewList;
+import JP.co.obnevio.caddies.jomt.jsystem.SystemEnvironment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -570,7 +570,7 @@ public class DiagramColorResolver {
      * @return ColorHandler
      */
     private static ColorHandler getColorByName(String name) {
-        return ViewList.getColorByName(name);
+        return SystemEnvironment.getColorByName(name);
     }
 
     /**

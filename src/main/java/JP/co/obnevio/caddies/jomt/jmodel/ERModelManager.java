@@ -20,16 +20,34 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Observable;
 
 /**
  * Finds the parts of a project's model: the project model (the root entry "ProjectModel"), the
  * ER model in it (tagged "jude.er.model") with its data type and domain models, the diagrams and
  * packages, and the elements by id or by full name. The methods without a store or root work on
- * the current project.
+ * the current project. Its one instance tells its observers when the models were changed.
  */
-public class ERModelManager {
+public class ERModelManager extends Observable {
 
     public static final String PROJECT_MODEL = "ProjectModel";
+
+    private static final ERModelManager INSTANCE = new ERModelManager();
+
+    /** The manager the views observe to learn that the profiles or the models were changed. */
+    public static ERModelManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void setChanged() {
+        super.setChanged();
+    }
+
+    /** A style of the current project (its project model's); null where it has none. */
+    public String getStyleMapFromKey(String key) {
+        UModel model = getProjectModel();
+        return model == null ? null : model.getStyleMapFromKey(key);
+    }
 
     // --- the current project ------------------------------------------------------------------
 

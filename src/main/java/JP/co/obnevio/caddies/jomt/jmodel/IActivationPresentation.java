@@ -61,4 +61,12 @@ public interface IActivationPresentation extends IRectPresentation {
     void setAutoResize(boolean flag);
     void setRelatedTp(ITerminationPresentation presentation);
     void updateOppsiteGate();
+
+    /** The lifeline that the activation stands on is brought up to date. */
+    default void updateLifeline() {
+        ILabelPresentation father = getFather();
+        if (father instanceof IClassifierRolePresentation) {
+            ((IClassifierRolePresentation) father).updateLifeline();
+        }
+    }
 }

@@ -25,7 +25,7 @@ public interface ICombinedFragmentPresentation extends ILabelPresentation {
     IMessagePresentation getMsgClosest2TopOfLifeline();
     double getOffset2ClosestAboveMessage();
     double getOperandOffset(int i);
-    Set getOperandOffsets();
+    List getOperandOffsets();
     ICombinedFragmentPresentation getParentCombinedFragment();
     IUPresentation getTopestPsInOperand(UInteractionOperand operand);
     void removeAllSubElements();

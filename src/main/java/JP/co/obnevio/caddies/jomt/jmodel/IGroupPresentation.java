@@ -2,6 +2,6 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 
 
-public interface IGroupPresentation extends IJomtPresentation {
+public interface IGroupPresentation extends ICompositeJomtPresentation {
 
 }

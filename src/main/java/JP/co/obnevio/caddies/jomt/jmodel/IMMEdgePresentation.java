@@ -2,6 +2,6 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 
 
-public interface IMMEdgePresentation extends IPathPresentation {
+public interface IMMEdgePresentation extends IPathPresentation, LinePresentation2 {
     IMMTopicPresentation getParentTopic();
 }

@@ -27,6 +27,7 @@ public interface IMMTopicPresentation extends IMindMapElementPresentation {
     void removeImagePresentation();
     void resizeWithAutoHeight();
     void setChildren(List list);
+    void setFolded(boolean flag);
     void setEdge(MMEdgePresentation presentation);
     void setImagePresentation(IImagePresentation presentation);
     void setParent(IMMTopicPresentation presentation);

@@ -14,7 +14,7 @@ public interface IMessageCLPresentation extends ILabelPresentation {
     ILabelPresentation getNamePresentation();
     boolean getParameterTypeVisibility();
     boolean getParameterVisibility();
-    boolean getPointRatio();
+    double getPointRatio();
     boolean getReturnValueVariableVisibility();
     boolean getReturnValueVisibility();
     ILabelPresentation getStereotypePresentation(int i);

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 public interface ITerminationPresentation extends ILabelPresentation {
     void addServer(IUPresentation presentation);
     void adjustLifeline();
-    IClassifierRolePresentation getFather();
+    IActivationPresentation getFather();
     IActivationPresentation getRelatedAp();
     void removeServer(IUPresentation presentation);
     void setRelatedAp(IActivationPresentation presentation);

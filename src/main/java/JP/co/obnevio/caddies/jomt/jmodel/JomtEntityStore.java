@@ -821,7 +821,7 @@ public class JomtEntityStore extends EntityStore {
             modelManageInfo.setCurrentModelVersion(modelVersion);
             modelManageInfo.setMaxModelVersion(modelVersion);
             modelManageInfo.setCurrentModelProducer(modelProducer);
-            modelManageInfo.addJudeVersionHistory(AppVersion.getVersionString());
+            modelManageInfo.addJudeVersionHistory(AppVersion.getVersion());
             modelManageInfo.setLastModifiedTime(Calendar.getInstance().getTimeInMillis());
             output.writeObject(modelManageInfo);
             return;
@@ -837,7 +837,7 @@ public class JomtEntityStore extends EntityStore {
             modelManageInfo.setMaxModelVersion(currentModelVersion);
         }
         modelManageInfo.setCurrentModelProducer(modelProducer);
-        modelManageInfo.addJudeVersionHistory(AppVersion.getVersionString());
+        modelManageInfo.addJudeVersionHistory(AppVersion.getVersion());
         modelManageInfo.setLastModifiedTime(Calendar.getInstance().getTimeInMillis());
         output.writeObject(modelManageInfo);
     }

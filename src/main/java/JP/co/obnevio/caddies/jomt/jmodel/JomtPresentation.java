@@ -12,6 +12,8 @@ import JP.co.obnevio.caddies.uml.util.ExObservable;
 
 import java.awt.Font;
 import java.awt.font.FontRenderContext;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -33,7 +35,8 @@ import unnamed.ColorHandler;
  * presentation changed before it writes, so that the store records the old state for undo;
  * storeState and restoreState save and restore every field.
  */
-public abstract class JomtPresentation extends ExObservable implements IJomtPresentation, PresentationBase {
+public abstract class JomtPresentation extends ExObservable implements IJomtPresentation, PresentationBase,
+        LinePresentation2 {
 
     static final long serialVersionUID = 3815493320457914452L;
 
@@ -605,6 +608,14 @@ public abstract class JomtPresentation extends ExObservable implements IJomtPres
         }
         if (state.get("miniIcons") != null) {
             miniIcons = new ArrayList((List) state.get("miniIcons"));
+        }
+    }
+
+    /** The observers are not saved: after reading, the presentation observes its model again. */
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (model != null) {
+            model.addObserver(this);
         }
     }
 

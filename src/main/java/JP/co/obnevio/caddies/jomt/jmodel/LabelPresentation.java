@@ -14,7 +14,7 @@ import java.util.Iterator;
  * on, it takes the size its text needs. A label that belongs to a line or to another shape (its
  * composite parent) keeps a local movement, its offset from the place that the parent gives it.
  */
-public class LabelPresentation extends LinePresentation2 implements ILabelPresentation {
+public class LabelPresentation extends RectPresentation implements ILabelPresentation {
 
     static final long serialVersionUID = 6626150396463106170L;
 

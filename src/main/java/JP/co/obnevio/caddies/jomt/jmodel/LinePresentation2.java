@@ -1,10 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 /**
- * A rectangle drawn with a border line and a fill: the base of the shapes whose line and fill
- * colours the settings and the style map give (see ModelUpdater).
+ * A presentation drawn with a line and a fill whose colours its styles give (see ModelUpdater):
+ * every presentation is one (JomtPresentation), the branches of a mind map included.
  */
-public class LinePresentation2 extends RectPresentation {
-
-    static final long serialVersionUID = -4402315930672853187L;
+public interface LinePresentation2 extends IJomtPresentation {
 }

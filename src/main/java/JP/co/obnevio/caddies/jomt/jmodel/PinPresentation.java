@@ -1,7 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import java.util.Iterator;
 
 
@@ -51,23 +50,6 @@ public class PinPresentation extends ObjectFlowStatePresentation implements IPin
      * with its center on the border.
      */
     public Pnt2d getNearestPinLocation(Pnt2d p, ILabelPresentation action) {
-        Rectangle2d r = action.getBoundsRect();
-        double x = Math.max(r.getMinX(), Math.min(p.x, r.getMaxX()));
-        double y = Math.max(r.getMinY(), Math.min(p.y, r.getMaxY()));
-        double dl = Math.abs(x - r.getMinX());
-        double dr = Math.abs(r.getMaxX() - x);
-        double dt = Math.abs(y - r.getMinY());
-        double db = Math.abs(r.getMaxY() - y);
-        double min = Math.min(Math.min(dl, dr), Math.min(dt, db));
-        if (min == dl) {
-            x = r.getMinX();
-        } else if (min == dr) {
-            x = r.getMaxX();
-        } else if (min == dt) {
-            y = r.getMinY();
-        } else {
-            y = r.getMaxY();
-        }
-        return new Pnt2d(x - getWidth() / 2.0, y - getHeight() / 2.0);
+        return PortLocationUtil.adjustLocation(p, action, getWidth(), getHeight());
     }
 }

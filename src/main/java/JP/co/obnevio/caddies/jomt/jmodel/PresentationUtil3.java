@@ -2,7 +2,6 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
-import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -110,8 +109,8 @@ public class PresentationUtil3 {
         if (diagram.getActivityGraph() == null) {
             return null;
         }
-        for (Iterator it = diagram.getActivityGraph().getSubmachineStates().iterator(); it.hasNext();) {
-            USubactivityState process = (USubactivityState) it.next();
+        for (Iterator it = diagram.getActivityGraph().getSubmahinceInvs().iterator(); it.hasNext();) {
+            UModelElement process = (UModelElement) it.next();
             for (Iterator ps = process.getPresentations().iterator(); ps.hasNext();) {
                 UDiagram d = ((IUPresentation) ps.next()).getDiagram();
                 if (d != null && d != diagram) {

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineSta
 /**
  * A call of an activity (a subactivity state), or a process of a data flow diagram with its id.
  */
-public class SubactivityStatePresentation extends StatePresentation implements ISubactivityStatePresentation {
+public class SubactivityStatePresentation extends SubmachineStatePresentation implements ISubactivityStatePresentation {
 
     static final long serialVersionUID = 7889548627553739984L;
 

@@ -116,9 +116,9 @@ public class SwimlanePresentation extends LabelPresentation implements ISwimlane
         setPreviousLane(lane);
     }
 
-    /** Moves the lane with what stands in it and with the lanes after it. */
+    /** Moves the lane with the lanes after it; what stands in it stays (see ActivityDiagramLayout.moveLaneElements). */
     public void move(Vec2d v) {
-        move(v, true, true, true);
+        move(v, false, true, false);
     }
 
     /**

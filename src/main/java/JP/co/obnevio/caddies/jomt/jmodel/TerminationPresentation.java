@@ -22,8 +22,8 @@ public class TerminationPresentation extends LabelPresentation implements ITermi
         autoResize = false;
     }
 
-    /** The classifier role whose lifeline ends here. */
-    public IClassifierRolePresentation getFather() {
+    /** The classifier role whose lifeline ends here: its server. */
+    protected IClassifierRolePresentation getRole() {
         for (Iterator it = getServers().iterator(); it.hasNext();) {
             Object s = it.next();
             if (s instanceof IClassifierRolePresentation) {
@@ -31,6 +31,11 @@ public class TerminationPresentation extends LabelPresentation implements ITermi
             }
         }
         return null;
+    }
+
+    /** The activation that the termination ends. */
+    public IActivationPresentation getFather() {
+        return relatedAp;
     }
 
     public IActivationPresentation getRelatedAp() {
@@ -44,15 +49,15 @@ public class TerminationPresentation extends LabelPresentation implements ITermi
 
     /** Centers the X on the lifeline, and the lifeline reaches down to it. */
     public void adjustLifeline() {
-        IClassifierRolePresentation father = getFather();
-        if (father == null) {
+        IClassifierRolePresentation role = getRole();
+        if (role == null) {
             return;
         }
-        double dx = father.getLifelineLocX() - (getMinX() + getWidth() / 2.0);
+        double dx = role.getLifelineLocX() - (getMinX() + getWidth() / 2.0);
         if (dx != 0) {
             move(new Vec2d(dx, 0));
         }
-        father.setLifelineLength(Math.max(0.0, getCenterY() - father.getLifelineLocY()));
+        role.setLifelineLength(Math.max(0.0, getCenterY() - role.getLifelineLocY()));
     }
 
     public void storeState(Hashtable state) {

@@ -489,6 +489,30 @@ public class AppContext {
         public static boolean updated = false;
     }
 
+    /** The project files of the API session, as the session knows them by path. */
+    public static class ApiProjects {
+        private static final java.util.List<String> paths = new java.util.ArrayList<String>();
+
+        /** The project of the session was saved. */
+        public static void save() {
+            ApiState.updated = true;
+        }
+
+        /** The project was saved under another path (e.g. "no_title" becomes the file chosen). */
+        public static synchronized void updatePath(String oldPath, String newPath) {
+            int i = paths.indexOf(oldPath);
+            if (i >= 0) {
+                paths.set(i, newPath);
+            } else {
+                paths.add(newPath);
+            }
+        }
+
+        public static synchronized java.util.List<String> getPaths() {
+            return new java.util.ArrayList<String>(paths);
+        }
+    }
+
     public static class BusyIndicator {
         private static boolean busy = false;
 

@@ -12,15 +12,11 @@ import java.awt.Font;
  */
 public class FontUtilities {
 
-    static final String DEFAULT_NAME = "Dialog";
-    static final String DEFAULT_STYLE = "plain";
-    static final int DEFAULT_SIZE = 12;
-
     private FontUtilities() {
     }
 
     public static JFont getDefaultFont() {
-        return new JFont(DEFAULT_NAME, DEFAULT_STYLE, DEFAULT_SIZE, false, false);
+        return new JFont(TextMeasure.DEFAULT_FONT_NAME, TextMeasure.DEFAULT_FONT_STYLE, TextMeasure.DEFAULT_FONT_SIZE, false, false);
     }
 
     /** The project font kept by the model, or the default font where it keeps none. */
@@ -34,14 +30,14 @@ public class FontUtilities {
         try {
             size = Integer.parseInt(model.getStyleMapFromKey("font.size").trim());
         } catch (RuntimeException e) {
-            size = DEFAULT_SIZE;
+            size = TextMeasure.DEFAULT_FONT_SIZE;
         }
-        return new JFont(name, style == null ? DEFAULT_STYLE : style, size, false, false);
+        return new JFont(name, style == null ? TextMeasure.DEFAULT_FONT_STYLE : style, size, false, false);
     }
 
     /** The project font of the store (kept by its ER model). */
     public static JFont getProjectFont(EntityStore store) {
-        Object model = ERModelManager.getErModel(store);
+        Object model = ERModelManager.getERModel(store);
         return model instanceof UModel ? getFont((UModel) model) : getDefaultFont();
     }
 

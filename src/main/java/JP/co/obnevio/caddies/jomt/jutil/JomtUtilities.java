@@ -6,6 +6,13 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -371,6 +378,150 @@ public class JomtUtilities {
     public static boolean isTaggedValueValueModified(String text, UTaggedValue value) {
         String old = value.getValue() == null ? "" : value.getValue().getBody();
         return !old.equals(text == null ? "" : text);
+    }
+
+    private static String name(UModelElement element) {
+        String name = element == null ? null : element.getNameString();
+        return name == null ? "" : name;
+    }
+
+    /** The label of an instance: "name : Classifier" (several classifiers joined by ","). */
+    static String instanceLabel(UInstance instance) {
+        StringBuilder b = new StringBuilder(name(instance));
+        List classifiers = instance.getClassifiers();
+        for (int i = 0; i < classifiers.size(); i++) {
+            b.append(i == 0 ? " : " : ",").append(name((UModelElement) classifiers.get(i)));
+        }
+        return b.toString();
+    }
+
+    private static boolean differs(String text, String label) {
+        return !label.equals(text == null ? "" : text.trim());
+    }
+
+    public static boolean isObjectModified(String text, UObject object) {
+        return differs(text, instanceLabel(object));
+    }
+
+    public static boolean isComponentInstanceModified(String text, UComponentInstance instance) {
+        return differs(text, instanceLabel(instance));
+    }
+
+    public static boolean isNodeInstanceModified(String text, UNodeInstance instance) {
+        return differs(text, instanceLabel(instance));
+    }
+
+    /** A lifeline reads "name : Base". */
+    public static boolean isLifeLineModified(String text, UClassifierRole role) {
+        String label = name(role) + (role.getBase() == null ? "" : " : " + name(role.getBase()));
+        return differs(text, label);
+    }
+
+    /** An object node reads "name : Type". */
+    public static boolean isObjectFlowStateModified(String text, UObjectFlowState state) {
+        UClassifierInState type = state.getType();
+        UModelElement classifier = type == null ? null : (type.getType() != null ? type.getType() : type);
+        String label = name(state) + (classifier == null ? "" : " : " + name(classifier));
+        return differs(text, label);
+    }
+
+    /** Data stores and external entities of data flow diagrams show their name only. */
+    public static boolean isDFDObjectFlowStateModified(String text, UObjectFlowState state) {
+        return differs(text, name(state));
+    }
+
+    public static boolean isSubactivityStateModified(String text, UModelElement state) {
+        return differs(text, name(state));
+    }
+
+    /** The font of a package's name: the presentation's font, bold when asked. */
+    public static java.awt.Font getFontForLabel(JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation presentation, boolean bold) {
+        java.awt.Font font = presentation.getFont();
+        return bold ? font.deriveFont(font.getStyle() | java.awt.Font.BOLD) : font;
+    }
+
+    /** The font of an operation row: italic for an abstract operation. */
+    public static java.awt.Font getFontForOperation(JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation presentation, Boolean isAbstract) {
+        java.awt.Font font = presentation.getFont();
+        return Boolean.TRUE.equals(isAbstract) ? font.deriveFont(font.getStyle() | java.awt.Font.ITALIC) : font;
+    }
+
+    /** An association end reads its name. */
+    public static boolean isAssociationEndModified(String text, ModelRef ref) {
+        return differs(text, name((UModelElement) ref.getElement()));
+    }
+
+    /** Read-only diagrams take selections and popup menus only. */
+    public static boolean onlySelectionAndPopUpMode(JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram diagram) {
+        return JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil.isReadOnly(diagram);
+    }
+
+    /** With reuse, the colour of an existing presentation of the element; else none (the default). */
+    public static unnamed.ColorHandler getPrefferedColor(boolean reuse, UModelElement element) {
+        if (!reuse) {
+            return null;
+        }
+        for (Iterator i = element.getPresentations().iterator(); i.hasNext();) {
+            Object p = i.next();
+            if (p instanceof IRectPresentation && ((IRectPresentation) p).getBodyColor() != null) {
+                return ((IRectPresentation) p).getBodyColor();
+            }
+        }
+        return null;
+    }
+
+    /** The name under which a project keeps its own stereotype definitions. */
+    static final String DEFAULT_PROFILE = "jude.profiles";
+
+    /** Gives the project its profile of stereotype definitions when it has none yet. */
+    public static void ensureDefaultUMLProfile(JP.co.obnevio.caddies.golf.model.EntityStore store) {
+        if (!(store.lookup(DEFAULT_PROFILE) instanceof JP.co.obnevio.caddies.uml.profile.UMLProfile)) {
+            store.putNamedEntity(DEFAULT_PROFILE, new JP.co.obnevio.caddies.uml.profile.UMLProfile(DEFAULT_PROFILE));
+        }
+    }
+
+    /** Gives the project its set of mind-map icons when it has none yet. */
+    public static void ensureDefaultMMUserIcon(JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore store) {
+        String name = JP.co.obnevio.caddies.uml.mindmap.MMUserIconManager.PROJECT_ICONS;
+        if (!(store.lookup(name) instanceof JP.co.obnevio.caddies.uml.mindmap.MMUserIconManager.UserIconInfo)) {
+            store.putNamedEntity(name, new JP.co.obnevio.caddies.uml.mindmap.MMUserIconManager.UserIconInfo(false));
+        }
+    }
+
+    /** The name of an anonymous bound class: "Template<T->Actual,...>". */
+    public static String getAnonymousBoundClassInfo(UClassifier classifier) {
+        return getAnonymousBoundClassInfo(classifier, true, false);
+    }
+
+    /**
+     * The name of an anonymous bound class from its template binding: the template's name, then
+     * the actual classifiers, each after its formal parameter when withFormals; qualified names
+     * the template and the actuals with their full names.
+     */
+    public static String getAnonymousBoundClassInfo(UClassifier classifier, boolean withFormals, boolean qualified) {
+        List bindings = classifier.getTemplateBinding();
+        if (bindings == null || bindings.isEmpty()) {
+            return name(classifier);
+        }
+        JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding binding =
+                (JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding) bindings.get(0);
+        UModelElement template = binding.getSignature() == null ? null : binding.getSignature().getTemplate();
+        StringBuilder b = new StringBuilder(template == null ? "" : qualified ? template.getFullNameWithoutRoot("::") : name(template));
+        b.append('<');
+        List substitutions = binding.getParameterSubstitutions();
+        for (int i = 0; i < substitutions.size(); i++) {
+            JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameterSubstition sub =
+                    (JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameterSubstition) substitutions.get(i);
+            if (i > 0) {
+                b.append(',');
+            }
+            if (withFormals && sub.getFormal() != null && sub.getFormal().getOwnedParameteredElement() instanceof UModelElement) {
+                b.append(name((UModelElement) sub.getFormal().getOwnedParameteredElement())).append("->");
+            }
+            UClassifier actual = sub.getActual();
+            b.append(actual == null ? "" : qualified ? actual.getFullNameWithoutRoot("::") : name(actual));
+        }
+        return b.append('>').toString();
     }
 
     /** Whether the label shows one line of text. */

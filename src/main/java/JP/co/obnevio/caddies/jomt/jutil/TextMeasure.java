@@ -67,9 +67,14 @@ public class TextMeasure {
         return count;
     }
 
+    /** The default font of the diagrams. */
+    static final String DEFAULT_FONT_NAME = "Dialog";
+    static final String DEFAULT_FONT_STYLE = "plain";
+    static final int DEFAULT_FONT_SIZE = 12;
+
     /** The name of the default font of the diagrams. */
     public static String getFontName() {
-        return FontUtilities.getDefaultFont().getFontName();
+        return DEFAULT_FONT_NAME;
     }
 
     /** Whether the system has a font family of that name (the logical fonts always count). */

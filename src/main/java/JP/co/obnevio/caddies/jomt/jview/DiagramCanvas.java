@@ -17,6 +17,7 @@ import java.util.List;
 
 import javax.swing.JComponent;
 
+import unnamed.AntiAliasSettings;
 import unnamed.CanvasItem;
 import unnamed.CoordinateConverter;
 import unnamed.DiagramElement;
@@ -261,8 +262,10 @@ public class DiagramCanvas extends JComponent {
         try {
             g2.setColor(getBackground());
             g2.fillRect(0, 0, getWidth(), getHeight());
-            g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-            g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, AntiAliasSettings.rect || AntiAliasSettings.other
+                    ? RenderingHints.VALUE_ANTIALIAS_ON : RenderingHints.VALUE_ANTIALIAS_OFF);
+            g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, AntiAliasSettings.text
+                    ? RenderingHints.VALUE_TEXT_ANTIALIAS_ON : RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
             paintDiagram(g2, converter, true);
         } finally {
             g2.dispose();

@@ -93,6 +93,7 @@ public class DiagramView extends ViewItem implements ViewContext {
     private String modeName;
     private String lineShape;
     private LabelFigure editingLabel;
+    private DiagramEditor editor;
 
     public DiagramView(DiagramViewInfo info, ViewOptions options) {
         this.info = info;
@@ -132,6 +133,14 @@ public class DiagramView extends ViewItem implements ViewContext {
 
     public ViewItem getViewItem() {
         return this;
+    }
+
+    /** The editor the modes draw their feedback through. */
+    public DiagramEditor getDiagramEditor() {
+        if (editor == null) {
+            editor = new DiagramEditor(this);
+        }
+        return editor;
     }
 
     // ---- context and canvas

@@ -194,7 +194,7 @@ public class NoteView extends ViewItem implements EntityStoreListener {
 
     @Override
     protected ViewHolder getViewHolder() {
-        return AppContext.ViewAccess.getViewHolder();
+        return AppContext.viewManager;
     }
 
     protected NodeView getNodeView() {

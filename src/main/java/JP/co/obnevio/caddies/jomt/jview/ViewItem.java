@@ -50,7 +50,7 @@ public class ViewItem {
     }
 
     protected ViewHolder getViewHolder() {
-        return AppContext.ViewAccess.getViewHolder();
+        return AppContext.viewManager;
     }
 
     /** The component that shows this item; by default the peer's where it is one. */

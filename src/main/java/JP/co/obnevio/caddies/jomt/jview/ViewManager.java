@@ -1,25 +1,38 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.golf.view.swing.ViewHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import com.fenralia.jude.api.inf.ui.ISelectionListener;
 
+import java.beans.PropertyVetoException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import javax.swing.JDesktopPane;
+import javax.swing.JInternalFrame;
+import javax.swing.JScrollPane;
+
+import unnamed.ComponentHolderWithFrame;
+import unnamed.SwingDesktopModel;
 import unnamed.ViewOptions;
 
 /**
  * Keeps the items open in the editor area (diagrams and other editors), which of them is
  * current, and the options new diagram views are made with. Where there is a main window, its
  * peer shows the items as tabs; in command-line and API modes there is none and the items live
- * here only.
+ * here only. It is the view holder of the items (ViewItem.getViewHolder()).
  */
-public class ViewManager implements ISelectionListener {
+public class ViewManager implements ISelectionListener, ViewHolder {
 
     private final List<ViewItem> views = new ArrayList<ViewItem>();
     private final ViewOptions options = new ViewOptions();
+    private final ProjectView projectView = new ProjectView();
+    private final MainFrame mainFrame = new MainFrame(this);
+    private final Map<ViewItem, JInternalFrame> frames = new HashMap<ViewItem, JInternalFrame>();
     private ManagementViewPeer peer;
     private ViewItem currentView;
     private int batchDepth;
@@ -29,6 +42,16 @@ public class ViewManager implements ISelectionListener {
     public ViewManager() {
     }
 
+    /** The main window as the commands reach it. */
+    public MainFrame getMainFrame() {
+        return mainFrame;
+    }
+
+    /** The project side of the main window (tree, menu actions). */
+    public ProjectView getProjectView() {
+        return projectView;
+    }
+
     /** The drawing context of the views: this manager, which holds their options. */
     public ViewManager getContext() {
         return this;
@@ -36,6 +59,11 @@ public class ViewManager implements ISelectionListener {
 
     public ViewOptions getOptions() {
         return options;
+    }
+
+    /** The management view (the main window's side of this manager), which gives its peer. */
+    public ViewManager getManagementView() {
+        return this;
     }
 
     public ManagementViewPeer getPeer() {
@@ -68,15 +96,48 @@ public class ViewManager implements ISelectionListener {
             views.add(item);
             if (peer != null) {
                 peer.addItem(item);
+                showInDesktop(item);
             }
         }
         selectView(item);
+    }
+
+    /** Shows a diagram view's canvas in a frame of the main window's editor area. */
+    private void showInDesktop(ViewItem item) {
+        Object selection = peer.getSelectionModel();
+        if (!(item instanceof DiagramView) || !(selection instanceof SwingDesktopModel)) {
+            return;
+        }
+        JDesktopPane desktop = ((SwingDesktopModel) selection).getDesktop();
+        JScrollPane scroll = new JScrollPane(((DiagramView) item).getCanvas());
+        JInternalFrame frame = new JInternalFrame(item.getTitle(), true, false, true, true);
+        frame.setContentPane(scroll);
+        frame.setBounds(0, 0, Math.max(200, desktop.getWidth()), Math.max(150, desktop.getHeight()));
+        desktop.add(frame);
+        frame.setVisible(true);
+        try {
+            frame.setMaximum(true);
+        } catch (PropertyVetoException e) {
+            // the frame keeps its size
+        }
+        ComponentHolderWithFrame holder = new ComponentHolderWithFrame(scroll);
+        item.setFrame(holder);
+        frames.put(item, frame);
     }
 
     public void selectView(ViewItem item) {
         currentView = item;
         if (peer != null && item != null) {
             peer.selectItem(item);
+        }
+        JInternalFrame frame = frames.get(item);
+        if (frame != null) {
+            frame.toFront();
+            try {
+                frame.setSelected(true);
+            } catch (PropertyVetoException e) {
+                // another frame keeps the focus
+            }
         }
     }
 
@@ -103,6 +164,10 @@ public class ViewManager implements ISelectionListener {
         }
         if (peer != null) {
             peer.removeItem(item);
+        }
+        JInternalFrame frame = frames.remove(item);
+        if (frame != null) {
+            frame.dispose();
         }
         item.closing();
         item.remove();

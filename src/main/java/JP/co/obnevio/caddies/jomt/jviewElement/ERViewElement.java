@@ -274,7 +274,7 @@ public class ERViewElement extends PresentationViewBase {
         return false;
     }
     
-    private boolean isMiniIconVisible() {
+    protected boolean isMiniIconVisible() {
     	boolean miniIconSetting = ViewList.getBoolean("mini_icon.diagram_icon_visibility");
     	if(miniIconSetting) return true;
     	return false;

@@ -16,11 +16,6 @@ public class ElementBase extends Figure {
     public ElementBase() {
     }
 
-    /** A box that takes this figure's selection. */
-    public void addListener(BoxFigure figure) {
-        addDependent(figure);
-    }
-
     public void setFigureSelectable(BoxFigure figure, boolean selectable) {
         figure.setSelectable(selectable);
         figure.setModelRef(getModelRef());

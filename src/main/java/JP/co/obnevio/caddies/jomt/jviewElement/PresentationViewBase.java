@@ -212,10 +212,6 @@ public class PresentationViewBase extends Figure implements Observer {
         addDependent(figure);
     }
 
-    public void addListener(FigureListener listener) {
-        addDependent(listener);
-    }
-
     public void setFigureSelectable(Figure figure, boolean selectable) {
         figure.setSelectable(selectable);
         if (selectable) {
@@ -413,8 +409,8 @@ public class PresentationViewBase extends Figure implements Observer {
         showToolFigure(button);
     }
 
-    public void updateTool(DropDownButton button) {
-        showToolFigure(button);
+    public void updateTool(Tool tool) {
+        showToolFigure(tool);
     }
 
     public void showHandles(boolean show) {

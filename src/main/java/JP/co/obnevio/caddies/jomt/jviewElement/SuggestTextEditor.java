@@ -22,7 +22,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import JP.co.obnevio.caddies.golf.view.swing.KeyUtil;
-import JP.co.obnevio.caddies.jomt.jutil.EventDispatcher;
+import JP.co.obnevio.caddies.jomt.jutil.TaskRunner;
 
 import unnamed.CadEditMode;
 import unnamed.ComponentHolderWithFrame;
@@ -112,7 +112,7 @@ public class SuggestTextEditor extends ComponentBaseView implements FocusListene
             textComp.setFocusTraversalKeysEnabled(false);
 
             // フォーカスの再設定
-            EventDispatcher.invokeLater(new FocusRequester(this, textComp));
+            TaskRunner.invokeLater(new FocusRequester(this, textComp));
 
             // The whole text is selected only when no suggestion list is in progress, so an open
             // list keeps its caret and typed prefix.
@@ -371,7 +371,7 @@ public class SuggestTextEditor extends ComponentBaseView implements FocusListene
         // component has taken the composed text.
         inputMethodPending = true;
         if (getHolder() instanceof TextView) {
-            EventDispatcher.invokeLater(new Runnable() {
+            TaskRunner.invokeLater(new Runnable() {
                 public void run() {
                     insertUpdate(null);
                 }
@@ -428,7 +428,7 @@ public class SuggestTextEditor extends ComponentBaseView implements FocusListene
         // The resize is deferred so that it reads the preferred size after the document change has
         // been applied.
         if (getHolder() instanceof TextView) {
-            EventDispatcher.invokeLater(new Runnable() {
+            TaskRunner.invokeLater(new Runnable() {
                 public void run() {
                     fitSizeToContent();
                 }

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.SystemEnv;
-import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
+import JP.co.obnevio.caddies.jomt.jutil.TextMeasure;
 import JP.co.obnevio.caddies.jomt.jview.ManagementViewPeer;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingManagementViewPeer;
 
@@ -195,7 +195,7 @@ public abstract class TextEditHandle extends LabelHandle implements SuggestContr
     @Override
     public boolean isAssistEnabled() {
     	// The application setting can turn assist off even after a popup has been created.
-    	if( !AppContext.settings.getBoolean("diagram.editor.content_assist") ) {
+    	if( !AppContext.ViewList.getBoolean("diagram.editor.content_assist") ) {
     		return false;
     	}
         return null != this.assistPopup;
@@ -277,7 +277,7 @@ public abstract class TextEditHandle extends LabelHandle implements SuggestContr
         // An empty or null pattern adds no width. For example, text 40 wide gives 40 + 10 +
         // padding (-4 on macOS, so 46).
         if( null != pattern && !"".equals(pattern) ) {
-            w += TextMetrics.stringWidth(font, pattern) + 10.0 + getPaddingX();
+            w += TextMeasure.getStringWidth(font, pattern) + 10.0 + getPaddingX();
         }
         double x = this.editorFigure.getX();
         if( !labelFigure.isFixedSize() ) {

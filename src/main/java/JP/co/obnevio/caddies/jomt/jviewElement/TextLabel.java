@@ -10,6 +10,7 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AttachableFigure;
 import unnamed.ColorHandler;
 import unnamed.Figure;
 
@@ -18,7 +19,7 @@ import unnamed.Figure;
  * it at the bounds' width where wrapping is on, and may take the size of its text (auto size).
  * Its bounds are also kept in the fields x, y, width and height.
  */
-public class TextLabel extends Figure {
+public class TextLabel extends Figure implements AttachableFigure {
 
     public double x;
     public double y;

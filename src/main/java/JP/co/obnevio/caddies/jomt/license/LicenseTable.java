@@ -22,10 +22,6 @@ public class LicenseTable {
         licences.clear();
     }
 
-    public synchronized boolean isEmpty() {
-        return licences.isEmpty();
-    }
-
     /** A field of the licence of the product, or null when there is none. */
     public synchronized String getValue(Object product, String field) {
         Properties fields = product == null ? null : licences.get(product.toString());

@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
@@ -163,7 +164,7 @@ public class SimpleClassifier extends SimpleNamespace {
     }
 
     /** ドメインのもとになるERデータ型の名前 */
-    public Object getERDomainType() {
+    public String getERDomainType() {
         return getTagBody(DOMAIN_TYPE_TAG);
     }
 
@@ -195,47 +196,55 @@ public class SimpleClassifier extends SimpleNamespace {
     // ---- dependencies ----
 
     /**
-     * 自分が依存している要素: 汎化の親と、isDependToEndが認める関連の相手。
+     * 自分が依存している要素: 依存先に加え、汎化の親と、isDependToEndが認める関連の相手。
+     * キーは関係(汎化、相手の関連端)です。
      */
     public Map getAllDependTo() {
         final Map map = super.getAllDependTo();
         for (Iterator it = this.uClassifier.getGeneralizations().iterator(); it.hasNext();) {
-            putValue(map, "Generalization", ((UGeneralization) it.next()).getSupertype());
+            final UGeneralization g = (UGeneralization) it.next();
+            putValue(map, g, g.getSupertype());
         }
         for (Iterator it = this.uClassifier.getAssociationEnds().iterator(); it.hasNext();) {
             final UAssociationEnd from = (UAssociationEnd) it.next();
             final UAssociationEnd end = from.getOppositeAssociationEnd();
             if (end != null && isDependToEnd(from, end)) {
-                putValue(map, "Association", end.getType());
+                putValue(map, end, end.getType());
             }
         }
         return map;
     }
 
     /**
-     * 自分に依存している要素: 汎化の子、自分を型とする要素、isDependedByEndが認める関連の相手。
+     * 自分に依存している要素: 依存元に加え、汎化の子、isDependedByEndが認める関連の相手、
+     * 自分を型とする要素(の持ち主)。
      */
     public Map getAllDependedBy() {
         final Map map = super.getAllDependedBy();
         for (Iterator it = this.uClassifier.getSpecializations().iterator(); it.hasNext();) {
-            putValue(map, "Generalization", ((UGeneralization) it.next()).getSubtype());
-        }
-        if (!isReplaceWithUnknowType()) {
-            for (Iterator it = this.uClassifier.getTypeInv().iterator(); it.hasNext();) {
-                putValue(map, "Type", it.next());
-            }
+            final UGeneralization g = (UGeneralization) it.next();
+            putValue(map, g, g.getSubtype());
         }
         for (Iterator it = this.uClassifier.getAssociationEnds().iterator(); it.hasNext();) {
             final UAssociationEnd from = (UAssociationEnd) it.next();
             final UAssociationEnd end = from.getOppositeAssociationEnd();
             if (end != null && isDependedByEnd(from, end)) {
-                putValue(map, "Association", end.getType());
+                putValue(map, from, end.getType());
+            }
+        }
+        if (!isReplaceWithUnknowType()) {
+            for (Iterator it = this.uClassifier.getTypeInv().iterator(); it.hasNext();) {
+                final Object typed = it.next();
+                if (!(typed instanceof UAssociationEnd)) {
+                    putValue(map, typed, typed instanceof UFeature && ((UFeature) typed).getOwner() != null
+                        ? ((UFeature) typed).getOwner() : typed);
+                }
             }
         }
         return map;
     }
 
-    /** 消されるときに、このクラスを型とする要素の型を不明な型に替えるか */
+    /** 消されるときに、このクラスを型とする要素の型を不明な型に替えるか(替えるなら依存元に数えません) */
     protected boolean isReplaceWithUnknowType() {
         return true;
     }
@@ -283,7 +292,26 @@ public class SimpleClassifier extends SimpleNamespace {
         }
     }
 
+    /**
+     * このクラスを型とする、ともに消えない属性と引数は、型のない(不明な型の)ものになります。
+     */
     public void remove() {
+        if (isReplaceWithUnknowType()) {
+            final List gone = new ArrayList();
+            collectRemoved(gone);
+            for (Iterator it = new ArrayList(this.uClassifier.getTypeInv()).iterator(); it.hasNext();) {
+                final Object typed = it.next();
+                if (gone.contains(typed)) {
+                    continue;
+                }
+                EntityStore.recordChange(typed);
+                if (typed instanceof UStructuralFeature && !(typed instanceof UAssociationEnd)) {
+                    ((UStructuralFeature) typed).setType(null);
+                } else if (typed instanceof UParameter) {
+                    ((UParameter) typed).setType(null);
+                }
+            }
+        }
         super.remove();
     }
 

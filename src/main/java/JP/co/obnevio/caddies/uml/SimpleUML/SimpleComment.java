@@ -5,7 +5,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UCommentImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
-import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
 
 /**
  * UComment(ノート)をラップするクラス。名前は本文でもあります。
@@ -32,7 +31,7 @@ public class SimpleComment extends SimpleModelElement {
     public void setName(final String name) {
         final UComment c = (UComment) this.modelElement;
         EntityStore.recordChange(c);
-        c.setName(new UName(name));
+        c.setNameString(name);
         c.setBody(name);
     }
 

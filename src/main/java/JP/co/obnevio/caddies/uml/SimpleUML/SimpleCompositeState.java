@@ -16,6 +16,10 @@ import java.util.Map;
  */
 public class SimpleCompositeState extends SimpleState {
 
+    public SimpleCompositeState() {
+        super();
+    }
+
     public SimpleCompositeState(final EntityStore store) {
         super(store);
     }

@@ -5,7 +5,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraintImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression;
-import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
 
 /**
  * UConstraintをラップするクラス。制約の名前は本体の式でもあります。
@@ -38,7 +37,7 @@ public class SimpleConstraint extends SimpleModelElement {
     public void setName(final String name) {
         final UConstraint c = (UConstraint) this.modelElement;
         EntityStore.recordChange(c);
-        c.setName(new UName(name));
+        c.setNameString(name);
         c.setBody(new UExpression(name));
         for (Object e : c.getConstrainedElements()) {
             notify((UModelElement) e);

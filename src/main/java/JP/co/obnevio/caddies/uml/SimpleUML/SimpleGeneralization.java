@@ -35,8 +35,4 @@ public class SimpleGeneralization extends SimpleModelElement {
     public UModelElement getChild() {
         return ((UGeneralization) this.modelElement).getSubtype();
     }
-
-    public UModelElement getParent() {
-        return ((UGeneralization) this.modelElement).getSupertype();
-    }
 }

@@ -3,10 +3,13 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraintImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -75,7 +78,7 @@ public class SimpleModelElement extends SimpleUml {
 
     public void setName(final String name) {
         EntityStore.recordChange(this.modelElement);
-        this.modelElement.setName(new UName(name));
+        this.modelElement.setNameString(name == null ? "" : name);
     }
 
     public void setName(final Object name) {
@@ -312,6 +315,60 @@ public class SimpleModelElement extends SimpleUml {
         }
     }
 
+    // ---- diagrams and dependencies ----
+
+    /**
+     * 名前空間が持つ図を返します。isIncludeChildなら子孫の持つ図も返します。
+     */
+    public List getDiagrams(final boolean isIncludeChild) {
+        final List list = new ArrayList();
+        if (this.modelElement instanceof UNamespace) {
+            final UNamespace ns = (UNamespace) this.modelElement;
+            for (Iterator it = (isIncludeChild ? ns.getAllOwnedElements() : ns.getOwnedElements()).iterator(); it
+                .hasNext();) {
+                final Object e = it.next();
+                if (e instanceof UDiagram) {
+                    list.add(e);
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
+     * 自分が依存している要素を、関係(依存)ごとに返します。
+     */
+    public Map getAllDependTo() {
+        final Map map = super.getAllDependTo();
+        for (Iterator it = this.modelElement.getClientDependencys().iterator(); it.hasNext();) {
+            final UDependency d = (UDependency) it.next();
+            for (Iterator s = d.getSupplier().iterator(); s.hasNext();) {
+                putValue(map, d, s.next());
+            }
+        }
+        return map;
+    }
+
+    /**
+     * 自分に依存している要素を、関係(依存)ごとに返します。自分を表示している図も、図をキーに返します。
+     */
+    public Map getAllDependedBy() {
+        final Map map = super.getAllDependedBy();
+        for (Iterator it = this.modelElement.getSupplierDependencys().iterator(); it.hasNext();) {
+            final UDependency d = (UDependency) it.next();
+            for (Iterator c = d.getClient().iterator(); c.hasNext();) {
+                putValue(map, d, c.next());
+            }
+        }
+        for (Iterator it = this.modelElement.getPresentations().iterator(); it.hasNext();) {
+            final UDiagram d = ((IUPresentation) it.next()).getDiagram();
+            if (d != null && !map.containsKey(d)) {
+                putValue(map, d, d);
+            }
+        }
+        return map;
+    }
+
     // ---- removal ----
 
     /**
@@ -330,6 +387,10 @@ public class SimpleModelElement extends SimpleUml {
         me.remove();
         for (Iterator it = gone.iterator(); it.hasNext();) {
             final Object o = it.next();
+            if (o instanceof UDependency) {
+                // a dependency left without client or supplier is detached from its other end too
+                ((UDependency) o).remove();
+            }
             if (this.entityStore.contains(o)) {
                 this.entityStore.removeEntity(o);
             }
@@ -338,14 +399,42 @@ public class SimpleModelElement extends SimpleUml {
     }
 
     /**
-     * このエレメントとともにEntityStoreから消えるものを集めます: タグ付き値と、
-     * 持っているエレメント(とそのタグ付き値)。サブクラスが足します。
+     * このエレメントとともにEntityStoreから消えるものを集めます: タグ付き値、このエレメントだけの
+     * ステレオタイプ、制約と依存、持っているエレメント(とそのタグ付き値)。サブクラスが足します。
      */
     protected void collectRemoved(final List gone) {
         gone.addAll(this.modelElement.getTaggedValue());
+        for (Iterator it = this.modelElement.getStereotypes().iterator(); it.hasNext();) {
+            final UStereotype st = (UStereotype) it.next();
+            if (st.getExtendedElements().size() <= 1) {
+                addRemoved(gone, st);
+            }
+        }
+        for (Iterator it = this.modelElement.getConstraints().iterator(); it.hasNext();) {
+            final UConstraint c = (UConstraint) it.next();
+            if (c.getConstrainedElements().size() <= 1) {
+                addRemoved(gone, c);
+            }
+        }
+        for (Iterator it = this.modelElement.getClientDependencys().iterator(); it.hasNext();) {
+            final UDependency d = (UDependency) it.next();
+            if (d.getClient().size() <= 1) {
+                addRemoved(gone, d);
+            }
+        }
+        for (Iterator it = this.modelElement.getSupplierDependencys().iterator(); it.hasNext();) {
+            final UDependency d = (UDependency) it.next();
+            if (d.getSupplier().size() <= 1) {
+                addRemoved(gone, d);
+            }
+        }
         if (this.modelElement instanceof UNamespace) {
             for (Iterator it = ((UNamespace) this.modelElement).getAllOwnedElements().iterator(); it.hasNext();) {
-                addRemoved(gone, (UModelElement) it.next());
+                final UModelElement owned = (UModelElement) it.next();
+                addRemoved(gone, owned);
+                if (owned instanceof UDiagram) {
+                    gone.addAll(owned.getPresentations());
+                }
             }
         }
     }

@@ -6,6 +6,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostateIm
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
 
+import java.util.List;
+
 /**
  * UPseudostateをラップするクラス。作った疑似状態は、呼び出し側がコンテナに置きます。
  * 分岐(choice)とデシジョン(junction)は、その名前の種類で作ります。
@@ -41,6 +43,17 @@ public class SimplePseudoState extends SimpleModelElement {
 
     public UPseudostate createDecision() {
         return create("junction");
+    }
+
+    /** 遷移も状態機械から外し、EntityStoreから消します。 */
+    public void remove() {
+        SimpleState.detachTransitions(this.entityStore, (UPseudostate) this.modelElement);
+        super.remove();
+    }
+
+    protected void collectRemoved(final List gone) {
+        super.collectRemoved(gone);
+        SimpleState.collectVertex(gone, (UPseudostate) this.modelElement);
     }
 
     public void setName(final UName name) {

@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboratio
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagramImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -89,7 +90,10 @@ public class SimpleSequenceDiagram extends SimpleDiagram {
             final UInteraction i = (UInteraction) it.next();
             addRemoved(gone, i);
             for (Iterator m = i.getMessages().iterator(); m.hasNext();) {
-                addRemoved(gone, (UModelElement) m.next());
+                final UMessage message = (UMessage) m.next();
+                addRemoved(gone, message);
+                SimpleState.addRemoved(gone, message.getAction());
+                SimpleState.addRemoved(gone, message.getGuard());
             }
             for (Iterator f = i.getFragments().iterator(); f.hasNext();) {
                 addRemoved(gone, (UModelElement) f.next());

@@ -97,6 +97,26 @@ public class SimpleState extends SimpleModelElement {
         collectVertex(gone, state());
     }
 
+    /**
+     * 遷移を状態機械からも外してから消します。
+     */
+    public void remove() {
+        detachTransitions(this.entityStore, state());
+        super.remove();
+    }
+
+    /** 頂点(と中の頂点)につながる遷移を、それぞれの状態機械の遷移から外します。 */
+    static void detachTransitions(final EntityStore store, final UStateVertex v) {
+        final List gone = new ArrayList();
+        collectVertex(gone, v);
+        for (Iterator it = gone.iterator(); it.hasNext();) {
+            final Object o = it.next();
+            if (o instanceof UTransition) {
+                new SimpleTransition(store, (UTransition) o).setTransitionsInv(null);
+            }
+        }
+    }
+
     static void collectVertex(final List gone, final UStateVertex v) {
         final List transitions = new ArrayList(v.getIncomings());
         transitions.addAll(v.getOutgoings());

@@ -1,11 +1,16 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UGuard;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UGuardImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransitionImp;
+
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UBooleanExpression;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
 import java.util.List;
 
@@ -40,6 +45,49 @@ public class SimpleTransition extends SimpleModelElement {
     }
 
     /**
+     * sourceからtargetへの遷移を、それらの状態機械の遷移として作ります。
+     */
+    public UTransition createTransition(final UStateVertex source, final UStateVertex target) {
+        final UTransition t = new UTransitionImp();
+        addNew(t, null);
+        EntityStore.recordChange(source);
+        EntityStore.recordChange(target);
+        t.setSource(source);
+        t.setTarget(target);
+        final UStateMachine machine = getStateMachine(t);
+        if (machine != null) {
+            EntityStore.recordChange(machine);
+            machine.addTransition(t);
+        }
+        return t;
+    }
+
+    /**
+     * ガード条件を設定します。空ならガードを外し、EntityStoreから消します。
+     */
+    public void setGuard(final String condition) {
+        final UTransition t = transition();
+        EntityStore.recordChange(t);
+        UGuard guard = t.getGuard();
+        if (condition == null || condition.length() == 0) {
+            if (guard != null) {
+                t.setGuard(null);
+                EntityStore.recordChange(guard);
+                guard.remove();
+                this.entityStore.removeEntity(guard);
+            }
+            return;
+        }
+        if (guard == null) {
+            guard = new UGuardImp();
+            this.entityStore.addEntity(guard);
+            t.setGuard(guard);
+        }
+        EntityStore.recordChange(guard);
+        guard.setExpression(new UBooleanExpression(condition));
+    }
+
+    /**
      * 遷移を状態機械machineの遷移にします。nullなら今の状態機械から外します。
      */
     public void setTransitionsInv(final Object machine) {
@@ -69,9 +117,9 @@ public class SimpleTransition extends SimpleModelElement {
         return null;
     }
 
-    /** 重みの文字列、なければ"" */
-    public Object getWeight() {
-        return getTaggedValueString(WEIGHT_TAG);
+    /** 重みのタグ付き値、なければnull */
+    public UTaggedValue getWeight() {
+        return getTaggedValue(WEIGHT_TAG);
     }
 
     /**

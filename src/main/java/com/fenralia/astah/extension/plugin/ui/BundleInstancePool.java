@@ -8,7 +8,7 @@ import org.osgi.framework.BundleContext;
 
 /**
  * One instance per plugin class: a class named by a plugin is loaded through its bundle and
- * created on first use.
+ * created on first use. It keeps the context of the plugin framework it serves.
  */
 public class BundleInstancePool {
     private BundleContext context;
@@ -16,10 +16,6 @@ public class BundleInstancePool {
 
     public void setBundleContext(BundleContext context) {
         this.context = context;
-    }
-
-    public BundleContext getBundleContext() {
-        return context;
     }
 
     public synchronized Object getInstance(Bundle bundle, String className) throws ReflectiveOperationException {

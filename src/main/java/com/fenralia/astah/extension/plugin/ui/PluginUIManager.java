@@ -11,6 +11,9 @@ import com.fenralia.astah.extension.plugin.DnDModeHandlerImp;
 import com.fenralia.astah.extension.plugin.PluginManager;
 import com.fenralia.astah.extension.plugin.event.PluginManageEvent;
 import com.fenralia.astah.extension.plugin.event.PluginManageListener;
+import com.fenralia.astah.extension.plugin.model.UserHomeConfigDirectory;
+import com.fenralia.astah.extension.plugin.model.UserHomePluginsDirectory;
+import com.fenralia.astah.extension.plugin.operation.PluginInstaller;
 import com.fenralia.jude.api.inf.ui.IPluginTabView;
 
 import java.util.ArrayList;
@@ -42,6 +45,8 @@ public class PluginUIManager implements PluginManageListener {
         super();
         // Constructing any instance replaces the global drag-and-drop handler.
         AppContext.dndModeHandler = new DnDModeHandlerImp();
+        // Plugin jars dropped on the program are installed into the user's plugins folder.
+        AppContext.pluginInstaller = new PluginInstaller(new UserHomePluginsDirectory(new UserHomeConfigDirectory()));
     }
 
     public static PluginUIManager getInstance() {

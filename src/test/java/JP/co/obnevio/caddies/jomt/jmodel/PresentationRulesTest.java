@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 
 import java.util.Hashtable;
 
@@ -171,6 +172,22 @@ class PresentationRulesTest {
         }
 
         @Test
+        void anAbortedMoveTakesBackTheShapeAndTheLineEndItCarried() {
+            RectPresentation a = rect(0, 0, 100, 50);
+            BinaryRelationPresentation line = line(a, rect(300, 0, 100, 50));
+            EntityStore store = new EntityStore();
+
+            store.beginTransaction();
+            a.move(new Vec2d(40, 40));
+            assertEquals(140.0, line.getSourceEndX());
+            store.abortTransaction();
+
+            assertEquals(new Pnt2d(0, 0), a.getLocation());
+            assertEquals(100.0, line.getSourceEndX());
+            assertEquals(10.0, line.getSourceEndY());
+        }
+
+        @Test
         void aStoredNullContainerIsRestoredAsNull() {
             RectPresentation a = rect(0, 0, 5, 5);
             Hashtable state = new Hashtable();
@@ -207,6 +224,38 @@ class PresentationRulesTest {
             assertEquals(1, HyperlinkUtil.getHyperlinks(a).size());
             HyperlinkUtil.removeHyperlink(link);
             assertTrue(a.getHyperlinks().isEmpty());
+        }
+    }
+
+    @Nested
+    class Layout {
+
+        @Test
+        void lanesAreArrangedSideBySideWithTheLengthOfTheLongest() {
+            SwimlanePresentation first = new SwimlanePresentation();
+            first.setSize(100, 200);
+            SwimlanePresentation second = new SwimlanePresentation();
+            second.setLocation(new Pnt2d(500, 40));
+            second.setSize(80, 350);
+            first.insertNextLane(second);
+
+            ActivityDiagramLayout.arrangeSwimlanes(null, second);
+
+            assertEquals(new Pnt2d(100, 0), second.getLocation());
+            assertEquals(350.0, first.getHeight());
+            assertEquals(350.0, second.getHeight());
+        }
+
+        @Test
+        void theEndsOfALineSitOnTheBordersOfItsShapes() {
+            BinaryRelationPresentation line = line(rect(0, 0, 100, 50), rect(300, 100, 100, 50));
+
+            PresentationUtil2.adjustBinaryRelation(line);
+
+            assertEquals(100.0, line.getPoints()[0].x, 1e-9);
+            assertEquals(25.0 + 100.0 / 6.0, line.getPoints()[0].y, 1e-9);
+            assertEquals(300.0, line.getPoints()[1].x, 1e-9);
+            assertEquals(125.0 - 100.0 / 6.0, line.getPoints()[1].y, 1e-9);
         }
     }
 }

@@ -80,9 +80,9 @@ public class CreateAsynMessageMode extends CreateMessageMode {
          * Commandを作成します。
          */
         final CreateAsynMessageCommand command = new CreateAsynMessageCommand();
-        command.setMessage(message);
-        command.setTarget(p2);
-        command.setSource(p1);
+        command.setMessagePresentation(message);
+        command.setToPresentation(p2);
+        command.setFromPresentation(p1);
         command.setDiagram(diagramView.getDiagram());
         // The points come from the current mode state, read when the command is built.
         command.setPoints(getMessagePoints());

@@ -68,7 +68,7 @@ public class CreateDestroyMessageMode extends CreateMessageMode {
                 pp.setTargetEnd(0.0, 0.0);
             }
         }
-        modeState.clearState();
+        modeState.clear();
         // Depth is one less than the smallest depth on the diagram; for example, a minimum of -3
         // gives -4.
         pp.setDepth(PresentationUtil.getMinDepth(canvas.getDiagram()) - 1);
@@ -116,7 +116,7 @@ public class CreateDestroyMessageMode extends CreateMessageMode {
             return "termination_exists.message";
         }
         // 現在の座標のY座標を格納。
-        double _y = ((Pnt2d) points.get(0)).y;
+        double _y = ((Pnt2d) pathPoints.get(0)).y;
         // 終点がライフライン・フィグの場合
         if (getModelElement(to) instanceof UClassifierRole) {
             // 付属している起動フィグのうち、Yが最も低いフィグを格納。

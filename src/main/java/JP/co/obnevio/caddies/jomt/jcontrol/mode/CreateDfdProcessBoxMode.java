@@ -28,11 +28,11 @@ public class CreateDfdProcessBoxMode extends CreateSubmachineStateMode {
         // placed.
         LabelFigure lf = canvas.getLabelFigure();
         if (lf != null) {
-            startLabelEdit(me, lf);
+            finishLabelEdit(me, lf);
             lf.setEditing(false);
-            modeState.resetSnap();
+            modeState.clearSnap();
         }
-        modeState.clearState();
+        modeState.clear();
         double x = diagramView.toLogicalX(me.getX());
         double y = diagramView.toLogicalY(me.getY());
         Pnt2d loc = new Pnt2d(x, y);
@@ -41,8 +41,8 @@ public class CreateDfdProcessBoxMode extends CreateSubmachineStateMode {
         Set modelElements = new HashSet();
         modelElements.add(new UActionStateImp());
         CreateDfdProcessBoxFromDgmCommand cmd = new CreateDfdProcessBoxFromDgmCommand();
-        cmd.setElements(modelElements);
-        cmd.setDiagram(canvas.getDiagram());
+        cmd.setTargets(modelElements);
+        cmd.setTargetDiagram(canvas.getDiagram());
         cmd.setLocation(new Pnt2d(loc.getX(), loc.getY()));
         // Holding Shift sets the command's remove-element flag.
         cmd.setRemoveElement(me.isShiftDown());

@@ -41,7 +41,6 @@ import unnamed.ArrowShape;
 import unnamed.Bounds;
 import unnamed.BoxFigure;
 import unnamed.CommandEvent;
-import unnamed.CompartmentSection;
 import unnamed.ComponentHolder;
 import unnamed.LineShape;
 
@@ -514,7 +513,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
     private boolean createClassifierAt(MouseEvent event, Pnt2d p2) {
         updateTargetHighlight(event, false);
         diagramView.commitEditing();
-        JFrame f = (JFrame) ((CompartmentSection) (ComponentHolder) AppContext.viewManager.getMainWindow().getComponent()).getFrame();
+        JFrame f = (JFrame) ((ComponentHolder) AppContext.viewManager.getMainWindow().getComponent()).getFrame();
 
         List availableClsfrs = AppContext.ProjectAccess.getCurrentProject().doc.getClassifiers();
         UClassifier me = null;

@@ -226,8 +226,8 @@ public class DefaultSelectionMode extends DiagramMode {
         diagramView.showFigure(selectionFigure);
         canvas.addFigure(selectionFigure);
         
-        double mdx = coordinates.toModelX(event.getX());
-        double mdy = coordinates.toModelY(event.getY());
+        double mdx = converter.toModelX(event.getX());
+        double mdy = converter.toModelY(event.getY());
         startPoint = new Pnt2d(mdx, mdy);
         outlinePoints[0].set(startPoint);
     }
@@ -251,8 +251,8 @@ public class DefaultSelectionMode extends DiagramMode {
             return;
         }
 
-        int dmx = (int) coordinates.toModelX(event.getX());
-        int dmy = (int) coordinates.toModelY(event.getY());
+        int dmx = (int) converter.toModelX(event.getX());
+        int dmy = (int) converter.toModelY(event.getY());
         List list = null;
         Rectangle rectPnt = null;
 
@@ -455,8 +455,8 @@ public class DefaultSelectionMode extends DiagramMode {
                 if (pre instanceof IAssociationPresentation) {
                     IAssociationPresentation presentation = (IAssociationPresentation) pre;
                     Pnt2d clickPoint = new Pnt2d();
-                    clickPoint.x = coordinates.toModelX(event.getX());
-                    clickPoint.y = coordinates.toModelY(event.getY());
+                    clickPoint.x = converter.toModelX(event.getX());
+                    clickPoint.y = converter.toModelY(event.getY());
                     // The click is compared with the association's points. The first point selects
                     // the source end, and the last point selects the target end. With a single
                     // point both ends are selected.
@@ -737,8 +737,8 @@ public class DefaultSelectionMode extends DiagramMode {
                 by = diagramView.getBounds().getHeight() - 1;
             }
 
-            double mdx = coordinates.toModelX(af);
-            double mdy = coordinates.toModelY(by);
+            double mdx = converter.toModelX(af);
+            double mdy = converter.toModelY(by);
             currentPoint.set(mdx, mdy);
 
             // Corners in order: start, (current.x, start.y), current, (start.x, current.y). This
@@ -867,8 +867,8 @@ public class DefaultSelectionMode extends DiagramMode {
                 if (precede != null) {
                     // A synthetic press and release at the neighbour label's centre goes through
                     // the normal click path. Without modifiers, that path selects just that label.
-                    mousePressed(KeyMouseEventFactory.createMouseEvent(e, coordinates, getCenter(precede)));
-                    mouseReleased(KeyMouseEventFactory.createMouseEvent(e, coordinates, getCenter(precede)));
+                    mousePressed(KeyMouseEventFactory.createMouseEvent(e, converter, getCenter(precede)));
+                    mouseReleased(KeyMouseEventFactory.createMouseEvent(e, converter, getCenter(precede)));
                 }
                 
                 break;
@@ -877,8 +877,8 @@ public class DefaultSelectionMode extends DiagramMode {
                 LabelFigure succeeding = topFig.getNextLabel(selectedLabel);
                 
                 if (succeeding != null) {
-                    mousePressed(KeyMouseEventFactory.createMouseEvent(e, coordinates, getCenter(succeeding)));
-                    mouseReleased(KeyMouseEventFactory.createMouseEvent(e, coordinates, getCenter(succeeding)));
+                    mousePressed(KeyMouseEventFactory.createMouseEvent(e, converter, getCenter(succeeding)));
+                    mouseReleased(KeyMouseEventFactory.createMouseEvent(e, converter, getCenter(succeeding)));
                 }
                 
                 break;
@@ -1221,7 +1221,7 @@ public class DefaultSelectionMode extends DiagramMode {
      */
     protected CommandEvent createCommandEvent(MouseEvent e, IRectPresentation presentation) {
         return MouseCreateCommandFactory.dispatchCreateCommand(
-                e, diagramView, coordinates, presentation);
+                e, diagramView, converter, presentation);
     }
     
     /**
@@ -1231,8 +1231,8 @@ public class DefaultSelectionMode extends DiagramMode {
      * @return rectangle presentation at the mouse point.
      */
     private IRectPresentation findRectPresentationAt(MouseEvent event) {
-        int mx = (int) coordinates.toModelX(event.getX());
-        int my = (int) coordinates.toModelY(event.getY());
+        int mx = (int) converter.toModelX(event.getX());
+        int my = (int) converter.toModelY(event.getY());
         Pnt2d pnt = new Pnt2d(mx, my);
         IUPresentation presentation =
                 HitTestUtil.findPresentationAt(
@@ -1290,8 +1290,8 @@ public class DefaultSelectionMode extends DiagramMode {
         }
         
         if (modelRect != null) {
-            int mx = (int) coordinates.toModelX(event.getX());
-            int my = (int) coordinates.toModelY(event.getY());
+            int mx = (int) converter.toModelX(event.getX());
+            int my = (int) converter.toModelY(event.getY());
             Pnt2d pnt = new Pnt2d(mx, my);
             
             // Get if contains this model reference's presentation.

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.DiagramModeController;
+
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
@@ -155,7 +157,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         KeyEventTarget target = (KeyEventTarget) ((CanvasHolder) diagramView).getCanvas();
         // Plugin drop listeners are appended on each bind, so binding more than once registers
         // each listener again.
-        dndListeners.addAll(AppContext.pluginManager.getDropTargetListeners());
+        dndListeners.addAll(DiagramModeController.getInstance().getDropTargetListeners());
         dropTarget = new DropTarget(target,
                 DnDConstants.ACTION_COPY_OR_MOVE, this);
     }

@@ -22,6 +22,7 @@ import unnamed.BaseCommand;
 import unnamed.CommandEvent;
 import unnamed.CoordinateConverter;
 import unnamed.DiagramElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure;
 import unnamed.ViewContext;
 
 /**
@@ -49,6 +50,9 @@ public class DiagramMode extends JomtMode {
     /** ビュー座標とモデル座標の変換 */
     protected CoordinateConverter converter;
 
+    /** 点をほかの要素に揃える状態 */
+    protected SnapState modeState = new SnapState();
+
     /** マウスボタンが押されているかどうか */
     protected boolean pressed;
 
@@ -72,6 +76,7 @@ public class DiagramMode extends JomtMode {
             this.canvas = view.getCanvas();
             this.overlay = view.getDiagramEditor();
             this.converter = view.getCoordinateConverter();
+            modeState.setCanvas(canvas);
         }
     }
 
@@ -241,6 +246,30 @@ public class DiagramMode extends JomtMode {
             }
         } else if (selection instanceof UPresentation) {
             diagramView.selectPresentation((UPresentation) selection);
+        }
+    }
+
+    /**
+     * 編集中のラベルの文字を確定します。
+     *
+     * @param event マウスイベント
+     * @param label 編集中のラベル
+     */
+    public void finishLabelEdit(MouseEvent event, LabelFigure label) {
+        if (diagramView != null) {
+            diagramView.endDirectEdit();
+        }
+    }
+
+    /**
+     * ラベルの文字の編集を始めます。
+     *
+     * @param event マウスイベント
+     * @param label 編集するラベル
+     */
+    public void beginLabelEdit(MouseEvent event, LabelFigure label) {
+        if (diagramView != null) {
+            diagramView.setEditingLabel(label);
         }
     }
 

@@ -100,7 +100,7 @@ public class FileDropHandler {
         try {
             // Uses the class named by "jude.open_prj_seq" if it loads and is an OpenPrjSeqCommand;
             // on any failure, including a missing property, it falls back to the base command.
-            Class<?> konst = Class.forName(AppContext2.getProperties().getProperty("jude.open_prj_seq"));
+            Class<?> konst = Class.forName(AppContext2.getProperties().getString("jude.open_prj_seq"));
             openCmd = (OpenPrjSeqCommand) konst.newInstance();
         } catch (Exception e) {
             openCmd = new OpenPrjSeqCommand();

@@ -148,7 +148,7 @@ public class MouseCreateCommandFactory {
     private static CommandEvent createSpecialDiagramCommand(MouseEvent event, DiagramView diagramView,
                                                             CoordinateConverter converter, IRectPresentation containingPresentation) {
         // the handler class for other diagram types is configured by name
-        String clazzName = JP.co.obnevio.caddies.jomt.jsystem.AppContext2.getProperties().getProperty("jude.auto_create_for_special_dgm_util");
+        String clazzName = JP.co.obnevio.caddies.jomt.jsystem.AppContext2.getProperties().getString("jude.auto_create_for_special_dgm_util");
         try {
             Class<?> clazz = Class.forName(clazzName);
             Method method = clazz.getMethod("autoCreateComponetForSpecialDgm", new Class[]{

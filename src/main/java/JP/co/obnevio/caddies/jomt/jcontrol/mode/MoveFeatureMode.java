@@ -281,7 +281,7 @@ private void findLabelSide(MouseEvent e) {
         try {
             // The command class is loaded by name from the properties. Any failure is logged, and
             // the move is dropped without a command.
-            c = (MoveFeaturePatternCommand) Class.forName(prop.getProperty("jude.move_feature_pattern_manager")).newInstance();
+            c = (MoveFeaturePatternCommand) Class.forName(prop.getString("jude.move_feature_pattern_manager")).newInstance();
         } catch (Exception ex) {
             logger.error("error has occurred.", ex);
         }
@@ -301,10 +301,10 @@ private void findLabelSide(MouseEvent e) {
     }
     // A target is passed only when it models a classifier and is neither a requirement nor a test
     // case presentation.
-    if (target != null && !(target instanceof RequirementPresentation) && !(target instanceof TestCasePresentation)
-        && target.getModel() instanceof UClassifier) {
+    if (targetRect != null && !(targetRect instanceof RequirementPresentation) && !(targetRect instanceof TestCasePresentation)
+        && targetRect.getModel() instanceof UClassifier) {
 
-        c.setTarget(target);
+        c.setTarget(targetRect);
     }
 
     fireCommand(new CommandEvent(e.getSource(), e.getID(), "MoveFeaturePatternCommand", c, e.getModifiers()));
@@ -336,11 +336,11 @@ private List isAllRectOrPseudo() {
 @Override
 protected void onDrag(MouseEvent e) {
     Pnt2d[] lp = new Pnt2d[2];
-    if (target != null) {
+    if (targetRect != null) {
         double x = PropertyStore.toModelX(e.getX());
         double y = PropertyStore.toModelY(e.getY());
         Pnt2d p = new Pnt2d(x, y);
-        Rectangle2d rect = target.getRect();
+        Rectangle2d rect = targetRect.getRect();
 
         // Index and key-area state are updated on every drag, even where the feedback is hidden.
         // The values from the last drag are used on commit.
@@ -381,13 +381,13 @@ protected void onDrag(MouseEvent e) {
  */
 private double getSubsystemRight_() {
     double x = 0;
-    if (target instanceof ISubsystemPresentation) {
-        Line2d line = ((ISubsystemPresentation) target).getSpecificationBlockLine();
+    if (targetRect instanceof ISubsystemPresentation) {
+        Line2d line = ((ISubsystemPresentation) targetRect).getSpecificationBlockLine();
         // abs keeps the length positive whatever the order of the line's end points.
         x = Math.abs(line.getP1().getX() - line.getP2().getX());
 
     } else {
-        x = target.getWidth();
+        x = targetRect.getWidth();
     }
 
     return x;
@@ -401,15 +401,15 @@ private double getSubsystemRight_() {
 private int getTargetIndex(Rectangle2d rect, Pnt2d p) {
     int index = -1;
     // テーブルの時
-    if (target instanceof IEREntityPresentation) {
+    if (targetRect instanceof IEREntityPresentation) {
         index = getEntityIndex(rect, p);
     }
     // クラスの時
-    else if (target instanceof IClassifierPresentation) {
+    else if (targetRect instanceof IClassifierPresentation) {
         index = getClassifierIndex(rect, p);
     }
     // サブシステムの時
-    else if (target instanceof ISubsystemPresentation) {
+    else if (targetRect instanceof ISubsystemPresentation) {
         index = getSubsystemIndex(rect, p);
     }
 
@@ -423,7 +423,7 @@ private int getTargetIndex(Rectangle2d rect, Pnt2d p) {
  */
 private int getEntityIndex(Rectangle2d rect, Pnt2d p) {
     int index = -1;
-    IEREntityPresentation erPres = (IEREntityPresentation) target;
+    IEREntityPresentation erPres = (IEREntityPresentation) targetRect;
     EREntity entity = (EREntity) erPres.getModel();
     double top;
     double rowHeight;
@@ -493,7 +493,7 @@ private int getEntityIndex(Rectangle2d rect, Pnt2d p) {
  */
 private int getClassifierIndex(Rectangle2d rect, Pnt2d p) {
     int index = -1;
-    IClassifierPresentation cls = (IClassifierPresentation) target;
+    IClassifierPresentation cls = (IClassifierPresentation) targetRect;
     UClassifier classifier = (UClassifier) cls.getModel();
     double top;
     double rowHeight;
@@ -552,7 +552,7 @@ private int getClassifierIndex(Rectangle2d rect, Pnt2d p) {
  */
 private int getSubsystemIndex(Rectangle2d rect, Pnt2d p) {
     int index = -1;
-    ISubsystemPresentation sub = (ISubsystemPresentation) target;
+    ISubsystemPresentation sub = (ISubsystemPresentation) targetRect;
 
     USubsystem subsystem = (USubsystem) sub.getModel();
     // All behavioral features are counted here, visible or not. A point left of the subsystem
@@ -621,8 +621,8 @@ private int findRowIndex(Pnt2d p, double top, double rowHeight, List nameList) {
 
 private boolean isInKeyArea(Rectangle2d rect, Pnt2d p) {
     boolean result = false;
-    if (target instanceof IEREntityPresentation) {
-        IEREntityPresentation erPres = (IEREntityPresentation) target;
+    if (targetRect instanceof IEREntityPresentation) {
+        IEREntityPresentation erPres = (IEREntityPresentation) targetRect;
         if (erPres.isEntityLevel()) {
             // Entityレベルの場合
         } else {
@@ -648,11 +648,11 @@ private boolean isInKeyArea(Rectangle2d rect, Pnt2d p) {
 private double getFeedbackY(Rectangle2d rect, Pnt2d p) {
     double targetFeedbackY = 0.0;
     // テーブルの時
-    if (target instanceof IEREntityPresentation) {
+    if (targetRect instanceof IEREntityPresentation) {
         targetFeedbackY = getEntityFeedbackY(rect, p);
-    } else if (target instanceof IClassifierPresentation) {
+    } else if (targetRect instanceof IClassifierPresentation) {
         targetFeedbackY = getClassifierFeedbackY(rect, p);
-    } else if (target instanceof ISubsystemPresentation) {
+    } else if (targetRect instanceof ISubsystemPresentation) {
         targetFeedbackY = getSubsystemFeedbackY(rect, p);
     }
 
@@ -661,7 +661,7 @@ private double getFeedbackY(Rectangle2d rect, Pnt2d p) {
 
 private double getEntityFeedbackY(Rectangle2d rect, Pnt2d p) {
     double targetFeedbackY = 0.0;
-    IEREntityPresentation erPres = (IEREntityPresentation) target;
+    IEREntityPresentation erPres = (IEREntityPresentation) targetRect;
     double lineY;
     double lineHeight;
 
@@ -694,7 +694,7 @@ private double getEntityFeedbackY(Rectangle2d rect, Pnt2d p) {
 
 private double getClassifierFeedbackY(Rectangle2d rect, Pnt2d p) {
     double targetFeedbackY = 0.0;
-    IClassifierPresentation clsPres = (IClassifierPresentation) target;
+    IClassifierPresentation clsPres = (IClassifierPresentation) targetRect;
     double bottom;
     double lineHeight;
 
@@ -736,7 +736,7 @@ private double getClassifierFeedbackY(Rectangle2d rect, Pnt2d p) {
 
 private double getSubsystemFeedbackY(Rectangle2d rect, Pnt2d p) {
     double targetFeedbackY = 0.0;
-    ISubsystemPresentation subPres = (ISubsystemPresentation) target;
+    ISubsystemPresentation subPres = (ISubsystemPresentation) targetRect;
     double lineY;
     double lineHeight;
 
@@ -773,8 +773,8 @@ private double getEntityAttributesTop(IEREntityPresentation erPresentation) {
 private boolean canMoveFeature(Rectangle2d rect, Pnt2d p) {
     boolean result = false;
     // テーブルの時
-    if (target instanceof IEREntityPresentation) {
-        IEREntityPresentation erPres = (IEREntityPresentation) target;
+    if (targetRect instanceof IEREntityPresentation) {
+        IEREntityPresentation erPres = (IEREntityPresentation) targetRect;
         if (erPres.isEntityLevel()) {
             // Entityレベルの場合
         } else {
@@ -782,8 +782,8 @@ private boolean canMoveFeature(Rectangle2d rect, Pnt2d p) {
         }
     }
     // クラスの時
-    else if (target instanceof IClassifierPresentation) {
-        IClassifierPresentation clsPres = (IClassifierPresentation) target;
+    else if (targetRect instanceof IClassifierPresentation) {
+        IClassifierPresentation clsPres = (IClassifierPresentation) targetRect;
         double classifierMemberLineY;
         double attributeBottom;
         if (clsPres.getNotationType() == 0 && clsPres.getClassType() != 1) {
@@ -809,8 +809,8 @@ private boolean canMoveFeature(Rectangle2d rect, Pnt2d p) {
         }
     }
     // サブシステムの時
-    else if (target instanceof ISubsystemPresentation) {
-        ISubsystemPresentation subPres = (ISubsystemPresentation) target;
+    else if (targetRect instanceof ISubsystemPresentation) {
+        ISubsystemPresentation subPres = (ISubsystemPresentation) targetRect;
         USubsystem subsystem = (USubsystem) subPres.getModel();
         double right;
         if (subPres.getDetailVisibility()) {
@@ -835,12 +835,12 @@ private boolean canMoveFeature(Rectangle2d rect, Pnt2d p) {
  * @return 名前区画の下端のY座標
  */
 private double getClassifierFeedbackY_() {
-    IClassifierPresentation clsPres = (IClassifierPresentation) target;
+    IClassifierPresentation clsPres = (IClassifierPresentation) targetRect;
     return clsPres.getLocation().y + 4 + clsPres.getStereotypesHeight() + clsPres.getLabelHeight() + 4;
 }
 
 private double getAttributeTop_() {
-    IEREntityPresentation erPres = (IEREntityPresentation) target;
+    IEREntityPresentation erPres = (IEREntityPresentation) targetRect;
     double top = erPres.getLocation().y + 8 + erPres.getNameHeight();
     List keys = getVisiblePrimaryKeys(erPres);
     if (!keys.isEmpty()) {
@@ -876,7 +876,7 @@ private double getAttributeBottom_() {
     double result = 0.0;
 
     // With attributes hidden, operations start right under the name compartment.
-    if (((IClassifierPresentation) target).getAllAttributeVisibility()) {
+    if (((IClassifierPresentation) targetRect).getAllAttributeVisibility()) {
         result = getAttributeListBottom_() + 4;
     } else {
         result = getClassifierFeedbackY_();
@@ -893,9 +893,9 @@ private double getAttributeListBottom_() {
     // Example: member line at 50, label height 16 and 3 attribute rows give 54 + 48 = 102;
     // getAttributeBottom_ then returns 106.
     double bottom = getClassifierFeedbackY_() + 4;
-    if (((IClassifierPresentation) target).getAllAttributeVisibility()) {
-        double lineHeight = ((IClassifierPresentation) target).getLabelHeight();
-        List nameList = ((IClassifierPresentation) target).getAttributeInfos();
+    if (((IClassifierPresentation) targetRect).getAllAttributeVisibility()) {
+        double lineHeight = ((IClassifierPresentation) targetRect).getLabelHeight();
+        List nameList = ((IClassifierPresentation) targetRect).getAttributeInfos();
         for (int i = 0; i < nameList.size(); i++) {
             bottom += lineHeight;
         }
@@ -951,9 +951,9 @@ protected boolean canMove() {
  * reference. With no target nothing is blocked.
  */
 private boolean hasUniqueIndexConflict() {
-    if(target == null) return false;
+    if(targetRect == null) return false;
 
-    UModelElement modelTo = target.getModel();
+    UModelElement modelTo = targetRect.getModel();
     Iterator it = movingFeatures.iterator();
     while (it.hasNext()) {
         UFeature attr = (UFeature)it.next();
@@ -989,9 +989,9 @@ private boolean coversOutsideSelection(List indexes) {
  * Foreign keys and attributes identified by others may not leave their namespace.
  */
 private boolean hasForeignKeyConflict() {
-    if(target == null) return false;
+    if(targetRect == null) return false;
 
-    UModelElement modelTo = target.getModel();
+    UModelElement modelTo = targetRect.getModel();
     Iterator it = movingFeatures.iterator();
     while (it.hasNext()) {
         UFeature attr = (UFeature)it.next();

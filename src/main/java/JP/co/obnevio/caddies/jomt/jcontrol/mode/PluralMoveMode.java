@@ -1658,7 +1658,7 @@ public class PluralMoveMode extends DiagramMode {
 
         Pnt2d pnt = snapGuide.getStartPoint(selected);
 
-        MouseEvent mouseEvent = MoveModeUtil.toMouseEvent(event, transform, pnt);
+        MouseEvent mouseEvent = MoveModeUtil.toMouseEvent(event, converter, pnt);
         // A key move is replayed as a synthetic press, drag and release so that it runs through
         // the same validation and command path as a mouse drag.
         mousePressed(mouseEvent);
@@ -1671,8 +1671,8 @@ public class PluralMoveMode extends DiagramMode {
             // The key step can round to the same view pixel as the synthetic press, which would
             // make the drag a zero move; keep stepping to the next key-moved point until the view
             // coordinates differ.
-            while (transform.toViewX(snapped.getX()) == mouseEvent.getX()
-                        && transform.toViewY(snapped.getY()) == mouseEvent.getY()) {
+            while (converter.toViewX(snapped.getX()) == mouseEvent.getX()
+                        && converter.toViewY(snapped.getY()) == mouseEvent.getY()) {
 
                 snapped = snapGuide.getNextKeyMovedPoint(event, selected, snapped);
 
@@ -1680,11 +1680,11 @@ public class PluralMoveMode extends DiagramMode {
             }
         }
 
-        mouseEvent = MoveModeUtil.toMouseEvent(event, transform,
+        mouseEvent = MoveModeUtil.toMouseEvent(event, converter,
                                snapped);
         mouseDragged(mouseEvent);
 
-        mouseEvent = MoveModeUtil.toMouseEvent(event, transform,
+        mouseEvent = MoveModeUtil.toMouseEvent(event, converter,
                                snapped);
         mouseReleased(mouseEvent);
 

@@ -1,0 +1,75 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+
+/**
+ * プロジェクトツリーで選んだパッケージ（や分類子）の下にクラス図を作るコマンドです。
+ * 選んだものが図を持てなければルートモデルの下に作ります。
+ */
+public class CreateClassDiagramFromPrjCommand extends CreateDiagramFromPrjCommand {
+
+    /** 既定の名前に付ける番号（名前が重なるたびに進める） */
+    private int nameSeed = -1;
+
+    @Override
+    protected UModelElement createModelElement() {
+        UModelElement target = getModelElement();
+        return target instanceof UNamespace && isCreatable(target) ? target : (UModelElement) ERModelManager.getRootModel();
+    }
+
+    @Override
+    protected UDiagram createDiagramFor(EntityStore store, UModelElement element) {
+        return createDiagram(store, element);
+    }
+
+    /**
+     * 要素の下にクラス図を作ります。
+     *
+     * @return クラス図
+     */
+    public UDiagram createDiagram(EntityStore store, UModelElement element) {
+        SimpleDiagram simple = new SimpleDiagram(store);
+        UDiagram diagram = simple.createDiagram((UNamespace) element);
+        simple.setDiagramType(getDiagramType());
+        return diagram;
+    }
+
+    /** @return 作る図の種類 */
+    protected String getDiagramType() {
+        return "Class Diagram";
+    }
+
+    /** @return 既定の名前のラベルのキー */
+    protected String getLabelKey() {
+        return "uml.class_diagram.label";
+    }
+
+    @Override
+    protected String getDefaultName() {
+        if (nameSeed < 0) {
+            nameSeed = countDiagrams(getDiagramType());
+        }
+        String label = AppContext2.getResources().getString(getLabelKey());
+        if (label == null || label.equals(getLabelKey())) {
+            label = getDiagramType();
+        }
+        return label + nameSeed++;
+    }
+
+    /** @return プロジェクトにある、その種類の図の数 */
+    static int countDiagrams(String type) {
+        int count = 0;
+        for (Object diagram : ERModelManager.getDiagrams()) {
+            if (diagram instanceof UDiagram && type.equals(((UDiagram) diagram).getDiagramType())) {
+                count++;
+            }
+        }
+        return count;
+    }
+}

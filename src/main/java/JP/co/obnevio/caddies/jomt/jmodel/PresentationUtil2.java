@@ -1,0 +1,104 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+
+/**
+ * The geometry of lines between shapes: each end of a line sits on the border of its shape,
+ * where the line toward the next point leaves the shape's center.
+ */
+public class PresentationUtil2 {
+
+    public static boolean isHorizontal(Pnt2d a, Pnt2d b) {
+        return a.y == b.y;
+    }
+
+    public static boolean isVertical(Pnt2d a, Pnt2d b) {
+        return a.x == b.x;
+    }
+
+    /** Where x lies across the rectangle: 0 at its left edge, 1 at its right. */
+    public static double toRelativeX(Rectangle2d r, Pnt2d p) {
+        return r.width == 0 ? 0 : (p.x - r.x) / r.width;
+    }
+
+    public static double toRelativeY(Rectangle2d r, Pnt2d p) {
+        return r.height == 0 ? 0 : (p.y - r.y) / r.height;
+    }
+
+    /** The point where the way from the rectangle's center toward the target crosses its border. */
+    static Pnt2d borderPoint(Rectangle2d r, Pnt2d toward) {
+        double cx = r.getCenterX(), cy = r.getCenterY();
+        double dx = toward.x - cx, dy = toward.y - cy;
+        if (dx == 0 && dy == 0) {
+            return new Pnt2d(cx, cy);
+        }
+        double tx = dx == 0 ? Double.MAX_VALUE : (r.width / 2.0) / Math.abs(dx);
+        double ty = dy == 0 ? Double.MAX_VALUE : (r.height / 2.0) / Math.abs(dy);
+        double t = Math.min(tx, ty);
+        return new Pnt2d(cx + dx * t, cy + dy * t);
+    }
+
+    /**
+     * The points with their ends put on the borders of the line's shapes; a right-angled line
+     * keeps its first and last segments straight.
+     */
+    public static Pnt2d[] adjustPoints(IBinaryRelationPresentation line, Pnt2d[] points) {
+        Pnt2d[] result = BinaryRelationPresentation.copy(points);
+        Rectangle2d s = line.getSourceRect();
+        Rectangle2d t = line.getTargetRect();
+        int n = result.length;
+        if (n < 2) {
+            return result;
+        }
+        if (s != null) {
+            Pnt2d toward = n > 2 ? result[1] : (t != null ? new Pnt2d(t.getCenterX(), t.getCenterY()) : result[1]);
+            result[0] = borderPoint(s, line.isRightAngleConstraint() && n > 2 ? straight(s, toward) : toward);
+        }
+        if (t != null) {
+            Pnt2d toward = n > 2 ? result[n - 2] : (s != null ? new Pnt2d(s.getCenterX(), s.getCenterY()) : result[n - 2]);
+            result[n - 1] = borderPoint(t, line.isRightAngleConstraint() && n > 2 ? straight(t, toward) : toward);
+        }
+        return result;
+    }
+
+    /** The point toward which a right-angled segment leaves the rectangle: level or plumb with it. */
+    static Pnt2d straight(Rectangle2d r, Pnt2d next) {
+        if (next.y >= r.getMinY() && next.y <= r.getMaxY()) {
+            return new Pnt2d(next.x, next.y);
+        }
+        return new Pnt2d(Math.max(r.getMinX(), Math.min(next.x, r.getMaxX())), next.y);
+    }
+
+    /** Puts the ends of the line on the borders of its shapes, keeping the points between. */
+    public static void adjustRoute(IBinaryRelationPresentation line) {
+        Pnt2d[] points = line.getPoints();
+        if (points == null || points.length < 2) {
+            Rectangle2d s = line.getSourceRect();
+            Rectangle2d t = line.getTargetRect();
+            if (s == null || t == null) {
+                return;
+            }
+            points = new Pnt2d[] { new Pnt2d(s.getCenterX(), s.getCenterY()), new Pnt2d(t.getCenterX(), t.getCenterY()) };
+        }
+        line.setPoints(adjustPoints(line, points));
+    }
+
+    /** A line drawn straight from shape to shape. */
+    public static void adjustBinaryRelation(IBinaryRelationPresentation line) {
+        Rectangle2d s = line.getSourceRect();
+        Rectangle2d t = line.getTargetRect();
+        if (s == null || t == null || line.isSelfRelation()) {
+            adjustRoute(line);
+            return;
+        }
+        line.setPoints(adjustPoints(line,
+                new Pnt2d[] { new Pnt2d(s.getCenterX(), s.getCenterY()), new Pnt2d(t.getCenterX(), t.getCenterY()) }));
+    }
+
+    /** The ends put right and the labels placed again. */
+    public static void updateBinaryRelation(IBinaryRelationPresentation line) {
+        adjustRoute(line);
+        line.updateNamePresentation();
+    }
+}

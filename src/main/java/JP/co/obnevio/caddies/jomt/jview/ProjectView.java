@@ -1,0 +1,263 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import JP.co.obnevio.caddies.golf.util.PropertyStore;
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+
+import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeEvent;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.swing.Action;
+import javax.swing.ActionMap;
+import javax.swing.JMenuBar;
+import javax.swing.JScrollPane;
+import javax.swing.JToolBar;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+
+import unnamed.ComponentHolderWithFrame;
+import unnamed.CoordinateConverter;
+import unnamed.NamedAction;
+
+/**
+ * The project side of the main window: the project tree of the open project, the actions of
+ * the menus and tool bar (a command's action by its command name, made when first asked for),
+ * and the components the window's peers register with it. It is also the menu manager of the
+ * window. Double-clicking a diagram in the tree opens it.
+ */
+public class ProjectView {
+
+    private final ActionMap actions = new ActionMap() {
+        private static final long serialVersionUID = 1L;
+
+        @Override
+        public Action get(Object key) {
+            Action a = super.get(key);
+            if (a == null && key instanceof String) {
+                a = new NamedAction((String) key);
+                put(key, a);
+            }
+            return a;
+        }
+    };
+
+    private final List<Object> components = new ArrayList<Object>();
+    private final JTree tree = new JTree(new DefaultTreeModel(new JomtTreeNode()));
+    private final JScrollPane treePane = new JScrollPane(tree);
+    private Project project;
+    private EditorPane editorPane;
+    private JMenuBar menuBar;
+    private JToolBar toolBar;
+
+    public ProjectView() {
+        tree.setRootVisible(true);
+        tree.setCellRenderer(new DiagramTreeCellRenderer());
+        tree.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                if (e.getClickCount() == 2) {
+                    TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+                    if (path != null) {
+                        openNode((JomtTreeNode) path.getLastPathComponent());
+                    }
+                }
+            }
+        });
+    }
+
+    /** The definitions of the menus, tool bars and popups (resource "menu"). */
+    public static PropertyStore getMenuResource() {
+        return new PropertyStore(AppContext2.loadResource("menu"));
+    }
+
+    // ---- menu manager
+
+    public ProjectView getMenuManager() {
+        return this;
+    }
+
+    /** The actions of the menus and tool bar, by command name. */
+    public ActionMap getMenuSource() {
+        return actions;
+    }
+
+    public Action getAction(String name) {
+        return actions.get(name);
+    }
+
+    public void setMenuBar(JMenuBar menuBar) {
+        this.menuBar = menuBar;
+    }
+
+    public void setToolBar(JToolBar toolBar) {
+        this.toolBar = toolBar;
+    }
+
+    /** Brings the menu bar and tool bar up to date. */
+    public void update() {
+        for (java.awt.Container c : new java.awt.Container[] { menuBar, toolBar }) {
+            if (c != null) {
+                c.revalidate();
+                c.repaint();
+            }
+        }
+    }
+
+    // ---- components of the window
+
+    public void setEditorPane(EditorPane editorPane) {
+        this.editorPane = editorPane;
+    }
+
+    public EditorPane getEditorPane() {
+        return editorPane;
+    }
+
+    /** A component a peer registers (the frame, a panel). */
+    public void addComponent(Object holder) {
+        components.add(holder);
+    }
+
+    /** The first component registered, the main frame's. */
+    public Object getComponent() {
+        return components.isEmpty() ? null : components.get(0);
+    }
+
+    /** The scrolled project tree. */
+    public ComponentHolderWithFrame getTreePane() {
+        return new ComponentHolderWithFrame(treePane);
+    }
+
+    public Component getTreeComponent() {
+        return treePane;
+    }
+
+    /**
+     * Readies the views before the window is shown: the project tree goes to the left of the
+     * window's base split pane (named "base"), and shows the open project, if any.
+     */
+    public void initializeViews() {
+        refreshView();
+        for (Object holder : components) {
+            if (holder instanceof ComponentHolderWithFrame) {
+                javax.swing.JSplitPane base = findSplit(((ComponentHolderWithFrame) holder).getContentPanel());
+                if (base != null && base.getLeftComponent() == null) {
+                    base.setLeftComponent(treePane);
+                    base.setDividerLocation(240);
+                    return;
+                }
+            }
+        }
+    }
+
+    private static javax.swing.JSplitPane findSplit(Component c) {
+        if (c instanceof javax.swing.JSplitPane && "base".equals(c.getName())) {
+            return (javax.swing.JSplitPane) c;
+        }
+        if (c instanceof java.awt.Container) {
+            for (Component child : ((java.awt.Container) c).getComponents()) {
+                javax.swing.JSplitPane s = findSplit(child);
+                if (s != null) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- the project
+
+    public Project getProject() {
+        return project;
+    }
+
+    public void setProject(Project project) {
+        this.project = project;
+        refreshView();
+    }
+
+    /** Builds the project tree anew from the project's model. */
+    public void refreshView() {
+        JomtTreeNode root;
+        UModelElement model = project == null ? null : ERModelManager.getProjectModel(project.doc);
+        if (model == null) {
+            root = new JomtTreeNode();
+        } else {
+            root = buildNode(new TreeUtil(), model);
+        }
+        ((DefaultTreeModel) tree.getModel()).setRoot(root);
+    }
+
+    private JomtTreeNode buildNode(TreeUtil util, UModelElement element) {
+        JomtTreeNode node = util.createNode(new HashMap(), element);
+        if (node == null) {
+            return null;
+        }
+        if (element instanceof UNamespace) {
+            for (Object o : ((UNamespace) element).getOwnedElements()) {
+                if (o instanceof UModelElement && util.isVisibleElement((UModelElement) o)) {
+                    JomtTreeNode child = buildNode(util, (UModelElement) o);
+                    if (child != null) {
+                        node.add(child);
+                    }
+                }
+            }
+        }
+        return node;
+    }
+
+    public void propertyChange(PropertyChangeEvent event) {
+        refreshView();
+    }
+
+    /** The element of the selected tree node; null where none is selected. */
+    public UModelElement getSelectedModel() {
+        TreePath path = tree.getSelectionPath();
+        if (path == null) {
+            return null;
+        }
+        Object user = ((JomtTreeNode) path.getLastPathComponent()).getUserObject();
+        Object element = user instanceof ModelRef ? ((ModelRef) user).getElement() : user;
+        return element instanceof UModelElement ? (UModelElement) element : null;
+    }
+
+    public void setSelectedIndex(int row) {
+        tree.setSelectionRow(row);
+    }
+
+    /** Ends the editing of a tree node's name. */
+    public void finishEditing() {
+        if (tree.isEditing()) {
+            tree.stopEditing();
+        }
+    }
+
+    /** Opens the diagram of a tree node, or shows its open view. */
+    private void openNode(JomtTreeNode node) {
+        Object user = node.getUserObject();
+        Object element = user instanceof ModelRef ? ((ModelRef) user).getElement() : user;
+        if (!(element instanceof UDiagram) || AppContext.viewManager == null) {
+            return;
+        }
+        UDiagram diagram = (UDiagram) element;
+        DiagramView view = AppContext.viewManager.findDiagramView(diagram);
+        if (view != null) {
+            AppContext.viewManager.selectView(view);
+        } else {
+            AppContext.viewManager.openDiagramView(new DiagramViewInfo(diagram, new CoordinateConverter()));
+        }
+    }
+}

@@ -1,0 +1,258 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.golf.util.PropertyStore;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+import JP.co.obnevio.caddies.jomt.jview.ControlLayout;
+import JP.co.obnevio.caddies.jomt.jview.FormLayoutHelper;
+import JP.co.obnevio.caddies.jomt.jview.JomtTextArea;
+import JP.co.obnevio.caddies.jomt.jview.LabeledFormLayout;
+import JP.co.obnevio.caddies.jomt.jview.ModelTextArea;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+
+import java.awt.BorderLayout;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+/**
+ * A tab of the property view that shows and edits one model element. The tab builds its
+ * controls once ({@link #init()}: {@link #createComponents()}, {@link #createContents()},
+ * {@link #initView()}), fills them from the element when it is set ({@link #updateContents()})
+ * and hands the user's edits on as model parameters ({@link #getModelParameters()}). While it
+ * fills its controls, their change events are not taken as edits.
+ */
+public class AbstractModelTab extends JPanel {
+
+    private static final long serialVersionUID = 1L;
+
+    /** The element shown. */
+    protected UModelElement model;
+    /** The element the edits go to; the element shown unless a tab says otherwise. */
+    protected UModelElement target;
+
+    /** Shows the element anew when an observed model changes. */
+    protected final java.util.Observer observer = new java.util.Observer() {
+        public void update(java.util.Observable o, Object arg) {
+            if (model != null && !updating) {
+                setModel(model);
+            }
+        }
+    };
+
+    private final UModel project;
+    private boolean created;
+    private boolean initialized;
+    private boolean eventsEnabled = true;
+    private boolean updating;
+
+    public AbstractModelTab() {
+        this(null);
+    }
+
+    /** A tab of the property view of a project's model. */
+    public AbstractModelTab(UModel project) {
+        super(new BorderLayout());
+        this.project = project;
+    }
+
+    public UModel getProject() {
+        return project;
+    }
+
+    /** Builds the controls once. */
+    public void init() {
+        if (!created) {
+            created = true;
+            createComponents();
+            createContents();
+            initView();
+        }
+    }
+
+    protected void createComponents() {
+    }
+
+    protected void createContents() {
+    }
+
+    protected void initView() {
+    }
+
+    /** Shows an element. */
+    public void setModel(UModelElement element) {
+        this.model = element;
+        this.target = element;
+        init();
+        setUpdating(true);
+        try {
+            updateContents();
+            loadFromModel();
+            updateView();
+        } finally {
+            setUpdating(false);
+        }
+    }
+
+    public UModelElement getModel() {
+        return model;
+    }
+
+    /** Fills the controls from the element. */
+    protected void updateContents() {
+    }
+
+    protected void loadFromModel() {
+    }
+
+    protected void updateView() {
+        updateButtonEnabled();
+    }
+
+    /** Enables the buttons of the tab as the shown element allows. */
+    protected void updateButtonEnabled() {
+    }
+
+    /** The edits of the controls, as model parameters for the command that applies them. */
+    public List getModelParameters() {
+        return new ArrayList();
+    }
+
+    /** The title of the tab. */
+    public String getTabName() {
+        return getClass().getSimpleName();
+    }
+
+    /** A text of the label resources; the key itself where there is none. */
+    public String getResourceString(String key) {
+        PropertyStore resources = AppContext2.getResources();
+        String text = resources == null ? null : resources.getString(key);
+        return text == null ? key : text;
+    }
+
+    public String translate(String key) {
+        return getResourceString(key);
+    }
+
+    // ---- building the controls
+
+    /** Adds a row of a form: the label of a resource key and the field (none for a label row). */
+    private void addFormRow(JPanel panel, String key, JComponent field) {
+        panel.add(new JLabel(getResourceString(key)));
+        panel.add(field != null ? field : new JLabel());
+    }
+
+    public void addLabeledComponent(JPanel panel, FormLayoutHelper layout, String key, JComponent field) {
+        addFormRow(panel, key, field);
+    }
+
+    public void addLabeledField(JPanel panel, LabeledFormLayout layout, String key, JComponent field) {
+        addFormRow(panel, key, field);
+    }
+
+    public void addRow(JPanel panel, ControlLayout layout, String key, JComponent field) {
+        addFormRow(panel, key, field);
+    }
+
+    /** Wraps at words, as the definition areas do. */
+    public void configureTextArea(ModelTextArea area) {
+        area.setLineWrap(true);
+        area.setWrapStyleWord(true);
+    }
+
+    /** Adds a scrolled definition area in the centre of a panel. */
+    public JomtTextArea createDefinitionField(JPanel panel) {
+        JomtTextArea area = new JomtTextArea();
+        panel.add(new JScrollPane(area), BorderLayout.CENTER);
+        return area;
+    }
+
+    /** Adds a scrolled text area in the centre of a panel. */
+    public ModelTextArea wrapPanel(JPanel panel) {
+        ModelTextArea area = new ModelTextArea();
+        configureTextArea(area);
+        panel.add(new JScrollPane(area), BorderLayout.CENTER);
+        return area;
+    }
+
+    /** Shows a text of the model in an area; its change while shown is no edit. */
+    public void setAreaText(ModelTextArea area, Object text) {
+        boolean was = updating;
+        updating = true;
+        try {
+            area.setText(text);
+            area.setCaretPosition(0);
+        } finally {
+            updating = was;
+        }
+    }
+
+    public void setFieldText(ModelTextArea area, Object text) {
+        setAreaText(area, text);
+    }
+
+    public void setDefinitionText(JomtTextArea area, String text) {
+        setAreaText(area, text);
+    }
+
+    // ---- the model
+
+    /** The store of the current project. */
+    public JomtEntityStore getStore() {
+        return AppContext.ProjectAccess.getProject().doc;
+    }
+
+    /** Whether a classifier may not be the type of the element: the element itself may not. */
+    public boolean isNotTypeClassifier(UClassifier classifier) {
+        return classifier == null || classifier == target;
+    }
+
+    /** Puts the classifiers that may be the element's type in a combo box. */
+    public void setAllTypes(JComboBox box) {
+        for (Object o : getStore().getSortedAvailableClassifiers(target)) {
+            if (o instanceof UClassifier && !isNotTypeClassifier((UClassifier) o)) {
+                box.addItem(o);
+            }
+        }
+    }
+
+    // ---- states of the controls
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    /** Whether the controls show the element; until then their changes are no edits. */
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
+    }
+
+    public boolean isEventsEnabled() {
+        return eventsEnabled && !updating;
+    }
+
+    public void setEventsEnabled(boolean enabled) {
+        this.eventsEnabled = enabled;
+    }
+
+    public boolean isUpdating() {
+        return updating;
+    }
+
+    public void setUpdating(boolean updating) {
+        this.updating = updating;
+    }
+
+    /** Whether the edits in the controls may be applied; true where there is nothing to check. */
+    public boolean checkInputData() {
+        return true;
+    }
+}

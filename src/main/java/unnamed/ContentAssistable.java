@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A text figure whose editing offers content assist.
+ */
+public interface ContentAssistable {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The desktop (editor area) of the main window, whose selection is that of its current view.
+ */
+public interface DesktopModel extends SelectionModel {
+}

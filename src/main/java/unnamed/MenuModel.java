@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The menu bar of the main window.
+ */
+public interface MenuModel {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A panel of the main window given by a peer.
+ */
+public interface PanelModel extends DiagramModel {
+}
