@@ -207,7 +207,7 @@ public class AbstractModelTab extends JPanel {
 
     /** The store of the current project. */
     public JomtEntityStore getStore() {
-        return AppContext.ProjectAccess.getProject().doc;
+        return AppContext.ProjectAccess.getCurrentProject().doc;
     }
 
     /** Whether a classifier may not be the type of the element: the element itself may not. */

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionStateImp;
 
 /**
- * Writer of ActionState elements: the model element vocabulary of {@link BaseElement} under the name "ActionState".
+ * Writer of ActionState elements: the model element vocabulary of {@link BaseElement} under the
+ * name "ActionState".
  */
 public class ActionStateElement extends BaseElement {
 

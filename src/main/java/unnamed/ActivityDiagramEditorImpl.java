@@ -45,7 +45,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.SubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jutil.ShapeInfo;
+import JP.co.obnevio.caddies.jomt.jutil.StereotypeGeometry;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionStateImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
@@ -320,10 +320,10 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 		presentation.setLocation(new Pnt2d(point.getX(), point.getY()));
 		// The size is taken from the "flow_final_node" shape info when it is registered. Otherwise
 		// the presentation's own default size stays.
-		ShapeInfo observer = ShapeInfo.find("flow_final_node");
+		StereotypeGeometry observer = StereotypeGeometry.forName("flow_final_node");
 		if (observer != null) {
-			presentation.setWidth(observer.getSize().x);
-			presentation.setHeight(observer.getSize().y);
+			presentation.setWidth(observer.getDefaultSize().x);
+			presentation.setHeight(observer.getDefaultSize().y);
 		}
 		try {
 			CreateActionStateCommand command = new CreateActionStateCommand();
@@ -659,10 +659,10 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 		IActionStatePresentation presentation = new ActionStatePresentation();
 		presentation.setLocation(new Pnt2d(point.getX(), point.getY()));
 		presentation.setNotationType(1);
-		ShapeInfo observer = ShapeInfo.find("accept_time_event");
+		StereotypeGeometry observer = StereotypeGeometry.forName("accept_time_event");
 		if (observer != null) {
-			presentation.setWidth(observer.getSize().x);
-			presentation.setHeight(observer.getSize().y);
+			presentation.setWidth(observer.getDefaultSize().x);
+			presentation.setHeight(observer.getDefaultSize().y);
 		}
 		try {
 			CreateActionStateCommand command = new CreateActionStateCommand();
@@ -777,10 +777,10 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 
 		// The connector reuses the "flow_final_node" shape size, while its action type stays
 		// "internal_connector".
-		ShapeInfo observer = ShapeInfo.find("flow_final_node");
+		StereotypeGeometry observer = StereotypeGeometry.forName("flow_final_node");
 		if (observer != null) {
-			presentation.setWidth(observer.getSize().x);
-			presentation.setHeight(observer.getSize().y);
+			presentation.setWidth(observer.getDefaultSize().x);
+			presentation.setHeight(observer.getDefaultSize().y);
 		}
 		try {
 			CreateActionStateCommand command = new CreateActionStateCommand();

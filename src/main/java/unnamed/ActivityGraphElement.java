@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGrap
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraphImp;
 
 /**
- * Writer of ActivityGraph elements: the model element vocabulary of {@link BaseElement} under the name "ActivityGraph".
+ * Writer of ActivityGraph elements: the model element vocabulary of {@link BaseElement} under the
+ * name "ActivityGraph".
  */
 public class ActivityGraphElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifierImp;
 
 /**
- * Writer of Actor elements: the model element vocabulary of {@link BaseElement} under the name "Actor".
+ * Writer of Actor elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Actor".
  */
 public class ActorElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifactImp;
 
 /**
- * Writer of Artifact elements: the model element vocabulary of {@link BaseElement} under the name "Artifact".
+ * Writer of Artifact elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Artifact".
  */
 public class ArtifactElement extends BaseElement {
 

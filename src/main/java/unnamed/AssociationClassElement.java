@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClassImp;
 
 /**
- * Writer of AssociationClass elements: the model element vocabulary of {@link BaseElement} under the name "AssociationClass".
+ * Writer of AssociationClass elements: the model element vocabulary of {@link BaseElement} under
+ * the name "AssociationClass".
  */
 public class AssociationClassElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationImp;
 
 /**
- * Writer of Association elements: the model element vocabulary of {@link BaseElement} under the name "Association".
+ * Writer of Association elements: the model element vocabulary of {@link BaseElement} under the
+ * name "Association".
  */
 public class AssociationElement extends BaseElement {
 

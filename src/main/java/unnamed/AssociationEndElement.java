@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEndImp;
 
 /**
- * Writer of AssociationEnd elements: the model element vocabulary of {@link BaseElement} under the name "AssociationEnd".
+ * Writer of AssociationEnd elements: the model element vocabulary of {@link BaseElement} under the
+ * name "AssociationEnd".
  */
 public class AssociationEndElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationE
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationEndRoleImp;
 
 /**
- * Writer of AssociationEndRole elements: the model element vocabulary of {@link BaseElement} under the name "AssociationEndRole".
+ * Writer of AssociationEndRole elements: the model element vocabulary of {@link BaseElement} under
+ * the name "AssociationEndRole".
  */
 public class AssociationEndRoleElement extends BaseElement {
 

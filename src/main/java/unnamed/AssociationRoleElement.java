@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationR
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRoleImp;
 
 /**
- * Writer of AssociationRole elements: the model element vocabulary of {@link BaseElement} under the name "AssociationRole".
+ * Writer of AssociationRole elements: the model element vocabulary of {@link BaseElement} under the
+ * name "AssociationRole".
  */
 public class AssociationRoleElement extends BaseElement {
 

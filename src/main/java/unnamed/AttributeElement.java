@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttributeImp;
 
 /**
- * Writer of Attribute elements: the model element vocabulary of {@link BaseElement} under the name "Attribute".
+ * Writer of Attribute elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Attribute".
  */
 public class AttributeElement extends BaseElement {
 

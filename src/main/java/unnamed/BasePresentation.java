@@ -26,8 +26,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITimeConstraintPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemPreferences;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -342,7 +342,7 @@ public class BasePresentation implements IPresentation {
 	 * UML 2 notation is the default unless the UML 1.4 preference is switched on.
 	 */
 	private boolean isUml2Notation() {
-		if (!SystemPreferences.viewList.getBoolean("basic.show_with_uml14_notation")) {
+		if (!AppContext.ViewList.getBoolean("basic.show_with_uml14_notation")) {
 			return true;
 		}
 		return false;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.AttributesImpl;
 
@@ -48,8 +50,8 @@ public abstract class BaseWriter {
 
     /** The id written for the element. */
     protected String getId() {
-        if (element instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UElement) {
-            return ((JP.co.obnevio.caddies.uml.Foundation.Core.UElement) element).getId();
+        if (element instanceof UElement) {
+            return ((UElement) element).getId();
         }
         return String.valueOf(System.identityHashCode(element));
     }

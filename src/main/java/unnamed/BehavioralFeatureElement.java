@@ -1,10 +1,10 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeatureImp;
 
 /**
- * Writer of BehavioralFeature elements: the model element vocabulary of {@link BaseElement} under the name "BehavioralFeature".
+ * Writer of BehavioralFeature elements: the model element vocabulary of {@link BaseElement} under
+ * the name "BehavioralFeature".
  */
 public class BehavioralFeatureElement extends BaseElement {
 
@@ -14,10 +14,10 @@ public class BehavioralFeatureElement extends BaseElement {
     }
 
     /**
-     * Registers the rules that read BehavioralFeature elements back.
+     * Registers the rules that read the attributes of BehavioralFeature elements back (the kind is
+     * abstract: the object is made by the rules of its concrete kind).
      */
     public static void registerRules() {
-        XmlDigester.addObjectCreate("!*/BehavioralFeature", UBehavioralFeatureImp.class);
         BaseElement.registerBaseRules("BehavioralFeature");
     }
 }

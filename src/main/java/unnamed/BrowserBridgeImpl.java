@@ -1,6 +1,7 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jutil.SwingTaskRunner;
+import JP.co.obnevio.caddies.jomt.jutil.TaskRunner;
+
 
 import java.util.List;
 
@@ -16,16 +17,16 @@ public class BrowserBridgeImpl implements DesktopActionHandler {
 
     @Override
     public void openBrowser(final String url) {
-        SwingTaskRunner.execute(new OpenBrowserTask(this, url));
+        TaskRunner.invokeLater(new OpenBrowserTask(this, url));
     }
 
     @Override
     public void commandExecute(final String commandName) {
-        SwingTaskRunner.execute(new CommandExecuteTask(this, commandName));
+        TaskRunner.invokeLater(new CommandExecuteTask(this, commandName));
     }
 
     @Override
     public void openDnDFile(final List files) {
-        SwingTaskRunner.execute(new OpenDroppedFilesTask(this, files));
+        TaskRunner.invokeLater(new OpenDroppedFilesTask(this, files));
     }
 }

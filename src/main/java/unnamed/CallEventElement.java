@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCallEvent;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCallEventImp;
 
 /**
- * Writer of CallEvent elements: the model element vocabulary of {@link BaseElement} under the name "CallEvent".
+ * Writer of CallEvent elements: the model element vocabulary of {@link BaseElement} under the name
+ * "CallEvent".
  */
 public class CallEventElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UChangeEvent;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UChangeEventImp;
 
 /**
- * Writer of ChangeEvent elements: the model element vocabulary of {@link BaseElement} under the name "ChangeEvent".
+ * Writer of ChangeEvent elements: the model element vocabulary of {@link BaseElement} under the
+ * name "ChangeEvent".
  */
 public class ChangeEventElement extends BaseElement {
 

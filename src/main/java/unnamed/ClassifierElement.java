@@ -6,8 +6,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifierImp;
 
 /**
- * Writer of Class elements: the model element vocabulary of {@link BaseElement} under the name "Class"
- * ("UseCase" for a UUseCase).
+ * Writer of Class elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Class" ("UseCase" for a UUseCase).
  */
 public class ClassifierElement extends BaseElement {
 

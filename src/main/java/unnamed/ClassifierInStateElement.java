@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierIn
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInStateImp;
 
 /**
- * Writer of ClassifierInState elements: the model element vocabulary of {@link BaseElement} under the name "ClassifierInState".
+ * Writer of ClassifierInState elements: the model element vocabulary of {@link BaseElement} under
+ * the name "ClassifierInState".
  */
 public class ClassifierInStateElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRo
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRoleImp;
 
 /**
- * Writer of ClassifierRole elements: the model element vocabulary of {@link BaseElement} under the name "ClassifierRole".
+ * Writer of ClassifierRole elements: the model element vocabulary of {@link BaseElement} under the
+ * name "ClassifierRole".
  */
 public class ClassifierRoleElement extends BaseElement {
 

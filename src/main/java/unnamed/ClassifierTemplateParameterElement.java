@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifierTemplateParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifierTemplateParameterImp;
 
 /**
- * Writer of ClassifierTemplateParameter elements: the model element vocabulary of {@link BaseElement} under the name "ClassifierTemplateParameter".
+ * Writer of ClassifierTemplateParameter elements: the model element vocabulary of {@link
+ * BaseElement} under the name "ClassifierTemplateParameter".
  */
 public class ClassifierTemplateParameterElement extends BaseElement {
 

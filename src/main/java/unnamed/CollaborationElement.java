@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboratio
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationImp;
 
 /**
- * Writer of Collaboration elements: the model element vocabulary of {@link BaseElement} under the name "Collaboration".
+ * Writer of Collaboration elements: the model element vocabulary of {@link BaseElement} under the
+ * name "Collaboration".
  */
 public class CollaborationElement extends BaseElement {
 

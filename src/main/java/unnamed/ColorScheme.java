@@ -7,6 +7,8 @@ import java.awt.Color;
  */
 public class ColorScheme {
 
+    private static final ColorScheme INSTANCE = new ColorScheme(Color.WHITE, Color.BLACK, Color.WHITE);
+
     private final Color backgroundColor;
     private final Color lineColor;
     private final Color fillColor;
@@ -27,5 +29,15 @@ public class ColorScheme {
 
     public Color getFillColor() {
         return fillColor;
+    }
+
+    /** The default scheme: black on white. */
+    public static ColorScheme getInstance() {
+        return INSTANCE;
+    }
+
+    /** The colour of lines and text. */
+    public Color getColor() {
+        return lineColor;
     }
 }

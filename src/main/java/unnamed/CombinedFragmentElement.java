@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFrag
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragmentImp;
 
 /**
- * Writer of CombinedFragment elements: the model element vocabulary of {@link BaseElement} under the name "CombinedFragment".
+ * Writer of CombinedFragment elements: the model element vocabulary of {@link BaseElement} under
+ * the name "CombinedFragment".
  */
 public class CombinedFragmentElement extends BaseElement {
 

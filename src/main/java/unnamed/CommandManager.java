@@ -22,7 +22,7 @@ public class CommandManager implements CommandExecutor {
      */
     private CommandLoader commandRegistry = new CommandLoader();
     private Point lastPoint = null;
-    private XmiWriter listener;
+    private AppContext.CommandListener listener;
     /**
      * While true, every command event is ignored, including those sent by run.
      */
@@ -91,17 +91,19 @@ public class CommandManager implements CommandExecutor {
      * @param ce CommandEvent
      */
     private void notifyListener(CommandEvent ce) {
-        if (listener != null) {
-            listener.onCommand(ce);
+        // The listener set here, otherwise the program's (AppContext.commandListener).
+        AppContext.CommandListener l = listener != null ? listener : AppContext.commandListener;
+        if (l != null) {
+            l.commandExecuted(ce);
         }
     }
 
     /**
      *命令の通知先を設定します。
      *
-     * @param listener XmiWriter
+     * @param listener the listener told of every performed command (with its CommandEvent)
      */
-    public void setListener(XmiWriter listener) {
+    public void setListener(AppContext.CommandListener listener) {
         this.listener = listener;
     }
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UCommentImp;
 
 /**
- * Writer of Comment elements: the model element vocabulary of {@link BaseElement} under the name "Comment".
+ * Writer of Comment elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Comment".
  */
 public class CommentElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComponentImp;
 
 /**
- * Writer of Component elements: the model element vocabulary of {@link BaseElement} under the name "Component".
+ * Writer of Component elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Component".
  */
 public class ComponentElement extends BaseElement {
 

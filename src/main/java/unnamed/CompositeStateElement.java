@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeStat
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeStateImp;
 
 /**
- * Writer of CompositeState elements: the model element vocabulary of {@link BaseElement} under the name "CompositeState".
+ * Writer of CompositeState elements: the model element vocabulary of {@link BaseElement} under the
+ * name "CompositeState".
  */
 public class CompositeStateElement extends BaseElement {
 

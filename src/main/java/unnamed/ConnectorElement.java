@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnectorImp;
 
 /**
- * Writer of Connector elements: the model element vocabulary of {@link BaseElement} under the name "Connector".
+ * Writer of Connector elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Connector".
  */
 public class ConnectorElement extends BaseElement {
 

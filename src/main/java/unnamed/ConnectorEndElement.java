@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UConnectorEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnectorEndImp;
 
 /**
- * Writer of ConnectorEnd elements: the model element vocabulary of {@link BaseElement} under the name "ConnectorEnd".
+ * Writer of ConnectorEnd elements: the model element vocabulary of {@link BaseElement} under the
+ * name "ConnectorEnd".
  */
 public class ConnectorEndElement extends BaseElement {
 

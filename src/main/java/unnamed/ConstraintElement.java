@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraintImp;
 
 /**
- * Writer of Constraint elements: the model element vocabulary of {@link BaseElement} under the name "Constraint".
+ * Writer of Constraint elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Constraint".
  */
 public class ConstraintElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDataType;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDataTypeImp;
 
 /**
- * Writer of DataType elements: the model element vocabulary of {@link BaseElement} under the name "DataType".
+ * Writer of DataType elements: the model element vocabulary of {@link BaseElement} under the name
+ * "DataType".
  */
 public class CoreDataTypeElement extends BaseElement {
 

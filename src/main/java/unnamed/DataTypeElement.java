@@ -3,7 +3,8 @@ package unnamed;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UDataType;
 
 /**
- * Writer of DataType elements: the model element vocabulary of {@link BaseElement} under the name "DataType".
+ * Writer of DataType elements: the model element vocabulary of {@link BaseElement} under the name
+ * "DataType".
  */
 public class DataTypeElement extends BaseElement {
 

@@ -6,8 +6,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependencyImp;
 
 /**
- * Writer of Dependency elements: the model element vocabulary of {@link BaseElement} under the name "Dependency"
- * ("Usage" for a UUsage).
+ * Writer of Dependency elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Dependency" ("Usage" for a UUsage).
  */
 public class DependencyElement extends BaseElement {
 

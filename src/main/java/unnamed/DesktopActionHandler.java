@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -25,5 +26,5 @@ public interface DesktopActionHandler {
      *
      * @param list D&D されたファイル
      */
-    void openDnDFile(List list);
+    void openDnDFile(List<File> list);
 }

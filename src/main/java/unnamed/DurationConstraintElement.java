@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UDurationCons
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UDurationConstraintImp;
 
 /**
- * Writer of DurationConstraint elements: the model element vocabulary of {@link BaseElement} under the name "DurationConstraint".
+ * Writer of DurationConstraint elements: the model element vocabulary of {@link BaseElement} under
+ * the name "DurationConstraint".
  */
 public class DurationConstraintElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.ERAttributeImp;
 
 /**
- * Writer of ERAttribute elements: the model element vocabulary of {@link BaseElement} under the name "ERAttribute".
+ * Writer of ERAttribute elements: the model element vocabulary of {@link BaseElement} under the
+ * name "ERAttribute".
  */
 public class ERAttributeElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.EREntityImp;
 
 /**
- * Writer of EREntity elements: the model element vocabulary of {@link BaseElement} under the name "EREntity".
+ * Writer of EREntity elements: the model element vocabulary of {@link BaseElement} under the name
+ * "EREntity".
  */
 public class EREntityElement extends BaseElement {
 

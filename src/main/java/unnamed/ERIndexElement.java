@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.er.ERIndex;
 import JP.co.obnevio.caddies.er.ERIndexImp;
 
 /**
- * Writer of ERIndex elements: the model element vocabulary of {@link BaseElement} under the name "ERIndex".
+ * Writer of ERIndex elements: the model element vocabulary of {@link BaseElement} under the name
+ * "ERIndex".
  */
 public class ERIndexElement extends BaseElement {
 

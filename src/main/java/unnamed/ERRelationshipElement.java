@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.er.ERRelationship;
 import JP.co.obnevio.caddies.er.ERRelationshipImp;
 
 /**
- * Writer of ERRelationship elements: the model element vocabulary of {@link BaseElement} under the name "ERRelationship".
+ * Writer of ERRelationship elements: the model element vocabulary of {@link BaseElement} under the
+ * name "ERRelationship".
  */
 public class ERRelationshipElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UEnumeration;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UEnumerationImp;
 
 /**
- * Writer of Enumeration elements: the model element vocabulary of {@link BaseElement} under the name "Enumeration".
+ * Writer of Enumeration elements: the model element vocabulary of {@link BaseElement} under the
+ * name "Enumeration".
  */
 public class EnumerationElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UEvent;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UEventImp;
 
 /**
- * Writer of Event elements: the model element vocabulary of {@link BaseElement} under the name "Event".
+ * Writer of Event elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Event".
  */
 public class EventElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtendImp;
 
 /**
- * Writer of Extend elements: the model element vocabulary of {@link BaseElement} under the name "Extend".
+ * Writer of Extend elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Extend".
  */
 public class ExtendElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPointImp;
 
 /**
- * Writer of ExtensionPoint elements: the model element vocabulary of {@link BaseElement} under the name "ExtensionPoint".
+ * Writer of ExtensionPoint elements: the model element vocabulary of {@link BaseElement} under the
+ * name "ExtensionPoint".
  */
 public class ExtensionPointElement extends BaseElement {
 

@@ -1,10 +1,10 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UFeatureImp;
 
 /**
- * Writer of Feature elements: the model element vocabulary of {@link BaseElement} under the name "Feature".
+ * Writer of Feature elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Feature".
  */
 public class FeatureElement extends BaseElement {
 
@@ -14,10 +14,10 @@ public class FeatureElement extends BaseElement {
     }
 
     /**
-     * Registers the rules that read Feature elements back.
+     * Registers the rules that read the attributes of Feature elements back (the kind is abstract:
+     * the object is made by the rules of its concrete kind).
      */
     public static void registerRules() {
-        XmlDigester.addObjectCreate("!*/Feature", UFeatureImp.class);
         BaseElement.registerBaseRules("Feature");
     }
 }

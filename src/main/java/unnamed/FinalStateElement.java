@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UFinalState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UFinalStateImp;
 
 /**
- * Writer of FinalState elements: the model element vocabulary of {@link BaseElement} under the name "FinalState".
+ * Writer of FinalState elements: the model element vocabulary of {@link BaseElement} under the name
+ * "FinalState".
  */
 public class FinalStateElement extends BaseElement {
 

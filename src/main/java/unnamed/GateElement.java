@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UGate;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UGateImp;
 
 /**
- * Writer of Gate elements: the model element vocabulary of {@link BaseElement} under the name "Gate".
+ * Writer of Gate elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Gate".
  */
 public class GateElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizationImp;
 
 /**
- * Writer of Generalization elements: the model element vocabulary of {@link BaseElement} under the name "Generalization".
+ * Writer of Generalization elements: the model element vocabulary of {@link BaseElement} under the
+ * name "Generalization".
  */
 public class GeneralizationElement extends BaseElement {
 

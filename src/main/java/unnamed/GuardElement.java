@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UGuard;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UGuardImp;
 
 /**
- * Writer of Guard elements: the model element vocabulary of {@link BaseElement} under the name "Guard".
+ * Writer of Guard elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Guard".
  */
 public class GuardElement extends BaseElement {
 

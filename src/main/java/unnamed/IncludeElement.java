@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UIncludeImp;
 
 /**
- * Writer of Include elements: the model element vocabulary of {@link BaseElement} under the name "Include".
+ * Writer of Include elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Include".
  */
 public class IncludeElement extends BaseElement {
 

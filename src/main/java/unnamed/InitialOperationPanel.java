@@ -76,8 +76,8 @@ public class InitialOperationPanel implements PropertyChangeListener {
         setupNetworkDefaults();
         ClassLoader cl = getClass().getClassLoader();
         final JFXPanel webViewPanel = new JFXPanel();
-        final String path = AppContext2.getInstance().getValue("initial_operation.path");
-        final String url = AppContext2.getInstance().getValue("initial_operation.url");
+        final String path = AppContext2.getInstance().getString("initial_operation.path");
+        final String url = AppContext2.getInstance().getString("initial_operation.url");
         webViewPanel.setBorder(new SideLineBorder(1, 8, borderColor));
         webViewPanel.setBackground(Color.WHITE);
         // The scene must be built on the JavaFX application thread, which is why the task goes

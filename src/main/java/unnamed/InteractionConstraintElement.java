@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionC
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionConstraintImp;
 
 /**
- * Writer of InteractionConstraint elements: the model element vocabulary of {@link BaseElement} under the name "InteractionConstraint".
+ * Writer of InteractionConstraint elements: the model element vocabulary of {@link BaseElement}
+ * under the name "InteractionConstraint".
  */
 public class InteractionConstraintElement extends BaseElement {
 

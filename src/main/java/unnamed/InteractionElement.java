@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionImp;
 
 /**
- * Writer of Interaction elements: the model element vocabulary of {@link BaseElement} under the name "Interaction".
+ * Writer of Interaction elements: the model element vocabulary of {@link BaseElement} under the
+ * name "Interaction".
  */
 public class InteractionElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionF
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionFragmentImp;
 
 /**
- * Writer of InteractionFragment elements: the model element vocabulary of {@link BaseElement} under the name "InteractionFragment".
+ * Writer of InteractionFragment elements: the model element vocabulary of {@link BaseElement} under
+ * the name "InteractionFragment".
  */
 public class InteractionFragmentElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionO
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperandImp;
 
 /**
- * Writer of InteractionOperand elements: the model element vocabulary of {@link BaseElement} under the name "InteractionOperand".
+ * Writer of InteractionOperand elements: the model element vocabulary of {@link BaseElement} under
+ * the name "InteractionOperand".
  */
 public class InteractionOperandElement extends BaseElement {
 

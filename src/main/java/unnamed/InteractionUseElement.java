@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionU
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUseImp;
 
 /**
- * Writer of InteractionUse elements: the model element vocabulary of {@link BaseElement} under the name "InteractionUse".
+ * Writer of InteractionUse elements: the model element vocabulary of {@link BaseElement} under the
+ * name "InteractionUse".
  */
 public class InteractionUseElement extends BaseElement {
 

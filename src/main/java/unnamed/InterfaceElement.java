@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifierImp;
 
 /**
- * Writer of Interface elements: the model element vocabulary of {@link BaseElement} under the name "Interface".
+ * Writer of Interface elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Interface".
  */
 public class InterfaceElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEndImp;
 
 /**
- * Writer of LinkEnd elements: the model element vocabulary of {@link BaseElement} under the name "LinkEnd".
+ * Writer of LinkEnd elements: the model element vocabulary of {@link BaseElement} under the name
+ * "LinkEnd".
  */
 public class LinkEndElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageImp;
 
 /**
- * Writer of Message elements: the model element vocabulary of {@link BaseElement} under the name "Message".
+ * Writer of Message elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Message".
  */
 public class MessageElement extends BaseElement {
 

@@ -3,7 +3,8 @@ package unnamed;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageEnd;
 
 /**
- * Writer of MessageEnd elements: the model element vocabulary of {@link BaseElement} under the name "MessageEnd".
+ * Writer of MessageEnd elements: the model element vocabulary of {@link BaseElement} under the name
+ * "MessageEnd".
  */
 public class MessageEndElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UMethod;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UMethodImp;
 
 /**
- * Writer of Method elements: the model element vocabulary of {@link BaseElement} under the name "Method".
+ * Writer of Method elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Method".
  */
 public class MethodElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
 
 /**
- * Writer of ModelElement elements: the model element vocabulary of {@link BaseElement} under the name "ModelElement".
+ * Writer of ModelElement elements: the model element vocabulary of {@link BaseElement} under the
+ * name "ModelElement".
  */
 public class ModelElementElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespaceImp;
 
 /**
- * Writer of Namespace elements: the model element vocabulary of {@link BaseElement} under the name "Namespace".
+ * Writer of Namespace elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Namespace".
  */
 public class NamespaceElement extends BaseElement {
 

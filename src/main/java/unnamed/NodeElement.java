@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNodeImp;
 
 /**
- * Writer of Node elements: the model element vocabulary of {@link BaseElement} under the name "Node".
+ * Writer of Node elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Node".
  */
 public class NodeElement extends BaseElement {
 

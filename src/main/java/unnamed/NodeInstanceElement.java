@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstanceImp;
 
 /**
- * Writer of NodeInstance elements: the model element vocabulary of {@link BaseElement} under the name "NodeInstance".
+ * Writer of NodeInstance elements: the model element vocabulary of {@link BaseElement} under the
+ * name "NodeInstance".
  */
 public class NodeInstanceElement extends BaseElement {
 

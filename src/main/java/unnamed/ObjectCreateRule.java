@@ -1,5 +1,7 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
+
 import java.util.Map;
 
 import org.apache.commons.digester.Rule;
@@ -56,7 +58,7 @@ public class ObjectCreateRule extends Rule {
             if (byId != null) {
                 if (id != null) {
                     byId.put(id, instance);
-                } else if (instance instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership) {
+                } else if (instance instanceof UElementOwnership) {
                     ((ProjectDigester) digester).ownerships.add(instance);
                 }
             }

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UObjectImp;
 
 /**
- * Writer of Object elements: the model element vocabulary of {@link BaseElement} under the name "Object".
+ * Writer of Object elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Object".
  */
 public class ObjectElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowSt
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowStateImp;
 
 /**
- * Writer of ObjectFlowState elements: the model element vocabulary of {@link BaseElement} under the name "ObjectFlowState".
+ * Writer of ObjectFlowState elements: the model element vocabulary of {@link BaseElement} under the
+ * name "ObjectFlowState".
  */
 public class ObjectFlowStateElement extends BaseElement {
 

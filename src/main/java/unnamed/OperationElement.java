@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperationImp;
 
 /**
- * Writer of Operation elements: the model element vocabulary of {@link BaseElement} under the name "Operation".
+ * Writer of Operation elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Operation".
  */
 public class OperationElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnershipImp;
 
 /**
- * Writer of ElementOwnership elements: the model element vocabulary of {@link BaseElement} under the name "ElementOwnership".
+ * Writer of ElementOwnership elements: the model element vocabulary of {@link BaseElement} under
+ * the name "ElementOwnership".
  */
 public class OwnershipElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameterImp;
 
 /**
- * Writer of Parameter elements: the model element vocabulary of {@link BaseElement} under the name "Parameter".
+ * Writer of Parameter elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Parameter".
  */
 public class ParameterElement extends BaseElement {
 

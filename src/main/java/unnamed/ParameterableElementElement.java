@@ -3,7 +3,8 @@ package unnamed;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameterableElement;
 
 /**
- * Writer of ParameterableElement elements: the model element vocabulary of {@link BaseElement} under the name "ParameterableElement".
+ * Writer of ParameterableElement elements: the model element vocabulary of {@link BaseElement}
+ * under the name "ParameterableElement".
  */
 public class ParameterableElementElement extends BaseElement {
 

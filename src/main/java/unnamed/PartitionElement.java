@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartitionImp;
 
 /**
- * Writer of Partition elements: the model element vocabulary of {@link BaseElement} under the name "Partition".
+ * Writer of Partition elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Partition".
  */
 public class PartitionElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPortImp;
 
 /**
- * Writer of Port elements: the model element vocabulary of {@link BaseElement} under the name "Port".
+ * Writer of Port elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Port".
  */
 public class PortElement extends BaseElement {
 

@@ -29,7 +29,7 @@ class PreconfigProxySelector extends ProxySelector {
             boolean usePreconfig = AppContext.ViewList.getBoolean("check_latest.use_preconfig");
             boolean useProxy = AppContext.ViewList.getBoolean("check_latest.use_proxy");
             String hostname = AppContext.ViewList.getString("check_latest.proxy_address");
-            int port = AppContext.ViewList.getIntWithDefault("check_latest.proxy_port");
+            int port = AppContext.ViewList.getInt("check_latest.proxy_port");
             InitialOperationPanel.logger.debug("usePreconfig : {}", usePreconfig);
             InitialOperationPanel.logger.debug("useProxy : {}", useProxy);
             InitialOperationPanel.logger.debug("hostname : {}", hostname);

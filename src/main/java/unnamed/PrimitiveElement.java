@@ -3,7 +3,8 @@ package unnamed;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPrimitive;
 
 /**
- * Writer of Primitive elements: the model element vocabulary of {@link BaseElement} under the name "Primitive".
+ * Writer of Primitive elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Primitive".
  */
 public class PrimitiveElement extends BaseElement {
 

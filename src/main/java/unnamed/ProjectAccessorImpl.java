@@ -35,7 +35,7 @@ import JP.co.obnevio.caddies.jomt.jutil.CacheUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jutil.ProjectLockManager;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
-import JP.co.obnevio.caddies.jomt.jutil.ThreadUtil;
+import JP.co.obnevio.caddies.jomt.jutil.TaskRunner;
 import JP.co.obnevio.caddies.jomt.license.LayoutUtil;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -180,7 +180,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
         // runs the command synchronously and rethrows unchecked failures unchanged
         try {
             CommandTask task = new CommandTask(this, command);
-            ThreadUtil.invokeAndWait(task);
+            TaskRunner.invokeAndWait(task);
         }
         catch (InvocationTargetException e) {
             Throwable cause = e.getTargetException();
@@ -511,7 +511,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
         long storedTimeStamp = ReferModelUtil.getMergedTimeStamp(index);
         // The file time stamp is read either from the time stored in the project or from the file
         // system, depending on the merge_model.use_builtin_time view setting.
-        long fileTimeStamp = ReferModelUtil.getProjectTimeStamp(filePath, AppContext.ViewList.getBoolean("merge_model.use_builtin_time"));
+        long fileTimeStamp = ReferModelUtil.getProjectTimeStampValue(filePath, AppContext.ViewList.getBoolean("merge_model.use_builtin_time"));
         return ReferModelUtil.getFileStateForAPI(storedTimeStamp, fileTimeStamp);
     }
 
@@ -572,7 +572,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
         command.setFile(new File(targetFilePath));
         try {
             ProjectCompareTask task = new ProjectCompareTask(this, command);
-            ThreadUtil.invokeAndWait(task);
+            TaskRunner.invokeAndWait(task);
         }
         catch (InterruptedException e) {
             Thread.currentThread().interrupt();

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostateImp;
 
 /**
- * Writer of Pseudostate elements: the model element vocabulary of {@link BaseElement} under the name "Pseudostate".
+ * Writer of Pseudostate elements: the model element vocabulary of {@link BaseElement} under the
+ * name "Pseudostate".
  */
 public class PseudostateElement extends BaseElement {
 

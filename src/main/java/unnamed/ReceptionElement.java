@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UReception;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UReceptionImp;
 
 /**
- * Writer of Reception elements: the model element vocabulary of {@link BaseElement} under the name "Reception".
+ * Writer of Reception elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Reception".
  */
 public class ReceptionElement extends BaseElement {
 

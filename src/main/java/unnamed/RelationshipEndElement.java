@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.er.ERRelationshipEnd;
 import JP.co.obnevio.caddies.er.ERRelationshipEndImp;
 
 /**
- * Writer of ERRelationshipEnd elements: the model element vocabulary of {@link BaseElement} under the name "ERRelationshipEnd".
+ * Writer of ERRelationshipEnd elements: the model element vocabulary of {@link BaseElement} under
+ * the name "ERRelationshipEnd".
  */
 public class RelationshipEndElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElementResidence;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElementResidenceImp;
 
 /**
- * Writer of ElementResidence elements: the model element vocabulary of {@link BaseElement} under the name "ElementResidence".
+ * Writer of ElementResidence elements: the model element vocabulary of {@link BaseElement} under
+ * the name "ElementResidence".
  */
 public class ResidenceElement extends BaseElement {
 

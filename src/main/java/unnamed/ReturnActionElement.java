@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UReturnAction
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UReturnActionImp;
 
 /**
- * Writer of ReturnAction elements: the model element vocabulary of {@link ActionElement} under the name "ReturnAction".
+ * Writer of ReturnAction elements: the model element vocabulary of {@link ActionElement} under the
+ * name "ReturnAction".
  */
 public class ReturnActionElement extends ActionElement {
 

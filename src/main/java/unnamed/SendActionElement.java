@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.USendAction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.USendActionImp;
 
 /**
- * Writer of SendAction elements: the model element vocabulary of {@link ActionElement} under the name "SendAction".
+ * Writer of SendAction elements: the model element vocabulary of {@link ActionElement} under the
+ * name "SendAction".
  */
 public class SendActionElement extends ActionElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.USignal;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.USignalImp;
 
 /**
- * Writer of Signal elements: the model element vocabulary of {@link BaseElement} under the name "Signal".
+ * Writer of Signal elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Signal".
  */
 public class SignalElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USignalEvent;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USignalEventImp;
 
 /**
- * Writer of SignalEvent elements: the model element vocabulary of {@link BaseElement} under the name "SignalEvent".
+ * Writer of SignalEvent elements: the model element vocabulary of {@link BaseElement} under the
+ * name "SignalEvent".
  */
 public class SignalEventElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleStateImp;
 
 /**
- * Writer of SimpleState elements: the model element vocabulary of {@link BaseElement} under the name "SimpleState".
+ * Writer of SimpleState elements: the model element vocabulary of {@link BaseElement} under the
+ * name "SimpleState".
  */
 public class SimpleStateElement extends BaseElement {
 

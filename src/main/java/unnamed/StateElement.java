@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateImp;
 
 /**
- * Writer of State elements: the model element vocabulary of {@link BaseElement} under the name "State".
+ * Writer of State elements: the model element vocabulary of {@link BaseElement} under the name
+ * "State".
  */
 public class StateElement extends BaseElement {
 

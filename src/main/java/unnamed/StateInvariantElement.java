@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UStateInvaria
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UStateInvariantImp;
 
 /**
- * Writer of StateInvariant elements: the model element vocabulary of {@link BaseElement} under the name "StateInvariant".
+ * Writer of StateInvariant elements: the model element vocabulary of {@link BaseElement} under the
+ * name "StateInvariant".
  */
 public class StateInvariantElement extends BaseElement {
 

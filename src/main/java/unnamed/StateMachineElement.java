@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachineImp;
 
 /**
- * Writer of StateMachine elements: the model element vocabulary of {@link BaseElement} under the name "StateMachine".
+ * Writer of StateMachine elements: the model element vocabulary of {@link BaseElement} under the
+ * name "StateMachine".
  */
 public class StateMachineElement extends BaseElement {
 

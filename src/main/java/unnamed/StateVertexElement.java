@@ -1,10 +1,10 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
-import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertexImp;
 
 /**
- * Writer of StateVertex elements: the model element vocabulary of {@link BaseElement} under the name "StateVertex".
+ * Writer of StateVertex elements: the model element vocabulary of {@link BaseElement} under the
+ * name "StateVertex".
  */
 public class StateVertexElement extends BaseElement {
 
@@ -14,10 +14,10 @@ public class StateVertexElement extends BaseElement {
     }
 
     /**
-     * Registers the rules that read StateVertex elements back.
+     * Registers the rules that read the attributes of StateVertex elements back (the kind is
+     * abstract: the object is made by the rules of its concrete kind).
      */
     public static void registerRules() {
-        XmlDigester.addObjectCreate("!*/StateVertex", UStateVertexImp.class);
         BaseElement.registerBaseRules("StateVertex");
     }
 }

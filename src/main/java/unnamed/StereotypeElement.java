@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotypeImp;
 
 /**
- * Writer of Stereotype elements: the model element vocabulary of {@link BaseElement} under the name "Stereotype".
+ * Writer of Stereotype elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Stereotype".
  */
 public class StereotypeElement extends BaseElement {
 

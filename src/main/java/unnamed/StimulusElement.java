@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UStimulus;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UStimulusImp;
 
 /**
- * Writer of Stimulus elements: the model element vocabulary of {@link BaseElement} under the name "Stimulus".
+ * Writer of Stimulus elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Stimulus".
  */
 public class StimulusElement extends BaseElement {
 

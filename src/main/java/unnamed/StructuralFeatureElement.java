@@ -3,7 +3,8 @@ package unnamed;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 
 /**
- * Writer of StructuralFeature elements: the model element vocabulary of {@link BaseElement} under the name "StructuralFeature".
+ * Writer of StructuralFeature elements: the model element vocabulary of {@link BaseElement} under
+ * the name "StructuralFeature".
  */
 public class StructuralFeatureElement extends BaseElement {
 

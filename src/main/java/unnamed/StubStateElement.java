@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStubState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStubStateImp;
 
 /**
- * Writer of StubState elements: the model element vocabulary of {@link BaseElement} under the name "StubState".
+ * Writer of StubState elements: the model element vocabulary of {@link BaseElement} under the name
+ * "StubState".
  */
 public class StubStateElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityS
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityStateImp;
 
 /**
- * Writer of SubactivityState elements: the model element vocabulary of {@link BaseElement} under the name "SubactivityState".
+ * Writer of SubactivityState elements: the model element vocabulary of {@link BaseElement} under
+ * the name "SubactivityState".
  */
 public class SubactivityStateElement extends BaseElement {
 

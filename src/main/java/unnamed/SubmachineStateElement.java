@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineSta
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineStateImp;
 
 /**
- * Writer of SubmachineState elements: the model element vocabulary of {@link BaseElement} under the name "SubmachineState".
+ * Writer of SubmachineState elements: the model element vocabulary of {@link BaseElement} under the
+ * name "SubmachineState".
  */
 public class SubmachineStateElement extends BaseElement {
 

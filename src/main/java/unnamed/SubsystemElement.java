@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
 import JP.co.obnevio.caddies.uml.ModelManagement.USubsystemImp;
 
 /**
- * Writer of Subsystem elements: the model element vocabulary of {@link BaseElement} under the name "Subsystem".
+ * Writer of Subsystem elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Subsystem".
  */
 public class SubsystemElement extends BaseElement {
 

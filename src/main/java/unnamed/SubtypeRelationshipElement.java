@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
 import JP.co.obnevio.caddies.er.ERSubtypeRelationshipImp;
 
 /**
- * Writer of ERSubtypeRelationship elements: the model element vocabulary of {@link BaseElement} under the name "ERSubtypeRelationship".
+ * Writer of ERSubtypeRelationship elements: the model element vocabulary of {@link BaseElement}
+ * under the name "ERSubtypeRelationship".
  */
 public class SubtypeRelationshipElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USynchState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USynchStateImp;
 
 /**
- * Writer of SynchState elements: the model element vocabulary of {@link BaseElement} under the name "SynchState".
+ * Writer of SynchState elements: the model element vocabulary of {@link BaseElement} under the name
+ * "SynchState".
  */
 public class SynchStateElement extends BaseElement {
 

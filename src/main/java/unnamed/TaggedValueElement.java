@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValueImp;
 
 /**
- * Writer of TaggedValue elements: the model element vocabulary of {@link BaseElement} under the name "TaggedValue".
+ * Writer of TaggedValue elements: the model element vocabulary of {@link BaseElement} under the
+ * name "TaggedValue".
  */
 public class TaggedValueElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBindingImp;
 
 /**
- * Writer of TemplateBinding elements: the model element vocabulary of {@link BaseElement} under the name "TemplateBinding".
+ * Writer of TemplateBinding elements: the model element vocabulary of {@link BaseElement} under the
+ * name "TemplateBinding".
  */
 public class TemplateBindingElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameterImp;
 
 /**
- * Writer of TemplateParameter elements: the model element vocabulary of {@link BaseElement} under the name "TemplateParameter".
+ * Writer of TemplateParameter elements: the model element vocabulary of {@link BaseElement} under
+ * the name "TemplateParameter".
  */
 public class TemplateParameterElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameterSubstition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameterSubstitionImp;
 
 /**
- * Writer of TemplateParameterSubstitution elements: the model element vocabulary of {@link BaseElement} under the name "TemplateParameterSubstitution".
+ * Writer of TemplateParameterSubstitution elements: the model element vocabulary of {@link
+ * BaseElement} under the name "TemplateParameterSubstitution".
  */
 public class TemplateParameterSubstitutionElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateSignature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateSignatureImp;
 
 /**
- * Writer of TemplateSignature elements: the model element vocabulary of {@link BaseElement} under the name "TemplateSignature".
+ * Writer of TemplateSignature elements: the model element vocabulary of {@link BaseElement} under
+ * the name "TemplateSignature".
  */
 public class TemplateSignatureElement extends BaseElement {
 

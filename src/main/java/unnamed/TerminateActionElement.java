@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UTerminateAct
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UTerminateActionImp;
 
 /**
- * Writer of TerminateAction elements: the model element vocabulary of {@link ActionElement} under the name "TerminateAction".
+ * Writer of TerminateAction elements: the model element vocabulary of {@link ActionElement} under
+ * the name "TerminateAction".
  */
 public class TerminateActionElement extends ActionElement {
 

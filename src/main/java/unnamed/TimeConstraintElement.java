@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UTimeConstrai
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UTimeConstraintImp;
 
 /**
- * Writer of TimeConstraint elements: the model element vocabulary of {@link BaseElement} under the name "TimeConstraint".
+ * Writer of TimeConstraint elements: the model element vocabulary of {@link BaseElement} under the
+ * name "TimeConstraint".
  */
 public class TimeConstraintElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTimeEvent;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTimeEventImp;
 
 /**
- * Writer of TimeEvent elements: the model element vocabulary of {@link BaseElement} under the name "TimeEvent".
+ * Writer of TimeEvent elements: the model element vocabulary of {@link BaseElement} under the name
+ * "TimeEvent".
  */
 public class TimeEventElement extends BaseElement {
 

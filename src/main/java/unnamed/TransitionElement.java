@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransitionImp;
 
 /**
- * Writer of Transition elements: the model element vocabulary of {@link BaseElement} under the name "Transition".
+ * Writer of Transition elements: the model element vocabulary of {@link BaseElement} under the name
+ * "Transition".
  */
 public class TransitionElement extends BaseElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UUninterprete
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UUninterpretedActionImp;
 
 /**
- * Writer of UninterpretedAction elements: the model element vocabulary of {@link ActionElement} under the name "UninterpretedAction".
+ * Writer of UninterpretedAction elements: the model element vocabulary of {@link ActionElement}
+ * under the name "UninterpretedAction".
  */
 public class UninterpretedActionElement extends ActionElement {
 

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCaseInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCaseInstanceImp;
 
 /**
- * Writer of UseCaseInstance elements: the model element vocabulary of {@link BaseElement} under the name "UseCaseInstance".
+ * Writer of UseCaseInstance elements: the model element vocabulary of {@link BaseElement} under the
+ * name "UseCaseInstance".
  */
 public class UseCaseInstanceElement extends BaseElement {
 

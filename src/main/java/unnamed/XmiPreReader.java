@@ -112,10 +112,11 @@ public class XmiPreReader {
             final FileInputStream is2 = new FileInputStream(readFile);
             reader2 = new InputStreamReader(is2, encoding);
         } else if (readMode_ == 3) {
-            // Mode 3, the Japanese Rose writer, reads both passes through ConvertingInputStream.
-            final ConvertingInputStream is = new ConvertingInputStream(readFile);
+            // Mode 3, the Japanese Rose writer, escapes the bytes of its characters as hex
+            // entities; both passes decode them.
+            final HexEntityInputStream is = new HexEntityInputStream(readFile);
             reader1 = new InputStreamReader(is, encoding);
-            final ConvertingInputStream is2 = new ConvertingInputStream(
+            final HexEntityInputStream is2 = new HexEntityInputStream(
                     readFile);
             reader2 = new InputStreamReader(is2, encoding);
         } else {

@@ -101,7 +101,7 @@ public class ModelElementTableUtilities {
    */
   private static int getCurrentHierachy(UNamespace ns) {
     int nsHierachy = 0;
-    if (ns.equals(ERModelManager.getProjectRoot())) {
+    if (ns.equals(ERModelManager.getProjectModel())) {
       return nsHierachy;
     }
     nsHierachy++;
@@ -109,7 +109,7 @@ public class ModelElementTableUtilities {
   }
 
   private static int getCurrentHierachy(UNamespace ns, int nsHierachy) {
-    if (ns.equals(ERModelManager.getProjectRoot())) {
+    if (ns.equals(ERModelManager.getProjectModel())) {
       return nsHierachy;
     }
     nsHierachy++;
@@ -195,7 +195,7 @@ public class ModelElementTableUtilities {
    */
   public static UPackage getLowestPackage(UNamespace parent) {
     UNamespace currentPkg = parent.getNamespace();
-    if (ERModelManager.getProjectRoot().equals(
+    if (ERModelManager.getProjectModel().equals(
         currentPkg)) {
       if (parent instanceof UPackage) {
         return (UPackage) parent;
@@ -349,7 +349,7 @@ public class ModelElementTableUtilities {
       }
     }
     UNamespace currentPkg = nmsl.getNamespace();
-    if (!ERModelManager.getProjectRoot().equals(
+    if (!ERModelManager.getProjectModel().equals(
         currentPkg)) {
       pkgAndClfSize = getHierarchyFromNameSpace(currentPkg,
           pkgAndClfSize);

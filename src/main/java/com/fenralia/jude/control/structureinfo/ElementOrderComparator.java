@@ -225,7 +225,7 @@ public class ElementOrderComparator implements Comparator {
             UDiagram diagram = ((UActivityGraph)instance).getDiagram();
             // The business check runs first, so a diagram that passes both checks gets 600 rather
             // than 590.
-            if(BizDiagramChecker.isBizDiagram(diagram)){
+            if(BizDiagramChecker.isFlowChartDiagram(diagram)){
                 return 600;
             }
             if(PresentationUtil3.isAlternateActivityDiagram(diagram)){

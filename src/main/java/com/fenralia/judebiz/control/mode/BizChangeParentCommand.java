@@ -32,4 +32,19 @@ public class BizChangeParentCommand extends ChangeParentCommand {
             ((SimpleModelElement) simpleUml).setNamespace((UNamespace) newParent, form0Child);
         }
     }
+
+    /** An organization takes businesses. */
+    @Override
+    protected boolean acceptsChildren(UModelElement parent) {
+        return parent instanceof Organization || super.acceptsChildren(parent);
+    }
+
+    /** A business's parent is its organization. */
+    @Override
+    protected UModelElement getCurrentParent(UModelElement element) {
+        if (element instanceof Business) {
+            return ((Business) element).getOrganization();
+        }
+        return super.getCurrentParent(element);
+    }
 }

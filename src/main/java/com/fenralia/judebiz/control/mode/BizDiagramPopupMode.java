@@ -24,7 +24,7 @@ public class BizDiagramPopupMode extends DiagramPopupMode {
         ContextMenu menu = null;
         // A business diagram gets its own popup plus the standard diagram items; the menu is
         // returned without binding.
-        if (BizDiagramChecker.isBizDiagram(diagram)) {
+        if (BizDiagramChecker.isFlowChartDiagram(diagram)) {
             menu = diagramView
                     .createPopupMenu("diagramview.popupmenu.flow_chart.diagram_popup");
             diagramView.addDiagramItems(menu);
@@ -36,7 +36,7 @@ public class BizDiagramPopupMode extends DiagramPopupMode {
     @Override
     protected ContextMenu createPresentationMenu(IJomtPresentation presentation) {
         ContextMenu menu = null;
-        if (BizDiagramChecker.isBizDiagram(presentation.getDiagram())) {
+        if (BizDiagramChecker.isFlowChartDiagram(presentation.getDiagram())) {
             // Check marks mirror the presentation's current auto-resize and visibility flags so
             // the menu shows the present state.
             if (presentation instanceof IActionStatePresentation) {

@@ -40,7 +40,7 @@ public class BizProjectDnDMode extends ProjectDnDMode {
 			if (element instanceof UDiagram) {
 			        // Assigned rather than OR-ed, so with several diagrams dragged only the last
 			        // one decides the flag.
-			        hasBizDiagram = BizDiagramChecker.isBizDiagram((UDiagram)element);
+			        hasBizDiagram = BizDiagramChecker.isFlowChartDiagram((UDiagram)element);
 			} else if(element instanceof Business){
 			        hasBusiness = true;
 			} else if(element instanceof RiskControlMatrix){

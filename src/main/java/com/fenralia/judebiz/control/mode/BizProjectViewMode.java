@@ -58,7 +58,7 @@ public class BizProjectViewMode extends ProjectViewMode {
             showPopupMenu(menu, me);
         } else if (treeNode instanceof UDiagram) {
             UDiagram diagram = (UDiagram)treeNode;
-            if(BizDiagramChecker.isBizDiagram(diagram)){
+            if(BizDiagramChecker.isFlowChartDiagram(diagram)){
                 ContextMenu menu = menuFactory.createPopupMenu("projectview.popupmenu.flow_chart_diagram");
                 menuFactory.bindMenu((IExObservable) diagram, menu);
                 showPopupMenu(menu, me);

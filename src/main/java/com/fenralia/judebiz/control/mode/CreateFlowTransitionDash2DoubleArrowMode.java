@@ -18,10 +18,10 @@ public class CreateFlowTransitionDash2DoubleArrowMode extends CreateTransitionMo
     }
 
     @Override
-    protected void configureRelation(boolean autoConnect, boolean connectStraightTo) {
+    protected void configureLayout(boolean autoConnect, boolean connectStraightTo) {
         // Every flow transition mode sets line type 4 and corner style 0, ignoring both arguments.
-        lineSettings.setLineType((byte) 4);
-        lineSettings.setCornerStyle((byte) 0);
+        arrowShape.setLineType((byte) 4);
+        arrowShape.setSegmentMode((byte) 0);
     }
 
 }

@@ -345,7 +345,7 @@ public class JudeOpenAPI {
 		// A null package or diagram name always yields null.
 		if (packageName != null && diagramName != null) {
 			String target = null;
-			String root = ERModelManager.getCurrentRootModel().getNameString();
+			String root = ERModelManager.getProjectModel().getNameString();
 			// An empty package name means the diagram sits directly under the root. For example,
 			// root "R" and diagram "D" give "R::D"; package "P" gives "R::P::D".
 			if ("".equals(packageName)) {

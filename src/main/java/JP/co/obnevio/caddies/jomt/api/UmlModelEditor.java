@@ -182,7 +182,7 @@ public class UmlModelEditor {
         // A null parent means the root package of doc. ensureWellFormed is then called on that
         // root as well as on the new element.
         if(parentPkg == null){
-            parentPkg = ERModelManager.getRootPackage(doc);
+            parentPkg = ERModelManager.getProjectModel(doc);
         }
         // モデルの書き込み
         SimplePackage pkg = new SimplePackage(doc);
@@ -353,7 +353,7 @@ public class UmlModelEditor {
         boolean isFinal, boolean isAbstract, String stereotype, String[]fileLink, String[]modelLink){
 
         if(parentPkg == null){
-            parentPkg = ERModelManager.getRootPackage(doc);
+            parentPkg = ERModelManager.getProjectModel(doc);
         }
         // モデルの書き込み
         SimpleClassifier cls = new SimpleClassifier(doc);
@@ -457,7 +457,7 @@ public class UmlModelEditor {
     public static UClassifier createInterface(UPackage parentPkg, String id, String name, String definition, String stereotype, String[]fileLink, String[]modelLink){
 
         if(parentPkg == null){
-            parentPkg = ERModelManager.getRootPackage(doc);
+            parentPkg = ERModelManager.getProjectModel(doc);
         }
         // モデルの書き込み
         SimpleInterface clas = new SimpleInterface(doc);

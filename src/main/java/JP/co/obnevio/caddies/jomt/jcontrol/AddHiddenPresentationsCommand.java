@@ -102,7 +102,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
 
     @Override
     public void execute() {
-        EntityStore doc = AppContext.ProjectAccess.getProject().doc;
+        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         try {
             DiagramView view = AppContext.viewManager.getDiagramView();
             // inputPath falls back to the active diagram only when the caller has not set it.

@@ -34,7 +34,7 @@ public class AddStateToObjectFlowStateCommand extends BaseCommand {
      */
     @Override
     public void execute() {
-        EntityStore doc = AppContext.ProjectAccess.getProject().doc;
+        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         try {
             if (objectFlowState == null) {
                 Object[] selections = AppContext.viewManager.getDiagramView().getSelectedModels();

@@ -21,7 +21,7 @@ public class AddStereotypeDefinitionCommand extends BaseCommand {
     @Override
     public void execute() {
         try {
-            EntityStore doc = AppContext.ProjectAccess.getProject().doc;
+            EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
             try {
                 doc.beginTransaction();
                 StereotypeDefinition sd = new StereotypeDefinition();

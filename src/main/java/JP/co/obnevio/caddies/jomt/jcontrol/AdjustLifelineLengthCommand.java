@@ -60,7 +60,7 @@ public class AdjustLifelineLengthCommand extends BaseCommand {
     @Override
     public void execute() {
         try {
-            Project project = AppContext.ProjectAccess.getProject();
+            Project project = AppContext.ProjectAccess.getCurrentProject();
             EntityStore doc = project.doc;
             DiagramView dView = AppContext.viewManager.getDiagramView();
             Object[] selections = null;

@@ -61,7 +61,7 @@ public abstract class AdjustSpaceCommand extends BaseCommand {
     @Override
     public void execute() {
         try {
-            Project project = AppContext.ProjectAccess.getProject();
+            Project project = AppContext.ProjectAccess.getCurrentProject();
             if (project == null) {
                 return;
             }

@@ -472,7 +472,7 @@ public class AdminCommand extends BaseCommand {
             return false; // 失敗した場合
         } else {
             // プロジェクトの追加成功
-            MessageDialogs.showInformation("app", "add_project.message");
+            MessageDialogs.showInformationDialog("app", "add_project.message");
             return true;
         }
     }
@@ -520,7 +520,7 @@ public class AdminCommand extends BaseCommand {
                 MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
             }
         } else if (error == null) {
-            MessageDialogs.showInformation("app", "delete_user.message");
+            MessageDialogs.showInformationDialog("app", "delete_user.message");
         }
     }
 
@@ -567,7 +567,7 @@ public class AdminCommand extends BaseCommand {
                 MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
             }
         } else if (error == null) {
-            MessageDialogs.showInformation("app", "delete_group.message");
+            MessageDialogs.showInformationDialog("app", "delete_group.message");
         }
     }
 
@@ -580,7 +580,7 @@ public class AdminCommand extends BaseCommand {
             if (AppContext.ServerAccess.adminSession != null) {
                 // Success is shown only when backup() returns without throwing.
                 AppContext.ServerAccess.adminSession.backup();
-                MessageDialogs.showInformation("app", "backup_success.message");
+                MessageDialogs.showInformationDialog("app", "backup_success.message");
             } else {
                 MessageDialogs.showWarningDialog("app", "cannot_connect.message");
             }

@@ -5,6 +5,8 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUml;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import unnamed.BaseCommand;
 
@@ -20,7 +22,8 @@ import unnamed.BaseCommand;
  */
 public class ChangeParentCommand extends BaseCommand {
 
-    private UModelElement parent;
+    /** The new parent. */
+    protected UModelElement newParent;
 
     private UModelElement[] elements;
 
@@ -28,11 +31,11 @@ public class ChangeParentCommand extends BaseCommand {
 
     /** The new parent; a namespace (package, model, classifier ...). */
     public void setParent(UModelElement element) {
-        this.parent = element;
+        this.newParent = element;
     }
 
     public UModelElement getParent() {
-        return parent;
+        return newParent;
     }
 
     /** The elements to move. */
@@ -51,7 +54,7 @@ public class ChangeParentCommand extends BaseCommand {
 
     @Override
     public void execute() {
-        if (!(parent instanceof UNamespace) || elements == null || elements.length == 0) {
+        if (!acceptsChildren(newParent) || elements == null || elements.length == 0) {
             setEndState(1);
             return;
         }
@@ -65,10 +68,11 @@ public class ChangeParentCommand extends BaseCommand {
             if (own) {
                 doc.beginTransaction();
             }
+            SimpleUmlUtil.setEntityStore(doc);
             int moved = 0;
             for (UModelElement element : elements) {
                 if (canMove(element)) {
-                    changeParent(element, (UNamespace) parent, doc);
+                    changeParent(getCurrentParent(element), element, SimpleUmlUtil.getSimpleUml(element));
                     moved++;
                 }
             }
@@ -86,10 +90,10 @@ public class ChangeParentCommand extends BaseCommand {
 
     /** Whether the element may move under the parent. */
     protected boolean canMove(UModelElement element) {
-        if (element == null || element == parent || element.getNamespace() == parent) {
+        if (element == null || element == newParent || getCurrentParent(element) == newParent) {
             return false;
         }
-        for (UModelElement p = parent; p != null; p = p.getNamespace()) {
+        for (UModelElement p = newParent; p != null; p = p.getNamespace()) {
             if (p == element) {
                 return false;
             }
@@ -97,8 +101,26 @@ public class ChangeParentCommand extends BaseCommand {
         return true;
     }
 
-    /** Moves one element under the namespace. */
-    protected void changeParent(UModelElement element, UNamespace namespace, EntityStore doc) {
-        new SimpleModelElement(doc).setNamespace(namespace, element);
+    /** The element's parent so far: its namespace (subclasses may know other parents). */
+    protected UModelElement getCurrentParent(UModelElement element) {
+        return element.getNamespace();
+    }
+
+    /** Whether the parent can take the elements: a namespace (subclasses may accept more). */
+    protected boolean acceptsChildren(UModelElement parent) {
+        return parent instanceof UNamespace;
+    }
+
+    /**
+     * Moves one element from its old parent under {@link #newParent}.
+     *
+     * @param oldParent the element's parent so far
+     * @param element the element
+     * @param simpleUml the element's SimpleUml wrapper (of the store the command works on)
+     */
+    protected void changeParent(UModelElement oldParent, UModelElement element, SimpleUml simpleUml) {
+        SimpleModelElement simple = simpleUml instanceof SimpleModelElement
+                ? (SimpleModelElement) simpleUml : new SimpleModelElement(EntityStore.getCurrentStore());
+        simple.setNamespace((UNamespace) newParent, element);
     }
 }

@@ -88,7 +88,7 @@ public class ChangeTaggedValueCommand extends BaseCommand {
             return;
         }
 
-        EntityStore doc = AppContext.projectAccess.getProject().doc;
+        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
 
         try {
             try {

@@ -39,7 +39,7 @@ public class ChangeToFloatingTopicCommand extends BaseCommand {
     @Override
     public void execute() {
 
-        EntityStore doc = AppContext.projectAccess.getProject().doc;
+        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         if (doc == null) {
             return;
         }

@@ -63,7 +63,7 @@ public class CheckAllInvalidModelCommand extends BaseCommand {
         // tried.
         if (validation.isValid()) {
             MessageDialogs
-                    .showInformation("app", "quit_check_model.message");
+                    .showInformationDialog("app", "quit_check_model.message");
             return;
         }
 
@@ -292,7 +292,7 @@ public class CheckAllInvalidModelCommand extends BaseCommand {
 
         // Notify users of the success.
         MessageDialogs
-                .showFormattedMessage("app", "success_correct_model.message", (Object[]) null);
+                .showInformationDialogWithArgs("app", "success_correct_model.message", (Object[]) null);
     }
 
     /**

@@ -30,7 +30,7 @@ public abstract class ClassConvertCommand extends BaseCommand {
     /**
      * ドキュメント
      */
-    private EntityStore doc = AppContext.projectAccess.getProject().doc;
+    private EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
 
     /**
      * ダイアグラム<br>

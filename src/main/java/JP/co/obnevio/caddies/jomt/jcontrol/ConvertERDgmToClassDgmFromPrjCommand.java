@@ -13,7 +13,7 @@ public class ConvertERDgmToClassDgmFromPrjCommand extends ConvertBetweenClassDgm
         // not used.
         int result = 0;
         if (!MessageDialogs.isNonInteractive()) {
-            result = MessageDialogs.confirmYesNoCancel(
+            result = MessageDialogs.getNoticeStatus(
                     "app", "jude_use_logical_name.message");
             // 2 is the cancel answer, and the null return means no conversion.
             if (result == 2) {

@@ -96,7 +96,7 @@ public class ConvertEntityToClassFromPrjCommand extends BaseCommand {
         // The user is asked about logical names only when the entity has a non-empty one; a yes
         // answer is 1.
         if (!NameUtil.getLogicalName(entity).equals("")) {
-            if (MessageDialogs.confirmYesNo("app",
+            if (MessageDialogs.getMessageStatus("app",
                     "jude_use_logical_name.message") == 1) {
                 return true;
             }

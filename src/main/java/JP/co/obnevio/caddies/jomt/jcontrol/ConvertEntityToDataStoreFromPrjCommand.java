@@ -95,7 +95,7 @@ public class ConvertEntityToDataStoreFromPrjCommand extends ConvertEntityToClass
     protected boolean isUseLogicalName(UModelElement entity) {
         // Same rule as for classes, but the prompt asks about data-store names.
         if (!NameUtil.getLogicalName(entity).equals("")) {
-            if (MessageDialogs.confirmYesNo("app",
+            if (MessageDialogs.getMessageStatus("app",
                     "jude_data_store_use_logical_name.message") == 1) {
                 return true;
             }

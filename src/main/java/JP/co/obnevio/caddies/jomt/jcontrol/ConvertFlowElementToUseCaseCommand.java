@@ -82,7 +82,7 @@ public class ConvertFlowElementToUseCaseCommand extends BaseCommand{
             Object p = cntnrs[i];
             if (p instanceof IActionStatePresentation){
                 IActionStatePresentation prs = (IActionStatePresentation)p;
-                if(BizDiagramChecker.isBizDiagramElement(prs)){
+                if(BizDiagramChecker.isBizPresentation(prs)){
                     states.add(prs);
                 }
             }

@@ -81,7 +81,7 @@ public class ConvertLaneToActorCommand extends BaseCommand{
             Object p = cntnrs[i];
             if (p instanceof ISwimlanePresentation){
                 ISwimlanePresentation prs = (ISwimlanePresentation)p;
-                if(BizDiagramChecker.isBizDiagramElement(prs)){
+                if(BizDiagramChecker.isBizPresentation(prs)){
                     lanes.add(prs);
                 }
             }

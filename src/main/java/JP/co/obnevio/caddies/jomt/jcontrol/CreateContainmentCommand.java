@@ -182,7 +182,7 @@ public class CreateContainmentCommand extends BaseCommand {
                     // 新しいネームスペースをセットする。
                     setNamespaceOf(parentNS, childNS);
                     // コンテインメントを登録し、親子を設定
-                    this.entityStore.registerEntity(this.containment);
+                    this.entityStore.addEntity(this.containment);
                     // The containment is registered before its ends are set, and it is added to
                     // the diagram before initRelationPresentation runs.
                     this.containment.setParentPresentation(this.parentLabel);
@@ -202,7 +202,7 @@ public class CreateContainmentCommand extends BaseCommand {
                             // 線をまとめるオブジェクトの生成
                             group = new ContainmentGroupPresentation();
                             simpleDiagram.addPresentation(group, null);
-                            this.entityStore.registerEntity(group);
+                            this.entityStore.addEntity(group);
                             // The new containment is placed first, so computeGroupPoint measures
                             // from its parent label.
                             List clientList = new ArrayList();

@@ -36,7 +36,7 @@ public class CreateDataFlowDiagramFromTemplateCommand extends CreateActivityDiag
         }
         UDiagram templateDiagram = CommandHelper.readDiagram(templateFile);
         if (templateDiagram == null) {
-            MessageDialogs.showWarningMessage("app",
+            MessageDialogs.showWarningDialog("app",
                                   "not_contain_data_flow_in_template.message");
             return null;
         }
@@ -45,7 +45,7 @@ public class CreateDataFlowDiagramFromTemplateCommand extends CreateActivityDiag
         templateName = templateDiagram.getNameString();
 
         if (!DiagramTypeUtil.isDataFlowDiagram(templateDiagram)) {
-            MessageDialogs.showWarningMessage("app",
+            MessageDialogs.showWarningDialog("app",
                     "not_contain_data_flow_in_template.message");
             return null;
         }
@@ -127,7 +127,7 @@ public class CreateDataFlowDiagramFromTemplateCommand extends CreateActivityDiag
 
     @Override
     protected void showTemplateError() {
-        MessageDialogs.showWarningMessage("app",
+        MessageDialogs.showWarningDialog("app",
         "not_contain_data_flow_in_template.message");
     }
 }

@@ -29,7 +29,7 @@ public class CreateDataStoreCommand extends
         // Each data store gets a new data store classifier in the namespace of its parent element,
         // wrapped in a classifier-in-state that becomes the flow state's type.
         UClassifier target =
-        	CommandHelper.createDataStoreClassifier(modelEntityRepository, 
+        	ClassifierFactory.createDatastore(modelEntityRepository, 
         			ERModelManager.getNamespace(modelEntityRepository.getEntityRoot(), parentElement), null);
         
         SimpleClassifierInState sClassifierInState =

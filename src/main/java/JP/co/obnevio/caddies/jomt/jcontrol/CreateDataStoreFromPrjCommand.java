@@ -12,7 +12,7 @@ public class CreateDataStoreFromPrjCommand extends
 		EntityStore a_modelEntityRepository, UNamespace a_namespace) {
     	// The data store mode is switched on before the classifier is created.
     	setDataStoreMode(true);
-        return CommandHelper.createDataStoreClassifier(a_modelEntityRepository, a_namespace, null);
+        return ClassifierFactory.createDatastore(a_modelEntityRepository, a_namespace, null);
     }
 
 }

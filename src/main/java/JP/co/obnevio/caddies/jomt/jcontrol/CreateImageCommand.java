@@ -116,8 +116,7 @@ public class CreateImageCommand extends BaseCommand{
 					if (file == null) {
 						if (AppContext2.useNativeFileDialog()) {
 							// AWTのファイルダイアログで画像を選択する
-							Frame frame = (Frame) ((ComponentHolderWithFrame) AppContext
-									.ViewManager.getMainView().getComponent()).getFrame();
+							Frame frame = (Frame) ((ComponentHolderWithFrame) AppContext.viewManager.getMainView().getComponent()).getFrame();
 							FileDialog dialog = new FileDialog(frame);
 							dialog.setMode(FileDialog.LOAD);
 							ImageFileFilter filter = new ImageFileFilter();
@@ -222,7 +221,7 @@ public class CreateImageCommand extends BaseCommand{
 	protected FileChooserDialog createOpenDialog() {
 		String path = AppContext.getLastDirectory();
 		FileChooserDialog
-		chooser =AppContext.UIFactory.createFileChooser(
+		chooser =new FileChooserDialog(
 			path,
 			"Open Dialog"
 		);
@@ -261,7 +260,7 @@ public class CreateImageCommand extends BaseCommand{
 		buffer.flip();
 		byte[] raw = new byte[buffer.limit()];
 		buffer.get(raw);
-		image = AppContext.UIFactory.createImage(raw);
+		image = new ImageData(raw);
 		}
 		return image;
 	}

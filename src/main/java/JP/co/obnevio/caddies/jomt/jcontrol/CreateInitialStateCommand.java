@@ -25,7 +25,7 @@ public class CreateInitialStateCommand extends CreatePseudoStateCommand {
 	protected boolean canCreate() {
 
 		// フローチャートの開始ノードは常に作成できる
-		if (BizDiagramChecker.isFlowchart(diagram)) {
+		if (BizDiagramChecker.isFlowChartDiagram(diagram)) {
 			return true;
 
 		// StateChartダイアグラムの場合、設定により
@@ -80,16 +80,16 @@ public class CreateInitialStateCommand extends CreatePseudoStateCommand {
 		if(name == null || name.equals("")){
 			if("Activity Diagram".equals(diagram.getDiagramType())){
 				//フローチャートダイアグラム上のモデル要素であるか判断する
-				if(BizDiagramChecker.isFlowchart(diagram)){
+				if(BizDiagramChecker.isFlowChartDiagram(diagram)){
 					//開始ノードのユニークな名前を自動生成させる
-					name = AppContext2.getResources().getText(
+					name = AppContext2.getResources().getString(
 							"uml.initial_state_flowchart.label")
 							+
 							AppContext.ProjectAccess.getCurrentProject().initialStateNum++;
 
 				}else{
 					//開始ノードのユニークな名前を自動生成させる
-					name = AppContext2.getResources().getText(
+					name = AppContext2.getResources().getString(
 										"uml.initial_state.label")
 										+
 										AppContext.ProjectAccess.getCurrentProject()
@@ -97,7 +97,7 @@ public class CreateInitialStateCommand extends CreatePseudoStateCommand {
 				}
 			}else{
 				//開始状態のユニークな名前を自動生成させる
-				name = AppContext2.getResources().getText(
+				name = AppContext2.getResources().getString(
 									"uml.initial_pseudo_state.label")
 									+
 									AppContext.ProjectAccess.getCurrentProject()

@@ -219,12 +219,12 @@ public class CreateMessageCommand extends BaseCommand {
                     AppContext.messageMode.update(returnEnabled);
                 }
             } catch (BadTransactionException e) {
-                MessageDialogs.showError(e);
+                MessageDialogs.showException(e);
                 if (useTransaction) {
                     doc.abortTransaction();
                 }
             } catch (IllegalModelTypeException e) {
-                MessageDialogs.showError(e);
+                MessageDialogs.showException(e);
                 if (useTransaction) {
                     doc.abortTransaction();
                 }
@@ -236,7 +236,7 @@ public class CreateMessageCommand extends BaseCommand {
                 throw e;
             }
         } catch (Exception exc) {
-            MessageDialogs.showError(exc);
+            MessageDialogs.showException(exc);
         }
 
     }

@@ -122,7 +122,7 @@ public class CreateMindMapDiagramFromPrjCommand
 			// label+1 and so on, and numbers are never reused within the project.
 			return AppContext2.getInstance().getString(
 					"uml.mindmap_diagram.label") //$NON-NLS-1$
-				+ AppContext.ProjectAccess.getProject().mindMapDiagramNum++;
+				+ AppContext.ProjectAccess.getCurrentProject().mindMapDiagramNum++;
 		}
 	}
 
@@ -137,12 +137,12 @@ public class CreateMindMapDiagramFromPrjCommand
 
 		// The root topic takes a depth one less than the shallowest presentation already on the
 		// diagram, so it sorts above them; for example, a minimum of 0 gives -1.
-		int depth = PresentationUtil.getMinDepth(getCreatedDiagram()) -1;
+		int depth = PresentationUtil.getMinDepth(getDiagram()) -1;
 		topic.setDepth(depth);
-		EntityStore doc = AppContext.ProjectAccess.getProject().doc;
+		EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
 
 		// This cast assumes that createDiagram produced a UMindMapDiagram.
-		UMindMapDiagram mdiag = (UMindMapDiagram)getCreatedDiagram();
+		UMindMapDiagram mdiag = (UMindMapDiagram)getDiagram();
 		SimpleMindMapDiagram sdiag = new SimpleMindMapDiagram(doc,mdiag);
 		mdiag.setRoot(topic);
 		topic.setDiagram(mdiag);
@@ -157,7 +157,7 @@ public class CreateMindMapDiagramFromPrjCommand
 		// this diagram.
 		if(AppContext.viewManager != null && SwingUtilities.isEventDispatchThread()){
 			DiagramView view = AppContext.viewManager.getCurrentView();
-			if(view != null && view.getDiagram() == getCreatedDiagram()){
+			if(view != null && view.getDiagram() == getDiagram()){
 		    	view.refresh(true);
 			}
 		}

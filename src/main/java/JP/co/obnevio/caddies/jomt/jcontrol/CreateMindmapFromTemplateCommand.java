@@ -83,7 +83,7 @@ public class CreateMindmapFromTemplateCommand
 
 		// A template that holds no mind map produces an information message and no diagram.
 		if ( loadedDiagram == null ){
-			MessageDialogs.showInformation("app", //$NON-NLS-1$
+			MessageDialogs.showInformationDialog("app", //$NON-NLS-1$
 				"not_contain_mindmap_in_template.message"); //$NON-NLS-1$
 			return null;
 		}
@@ -143,6 +143,6 @@ public class CreateMindmapFromTemplateCommand
 	protected String getDiagramName(){
 		// The template's name gets the project's mind map counter appended, and the counter is
 		// incremented on each call.
-		return diagramName + AppContext.ProjectAccess.getProject().mindMapDiagramNum++;
+		return diagramName + AppContext.ProjectAccess.getCurrentProject().mindMapDiagramNum++;
 	}
 }

@@ -26,17 +26,17 @@ public class CreateModelCommand extends CreatePackageCommand{
 	@Override
 	public void execute() {
 		try{
-			Project prj = AppContext.ProjectAccess.getProject();
+			Project prj = AppContext.ProjectAccess.getCurrentProject();
 			EntityStore doc = prj.doc;
 			// データチェック
-			if( modelPresentation == null ||
-					doc == null || targetDiagram == null ){
+			if( presentation == null ||
+					doc == null || diagram == null ){
 				// A missing presentation, store or target diagram ends the command silently.
 				return;
 			}
 			// 新しいプレゼンテーションのモデルをセットし、ダイアグラムに加える
 			SimpleDiagram simpleDia =
-				new SimpleDiagram( doc, targetDiagram );
+				new SimpleDiagram( doc, diagram );
 
 			UNamespace space = null;
 			if(container == null){
@@ -57,10 +57,10 @@ public class CreateModelCommand extends CreatePackageCommand{
 				if(container instanceof IModelPresentation ||
 						container instanceof ISubsystemPresentation){
 					space = (UPackage)container.getModel();
-					modelPresentation.setContainer(container);
-					((IPackagePresentation)container).addSubElement(modelPresentation);
+					presentation.setContainer(container);
+					((IPackagePresentation)container).addSubElement(presentation);
 					if(container instanceof ISubsystemPresentation){
-						((ISubsystemPresentation)container).addElementsDueToLocation(modelPresentation);
+						((ISubsystemPresentation)container).addElementsDueToLocation(presentation);
 					}
 				}else{
 					MessageDialogs.showErrorDialog("uml","invalid_model.message"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -74,7 +74,7 @@ public class CreateModelCommand extends CreatePackageCommand{
 					doc.beginTransaction();
 				}
 				UModel model ;
-				if( existingModel == null ){
+				if( pkg == null ){
 					SimpleModel smodel = new SimpleModel(doc);
 					model = smodel.createModel((UPackage)space);
 					smodel.setName(AppContext2.getInstance().getString(
@@ -82,17 +82,17 @@ public class CreateModelCommand extends CreatePackageCommand{
 				} else {
 					// An existing model is reused, and it is moved under the container only when a
 					// container was given.
-					model = (UModel)existingModel;
+					model = (UModel)pkg;
 					if(container != null){
 						SimpleModel s =
 							new SimpleModel(doc, model);
 						s.setNamespace((UPackage)container.getModel(), model);
 					}
 				}
-				doc.add( modelPresentation );
-				simpleDia.addPresentation(modelPresentation, model);
+				doc.addEntity( presentation );
+				simpleDia.addPresentation(presentation, model);
 				// デフォルトの色を設定する。
-				modelPresentation.setBodyColorWithDefault();
+				presentation.setBodyColorWithDefault();
 
 				// Both namespaces are made well formed before the commit, so it sees a consistent
 				// model.

@@ -32,7 +32,7 @@ public UModel getModel(){
 //
 @Override
 public void execute(){
-	EntityStore doc = AppContext.ProjectAccess.getProject().doc;
+	EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
 	// The command makes at most 100 attempts, and only a UMLSemanticsException leads to another
 	// try.
 	int retry = 100;
@@ -87,7 +87,7 @@ public void createModel( EntityStore doc, UPackage parent, String newName ){
     if (newName == null){
         // A null name falls back to the label plus the project model counter, which is
         // incremented.
-        newName = AppContext2.getInstance().getString("uml.model.label") + AppContext.ProjectAccess.getProject().modelNum++; //$NON-NLS-1$
+        newName = AppContext2.getInstance().getString("uml.model.label") + AppContext.ProjectAccess.getCurrentProject().modelNum++; //$NON-NLS-1$
     }
     smodel.setName(newName);
     //自動補完

@@ -210,7 +210,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
     @Override
     public void execute() {
 
-        EntityStore doc = AppContext.projectAccess.getProject().doc;
+        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
 
         try {
             // Nothing happens without targets, a project document and a diagram. canExecute is a
@@ -913,7 +913,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
      * duplicates.
      */
     private void deployTo(UComponent component, UNode node) {
-        JomtEntityStore doc = AppContext.projectAccess.getProject().doc;
+        JomtEntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         if (!hasDeploymentLocation(node, component)) {
             SimpleComponent sc = new SimpleComponent(doc, component);
             sc.addDeploymentLocation(node);
@@ -944,7 +944,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
     }
 
     private void implementIn(UArtifact artifact, UComponent component) {
-        JomtEntityStore doc = AppContext.projectAccess.getProject().doc;
+        JomtEntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         if (!hasImplementationLocation(component, artifact)) {
             SimpleArtifact sa = new SimpleArtifact(doc, artifact);
             sa.addImplementationLocation(component);
@@ -967,7 +967,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
      * A residence is created only when none already links this classifier to the component.
      */
     private void createResidence(UClassifier classifier, UComponent component) {
-        JomtEntityStore doc = AppContext.projectAccess.getProject().doc;
+        JomtEntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         if (!hasElementResidence(component, classifier)) {
             SimpleElementResidence ser = new SimpleElementResidence(doc);
             ser.createElementResidence(classifier, component);
@@ -986,7 +986,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
     }
 
     private void removeComponentDependencies(UClassifier classifier, UComponent component) {
-        JomtEntityStore doc = AppContext.projectAccess.getProject().doc;
+        JomtEntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         List dependencies = classifier.getSupplierDependencys();
         // Both loops run backwards, so indexes stay valid if a removal shrinks these lists.
         for (int i = dependencies.size(); i > 0; --i) {
@@ -1250,7 +1250,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         UStereotype stereotype = modelElement.getStereotype();
         if (stereotype != null) {
             String stName = stereotype.getNameString();
-            ColorHandler color = AppContext.shapeFactory.getStereotypeColor(stName);
+            ColorHandler color = AppContext.ShapeFactory.getStereotypeColor(stName);
             presentation.setBodyColor(color);
         }
 
@@ -1273,7 +1273,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         UStereotype stereotype = modelElement.getStereotype();
         if (stereotype != null) {
             String stName = stereotype.getNameString();
-            ColorHandler color = AppContext.shapeFactory.getStereotypeColor(stName);
+            ColorHandler color = AppContext.ShapeFactory.getStereotypeColor(stName);
             presentation.setBodyColor(color);
         }
         return presentation;
@@ -1295,7 +1295,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         UStereotype stereotype = modelElement.getStereotype();
         if (stereotype != null) {
             String stName = stereotype.getNameString();
-            ColorHandler color = AppContext.shapeFactory.getStereotypeColor(stName);
+            ColorHandler color = AppContext.ShapeFactory.getStereotypeColor(stName);
             presentation.setBodyColor(color);
         }
         return presentation;
@@ -1344,7 +1344,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         UStereotype stereotype = modelElement.getStereotype();
         if (stereotype != null) {
             String stName = stereotype.getNameString();
-            ColorHandler color = AppContext.shapeFactory.getStereotypeColor(stName);
+            ColorHandler color = AppContext.ShapeFactory.getStereotypeColor(stName);
             presentation.setBodyColor(color);
         }
         return presentation;
@@ -1356,7 +1356,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         UStereotype stereotype = modelElement.getStereotype();
         if (stereotype != null) {
             String stName = stereotype.getNameString();
-            ColorHandler color = AppContext.shapeFactory.getStereotypeColor(stName);
+            ColorHandler color = AppContext.ShapeFactory.getStereotypeColor(stName);
             presentation.setBodyColor(color);
         }
         return presentation;
@@ -1376,7 +1376,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         UStereotype stereotype = modelElement.getStereotype();
         if (stereotype != null) {
             String stName = stereotype.getNameString();
-            ColorHandler color = AppContext.shapeFactory.getStereotypeColor(stName);
+            ColorHandler color = AppContext.ShapeFactory.getStereotypeColor(stName);
             presentation.setBodyColor(color);
         }
 

@@ -24,7 +24,7 @@ protected UModelElement createRelationship( EntityStore doc ){
 		new SimpleERRelationship( doc, (ERRelationship)relation );
 	simple.setName( AppContext2.getInstance().getString(
                         "er.many_to_many_relationship.label") //$NON-NLS-1$
-	                + AppContext.ProjectAccess.getProject().manyToMayRelationshipNum++);
+	                + AppContext.ProjectAccess.getCurrentProject().manyToMayRelationshipNum++);
 	initRelationship( simple, (ERRelationship) relation );
 	return relation;
 }

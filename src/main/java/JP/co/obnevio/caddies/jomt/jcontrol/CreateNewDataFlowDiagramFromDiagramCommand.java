@@ -130,8 +130,8 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
     protected void linkSubmachineFromDiagram() throws IllegalModelTypeException{
         // Makes the new activity diagram's state machine the submachine of the selected state.
         // createDiagram refuses states that already have one, so nothing is overwritten here.
-        if ((subactivityState != null) && (getCreatedDiagram() instanceof UActivityDiagram)) {
-            UActivityDiagram ad = (UActivityDiagram) getCreatedDiagram();
+        if ((subactivityState != null) && (getDiagram() instanceof UActivityDiagram)) {
+            UActivityDiagram ad = (UActivityDiagram) getDiagram();
             SimpleSubactivityState sss = (SimpleSubactivityState) SimpleUmlUtil
                 .getSimpleUml(subactivityState);
             sss.setSubmachine(ad.getStateMachine());

@@ -44,7 +44,7 @@ public class CreateNewPrjByTemplateCommand extends CreateNewPrjCommand {
         // Cancelling the chooser ends the command. The chosen path is kept so loadTemplate and
         // resolveTemplatePath see it.
         if (templatePath == null) {
-            file = AppContext.ShapeFactory.getFileChooser().selectFile();
+            file = new JP.co.obnevio.caddies.jomt.jview.ProjectFileChooser().selectFile();
             if (file == null) {
                 return;
             }

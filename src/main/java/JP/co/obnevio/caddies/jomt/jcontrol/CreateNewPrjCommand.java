@@ -360,7 +360,7 @@ public class CreateNewPrjCommand extends BaseCommand {
         String templateFileName =
             AppContext.ViewList.getString("file.new_project_template_file");
         if (templateFileName == null || templateFileName.equals("")) {
-            return es.getDefaultTemplatePath();
+            return es.getDefaultModelPath();
         }
 
         String tmp = templateFileName.toLowerCase();
@@ -380,7 +380,7 @@ public class CreateNewPrjCommand extends BaseCommand {
             // Joined without a separator, relying on the installed path ending with one.
             return INSTALL_DIR + templateFileName;
         } else {
-            return es.getDefaultTemplatePath();
+            return es.getDefaultModelPath();
         }
     }
 

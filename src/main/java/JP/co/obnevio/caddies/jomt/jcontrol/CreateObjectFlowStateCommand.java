@@ -125,7 +125,7 @@ public class CreateObjectFlowStateCommand extends BaseCommand {
      */
     @Override
     public void execute() {
-        Project project = AppContext.projectAccess.getProject();
+        Project project = AppContext.ProjectAccess.getCurrentProject();
         EntityStore doc = project.doc;
 
         try {

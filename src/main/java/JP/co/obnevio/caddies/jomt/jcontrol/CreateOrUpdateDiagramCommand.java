@@ -134,7 +134,7 @@ public class CreateOrUpdateDiagramCommand extends BaseCommand {
      *             種別に適合しないモデルがある場合に投げられます。
      */
     private UDiagram createDiagram() throws IllegalModelTypeException {
-        JomtEntityStore doc = AppContext.projectAccess.getProject().doc;
+        JomtEntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         UDiagram diag = null;
         // The diagram is built in the current project store. The name is set only when given;
         // otherwise the creator's name stays.
@@ -156,7 +156,7 @@ public class CreateOrUpdateDiagramCommand extends BaseCommand {
     public void execute() {
         // All steps share one transaction. Any failure rolls everything back and is only logged,
         // not shown.
-        EntityStore doc = AppContext.projectAccess.getProject().doc;
+        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         try {
             if (useTransaction) {
                 doc.beginTransaction();
@@ -196,7 +196,7 @@ public class CreateOrUpdateDiagramCommand extends BaseCommand {
         }
         UPresentation[] array = (UPresentation[]) keepPres.toArray(new UPresentation[0]);
 
-        JomtEntityStore doc = AppContext.projectAccess.getProject().doc;
+        JomtEntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         // 削除コマンド実行。
         DeleteFromDgmCommand cmd = new DeleteFromDgmCommand();
         cmd.deletePresentations(doc, diagram, array);
@@ -213,7 +213,7 @@ public class CreateOrUpdateDiagramCommand extends BaseCommand {
      */
     private List buildPresentations(UDiagram diagram)
             throws IllegalModelTypeException {
-        EntityStore doc = AppContext.projectAccess.getProject().doc;
+        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         SimpleDiagram sd = new SimpleDiagram(doc, diagram);
         List list = new ArrayList();
         // elements must be set. Entries without a model element are skipped.

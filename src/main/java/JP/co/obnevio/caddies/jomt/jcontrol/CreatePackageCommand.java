@@ -93,7 +93,7 @@ public class CreatePackageCommand extends BaseCommand {
         // and the next try starts.
         while (tryCount-- > 0) {
             try {
-                EntityStore doc = AppContext.projectAccess.getProject().doc;
+                EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
                 // Without a presentation, store or diagram, the command ends silently.
                 if (presentation == null || doc == null || diagram == null) {
                     return;
@@ -128,7 +128,7 @@ public class CreatePackageCommand extends BaseCommand {
                         SimplePackage pk = new SimplePackage(doc);
                         npkg = pk.createPackage((UPackage) parent);
                         String name = AppContext2.getResources().getString("uml.package.label")
-                            + (AppContext.projectAccess.getProject().packageNum++);
+                            + (AppContext.ProjectAccess.getCurrentProject().packageNum++);
                         pk.setName(name);
                     } else {
                         if (container != null) {

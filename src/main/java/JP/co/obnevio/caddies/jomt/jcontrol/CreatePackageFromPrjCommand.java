@@ -40,7 +40,7 @@ public class CreatePackageFromPrjCommand extends BaseCommand {
      */
     @Override
     public void execute() {
-        EntityStore doc = AppContext.projectAccess.getProject().doc;
+        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
 
         // 再試行回数
         int tryCount = 100;
@@ -97,7 +97,7 @@ public class CreatePackageFromPrjCommand extends BaseCommand {
         // A null name draws the next number from packageNum.
         if (pName == null) {
             name = AppContext2.getResources().getString("uml.package.label")
-                    + (AppContext.projectAccess.getProject().packageNum++);
+                    + (AppContext.ProjectAccess.getCurrentProject().packageNum++);
         } else {
             name = pName;
         }

@@ -97,7 +97,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
 				(UCompositeState) ((UStateChartDiagram) targetDiagram).getStateMachine().getTop();
 		}
 
-		Project project = AppContext.ProjectAccess.getProject();
+		Project project = AppContext.ProjectAccess.getCurrentProject();
 		JomtEntityStore store = project.doc;
 		SimpleSubactivityState activityState = new SimpleSubactivityState(store);
 		USubactivityState created = null ;
@@ -121,7 +121,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
 		if(label.equals("")){
 			label = AppContext2
 					.getInstance()
-					.getText( "uml.sub.Activity.state.label" )
+					.getString( "uml.sub.Activity.state.label" )
 						+ project.subactivityStateNum++;
 		}
 		activityState.setName(label) ;

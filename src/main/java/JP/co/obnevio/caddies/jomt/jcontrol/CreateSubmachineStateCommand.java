@@ -70,7 +70,7 @@ public class CreateSubmachineStateCommand extends CreateModelPresentationCommand
 			(UCompositeState) ((UStateChartDiagram) targetDiagram).getStateMachine().getTop();
 		}
 
-		Project project = AppContext.ProjectAccess.getProject();
+		Project project = AppContext.ProjectAccess.getCurrentProject();
 		JomtEntityStore store = project.doc;
 		SimpleSubmachineState submachineState = new SimpleSubmachineState(store);
 		USubmachineState created =
@@ -81,7 +81,7 @@ public class CreateSubmachineStateCommand extends CreateModelPresentationCommand
 		// source's name is not used.
 		submachineState.setName((AppContext2
 				.getInstance()
-				.getText(
+				.getString(
 					"uml.submachine_state.label"))
 				+ project.submachineStateNum ++);
 		created.ensureWellFormed();

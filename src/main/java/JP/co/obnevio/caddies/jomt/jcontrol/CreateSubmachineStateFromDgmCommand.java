@@ -41,7 +41,7 @@ public class CreateSubmachineStateFromDgmCommand extends CreateSubmachineStateCo
 				(UCompositeState) ((UStateChartDiagram) targetDiagram).getStateMachine().getTop();
 			}
 
-			Project project = AppContext.ProjectAccess.getProject();
+			Project project = AppContext.ProjectAccess.getCurrentProject();
 			JomtEntityStore store = project.doc;
 			SimpleSubmachineState submachineState = new SimpleSubmachineState(store);
 			USubmachineState created =
@@ -50,7 +50,7 @@ public class CreateSubmachineStateFromDgmCommand extends CreateSubmachineStateCo
 					null );
 			submachineState.setName((AppContext2
 					.getInstance()
-					.getText(
+					.getString(
 						"uml.submachine_state.label"))
 					+ project.submachineStateNum ++);
 			created.ensureWellFormed();

@@ -31,17 +31,17 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
 		// return.
 		for (int i = 100; i > 0; i--) {
 			try {
-				Project project = AppContext.ProjectAccess.getProject();
+				Project project = AppContext.ProjectAccess.getCurrentProject();
 
 				EntityStore store = project.doc;
 				// Nothing is created without a presentation, a store and a target diagram.
-				if (presentation == null|| store == null || targetDiagram == null)
+				if (presentation == null|| store == null || diagram == null)
 					return;
 
 				try {
 					if (useTransaction)
 						store.beginTransaction();
-					SimpleDiagram _diagram = new SimpleDiagram(store, targetDiagram);
+					SimpleDiagram _diagram = new SimpleDiagram(store, diagram);
 					USubsystem child = null;
 					UNamespace parent = null;
 
@@ -60,7 +60,7 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
 					}
 
 					// get "child" object
-					if (subsystemElement == null) {
+					if (pkg == null) {
 						SimpleSubsystem _subsystem = new SimpleSubsystem(store);
 						child =
 							_subsystem.createSubsystem( (UPackage) parent);
@@ -70,10 +70,10 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
 								""
 									+ ((AppContext2
 										.getInstance()
-										.getText("uml.subsystem.label"))
+										.getString("uml.subsystem.label"))
 										+ project.subsystemNum++));
 					} else {
-						child = (USubsystem) subsystemElement;
+						child = (USubsystem) pkg;
 						if (container != null) {
 							// An existing subsystem dropped into a container is moved into that
 							// container's package.

@@ -34,7 +34,7 @@ public class CreateSubsystemFromPrjCommand extends BaseCommand {
 	@Override
 	public void execute() {
 
-		Project project =  AppContext.ProjectAccess .getProject();
+		Project project =  AppContext.ProjectAccess .getCurrentProject();
 		EntityStore store = project.doc;
 		for (int i = 100; i > 0; i--) {
 			try {
@@ -90,8 +90,8 @@ public class CreateSubsystemFromPrjCommand extends BaseCommand {
 			name =
 				(AppContext2
 					.getInstance()
-					.getText("uml.subsystem.label"))
-					+ AppContext.ProjectAccess.getProject().subsystemNum++;
+					.getString("uml.subsystem.label"))
+					+ AppContext.ProjectAccess.getCurrentProject().subsystemNum++;
 		}
 		(_subsystem).setName(name);
 		

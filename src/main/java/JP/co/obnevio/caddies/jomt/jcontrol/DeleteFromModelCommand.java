@@ -665,7 +665,7 @@ public class DeleteFromModelCommand extends BaseCommand
 					}
 					// ER domain
 					else if (
-						element instanceof UClassifier && TaggedValueUtil.isERDomain((UClassifier)element))
+						element instanceof UClassifier && TaggedValueUtil.isErDomain((UClassifier)element))
 					{
 						UClassifier erDomain = (UClassifier)element;
 					    SimpleClassifier simpleERDomain = (SimpleClassifier)SimpleUmlUtil.getSimpleUml(erDomain);
@@ -695,7 +695,7 @@ public class DeleteFromModelCommand extends BaseCommand
 					    // that other stores or entities of that kind redraw. The diagram is taken
 					    // from the first presentation of the element.
 					    if (dataFlowMode == true && element instanceof UObjectFlowState &&
-					        TaggedValueUtil.isDataStore((UModelElement)(UObjectFlowState)element) == true)
+					        TaggedValueUtil.isDatastoreElement((UModelElement)(UObjectFlowState)element) == true)
 					    {
 					    	// DFDのデータストアを表す TaggedValue が存在する
 					    	// UObjectFlowState の削除
@@ -734,7 +734,7 @@ public class DeleteFromModelCommand extends BaseCommand
 					            	UPresentation oPresentation = (UPresentation) iterator.next();
 					            	UModelElement model = oPresentation.getModel();
 					            	if (model instanceof UObjectFlowState &&
-									TaggedValueUtil.isDataStore((UModelElement)(UObjectFlowState)model) == true)
+									TaggedValueUtil.isDatastoreElement((UModelElement)(UObjectFlowState)model) == true)
 					            	{
 					            		oPresentation.update(null, null);
 					            	}
@@ -1059,7 +1059,7 @@ public class DeleteFromModelCommand extends BaseCommand
 					for (int i3 = 0; i3 < oPtrns2.size(); i3++)
 					{
 						UModelElement umodeleme = (UModelElement)oPtrns2.get(i3);
-						if (TaggedValueUtil.isDataStore(umodeleme) == true)
+						if (TaggedValueUtil.isDatastoreElement(umodeleme) == true)
 						{
 							List oPres = umodeleme.getPresentations();
 							for (int k = 0; k < oPres.size(); k++)
@@ -1127,7 +1127,7 @@ public class DeleteFromModelCommand extends BaseCommand
 		for (Iterator ite = targets.iterator(); ite.hasNext();)
 		{
 			Object target = ite.next();
-			if(target instanceof UClassifier && TaggedValueUtil.isERDomain((UClassifier)target))
+			if(target instanceof UClassifier && TaggedValueUtil.isErDomain((UClassifier)target))
 			{
 				return true;
 			}
@@ -1149,7 +1149,7 @@ public class DeleteFromModelCommand extends BaseCommand
 			if(target instanceof UClassifier)
 			{
 				// ドメインクラサで且ERAttrが存在するものの含まれていたら警告
-		        if (TaggedValueUtil.isERDomain((UClassifier)target) == true)
+		        if (TaggedValueUtil.isErDomain((UClassifier)target) == true)
 		        {
 		            List typeInvs = ((UClassifier)target).getTypeInv();	//このドメインクラサがtypeとして定義されているAttributeリスト
 		            if (typeInvs != null && ! typeInvs.isEmpty())	//リストが存在する
@@ -1337,7 +1337,7 @@ public class DeleteFromModelCommand extends BaseCommand
 			}
 			if (element instanceof UModelElement)
 			{
-				if ((element instanceof UClassifier) && TaggedValueUtil.isERDomain((UClassifier)element))
+				if ((element instanceof UClassifier) && TaggedValueUtil.isErDomain((UClassifier)element))
 				{
 					continue;
 				}

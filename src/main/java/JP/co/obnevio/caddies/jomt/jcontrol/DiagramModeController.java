@@ -220,7 +220,7 @@ public class DiagramModeController {
             key = "uml.state_chart_diagram.line_shape.selected";
         }
         else if(diagram.getDiagramType().equals("Activity Diagram")){
-            if(BizDiagramChecker.isFlowChart(diagram)){
+            if(BizDiagramChecker.isFlowChartDiagram(diagram)){
                 key = "uml.flow_chart.line_shape.selected";
             }
             else if(PresentationUtil3.isDataFlowDiagram(diagram)) {

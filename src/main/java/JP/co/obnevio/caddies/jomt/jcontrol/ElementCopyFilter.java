@@ -175,7 +175,7 @@ public class ElementCopyFilter extends MergeConflictDetector {
         HashMap otherUpdatedTaggedValues) {
         
         // New diagrams are those in the current project whose IDs appear as keys in oldIDMap.
-        List tmpRoot = ERModelManager.getDiagrams(AppContext.ProjectAccess.getProject().doc);
+        List tmpRoot = ERModelManager.getDiagrams(AppContext.ProjectAccess.getCurrentProject().doc);
         List newDiagrams = new ArrayList();
         for (Iterator i = tmpRoot.iterator(); i.hasNext();) {
             UDiagram d = (UDiagram) i.next();

@@ -137,7 +137,7 @@ public class ExportEntityReportCommand extends BaseCommand {
                 try {
                     f.createNewFile();
                 } catch (IOException ex) {
-                    MessageDialogs.showWarningMessage("app", "tell_impossible_write.message");
+                    MessageDialogs.showWarningDialog("app", "tell_impossible_write.message");
                     return exported;
                 }
             }

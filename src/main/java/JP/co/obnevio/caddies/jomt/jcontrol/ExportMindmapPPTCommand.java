@@ -70,7 +70,7 @@ public class ExportMindmapPPTCommand extends BaseCommand {
         boolean copyAll = AppContext.ViewList.getBoolean("basic.transfer.copy_all");
         try {
             AppContext.ViewList.setBoolean("basic.transfer.copy_all", false);
-            Project project = AppContext.projectAccess.getProject();
+            Project project = AppContext.ProjectAccess.getCurrentProject();
             if (project == null) {
                 return;
             }

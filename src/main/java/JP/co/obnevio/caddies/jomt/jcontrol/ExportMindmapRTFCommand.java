@@ -48,7 +48,7 @@ public class ExportMindmapRTFCommand extends BaseCommand {
 	@Override
 	public void execute() {
 		try {
-			Project project = AppContext.projectAccess.getProject();
+			Project project = AppContext.ProjectAccess.getCurrentProject();
 			if (project == null) {
 				return;
 			}

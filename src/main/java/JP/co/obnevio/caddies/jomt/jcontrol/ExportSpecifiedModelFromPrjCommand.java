@@ -118,10 +118,10 @@ public class ExportSpecifiedModelFromPrjCommand extends ExportSpecifiedModelComm
 					.getCurrentModel());
 			return sf.getMindMapFile();
 		} else if (currentModel instanceof UActivityDiagram
-				&& (!BizDiagramChecker.isBizDiagram((UDiagram) currentModel))) {
+				&& (!BizDiagramChecker.isFlowChartDiagram((UDiagram) currentModel))) {
 			return sf.getActivityDiagramFile();
 		} else if (currentModel instanceof UActivityDiagram
-				&& (BizDiagramChecker.isBizDiagram((UDiagram) currentModel))) {
+				&& (BizDiagramChecker.isFlowChartDiagram((UDiagram) currentModel))) {
 			return sf.getBizDiagramFile();
 		} else {
 			return sf.getFile();
@@ -141,10 +141,10 @@ public class ExportSpecifiedModelFromPrjCommand extends ExportSpecifiedModelComm
 		if (currentModel instanceof UMindMapDiagram) {
 			AppContext.setMindMapDirectory(Path);
 		} else if (currentModel instanceof UActivityDiagram
-				&& (!BizDiagramChecker.isBizDiagram((UDiagram) currentModel))) {
+				&& (!BizDiagramChecker.isFlowChartDiagram((UDiagram) currentModel))) {
 			AppContext.setActivityDiagramDirectory(Path);
 		} else if (currentModel instanceof UActivityDiagram
-				&& (BizDiagramChecker.isBizDiagram((UDiagram) currentModel))) {
+				&& (BizDiagramChecker.isFlowChartDiagram((UDiagram) currentModel))) {
 			AppContext.setBizDiagramDirectory(Path);
 		} else {
 			AppContext.setCurrentDirectory(Path);

@@ -261,7 +261,7 @@ public class ExportXMICommand extends ServerLongCommand {
         String defaultPath = AppContext.getCurrentDirectory();
         
         // ファイル選択オブジェクト生成
-        ExportResult chooser = AppContext.shapeFactory.createFileDialog(
+        ExportResult chooser = new unnamed.ExportResult(
                 defaultPath, "Save Dialog");
         chooser.addFilter("xml", "XMI Files ");
         

@@ -68,7 +68,7 @@ public class ImportRequirementTableCommand extends BaseCommand {
 	 */
 	@Override
 	public void execute() {
-		EntityStore doc = AppContext.ProjectAccess.getProject().doc;
+		EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
 		if (namespace == null) {
 			namespace = ERModelManager.getErModel();
 		}

@@ -35,14 +35,14 @@ public class ImportTemplateCommand extends ImportModelByUUIDCommand {
 	public void execute() {
 
 		try {
-			Project project = AppContext.ProjectAccess.getProject();
+			Project project = AppContext.ProjectAccess.getCurrentProject();
 			// With no open project, a new one is created first and fetched again, because the
 			// command replaces the project.
 			if (project == null) {
 				executeCommand(new CreateNewPrjCommand());
 				// コマンド実行後のプロジェクト再取得
 				// (コマンド内で新規プロジェクトが作成される為)
-				project = AppContext.ProjectAccess.getProject();
+				project = AppContext.ProjectAccess.getCurrentProject();
 			}
 			this.executeCommand("ModelUpdate");
 			UModelElement selectModel = SelectionHelper.getInstance().getCurrentModel();

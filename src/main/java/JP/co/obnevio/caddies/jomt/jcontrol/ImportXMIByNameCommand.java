@@ -44,7 +44,7 @@ public class ImportXMIByNameCommand extends ImportXMICommand {
 
 				directory = AppContext.getCurrentDirectory();
 				chooser =
-					AppContext.ShapeFactory.createFileDialog(
+					new unnamed.ExportResult(
 					directory,
 					"Open Dialog");
 				chooser.addFilter("xmi", "XMI Files ");

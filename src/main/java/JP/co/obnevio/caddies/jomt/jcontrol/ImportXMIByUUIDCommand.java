@@ -57,7 +57,7 @@ public class ImportXMIByUUIDCommand extends ImportXMICommand {
         try {
             if (file == null) {
                 String fcss = AppContext.getCurrentDirectory();
-                OpenFileDialog fcs = AppContext.IOHandlers.createOpenDialog(fcss, "Open Dialog");
+                OpenFileDialog fcs = new OpenFileDialog(fcss, "Open Dialog");
                 fcs.addFilter("xml", "XMI Files ");
                 // The progress display is hidden while the modal dialog is open, and shown again
                 // only once a file has been chosen.
@@ -131,7 +131,7 @@ public class ImportXMIByUUIDCommand extends ImportXMICommand {
                 newPrj.doc.setRecording(false);
                 UModelImp itfModel = new UModelImp();
                 newPrj.doc.addEntity((StateEditable) itfModel);
-                newPrj.doc.registerEntity("ProjectModel", itfModel);
+                newPrj.doc.addEntity("ProjectModel", itfModel);
                 newPrj.doc.setRecording(true);
             }
             EntityRoot addRoots = newPrj.doc.getEntityRoot();

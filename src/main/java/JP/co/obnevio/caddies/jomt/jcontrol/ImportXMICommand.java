@@ -59,7 +59,7 @@ public class ImportXMICommand extends ServerLongCommand {
         try {
             if (AppContext.ServerAccess.serverSession != null) {
                 super.setProgressVisible(false);
-                if (MessageDialogs.confirmYesNo("app", "ask_logout.message") != JOptionPane.YES_OPTION) {
+                if (MessageDialogs.getMessageStatus("app", "ask_logout.message") != JOptionPane.YES_OPTION) {
                     return;
                 }
                 // The session is closed only after the user confirms. Answering no leaves both the
@@ -73,7 +73,7 @@ public class ImportXMICommand extends ServerLongCommand {
             }
             if (AppContext.ServerAccess.adminSession != null) {
                 super.setProgressVisible(false);
-                if (MessageDialogs.confirmYesNo("app", "admin_logout.message")
+                if (MessageDialogs.getMessageStatus("app", "admin_logout.message")
                         != JOptionPane.YES_OPTION) {
                     return;
                 }
@@ -104,7 +104,7 @@ public class ImportXMICommand extends ServerLongCommand {
             // Cancel aborts, and No goes on, discarding the changes.
             if (olePrj != null && olePrj.doc.isModified()) {
                 super.setProgressVisible(false);
-                int res = MessageDialogs.confirmYesNoCancel("app", "ask_save_file.message");
+                int res = MessageDialogs.getNoticeStatus("app", "ask_save_file.message");
                 if (res == JOptionPane.YES_OPTION) {
                     SavePrjSeqCommand cmd = new SavePrjSeqCommand();
                     cmd.setShowDialog(false);
@@ -209,7 +209,7 @@ public class ImportXMICommand extends ServerLongCommand {
                 prj.doc.setRecording(false);
                 UModelImp itfModel = new UModelImp();
                 prj.doc.addEntity((StateEditable) itfModel);
-                prj.doc.registerEntity("ProjectModel", itfModel);
+                prj.doc.addEntity("ProjectModel", itfModel);
                 prj.doc.setRecording(true);
             }
 

@@ -262,7 +262,7 @@ private void runCommand(BaseCommand command) {
  * @return オープンダイアログ
  */
 private ProjectFileDialog createOpenDialog(String key) {
-    return AppContext.dialogFactory.createFileDialog(key,
+    return new unnamed.ExportResult(key,
         "Open Dialog");
 }
 

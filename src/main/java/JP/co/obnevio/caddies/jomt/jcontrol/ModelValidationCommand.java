@@ -44,6 +44,15 @@ public class ModelValidationCommand extends BaseCommand {
     }
 
     /**
+     * モデルを検査します（{@link #validate()} の逆の答え）。
+     *
+     * @return 違反が有れば true
+     */
+    public boolean findErrors() {
+        return !validate();
+    }
+
+    /**
      * モデルを検査します。
      *
      * @return 違反が無ければ true

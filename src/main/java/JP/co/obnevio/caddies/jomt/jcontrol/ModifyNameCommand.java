@@ -41,8 +41,18 @@ public class ModifyNameCommand extends BaseCommand {
 
     private boolean badTransaction;
 
+    private boolean keepType;
+
     public void setNewName(String name) {
         this.newName = name;
+    }
+
+    /**
+     * For a label that shows "name : type": true keeps the element's type, so only the text
+     * before the last ':' becomes the name.
+     */
+    public void setKeepType(boolean keepType) {
+        this.keepType = keepType;
     }
 
     public void setModelElement(UModelElement element) {
@@ -85,6 +95,9 @@ public class ModifyNameCommand extends BaseCommand {
     @Override
     public void execute() {
         nameDuplicated = false;
+        if (keepType && newName != null && newName.lastIndexOf(':') >= 0) {
+            newName = newName.substring(0, newName.lastIndexOf(':')).trim();
+        }
         parameterError = newName == null || (modelElement == null && topic == null && text == null && taggedValue == null);
         badTransaction = false;
         if (parameterError) {

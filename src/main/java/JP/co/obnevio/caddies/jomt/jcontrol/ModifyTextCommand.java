@@ -40,7 +40,7 @@ public class ModifyTextCommand extends BaseCommand {
 
     @Override
     public void execute() {
-        JomtEntityStore doc = AppContext.projectAccess.getProject().doc;
+        JomtEntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         try {
             DiagramView view;
             view = AppContext.viewManager.getDiagramView();

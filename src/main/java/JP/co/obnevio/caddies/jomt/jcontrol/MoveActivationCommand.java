@@ -217,7 +217,7 @@ public class MoveActivationCommand extends BaseCommand {
         // hasSyncPathFromTarget has also set activatorMessage, which layoutBranchMessage reads.
         // When no path hits the target role, it stays null and branch layout is skipped.
         try {
-            EntityStore doc = AppContext.ProjectAccess.getProject().doc;
+            EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
             try {
                 doc.beginTransaction();
                 // moveActivation must run before reattachToTargetRole. moveAsyncActivations only

@@ -25,7 +25,7 @@ public class MoveBranchMessageCommand extends MoveCommand {
     @Override
     public void execute() {
         try {
-            EntityStore doc = AppContext.ProjectAccess.getProject().doc;
+            EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
 
             // Without a document, nothing happens and no dialog is shown.
             if (doc == null) {

@@ -206,7 +206,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
         useTransaction = true;
             
       } catch (BadTransactionException exception) {
-          MessageDialogs.showError(exception);
+          MessageDialogs.showException(exception);
           if (useTransaction) {
               store.abortTransaction();
           }
@@ -230,7 +230,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
       }
     } catch (Exception e) {
       logger.error("error has occurred.", e);
-      MessageDialogs.showError(e);
+      MessageDialogs.showException(e);
     }
   }
 

@@ -28,7 +28,7 @@ public class MoveReturnMessageCommand extends MoveCommand {
         // never see an exception from execute.
         try {
             //インスタンスへの参照確保
-            EntityStore doc = AppContext.ProjectAccess.getProject().doc;
+            EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
             if (doc == null) {
                 return;
             }
@@ -63,7 +63,7 @@ public class MoveReturnMessageCommand extends MoveCommand {
                 }
                 doc.commitTransaction();
            } catch (BadTransactionException ex) {
-                MessageDialogs.showError(ex);
+                MessageDialogs.showException(ex);
                 doc.abortTransaction();
             } catch (Exception ex) {
                 // The transaction is aborted before rethrowing so the outer handler reports the
@@ -72,7 +72,7 @@ public class MoveReturnMessageCommand extends MoveCommand {
                 throw ex;
             }
         } catch (Exception ex) {
-            MessageDialogs.showError(ex);
+            MessageDialogs.showException(ex);
         }
     }
 }

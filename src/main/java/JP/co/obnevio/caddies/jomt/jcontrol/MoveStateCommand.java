@@ -148,7 +148,7 @@ public class MoveStateCommand extends BaseCommand {
                 (UStateChartDiagram) ((IUPresentation) presentations.get(0))
                         .getDiagram();
 
-        entityStore = AppContext.ProjectAccess.getProject().doc;
+        entityStore = AppContext.ProjectAccess.getCurrentProject().doc;
         // 移動対象から、親の状態も移動対象に含まれている状態を除外
         List targets = removeContainedVertices(presentations);
 
@@ -299,7 +299,7 @@ public class MoveStateCommand extends BaseCommand {
                 }
             } else {
                 logger.error("error has occurred.", ex);
-                MessageDialogs.showError(ex);
+                MessageDialogs.showException(ex);
                 entityStore.abortTransaction();
             }
         } catch (OutOfMemoryError ex) {
@@ -312,7 +312,7 @@ public class MoveStateCommand extends BaseCommand {
                 // Aborting first releases the transaction's changes before the memory warning is
                 // shown.
                 entityStore.abortTransaction();
-                final int ret = MessageDialogs.showMessageDialog("app",
+                final int ret = MessageDialogs.showInformationDialog("app",
                         "out_of_memory.message");
                 logger.error("OutOfMemoryError has occurred.", ex);
                 logger.info("choose value: {}", ret);
@@ -325,7 +325,7 @@ public class MoveStateCommand extends BaseCommand {
                 }
             } else {
                 entityStore.abortTransaction();
-                MessageDialogs.showError(ex);
+                MessageDialogs.showException(ex);
             }
         }
     }

@@ -51,7 +51,7 @@ public class MoveSubtypeRelationshipCommand extends BaseCommand {
         }
 
         final EntityStore doc =
-                AppContext.ProjectAccess.getProject().doc;
+                AppContext.ProjectAccess.getCurrentProject().doc;
         try {
             // トランザクション開始
             doc.beginTransaction();
@@ -71,11 +71,11 @@ public class MoveSubtypeRelationshipCommand extends BaseCommand {
             doc.commitTransaction();
 
         } catch (final BadTransactionException ex) {
-            MessageDialogs.showError(ex);
+            MessageDialogs.showException(ex);
             doc.abortTransaction();
         } catch (final Exception ex) {
             // Any failure is shown and the transaction aborted, so no partial move is kept.
-            MessageDialogs.showError(ex);
+            MessageDialogs.showException(ex);
             doc.abortTransaction();
         }
     }

@@ -56,7 +56,7 @@ public class MoveSwimlaneCommand extends BaseCommand {
             return;
         }
 
-        entityStore = AppContext.ProjectAccess.getProject().doc;
+        entityStore = AppContext.ProjectAccess.getCurrentProject().doc;
         try {
             // トランザクション開始
             entityStore.beginTransaction();
@@ -65,11 +65,11 @@ public class MoveSwimlaneCommand extends BaseCommand {
             // トランザクション終了
             entityStore.commitTransaction();
         } catch (final BadTransactionException ex) {
-            MessageDialogs.showError(ex);
+            MessageDialogs.showException(ex);
             entityStore.abortTransaction();
         } catch (final Exception ex) {
             entityStore.abortTransaction();
-            MessageDialogs.showError(ex);
+            MessageDialogs.showException(ex);
         }
     }
 

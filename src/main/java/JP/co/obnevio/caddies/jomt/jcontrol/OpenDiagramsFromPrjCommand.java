@@ -50,7 +50,7 @@ public class OpenDiagramsFromPrjCommand extends BaseCommand {
             }
             // The store is read on every run, so a project replaced since the last run is the one
             // checked.
-            es = AppContext.ProjectAccess.getProject().doc;
+            es = AppContext.ProjectAccess.getCurrentProject().doc;
             openSelectedModels(selected);
         } catch (Exception ex) {
             MessageDialogs.showException(ex);

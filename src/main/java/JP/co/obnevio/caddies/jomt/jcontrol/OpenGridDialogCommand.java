@@ -37,7 +37,7 @@ public class OpenGridDialogCommand extends BaseCommand {
     @Override
     public void execute() {
         // The store is taken before the try block so the catch can abort the transaction.
-        Project prj = AppContext.ProjectAccess.getProject();
+        Project prj = AppContext.ProjectAccess.getCurrentProject();
         EntityStore em = prj.doc;
 
         try {
@@ -140,7 +140,7 @@ public class OpenGridDialogCommand extends BaseCommand {
         // With no active diagram, or no grid item in the first canvas slot, the dialog keeps its
         // own defaults.
         DiagramView view = AppContext.viewManager.
-                getActiveDiagramView();
+                getCurrentDiagramView();
         if (view == null) {
             return;
         }

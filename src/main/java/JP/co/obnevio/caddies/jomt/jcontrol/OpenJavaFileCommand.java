@@ -133,7 +133,7 @@ public class OpenJavaFileCommand extends BaseCommand {
             } finally {
                 // The information message is shown in every case, including after a
                 // SecurityException.
-                MessageDialogs.showInformation(
+                MessageDialogs.showInformationDialog(
                         "app", // NOI18N
                         "tell_imported.message");
             }

@@ -65,7 +65,7 @@ public class OpenMMIconDialogCommand extends BaseCommand {
         try {
             // 選択されているモデルを取得
             Project prj =
-                    AppContext.ProjectAccess.getProject();
+                    AppContext.ProjectAccess.getCurrentProject();
             if (prj == null) {
                 return;
             }

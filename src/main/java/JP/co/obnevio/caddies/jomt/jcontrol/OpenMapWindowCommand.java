@@ -34,7 +34,7 @@ public class OpenMapWindowCommand extends BaseCommand {
             }
 
             Project prj =
-                AppContext.ProjectAccess.getProject();
+                AppContext.ProjectAccess.getCurrentProject();
 
             // マップモデルを作成
             MapModel mapModel = new MapModel(prj);

@@ -63,8 +63,8 @@ public class OpenNewStateMachineDgmPropertyViewCommand extends
         super.applySubmachine();
         // Links the submachine state to the new diagram's state machine only when this command
         // resolved a submachine state.
-        if (submachineState != null && getCreatedDiagram() instanceof UStateChartDiagram) {
-            UStateChartDiagram diagram = (UStateChartDiagram) getCreatedDiagram();
+        if (submachineState != null && getDiagram() instanceof UStateChartDiagram) {
+            UStateChartDiagram diagram = (UStateChartDiagram) getDiagram();
             ((SimpleSubmachineState)SimpleUmlUtil.getSimpleUml(submachineState))
                     .setSubmachine(diagram.getStateMachine());
         }

@@ -286,7 +286,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
             } else {
                 if (file == null) {
                     // Cancelling the file dialog returns without setting an error key.
-                    file = AppContext.fileDialogs.getOpenDialog().selectFile();
+                    file = new JP.co.obnevio.caddies.jomt.jview.ProjectFileChooser().selectFile();
                     if (file == null) return;
                 }
                 if (!file.canRead()) {
@@ -365,8 +365,8 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
 
             // フォントが見つからない場合は警告を表示する。
             if (!AppContext.isApiMode()
-                    && AppContext.projectAccess
-                            .getProject() != null
+                    && AppContext.ProjectAccess
+                            .getCurrentProject() != null
                     && !(TextMeasure.isFontAvailable(FontNames
                             .normalize(TextMeasure.getFontName())))) {
                 MessageDialogs.showWarningDialog("app", "tell_not_find_font.message");
@@ -509,7 +509,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
         correctModels();
 
         String projectName =
-                AppContext.projectAccess.getProject().doc.getProjectName();
+                AppContext.ProjectAccess.getCurrentProject().doc.getProjectName();
         if (AppContext.ServerProjects != null
                 && !isUntitled(projectName)
                 && AppContext.ServerProjects

@@ -134,7 +134,7 @@ public class OpenPrjSeqCommand extends BaseCommand {
 						targetFile = new File(JomtUtilities.normalizeToNFC(fopen.getDirectory() + fopen.getFile()));			
 					}
 				} else{
-		        	targetFile = AppContext.FileChooserAccess.getChooser().chooseProjectFile();
+		        	targetFile = new JP.co.obnevio.caddies.jomt.jview.ProjectFileChooser().chooseProjectFile();
 				}
 				if (targetFile == null) {
 					return;
@@ -175,7 +175,7 @@ public class OpenPrjSeqCommand extends BaseCommand {
 				MessageDialogs.showErrorDialog("app","tell_open_fail.message");
 			}
         }catch(Exception ex){
-        	MessageDialogs.showExceptionDialog(ex);
+        	MessageDialogs.showException(ex);
         }
 	}
 

@@ -119,7 +119,7 @@ public class OpenPrjSeqFromStreamCommand extends BaseCommand {
 			openFromStream();
 
         }catch(Exception ex){
-        	MessageDialogs.showExceptionDialog(ex);
+        	MessageDialogs.showException(ex);
         }
 	}
 

@@ -167,7 +167,7 @@ public class OpenPrjWSCommand extends ServerLongCommand implements Runnable {
 			if (file == null) {
 				// With no file given, the user picks one; cancelling the chooser ends the command
 				// quietly.
-				file = AppContext.FileChooserAccess.getChooser().chooseProjectFile();
+				file = new JP.co.obnevio.caddies.jomt.jview.ProjectFileChooser().chooseProjectFile();
 				if (file == null) {
 					return;
 				}
@@ -212,12 +212,12 @@ public class OpenPrjWSCommand extends ServerLongCommand implements Runnable {
 			MessageDialogs.showErrorDialog("app","noncompatible_model_error.message");
 			errorKey = "noncompatible_model_error.message";
 		}catch(Exception ex) {
-			MessageDialogs.showExceptionDialog(ex);
+			MessageDialogs.showException(ex);
 			// The exception message may be null, so errorKey can be null here, unlike in the Error
 			// branch.
 			errorKey = ex.getMessage();
 		}catch(Error ex) {
-			MessageDialogs.showExceptionDialog(ex);
+			MessageDialogs.showException(ex);
 			errorKey = ex.getMessage();
 			// An Error without a message falls back to its class name, so errorKey is not empty
 			// after a failure.
@@ -299,13 +299,13 @@ public class OpenPrjWSCommand extends ServerLongCommand implements Runnable {
 		}
 
 		/* 更新 */
-		executeCommandByName("CorrectAllInvalidModel%false");
-		executeCommandByName("CorrectModelForProjectModel%false");
-		executeCommandByName("CorrectModelForInvalidNamespace%false");
-		executeCommandByName("CorrectModelForCommentAnnotatedElement%false");
-		executeCommandByName("CorrectPresentation%false");
-		executeCommandByName("CorrectUML2%false");
-		executeCommandByName("CorrectUserDefinedTaggedValue%false");
+		executeCommand("CorrectAllInvalidModel%false");
+		executeCommand("CorrectModelForProjectModel%false");
+		executeCommand("CorrectModelForInvalidNamespace%false");
+		executeCommand("CorrectModelForCommentAnnotatedElement%false");
+		executeCommand("CorrectPresentation%false");
+		executeCommand("CorrectUML2%false");
+		executeCommand("CorrectUserDefinedTaggedValue%false");
 		try {
 			// If the project has no ProjectModel, one is added with edit tracking off, so adding
 			// it is not recorded as a user edit.

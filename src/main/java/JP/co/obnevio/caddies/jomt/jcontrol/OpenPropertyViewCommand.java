@@ -49,7 +49,7 @@ public class OpenPropertyViewCommand extends BaseCommand {
 			}
 			pvc.open();
 		} catch (Exception ex) {
-			MessageDialogs.showExceptionDialog(ex);
+			MessageDialogs.showException(ex);
 		}
 	}
 		

@@ -34,7 +34,7 @@ public class OpenPropertyViewFromPrjCommand extends BaseCommand {
 			command.setModelElement(modelElement);
 			executeCommand(command);
 		} catch (Exception ex) {
-			MessageDialogs.showExceptionDialog(ex);
+			MessageDialogs.showException(ex);
 		}
 	}
 

@@ -125,7 +125,7 @@ public class OpenPtlCommand extends BaseCommand {
 		} catch (Exception ex) {
 			// データストアへのトランザクションをABORTする
 			project.doc.abortTransaction();
-			MessageDialogs.showExceptionDialog(ex);
+			MessageDialogs.showException(ex);
 		}
 
 	}

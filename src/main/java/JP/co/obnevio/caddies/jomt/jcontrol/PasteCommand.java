@@ -286,7 +286,7 @@ public class PasteCommand extends BaseCommand {
 								.isDataFlavorSupported(JomtUtilities.ASTAH_FLAVOR)) {
 							// Edition "J" refuses pasting elements from model data.
 							if (AppContext2.getEditionCode().equals("J")) {
-							    MessageDialogs.showInfo(
+							    MessageDialogs.showInformationDialog(
 										"app", "cannot.paste.element.message");
 								return;
 							}
@@ -308,7 +308,7 @@ public class PasteCommand extends BaseCommand {
 						} else if (transferable
 								.isDataFlavorSupported(DataFlavor.stringFlavor)) {
 							if (!isPastable(diagram)) {
-							    MessageDialogs.showInfo(
+							    MessageDialogs.showInformationDialog(
 										"app", "cannot.paste.element.message");
 								return;
 							}
@@ -348,8 +348,8 @@ public class PasteCommand extends BaseCommand {
 							File f = (File) flist.get(0);
 							IRectPresentation targetPres = findRectPresentation(view);
 							DnDFileCommand command = new DnDFileCommand();
-							command.setTargetPresentation(targetPres);
-							command.setPasteLocation(resolvePasteLocation(view));
+							command.setTarget(targetPres);
+							command.setLocation(resolvePasteLocation(view));
 							command.setFile(f);
 							command.setImage((ImageHolder) null);
 							run(command);
@@ -360,8 +360,7 @@ public class PasteCommand extends BaseCommand {
 									.getTransferData(DataFlavor.imageFlavor);
 							// A null holder means the image could not be created; the message
 							// shown calls it too big.
-							ImageHolder imageHolder = AppContext.imageFactory
-									.createImageHolder(image);
+							ImageHolder imageHolder = new ImageHolder(image);
 							if (imageHolder == null) {
 								MessageDialogs.showErrorDialog(
 												"app", "too_big_cannot_paste.message");
@@ -369,8 +368,8 @@ public class PasteCommand extends BaseCommand {
 							}
 							IRectPresentation targetPres = findRectPresentation(view);
 							DnDFileCommand command = new DnDFileCommand();
-							command.setTargetPresentation(targetPres);
-							command.setPasteLocation(resolvePasteLocation(view));
+							command.setTarget(targetPres);
+							command.setLocation(resolvePasteLocation(view));
 							command.setFile((File) null);
 							command.setImage(imageHolder);
 							run(command);

@@ -28,7 +28,7 @@ public class RequirementTableUpdateCommand extends BaseCommand {
 
     @Override
     public void execute() {
-        EntityStore doc = AppContext.ProjectAccess.getProject().doc;
+        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         if (doc == null) {
             return;
         }

@@ -44,7 +44,7 @@ public class ResetAllModelIDCommand extends BaseCommand {
         // In batch mode there is no selection reset, refresh or view recreation. Only the message
         // is fired.
         if (!AppContext.isBatchMode()) {
-            var prj = AppContext.ProjectAccess.getProject();
+            var prj = AppContext.ProjectAccess.getCurrentProject();
             AppContext.SelectionAccess.setProject(prj);
             AppContext.viewManager.refreshViews();
             var command = new CreateViewSeqCommand();

@@ -29,7 +29,7 @@ public class ResizeContainerCommand extends BaseCommand {
     
     @Override
     public void execute() {
-        EntityStore doc = AppContext.ProjectAccess.getProject().doc;
+        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         if (presentation == null) {
             return;
         }

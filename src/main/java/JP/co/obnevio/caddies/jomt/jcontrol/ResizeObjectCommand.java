@@ -52,7 +52,7 @@ public class ResizeObjectCommand extends BaseCommand {
 
     @Override
     public void execute() {
-        EntityStore doc = AppContext.ProjectAccess.getProject().doc;
+        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         if (doc == null) {
             return;
         }

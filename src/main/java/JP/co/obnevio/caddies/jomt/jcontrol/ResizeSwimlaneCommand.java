@@ -51,7 +51,7 @@ public class ResizeSwimlaneCommand extends BaseCommand {
     @Override
     public void execute() {
         DiagramView view;
-        EntityStore doc = AppContext.ProjectAccess.getProject().doc;
+        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         if (doc == null) {
             return;
         }

@@ -21,7 +21,7 @@ public class RestoreDefaultERDataTypeCommand extends BaseCommand {
     
     @Override
     public void execute() {
-        EntityStore doc = AppContext.ProjectAccess.getProject().doc;
+        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         if (doc == null) {
             return;
         }

@@ -226,7 +226,7 @@ public class SetFontColorCommand extends BaseCommand {
                 store.commitTransaction();
                 AppContext.BusyIndicator.setBusy(false);
             } catch (BadTransactionException ex) {
-                MessageDialogs.showError(ex);
+                MessageDialogs.showException(ex);
                 // The error is shown before the rollback; other exceptions are rolled back and
                 // then passed to the outer handler, which shows them.
                 store.abortTransaction();
@@ -236,7 +236,7 @@ public class SetFontColorCommand extends BaseCommand {
             } finally {
             }
         } catch (Exception e) {
-            MessageDialogs.showError(e);
+            MessageDialogs.showException(e);
         }
     }
 

@@ -269,7 +269,7 @@ public class SetFontCommand extends SetStyleValueCommand {
                 }
                 AppContext.BusyIndicator.setBusy(false);
             } catch (BadTransactionException bte) {
-                MessageDialogs.showError(bte);
+                MessageDialogs.showException(bte);
                 if (useTransaction) {
                     store.abortTransaction();
                 }
@@ -281,7 +281,7 @@ public class SetFontCommand extends SetStyleValueCommand {
             } finally {
             }
         } catch (Exception e) {
-            MessageDialogs.showError(e);
+            MessageDialogs.showException(e);
         }
     }
 

@@ -34,7 +34,7 @@ public class SetMessageAsynchronousCommand extends BaseCommand {
     @Override
     public void execute() {
         try {
-            EntityStore doc = ProjectAccess.getInstance().doc;
+            EntityStore doc = ProjectAccess.getCurrentProject().doc;
             // The selection is only looked up when no presentation was injected through
             // setMessagePresentation, and nothing happens if neither yields a message.
             if (messagePresentation == null) {

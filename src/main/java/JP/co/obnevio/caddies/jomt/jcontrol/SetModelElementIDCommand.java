@@ -43,7 +43,7 @@ public class SetModelElementIDCommand extends BaseCommand {
      */
     @Override
     public void execute() {
-        EntityStore doc = ProjectAccess.getInstance().doc;
+        EntityStore doc = ProjectAccess.getCurrentProject().doc;
         ActiveDiagramPane activePane = AppContext.viewManager.getActiveDiagramPane();
         // get alias value (for tag)
         if (aliasValue == null || doc == null) { return; }

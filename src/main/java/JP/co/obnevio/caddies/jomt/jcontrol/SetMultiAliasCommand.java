@@ -34,7 +34,7 @@ public class SetMultiAliasCommand extends BaseCommand {
 	@Override
 	public void execute() {
 		try {
-			EntityStore doc = ProjectAccess.getInstance().doc;
+			EntityStore doc = ProjectAccess.getCurrentProject().doc;
 			try {
 				doc.beginTransaction();
 				// A text presentation stores its text and aliases itself; any other target writes

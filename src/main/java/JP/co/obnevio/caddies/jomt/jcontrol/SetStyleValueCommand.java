@@ -14,8 +14,8 @@ import java.util.List;
 import unnamed.BaseCommand;
 
 /**
- * Sets one style value (the argument string: "Name%value") on the selected presentations of the
- * current diagram, or on the presentations given by {@link #setTargets(Object[])}.
+ * Sets one style value (the argument string: "Name%value") on the selected presentations (as the
+ * views report them to AppContext.SelectionAccess), or on the presentations given by {@link #setTargets(Object[])}.
  * <p>
  * The subclasses say which style key is set ({@link #getStyleKey()}), which values are valid
  * ({@link #isValidValue(String)}, {@link #isSupportedStyle(String)}), which value means "no
@@ -61,8 +61,9 @@ public class SetStyleValueCommand extends BaseCommand {
         List<Object> candidates = new ArrayList<>();
         if (targets != null) {
             candidates.addAll(Arrays.asList(targets));
-        } else if (view != null && view.getSelectedPresentations() != null) {
-            candidates.addAll(Arrays.asList(view.getSelectedPresentations()));
+        } else {
+            // The views report their selection to AppContext.SelectionAccess.
+            candidates.addAll(AppContext.SelectionAccess.getSelection());
         }
         String key = getStyleKey();
         String style = value.equals(getNoneValue()) ? null : value;

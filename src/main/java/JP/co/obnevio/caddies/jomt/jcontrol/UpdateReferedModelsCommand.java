@@ -118,7 +118,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
     @Override
     public void execute() {
 
-        Project project = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectAccess.getProject();
+        Project project = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectAccess.getCurrentProject();
         JomtEntityStore doc = project.doc;
         // The incoming listener is saved so the finally block can restore it even when the merge
         // throws.
@@ -194,7 +194,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
             JP.co.obnevio.caddies.jomt.jmodel.UpdateNotifier.resume();
 
             //Undo stackをクリア
-            JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectAccess.getProject()
+            JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectAccess.getCurrentProject()
                     .clearAllUndoableEdit();
             if (JP.co.obnevio.caddies.jomt.jsystem.AppContext.ActionStateUpdater
                     != null) {
@@ -249,7 +249,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
         } catch (NonCompatibleException ncee) {
 
             if (!JP.co.obnevio.caddies.jomt.jsystem.AppContext.isBatchMode()) {
-                MessageDialogs.showWarning("app",
+                MessageDialogs.showWarningDialog("app",
                         null != ncee.getMessage() ? ncee.getMessage()
                                 : "noncompatible_model_error.message");
             }
@@ -695,7 +695,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
         // IDs are resolved against the open project, not the reference file; IDs not present there
         // pass through as non-packages.
         Map allElements = ERModelManager.createIdMap(
-                JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectAccess.getProject()
+                JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectAccess.getCurrentProject()
                         .doc.entityIterator());
 
         Collection result = new HashSet();

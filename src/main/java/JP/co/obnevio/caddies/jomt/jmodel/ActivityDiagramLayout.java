@@ -357,6 +357,68 @@ public class ActivityDiagramLayout {
         }
     }
 
+    /** Gets a diagram's lanes in order before it is used (as a template): each row arranged. */
+    public static void prepare(JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram diagram) {
+        updateLayout(diagram);
+    }
+
+    /**
+     * Grows the lanes of the direction by size where their name blocks stand: horizontal lanes
+     * (name blocks side by side at the left) in width, vertical ones in height.
+     */
+    public static void setLevelSize(UActivityDiagram diagram, double size, boolean horizontal) {
+        if (size == 0) {
+            return;
+        }
+        for (Iterator it = getLanes(diagram, horizontal).iterator(); it.hasNext();) {
+            ISwimlanePresentation lane = (ISwimlanePresentation) it.next();
+            if (horizontal) {
+                lane.setWidth(Math.max(0.0, lane.getWidth() + size));
+            } else {
+                lane.setHeight(Math.max(0.0, lane.getHeight() + size));
+            }
+        }
+    }
+
+    /**
+     * Drops the name blocks of the levels that the lanes had before (verticalLevel, horizontalLevel)
+     * and no longer have.
+     */
+    public static void resetMaxLevels(UActivityDiagram diagram, int verticalLevel, int horizontalLevel) {
+        changeLevels(diagram, diagram.getVerticalMaxLevel() - verticalLevel, false);
+        changeLevels(diagram, diagram.getHorizontalMaxLevel() - horizontalLevel, true);
+    }
+
+    /**
+     * Gives the lanes room for the name blocks of the levels that the diagram holds beyond the
+     * given ones (verticalLevel, horizontalLevel); lanes that lost levels keep their size.
+     */
+    public static void setMaxLevels(UActivityDiagram diagram, int verticalLevel, int horizontalLevel) {
+        changeLevels(diagram, Math.max(0, diagram.getVerticalMaxLevel() - verticalLevel), false);
+        changeLevels(diagram, Math.max(0, diagram.getHorizontalMaxLevel() - horizontalLevel), true);
+    }
+
+    private static void changeLevels(UActivityDiagram diagram, int levels, boolean horizontal) {
+        List lanes = getLanes(diagram, horizontal);
+        if (levels != 0 && !lanes.isEmpty()) {
+            setLevelSize(diagram, levels * ((ISwimlanePresentation) lanes.get(0)).getMyNameBlockHeight(), horizontal);
+        }
+    }
+
+    /**
+     * Whether the shapes may not move across (vertical false) or along (vertical true) the diagram:
+     * a horizontal lane keeps its x, a vertical one its y.
+     */
+    public static boolean isMoveRestricted(List presentations, UActivityDiagram diagram, boolean vertical) {
+        for (Iterator it = presentations.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof ISwimlanePresentation && ((ISwimlanePresentation) o).isHorizontal() != vertical) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The lanes reach at least to the given far edges (x for vertical lanes' row, y for their length). */
     public static void resize(UActivityDiagram diagram, double maxX, double maxY) {
         for (Iterator it = getLanePresentations(diagram).iterator(); it.hasNext();) {

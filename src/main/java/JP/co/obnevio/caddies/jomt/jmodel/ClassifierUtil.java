@@ -164,7 +164,7 @@ public class ClassifierUtil {
     private static boolean isInPackages(UClassifier jType, String[] path,
             String[] simpleNames) {
         if (jType != null && path != null && simpleNames != null) {
-            UModel model = ERModelManager.getCurrentModel();
+            UModel model = ERModelManager.getProjectModel();
             for (String name : simpleNames) {
                 // Builds a path such as "<model>::java::util" and looks up each simple name in it.
                 StringBuilder modelPath = new StringBuilder(model.getNameString());

@@ -7,6 +7,15 @@ public class FinalStatePresentation extends PseudoStatePresentation implements I
 
     static final long serialVersionUID = 4386961156721995002L;
 
+    /** Whether its actions are shown, kept as a state keeps it (the project file reads and writes it). */
+    public boolean getAllActionVisibility() {
+        return !"false".equals(getStyleMapFromKey("action.visibility"));
+    }
+
+    public void setAllActionVisibility(boolean visible) {
+        addStyleMap("action.visibility", String.valueOf(visible));
+    }
+
     public double getInitialWidth() {
         return 24.0;
     }

@@ -2,5 +2,5 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 
 
-public interface IFinalStatePresentation extends IStateVertexPresentation {
+public interface IFinalStatePresentation extends IStatePresentation {
 }

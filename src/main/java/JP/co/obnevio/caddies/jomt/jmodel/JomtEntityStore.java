@@ -537,7 +537,7 @@ public class JomtEntityStore extends EntityStore {
             qualifiedName = ns.toString() + " # " + qualifiedName;
             ns = ns.getNamespace();
         }
-        while ((ns != null) && (!(ns.equals(ERModelManager.getRootModel())))) {
+        while ((ns != null) && (!(ns.equals(ERModelManager.getProjectModel())))) {
             // Namespaceの要素名を取得して連結(スラッシュ区切りで)
             qualifiedName = ns.toString() + " / " + qualifiedName;
             ns = ns.getNamespace();

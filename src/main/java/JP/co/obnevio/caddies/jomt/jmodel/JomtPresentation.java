@@ -175,8 +175,9 @@ public abstract class JomtPresentation extends ExObservable implements IJomtPres
         return servers;
     }
 
+    /** The i-th server, or null past the last one. */
     public IUPresentation getServer(int i) {
-        return (IUPresentation) servers.get(i);
+        return i < servers.size() ? (IUPresentation) servers.get(i) : null;
     }
 
     public List getClients() {

@@ -3,14 +3,14 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
 import java.util.Hashtable;
 
 /**
- * A free polyline (a drawn shape). Setting its bounds stretches its points into them.
+ * A free polyline (a drawn shape): a line whose points lie between its start and end. Setting its
+ * bounds stretches its points into them.
  */
-public class PolyLinePresentation extends UPresentation implements IPolyLinePresentation {
+public class PolyLinePresentation extends LinePresentation implements IPolyLinePresentation {
 
     static final long serialVersionUID = 3080283520497474717L;
 
@@ -36,6 +36,11 @@ public class PolyLinePresentation extends UPresentation implements IPolyLinePres
         return r;
     }
 
+    public Pnt2d getLocation() {
+        Rectangle2d r = getBoundsRect();
+        return new Pnt2d(r.x, r.y);
+    }
+
     /** Maps the points from their present bounds onto the given ones. */
     public void setBoundRect(double x, double y, double w, double h) {
         Rectangle2d old = getBoundsRect();
@@ -52,6 +57,7 @@ public class PolyLinePresentation extends UPresentation implements IPolyLinePres
         for (int i = 0; i < points.length; i++) {
             points[i].add(v);
         }
+        super.move(v);
     }
 
     public void storeState(Hashtable state) {

@@ -59,7 +59,11 @@ public class PresentationUtil {
 
     /** The smallest depth of the presentations of a diagram (the frontmost); 0 for none. */
     public static int getMinDepth(UDiagram diagram) {
-        List list = diagram.getPresentations();
+        return getMinDepth(diagram.getPresentations());
+    }
+
+    /** The least depth of the presentations (the frontmost); 0 for none. */
+    public static int getMinDepth(List list) {
         if (list.isEmpty()) {
             return 0;
         }

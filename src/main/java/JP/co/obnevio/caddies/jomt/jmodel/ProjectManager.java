@@ -23,10 +23,6 @@ public class ProjectManager {
         return current;
     }
 
-    public static Project getProject() {
-        return current;
-    }
-
     public static Project getCurrent() {
         return current;
     }

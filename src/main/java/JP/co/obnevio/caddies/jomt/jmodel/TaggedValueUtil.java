@@ -440,7 +440,7 @@ public class TaggedValueUtil {
      * @param classifier UClassifierの要素
      * @return 判定結果
      */
-    public static boolean isExternalEntity(UClassifier classifier){
+    public static boolean isExternalEntity(UModelElement classifier){
         if (classifier == null) {return false;}
         UTaggedValue value = findTaggedValue(classifier, "jude.dfd.kind.external_entity");
         if (value != null) {
@@ -648,7 +648,7 @@ public class TaggedValueUtil {
 	public static boolean isJavaProfile(){
         // Reads the current model from ERModelManager, not from an argument; a null current model
         // would throw.
-        UModel model = ERModelManager.getCurrentModel();
+        UModel model = ERModelManager.getProjectModel();
         UTaggedValue tverJava = model.getTaggedValue("jude.profile.java");
         if (tverJava == null) {
             return false;
@@ -662,7 +662,7 @@ public class TaggedValueUtil {
 	 * @return true CSharpProfileセットの場合
 	 */
 	public static boolean isCSharpProfile(){
-        UModel model = ERModelManager.getCurrentModel();
+        UModel model = ERModelManager.getProjectModel();
         UTaggedValue tverCSharp = model.getTaggedValue("jude.profile.c_sharp");
         if (tverCSharp == null) {
             return false;
@@ -676,7 +676,7 @@ public class TaggedValueUtil {
 	 * @return true IdlProfileセットの場合
 	 */
 	public static boolean isIdlProfile(){
-        UModel model = ERModelManager.getCurrentModel();
+        UModel model = ERModelManager.getProjectModel();
         UTaggedValue tverIdl = model.getTaggedValue("jude.profile.idl");
         if (tverIdl == null) {
             return false;
@@ -690,7 +690,7 @@ public class TaggedValueUtil {
 	 * @return true CplusProfileセットの場合
 	 */
 	public static boolean isCPlusProfile(){
-        UModel model = ERModelManager.getCurrentModel();
+        UModel model = ERModelManager.getProjectModel();
         UTaggedValue tverCplus = model.getTaggedValue("jude.profile.c_plus");
         if (tverCplus == null) {
             return false;

@@ -62,18 +62,20 @@ public class AppContext {
     /** The drag-and-drop handler of the plugins, once the plugin UI is up. */
     public static com.fenralia.astah.extension.plugin.DnDModeHandlerImp dndModeHandler;
 
-    /** The tool palette of the diagram editor, while one is shown. */
-    public static unnamed.ToolPalette toolPalette;
+    /** The tool palette of the diagram editor, while one is shown (unnamed.ToolPalette implements it). */
+    public static ToolPalette toolPalette;
 
     // Optional hooks that an embedding program installs; null when none is.
     public static BooleanUpdater messageMode;
     public static CommandListener commandListener;
     public static BooleanUpdater integrator;
     public static Updater undoRedoUpdater;
-    public static BooleanUpdater viewUpdater;
-    public static ViewRefresher ViewRefresher;
+    // The view refreshers redraw the open views when asked to (a command's refreshView flag).
+    public static BooleanUpdater viewUpdater = flag -> refreshViews(flag);
+    public static ViewRefresher ViewRefresher = flag -> refreshViews(flag);
     public static MessageToolHandler MessageToolHandler;
-    public static ModelTree ModelTree;
+    // A new model element is selected as if picked in the project tree.
+    public static ModelTree ModelTree = element -> SelectionAccess.select(java.util.Collections.singletonList(element), true);
     public static EditorAccess EditorAccess;
     public static CommandState CommandState;
     public static Updater ActionStateUpdater;
@@ -286,10 +288,19 @@ public class AppContext {
             support.removePropertyChangeListener(listener);
         }
 
-        public static void setCurrentProject(Project project) {
+        /**
+         * Makes the project the current one (null for none). Listeners hear "project", and
+         * "isLoadedPrj" when a project is loaded where none was (false to true) or closed.
+         */
+        public static void setProject(Project project) {
             Project old = getCurrentProject();
-            setProject(project);
+            ProjectManager.setProject(project);
             support.firePropertyChange("project", old, project);
+            support.firePropertyChange("isLoadedPrj", old != null, project != null);
+        }
+
+        public static void setCurrentProject(Project project) {
+            setProject(project);
         }
 
         /** Forgets the project if it is the current one. */
@@ -553,8 +564,18 @@ public class AppContext {
         void update();
     }
 
+    private static void refreshViews(boolean refresh) {
+        if (refresh && viewManager != null) {
+            viewManager.refreshViews();
+        }
+    }
+
     public interface BooleanUpdater {
         void update(boolean flag);
+    }
+
+    public interface ToolPalette {
+        void updateToolState(boolean keepOpen);
     }
 
     public interface CommandListener {

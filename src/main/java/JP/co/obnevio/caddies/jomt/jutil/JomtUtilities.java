@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jutil;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.CustomProperty;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
@@ -9,6 +10,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance;
@@ -18,10 +20,19 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUml;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.uml.java.JUPrimitive;
 
 import java.awt.Desktop;
 import java.awt.Graphics;
@@ -38,6 +49,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.awt.event.MouseEvent;
 import java.util.Iterator;
 import java.util.List;
 
@@ -537,5 +549,108 @@ public class JomtUtilities {
         } else {
             presentation.setBodyColor(color);
         }
+    }
+
+    /** A note's comment is read only with its presentations. */
+    public static boolean isPresentationRequired(UModelElement element) {
+        return element instanceof UComment;
+    }
+
+    /** A presentation that stands for a model element is read only with that element. */
+    public static boolean isModelRequired(UPresentation presentation) {
+        return presentation.getModel() != null;
+    }
+
+    /** The collaboration of an interaction diagram and the machine of a state or activity diagram belong to their diagram. */
+    public static boolean isDiagramRequired(UModelElement element) {
+        return element instanceof UCollaboration || element instanceof UStateMachine;
+    }
+
+    /** Forgets the element's uid, so that it is given a new one. */
+    public static void clearUid(Object entity) {
+        if (entity instanceof UElement) {
+            ((UElement) entity).setUid(null);
+        }
+    }
+
+    /** The type an attribute takes when its type cannot go with it. */
+    public static UClassifier getAttrDefType() {
+        return JUPrimitive.INT;
+    }
+
+    /** A table that shows the text of the cell under the mouse as its tool tip. */
+    public static JTable getTooltipedTable() {
+        return new JTable() {
+            @Override
+            public String getToolTipText(MouseEvent e) {
+                int row = rowAtPoint(e.getPoint());
+                int column = columnAtPoint(e.getPoint());
+                if (row < 0 || column < 0) {
+                    return null;
+                }
+                Object value = getValueAt(row, column);
+                return value == null || "".equals(value.toString()) ? null : value.toString();
+            }
+        };
+    }
+
+    /**
+     * Gives the element the tagged values of the custom property definitions
+     * (CustomProperty.instance) whose target kind and stereotype it has, with their default
+     * values, unless it has them already. Call inside a transaction of the element's store.
+     */
+    public static void compareStereotypeAndsetTagValue(UModelElement element) {
+        CustomProperty defs = CustomProperty.instance;
+        if (defs == null || element == null) {
+            return;
+        }
+        String[] ids = defs.getTaggedValueIds();
+        for (int i = 0; i < ids.length; i++) {
+            String tag = defs.getTargetName(ids[i]);
+            if (tag == null || !isOfKind(element, defs.getTargetClass(ids[i]))
+                    || !hasStereotype(element, defs.getTargetStereotype(ids[i]))) {
+                continue;
+            }
+            SimpleUml simple = SimpleUmlUtil.getSimpleUml(element);
+            if (simple instanceof SimpleModelElement && ((SimpleModelElement) simple).getTaggedValue(tag) == null) {
+                String value = defs.getTargetDefaultValue(ids[i]);
+                ((SimpleModelElement) simple).setTaggedValue(tag, value == null ? "" : value);
+            }
+        }
+    }
+
+    /** Whether one of the kinds names a model type of the element (without its U: Classifier, UseCase). */
+    private static boolean isOfKind(UModelElement element, String[] kinds) {
+        if (kinds == null) {
+            return false;
+        }
+        for (Class c = element.getClass(); c != null; c = c.getSuperclass()) {
+            Class[] types = c.getInterfaces();
+            for (int t = 0; t < types.length; t++) {
+                for (int k = 0; k < kinds.length; k++) {
+                    String kind = kinds[k].trim();
+                    if (types[t].getSimpleName().equalsIgnoreCase("U" + kind) || types[t].getSimpleName().equalsIgnoreCase(kind)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the element has one of the stereotypes; no stereotypes named asks for none. */
+    private static boolean hasStereotype(UModelElement element, String[] names) {
+        if (names == null || names.length == 0 || (names.length == 1 && names[0].trim().length() == 0)) {
+            return true;
+        }
+        for (Iterator it = element.getStereotypes().iterator(); it.hasNext();) {
+            Object s = it.next();
+            for (int k = 0; k < names.length; k++) {
+                if (s instanceof UStereotype && names[k].trim().equals(((UStereotype) s).getNameString())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

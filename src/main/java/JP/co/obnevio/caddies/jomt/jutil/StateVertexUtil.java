@@ -43,10 +43,10 @@ public class StateVertexUtil {
         if (oldSecond != null && oldSecond != newSecond) {
             oldSecond.removeContent(vertex);
         }
-        if (newFirst != null) {
+        if (newFirst != null && !newFirst.getContents().contains(vertex)) {
             newFirst.addContent(vertex);
         }
-        if (newSecond != null) {
+        if (newSecond != null && !newSecond.getContents().contains(vertex)) {
             newSecond.addContent(vertex);
         }
     }

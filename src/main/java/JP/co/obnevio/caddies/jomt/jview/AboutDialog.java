@@ -55,7 +55,7 @@ public class AboutDialog extends BaseDialog implements ActionListener{
 
 		JPanel panel2 = new JPanel(new BorderLayout());
 		panel2.setBackground(getBackground());
-		JButton button = new JButton(AppContext2.getViewResources().getString("projectview.button.ok.label"));
+		JButton button = new JButton(AppContext2.getResources().getString("projectview.button.ok.label"));
 		button.addActionListener(this);
 		panel2.add(button,BorderLayout.EAST);
 

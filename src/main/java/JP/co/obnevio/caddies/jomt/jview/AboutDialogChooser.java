@@ -18,7 +18,7 @@ public class AboutDialogChooser implements FileChooser {
      */
     public AboutDialogChooser() {
         try{
-            Frame f = (Frame)((ComponentHolderWithFrame)AppContext.ViewManager.getCurrentView().getComponent()).getFrame();
+            Frame f = (Frame) AppContext.viewManager.getMainFrame().getComponent();
             this.aboutDialog = new AboutDialog(f);
             aboutDialog.setLocationRelativeTo(f);
         }catch(Exception e){

@@ -137,7 +137,7 @@ public abstract class AbstractSelectionDialog extends BaseDialog implements
 	 * @return <code>String</code>
 	 */
 	protected String translate(String id) {
-		String ret = AppContext2.getResourceManager().getString(id);
+		String ret = AppContext2.getResources().getString(id);
 		return (ret != null) ? ret : id;
 	}
 

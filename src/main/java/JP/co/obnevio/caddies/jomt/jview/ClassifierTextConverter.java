@@ -55,7 +55,7 @@ public class ClassifierTextConverter extends ViewModeFactory {
 
         } else if (object instanceof UClassifier) {
             if (ClassifierUtil.isAnonymousTemplate((UClassifier) object)) {
-                return JomtUtilities.getAnonymousBoundClassInfo((UClassifier) object);
+                return JomtUtilities.getAnonymousBoundClassInfo((UClassifier) object, false, false);
             }
         }
 

@@ -57,7 +57,7 @@ public class CreateOrSelectModelDialog extends BaseDialog implements
 		super(parent, true);
 
 		if (modelList.isEmpty())
-			ErrorSettings.report("empty models !");
+			ErrorSettings.reportError("empty models !");
 		// The type name for the title and labels comes from the first element only, so the list is
 		// expected to hold one kind of model.
 		String type = ObjectTypeNameFactory.getTypeOfElement(modelList.get(0),
@@ -147,7 +147,7 @@ public class CreateOrSelectModelDialog extends BaseDialog implements
 	}
 
 	protected String translate(String key) {
-		String retStr = AppContext2.getResourceManager().getString(key);
+		String retStr = AppContext2.getResources().getString(key);
 		return (retStr != null) ? retStr : key;
 	}
 

@@ -29,7 +29,7 @@ import unnamed.Figure;
  * the mouse moves (guides, rubber bands), which are drawn on top. Everything is drawn in model
  * coordinates through the converter.
  */
-public class DiagramCanvas extends JComponent {
+public class DiagramCanvas extends ToolTipCanvas {
 
     private static final long serialVersionUID = 1L;
 

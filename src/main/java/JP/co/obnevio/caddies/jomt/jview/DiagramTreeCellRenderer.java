@@ -117,7 +117,7 @@ public class DiagramTreeCellRenderer extends ChooserCallback {
                         // templates exist. Otherwise the node keeps the icon chosen above.
                         if(UCDescriptionTemplate.getBuiltInTemplates().size() != 0){
                             setIcon(IconProvider.getUseCaseDescriptionIcon());
-                            setText(AppContext2.getResourceManager().getString("uml.usecase_description.label"));
+                            setText(AppContext2.getResources().getString("uml.usecase_description.label"));
                         }
                     }else {
                         setIcon(IconProvider.getIcon(element));
@@ -181,7 +181,7 @@ public class DiagramTreeCellRenderer extends ChooserCallback {
      * 与えられたIDに対応する文字列返す。
      */
     private static String translate(String key) {
-        String translated = AppContext2.getResourceManager().getString(key);
+        String translated = AppContext2.getResources().getString(key);
         // Falls back to the key itself when the resource manager has no string for it.
         return translated != null ? translated : key;
     }

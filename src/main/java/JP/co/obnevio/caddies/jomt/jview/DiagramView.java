@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.Rectangle;
@@ -30,7 +31,7 @@ import unnamed.ViewOptions;
  * them on its canvas, and holds the camera (converter), the selection and the editing state.
  * It is its own drawing context ({@link #getContext()}).
  */
-public class DiagramView extends ViewItem implements ViewContext {
+public class DiagramView extends ViewItem implements ViewContext, unnamed.View {
 
     private static final Logger logger = LoggerFactory.getLogger(DiagramView.class);
 
@@ -94,6 +95,7 @@ public class DiagramView extends ViewItem implements ViewContext {
     private String lineShape;
     private LabelFigure editingLabel;
     private DiagramEditor editor;
+    private CellEditor cellEditor;
 
     public DiagramView(DiagramViewInfo info, ViewOptions options) {
         this.info = info;
@@ -135,6 +137,14 @@ public class DiagramView extends ViewItem implements ViewContext {
         return this;
     }
 
+    /** The editing side the modes drive while moving elements. */
+    public CellEditor getEditor() {
+        if (cellEditor == null) {
+            cellEditor = new CellEditor(this);
+        }
+        return cellEditor;
+    }
+
     /** The editor the modes draw their feedback through. */
     public DiagramEditor getDiagramEditor() {
         if (editor == null) {
@@ -154,6 +164,11 @@ public class DiagramView extends ViewItem implements ViewContext {
     }
 
     public ViewCanvas getCanvas() {
+        return canvas;
+    }
+
+    /** The canvas as the modes reach it (its tool tips). */
+    public ViewCanvas getView() {
         return canvas;
     }
 
@@ -320,6 +335,42 @@ public class DiagramView extends ViewItem implements ViewContext {
         setSelection(found.toArray(new DiagramElement[found.size()]));
     }
 
+    /** The selected presentations, in the order they were added. */
+    public UPresentation[] getSelectedPresentations() {
+        List<UPresentation> list = new ArrayList<UPresentation>();
+        for (Map.Entry<IUPresentation, DiagramElement> e : elements.entrySet()) {
+            if (e.getValue().isSelected() && e.getKey() instanceof UPresentation) {
+                list.add((UPresentation) e.getKey());
+            }
+        }
+        return list.toArray(new UPresentation[list.size()]);
+    }
+
+    /** The models of the selected presentations. */
+    public ModelRef[] getSelectedModels() {
+        UPresentation[] selected = getSelectedPresentations();
+        ModelRef[] refs = new ModelRef[selected.length];
+        for (int i = 0; i < selected.length; i++) {
+            refs[i] = new ModelRef(selected[i].getModel(), selected[i]);
+        }
+        return refs;
+    }
+
+    /** All presentations shown. */
+    public UPresentation[] getPresentations() {
+        List<UPresentation> list = new ArrayList<UPresentation>();
+        for (IUPresentation p : elements.keySet()) {
+            if (p instanceof UPresentation) {
+                list.add((UPresentation) p);
+            }
+        }
+        return list.toArray(new UPresentation[list.size()]);
+    }
+
+    public void clearSelection() {
+        setSelection(null);
+    }
+
     // ---- refresh
 
     public void beginUpdate() {
@@ -416,6 +467,15 @@ public class DiagramView extends ViewItem implements ViewContext {
     }
 
     /** Moves the shown area by a model vector. */
+    /** The diagram x of a device x on the canvas. */
+    public double toLogicalX(int x) {
+        return getCoordinateConverter().toWorldX(x);
+    }
+
+    public double toLogicalY(int y) {
+        return getCoordinateConverter().toWorldY(y);
+    }
+
     public void scrollBy(Vec2d v) {
         getCoordinateConverter().translate(-v.x, -v.y);
         canvas.refresh();

@@ -23,22 +23,22 @@ public class MMTopicUMLConverter {
      * before the call.
      */
     public String getKindKey() {
-        UDiagram diagram = AppContext.ViewManager.getCurrentEditor().getCurrentDiagram();
+        UDiagram diagram = AppContext.viewManager.getCurrentEditor().getCurrentDiagram();
         String uml2KindName = diagram.getDiagramType();
         if (uml2KindName.equals("Class Diagram")) {
             // Activity-class diagrams are a subtype of "Class Diagram", so this check must stay
             // ahead of the plain class key.
-            if (ClassDiagramChecker.isActivityClassDiagram(AppContext.ViewManager.getCurrentEditor().getCurrentDiagram())) {
+            if (ClassDiagramChecker.isActivityClassDiagram(AppContext.viewManager.getCurrentEditor().getCurrentDiagram())) {
                 return "ui.mindmap_topic_uml_convert.kind.activity_class";
             }
             return "ui.mindmap_topic_uml_convert.kind.class";
         } else if (uml2KindName.equals("UseCase Diagram")) {
             return "ui.mindmap_topic_uml_convert.kind.usecase";
         } else if (uml2KindName.equals("Activity Diagram")) {
-            UDiagram d = AppContext.ViewManager.getCurrentEditor().getCurrentDiagram();
+            UDiagram d = AppContext.viewManager.getCurrentEditor().getCurrentDiagram();
             // Flowchart is tested before data flow, so a diagram that matches both is reported as
             // a flowchart.
-            if (BizDiagramChecker.isFlowchart(d)) {
+            if (BizDiagramChecker.isFlowChartDiagram(d)) {
                 return "ui.mindmap_topic_uml_convert.kind.flowchart";
             } else if (PresentationUtil3.isDataFlowDiagram(d)) {
                 return "ui.mindmap_topic_uml_convert.kind.dataflow";

@@ -113,4 +113,26 @@ public class MainFrame {
     public void closeDiagramView(DiagramView view) {
         manager.closeView(view);
     }
+
+    /** The split of the window between the project view and the editor area; null with no window. */
+    public unnamed.SplitPanel getSplitPane() {
+        Object holder = manager.getProjectView().getComponent();
+        if (!(holder instanceof ComponentHolderWithFrame)) {
+            return null;
+        }
+        javax.swing.JSplitPane base = ProjectView.findSplit(((ComponentHolderWithFrame) holder).getContentPanel());
+        return base == null ? null : new unnamed.SplitPanel(base);
+    }
+
+    public ProjectViewContext getProjectViewContext() {
+        return manager.getProjectViewContext();
+    }
+
+    public ActiveDiagramPane getActiveDiagramPane() {
+        return manager.getActiveDiagramPane();
+    }
+
+    public FloatingPropertyView getPropertyView() {
+        return manager.getPropertyView();
+    }
 }

@@ -210,7 +210,7 @@ public class MainMenuListener implements MenuListener {
         urlBuilder.append(action); 
         // Builds the form action?edition=x,version=y,action=z, with each value URL-encoded. If
         // encoding fails, the value is left empty.
-        urlBuilder.append("?edition=").append(encodeParameter(AppVersion.getEdition().toLowerCase())); 
+        urlBuilder.append("?edition=").append(encodeParameter(AppContext2.getEditionCode().toLowerCase())); 
         urlBuilder.append(",version=").append(encodeParameter(AppVersion.getVersion()));
         urlBuilder.append(",action=").append(encodeParameter(item.getActionCommand()));
         String newCommand = urlBuilder.toString();

@@ -69,13 +69,13 @@ public class MatrixToolMenuListener implements MenuListener {
      * @return あれば true, なければ false
      */
     private boolean hasMatrixDiagram() {
-        if (AppContext.ProjectAccess == null
-                || AppContext.ProjectAccess.getProject() == null
+        if (AppContext.projectAccess == null
+                || AppContext.ProjectAccess.getCurrentProject() == null
                 || !AppContext2.getEditionCode().equals("P")) {
             return false;
         }
         List diagramList = ERModelManager.getDiagrams(
-                AppContext.ProjectAccess.getProject()
+                AppContext.ProjectAccess.getCurrentProject()
                 .doc);
 
         for (int i = 0; i < diagramList.size(); i++) {

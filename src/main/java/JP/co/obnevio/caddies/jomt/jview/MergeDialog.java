@@ -47,7 +47,7 @@ public abstract class MergeDialog extends BaseDialog implements ActionListener {
 
     protected String getResourceString(String key) {
         String returnString = null;
-        returnString = AppContext2.getViewResources().getString(key);
+        returnString = AppContext2.getResources().getString(key);
         if (returnString == null) {
             return key;
         }
@@ -88,14 +88,14 @@ public abstract class MergeDialog extends BaseDialog implements ActionListener {
             return null;
         }
          // view list 存在チェック、必要な場合はデフォルト値セット
-        int width = AppContext.ViewList.getIntWithDefault(keys[0]);
+        int width = AppContext.ViewList.getInt(keys[0]);
         if (AppContext2.isCompactLayout() && keys[0].equals("ui.easyMergeDialog.size.width")) {
         	// A compact layout forces this dialog's width to 450, whatever width was saved.
         	width = 450;
         }
-        int height = AppContext.ViewList.getIntWithDefault(keys[1]);
-        int x = AppContext.ViewList.getIntWithDefault(keys[2]);
-        int y = AppContext.ViewList.getIntWithDefault(keys[3]);
+        int height = AppContext.ViewList.getInt(keys[1]);
+        int x = AppContext.ViewList.getInt(keys[2]);
+        int y = AppContext.ViewList.getInt(keys[3]);
         // A value of -1 means that entry was never stored, and then the default size is used.
         if (x == -1 || y == -1 || width == -1 || height == -1) {
             return null;

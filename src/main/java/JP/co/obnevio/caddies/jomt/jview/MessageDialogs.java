@@ -685,8 +685,8 @@ public class MessageDialogs {
 
         Project p = null;
         // ProjectAccess can be null, and then the report states that no model is open.
-        if ( AppContext.ProjectAccess != null ) {
-            p = AppContext.ProjectAccess.getProject();
+        if ( AppContext.projectAccess != null ) {
+            p = AppContext.ProjectAccess.getCurrentProject();
         }
         //モデルが開かれていなければ
         if ( p == null ) {
@@ -755,7 +755,7 @@ public class MessageDialogs {
         pw.println("                      Model Validation                    "); //＄NON-NLS-1＄
         pw.println("----------------------------------------------------------"); //＄NON-NLS-1＄
         pw.println("");  //＄NON-NLS-1＄
-        boolean errorFound = validationCommand.execute();
+        boolean errorFound = validationCommand.findErrors();
         ValidationMessageCollector mc = (ValidationMessageCollector)validationCommand.getListener();
         Vector<String> messages = mc.getMessages();
         int size = messages.size();

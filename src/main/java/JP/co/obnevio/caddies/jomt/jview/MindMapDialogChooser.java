@@ -19,11 +19,11 @@ public class MindMapDialogChooser implements FileChooser {
 
         super();
         try{
-            Frame f = (Frame)((ComponentHolder)AppContext.ViewManager.getCurrentView().getComponent()).getFrame();
+            Frame f = (Frame)((ComponentHolder)AppContext.viewManager.getCurrentView().getComponent()).getFrame();
             
             // The font and colour chooser is set up against the current view before the dialog is
             // built.
-            FontColorChooser.initialize(AppContext.ViewManager.getCurrentView().getComponent());
+            FontColorChooser.initialize(AppContext.viewManager.getCurrentView().getComponent());
             this.mindMapDialog = new MindMapDiagramDialog(f ,  mi);
         }catch(Exception e) {
             MessageDialogs.showException(e);
@@ -40,7 +40,7 @@ public class MindMapDialogChooser implements FileChooser {
             return null;
         } else {
             // Only a confirmed dialog refreshes the views.
-            AppContext.ViewUpdater.update(false);
+            AppContext.viewUpdater.update(false);
             
         }
         return null;

@@ -116,7 +116,7 @@ public class NoteView extends ViewItem implements EntityStoreListener {
     public void remove() {
         // The order is: the view leaves the project document, then its node view peer is disposed,
         // then the parent removal runs.
-        AppContext.ProjectAccess.getProject().doc.removeView(this);
+        AppContext.ProjectAccess.getCurrentProject().doc.removeView(this);
 
         // ビューのノードViewPeerをディスポーザ実行
         getNodeView().disposeView();

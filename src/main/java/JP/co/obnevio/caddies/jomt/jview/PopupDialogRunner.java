@@ -1,9 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jutil.TaskRunner;
 import java.awt.Component;
 import java.lang.reflect.InvocationTargetException;
 
-import JP.co.obnevio.caddies.jomt.jutil.SwingTaskRunner;
+
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -60,7 +61,7 @@ public class PopupDialogRunner implements Runnable {
 
     public static void showPopupDialog(Component parent, String message, String title, int messageType) {
         // Hands the runner to SwingTaskRunner.runLater and returns without waiting for the dialog.
-        SwingTaskRunner.runLater(new PopupDialogRunner(parent, message, title, messageType));
+        TaskRunner.invokeLater(new PopupDialogRunner(parent, message, title, messageType));
     }
 
     /**
@@ -77,7 +78,7 @@ public class PopupDialogRunner implements Runnable {
         // Failures raised while showing the dialog, and interruption of the wait, are logged
         // rather than rethrown. The caller always returns normally.
         try {
-            SwingTaskRunner.runAndWait(runner);
+            TaskRunner.invokeAndWait(runner);
         } catch (InvocationTargetException e) {
             log.error("error has occurred when opening popup dialog.", e); //$NON-NLS-1$
         } catch (InterruptedException e) {

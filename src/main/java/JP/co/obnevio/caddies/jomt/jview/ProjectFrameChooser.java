@@ -18,7 +18,7 @@ public class ProjectFrameChooser implements FileChooser {
         try{
             // The current view's frame must be a JFrame. Any failure is reported and the dialog is
             // left unbuilt.
-            JFrame f = (JFrame)((ComponentHolderWithFrame)AppContext.ViewManager.getCurrentView().getComponent()).getFrame();
+            JFrame f = (JFrame) AppContext.viewManager.getMainFrame().getComponent();
             this.fileDialog = new ViewRefresher(f); 
             
             fileDialog.setLocationRelativeTo(f);

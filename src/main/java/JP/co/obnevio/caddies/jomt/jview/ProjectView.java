@@ -55,7 +55,7 @@ public class ProjectView {
     };
 
     private final List<Object> components = new ArrayList<Object>();
-    private final JTree tree = new JTree(new DefaultTreeModel(new JomtTreeNode()));
+    private final StructureViewTree tree = new StructureViewTree();
     private final JScrollPane treePane = new JScrollPane(tree);
     private Project project;
     private EditorPane editorPane;
@@ -63,6 +63,7 @@ public class ProjectView {
     private JToolBar toolBar;
 
     public ProjectView() {
+        tree.setModel(new DefaultTreeModel(new JomtTreeNode()));
         tree.setRootVisible(true);
         tree.setCellRenderer(new DiagramTreeCellRenderer());
         tree.addMouseListener(new MouseAdapter() {
@@ -163,7 +164,7 @@ public class ProjectView {
         }
     }
 
-    private static javax.swing.JSplitPane findSplit(Component c) {
+    static javax.swing.JSplitPane findSplit(Component c) {
         if (c instanceof javax.swing.JSplitPane && "base".equals(c.getName())) {
             return (javax.swing.JSplitPane) c;
         }
@@ -232,6 +233,33 @@ public class ProjectView {
         Object user = ((JomtTreeNode) path.getLastPathComponent()).getUserObject();
         Object element = user instanceof ModelRef ? ((ModelRef) user).getElement() : user;
         return element instanceof UModelElement ? (UModelElement) element : null;
+    }
+
+    /** The diagram list of the open project; null where none is open. */
+    public DiagramView2 getDiagramViewTab() {
+        ProjectViewContext context = AppContext.viewManager == null ? null : AppContext.viewManager.getProjectViewContext();
+        return context == null ? null : context.getDiagramView();
+    }
+
+    /** The project tree. */
+    public StructureViewTree getTree() {
+        return tree;
+    }
+
+    /** The model elements of all tree nodes selected. */
+    public List<UModelElement> getSelectedModels() {
+        List<UModelElement> list = new ArrayList<UModelElement>();
+        TreePath[] paths = tree.getSelectionPaths();
+        if (paths != null) {
+            for (TreePath path : paths) {
+                Object user = ((JomtTreeNode) path.getLastPathComponent()).getUserObject();
+                Object element = user instanceof ModelRef ? ((ModelRef) user).getElement() : user;
+                if (element instanceof UModelElement) {
+                    list.add((UModelElement) element);
+                }
+            }
+        }
+        return list;
     }
 
     public void setSelectedIndex(int row) {

@@ -235,7 +235,7 @@ public class RadioChoiceDialog extends BaseDialog {
      * @return
      */
     protected String getResourceString(String key) {
-        var context = AppContext2.getViewResources();
+        var context = AppContext2.getResources();
         return context.getString(key);
     }
 

@@ -231,7 +231,7 @@ public class RequirementTablePanel extends ElementTablePanel {
 
         // Editors are installed only in mode "P" on tables that are not read-only; other tables
         // get renderers only, so cells cannot be edited.
-        String mode  = AppContext2.getMode();
+        String mode  = AppContext2.getEditionCode();
         int columnIndex = 0;
 		//ID column
 		if (elementTable.isIdVisible()) {
@@ -276,7 +276,7 @@ public class RequirementTablePanel extends ElementTablePanel {
         table.addMouseListener(new TableClickListener(this));
 
         // モードが"P"のときのみ、キーリスナを一度だけ追加
-        if (AppContext2.getMode().equals("P")) {
+        if (AppContext2.getEditionCode().equals("P")) {
 			// Key listener installed once, by checking for an existing TableKeyListener first.
 			KeyListener[] keylistner = table.getKeyListeners();
         	boolean flag = false;
@@ -671,7 +671,7 @@ public class RequirementTablePanel extends ElementTablePanel {
             if (me.getClickCount() == 1 && viewColumn != -1) {
 
                 //モードが"P"の時のみ昇順・降順を設定。
-                if (AppContext2.getMode().equals("P"))
+                if (AppContext2.getEditionCode().equals("P"))
                	    if (!elementTable.isReadOnly()) {
                 	   	model.toggleSort(viewColumn);
                    	}

@@ -58,7 +58,7 @@ class TableClickListener extends MouseAdapter {
 				RequirementTablePanel.invokeSelectElement(owner, r.getModel());
 
 				// モードが"P"のとき
-	            if (AppContext2.getMode().equals("P")
+	            if (AppContext2.getEditionCode().equals("P")
 					&& MouseEventUtil.isPopupTrigger(e)) {
             	   	popup = RequirementTablePanel.invokeCreatePresentationMenu(
             	   		owner,
@@ -91,7 +91,7 @@ class TableClickListener extends MouseAdapter {
 				RequirementTablePanel.invokeSelectElement(owner, r[0].getModel());
 
 	            // モードが"P"のとき
-	            if (AppContext2.getMode().equals("P")
+	            if (AppContext2.getEditionCode().equals("P")
 					&& MouseEventUtil.isPopupTrigger(e)) {
 					popup = RequirementTablePanel.invokeCreateMenu(
 						owner,

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
 import JP.co.obnevio.caddies.golf.model.EntityStoreListener;
 import JP.co.obnevio.caddies.golf.util.MenuSettings;
 import JP.co.obnevio.caddies.golf.util.PropertyStore;
-import JP.co.obnevio.caddies.golf.view.swing.ViewComponent;
+import unnamed.ViewComponent;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ComponentFactory;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectAccess;
@@ -335,7 +335,7 @@ public class TableEditorView extends ViewItem
 	public PopupMenuElement createPopupMenu(String key) {
 		// Popup menus are built only in mode "P"; in any other mode callers get null and must
 		// check for it.
-		if (AppContext2.getMode().equals("P")) {
+		if (AppContext2.getEditionCode().equals("P")) {
 			return getPeer().createPopupMenu(key);
 		}
 		return null;

@@ -127,7 +127,7 @@ public class TreeUtil implements ModelTreeHelper {
             // checks replace it in that priority order.
             String diagramType = ((UDiagram)theNode).getDiagramType();
 
-            if( BizDiagramChecker.isFlowChart(( UDiagram )theNode )) {
+            if( BizDiagramChecker.isFlowChartDiagram(( UDiagram )theNode )) {
                 diagramType = "FlowChart Diagram";
             } else if( PresentationUtil3.isDataFlowDiagram(( UDiagram )theNode )) {
                 diagramType = "DataFlow Diagram";

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jsystem.SystemEnv;
 import JP.co.obnevio.caddies.jomt.jmodel.UCDescriptionTemplate;
 import JP.co.obnevio.caddies.jomt.jmodel.UCDescriptionTemplateItem;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
@@ -203,7 +204,7 @@ public class UCDescriptionTemplateItemDialog extends BaseDialog implements
 
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         // On Mac the OK button goes on the right, after Cancel.
-        if (AppContext2.isMac()) {
+        if (SystemEnv.isMacOS()) {
             buttonPanel.add(cancelButton);
             buttonPanel.add(okButton);
         } else {

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.util.PropertyStore;
-import JP.co.obnevio.caddies.golf.view.swing.ViewComponent;
+import unnamed.ComponentHolder;
 import JP.co.obnevio.caddies.golf.view.swing.ViewHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
@@ -54,8 +54,8 @@ public class ViewItem {
     }
 
     /** The component that shows this item; by default the peer's where it is one. */
-    protected ViewComponent createComponent() {
-        return uiViewPeer instanceof ViewComponent ? (ViewComponent) uiViewPeer : null;
+    protected ComponentHolder createComponent() {
+        return uiViewPeer instanceof ComponentHolder ? (ComponentHolder) uiViewPeer : null;
     }
 
     public Object getUiViewPeer() {

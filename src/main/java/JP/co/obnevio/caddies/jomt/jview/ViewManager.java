@@ -6,6 +6,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import com.fenralia.jude.api.inf.ui.ISelectionListener;
 
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.beans.PropertyVetoException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,6 +36,12 @@ public class ViewManager implements ISelectionListener, ViewHolder {
     private final MainFrame mainFrame = new MainFrame(this);
     private final Map<ViewItem, JInternalFrame> frames = new HashMap<ViewItem, JInternalFrame>();
     private ManagementViewPeer peer;
+    private final PropertyChangeSupport support = new PropertyChangeSupport(this);
+    private ProjectViewComponent projectViewComponent;
+    private ProjectViewContext projectViewContext;
+    private ActiveDiagramPane activeDiagramPane;
+    private boolean propertyWindow;
+    private FloatingPropertyView propertyView;
     private ViewItem currentView;
     private int batchDepth;
     private boolean updating;
@@ -88,6 +96,67 @@ public class ViewManager implements ISelectionListener, ViewHolder {
             }
         }
         return list;
+    }
+
+    // ---- the open project's views (CreateProjectViewCommand sets them)
+
+    public ProjectViewComponent getProjectViewComponent() {
+        return projectViewComponent;
+    }
+
+    public void setProjectView(ProjectViewComponent component) {
+        this.projectViewComponent = component;
+    }
+
+    public ProjectViewContext getProjectViewContext() {
+        return projectViewContext;
+    }
+
+    public void setProjectViewContext(ProjectViewContext context) {
+        this.projectViewContext = context;
+    }
+
+    public ActiveDiagramPane getActiveDiagramPane() {
+        return activeDiagramPane;
+    }
+
+    public void setActiveDiagramPane(ActiveDiagramPane pane) {
+        this.activeDiagramPane = pane;
+    }
+
+    /** Makes a view current where it is one of the open items. */
+    public void setCurrentView(unnamed.View view) {
+        if (view instanceof ViewItem && views.contains(view)) {
+            selectView((ViewItem) view);
+        }
+    }
+
+    // ---- the window's state ("IsPropertyWindow": properties shown in a window of their own)
+
+    public void addListener(PropertyChangeListener listener) {
+        support.addPropertyChangeListener(listener);
+    }
+
+    public void removeListener(PropertyChangeListener listener) {
+        support.removePropertyChangeListener(listener);
+    }
+
+    /** The property view as the commands reach it. */
+    public FloatingPropertyView getPropertyView() {
+        if (propertyView == null) {
+            propertyView = new FloatingPropertyView();
+        }
+        return propertyView;
+    }
+
+    public boolean isPropertyWindow() {
+        return propertyWindow;
+    }
+
+    public void setPropertyWindow(boolean propertyWindow) {
+        boolean old = this.propertyWindow;
+        this.propertyWindow = propertyWindow;
+        support.firePropertyChange("IsPropertyWindow", old, propertyWindow);
     }
 
     /** Adds an item to the editor area and makes it current. */

@@ -238,7 +238,7 @@ public class ActionStateView extends NodeElement {
 
         //名前Label
         if (nameLabel == null) {
-            nameLabel = AppContext.ShapeFactory.newNameLabel();
+            nameLabel = AppContext.ShapeFactory.createLabel();
             nameLabel.setAlignment((byte) 1);
             nameLabel.setModelRef(getModelRef());
             nameLabel.setRotation(0.0F);
@@ -257,7 +257,7 @@ public class ActionStateView extends NodeElement {
         IActionStatePresentation activePres = (IActionStatePresentation) ref.getPresentation();
 
         if (textLabel == null) {
-            textLabel = AppContext.ShapeFactory.newTextLabel(ref);
+            textLabel = AppContext.ShapeFactory.createLabel(ref);
             textLabel.setAttributes(
                 0 | 0x40 | 0x80 |
                 4);
@@ -658,7 +658,7 @@ public class ActionStateView extends NodeElement {
             String modeHandleStr;
             
             modeHandleStr = "CreateTransitionMode";
-            if (BizDiagramChecker.isBizModel(presentation)) {
+            if (BizDiagramChecker.isBizPresentation(presentation)) {
                 modeHandleStr = "com.fenralia.judebiz.control.mode.CreateFlowTransitionSolidArrowMode";
             }
             
@@ -695,7 +695,7 @@ public class ActionStateView extends NodeElement {
         // rectangle.
         if (presentation.getNotationType() == 1 &&
                 isFlowNodeStereotype(stereotype)) {
-            return GeometryUtil.getRectHandleLocation(presentation, modeHandle);
+            return GeometryUtil.getHandleLocation(presentation, modeHandle);
         } else {
             return GeometryUtil.getHandleLocation(presentation, modeHandle);
         }

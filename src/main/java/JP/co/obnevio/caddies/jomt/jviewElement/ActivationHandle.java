@@ -1,12 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
+import JP.co.obnevio.caddies.jomt.jutil.GeometryUtil;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
 import JP.co.obnevio.caddies.jomt.jmodel.StyledPresentation;
-import JP.co.obnevio.caddies.jomt.jutil.HandleButtonLocator;
+
 import JP.co.obnevio.caddies.jomt.jview.ViewResources;
 
 import java.util.Observable;
@@ -295,7 +296,7 @@ public class ActivationHandle extends PresentationViewBase {
             Pnt2d location;
             IActivationPresentation pres =
                 (IActivationPresentation) ((ModelRef) getRef()).getPresentation();
-            location = HandleButtonLocator.computeLocation(pres , messageButton);
+            location = GeometryUtil.getHandleLocation(pres , messageButton);
             if (location == null) {
                 // 配置できる位置がないときはボタンを外す
                 removeTool(messageButton);

@@ -106,7 +106,7 @@ public class ArtifactView extends ERViewElement {
 	private void createLabel() {
 		
 		if(labelFigure == null) {
-			labelFigure = AppContext.ShapeFactory.createLabelFigure();
+			labelFigure = AppContext.ShapeFactory.createLabel();
 			labelFigure.setAlignment((byte) 1);
 			labelFigure.setModelRef(getModelRef());
 			// This is a placeholder. isMiniIconVisible resets the depth on every initialize.

@@ -1,7 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
+import JP.co.obnevio.caddies.jomt.jmodel.DependencyUtil;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.jomt.jmodel.DependencyChecker;
+
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
@@ -143,7 +144,7 @@ public class ClassifierAngleView extends ElementBase{
                 if (SimpleDependency.isHideDependency( (UDependency)dp.getModel())) {
                 	continue;
                 }
-                if (DependencyChecker.isPrimaryDependency(dp.getModel())) {
+                if (DependencyUtil.isRealization(dp.getModel())) {
                 	return (IBinaryRelationPresentation)dp;
                 }
                 // 優先すべきものでない場合は保留

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
@@ -11,9 +13,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LinePresentation2;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
-import JP.co.obnevio.caddies.jomt.jsystem.Messages;
-import JP.co.obnevio.caddies.jomt.jsystem.common.FigureFactory;
-import JP.co.obnevio.caddies.jomt.jsystem.common.SystemSettings;
 import JP.co.obnevio.caddies.jomt.jutil.GeometryUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.TextMeasure;
@@ -364,7 +363,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware {
         createNameLabel();
         // エイリアス名ラベルの作成。
         createAliasLabel();
-        isMiniIconVisible();
+        isMiniIconShown();
         // テンプレートパラメータラベルの作成。
         updateTemplateParameters();
         createTemplateParameterBox();
@@ -404,7 +403,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware {
 
         if (aliasLabel == null) {
             // エイリアス名ラベルの作成。
-            this.aliasLabel = FigureFactory.createLabel(handle);
+            this.aliasLabel = AppContext.ShapeFactory.createLabel(handle);
             // The alias label can be neither edited nor selected; it is display only.
             this.addFigure(aliasLabel);
             aliasLabel.setAlignment((byte) 1);
@@ -577,7 +576,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware {
             for (int i = 0; i < count - labelCount; i++) {
 
                 // ラベル作成。
-                LabelFigure label = FigureFactory.createTextLabel();
+                LabelFigure label = AppContext.ShapeFactory.createLabel();
 
                 if (label instanceof CadKeyListener) {
                     ((CadKeyListener) label).setupKeys(
@@ -757,7 +756,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware {
             List array3) {
 
         boolean hyperlinkFlag =
-                SystemSettings
+                AppContext.ViewList
                         .getBoolean("hyperlink.diagram_icon_visibility");
 
         // Requires labels.size() <= elements.size() and array2, array3 at least as long as labels;
@@ -917,7 +916,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware {
             for (int i = 0; i < count - labelCount; i++) {
 
                 // ラベル作成。
-                LabelFigure label = FigureFactory.createTextLabel();
+                LabelFigure label = AppContext.ShapeFactory.createLabel();
 
                 if (insertIndex >= 0) {
                     labels.add(insertIndex, label);
@@ -996,7 +995,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware {
      */
     private void createNameLabel() {
         if (nameLabel == null) {
-            this.nameLabel = FigureFactory.createTextLabel();
+            this.nameLabel = AppContext.ShapeFactory.createLabel();
             nameLabel.setAlignment((byte) 1);
             nameLabel.setHandle(getHandle());
             nameLabel.setLineWidth(0.0F);
@@ -1489,7 +1488,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware {
                     label.setSelected(false);
                 }
                 boolean hyperlinkFlag =
-                        SystemSettings
+                        AppContext.ViewList
                                 .getBoolean("hyperlink.diagram_icon_visibility");
 
                 List list = HyperlinkUtil.getHyperlinks(((ModelRef) label.getHandle()).getElement());
@@ -1600,7 +1599,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware {
                 startY += 0.0;
 
                 boolean hyperlinkFlag =
-                        SystemSettings
+                        AppContext.ViewList
                                 .getBoolean("hyperlink.diagram_icon_visibility");
 
                 List list =
@@ -1780,17 +1779,17 @@ public class ClassifierFigure extends ERViewElement implements NotationAware {
             if (isVertical) {
                 // 縦書きの場合
                 width =
-                    width > TextMeasure.getWidth(
+                    width > TextMeasure.getStringWidth(
                             this.labelPresentation.getFont(),
                             name) ? width
-                            : TextMeasure.getWidth(this.labelPresentation.getFont(), name)
+                            : TextMeasure.getStringWidth(this.labelPresentation.getFont(), name)
                                     + PADDING;
             } else {
                 // 横書きの場合
                 name +=
                     i == this.templateParameterLabels.size() - 1 ? "" : ", ";
                 width +=
-                        TextMeasure.getWidth(this.labelPresentation.getFont(), name) + PADDING;
+                        TextMeasure.getStringWidth(this.labelPresentation.getFont(), name) + PADDING;
             }
             label.setFont(this.labelPresentation.getFont());
             JomtUtilities.setSelectedString(label, label.getHandle());
@@ -1854,11 +1853,11 @@ public class ClassifierFigure extends ERViewElement implements NotationAware {
 
 
         double elemWidth =
-                TextMeasure.getWidth(labelPresentation.getFont(),
+                TextMeasure.getStringWidth(labelPresentation.getFont(),
                         name);
         double elemHeight =
                 TextMeasure
-                        .getHeight(this.labelPresentation.getFont(), name);
+                        .getStringHeight(this.labelPresentation.getFont(), name);
 
         label.setBounds(next.x,
                 next.y,
@@ -1881,11 +1880,11 @@ public class ClassifierFigure extends ERViewElement implements NotationAware {
                                         double padding,
                                         String name){
         double elemWidth =
-                TextMeasure.getWidth(labelPresentation.getFont(),
+                TextMeasure.getStringWidth(labelPresentation.getFont(),
                         name);
         double elemHeight =
                 TextMeasure
-                        .getHeight(this.labelPresentation.getFont(), name);
+                        .getStringHeight(this.labelPresentation.getFont(), name);
 
         label.setBounds(next.x,
                 next.y,
@@ -1894,7 +1893,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware {
         // Rows advance by text height plus padding. Example: height 14 and padding 2 put rows at
         // y, y + 16, y + 32.
         return new Pnt2d(next.x, next.y + padding
-                + TextMeasure.getHeight(this.labelPresentation.getFont(), name));
+                + TextMeasure.getStringHeight(this.labelPresentation.getFont(), name));
     }
 
     /**
@@ -2104,7 +2103,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware {
 
         double dw =
                 TextMeasure
-                        .getWidth(presentation.getNameFont(), presentation.getLabel());
+                        .getStringWidth(presentation.getNameFont(), presentation.getLabel());
 
         nameLabel.setText(presentation.getLabel());
         nameLabel.setFullText(presentation.getName());
@@ -2383,7 +2382,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware {
             ButtonIcon icon =
                     new ButtonIcon((ImageIcon) DiagramIcons.getAttributeIcon());
             String command =
-                    Messages.getInstance()
+                    AppContext2.getResources()
                             .getString(
                                     "diagram.editor.action.create_attribute");
             attributeAction = new Tool(icon, command, 1);
@@ -2399,7 +2398,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware {
             ButtonIcon icon =
                     new ButtonIcon((ImageIcon) DiagramIcons.getOperationIcon());
             String command =
-                    Messages.getInstance().getString(
+                    AppContext2.getResources().getString(
                             "diagram.editor.action.create_method");
             operationAction = new Tool(icon, command, 1);
         }

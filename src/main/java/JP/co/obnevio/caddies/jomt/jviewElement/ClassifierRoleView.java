@@ -228,7 +228,7 @@ public class ClassifierRoleView extends ERViewElement {
 
         // The part name "object" matches the part name given to the box.
         if (ref != null) {
-            ref.setPartName("object");
+            ref.setObject("object");
         }
 
         return ref;
@@ -252,7 +252,7 @@ public class ClassifierRoleView extends ERViewElement {
             lifeline.setLineWidth(2);
 
             ModelRef figureRef = new ModelRef(boxRef);
-            figureRef.setPartName("object");
+            figureRef.setObject("object");
             lifeline.setModelRef(figureRef);
 
             bodyFigure.add((Figure) lifeline);
@@ -490,7 +490,7 @@ public class ClassifierRoleView extends ERViewElement {
             return;
         }
 
-        nameLabel = AppContext.ShapeFactory.newNameLabel();
+        nameLabel = AppContext.ShapeFactory.createLabel();
 
         if (nameLabel instanceof EditableLabel) {
             ((EditableLabel) nameLabel).configureEditor(InputSettings
@@ -508,7 +508,7 @@ public class ClassifierRoleView extends ERViewElement {
         nameLabel.setHorizontalAlignment((byte) 1);
 
         ModelRef mr = new ModelRef((ModelRef) getModelRef());
-        mr.setPartName("name");
+        mr.setObject("name");
 
         nameLabel.setModelRef(mr);
         nameLabel.setRotation(0.0F);
@@ -544,7 +544,7 @@ public class ClassifierRoleView extends ERViewElement {
             shape = new BoxFigure();
 
             ModelRef mr2 = new ModelRef(br);
-            mr2.setPartName("object");
+            mr2.setObject("object");
             shape.setModelRef(mr2);
 
             int flags = 0 | 4 | 1;

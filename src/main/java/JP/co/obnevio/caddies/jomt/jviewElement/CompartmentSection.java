@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
@@ -377,7 +378,7 @@ public class CompartmentSection extends CompartmentBase {
 		height = 15;
 
 		// 1行なら中央揃え、複数行なら左揃え
-		if(JomtUtilities.splitMultiLineString(presentation.getLabel()).length < 2){
+		if(JomtUtilities2.splitStringByReturnMark(presentation.getLabel()).length < 2){
 			labelPart.setAlignment((byte) 1);
 		}
 		else{
@@ -397,7 +398,7 @@ public class CompartmentSection extends CompartmentBase {
 	 */
 	private boolean fitsOnOneLine(double width){
 		// 改行付き判定
-		if(JomtUtilities.splitMultiLineString(presentation.getLabel()).length > 1){
+		if(JomtUtilities2.splitStringByReturnMark(presentation.getLabel()).length > 1){
 			return false;
 		}
 
@@ -463,7 +464,7 @@ public class CompartmentSection extends CompartmentBase {
 		x = presentation.getWidth() * points[0].x;
 		y = presentation.getHeight() * points[0].y;
 
-		width = TextMeasure.measureWidth(part.getFont(),text);
+		width = TextMeasure.getStringWidth(part.getFont(),text);
 
 		part.setText(text);
 		// The text is centred horizontally on the scaled point and drawn 5 below it.

@@ -139,7 +139,7 @@ public class ComponentFigure extends NodeElement implements NotationAware {
 
         // When the option is not set, the icon box parts are built and useUml14Notation becomes
         // true. Nothing here resets it, so later layouts keep positioning the icon box.
-        if (!AppContext.ViewList.isOptionSet("basic.show_with_uml14_notation")) {
+        if (!AppContext.ViewList.getBoolean("basic.show_with_uml14_notation")) {
             useUml14Notation = true;
             buildUml2Compartments();
         } else {
@@ -191,7 +191,7 @@ public class ComponentFigure extends NodeElement implements NotationAware {
      */
     private void createNameFigure() {
         if (nameLabel == null) {
-            nameLabel = AppContext.ShapeFactory.create();
+            nameLabel = AppContext.ShapeFactory.createLabel();
             nameLabel.setAlignment((byte) 1);
             nameLabel.setModelRef(getModelRef());
             nameLabel.setDepth(-2);

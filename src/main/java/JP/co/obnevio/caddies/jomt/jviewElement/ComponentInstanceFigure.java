@@ -137,7 +137,7 @@ public class ComponentInstanceFigure extends NodeElement {
         // When the option is not set, the icon box parts are built and useUml14Notation becomes
         // true. Nothing here resets it to false, so later layouts keep positioning the icon box
         // even after the option is turned on.
-        if (!AppContext.ViewList.isOptionSet("basic.show_with_uml14_notation")) {
+        if (!AppContext.ViewList.getBoolean("basic.show_with_uml14_notation")) {
             useUml14Notation = true;
             buildUml2Compartments();
         } else {
@@ -188,7 +188,7 @@ public class ComponentInstanceFigure extends NodeElement {
         // Created once. Later refreshes reuse the label and only reset its content, style and
         // bounds.
         if (nameLabel == null) {
-            nameLabel = AppContext.ShapeFactory.create();
+            nameLabel = AppContext.ShapeFactory.createLabel();
             nameLabel.setAutoSize(true);
             nameLabel.setAlignment((byte) 1);
             nameLabel.setModelRef(getModelRef());

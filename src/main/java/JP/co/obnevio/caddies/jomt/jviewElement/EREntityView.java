@@ -278,8 +278,8 @@ public class EREntityView extends ERViewElement {
             attr |= 0x40;
 
             for (int index = 0; index < attrCount - viewCount; ++index) {
-                LabelFigure view = JP.co.obnevio.caddies.jomt.jsystem.AppContext.figureFactory
-                        .createLabelFigure();
+                LabelFigure view = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ShapeFactory
+                        .createLabel();
 
                 ButtonIcon icon = new ButtonIcon((ImageIcon) DiagramIcons.getHyperlinkIcon());
                 IconFigure keyIcon = new IconFigure(icon);
@@ -460,7 +460,7 @@ public class EREntityView extends ERViewElement {
 
     private void createNameLabel() {
         if (nameLabel == null) {
-            nameLabel = JP.co.obnevio.caddies.jomt.jsystem.AppContext.figureFactory.createLabelFigure();
+            nameLabel = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ShapeFactory.createLabel();
             nameLabel
                     .setFrameType((byte) 1);
             nameLabel.setModelRef(getModelRef());
@@ -764,8 +764,8 @@ public class EREntityView extends ERViewElement {
     }
 
     private LabelFigure createLabel() {
-        LabelFigure label = JP.co.obnevio.caddies.jomt.jsystem.AppContext.figureFactory
-                .createLabelFigure();
+        LabelFigure label = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ShapeFactory
+                .createLabel();
         label.setFrameType((byte) 0);
         label.setLineWidth(0.0F);
 
@@ -969,7 +969,7 @@ public class EREntityView extends ERViewElement {
                             if (sb.length() > 0) {
                                 LabelFigure nullLabel = (LabelFigure) labels
                                         .get(2);
-                                double ww = JP.co.obnevio.caddies.jomt.jutil.FontUtil.getStringWidth(presentation.getFont(), sb.toString());
+                                double ww = JP.co.obnevio.caddies.jomt.jutil.TextMeasure.getStringWidth(presentation.getFont(), sb.toString());
 
                                 nullLabel.setText(sb.toString());
                                 setLabelStyle(nullLabel);
@@ -1002,7 +1002,7 @@ public class EREntityView extends ERViewElement {
                             if (sb.length() > 0) {
                                 LabelFigure nullLabel = (LabelFigure) labels
                                         .get(3);
-                                double ww = JP.co.obnevio.caddies.jomt.jutil.FontUtil.getStringWidth(presentation.getFont(), sb.toString());
+                                double ww = JP.co.obnevio.caddies.jomt.jutil.TextMeasure.getStringWidth(presentation.getFont(), sb.toString());
 
                                 nullLabel.setText(sb.toString());
                                 setLabelStyle(nullLabel);
@@ -1148,7 +1148,7 @@ public class EREntityView extends ERViewElement {
         } else {
             double x = location.x;
             double y = location.y;
-            double w = JP.co.obnevio.caddies.jomt.jutil.FontUtil.getStringWidth(modelRef
+            double w = JP.co.obnevio.caddies.jomt.jutil.TextMeasure.getStringWidth(modelRef
                     .getNameFont(), modelRef.getLabel());
             double h = modelRef.getLabelHeight();
 
@@ -1526,7 +1526,7 @@ public class EREntityView extends ERViewElement {
     }
 
     private Pnt2d getRelationButtonPosition() {
-        return JP.co.obnevio.caddies.jomt.jutil.ERButtonLocator.getLocation((IEREntityPresentation) presentation, relationButton);
+        return JP.co.obnevio.caddies.jomt.jutil.GeometryUtil.getButtonLocation((IEREntityPresentation) presentation, relationButton);
     }
 
     @Override

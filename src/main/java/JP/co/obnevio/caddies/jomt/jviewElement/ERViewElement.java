@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LinePresentation2;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
-import JP.co.obnevio.caddies.jomt.jsystem.config.ViewList;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.TextMeasure;
 import JP.co.obnevio.caddies.jomt.jview.ViewIcons;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -266,7 +266,7 @@ public class ERViewElement extends PresentationViewBase {
         // An icon is shown only when links exist and the diagram icon visibility setting is on.
         List links = HyperlinkUtil.getHyperlinks(parent);
         
-        boolean hyperlinkIconSetting =ViewList.getBoolean("hyperlink.diagram_icon_visibility"); 
+        boolean hyperlinkIconSetting =AppContext.ViewList.getBoolean("hyperlink.diagram_icon_visibility"); 
         
         if (links.size() > 0 && hyperlinkIconSetting) {
             return true;
@@ -274,8 +274,8 @@ public class ERViewElement extends PresentationViewBase {
         return false;
     }
     
-    protected boolean isMiniIconVisible() {
-    	boolean miniIconSetting = ViewList.getBoolean("mini_icon.diagram_icon_visibility");
+    protected boolean isMiniIconShown() {
+    	boolean miniIconSetting = AppContext.ViewList.getBoolean("mini_icon.diagram_icon_visibility");
     	if(miniIconSetting) return true;
     	return false;
 	}
@@ -366,7 +366,7 @@ public class ERViewElement extends PresentationViewBase {
     
     protected void createMiniIcons(ILabelPresentation parent) {
     	List objs = parent.getMiniIcons();
-    	if( objs != null && isMiniIconVisible()) {
+    	if( objs != null && isMiniIconShown()) {
     		// The array is replaced on every call. The previous figures are cleared from the list
     		// by removeMiniIconsFromList.
     		miniIconFigures= new IconFigure[objs.size()];

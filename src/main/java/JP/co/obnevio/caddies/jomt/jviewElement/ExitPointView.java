@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LinePresentation2;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.GeometryUtil;
 import JP.co.obnevio.caddies.jomt.jview.ImageProvider;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -118,7 +118,7 @@ public class ExitPointView extends PresentationViewBase {
     private void createLabel() {
         if (labelFigure == null) {
             IExitPointPresentation presentation = (IExitPointPresentation)((ModelRef)getModelRef()).getPresentation();
-            labelFigure = SystemContext.shapeFactory.createTextFigure();
+            labelFigure = AppContext.ShapeFactory.createLabel();
             // The label is bound to the name presentation, not to the exit point presentation
             // itself.
             ModelRef modelRef = new ModelRef(presentation.getModel(), presentation.getNamePresentation());
@@ -341,6 +341,6 @@ public class ExitPointView extends PresentationViewBase {
                 return null;
             }
         }
-        return GeometryUtil.computeNearestPoint(presentation, modeHandle);
+        return GeometryUtil.getButtonLocationForWide(presentation, modeHandle);
     }
 }

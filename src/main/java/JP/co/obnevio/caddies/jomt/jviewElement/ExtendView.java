@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 import JP.co.obnevio.caddies.jomt.jmodel.IExtendPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import java.util.Observable;
 
@@ -101,7 +101,7 @@ public class ExtendView extends ElementView {
 
             // The figure is created with the view's reference, then rebound to the name
             // presentation. Its depth is provisional until updateLabelBounds.
-            labelFigure = SystemContext.shapeFactory.createTextFigure(modelRef);
+            labelFigure = AppContext.ShapeFactory.createLabel(modelRef);
             ModelRef ref = new ModelRef(presentation.getModel(), presentation.getNamePresentation());
             labelFigure.setModelRef(ref);
             labelFigure.setDepth(i - 2);

@@ -231,7 +231,7 @@ public class FinalStateView extends PresentationViewBase {
 	private Pnt2d getModeButtonLocation() {
 		IFinalStatePresentation state =
 			(IFinalStatePresentation) ((ModelRef) getModelRef()).getPresentation();
-		return GeometryUtil.getFinalStateButtonLocation(state, modeButton);
+		return GeometryUtil.getButtonLocationForWide(state, modeButton);
 	}
 
 	/**

@@ -208,7 +208,7 @@ public class FrameView extends PresentationViewBase {
 		nameLabel.setSecondaryText(getDisplayName(p));
 		Pnt2d loc = p.getLocation();
 
-		nameLabel.setFont(getTextStyle().getFont());
+		nameLabel.setFont(p.getFont());
 
 		// The name label starts right after the type label, 10 + type width from the frame's left
 		// edge.
@@ -340,7 +340,7 @@ public class FrameView extends PresentationViewBase {
 				messageButton = null;
 				return;
 			}
-			Pnt2d p = GeometryUtil.getFrameButtonLocation(pres, (ToolButton) messageButton);
+			Pnt2d p = GeometryUtil.getMiniIconLocation(pres, (ToolButton) messageButton);
 			if (p == null) {
 				removeButton(messageButton);
 				messageButton = null;

@@ -67,7 +67,7 @@ public class IncludeView extends PresentationView {
 
 			// The label is created from the include's reference, then rebound to the name
 			// presentation.
-			nameLabel = AppContext.ShapeFactory.createModelLabel(ref);
+			nameLabel = AppContext.ShapeFactory.createLabel(ref);
 
 			ModelRef nameRef = new ModelRef(
 							pres.getModel(), pres.getNamePresentation());

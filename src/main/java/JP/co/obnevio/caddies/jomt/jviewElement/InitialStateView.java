@@ -231,7 +231,7 @@ public class InitialStateView extends PresentationViewBase {
             modeHandleStr = "CreateTransitionMode";
             // Business-model diagrams start a flow transition mode instead of the plain transition
             // mode.
-            if (BizDiagramChecker.isBizModel(((ModelRef) getModelRef()).getPresentation())) {
+            if (BizDiagramChecker.isBizPresentation(((ModelRef) getModelRef()).getPresentation())) {
                 modeHandleStr = "com.fenralia.judebiz.control.mode.CreateFlowTransitionSolidArrowMode";
             }
 
@@ -253,6 +253,6 @@ public class InitialStateView extends PresentationViewBase {
     }
 
     private Pnt2d computeHandleLocation() {
-        return GeometryUtil.getRectHandleLocation((IRectPresentation)((ModelRef) getModelRef()).getPresentation(), modeHandle);
+        return GeometryUtil.getHandleLocation((IRectPresentation)((ModelRef) getModelRef()).getPresentation(), modeHandle);
     }
 }

@@ -7,15 +7,14 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
 import JP.co.obnevio.caddies.jomt.jmodel.StyledPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jutil.ButtonLayout;
-import JP.co.obnevio.caddies.jomt.jview.DiagramResources;
+import JP.co.obnevio.caddies.jomt.jutil.GeometryUtil;
+import JP.co.obnevio.caddies.jomt.jview.DiagramIcons;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
 
 import java.util.Observable;
 
 import javax.swing.ImageIcon;
 
-import unnamed.ActionButton;
 import unnamed.BoxFigure;
 import unnamed.ButtonIcon;
 import unnamed.ColorHandler;
@@ -65,7 +64,7 @@ public class InteractionUseView extends PresentationViewBase {
      */
     private void createNameFigure() {
         if (nameFigure == null) {
-            nameFigure = AppContext.factory.createLabelFigure();
+            nameFigure = AppContext.ShapeFactory.createLabel();
             nameFigure.setAlignment((byte) 1);
             nameFigure.setModel(getModelRef());
             nameFigure.setMargin(0.0F);
@@ -94,7 +93,7 @@ public class InteractionUseView extends PresentationViewBase {
         }
 
         if (labelFigure == null) {
-            labelFigure = AppContext.factory.createLabelFigure();
+            labelFigure = AppContext.ShapeFactory.createLabel();
             labelFigure.setAlignment((byte) 1);
             labelFigure.setMargin(0.0F);
             labelFigure.setEditFlags(0x40 | 0x40000000);
@@ -218,15 +217,20 @@ public class InteractionUseView extends PresentationViewBase {
         nameFigure.setBounds(rect);
     }
 
+    /** The line style of a border style name: 0 a solid line, 1 dashed, 2 dotted. */
+    private static byte toLineStyle(String style) {
+        return "dashed".equals(style) ? (byte) 1 : "dotted".equals(style) ? (byte) 2 : (byte) 0;
+    }
+
     /**
      * ボーダー設定を処理する
      */
     private void updateBorderStyles() {
         IInteractionUsePresentation dmodel = this.getPresentationModel();
         boxFigure.setBorderWidth(5);
-        boxFigure.setBorderStyle(ModelUpdater.getBorderStyle(dmodel));
+        boxFigure.setBorderStyle(toLineStyle(ModelUpdater.getBorderStyle(dmodel)));
         frameShape.setBorderWidth(5);
-        frameShape.setBorderStyle(ModelUpdater.getBorderStyle(dmodel));
+        frameShape.setBorderStyle(toLineStyle(ModelUpdater.getBorderStyle(dmodel)));
     }
 
     /**
@@ -314,7 +318,7 @@ public class InteractionUseView extends PresentationViewBase {
      */
     private void createDropDownButton() {
         if (dropDownButton == null) {
-            ButtonIcon icon = new ButtonIcon((ImageIcon) DiagramResources.getMessageDropDownIcon());
+            ButtonIcon icon = new ButtonIcon((ImageIcon) DiagramIcons.getDropDownIcon());
 
             dropDownButton = new DropDownButton(icon, "SetMode%CreateMessageMode", 1,
                     "diagramview.button.drop_down_message");
@@ -329,9 +333,9 @@ public class InteractionUseView extends PresentationViewBase {
      */
     private void updateDropDownButton() {
         if (dropDownButton != null) {
-            Pnt2d loc = ButtonLayout.getButtonLocation(
+            Pnt2d loc = GeometryUtil.getButtonLocation(
                     (IInteractionUsePresentation) ((ModelRef) getModelRef()).getPresentation(),
-                    (ActionButton) dropDownButton);
+                    dropDownButton);
             // When no location can be found, the button is dropped entirely and recreated on the
             // next layout.
             if (loc == null) {

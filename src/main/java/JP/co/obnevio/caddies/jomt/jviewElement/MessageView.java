@@ -190,7 +190,7 @@ public class MessageView extends PresentationView {
                     .getPresentation();
             int nameTypes = 0 | 0x80 | 0x40 | 4 | 0x40000000;
             labelView = AppContext.ShapeFactory
-                    .newLabelView();
+                    .createLabel();
             
             // クラスロール宛てのメッセージ名に内容アシストを設定する
             if (labelView instanceof ContentAssistFigure 

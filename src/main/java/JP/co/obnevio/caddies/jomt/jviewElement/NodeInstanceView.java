@@ -101,7 +101,7 @@ public class NodeInstanceView extends ERViewElement {
 
     private void createLabelView() {
         if (labelView == null) {
-            labelView = AppContext.ShapeFactory.newLabelView();
+            labelView = AppContext.ShapeFactory.createLabel();
             labelView.setMultiline(true);
             labelView.setAlignment((byte) 1);
             labelView.setModelRef(getModelRef());

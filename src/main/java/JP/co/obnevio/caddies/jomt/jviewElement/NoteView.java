@@ -130,7 +130,7 @@ public class NoteView extends ERViewElement {
         INotePresentation presentation = (INotePresentation) ref2
                 .getPresentation();
         if (this.label == null) {
-            this.label = AppContext.ShapeFactory.createNoteLabel(ref2);
+            this.label = AppContext.ShapeFactory.createLabel(ref2);
             this.label.setFlags(0 | 0x40);
             this.label.setWrapText(true);
             this.label.setModelRef(ref2);
@@ -275,7 +275,7 @@ public class NoteView extends ERViewElement {
         ModelRef ref = (ModelRef) getModelRef();
         INotePresentation presentation = (INotePresentation) ref
                 .getPresentation();
-        return GeometryUtil.getToolLocation(presentation, modeTool);
+        return GeometryUtil.getButtonLocation(presentation, modeTool);
     }
 
 }

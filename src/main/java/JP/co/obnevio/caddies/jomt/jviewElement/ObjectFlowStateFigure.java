@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.LinePresentation2;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.GeometryUtil;
 import JP.co.obnevio.caddies.jomt.jview.ModeButtonIcons;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
@@ -307,7 +307,7 @@ public class ObjectFlowStateFigure extends NodeElement {
         
         // labelText is created only once and reused by later calls.
         if(labelText == null){
-            labelText = AppContext.createLabelText();
+            labelText = AppContext.ShapeFactory.createLabel();
             labelText.setAlignment((byte)1);
             labelText.setDepth(-2);
             
@@ -902,7 +902,7 @@ public class ObjectFlowStateFigure extends NodeElement {
     * @return ボタンのロケーション
     */
     private Pnt2d getModeLocation(){
-        return GeometryUtil.getDropDownButtonLocation(presentation, modeButton);
+        return GeometryUtil.getButtonLocation(presentation, modeButton);
     }
     
     /**

@@ -63,7 +63,7 @@ public class ObjectLinkView extends PresentationView {
 
         int flags = 0 | 4 | 0x40 | 0x40000000;
 
-        roleAEnd = AppContext.ShapeFactory.newLinkLabel();
+        roleAEnd = AppContext.ShapeFactory.createLabel();
         roleAEnd.setFlags(flags);
 
         // Connection 0 is paired with the role A presentation. refresh and updateColors depend on
@@ -86,7 +86,7 @@ public class ObjectLinkView extends PresentationView {
 
         int flags = 0 | 4 | 0x40 | 0x40000000;
 
-        roleBEnd = AppContext.ShapeFactory.newLinkLabel();
+        roleBEnd = AppContext.ShapeFactory.createLabel();
         roleBEnd.setFlags(flags);
 
         // Connection 1 is paired with the role B presentation.
@@ -108,7 +108,7 @@ public class ObjectLinkView extends PresentationView {
 
         int flags = 0 | 4 | 0x40 | 0x40000000;
 
-        nameLabel = AppContext.ShapeFactory.newLinkLabel();
+        nameLabel = AppContext.ShapeFactory.createLabel();
 
         ModelRef ref =
             new ModelRef(presentation.getModel(), presentation

@@ -140,7 +140,7 @@ public class PackageFigure extends NodeElement implements NotationAware {
         if (nameText != null) {
             return;
         }
-        nameText = AppContext.ShapeFactory.createPackageLabel();
+        nameText = AppContext.ShapeFactory.createLabel();
         nameText.setAlignment((byte) 1);
         nameText.setModel(ref);
         nameText.setDepth(-3);

@@ -141,7 +141,7 @@ public class PartFigure extends NodeElement {
         if (nameText != null) {
             return;
         }
-        nameText = AppContext.ShapeFactory.createPartLabel();
+        nameText = AppContext.ShapeFactory.createLabel();
         nameText.setFont(presentation.getFont());
         nameText.setAlignment((byte) 1);
         nameText.setModel(getModelRef());

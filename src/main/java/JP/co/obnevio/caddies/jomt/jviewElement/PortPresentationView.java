@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
-import JP.co.obnevio.caddies.jomt.jsystem.factory.ShapeFactory;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.GeometryUtil;
 import JP.co.obnevio.caddies.jomt.jview.DiagramIcons;
 
@@ -79,7 +79,7 @@ public class PortPresentationView extends PresentationViewBase {
 		// Combined flag value is 0xC4.
 		int lineStyle = 0 | 0x40 | 4 | 0x80;
 
-		nameView = ShapeFactory.createNameLabel();
+		nameView = AppContext.ShapeFactory.createLabel();
 		ModelRef ref = new ModelRef(presentation.getModel(),presentation.getNamePresentation());
 		nameView.setModelRef(ref);
 		nameView.setLineStyle(lineStyle);
@@ -154,7 +154,7 @@ public class PortPresentationView extends PresentationViewBase {
 				return null;
 		}
 
-		return GeometryUtil.getToolPosition(presentation, connectorButton);
+		return GeometryUtil.getButtonLocationForWide(presentation, connectorButton);
 	}
 
 	@Override

@@ -143,7 +143,7 @@ public class RectHandle extends PresentationViewBase {
     public void updateHandleShape() {
         IRectPresentation pres = (IRectPresentation) ((ModelRef) getRef()).getPresentation();
         shapeHandle.setArcSize(5);
-        shapeHandle.setLineType(ModelUpdater.getLineType(pres));
+        shapeHandle.setLineType(ModelUpdater.getLineStyle(pres));
     }
     
     /**
@@ -151,7 +151,7 @@ public class RectHandle extends PresentationViewBase {
      */
     public void updateHandlePosition() {
         IRectPresentation pres = (IRectPresentation) ((ModelRef) getRef()).getPresentation();
-        shapeHandle.setShapeType(ModelUpdater.getShapeType(pres));
+        shapeHandle.setShapeType("rect".equals(ModelUpdater.getShapeType(pres)) ? 2 : 1);
     }
     
     /** 要素の深さを設定します。 */

@@ -21,7 +21,7 @@ import javax.swing.text.JTextComponent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import JP.co.obnevio.caddies.golf.view.swing.KeyUtil;
+import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
 import JP.co.obnevio.caddies.jomt.jutil.TaskRunner;
 
 import unnamed.CadEditMode;
@@ -290,7 +290,7 @@ public class SuggestTextEditor extends ComponentBaseView implements FocusListene
             String newText = text;
             // With Shift, the shortcut key or Alt held down, a multi-line editor inserts a newline
             // at the caret and moves the caret one position past it.
-            if (ke.isShiftDown() || KeyUtil.isShortcutDown(ke) || ke.isAltDown()) {
+            if (ke.isShiftDown() || MouseEventUtil.isShortcutKeyDown(ke) || ke.isAltDown()) {
                 if (multiLine) {
                     logger.trace("insert new line");
                     newText = text.substring(0, caret) + "\n" + text.substring(caret);

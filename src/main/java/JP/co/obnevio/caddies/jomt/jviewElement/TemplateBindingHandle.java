@@ -118,7 +118,7 @@ public class TemplateBindingHandle extends LineHandle {
             // The binding label points at the bound-info presentation rather than at the binding
             // itself. It is transparent and cannot be selected.
             int config = 0 | 0x40 | 4 | 0x40000000;
-            bindingHandle = AppContext.figureFactory.createLabelHandle();
+            bindingHandle = new TextFieldHandle();
             ModelRef mref = new ModelRef(p.getModel(), p.getBoundInfoPresentation());
             bindingHandle.setRef(mref);
             bindingHandle.setFlags(config);

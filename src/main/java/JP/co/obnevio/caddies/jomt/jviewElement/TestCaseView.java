@@ -372,7 +372,7 @@ public class TestCaseView extends ERViewElement {
             return GeometryUtil.getButtonLocation(presentation,
                     modeButton);
         }
-        return GeometryUtil.getDropDownButtonLocation(presentation,
+        return GeometryUtil.getButtonLocation(presentation,
                 (DropDownButton) modeButton);
     }
 

@@ -125,7 +125,7 @@ public class TextView extends ERViewElement {
 
     private void createIconFigure2(ModelRef ref, ITextPresentation presentation) {
         if (nameLabel == null) {
-            nameLabel = AppContext.ShapeFactory.createTextLabel(ref);
+            nameLabel = AppContext.ShapeFactory.createLabel(ref);
             nameLabel.setModelRef(ref);
             nameLabel.setFlags(0 | 0x40);
             nameLabel.setAlpha((byte) 100);

@@ -1,11 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
+import JP.co.obnevio.caddies.jomt.jutil.GeometryUtil;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IOutputPinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
-import JP.co.obnevio.caddies.jomt.jutil.HandleButtonLocator;
+
 import JP.co.obnevio.caddies.jomt.jview.ViewResources;
 
 import javax.swing.ImageIcon;
@@ -123,7 +124,7 @@ public class TransitionHandle extends PinHandle {
     private Pnt2d findTransitionAnchor() {
         IOutputPinPresentation effectivePins
             = (IOutputPinPresentation) ((ModelRef) getRef()).getPresentation();
-        Pnt2d anchor = HandleButtonLocator.computeLocation(effectivePins, modeHandle);
+        Pnt2d anchor = GeometryUtil.getHandleLocation(effectivePins, modeHandle);
 
         ILabelPresentation parent = effectivePins.getParentPresentation();
         // 親の矩形の内側に来る位置は無効とする

@@ -193,7 +193,7 @@ public class TransitionView extends PresentationView {
         if (TaggedValueUtil.isDataflow(trans)) {
             setArrowType(0, getStartArrowStyle(trans));
         } else {
-            setArrowType(0, ModelUpdater.getStartArrowType(tpre));
+            setArrowType(0, "arrow".equals(ModelUpdater.getStartArrowType(tpre)) ? 1 : 0);
         }
         // With no target, the end arrow is always type 1, even for dataflow.
         if (ModelUpdater.getTarget(tpre) == null) {
@@ -202,7 +202,7 @@ public class TransitionView extends PresentationView {
             if (TaggedValueUtil.isDataflow(trans)) {
                 setArrowType(1, getEndArrowStyle(trans));
             } else {
-                setArrowType(1, ModelUpdater.getEndArrowType(tpre));
+                setArrowType(1, "arrow".equals(ModelUpdater.getEndArrowType(tpre)) ? 1 : 0);
             }
         }
         // Any style other than the three named ones, including null, draws a solid line of width

@@ -42,7 +42,7 @@ public class UsageView extends PresentationView {
             // This evaluates to 1073741892, the same value TransitionView passes for its weight
             // label.
             int flag = 0 | 0x40 | 4 | 0x40000000;
-            nameLabel = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ShapeFactory.createNameLabel();
+            nameLabel = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ShapeFactory.createLabel();
             ModelRef ref = new ModelRef(tpre.getModel(), tpre.getNamePresentation());
             nameLabel.setModel(ref);
             nameLabel.setLayoutFlags(flag);

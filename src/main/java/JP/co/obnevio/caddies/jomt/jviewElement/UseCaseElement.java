@@ -7,8 +7,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
 import JP.co.obnevio.caddies.jomt.jmodel.StyledPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
-import JP.co.obnevio.caddies.jomt.jutil.TextUtil;
-import JP.co.obnevio.caddies.jomt.jutil.ToolButtonUtil;
+import JP.co.obnevio.caddies.jomt.jutil.TextMeasure;
+import JP.co.obnevio.caddies.jomt.jutil.GeometryUtil;
 import JP.co.obnevio.caddies.jomt.jview.ViewIcons;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
@@ -91,7 +91,7 @@ public class UseCaseElement extends ERViewElement {
 
     private void initExtensionPointLabel() {
         if (extensionPointsLabel == null) {
-            extensionPointsLabel = AppContext.figureFactory.createLabel();
+            extensionPointsLabel = AppContext.ShapeFactory.createLabel();
             extensionPointsLabel.setText(
                     localize("diagramview.item_label.extension_points.label")); 
             addElement(extensionPointsLabel);
@@ -132,7 +132,7 @@ public class UseCaseElement extends ERViewElement {
     private void initAliasLabel() {
     	ModelRef modelRef = (ModelRef) getModelRef();
         if (aliasLabel == null) {
-            aliasLabel = AppContext.figureFactory.createModelLabel(modelRef);
+            aliasLabel = AppContext.ShapeFactory.createLabel(modelRef);
             addElement(aliasLabel);
             aliasLabel.setAlignment((byte) 1);
             aliasLabel.setPadding(0f);
@@ -150,7 +150,7 @@ public class UseCaseElement extends ERViewElement {
     private void initNameLabel() {
         ModelRef modelRef = (ModelRef) getModelRef();
         if (nameLabel == null) {
-            nameLabel = AppContext.figureFactory.createModelLabel(modelRef);
+            nameLabel = AppContext.ShapeFactory.createLabel(modelRef);
             addElement(nameLabel);
             nameLabel.setAlignment((byte) 1);
             nameLabel.setPadding(0f);
@@ -451,7 +451,7 @@ public class UseCaseElement extends ERViewElement {
             int cs = 0 | 0x40 | 0x40000000;
             for (int i = 0; i < num - labelNum; i++) {                
                 
-                LabelFigure label = AppContext.figureFactory.createItemLabel(new ModelRef(null, presentation));
+                LabelFigure label = AppContext.ShapeFactory.createLabel(new ModelRef(null, presentation));
                 
                 label.setPadding(0f);
                 label.setBorderStyle((byte) 1);
@@ -585,7 +585,7 @@ public class UseCaseElement extends ERViewElement {
     private double computeNameHeight() {
         double height = 0.0f;
         IUseCasePresentation uc = (IUseCasePresentation) presentation;
-        height = TextUtil.getTextHeight(uc
+        height = TextMeasure.getStringHeight(uc
                 .getNameFont(), uc.getName());
         // When a name inside the oval fits on one line, it keeps its single-line text height.
         // Otherwise the presentation's wrapped name height is used.
@@ -770,7 +770,7 @@ public class UseCaseElement extends ERViewElement {
             ButtonIcon buttonIcon = new ButtonIcon((ImageIcon)ViewIcons.getAssociationIcon());
             String buttonType = "SetMode%CreateAssociationMode";
             String toolTips = "diagramview.button.usecase.drop_down_relation";
-            if (ToolButtonUtil.isComponentStyle(presentation)) {
+            if (GeometryUtil.isComponentClass(presentation)) {
                 buttonIcon = new ButtonIcon((ImageIcon)ViewIcons.getDependencyIcon());
                 buttonType = "SetMode%CreateDependencyMode";
                 toolTips = "diagramview.button.component_usecase.drop_down_relation";
@@ -788,7 +788,7 @@ public class UseCaseElement extends ERViewElement {
         if (relationTool != null) {
             // The tool is dropped, and recreated on the next update, when tools are hidden or no
             // position can be computed.
-            if (!ToolButtonUtil.isToolHidden(presentation)) {
+            if (!GeometryUtil.isRelationActionHidden(presentation)) {
                 Pnt2d pnt = getRelationToolPoint();
                 if (pnt == null) {
                     unregisterElement(relationTool);
@@ -805,12 +805,12 @@ public class UseCaseElement extends ERViewElement {
     }
 
     private Pnt2d getRelationToolPoint() {
-        return ToolButtonUtil.getToolPosition(presentation, relationTool);
+        return GeometryUtil.getButtonLocation(presentation, relationTool);
     }
     
     @Override
     protected Object[] getToolbarItems() {
-        if (ToolButtonUtil.isComponentStyle(presentation)) {
+        if (GeometryUtil.isComponentClass(presentation)) {
             return dependencyToolbarItems;
         }
         return normalToolbarItems;

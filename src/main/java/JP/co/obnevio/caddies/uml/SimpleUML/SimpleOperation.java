@@ -67,7 +67,7 @@ public class SimpleOperation extends SimpleModelElement {
 
     public void setLeaf(final boolean flag) {
         EntityStore.recordChange(op());
-        ((UOperationImp) op()).setLeaf(flag);
+        op().setLeaf(flag);
         notifyOwner();
     }
 

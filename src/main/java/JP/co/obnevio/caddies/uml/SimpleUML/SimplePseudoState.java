@@ -10,7 +10,6 @@ import java.util.List;
 
 /**
  * UPseudostateをラップするクラス。作った疑似状態は、呼び出し側がコンテナに置きます。
- * 分岐(choice)とデシジョン(junction)は、その名前の種類で作ります。
  */
 public class SimplePseudoState extends SimpleModelElement {
 
@@ -22,10 +21,10 @@ public class SimplePseudoState extends SimpleModelElement {
         super(store, state);
     }
 
-    private UPseudostate create(final Object kind) {
+    private UPseudostate create(final UPseudostateKind kind) {
         final UPseudostate p = new UPseudostateImp();
         addVertex(p, null);
-        p.setKind((UPseudostateKind) Kinds.of(UPseudostateKind.class, kind));
+        p.setKind(kind);
         return p;
     }
 
@@ -38,11 +37,11 @@ public class SimplePseudoState extends SimpleModelElement {
     }
 
     public UPseudostate createChoice() {
-        return create("choice");
+        return create(UPseudostateKind.CHOICE);
     }
 
     public UPseudostate createDecision() {
-        return create("junction");
+        return create(UPseudostateKind.JUNCTION);
     }
 
     /** 遷移も状態機械から外し、EntityStoreから消します。 */

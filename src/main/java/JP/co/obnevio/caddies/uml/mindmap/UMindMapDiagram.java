@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.uml.mindmap;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMindMapDiagram;
+import JP.co.obnevio.caddies.jomt.jmodel.MindMapLayoutTarget;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.util.List;
@@ -10,7 +11,7 @@ import java.util.List;
 /**
  * A mind map: the tree of topics under its root, the floating topics, and their layout.
  */
-public interface UMindMapDiagram extends UDiagram, IMindMapDiagram {
+public interface UMindMapDiagram extends UDiagram, IMindMapDiagram, MindMapLayoutTarget {
 	IMMTopicPresentation getRoot();
 
 	void setRoot(IMMTopicPresentation root);

@@ -148,9 +148,9 @@ public class PluginUIManager implements PluginManageListener {
         // under that lock. With no context yet, only the menus are applied here.
         synchronized (ProjectViewContext.class) {
             if (viewManager.getProjectViewContext() == null) {
-                TaskRunner.invoke(new MenuInitRunnable(this));
+                TaskRunner.invokeLater(new MenuInitRunnable(this));
             } else {
-                TaskRunner.invoke(new ViewInitRunnable(this));
+                TaskRunner.invokeLater(new ViewInitRunnable(this));
             }
         }
 

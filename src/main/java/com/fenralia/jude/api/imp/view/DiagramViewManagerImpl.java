@@ -366,9 +366,9 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
 
     private MainFrame getDiagramEditor() {
         if (editor == null) {
-            // Looked up on first use and then cached. If AppContext.mainFrame is still null at
+            // Looked up on first use and then cached. If the main frame is still null at
             // that time, it is looked up again on the next call.
-            editor = JP.co.obnevio.caddies.jomt.jsystem.AppContext.mainFrame;
+            editor = JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getMainFrame();
         }
         return editor;
     }
@@ -436,7 +436,7 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
 
     private DiagramModeController getDropTargetManager() {
         if (dropTargetManager == null) {
-            dropTargetManager = JP.co.obnevio.caddies.jomt.jsystem.AppContext.modeController;
+            dropTargetManager = DiagramModeController.getInstance();
         }
         return dropTargetManager;
     }
@@ -606,22 +606,22 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
      */
     public void select(IPresentation presentation) {
         IUPresentation uPresentation = ((BasePresentation) presentation).getUPresentation();
-        // Reads AppContext.mainFrame directly instead of the cached editor.
-        DiagramView view = JP.co.obnevio.caddies.jomt.jsystem.AppContext.mainFrame.getCurrentDiagramView();
+        // Reads the main frame directly instead of the cached editor.
+        DiagramView view = JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getMainFrame().getCurrentDiagramView();
         if (view == null) {
             return;
         }
         // Selects the presentation, refreshes the view, then shows its model in the property view.
         OpenModelFromPrjCommand.selectPresentation(view.getCanvas(), uPresentation, view);
         view.refreshView();
-        JP.co.obnevio.caddies.jomt.jsystem.AppContext.mainFrame.showInPropertyView(uPresentation.getModel());
+        JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getMainFrame().showInPropertyView(uPresentation.getModel());
     }
 
     /**
      * {@inheritDoc}
      */
     public void select(IPresentation[] presentations) {
-        DiagramView view = JP.co.obnevio.caddies.jomt.jsystem.AppContext.mainFrame.getCurrentDiagramView();
+        DiagramView view = JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getMainFrame().getCurrentDiagramView();
         if (view == null) {
             return;
         }

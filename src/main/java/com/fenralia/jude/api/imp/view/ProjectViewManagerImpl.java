@@ -79,7 +79,7 @@ public class ProjectViewManagerImpl implements IProjectViewManager {
     private void focusProjectView() {
         // The chain assumes mainFrame, its project view context and its view pane all exist. Focus
         // is only requested when the component is a ViewModeFactory.
-        Component viewComponent = JP.co.obnevio.caddies.jomt.jsystem.AppContext.mainFrame.getProjectViewContext().getViewPane().getViewComponent();
+        Component viewComponent = JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getMainFrame().getProjectViewContext().getViewPane().getViewComponent();
         if (!(viewComponent instanceof ViewModeFactory)) {
             return;
         }
@@ -94,7 +94,7 @@ public class ProjectViewManagerImpl implements IProjectViewManager {
     public void showInPropertyView(IElement entity) {
         // The cast assumes the element passed in is a DiagramHolder.
         UElement element = ((DiagramHolder) entity).getUElement();
-        JP.co.obnevio.caddies.jomt.jsystem.AppContext.mainFrame.showInPropertyView(element);
+        JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getMainFrame().showInPropertyView(element);
     }
 
     /**
@@ -106,7 +106,7 @@ public class ProjectViewManagerImpl implements IProjectViewManager {
         List list = new ArrayList();
 
         // With no project view context this returns an empty array, not null.
-        if (JP.co.obnevio.caddies.jomt.jsystem.AppContext.mainFrame.getProjectViewContext() == null) {
+        if (JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getMainFrame().getProjectViewContext() == null) {
             return (IEntity[]) list.toArray(new IEntity[list.size()]);
         }
         // Selection entries can be model elements or presentations, and each kind maps to its own

@@ -26,6 +26,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
@@ -185,6 +186,7 @@ class SimpleUmlFacadeTest {
         UFinalState end = new SimpleFinalState(store).createFinalState(top);
         SimplePseudoState sp = new SimplePseudoState(store);
         UPseudostate initial = sp.createInitialState();
+        assertEquals(UPseudostateKind.JUNCTION, sp.createDecision().getKind());
         assertFalse(new SimpleCompositeState().hasInitialState(top));
         new SimpleCompositeState(store, top).addSubvertex(initial);
         assertTrue(new SimpleCompositeState().hasInitialState(top));

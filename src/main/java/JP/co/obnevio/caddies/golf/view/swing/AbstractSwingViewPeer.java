@@ -6,13 +6,15 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import java.awt.Container;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
 import java.util.EventObject;
 
 /**
  * The base of the Swing peers of the project's views: it knows the view context that the peer's
  * components are added to and the container that shows them.
  */
-public abstract class AbstractSwingViewPeer implements ViewPeer, FocusListener {
+public abstract class AbstractSwingViewPeer implements ViewPeer, FocusListener, MouseWheelListener {
     /** The view the peer builds components for. */
     protected ProjectView viewContext;
     /** The container the view is shown in. */
@@ -55,5 +57,13 @@ public abstract class AbstractSwingViewPeer implements ViewPeer, FocusListener {
 
     @Override
     public void focusLost(FocusEvent e) {
+    }
+    /** Scrolls the view; views that scroll override it. */
+    @Override
+    public void mouseWheelMoved(MouseWheelEvent e) {
+    }
+    /** The main window of the view manager. */
+    public JP.co.obnevio.caddies.jomt.jview.MainFrame getMainFrame() {
+        return JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getMainFrame();
     }
 }

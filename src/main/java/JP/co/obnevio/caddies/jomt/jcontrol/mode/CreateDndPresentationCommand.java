@@ -201,10 +201,10 @@ public class CreateDndPresentationCommand extends BaseCommand {
         }
         // The location is the drop point converted from screen to model coordinates.
         cmd.setUpdatePoint(false);
-        cmd.setModels(models);
-        cmd.setDiagram(diagram);
+        cmd.setTargets(models);
+        cmd.setTargetDiagram(diagram);
         cmd.setLocation(toDiagramPoint(e));
-        cmd.setTargetPresentation(target);
+        cmd.setContainer(target);
         cmd.setSkipDisplay(skipDisplay);
         executeCommand(cmd);
         // End state 1 from the sub-command stops all further work and makes execute abort the
@@ -213,10 +213,10 @@ public class CreateDndPresentationCommand extends BaseCommand {
             endStateReached = true;
             return;
         }
-        createdPresentations = cmd.getCreatedPresentations();
+        createdPresentations = cmd.getPresentations();
 
         // 作成された図形がパートナービューを必要とする場合，パートナービューを作成する。
-        for (IUPresentation createdPresentation : (List<IUPresentation>) (cmd.getCreatedPresentations())) {
+        for (IUPresentation createdPresentation : (List<IUPresentation>) (cmd.getPresentations())) {
             // For a non-classifier model, the partner check runs on the diagram presentation of
             // its first usage supplier instead; with no such presentation the element is skipped.
             if (!DependencyUtil.isClassifierModel(createdPresentation.getModel())) {
@@ -306,15 +306,15 @@ public class CreateDndPresentationCommand extends BaseCommand {
         UProperty p = (UProperty) model;
         // 複合構造のポートは、Classifierにひも付いている
         List ports = p.getType().getOwnedPorts();
-        IPartPresentation pp = (IPartPresentation) findJomtPresentation(cmd.getCreatedPresentations(), p);
+        IPartPresentation pp = (IPartPresentation) findJomtPresentation(cmd.getPresentations(), p);
         if (target != null && pp != null) {
             CreateModelPresentationCommand tmpCmd = createPartCommand();
-            tmpCmd.setModels(new HashSet(ports));
-            tmpCmd.setDiagram(diagram);
+            tmpCmd.setTargets(new HashSet(ports));
+            tmpCmd.setTargetDiagram(diagram);
             // Ports are placed 7 units up and left of the part's location, for example (100,50)
             // becomes (93,43).
             tmpCmd.setLocation(getPortOffsetLocation((IJomtPresentation) pp));
-            tmpCmd.setTargetPresentation(pp);
+            tmpCmd.setContainer(pp);
             tmpCmd.setSelectCreated(false);
             tmpCmd.setSkipDisplay(skipDisplay);
             executeCommand(tmpCmd);
@@ -367,7 +367,7 @@ public class CreateDndPresentationCommand extends BaseCommand {
             CreateModelPresentationCommand cmd, List props,
             Set nodes, Object model) {
         UClassifier classifier = (UClassifier) model;
-        IClassifierPresentation cp = (IClassifierPresentation) findJomtPresentation(cmd.getCreatedPresentations(), classifier);
+        IClassifierPresentation cp = (IClassifierPresentation) findJomtPresentation(cmd.getPresentations(), classifier);
         // Only composite association ends are collected; ends typed by a primitive are skipped.
         for (Object attr : classifier.getOwnedAttributes()) {
             if (attr instanceof UAssociationEnd) {
@@ -410,13 +410,13 @@ public class CreateDndPresentationCommand extends BaseCommand {
         removeAttributeEnds(nodes);
         CreateModelPresentationCommand tmpCmd = new CreateModelPresentationCommand();
         tmpCmd.setSelectCreated(false);
-        tmpCmd.setModels(nodes);
-        tmpCmd.setDiagram(diagram);
+        tmpCmd.setTargets(nodes);
+        tmpCmd.setTargetDiagram(diagram);
         // Parts start 5 units right of the classifier's left edge, and 4 + stereotype height + 15
         // + 4 + 5 below its top. With a stereotype height of 12 and location (10,20), that gives
         // (15,60).
         tmpCmd.setLocation(getStereotypeLocation(e, cp));
-        tmpCmd.setTargetPresentation(cp);
+        tmpCmd.setContainer(cp);
         tmpCmd.setSkipDisplay(skipDisplay);
         executeCommand(tmpCmd);
         if (tmpCmd.getEndState() == 1) {

@@ -154,7 +154,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         super.bindView(item);
 
         // この Mode がバインドされるべき component の決定
-        KeyEventTarget target = (KeyEventTarget) ((CanvasHolder) diagramView).getCanvas();
+        java.awt.Component target = (java.awt.Component) ((CanvasHolder) diagramView).getCanvas();
         // Plugin drop listeners are appended on each bind, so binding more than once registers
         // each listener again.
         dndListeners.addAll(DiagramModeController.getInstance().getDropTargetListeners());
@@ -245,7 +245,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         // after the scroll.
         canvas.erase(diagramView);
         Pnt2d modelPoint = toDiagramPoint(e);
-        List ary = collectTopics(AppContext.controller.getProjectViewContext(),
+        List ary = collectTopics(AppContext.viewManager.getProjectViewContext(),
                 diagramView);
 
         // 外部ファイルのドラッグならば
@@ -545,12 +545,12 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
      */
     protected void dropFromApplication(DropTargetDropEvent e) {
         // アクティブな図ビューへのドロップでなければ無視する
-        if (diagramView != AppContext.controller.getActiveDiagramView()) {
+        if (diagramView != AppContext.viewManager.getCurrentDiagramView()) {
             return;
         }
 
         // 本アプリケーションのViewItem上にドラッグアンドドロップされたか
-        ViewItem sourceItem = AppContext.controller.getDragSourceItem();
+        ViewItem sourceItem = AppContext.viewManager.getDragSourceItem();
         // Only drags that start in another view item are checked. A drop whose point, offset into
         // this view's coordinates, falls inside the source item's bounds is ignored as a drop back
         // onto its origin.
@@ -571,7 +571,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 return;
             }
         }
-        ProjectViewContext context = AppContext.controller.getProjectViewContext();
+        ProjectViewContext context = AppContext.viewManager.getProjectViewContext();
 
         Set modelElements = context.getSelectedModelElements();
         List directories = context.getSelectedPresentations();
@@ -626,7 +626,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 diagramType = "DataFlow Diagram";
 
                 // else if 「業務フロー図」の場合
-            } else if (BizDiagramChecker.isFlowChart(diagram)) {
+            } else if (BizDiagramChecker.isFlowChartDiagram(diagram)) {
                 diagramType = "FlowChart Diagram";
             }
 
@@ -642,7 +642,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 // setVisible blocks until the user closes it.
                 if (allTopicPresentations(directories)) {
                     JFrame owner = (JFrame)
-                        ((ComponentHolderWithFrame) AppContext.controller.getMainWindow().
+                        ((ComponentHolderWithFrame) AppContext.viewManager.getMainWindow().
                          getComponent()).getFrame();
                     ConvertToUmlDialog convDialog =
                         createConvertDialog(directories, diagramType, owner);
@@ -904,9 +904,9 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             CreateModelPresentationCommand command =
                 new CreateModelPresentationCommand();
             command.setModelElements(selectedElements);
-            command.setDiagram(diagramView.getDiagram());
+            command.setTargetDiagram(diagramView.getDiagram());
             command.setLocation(toDiagramPoint(e));
-            command.setTargetPresentation(targetPresentation);
+            command.setContainer(targetPresentation);
             if (e.getDropAction() == DnDConstants.ACTION_COPY) {
                 command.setSkipDisplay(true);
             }

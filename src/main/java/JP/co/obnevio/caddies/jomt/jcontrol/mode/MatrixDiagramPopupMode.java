@@ -112,7 +112,7 @@ public class MatrixDiagramPopupMode extends DiagramMode {
      * @param menu MenuPopup
      */
     private MenuPopup updateMenuItems(MenuPopup menu) {
-        Project project = AppContext.ProjectAccess.getProject();
+        Project project = AppContext.ProjectAccess.getCurrentProject();
         
         // アンドゥ・リドゥ・コピー・ペースト
         JPopupMenu jPopupMenu = (JPopupMenu) ((SwingMenuPopup) menu).getSwingComponent();

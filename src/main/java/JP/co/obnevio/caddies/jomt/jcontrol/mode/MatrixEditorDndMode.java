@@ -221,7 +221,7 @@ public class MatrixEditorDndMode extends JomtMode
             
             // Flowcharts and data flow diagrams are detected by checkers rather than by their
             // diagram type string.
-            if (BizDiagramChecker.isFlowChart(diagram)) {
+            if (BizDiagramChecker.isFlowChartDiagram(diagram)) {
                 type = "FlowChart Diagram";
             } else if (PresentationUtil3.isDataFlowDiagram(diagram)) {
                 type = "DataFlow Diagram";
@@ -286,8 +286,8 @@ public class MatrixEditorDndMode extends JomtMode
                 return false;
             }
             if (BizDiagramChecker
-                    .isFlowChart(((UDiagram) heder))
-                    != BizDiagramChecker.isFlowChart(diagram)) {
+                    .isFlowChartDiagram(((UDiagram) heder))
+                    != BizDiagramChecker.isFlowChartDiagram(diagram)) {
                 return false;
             }
             if (PresentationUtil3.isDataFlowDiagram(((UDiagram) heder))

@@ -25,7 +25,6 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jutil.SelectionUtil;
 import JP.co.obnevio.caddies.jomt.jutil.TextMeasure;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure;
@@ -141,7 +140,7 @@ public void mousePressed(MouseEvent e) {
 
         // The moving flag is raised only after all early returns. Later exits through canMove,
         // findLabelSide and resetDragState clear it.
-        SelectionUtil.setMoving(true);
+        AppContext.SelectionAccess.setSelectionLocked(true);
 
         // Built from selectedItems, not the filtered selectedViews.
         movingFeatures = isAllRectOrPseudo();
@@ -309,7 +308,7 @@ private void findLabelSide(MouseEvent e) {
 
     fireCommand(new CommandEvent(e.getSource(), e.getID(), "MoveFeaturePatternCommand", c, e.getModifiers()));
     
-    SelectionUtil.setMoving(false);
+    AppContext.SelectionAccess.setSelectionLocked(false);
 }
 
 /**
@@ -931,15 +930,15 @@ private double getSubsystemBottom(ISubsystemPresentation sub) {
 @Override
 protected boolean canMove() {
     if (selectedViews == null || selectedViews.isEmpty()) {
-        SelectionUtil.setMoving(false);
+        AppContext.SelectionAccess.setSelectionLocked(false);
         return false;
     } else if (hasForeignKeyConflict() || hasSubTypeForeignKey()) {
         MessageDialogs.showErrorMessage("er", "fk_move_error.message");
-        SelectionUtil.setMoving(false);
+        AppContext.SelectionAccess.setSelectionLocked(false);
         return false;
     } else if (hasUniqueIndexConflict()) {
         MessageDialogs.showErrorMessage("er", "er_index_move_error.message");
-        SelectionUtil.setMoving(false);
+        AppContext.SelectionAccess.setSelectionLocked(false);
         return false;
     }
 
@@ -1038,7 +1037,7 @@ protected void resetDragState() {
     insertionIndex = -1;
     inPrimaryKeyArea = false;
     
-    SelectionUtil.setMoving(false);
+    AppContext.SelectionAccess.setSelectionLocked(false);
 }
 
 /**

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
+import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.ERIndex;
@@ -238,13 +240,13 @@ public class ProjectDnDMode extends JomtMode
 					hasUseCase = true;
 				}else if (sel instanceof EREntity) {
 					hasEntityOrErElement = true;
-				}else if (HideDependencyChecker.isDomain((UClassifier) sel)){
+				}else if (TaggedValueUtil.isErDomain((UClassifier) sel)){
 					hasSpecialClassifier = true;
 				}else if (HideDependencyChecker.isNonOwnerClassifier((UClassifier) sel)) {
 					hasNonOwnerClassifier = true;
 				}else if (HideDependencyChecker.isClosedClassifier((UClassifier) sel)) {
 					hasClosedClassifier = true;
-				}else if (HideDependencyChecker.isRequirement((UClassifier) sel)) {
+				}else if (TaggedValueUtil.isRequirement((UClassifier) sel)) {
 					hasRequirement = true;
 				}else if (HideDependencyChecker.isNestingClassifier((UClassifier) sel)) {
 					hasNestingClassifier = true;
@@ -304,7 +306,7 @@ public class ProjectDnDMode extends JomtMode
 					hasImplementationDiagram = true;
 					// A fixed mind map sets hasRequirementOrMindMap as well, and that flag rejects
 					// every non-null target.
-					if (HideDependencyChecker.isFixedMindMap(diagram)) {
+					if (TaggedValueUtil.isSpecialDiagram(diagram)) {
 						hasRequirementOrMindMap = true;
 					}
 				}
@@ -350,7 +352,7 @@ public class ProjectDnDMode extends JomtMode
 		for (Iterator iterator = selections.iterator(); iterator.hasNext();) {
 			UModelElement sel = (UModelElement) iterator.next();
 			if( !(sel instanceof UClassifier) ) return false;
-			if( !HideDependencyChecker.isDomain((UClassifier) sel) ) return false;
+			if( !TaggedValueUtil.isErDomain((UClassifier) sel) ) return false;
 		}
 		return true;
 	}
@@ -443,7 +445,7 @@ public class ProjectDnDMode extends JomtMode
 					return false;
 				}
 				return true;
-			}else if (DnDRequest instanceof UClassifier && HideDependencyChecker.isRequirement((UClassifier)DnDRequest)){
+			}else if (DnDRequest instanceof UClassifier && TaggedValueUtil.isRequirement((UClassifier)DnDRequest)){
 				return true;
 			}
 			return false;
@@ -523,7 +525,7 @@ public class ProjectDnDMode extends JomtMode
 					return false;
 				}  
 				// A requirement target accepts only requirements and the diagram kinds not listed.
-				if (HideDependencyChecker.isRequirement((UClassifier) DnDRequest)) {
+				if (TaggedValueUtil.isRequirement((UClassifier) DnDRequest)) {
 					if (hasModel || hasPackage ||
 							(hasClassifier && !hasRequirement) ||
 							hasNonOwnerClassifier || hasClosedClassifier || hasNestingClassifier ||
@@ -619,14 +621,14 @@ public class ProjectDnDMode extends JomtMode
 
 	private boolean isDomainElement(UModelElement DnDRequest){
 		if ((DnDRequest instanceof UModel && SimpleModel.isERDomainModel((UModel) DnDRequest))
-				|| (DnDRequest instanceof UClassifier && HideDependencyChecker.isDomain((UClassifier) DnDRequest))) {
+				|| (DnDRequest instanceof UClassifier && TaggedValueUtil.isErDomain((UClassifier) DnDRequest))) {
 			return true;
 		}
 		return false;
 	}
 
 	private boolean isClassifierOrDomainModel(UModelElement DnDRequest){
-		return (DnDRequest instanceof UClassifier && HideDependencyChecker.isDomain((UClassifier) DnDRequest)) ||
+		return (DnDRequest instanceof UClassifier && TaggedValueUtil.isErDomain((UClassifier) DnDRequest)) ||
 						(DnDRequest instanceof UModel && SimpleModel.isERDomainModel((UModel) DnDRequest));
 	}
 

@@ -53,7 +53,7 @@ public class RemoveSpaceMode extends AdjustSpaceMode {
      */
     @Override
     protected Pnt2d[] alignPoints(Pnt2d[] pnts, Pnt2d[] curs) {
-        if (direction == Direction.HORIZONTAL) {
+        if (direction == AlignmentDirection.HORIZONTAL) {
             // Horizontal moves are not clamped here.
             return curs;
         }

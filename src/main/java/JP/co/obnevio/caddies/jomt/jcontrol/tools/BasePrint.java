@@ -43,7 +43,7 @@ import unnamed.DiagramElement;
 /**
  * 印刷のベースクラス。
  */
-public class BasePrint {
+public class BasePrint implements BookProvider {
 
     /**
      * 印刷対象。Printable を格納する。

@@ -26,6 +26,9 @@ public class MultiPrinter extends BasePrint {
     /** ページインデックス */
     protected int[] pageIndexes;
 
+    /** The number of pages of each target, in target order (set by the subclasses that count them). */
+    protected int[] pageCounts;
+
     /**
      * ダイアグラムズプリンタ。
      *

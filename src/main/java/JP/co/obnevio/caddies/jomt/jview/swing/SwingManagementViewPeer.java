@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
+import JP.co.obnevio.caddies.golf.util.Golf;
 import JP.co.obnevio.caddies.golf.util.GolfUtilities;
 import JP.co.obnevio.caddies.golf.util.MenuCombiner;
 import JP.co.obnevio.caddies.golf.util.OsUtilities;
@@ -9,7 +10,7 @@ import JP.co.obnevio.caddies.golf.view.swing.SidePane;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.FileDnDMode;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemInfo;
+import JP.co.obnevio.caddies.jomt.jutil.SystemInfo;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jutil.StartupTasks;
 import JP.co.obnevio.caddies.jomt.jview.EditorPane;
@@ -156,11 +157,11 @@ public class SwingManagementViewPeer extends AbstractSwingViewPeer implements
         frame.removeMouseWheelListener(this);
 
         //プログラムのアイコンを設定
-        String iconName = AppContext2.getProductProperties().getProperty("product.icon.name");
+        String iconName = AppContext2.getProductProperties().getString("product.icon.name");
         // A missing icon resource is treated as a fatal setup error.
         productIcon = JomtUtilities2.getIcon(iconName);
         if (productIcon == null) {
-            GolfUtilities.fail();
+            Golf.assertNotReached();
         }
         
         if (frame == null) {
@@ -351,7 +352,7 @@ public class SwingManagementViewPeer extends AbstractSwingViewPeer implements
             logger.warn("diagram.editor.initial_operation : false");
             return false;
         }
-        String productCode = AppContext2.getProductCode();
+        String productCode = AppContext2.getEditionCode();
         // getProductCode must not return null here, or this throws.
         if(!productCode.equals("J")
                 && !productCode.equals("U")

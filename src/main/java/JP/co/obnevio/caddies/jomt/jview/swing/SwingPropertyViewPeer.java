@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
+import JP.co.obnevio.caddies.golf.util.Golf;
 import JP.co.obnevio.caddies.golf.util.GolfUtilities;
 import JP.co.obnevio.caddies.golf.view.swing.AbstractSwingViewPeer;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -58,10 +59,10 @@ public class SwingPropertyViewPeer extends AbstractSwingViewPeer
         // the bottom part closed.
         splitPane = new JSplitPane();
         
-        ComponentHolderWithFrame treeHolder = (ComponentHolderWithFrame) getViewPeerContext().getTreePane().getComponent();
+        ComponentHolderWithFrame treeHolder = getViewPeerContext().getTreePane();
         splitPane.setTopComponent(treeHolder.getComponent());
         
-        ComponentHolderWithFrame diagramHolder = (ComponentHolderWithFrame) getViewPeerContext().getActiveDiagramPane().getComponent();
+        ComponentHolderWithFrame diagramHolder = getViewPeerContext().getActiveDiagramPane().getComponent();
         splitPane.setBottomComponent(diagramHolder.getComponent());
         
         splitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
@@ -97,12 +98,12 @@ public class SwingPropertyViewPeer extends AbstractSwingViewPeer
 
         viewContext.addComponent(new PanelHolder(
                 containerPanel));
-        AppContext.ViewManager.addListener(this);
+        AppContext.viewManager.addListener(this);
 
         // Open is disabled while properties are in their own window; propertyChange keeps it in
         // step.
         openButton.setEnabled(
-                !AppContext.ViewManager.isPropertyWindow());
+                !AppContext.viewManager.isPropertyWindow());
     }
     
     /**
@@ -173,7 +174,7 @@ public class SwingPropertyViewPeer extends AbstractSwingViewPeer
                     "isOpened", false, true);
         } else {
             // Any label other than the open or close label is treated as a fatal error.
-            GolfUtilities.fail();
+            Golf.assertNotReached();
         }
         buttonPanel.doLayout();
         buttonPanel.repaint();
@@ -182,7 +183,7 @@ public class SwingPropertyViewPeer extends AbstractSwingViewPeer
 
     @Override
     public void dispose() {
-        AppContext.ViewManager.removeListener(this);
+        AppContext.viewManager.removeListener(this);
         // After dispose the button fields are null, so a later switchButton or propertyChange
         // throws.
         buttonPanel = null;

@@ -12,6 +12,11 @@ public class UPseudostateKind implements Serializable {
 	public static final UPseudostateKind INITIAL = new UPseudostateKind("initial");
 	public static final UPseudostateKind DEEP_HISTORY = new UPseudostateKind("deepHistory");
 	public static final UPseudostateKind SHALLOW_HISTORY = new UPseudostateKind("shallowHistory");
+	public static final UPseudostateKind FORK = new UPseudostateKind("fork");
+	public static final UPseudostateKind JOIN = new UPseudostateKind("join");
+	public static final UPseudostateKind CHOICE = new UPseudostateKind("choice");
+	/** The junction, the merge node of activity diagrams. */
+	public static final UPseudostateKind JUNCTION = new UPseudostateKind("junction");
 
 	private final String name;
 

@@ -298,7 +298,7 @@ public class InitialOperationController implements EventHandler<MouseEvent>, Ini
      */
     public static void main(String args[]) {
         AppContext.ViewList = new SystemEnvironment();
-        AppContext2.initialize();
+        AppContext2.loadProperties();
         Application.launch(InitialOperationApplication.class, new String[0]);
     }
 

@@ -1,0 +1,79 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingDiagramPanelPeer;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.awt.event.FocusEvent;
+
+import javax.swing.JComponent;
+
+import unnamed.ComponentHolderWithFrame;
+import unnamed.ModelTabbedPane;
+import unnamed.PanelHolder;
+
+/**
+ * The pane under the project tree that shows the property tabs of the element selected in the
+ * tree or a diagram. Its Swing side is a SwingDiagramPanelPeer over the panel the factory gives.
+ */
+public class ActiveDiagramPane extends ProjectView {
+
+    private final SwingDiagramPanelPeer peer = new SwingDiagramPanelPeer();
+
+    public ActiveDiagramPane(DiagramViewFactory factory) {
+        peer.attach(this, null);
+        peer.setDiagramView(factory);
+        peer.initialize();
+    }
+
+    /** The panel of the pane, as a holder the property view's split takes. */
+    @Override
+    public ComponentHolderWithFrame getComponent() {
+        Object holder = super.getComponent();
+        if (holder instanceof PanelHolder) {
+            JComponent c = ((PanelHolder) holder).getComponent();
+            return new ComponentHolderWithFrame(c);
+        }
+        return (ComponentHolderWithFrame) holder;
+    }
+
+    public DiagramViewFactory getDiagramView() {
+        return peer.getDiagramView();
+    }
+
+    public boolean isDiagramActive() {
+        return peer.isDiagramActive();
+    }
+
+    /** The pane takes the focus: it becomes the view manager's active pane. */
+    public void focusGained(FocusEvent event) {
+        if (AppContext.viewManager != null) {
+            AppContext.viewManager.setActiveDiagramPane(this);
+        }
+    }
+
+    /** The editor of the diagram shown now; null where none is open. */
+    public DiagramEditor getDiagramEditor() {
+        DiagramView view = AppContext.viewManager == null ? null : AppContext.viewManager.getCurrentDiagramView();
+        return view == null ? null : view.getDiagramEditor();
+    }
+
+    /** The container of the pane's property tabs: the pane itself (getSelectedPane). */
+    public ActiveDiagramPane getPaneContainer() {
+        return this;
+    }
+
+    /** The property tabs shown now. */
+    public ModelTabbedPane getSelectedPane() {
+        DiagramViewFactory view = getDiagramView();
+        return view == null ? null : view.getTabbedPane();
+    }
+
+    /** Shows an element in the property tabs. */
+    public void showModelElement(UModelElement element) {
+        ModelTabbedPane tabs = getSelectedPane();
+        if (tabs != null) {
+            tabs.setModelElement(element);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.golf.util.MenuCombiner;
+
+import java.awt.Component;
+
+import javax.swing.ActionMap;
+import javax.swing.JPopupMenu;
+
+/** A popup menu of the window built from the menu resource (e.g. projectview.popupmenu.diagram_view). */
+public class ContextMenu extends JPopupMenu {
+
+    private static final long serialVersionUID = 1L;
+
+    /** The popup of the resource's entry id, its items taking the actions of the source. */
+    public ContextMenu(MenuCombiner combiner, ActionMap source, String id) {
+        combiner.addMenuSource(source);
+        JPopupMenu built = combiner.createPopupMenu(id);
+        if (built != null) {
+            for (Component c : built.getComponents()) {
+                add(c);
+            }
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * The state of a diagram editor's tool palette: the tool (creation mode) chosen in it, the
+ * pressed button, and the stencil and template chosen; the palette's component shows it and
+ * listens for changes.
+ * <p>
+ * After an element is made, {@link #updateToolState(boolean)} puts the palette back to the
+ * selection tool unless the tool is to stay chosen (the "keep" setting, or the shift key held).
+ */
+public class ToolPalette implements AppContext.ToolPalette {
+
+    private String selectedTool;
+    private String selectedButton;
+    private Object selectedStencil;
+    private Object selectedTemplate;
+    private boolean keepTool;
+    private final List<ChangeListener> listeners = new ArrayList<>();
+
+    /** Makes the palette the one AppContext.toolPalette points to (while it is shown). */
+    public void activate() {
+        AppContext.toolPalette = this;
+    }
+
+    /** Lets AppContext.toolPalette go if it points to this palette. */
+    public void deactivate() {
+        if (AppContext.toolPalette == this) {
+            AppContext.toolPalette = null;
+        }
+    }
+
+    public String getSelectedTool() {
+        return selectedTool;
+    }
+
+    /** Chooses a tool (the name of its mode, "CreateClass" ...); null: the selection tool. */
+    public void selectTool(String tool) {
+        selectedTool = tool;
+        fireChanged();
+    }
+
+    public String getSelectedButton() {
+        return selectedButton;
+    }
+
+    public void selectButton(String button) {
+        selectedButton = button;
+        fireChanged();
+    }
+
+    public Object getSelectedStencil() {
+        return selectedStencil;
+    }
+
+    public void selectStencil(Object stencil) {
+        selectedStencil = stencil;
+        fireChanged();
+    }
+
+    public Object getSelectedTemplate() {
+        return selectedTemplate;
+    }
+
+    public void selectTemplate(Object template) {
+        selectedTemplate = template;
+        fireChanged();
+    }
+
+    /** Whether a chosen tool stays chosen after an element was made. */
+    public boolean isKeepTool() {
+        return keepTool;
+    }
+
+    public void setKeepTool(boolean keepTool) {
+        this.keepTool = keepTool;
+    }
+
+    public void clearToolSelection() {
+        selectedTool = null;
+        fireChanged();
+    }
+
+    public void clearButtonSelection() {
+        selectedButton = null;
+        fireChanged();
+    }
+
+    public void clearStencilSelection() {
+        selectedStencil = null;
+        fireChanged();
+    }
+
+    public void clearTemplateSelection() {
+        selectedTemplate = null;
+        fireChanged();
+    }
+
+    /**
+     * Called after an element was made with the chosen tool: the palette goes back to the
+     * selection tool unless the tool is kept (keepOpen, or {@link #isKeepTool()}).
+     */
+    @Override
+    public void updateToolState(boolean keepOpen) {
+        if (!keepOpen && !keepTool) {
+            selectedTool = null;
+            selectedButton = null;
+        }
+        fireChanged();
+    }
+
+    public void addChangeListener(ChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeChangeListener(ChangeListener listener) {
+        listeners.remove(listener);
+    }
+
+    private void fireChanged() {
+        ChangeEvent event = new ChangeEvent(this);
+        for (ChangeListener l : new ArrayList<>(listeners)) {
+            l.stateChanged(event);
+        }
+    }
+}
