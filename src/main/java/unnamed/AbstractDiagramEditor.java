@@ -110,10 +110,10 @@ public class AbstractDiagramEditor extends DiagramEditorBase implements Behavior
     JomtEntityStore entityStore = AppContext.ProjectAccess.getCurrentProject().doc;
     try {
       CreateTransitionCommand command = new CreateTransitionCommand();
-      command.setSource((IStateVertexPresentation) us);
-      command.setTarget((IStateVertexPresentation) ut);
+      command.setSourcePresentation((IStateVertexPresentation) us);
+      command.setTargetPresentation((IStateVertexPresentation) ut);
       command.setDiagram(diagram);
-      command.setTransitionPresentation(transition);
+      command.setPresentation(transition);
       command.execute(entityStore);
     } catch (UMLSemanticsException e) {
       // The command reports rule violations only through message keys. Each known key maps to an
@@ -316,11 +316,11 @@ public class AbstractDiagramEditor extends DiagramEditorBase implements Behavior
       // The command is told not to use its own transaction. A missing surrounding transaction
       // surfaces as BadTransactionException and is reported as "badTransaction".
       command.setUseTransaction(false);
-      command.setOwnerDiagram(diagram);
-      command.setPseudostatePresentation(pseudostate);
+      command.setDiagram(diagram);
+      command.setPresentation(pseudostate);
       command.setParentState(newParent);
       command.perform(entityStore);
-      created = command.getPseudostate();
+      created = command.getCreatedModel();
     } catch (BadTransactionException e) {
       throw new InvalidEditingException("badTransaction", "Transaction should be set.");
     } catch (Exception e) {

@@ -10,6 +10,9 @@ import JP.co.obnevio.caddies.jomt.jview.JomtTextArea;
 import JP.co.obnevio.caddies.jomt.jview.LabeledFormLayout;
 import JP.co.obnevio.caddies.jomt.jview.ModelTextArea;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
+import JP.co.obnevio.caddies.uml.util.TypeExpression;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 
@@ -38,6 +41,8 @@ public class AbstractModelTab extends JPanel {
     protected UModelElement model;
     /** The element the edits go to; the element shown unless a tab says otherwise. */
     protected UModelElement target;
+    /** The element shown, as the end panels name it. */
+    protected UModelElement element;
 
     /** Shows the element anew when an observed model changes. */
     protected final java.util.Observer observer = new java.util.Observer() {
@@ -68,7 +73,7 @@ public class AbstractModelTab extends JPanel {
         return project;
     }
 
-    /** Builds the controls once. */
+    /** Builds the controls once, and again after they were all removed. */
     public void init() {
         if (!created) {
             created = true;
@@ -91,11 +96,12 @@ public class AbstractModelTab extends JPanel {
     public void setModel(UModelElement element) {
         this.model = element;
         this.target = element;
+        this.element = element;
         init();
         setUpdating(true);
         try {
             updateContents();
-            loadFromModel();
+            loadModel();
             updateView();
         } finally {
             setUpdating(false);
@@ -111,6 +117,36 @@ public class AbstractModelTab extends JPanel {
     }
 
     protected void loadFromModel() {
+    }
+
+    /** Fills the controls with the values of the element. */
+    public void loadModel() {
+        loadFromModel();
+    }
+
+    /** Shows the element anew (it or a model it rests on has changed). */
+    public void updatePanel() {
+        if (model != null) {
+            setModel(model);
+        }
+    }
+
+    /** The controls are gone: init() builds them anew. */
+    @Override
+    public void removeAll() {
+        super.removeAll();
+        created = false;
+    }
+
+    /** The tab is discarded: it lets go of its element and its controls. */
+    public void remove() {
+        if (model != null) {
+            model.deleteObserver(observer);
+        }
+        model = null;
+        target = null;
+        element = null;
+        removeAll();
     }
 
     protected void updateView() {
@@ -215,9 +251,47 @@ public class AbstractModelTab extends JPanel {
         return classifier == null || classifier == target;
     }
 
+    /** The classifiers that may be the element's type, sorted. */
+    protected List getAssociatedElements() {
+        return getStore().getSortedAvailableClassifiers(target);
+    }
+
+    public ModelHelper getModelHelper() {
+        return new ModelHelper();
+    }
+
+    /** Finds the types among the classifiers of the project for the element. */
+    public class ModelHelper {
+        /** The components that may be the element's type. */
+        public List getComponentTypes() {
+            List result = new ArrayList();
+            for (Object o : getStore().getSortedAvailableClassifiers(target)) {
+                if (o instanceof UComponent && !isNotTypeClassifier((UClassifier) o)) {
+                    result.add(o);
+                }
+            }
+            return result;
+        }
+    }
+
+    /**
+     * A typed type: "Name" or "Name[][3]" gives the classifier of that name that may be the
+     * element's type, with the dimensions; null where no such classifier exists.
+     */
+    public TypeExpression parseTypeExpression(String text) {
+        Object[] parsed = TypeExpression.parseType(text);
+        String name = (String) parsed[0];
+        for (Object o : getStore().getSortedAvailableClassifiers(target)) {
+            if (o instanceof UClassifier && name.equals(((UClassifier) o).getNameString())) {
+                return new TypeExpression((UClassifier) o, (UMultiplicity) parsed[1]);
+            }
+        }
+        return null;
+    }
+
     /** Puts the classifiers that may be the element's type in a combo box. */
     public void setAllTypes(JComboBox box) {
-        for (Object o : getStore().getSortedAvailableClassifiers(target)) {
+        for (Object o : getAssociatedElements()) {
             if (o instanceof UClassifier && !isNotTypeClassifier((UClassifier) o)) {
                 box.addItem(o);
             }

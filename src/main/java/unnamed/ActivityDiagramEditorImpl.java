@@ -124,7 +124,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 			throw new InvalidEditingException("hasException", ex.getMessage());
 		}
 
-		UDiagram diagram = command.getCreatedDiagram();
+		UDiagram diagram = command.getDiagram();
 		IActivityDiagram adiagram = (IActivityDiagram) ElementConverter.getInstance().convert(diagram);
 		setDiagram(adiagram);
 
@@ -446,12 +446,12 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 		JomtEntityStore entityStore = AppContext.ProjectAccess.getCurrentProject().doc;
 		try {
 			command.setTargetDiagram(diagram);
-			command.setSelectedStates(selectedStates);
+			command.setTargets(selectedStates);
 			command.setLocation(p2d);
-			command.setParentPresentation((IRectPresentation) null);
+			command.setContainer((IRectPresentation) null);
 			command.setParentState(parentChild);
-			command.createStates(entityStore, selectedStates);
-			results = command.getCreatedPresentations();
+			command.createPresentations(entityStore, selectedStates);
+			results = command.getPresentations();
 			// The first created presentation is the subactivity state that gets the submachine
 			// binding and that is returned.
 			SimpleSubactivityState simpleSubmachineState = (SimpleSubactivityState) SimpleUmlUtil.getSimpleUml(((ISubactivityStatePresentation) results.get(0)).getSubmachineState());
@@ -528,7 +528,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 			command.setDiagram(diagram);
 			command.setPresentation(presentation);
 			UCompositeState top = (UCompositeState) diagram.getActivityGraph().getTop();
-			command.setParentState(top);
+			command.setCompositeState(top);
 			command.setUseTransaction(false);
 			command.execute();
 			INodePresentation p = (INodePresentation) ElementConverter.getInstance().convert(presentation);
@@ -828,7 +828,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 		try {
 			CreateDependencyCommand command = new CreateDependencyCommand();
 			if (dependencyName != null) {
-				command.setDependencyName(dependencyName);
+				command.setName(dependencyName);
 			}
 			command.setPresentation(presen);
 			command.setDiagram((UDiagram) ((DiagramWrapper) this.target).getUModelElement());

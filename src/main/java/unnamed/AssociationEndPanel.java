@@ -88,6 +88,9 @@ public class AssociationEndPanel extends AbstractModelTab implements ItemSource 
 	 */
 	private int role = -1;
 
+	/** The typed type names a class that the user agreed to create (checkInputData). */
+	private boolean newClassRequested = false;
+
 	@Override
 	protected void initView() {
 
@@ -617,7 +620,7 @@ public class AssociationEndPanel extends AbstractModelTab implements ItemSource 
 			// and "n0" is left out, so the name is not changed.
 			if (!name.equals(this.element.getNameString()) && !isTypeUndefined2(aEnd) && hasSameNamedEnd(aEnd.getType(), name)) {
 				nameField.setText(this.element.getNameString());
-				MessageDialogs.showError("uml","samename_property_existed.message");
+				MessageDialogs.showErrorDialog("uml","samename_property_existed.message");
 			} else {
 				param.put("n0", name);
 			}
@@ -648,14 +651,14 @@ public class AssociationEndPanel extends AbstractModelTab implements ItemSource 
 			// Primitive types are rejected; the combo and "t2" are reset to the end's current
 			// type.
 			if (type instanceof JUPrimitive) {
-				MessageDialogs.showError("uml","associationend_forbid_pimitive_type.message");
+				MessageDialogs.showErrorDialog("uml","associationend_forbid_pimitive_type.message");
 				typeCombo.setSelectedItem(aEnd.getType());
 				param.put("t2", aEnd.getType());
 			} else if (!type.equals(aEnd.getType()) || isTypeUndefined2(aEnd)) {
 				// Same-name rule as for renaming, checked against the newly chosen type.
 				if (hasSameNamedEnd((UClassifier) type, name)) {
 					type = syncTypeSelection();
-					MessageDialogs.showError("uml","samename_property_existed.message");
+					MessageDialogs.showErrorDialog("uml","samename_property_existed.message");
 				} else {
 					param.put("t2", type);
 				}
@@ -860,7 +863,7 @@ public class AssociationEndPanel extends AbstractModelTab implements ItemSource 
 			return true;
 		}
 		if (!UMultiplicityRange.checkMultiplicityRange(multiplicity)) {
-			MessageDialogs.showError("uml","invalid_multiplicity.message");
+			MessageDialogs.showErrorDialog("uml","invalid_multiplicity.message");
 			return false;
 		}
 
@@ -889,7 +892,7 @@ public class AssociationEndPanel extends AbstractModelTab implements ItemSource 
 
 			// 型指定が入っていなかったらエラーメッセージを表示する
 			if (text == null || text.equals("")) {
-				MessageDialogs.showError("uml","association_end_requires_type.message");
+				MessageDialogs.showErrorDialog("uml","association_end_requires_type.message");
 				return false;
 			}
 

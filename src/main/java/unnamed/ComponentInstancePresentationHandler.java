@@ -33,7 +33,7 @@ public class ComponentInstancePresentationHandler extends BasePresentationHandle
 		// absence.
 		List col = presentation.getAllSubElements();
 		if (col != null && col.size() > 0) {
-			writeElements("ComponentInstancePresentation.subElements", col); //$NON-NLS-1$
+			writeCollection("ComponentInstancePresentation.subElements", col); //$NON-NLS-1$
 		}
 	}
 
@@ -44,7 +44,7 @@ public class ComponentInstancePresentationHandler extends BasePresentationHandle
 		CompositeBaseRules.registerComposite("ComponentInstancePresentation");
 		RectPresentationHandler.addSizeRules("ComponentInstancePresentation");
 		PresentationHandler.registerPresentation("ComponentInstancePresentation");
-		BasePresentationHandler.registerBase("ComponentInstancePresentation");
+		BasePresentationHandler.addBaseRules("ComponentInstancePresentation");
 		// Each child under subElements is added to the enclosing presentation through
 		// addSubElement, typed as IJomtPresentation.
 		XmlDigester.addSetNext("!*/ComponentInstancePresentation.subElements/?",

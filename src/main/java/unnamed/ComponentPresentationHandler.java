@@ -42,7 +42,7 @@ public class ComponentPresentationHandler extends ComponentBaseHandler {
 		PresentationHandler.registerPresentation("ComponentPresentation");
 		// Component-specific rules come from ComponentBaseHandler instead of the base presentation
 		// registration.
-		ComponentBaseHandler.registerComponent("ComponentPresentation");
+		ComponentBaseHandler.addBaseRules("ComponentPresentation");
 	}
 
 }

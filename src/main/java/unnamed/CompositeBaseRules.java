@@ -180,7 +180,7 @@ public class CompositeBaseRules implements XmiElement {
         }
         List servers = presentation.getServers();
         if (servers != null && !servers.isEmpty()) {
-            writeReferences("JomtPresentation.servers", servers);
+            writeCollection("JomtPresentation.servers", servers);
         }
         Map styles = presentation.getStyleMap();
         if (styles != null) {
@@ -200,11 +200,7 @@ public class CompositeBaseRules implements XmiElement {
     }
 
     /** Writes references to the presentations inside the element named tag. */
-    public void writeElementList(String tag, List list) {
-        writeReferences(tag, list);
-    }
-
-    protected void writeReferences(String tag, List list) {
+    public void writeCollection(String tag, List list) {
         writer.startElement(NS, tag);
         for (Object o : list) {
             if (o instanceof IUPresentation) {

@@ -40,7 +40,7 @@ public class HeaderCellPresentationHandler extends CellBaseHandler {
 				HeaderCellPresentation.class);
 		ClassNameRules.registerName("HeaderCellPresentation");
 		CompositeBaseRules.registerComposite("HeaderCellPresentation");
-		CellBaseHandler.registerCellRules("HeaderCellPresentation");
+		CellBaseHandler.addBaseRules("HeaderCellPresentation");
 		registerHeaderRules("HeaderCellPresentation");
 		// The parent reference is attached through setParent, typed as IHeaderCellPresentation.
 		XmlDigester.addSetNext("!*/HeaderCellPresentation.parent/?",
@@ -77,7 +77,7 @@ public class HeaderCellPresentationHandler extends CellBaseHandler {
 		List col = presentation.getAllSubElements();
 		// A null or empty list writes no subElements wrapper.
 		if (col != null && col.size() > 0) {
-			writeElements("HeaderCellPresentation.subElements", col); //$NON-NLS-1$
+			writeCollection("HeaderCellPresentation.subElements", col); //$NON-NLS-1$
 		}
 
 	}

@@ -2,11 +2,6 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 
-import java.util.List;
-
-import org.xml.sax.SAXException;
-import org.xml.sax.helpers.AttributesImpl;
-
 /**
  * Base of the writers of link presentations (dependencies, generalizations, transitions, ...):
  * a path whose ends are its servers; other presentations it links to are written as references.
@@ -28,25 +23,5 @@ public class LinkPresentationXmiBase extends PathPresentationHandler {
 
     public static void addLinkRules(String name) {
         registerBaseRules(name);
-    }
-
-    @Override
-    protected void addAttributes(AttributesImpl atts) {
-        super.addAttributes(atts);
-    }
-
-    @Override
-    public void writeChildren() throws SAXException {
-        super.writeChildren();
-    }
-
-    @Override
-    public void writeSubElements() throws SAXException {
-        super.writeSubElements();
-    }
-
-    /** Writes references to the presentations inside the element named tag. */
-    public void writeCollection(String tag, List list) {
-        writeReferences(tag, list);
     }
 }

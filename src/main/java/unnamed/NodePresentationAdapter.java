@@ -522,18 +522,18 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 				// be inside one. Otherwise the BadTransactionException below is reported as
 				// badTransaction.
 				move.setUseTransaction(false);
-				move.setTargetDiagram(role.getDiagram());
+				move.setDiagram(role.getDiagram());
 				// A classifier role (lifeline) moves only horizontally. The offset is the target x
 				// minus the current x, and the requested y is ignored. For example, current x 100
 				// and target x 160 give an offset of (60, 0).
 				double x = pt.getX()-getLocation().getX();
-				move.setMoveOffset(new Vec2d(x, 0));
+				move.setMovement(new Vec2d(x, 0));
 				IUPresentation[] presenations = {role};
 				move.setTargets(presenations);
 				// The combined fragment is looked up at the role's centre after the move, that is,
 				// the current centre plus the offset.
 				ICombinedFragmentPresentation cf = findCombinedFragmentAt(role, role.getCenterX()+x);
-				move.setCombinedFragment(cf);
+				move.setTargetFragment(cf);
 				move.execute();
 			} else if(presentation instanceof IPortPresentation||
 					presentation instanceof IEntryPointPresentation||
@@ -609,7 +609,7 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 
 			ResizeCommand resize = new ResizeCommand();
 			resize.setUseTransaction(false);
-			resize.setTarget(presentation);
+			resize.setPresentation(presentation);
 			// Pseudostates and final states keep equal sides, so the requested value is applied to
 			// both width and height.
 			if(checkHyperlinkAllowed()){
@@ -620,7 +620,7 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 			resize.execute();
 
 			// Failure is only known after execute, so the check must follow it.
-			if(resize.isFailed()){
+			if(resize.hasError()){
 				throw new InvalidEditingException("badTransaction","Transaction should be set.");
 			}
 		} else if(presentation instanceof IRectPresentation){
@@ -630,11 +630,11 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 			}
 			ResizeCommand resize = new ResizeCommand();
 			resize.setUseTransaction(false);
-			resize.setTarget(presentation);
+			resize.setPresentation(presentation);
 			resize.setSize(rect.getWidth(), height);
 			resize.execute();
 
-			if(resize.isFailed()){
+			if(resize.hasError()){
 				throw new InvalidEditingException("badTransaction","Transaction should be set.");
 			}
 		}
@@ -654,7 +654,7 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 			}
 			ResizeCommand resize = new ResizeCommand();
 			resize.setUseTransaction(false);
-			resize.setTarget(presentation);
+			resize.setPresentation(presentation);
 			// Same equal-sides rule as in setHeight.
 			if(checkHyperlinkAllowed()){
 				resize.setSize(width, width);
@@ -662,7 +662,7 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 				resize.setSize(width, pres.getHeight());
 			}
 			resize.execute();
-			if(resize.isFailed()){
+			if(resize.hasError()){
 				throw new InvalidEditingException("badTransaction","Transaction should be set.");
 			}
 		} else if(presentation instanceof IRectPresentation){
@@ -672,10 +672,10 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 			}
 			ResizeCommand resize = new ResizeCommand();
 			resize.setUseTransaction(false);
-			resize.setTarget(presentation);
+			resize.setPresentation(presentation);
 			resize.setSize(width, ((IRectPresentation)presentation).getHeight());
 			resize.execute();
-			if(resize.isFailed()){
+			if(resize.hasError()){
 				throw new InvalidEditingException("badTransaction","Transaction should be set.");
 			}
 		}

@@ -70,7 +70,7 @@ public class NodePresentationIo extends ComponentBaseHandler {
         PresentationHandler.registerPropertyRules("NodePresentation");
         // Component rules are added last, on top of the size and label-property rules. As a
         // result, NodePresentation also reads doAutoResize, label and visibility.
-        ComponentBaseHandler.addComponentRules("NodePresentation");
+        ComponentBaseHandler.addBaseRules("NodePresentation");
 
     }
 

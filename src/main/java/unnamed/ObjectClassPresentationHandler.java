@@ -56,7 +56,7 @@ public class ObjectClassPresentationHandler extends BasePresentationHandler {
 		CompositeBaseRules.registerComposite("ObjectClassPresentation");
 		RectPresentationHandler.addSizeRules("ObjectClassPresentation");
 		PresentationHandler.registerPresentation("ObjectClassPresentation");
-		BasePresentationHandler.registerBase("ObjectClassPresentation");
+		BasePresentationHandler.addBaseRules("ObjectClassPresentation");
 		XmlDigester.addSetProperties("!*/ObjectClassPresentation",
 				"classifierVisibility", "classifierVisibility");
 		XmlDigester.addSetProperties("!*/ObjectClassPresentation",

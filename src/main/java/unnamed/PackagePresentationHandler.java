@@ -96,7 +96,7 @@ public class PackagePresentationHandler extends PresentationHandler {
         // An empty or null list writes no wrapper element at all, so a package without
         // sub-elements produces no empty PackagePresentation.subElements tag.
         if (vec != null && vec.size() > 0) {
-            writeElementList("PackagePresentation.subElements", vec);
+            writeCollection("PackagePresentation.subElements", vec);
         }
     }
 

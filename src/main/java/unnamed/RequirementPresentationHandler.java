@@ -107,7 +107,7 @@ public class RequirementPresentationHandler extends ComponentBaseHandler {
         PresentationHandler.addNodeRules("RequirementPresentation");
 
         // Component-base rules are added on top of the common rect and node rules.
-        ComponentBaseHandler.addComponentBaseRules("RequirementPresentation");
+        ComponentBaseHandler.addBaseRules("RequirementPresentation");
 
         // IRequirementPresentation
         addRequirementVisibilityRules("RequirementPresentation");

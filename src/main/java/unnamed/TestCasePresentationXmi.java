@@ -91,7 +91,7 @@ public class TestCasePresentationXmi extends ComponentBaseHandler {
 			PresentationHandler.addPresentationRules("TestCasePresentation");
 
 			{
-				ComponentBaseHandler.addComponentRules("TestCasePresentation");
+				ComponentBaseHandler.addBaseRules("TestCasePresentation");
 				// Run after the component rules so the test-case attribute is added on top of them
 				// for the same pattern.
 				addTestCaseRules("TestCasePresentation");

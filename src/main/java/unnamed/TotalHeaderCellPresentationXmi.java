@@ -49,7 +49,7 @@ public class TotalHeaderCellPresentationXmi extends HeaderCellPresentationHandle
 
 		// セル関連のルール設定を行う
 		CellBaseHandler
-				.addCellRules("TotalHeaderCellPresentation");
+				.addBaseRules("TotalHeaderCellPresentation");
 
 		// ヘッダ・セル関連のルール設定を行う
 		HeaderCellPresentationHandler.registerHeaderRules(

@@ -67,7 +67,7 @@ public class UseCasePresentationXmi extends ComponentBaseHandler {
 		PresentationHandler.addPresentationRules("UseCasePresentation");
 
 		// コンポーネントベースハンドラ
-		ComponentBaseHandler.addComponentRules("UseCasePresentation");
+		ComponentBaseHandler.addBaseRules("UseCasePresentation");
 
 		// Each flag's attribute name equals its property name, matching the names written in
 		// addAttributes.

@@ -43,6 +43,6 @@ public class ValueCellPresentationXmi extends CellBaseHandler {
 		CompositeBaseRules.addCompositeRules("ValueCellPresentation");
 
 		// セル関連のルール設定を行う
-		CellBaseHandler.addCellRules("ValueCellPresentation");
+		CellBaseHandler.addBaseRules("ValueCellPresentation");
 	}
 }

@@ -27,11 +27,11 @@ public class XmiWriter {
 
     static {
         prefixes.put(UML, "UML");
-        prefixes.put("http://objectclub.esm.co.jp/Jude/namespace/", "JUDE");
-        prefixes.put("http://xmi.example/namespace/", "JUDE1");
-        prefixes.put("http://xmlns.example/namespace/", "JUDE2");
-        prefixes.put("http://xmlns.example/modeler/namespace/", "JUDE3");
-        prefixes.put("http://modeler.example/namespace/", "JUDE4");
+        prefixes.put("http://objectclub.esm.co.jp/Jude/namespace/", "tool");
+        prefixes.put("http://xmi.example/namespace/", "tool1");
+        prefixes.put("http://xmlns.example/namespace/", "tool2");
+        prefixes.put("http://xmlns.example/modeler/namespace/", "tool3");
+        prefixes.put("http://modeler.example/namespace/", "tool4");
     }
 
     /** Directs the output to the stream and writes the XML declaration. */

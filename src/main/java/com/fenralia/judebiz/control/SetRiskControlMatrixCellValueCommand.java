@@ -4,8 +4,8 @@ import JP.co.obnevio.caddies.golf.commontable.ValueRecord;
 import JP.co.obnevio.caddies.golf.commontable.ColumnSpec;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
-import JP.co.obnevio.caddies.jomt.jview.ExceptionReporter;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActionState;
@@ -28,7 +28,7 @@ public class SetRiskControlMatrixCellValueCommand extends BaseCommand {
 
     @Override
     public void execute() {
-        this.store = SystemContext.projectAccess.getCurrentProject().doc;
+        this.store = AppContext.projectAccess.getCurrentProject().doc;
         try {
             // Any missing target, cell or value makes the command a no-op; no transaction is
             // opened in that case.
@@ -43,11 +43,11 @@ public class SetRiskControlMatrixCellValueCommand extends BaseCommand {
 
                 store.commitTransaction();
             } catch (BadTransactionException be) {
-                ExceptionReporter.report(be);
+                MessageDialogs.showException(be);
                 store.abortTransaction();
             }
         } catch (Exception e) {
-            ExceptionReporter.report(e);
+            MessageDialogs.showException(e);
         }
     }
 

@@ -72,8 +72,8 @@ public class JavaToJudeDoclet extends Doclet {
      * @return 成功したら true
      */
     public static boolean start(RootDoc root) {
-        EntityStore store = AppContext.ProjectAccess.getProject().doc;
-        new JavaToJudeDoclet(store, ERModelManager.getRootPackage(store)).importClasses(root.classes());
+        EntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
+        new JavaToJudeDoclet(store, ERModelManager.getProjectModel(store)).importClasses(root.classes());
         return true;
     }
 

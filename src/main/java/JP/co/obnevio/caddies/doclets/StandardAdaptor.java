@@ -81,7 +81,7 @@ public class StandardAdaptor extends HtmlDoclet {
      * @param root ルートドキュメント
      */
     protected void generateDiagramFiles(RootDoc root){
-        JomtEntityStore store = AppContext.ProjectAccess.getProject().doc;
+        JomtEntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
         exportDiagrams(store);
         // Reads configuration.root, which startGeneration assigns, and covers only explicitly
         // specified packages; each must be a PackageDocImpl or the cast fails.

@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jsystem.SystemInitializer;
 import JP.co.obnevio.caddies.jomt.jutil.LatestVersionChecker;
 import JP.co.obnevio.caddies.jomt.jutil.StartupTasks;
+import JP.co.obnevio.caddies.jomt.jutil.TaskRunner;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingManagementViewPeer;
 
@@ -44,7 +45,7 @@ public class Jude {
         movePropFiles(System.getProperty("user.home"), createJUDEPropFilesFolder());
         AppContext.setActive(true);
         AppContext.pluginInstaller = new PluginInstaller(new UserHomePluginsDirectory(new UserHomeConfigDirectory()));
-        SwingUtilities.invokeAndWait(new Runnable() {
+        TaskRunner.invokeAndWait(new Runnable() {
             public void run() {
                 createMainWindow();
             }

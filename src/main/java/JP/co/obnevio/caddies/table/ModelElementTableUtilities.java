@@ -401,7 +401,7 @@ public class ModelElementTableUtilities {
       }
       SimpleClassifier simpleClassifier = new SimpleClassifier(store,
           classifier);
-      simpleClassifier.notifyUModelElementTables();
+      simpleClassifier.notifyObserverModels();
     }
   }
 

@@ -1,7 +1,7 @@
 package com.fenralia.judebiz.control.mode;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ProjectViewMode;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
@@ -72,7 +72,7 @@ public class BizProjectViewMode extends ProjectViewMode {
     
     @Override
     protected void handleOpen(MouseEvent me) {
-        UModelElement ume = SystemContext.viewManager.getProjectView().getSelectedModel();
+        UModelElement ume = AppContext.viewManager.getProjectView().getSelectedModel();
         // A matrix is opened through the business open command so it lands in the table editor.
         if(ume instanceof RiskControlMatrix){
         	openDiagramsFromMouse(me);
@@ -83,7 +83,7 @@ public class BizProjectViewMode extends ProjectViewMode {
     
     @Override
     public void keyPressed(KeyEvent ke) {
-        UModelElement ume = SystemContext.viewManager.getProjectView().getSelectedModel();
+        UModelElement ume = AppContext.viewManager.getProjectView().getSelectedModel();
         // Enter on a matrix is held back on press and acted on at release; the flag links the two
         // events.
         if (ke.getKeyCode() == KeyEvent.VK_ENTER && ume instanceof RiskControlMatrix) {

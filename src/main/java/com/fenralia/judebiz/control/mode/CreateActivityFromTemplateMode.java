@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.view.swing.ViewPane;
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateStateVertexMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivityDiagramLayout;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -78,11 +78,11 @@ public class CreateActivityFromTemplateMode extends CreateStateVertexMode {
      * One past the last index of the diagram editor's view pane.
      */
     private int getNewIndex() {
-        return ((ViewPane) SystemContext.viewManager.getDiagramEditor().getViewPane()).getLastIndex() + 1;
+        return ((ViewPane) AppContext.viewManager.getDiagramEditor().getViewPane()).getLastIndex() + 1;
     }
     
     private int getCurrentIndex() {
-        return ((ViewPane) SystemContext.viewManager.getDiagramEditor().getViewPane()).getCurrentIndex();
+        return ((ViewPane) AppContext.viewManager.getDiagramEditor().getViewPane()).getCurrentIndex();
     }
     
 }

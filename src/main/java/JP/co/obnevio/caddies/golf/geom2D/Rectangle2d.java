@@ -14,4 +14,15 @@ public class Rectangle2d extends Rectangle2D.Double {
     public Rectangle2d(double x, double y, double width, double height) {
         super(x, y, width, height);
     }
+
+    /** The upper left corner. */
+    public Pnt2d getLocation() {
+        return new Pnt2d(x, y);
+    }
+
+    /** Moves the rectangle, its size kept, to the upper left corner. */
+    public void setLocation(Pnt2d p) {
+        x = p.x;
+        y = p.y;
+    }
 }

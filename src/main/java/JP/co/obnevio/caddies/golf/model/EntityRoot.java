@@ -93,10 +93,6 @@ public class EntityRoot implements Serializable {
         return entries.get(name);
     }
 
-    public Object removeEntry(String name) {
-        return entries.remove(name);
-    }
-
     /** Empties the root of entities and entries. */
     public void clear() {
         entities.clear();

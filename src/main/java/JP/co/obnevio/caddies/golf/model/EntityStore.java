@@ -124,10 +124,6 @@ public class EntityStore {
         editChecker = checker;
     }
 
-    public static Object getEditChecker() {
-        return editChecker;
-    }
-
     public static void setCompressSave(boolean flag) {
         compressSave = flag;
     }
@@ -140,16 +136,8 @@ public class EntityStore {
         copyEnabled = flag;
     }
 
-    public static boolean isCopyEnabled() {
-        return copyEnabled;
-    }
-
     public static void setNeedsRefresh(boolean flag) {
         needsRefresh = flag;
-    }
-
-    public static boolean isNeedsRefresh() {
-        return needsRefresh;
     }
 
     public static String getEntityName(Object entity) {
@@ -353,10 +341,6 @@ public class EntityStore {
     /** Whether transactions record their edits (for abort and undo); off while loading. */
     public void setRecording(boolean flag) {
         recording = flag;
-    }
-
-    public boolean isRecording() {
-        return recording;
     }
 
     // ---- entities ----
@@ -621,49 +605,25 @@ public class EntityStore {
         createViews = flag;
     }
 
-    public boolean isCreateViews() {
-        return createViews;
-    }
-
     public void setLockCheckDisabled(boolean flag) {
         lockCheckDisabled = flag;
-    }
-
-    public boolean isLockCheckDisabled() {
-        return lockCheckDisabled;
     }
 
     public void setReferenceLoading(boolean flag) {
         referenceLoading = flag;
     }
 
-    public boolean isReferenceLoading() {
-        return referenceLoading;
-    }
-
     public void setWarningEnabled(boolean flag) {
         warningEnabled = flag;
-    }
-
-    public boolean isWarningEnabled() {
-        return warningEnabled;
     }
 
     public void setWithProgress(boolean flag) {
         withProgress = flag;
     }
 
-    public boolean isWithProgress() {
-        return withProgress;
-    }
-
     /** The component that dialogs of the store belong to. */
     public void setParentComponent(Object component) {
         parentComponent = component;
-    }
-
-    public Object getParentComponent() {
-        return parentComponent;
     }
 
     public void setHandler(Object newHandler) {
@@ -678,16 +638,8 @@ public class EntityStore {
         openHandler = newHandler;
     }
 
-    public Object getOpenHandler() {
-        return openHandler;
-    }
-
     public void setStoreHandler(Object newHandler) {
         storeHandler = newHandler;
-    }
-
-    public Object getStoreHandler() {
-        return storeHandler;
     }
 
     // ---- project files ----

@@ -45,11 +45,6 @@ public final class GolfUtilities {
         consoleAccess = flag;
     }
 
-    /** Whether a model is being imported into the store just now. */
-    public static boolean isImporting() {
-        return importing;
-    }
-
     public static void setImporting(boolean flag) {
         importing = flag;
     }

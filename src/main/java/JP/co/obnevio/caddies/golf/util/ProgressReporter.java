@@ -33,7 +33,4 @@ public class ProgressReporter {
         canceled = true;
     }
 
-    public boolean isCanceled() {
-        return canceled;
-    }
 }

@@ -23,6 +23,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModel;
 import JP.co.obnevio.caddies.uml.util.ExObservable;
 
+import java.awt.Component;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -33,8 +34,6 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.ComponentHolderWithFrame;
-import unnamed.ComponentHolder;
 import unnamed.BaseCommand;
 import unnamed.CommandEvent;
 import unnamed.CommandManager;
@@ -139,7 +138,7 @@ public class JudeOpenAPI {
 		String appCode = AppContext2.getEditionCode();
 		// Only these edition codes also move property files from the properties directory.
 		if (appCode.equals("J") || appCode.equals("U") || appCode.equals("P") || appCode.equals("T")) {
-			Jude.movePropFiles(AppContext2.getUserConfigDir(), Jude.createAstahPropFilesFolder());
+			Jude.movePropFiles(AppContext2.getUserConfigDir(), Jude.createJUDEPropFilesFolder());
 		}
 
 		// The active flag is set before startup runs, so a failed start task still leaves the API
@@ -544,9 +543,9 @@ public class JudeOpenAPI {
 			return false;
 		}
 
-		ComponentHolder aActiveComp = AppContext.viewManager.getCurrentView().getComponent();
-		if (aActiveComp instanceof ComponentHolderWithFrame) {
-			Frame aKeyFrame = (Frame) (((ComponentHolderWithFrame) aActiveComp).frame);
+		Component aActiveComp = AppContext.viewManager.getMainFrame().getComponent();
+		if (aActiveComp instanceof Frame) {
+			Frame aKeyFrame = (Frame) aActiveComp;
 			int curState = aKeyFrame.getExtendedState();
 			// Tests only the ICONIFIED bit, so a frame that is both maximized and minimized still
 			// counts as minimized.
@@ -575,10 +574,10 @@ public class JudeOpenAPI {
 			throw new JudeNoGUIException();
 		}
 
-		ComponentHolder aActiveComp = AppContext.viewManager.getCurrentView().getComponent();
-		// Views that are not frame holders are silently left unchanged.
-		if (aActiveComp instanceof ComponentHolderWithFrame) {
-			Frame aKeyFrame = (Frame) (((ComponentHolderWithFrame) aActiveComp).frame);
+		Component aActiveComp = AppContext.viewManager.getMainFrame().getComponent();
+		// A main window that is not a frame is silently left unchanged.
+		if (aActiveComp instanceof Frame) {
+			Frame aKeyFrame = (Frame) aActiveComp;
 			int curState = aKeyFrame.getExtendedState();
 			if (isIconified) {
 				// Sets or clears only the ICONIFIED bit and keeps the other state bits, such as

@@ -4,6 +4,8 @@ import JP.co.obnevio.caddies.jomt.Jude;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.SystemInitializer;
 
+import java.lang.reflect.InvocationTargetException;
+
 /**
  * Starts the engine for JudeOpenAPI.run: without a GUI only settings, context and commands are
  * set up; with one the whole program starts as from its own main.
@@ -19,7 +21,13 @@ class StartTask implements Runnable {
         if (AppContext.isNoGui()) {
             SystemInitializer.getInstance().initialize();
         } else {
-            Jude.main(new String[0]);
+            try {
+                Jude.main(new String[0]);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (InvocationTargetException e) {
+                throw new IllegalStateException("The program could not start.", e.getCause());
+            }
         }
     }
 }

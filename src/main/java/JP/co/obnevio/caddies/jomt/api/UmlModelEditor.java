@@ -253,7 +253,7 @@ public class UmlModelEditor {
         cmd.setTargets(targets);
         cmd.setTargetDiagram(diagram);
         cmd.setLocation(location);
-        cmd.setTransactional(false);
+        cmd.setUseTransaction(false);
         cmd.execute();
 
         // プレゼンテーション要素の設定 ===========================================================
@@ -312,7 +312,7 @@ public class UmlModelEditor {
         cmd.setTargets(targets);
         cmd.setTargetDiagram(diagram);
         cmd.setLocation(location);
-        cmd.setTransactional(false);
+        cmd.setUseTransaction(false);
         cmd.execute();
 
         // プレゼンテーション要素の設定 ===========================================================
@@ -420,7 +420,7 @@ public class UmlModelEditor {
         cmd.setTargets(targets);
         cmd.setTargetDiagram(diagram);
         cmd.setLocation(location);
-        cmd.setTransactional(false);
+        cmd.setUseTransaction(false);
         cmd.execute();
 
         // プレゼンテーション要素の設定 ===========================================================
@@ -524,7 +524,7 @@ public class UmlModelEditor {
         cmd.setTargets(targets);
         cmd.setTargetDiagram(diagram);
         cmd.setLocation(location);
-        cmd.setTransactional(false);
+        cmd.setUseTransaction(false);
         cmd.execute();
 
         Pnt2d position = new Pnt2d(xx, yy);
@@ -1253,7 +1253,7 @@ public class UmlModelEditor {
         lincmd.setPresentation(pobj);
         lincmd.setSourcePresentation(from);
         lincmd.setTargetPresentation(to);
-        lincmd.setTransactional(false);
+        lincmd.setUseTransaction(false);
         lincmd.execute();
 
         ULink retLink = (ULink)lincmd.getCreatedModel();
@@ -1445,10 +1445,10 @@ public class UmlModelEditor {
         cmd.setLocation(basePoint);
         cmd.setName(name);
         cmd.setTargets(selectedSet);
-        cmd.setTransactional(false);
+        cmd.setUseTransaction(false);
         cmd.execute();
 
-        return (USubactivityState)cmd.getCreatedModel();
+        return (USubactivityState)cmd.getCurrentElement();
     }
 
     /**
@@ -1702,7 +1702,7 @@ public class UmlModelEditor {
         ViewList.setInt("default_size.object_flow_state.default_width", width_org);
         ViewList.setInt("default_size.object_flow_state.default_height", height_org);
 
-        UObjectFlowState retObj = command.getCreatedModel();
+        UObjectFlowState retObj = command.getObjectFlowState();
 
         // sci is shared between the in-state and type steps so both modify the same
         // UClassifierInState.
@@ -1737,7 +1737,7 @@ public class UmlModelEditor {
         // リンクの設定
         addFileHyperlinkCommand(retObj, fileLink);
         addModelHyperlinkCommand(retObj, modelLink);
-        return command.getCreatedModel();
+        return command.getObjectFlowState();
     }
 
     public static IObjectFlowStatePresentation createObjectFlowStatePresentation(
@@ -2149,7 +2149,7 @@ public class UmlModelEditor {
         cmd.setTargetPresentation(to);
         cmd.setName(name);
         cmd.setGuard(condition);
-        cmd.setTransactional(false);
+        cmd.setUseTransaction(false);
         cmd.execute();
 
         UTransition retObj = (UTransition)cmd.getCreatedModel();
@@ -2294,7 +2294,7 @@ public class UmlModelEditor {
         cmd.setPresentation(pobj);
         cmd.setSourcePresentation(from);
         cmd.setTargetPresentation(to);
-        cmd.setTransactional(false);
+        cmd.setUseTransaction(false);
         cmd.execute();
 
         // 事後処理 ===============================================================================

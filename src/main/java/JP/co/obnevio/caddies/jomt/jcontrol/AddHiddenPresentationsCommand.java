@@ -126,7 +126,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
             }
             // Assumes the main view's component is a ComponentHolderWithFrame. A
             // ClassCastException here ends in the outer catch and is shown as an error.
-            JFrame frame = (JFrame) ((ComponentHolderWithFrame) AppContext.viewManager.getMainView().getComponent()).frame;
+            JFrame frame = (JFrame) AppContext.viewManager.getMainFrame().getComponent();
             RelationVisibilityChooserDialog chooser =
                 createChooserDialog(frame, candidates, selectedRelations);
             chooser.setSize(800, 400);

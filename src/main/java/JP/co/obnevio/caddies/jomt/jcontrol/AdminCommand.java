@@ -86,12 +86,10 @@ public class AdminCommand extends BaseCommand {
         }
 
         ProjectAdminDialog dialog = null;
-        Frame frame = (Frame) ((ComponentHolder) AppContext.viewManager.getMainWindow()
-                .getComponent()).getFrame();
+        Frame frame = (Frame) AppContext.viewManager.getMainFrame().getComponent();
         // The chooser's parent is set so its dialogs centre on the main window while the admin
         // dialog is in use.
-        FontColorChooser.setParentComponent(AppContext.viewManager.getMainWindow()
-                .getComponent());
+        FontColorChooser.setParentComponent(AppContext.viewManager.getMainFrame().getComponent());
         boolean infinitLoop = true;
         String selectedProject = null;
 
@@ -189,7 +187,7 @@ public class AdminCommand extends BaseCommand {
                 if (sysmsg.equals("NO_SESSION")) {
                     MessageDialogs.showErrorDialog("app", "cannot_connect.message");
                     AppContext.ServerAccess.adminSession.setSession(null);
-                    AppContext.viewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
+                    AppContext.viewManager.getMainFrame().setLoginStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
                     MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
@@ -238,7 +236,7 @@ public class AdminCommand extends BaseCommand {
                 if (sysmsg.equals("NO_SESSION")) {
                     MessageDialogs.showErrorDialog("app", "cannot_connect.message");
                     AppContext.ServerAccess.adminSession.setSession(null);
-                    AppContext.viewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
+                    AppContext.viewManager.getMainFrame().setLoginStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
                     MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
@@ -312,7 +310,7 @@ public class AdminCommand extends BaseCommand {
                 if (sysmsg.equals("NO_SESSION")) {
                     MessageDialogs.showErrorDialog("app", "cannot_connect.message");
                     AppContext.ServerAccess.adminSession.setSession(null);
-                    AppContext.viewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
+                    AppContext.viewManager.getMainFrame().setLoginStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
                     MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
@@ -458,7 +456,7 @@ public class AdminCommand extends BaseCommand {
                 if (sysmsg.equals("NO_SESSION")) {
                     MessageDialogs.showErrorDialog("app", "cannot_connect.message");
                     AppContext.ServerAccess.adminSession.setSession(null);
-                    AppContext.viewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
+                    AppContext.viewManager.getMainFrame().setLoginStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
                     MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
@@ -511,7 +509,7 @@ public class AdminCommand extends BaseCommand {
                 if (sysmsg.equals("NO_SESSION")) {
                     MessageDialogs.showErrorDialog("app", "cannot_connect.message");
                     AppContext.ServerAccess.adminSession.setSession(null);
-                    AppContext.viewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
+                    AppContext.viewManager.getMainFrame().setLoginStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
                     MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
@@ -558,7 +556,7 @@ public class AdminCommand extends BaseCommand {
                 if (sysmsg.equals("NO_SESSION")) {
                     MessageDialogs.showErrorDialog("app", "cannot_connect.message");
                     AppContext.ServerAccess.adminSession.setSession(null);
-                    AppContext.viewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
+                    AppContext.viewManager.getMainFrame().setLoginStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
                     MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
@@ -597,7 +595,7 @@ public class AdminCommand extends BaseCommand {
                     // This branch is reached only with a non-null admin service, so clearing its
                     // session here cannot fail on null.
                     AppContext.ServerAccess.adminSession.setSession(null);
-                    AppContext.viewManager.getMainWindow().setConnectionStatus(false, "", "", "", false);
+                    AppContext.viewManager.getMainFrame().setLoginStatus(false, "", "", "", false);
                     AppContext.ServerAccess.setConnection((ServerConnection) null);
                 } else {
                     MessageDialogs.showErrorDialog("app", "fail_to_connect.message");

@@ -43,7 +43,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 
 import JP.co.obnevio.caddies.jomt.jsystem.context.SelectionAccess;
 import JP.co.obnevio.caddies.jomt.jutil.ActivityElementPlacer;
-import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationDefaultSize;
 import JP.co.obnevio.caddies.jomt.jview.StructureTreeModel;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;

@@ -39,8 +39,7 @@ public class ConvertERModelCommand extends BaseCommand {
             if (store == null) {
                 return;
             }
-            Frame frame = (Frame)((ComponentHolder)AppContext.viewManager.getMainPanel()
-                    .getComponent()).getFrame();
+            Frame frame = (Frame)AppContext.viewManager.getMainFrame().getComponent();
             ERModelDialog dialog = new ERModelDialog(frame, erToUml);
             dialog.setLocationRelativeTo(frame);
             dialog.setVisible(true);

@@ -43,8 +43,7 @@ public class ConvertEntityToClassFromPrjCommand extends BaseCommand {
 
                 // The dialog is shown while the transaction is already open, so cancelling still
                 // commits, with no changes.
-                JFrame frame = (JFrame)((ComponentHolderWithFrame)AppContext.viewManager.getMainPanel()
-                        .getComponent()).getFrame();
+                JFrame frame = (JFrame)AppContext.viewManager.getMainFrame().getComponent();
                 Set collection = new HashSet();
                 collection.add(selectedEntity);
                 ConversionDialog dialog =

@@ -42,8 +42,7 @@ public class ConvertEntityToDataStoreFromPrjCommand extends ConvertEntityToClass
                     store.beginTransaction();
                 }
 
-                JFrame frame = (JFrame)((ComponentHolderWithFrame)AppContext.viewManager.getMainPanel()
-                        .getComponent()).getFrame();
+                JFrame frame = (JFrame)AppContext.viewManager.getMainFrame().getComponent();
                 Set collection = new HashSet();
                 collection.add(selectedEntity);
                 ConversionDialog dialog =

@@ -64,7 +64,7 @@ public class ConvertExternalEntityToActorFromPrjCommand extends BaseCommand {
                     doc.beginTransaction();
                 }
                 // ConversionDialog を作成
-                JFrame frame = (JFrame) ((ComponentHolderWithFrame)AppContext.viewManager.getMainWindow().getComponent()).getFrame();
+                JFrame frame = (JFrame) AppContext.viewManager.getMainFrame().getComponent();
                 // The dialog takes a set of candidates, and here it holds only the one element.
                 Set clientSet = new HashSet();
                 clientSet.add(element);

@@ -41,7 +41,7 @@ public class ConvertFlowElementToUseCaseCommand extends BaseCommand{
         // Only action presentations that pass BizDiagramChecker are offered. The list may be
         // empty, and the dialog still opens.
         List states = filterActionStates(cntnrs);
-        JFrame parentFrame = (JFrame) ((ComponentHolderWithFrame) AppContext.viewManager.getMainWindow().getComponent()).getFrame();
+        JFrame parentFrame = (JFrame) AppContext.viewManager.getMainFrame().getComponent();
         ActionStatePickerDialog dialog =
             new ActionStatePickerDialog(parentFrame, states);
         dialog.setLocationRelativeTo(parentFrame);

@@ -41,7 +41,7 @@ public class ConvertLaneToActorCommand extends BaseCommand{
         // Only swimlane presentations that pass BizDiagramChecker are offered. The list may be
         // empty, and the dialog still opens.
         List lanes = filterSwimlanes(cntnrs);
-        JFrame parentFrame = (JFrame) ((ComponentHolderWithFrame) AppContext.viewManager.getMainWindow().getComponent()).getFrame();
+        JFrame parentFrame = (JFrame) AppContext.viewManager.getMainFrame().getComponent();
         SwimlanePickerDialog dialog =
             new SwimlanePickerDialog(parentFrame, lanes);
         dialog.setLocationRelativeTo(parentFrame);

@@ -42,7 +42,7 @@ public class ConvertProcessBoxToUseCaseCommand extends BaseCommand{
         // Any subactivity state presentation is offered. Unlike the action and lane conversions,
         // no BizDiagramChecker test is applied.
         List subacts = filterSubactivityStates(selecteds);
-        JFrame parentFrame = (JFrame) ((ComponentHolderWithFrame) AppContext.viewManager.getMainWindow().getComponent()).getFrame();
+        JFrame parentFrame = (JFrame) AppContext.viewManager.getMainFrame().getComponent();
         SubactivityPickerDialog dialog =
             new SubactivityPickerDialog(parentFrame, subacts);
 

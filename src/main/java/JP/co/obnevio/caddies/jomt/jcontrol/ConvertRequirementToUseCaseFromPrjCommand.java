@@ -56,7 +56,7 @@ public class ConvertRequirementToUseCaseFromPrjCommand extends BaseCommand {
                     doc.beginTransaction();
                 }
                 // ConversionDialog を作成
-                JFrame frame = (JFrame) ((ComponentHolderWithFrame)AppContext.viewManager.getMainWindow().getComponent()).getFrame();
+                JFrame frame = (JFrame) AppContext.viewManager.getMainFrame().getComponent();
                 Set clientSet = new HashSet();
                 clientSet.add(element);
                 ConversionDialog dialog = new ConversionDialog(

@@ -26,7 +26,7 @@ public class ConvertRequirementToUseCaseFromTableCommand extends ConvertRequirem
     protected UModelElement getTargetElement() {
         // Stays null unless the current view is a table editor with a selected row.
         UModelElement element = null;
-        ViewItem viewItem = AppContext.viewManager.getCurrentViewItem();
+        ViewItem viewItem = AppContext.viewManager.getCurrentItem();
         if (viewItem instanceof TableEditorView) {
             TableEditorView tableEditorView = (TableEditorView) viewItem;
             TableDisplayView displayView = (TableDisplayView) tableEditorView.getDisplayView();

@@ -43,7 +43,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
     @Override
     public void execute() {
         try {
-            EntityStore p = AppContext.ProjectManager.getCurrentProject().doc;
+            EntityStore p = AppContext.ProjectAccess.getCurrentProject().doc;
             // Nothing is created unless there is a message presentation and a store, at least one
             // end is set, and the diagram is a sequence diagram.
             if(messagePresentation == null
@@ -69,7 +69,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
                 // The default name appends the project's message counter and increments it. The
                 // counter has already advanced if a later step fails.
                 simpleAction.setName(AppContext2.getResources().getString("uml.message.label")
-                        + AppContext.ProjectManager.getCurrentProject().messageNum++);
+                        + AppContext.ProjectAccess.getCurrentProject().messageNum++);
                 UMessage um = null;
                 // The message always goes into the first interaction of the diagram's
                 // collaboration.

@@ -180,8 +180,8 @@ public class CreateERAttributeCommand extends CreateFeatureCommand {
         }else if(!aliasDisabled){
 
         	UDiagram adiagram = null;
-        	if(( AppContext.viewManager != null) && (AppContext.viewManager.getCurrentEditor() != null)){
-        		adiagram = AppContext.viewManager.getCurrentEditor().getDiagram();
+        	if(( AppContext.viewManager != null) && (AppContext.viewManager.getCurrentItem() != null)){
+        		adiagram = AppContext.viewManager.getCurrentItem().getDiagram();
         	}
 
         	if((adiagram instanceof UERDiagram)

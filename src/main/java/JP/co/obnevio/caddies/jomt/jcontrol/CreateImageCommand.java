@@ -116,7 +116,7 @@ public class CreateImageCommand extends BaseCommand{
 					if (file == null) {
 						if (AppContext2.useNativeFileDialog()) {
 							// AWTのファイルダイアログで画像を選択する
-							Frame frame = (Frame) ((ComponentHolderWithFrame) AppContext.viewManager.getMainView().getComponent()).getFrame();
+							Frame frame = (Frame) AppContext.viewManager.getMainFrame().getComponent();
 							FileDialog dialog = new FileDialog(frame);
 							dialog.setMode(FileDialog.LOAD);
 							ImageFileFilter filter = new ImageFileFilter();

@@ -114,7 +114,7 @@ public class CreateMindMapDiagramFromPrjCommand
 	 * ダイアグラムの名前を返します。
 	 */
 	@Override
-	protected String getDiagramName() {
+	public String getDiagramName() {
 		if (getPresetName() != null) {
 			return getPresetName();
 		} else {

@@ -140,7 +140,7 @@ public class CreateMindmapFromTemplateCommand
 	 * ダイアグラムの名前を返します。
 	 */
 	@Override
-	protected String getDiagramName(){
+	public String getDiagramName(){
 		// The template's name gets the project's mind map counter appended, and the counter is
 		// incremented on each call.
 		return diagramName + AppContext.ProjectAccess.getCurrentProject().mindMapDiagramNum++;

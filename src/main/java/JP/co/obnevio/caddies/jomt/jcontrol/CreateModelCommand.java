@@ -103,7 +103,7 @@ public class CreateModelCommand extends CreatePackageCommand{
 					doc.commitTransaction();
 				}
 				if( AppContext.ModelTree != null ){
-					AppContext.ModelTree.select(element);
+					AppContext.ModelTree.select(model);
 				}
 			} catch(Exception e) {
 				// The abort runs even when useTransaction is false, and the rethrown error is

@@ -58,7 +58,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TestCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
-import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationDefaultSize;
 import JP.co.obnevio.caddies.jomt.jutil.PropertyNameValidator;
@@ -816,7 +816,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
      */
     protected void showConnectors(IJomtPresentation p) {
         ShowConnectorsCommand command = new ShowConnectorsCommand();
-        command.setTransactional(false);
+        command.setUseTransaction(false);
         command.setPresentation(p);
         executeCommand(command);
     }
@@ -1723,7 +1723,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         // The dialog is skipped when there are no candidates or the edition is "J". The candidates
         // are still removed from targets below.
         if (!set.isEmpty() && !AppContext2.getEditionCode().equals("J")) {
-            JFrame frame = (JFrame)((ComponentHolderWithFrame)AppContext.viewManager.getMainPane().getComponent()).getFrame();
+            JFrame frame = (JFrame)AppContext.viewManager.getMainFrame().getComponent();
 
             // When the container's model is a package, that package is passed to the dialog.
             if(container != null && container.getModel() instanceof UPackage){

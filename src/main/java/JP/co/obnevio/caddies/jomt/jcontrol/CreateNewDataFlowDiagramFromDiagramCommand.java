@@ -365,7 +365,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
      * @return String
      */
     @Override
-    protected String getDiagramName() {
+    public String getDiagramName() {
         // Newlines in the full name become spaces, e.g. "Order\nEntry" gives "Order Entry".
         return subactivityState.getFullName().replaceAll("\n", " ");
     }

@@ -85,7 +85,7 @@ public class CreateNewPrjByTemplateCommand extends CreateNewPrjCommand {
         boolean isSuccess = super.loadTemplate(es);
         if (isSuccess) {
             // The template path is recorded only after a successful load.
-            AppContext.ProjectAccess.setTemplatePath(templatePath);
+            AppContext.setTemplateDirectory(new File(templatePath).getParent());
         }
         return isSuccess;
     }

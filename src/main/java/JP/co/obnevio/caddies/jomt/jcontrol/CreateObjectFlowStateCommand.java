@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jutil.ActivityDiagramUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ActivityDiagramUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationDefaultSize;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;

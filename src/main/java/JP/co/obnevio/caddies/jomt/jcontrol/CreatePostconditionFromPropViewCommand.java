@@ -13,7 +13,7 @@ public class CreatePostconditionFromPropViewCommand
 	extends CreateConstraintFromPropViewCommand {
 
 	@Override
-	protected String getConstraintKind() {
+	protected String getConstraintName() {
 		return "POSTCONDITION:postcondition";
 	}
 

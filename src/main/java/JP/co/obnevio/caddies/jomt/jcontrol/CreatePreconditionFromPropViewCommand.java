@@ -13,7 +13,7 @@ public class CreatePreconditionFromPropViewCommand
 	extends CreateConstraintFromPropViewCommand {
 
 	@Override
-	protected String getConstraintKind() {
+	protected String getConstraintName() {
 		return "PRECONDITION:precondition";
 	}
 

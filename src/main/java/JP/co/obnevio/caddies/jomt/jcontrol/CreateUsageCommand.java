@@ -19,7 +19,7 @@ public class CreateUsageCommand extends CreateRelationCommand {
         relationPresentation.setSourcePresentation(sourcePresentation);
         relationPresentation.setTargetPresentation(targetPresentation);
         SimpleUsage simple = new SimpleUsage(doc);
-        UModelElement usage = simple.createRealization((UClassifier) getTargetModel(), (UClassifier) getSourceModel());
+        UModelElement usage = simple.createUsage((UClassifier) getSourceModel(), (UClassifier) getTargetModel());
         if (name != null) {
             simple.setName(name);
         }

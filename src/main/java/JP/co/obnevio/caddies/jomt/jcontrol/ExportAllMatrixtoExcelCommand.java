@@ -19,7 +19,7 @@ public class ExportAllMatrixtoExcelCommand extends BaseCommand {
         try {
             // Assumes the main pane's window is a JFrame; any failure here or while opening the
             // dialog is shown to the user as an exception dialog.
-            JFrame frame = (JFrame) ((ComponentHolder) AppContext.viewManager.getMainPane().getComponent()).getWindow();
+            JFrame frame = (JFrame) AppContext.viewManager.getMainFrame().getComponent();
             MatrixExportDialog excelDialog = MatrixExportDialog.create(frame);
             excelDialog.setLocationRelativeTo(frame);
             excelDialog.setVisible(true);

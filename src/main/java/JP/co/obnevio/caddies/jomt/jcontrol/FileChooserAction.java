@@ -24,7 +24,7 @@ public class FileChooserAction implements FileChooser {
     public FileChooserAction() {
         try {
             Frame frame = (Frame)
-                ((ComponentHolder) AppContext.viewManager.getProjectView().getComponent()).getFrame();
+                AppContext.viewManager.getMainFrame().getComponent();
             // The font and colour chooser is initialized against the project view before the
             // export dialog is created.
             FontColorChooser.initialize(AppContext.viewManager.getProjectView().getComponent());

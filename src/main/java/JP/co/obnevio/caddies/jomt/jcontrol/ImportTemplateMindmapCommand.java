@@ -8,7 +8,7 @@ public class ImportTemplateMindmapCommand extends ImportTemplateCommand {
 	 * コンストラクタ。
 	 */
 	public ImportTemplateMindmapCommand() {
-		autoApprove = true;
+		setAutoApprove(true);
 		diagramType = "MindMap";
 	}
 }

@@ -82,14 +82,14 @@ public class ImportXMIByNameCommand extends ImportXMICommand {
 			// version. Any other mode needs legacyXmiSupported.
 			if (readMode == 0 || xmiStr == null) {
 				super.setImporting(false);
-				super.cleanUp();
+				super.finish();
 				MessageDialogs.showErrorDialog(
 						"app", "xmi_read_error.message");
 				return;
 			}
 			if (readMode == 1 && xmiStr.equals(XmiPreReader.legacyVersionMarker)) {
 				super.setImporting(false);
-				super.cleanUp();
+				super.finish();
 				MessageDialogs.showErrorDialog(
 						"app", "xmi_version_error.message");
 				return;
@@ -101,7 +101,7 @@ public class ImportXMIByNameCommand extends ImportXMICommand {
 			} else {
 				if (!AppContext.legacyXmiSupported) {
 					super.setImporting(false);
-					super.cleanUp();
+					super.finish();
 					MessageDialogs.showErrorDialog(
 							"app", "xmi_version_error.message");
 					return;
@@ -112,18 +112,18 @@ public class ImportXMIByNameCommand extends ImportXMICommand {
 			// Text shorter than the minimum for the chosen options is treated as a read error.
 			if (xmiStr.length() < options.getMinimumLength()) {
 				super.setImporting(false);
-				super.cleanUp();
+				super.finish();
 				MessageDialogs.showErrorDialog(
 						"app", "xmi_read_error.message");
 				return;
 			}
 
-			etas.doc.readXmi(xmiStr, options, "");
+			etas.doc.importFromString(xmiStr, options, "");
 			convertMindMaps(etas.doc);
 
 			// ProjectModel が無い場合は作成して登録する。
 			try {
-				etas.doc.getRootEntity("ProjectModel");
+				etas.doc.getEntity("ProjectModel");
 			} catch (BadEntityException e) {
 				// The missing ProjectModel root is registered with notifications off, and they are
 				// turned back on before the merge.
@@ -152,7 +152,7 @@ public class ImportXMIByNameCommand extends ImportXMICommand {
 			MessageDialogs.showException(ex);
 		} finally {
 			// Runs cleanUp on every exit, including the early returns above.
-			super.cleanUp();
+			super.finish();
 		}
 	}
 }

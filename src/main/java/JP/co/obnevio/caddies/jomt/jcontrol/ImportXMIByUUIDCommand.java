@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadEntityException;
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationException;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -117,7 +118,7 @@ public class ImportXMIByUUIDCommand extends ImportXMICommand {
                 MessageDialogs.showErrorDialog("app", "xmi_read_error.message");
                 return;
             }
-            newPrj.doc.importXMI(readString, reader, "");
+            newPrj.doc.importFromString(readString, reader, "");
 
             // Mind maps must be converted in the temporary document before its entities are merged
             // into the current one.
@@ -131,7 +132,7 @@ public class ImportXMIByUUIDCommand extends ImportXMICommand {
                 newPrj.doc.setRecording(false);
                 UModelImp itfModel = new UModelImp();
                 newPrj.doc.addEntity((StateEditable) itfModel);
-                newPrj.doc.addEntity("ProjectModel", itfModel);
+                newPrj.doc.putNamedEntity(ERModelManager.PROJECT_MODEL, itfModel);
                 newPrj.doc.setRecording(true);
             }
             EntityRoot addRoots = newPrj.doc.getEntityRoot();
@@ -170,7 +171,7 @@ public class ImportXMIByUUIDCommand extends ImportXMICommand {
             return;
         }
         timer2.start("[client]prj.doc.importXMI");
-        newPrj.doc.importXMIFile(importFile, reader, "");
+        newPrj.doc.loadFromFile(importFile, reader, "");
         timer2.stop("[client]prj.doc.importXMI");
         EntityRoot addRoots = newPrj.doc.getEntityRoot();
         ImportModelByUUIDCommand cmd = new ImportModelByUUIDCommand();
@@ -187,7 +188,7 @@ public class ImportXMIByUUIDCommand extends ImportXMICommand {
         if (alertArgs != null) {
             if (alertArgs[0] != null && alertArgs[1] != null && alertArgs[2] != null) {
                 super.setProgressVisible(false);
-                MessageDialogs.showErrorWithArgument(alertArgs[0], alertArgs[1], alertArgs[2]);
+                MessageDialogs.showErrorDialogWithArg(alertArgs[0], alertArgs[1], alertArgs[2]);
                 super.setProgressVisible(true);
             }
         }

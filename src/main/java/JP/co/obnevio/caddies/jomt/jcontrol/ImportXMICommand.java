@@ -13,12 +13,13 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.DocumentHandler;
 import JP.co.obnevio.caddies.jomt.jutil.FontNames;
-import JP.co.obnevio.caddies.jomt.jutil.FontUtil;
+import JP.co.obnevio.caddies.jomt.jutil.TextMeasure;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.TaskRunner;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.server.AdminSession;
-import JP.co.obnevio.caddies.jomt.server.ClientSession;
+import JP.co.obnevio.caddies.jomt.server.ServerSession;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.server.ServerLongCommand;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -67,8 +68,8 @@ public class ImportXMICommand extends ServerLongCommand {
                 super.setProgressVisible(false);
                 AppContext.ServerAccess.serverSession.logout();
                 AppContext.ServerAccess.serverSession.close();
-                AppContext.viewManager.getMainView().setServerStatus(false, "", "", "", false);
-                AppContext.ServerAccess.setServerSession((ClientSession) null);
+                AppContext.viewManager.getMainFrame().setLoginStatus(false, "", "", "", false);
+                AppContext.ServerAccess.setServerSession((ServerSession) null);
                 AppContext.ServerAccess.connected = false;
             }
             if (AppContext.ServerAccess.adminSession != null) {
@@ -78,7 +79,7 @@ public class ImportXMICommand extends ServerLongCommand {
                     return;
                 }
                 AppContext.ServerAccess.adminSession.logout();
-                AppContext.viewManager.getMainView().setServerStatus(false, "", "", "", false);
+                AppContext.viewManager.getMainFrame().setLoginStatus(false, "", "", "", false);
                 AppContext.ServerAccess.setAdminSession((AdminSession) null);
             }
             if (file == null) {
@@ -107,9 +108,9 @@ public class ImportXMICommand extends ServerLongCommand {
                 int res = MessageDialogs.getNoticeStatus("app", "ask_save_file.message");
                 if (res == JOptionPane.YES_OPTION) {
                     SavePrjSeqCommand cmd = new SavePrjSeqCommand();
-                    cmd.setShowDialog(false);
+                    cmd.setUseProgressBar(false);
                     executeCommand(cmd);
-                    if (!cmd.isCompleted()) {
+                    if (!cmd.getSucceeded()) {
                         return;
                     }
                 } else if (res == JOptionPane.CANCEL_OPTION) {
@@ -130,7 +131,7 @@ public class ImportXMICommand extends ServerLongCommand {
                 prj = new Project();
             }
             prj.doc.setDocumentHandler(new DocumentHandler());
-            prj.doc.setParentComponent(AppContext.viewManager.getMainView().getComponent());
+            prj.doc.setParentComponent(AppContext.viewManager.getMainFrame().getComponent());
 
             timer.start("XMLImporter.preRead");
             // PreRead logic
@@ -189,7 +190,7 @@ public class ImportXMICommand extends ServerLongCommand {
                 // SAX parse error gets its own message and returns early, so the stop timer is
                 // skipped.
                 AppContext.importingXmi = true;
-                prj.doc.importXMI(readString, reader, "");
+                prj.doc.importFromString(readString, reader, "");
             } catch (SAXParseException saxEx) {
                 super.setProgressVisible(false);
                 super.closeProgress();
@@ -209,7 +210,7 @@ public class ImportXMICommand extends ServerLongCommand {
                 prj.doc.setRecording(false);
                 UModelImp itfModel = new UModelImp();
                 prj.doc.addEntity((StateEditable) itfModel);
-                prj.doc.addEntity("ProjectModel", itfModel);
+                prj.doc.putNamedEntity(ERModelManager.PROJECT_MODEL, itfModel);
                 prj.doc.setRecording(true);
             }
 
@@ -225,7 +226,7 @@ public class ImportXMICommand extends ServerLongCommand {
             // The project becomes current before the correction commands run, because those
             // sub-commands may work on the current project.
             AppContext.ProjectAccess.setCurrentProject(prj);
-            AppContext.viewManager.getMainView().setProject(prj);
+            AppContext.viewManager.getProjectView().setProject(prj);
             JomtUtilities.ensureDefaultUMLProfile(prj.doc);
             JomtUtilities.ensureDefaultMMUserIcon(prj.doc);
             prj.syncProperty();
@@ -253,18 +254,20 @@ public class ImportXMICommand extends ServerLongCommand {
             // Save the options used for loading
             TaskRunner.invokeLater(new SaveImportOptionsTask(this));
             // Create the views
-            AppContext.viewManager.getMainView().createViews();
+            CreateViewSeqCommand views = new CreateViewSeqCommand();
+            views.setProject(prj);
+            executeCommand(views);
             prj.doc.addListener(AppContext.viewManager);
             // The font warning is shown only when a project is actually current.
             if (AppContext.ProjectAccess.getCurrentProject() != null) {
-                if (!FontUtil.isFontAvailable(FontNames.resolve(FontUtil.getDefaultFontName()))) {
+                if (!TextMeasure.isFontAvailable(FontNames.normalize(TextMeasure.getFontName()))) {
                     MessageDialogs.showWarningDialog("app", "tell_not_find_font.message");
                 }
             }
             ModelValidationCommand modelcmd = new ModelValidationCommand();
             executeCommand(modelcmd);
-            if (AppContext.viewManager != null && AppContext.viewManager.getMainView() != null) {
-                AppContext.viewManager.getMainView().refreshViews();
+            if (AppContext.viewManager != null) {
+                AppContext.viewManager.refreshViews();
             }
         } catch (IOException e) {
             super.setProgressVisible(false);

@@ -7,8 +7,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationException;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.DocumentMessageHandler;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
-import JP.co.obnevio.caddies.jomt.jsystem.UIResources;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jview.BaseView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ProjectViewContext;
@@ -110,9 +110,9 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         try {
             // 公開されている全パッケージを読み込む。
             if (packageNames == null) {
-                packageNames = SystemContext.serverAccess.serverSession.getPackageNames();
+                packageNames = AppContext.ServerAccess.serverSession.getPackageNames();
             }
-            packageIds = SystemContext.serverAccess.serverSession.getPackageIds();
+            packageIds = AppContext.ServerAccess.serverSession.getPackageIds();
             return true;
         } catch (DatabaseFaultException t) {
             // Busy state is lowered only while the modal dialog is up and is raised again
@@ -155,11 +155,11 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                 // log in again.
                 if (msg.equals("NO_SESSION")) {
                     MessageDialogs.showErrorDialog("app", "cannot_connect.message");
-                    SystemContext.serverAccess.serverSession.setSessionId((String) null);
-                    SystemContext.serverAccess.serverSession.setUserId((String) null);
-                    SystemContext.uiManager.getMainFrame().setLoginStatus(false, "", "", "", false);
-                    SystemContext.serverAccess.setConnection((ServerConnection) null);
-                    SystemContext.serverAccess.connected = false;
+                    AppContext.ServerAccess.serverSession.setSessionId((String) null);
+                    AppContext.ServerAccess.serverSession.setUserId((String) null);
+                    AppContext.viewManager.getMainFrame().setLoginStatus(false, "", "", "", false);
+                    AppContext.ServerAccess.setConnection((ServerConnection) null);
+                    AppContext.ServerAccess.connected = false;
                 } else {
                     MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
                 }
@@ -182,7 +182,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         // The result goes into selectedPackages. It becomes null when there is no project view,
         // nothing is selected, or a selected package has no server match. A selected node that is
         // not a DefaultMutableTreeNode ends the scan and keeps what was collected so far.
-        ProjectViewContext context = SystemContext.uiManager.getProjectViewContext();
+        ProjectViewContext context = AppContext.viewManager.getProjectViewContext();
         BaseView currentUIView = null;
         JTree projectTreeBase = null;
         if (context != null) {
@@ -214,7 +214,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                 // This strips the directory and the extension from the project file path, e.g.
                 // "/work/Shop" plus the extension gives "Shop". The extension is looked up in the
                 // lower-cased name.
-                String path = SystemContext.projectManager.getCurrentProject().doc.getFilePath();
+                String path = AppContext.projectAccess.getCurrentProject().doc.getFilePath();
                 String projectName = path.substring(path.lastIndexOf(File.separator) + 1, path.length());
                 projectName = projectName.substring(0, projectName.toLowerCase().lastIndexOf(Project.FILE_EXTENTION));
 
@@ -249,10 +249,10 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
     private CheckoutDialog createCheckoutDialog(String packageName) {
         // The dialog lists all server package names and preselects selectedPackages. It is 600x500
         // and centred on the main frame.
-        Frame frame = (Frame) ((ComponentHolder) SystemContext.uiManager.getMainFrame().getComponent()).getFrame();
-        FontColorChooser.initialize(SystemContext.uiManager.getMainFrame().getComponent());
+        Frame frame = (Frame) AppContext.viewManager.getMainFrame().getComponent();
+        FontColorChooser.initialize(AppContext.viewManager.getMainFrame().getComponent());
         CheckoutDialog dialog = new CheckoutDialog((JFrame) frame, packageName, packageNames, selectedPackages);
-        dialog.setTitle(UIResources.getInstance().getText("ui.ws_checkout_dialog.title"));
+        dialog.setTitle(AppContext2.getResources().getString("ui.ws_checkout_dialog.title"));
         dialog.setSize(600, 500);
         dialog.setLocationRelativeTo(frame);
         return dialog;
@@ -265,7 +265,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
     @Override
 	public void execute() {
         try {
-            if (SystemContext.serverAccess.serverSession == null) {
+            if (AppContext.ServerAccess.serverSession == null) {
                 // ログインしていない場合
                 setBusy(false);
                 MessageDialogs.showErrorDialog("app", "no_login.message");
@@ -274,7 +274,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
 
             // This is the model name used on the server side. renamePackages swaps the leading
             // model name between this value and the local model name.
-            String packageName = SystemContext.resources.getString("ws.login.project_name");
+            String packageName = AppContext2.getResources().getString("ws.login.project_name");
 
             // サーバから対応するXMIファイルパッケージ情報を読み込む。
             if (!loadServerInfo()) {
@@ -283,13 +283,13 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
 
             // In non-interactive mode there is no tree selection and no dialog. Every server
             // package is imported, with conversion on and mergeExisting left unchanged.
-            if (!SystemContext.isNonInteractive()) {
+            if (!AppContext.isBatchMode()) {
                 collectSelectedPackages(packageName);
             }
 
             String[] importFiles = packageNames;
             boolean needConv = true;
-            if (!SystemContext.isNonInteractive()) {
+            if (!AppContext.isBatchMode()) {
                 setBusy(false);
 
                 // ユーザにパッケージを選択さる。
@@ -331,7 +331,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             // 選択されたパッケージに対応するIDを取得する。
             packageIds = mapByIndex(importFiles, packageNames, packageIds);
 
-            Project prj = SystemContext.projectManager.getCurrentProject();
+            Project prj = AppContext.projectAccess.getCurrentProject();
             EntityStore doc = prj.doc;
             String modelName = ERModelManager.getModel(doc).getNameString();
             String toModelName = packageName;
@@ -374,7 +374,9 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             // On failure the opened project is closed. On success the locks are refreshed.
             if (!checkoutAndImport(packageNames, packageVersions, packageRevisions, doCheckout)) {
                 // インポートに失敗したのでオープンしたプロジェクトを閉じる
-                SystemContext.uiManager.closeProject();
+                ClosePrjCommand close = new ClosePrjCommand();
+                close.setShowConfirm(false);
+                executeCommand(close);
             } else {
                 runUpdateLockCommand();
             }
@@ -388,7 +390,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             return;
         } finally {
             // This runs on every exit, including the early returns and both catch blocks.
-            endOperation();
+            finish();
         }
     }
 
@@ -478,7 +480,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         String[] selectedPackageArray = (String[]) notLoadedPackages.toArray(new String[0]);
         // One revision is returned per ID, in the same order. A package is added only when its
         // revision is 0 or more; -1 is treated as absent on the server.
-        int[] packageRevisions = SystemContext.serverAccess.serverSession.getVersions(selectedPackageArray);
+        int[] packageRevisions = AppContext.ServerAccess.serverSession.getVersions(selectedPackageArray);
         for (int i = 0; i < selectedPackageArray.length; i++) {
             String name = (String) notLoadedIds.get(i);
             if (!packageList.contains(name)) {
@@ -507,7 +509,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         }
 
         // One server revision per loaded package, aligned with elems by index.
-        int[] revisions = SystemContext.serverAccess.serverSession.getVersions(loadedIds);
+        int[] revisions = AppContext.ServerAccess.serverSession.getVersions(loadedIds);
 
         for (int i = 0; i < elems.size(); i++) {
             UPackage targetPkg = (UPackage) elems.get(i);
@@ -557,7 +559,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         // replaceFirst treats modelName as a regular expression and changes only its first match.
         // It is replaced with the configured project name plus the file extension.
         String toModelName = toPackage.replaceFirst(fromModelName,
-                SystemContext.resources.getString("ws.login.projectname") + Project.FILE_EXTENTION);
+                AppContext2.getResources().getString("ws.login.projectname") + Project.FILE_EXTENTION);
         for (int i = 0; i < packageNames.length; i++) {
             // A match on either the name or the ID is enough, and the first hit in server order
             // wins.
@@ -576,7 +578,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
 
         // The document path is saved here and put back after the import, so the import does not
         // change the file path. "NO_TITLE" is used when there is no document.
-        Project prj = SystemContext.projectManager.getCurrentProject();
+        Project prj = AppContext.projectAccess.getCurrentProject();
         String modifyName = "";
         if (prj.doc == null) {
             modifyName = "NO_TITLE";
@@ -594,7 +596,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             try {
                 // 選択されたパッケージをサーバからチェックアウトする
                 boolean overwrite = XmiPreReader.getReadMode();
-                checkoutResult = SystemContext.serverAccess.serverSession.checkout(packages, version, revision, overwrite);
+                checkoutResult = AppContext.ServerAccess.serverSession.checkout(packages, version, revision, overwrite);
 
                 List packagesList = new ArrayList();
                 for (int i = 0; i < packages.length; i++) {
@@ -609,7 +611,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
 
                 // The expected layout is: [0] the converted File, [1] and [2] the two InputStreams
                 // passed to the pre-reader.
-                xmiFiles = SystemContext.serverAccess.serverSession.getCheckoutFiles();
+                xmiFiles = AppContext.ServerAccess.serverSession.getCheckoutFiles();
                 convertedFile = (File) xmiFiles[0];
                 imgFiles[0] = (InputStream) xmiFiles[1];
                 imgFiles[1] = (InputStream) xmiFiles[2];
@@ -625,11 +627,11 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                     msg = msg.substring(msg.indexOf(" ") + 1, msg.length());
                     if (msg.equals("NO_SESSION")) {
                         MessageDialogs.showErrorDialog("app", "cannot_connect.message");
-                        SystemContext.serverAccess.serverSession.setSessionId((String) null);
-                        SystemContext.serverAccess.serverSession.setUserId((String) null);
-                        SystemContext.uiManager.getMainFrame().setLoginStatus(false, "", "", "", false);
-                        SystemContext.serverAccess.setConnection((ServerConnection) null);
-                        SystemContext.serverAccess.connected = false;
+                        AppContext.ServerAccess.serverSession.setSessionId((String) null);
+                        AppContext.ServerAccess.serverSession.setUserId((String) null);
+                        AppContext.viewManager.getMainFrame().setLoginStatus(false, "", "", "", false);
+                        AppContext.ServerAccess.setConnection((ServerConnection) null);
+                        AppContext.ServerAccess.connected = false;
                     } else {
                         MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
                     }
@@ -678,11 +680,11 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                     msg = msg.substring(msg.indexOf(" ") + 1, msg.length());
                     if (msg.equals("NO_SESSION")) {
                         MessageDialogs.showErrorDialog("app", "cannot_connect.message");
-                        SystemContext.serverAccess.serverSession.setSessionId((String) null);
-                        SystemContext.serverAccess.serverSession.setUserId((String) null);
-                        SystemContext.uiManager.getMainFrame().setLoginStatus(false, "", "", "", false);
-                        SystemContext.serverAccess.setConnection((ServerConnection) null);
-                        SystemContext.serverAccess.connected = false;
+                        AppContext.ServerAccess.serverSession.setSessionId((String) null);
+                        AppContext.ServerAccess.serverSession.setUserId((String) null);
+                        AppContext.viewManager.getMainFrame().setLoginStatus(false, "", "", "", false);
+                        AppContext.ServerAccess.setConnection((ServerConnection) null);
+                        AppContext.ServerAccess.connected = false;
                     } else {
                         MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
                     }
@@ -736,8 +738,8 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             perfTimer.stop("[client]***merge");
             perfTimer.start("[client]showNoCheckoutPackage()");
             // This restores the path saved at the start of the method.
-            SystemContext.projectManager.getCurrentProject().doc.setFilePath(modifyName);
-            SystemContext.uiManager.getMainFrame().refresh();
+            AppContext.projectAccess.getCurrentProject().doc.setFilePath(modifyName);
+            AppContext.viewManager.getMainFrame().refresh();
 
             showCheckoutWarnings(checkoutResult);
             perfTimer.stop("[client]showNoCheckoutPackage()");
@@ -813,7 +815,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         // DocumentMessageHandler handles messages during the import, and uiManager takes over
         // again at the end.
         targetProject.doc.setMessageHandler(new DocumentMessageHandler());
-        targetProject.doc.setParentComponent(SystemContext.uiManager.getMainFrame().getComponent());
+        targetProject.doc.setParentComponent(AppContext.viewManager.getMainFrame().getComponent());
 
         // オプションを漁る
         XmiOptions xo = XmiOptionsFactory.create(true);
@@ -825,14 +827,14 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
 
         // ファイル変換
         perfTimer.start("prj.doc.importXMI");
-        targetProject.doc.importXMI(xmiFile, xo, "");
+        targetProject.doc.loadFromFile(xmiFile, xo, "");
         perfTimer.stop("prj.doc.importXMI");
 
         // 初期化
-        SystemContext.projectManager.setCurrentProject(targetProject);
+        AppContext.ProjectAccess.setCurrentProject(targetProject);
         // The project becomes current before the main frame, the properties and the sequence views
         // use it.
-        SystemContext.uiManager.getMainFrame().setProject(targetProject);
+        AppContext.viewManager.getMainFrame().setProject(targetProject);
 
         // 表示系の設定
         targetProject.syncProperty();
@@ -843,9 +845,9 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         executeCommand(createViewSeq);
 
         // 表示を更新する
-        SystemContext.uiManager.getMainFrame().refresh();
+        AppContext.viewManager.getMainFrame().refresh();
 
-        targetProject.doc.setMessageHandler(SystemContext.uiManager);
+        targetProject.doc.setMessageHandler(new DocumentMessageHandler());
 
     }
 

@@ -16,10 +16,12 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,11 +36,12 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.BaseCommand;
 import unnamed.CoordinateConverter;
+import unnamed.EmfGraphics;
 import unnamed.ImageGraphicsAdapter;
 import unnamed.ViewContext;
 
 /**
- * 図を画像ファイル（png, jpg）に書き出すコマンドです。<br>
+ * 図を画像ファイル（png, jpg, emf）に書き出すコマンドです。<br>
  * 引数 "multi" か setDiagrams で図を指定すると、それらの図（指定がなければプロジェクトのすべての図）を、
  * 出力先ディレクトリの下の名前空間ごとのフォルダに書き出します。それ以外では、いま開いている図を
  * 書き出します。コマンドラインの -image とドキュメント生成が使います。
@@ -61,7 +64,7 @@ public class JudeToPngCommand extends BaseCommand {
     /** 解像度（dpi）。72 で等倍 */
     private double resolution = 72.0;
 
-    /** png, jpg */
+    /** png, jpg, emf */
     private String imageType = "png";
 
     private boolean confirmOverwrite = true;
@@ -173,8 +176,10 @@ public class JudeToPngCommand extends BaseCommand {
         int pixelWidth = (int) Math.ceil(width * zoom);
         int pixelHeight = (int) Math.ceil(height * zoom);
 
-        BufferedImage image = new BufferedImage(pixelWidth, pixelHeight, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
+        EmfGraphics emf = "emf".equals(imageType) ? new EmfGraphics(new Rectangle(0, 0, pixelWidth, pixelHeight),
+                AppContext.ViewList.getString("emf.font.sequence")) : null;
+        BufferedImage image = emf != null ? null : new BufferedImage(pixelWidth, pixelHeight, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = emf != null ? emf : image.createGraphics();
         try {
             g.setColor(Color.WHITE);
             g.fillRect(0, 0, pixelWidth, pixelHeight);
@@ -195,6 +200,15 @@ public class JudeToPngCommand extends BaseCommand {
         File folder = file.getParentFile();
         if (folder != null && !folder.exists()) {
             folder.mkdirs();
+        }
+        if (emf != null) {
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                out.write(emf.getOutputStream().toByteArray());
+            } finally {
+                out.close();
+            }
+            return true;
         }
         String format = "jpg".equals(imageType) || "jpeg".equals(imageType) ? "jpg" : "png";
         return ImageIO.write(image, format, file);

@@ -76,7 +76,7 @@ protected EntityRoot loadEntityRoot(File file) throws ClassNotFoundException ,
     JomtEntityStore em = new JomtEntityStore();
     // The store borrows the main window's component, so the application and its main window must
     // already be open before any model is loaded.
-    em.setParentComponent( AppContext.viewManager.getMainWindow().getComponent() );
+    em.setParentComponent( AppContext.viewManager.getMainFrame().getComponent() );
     em.setModelManageInfo( (ModelManageInfo)null );
     // The version check is skipped only for this read and switched back on right after. If the
     // read throws, the flag stays true on this local store.

@@ -35,7 +35,7 @@ public class MoveReturnMessageCommand extends MoveCommand {
             // When no input was set, the current selection of the active view is used instead.
             if (targets == null) {
                 DiagramView activeView = AppContext.viewManager
-                        .getActiveView();
+                        .getCurrentDiagramView();
                 if (activeView != null) {
                     targets = activeView.getSelectedPresentations();
                 }

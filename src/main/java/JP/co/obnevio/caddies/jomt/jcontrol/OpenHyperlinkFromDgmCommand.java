@@ -55,7 +55,7 @@ public class OpenHyperlinkFromDgmCommand
         IExObservable observable = null;
 
         ViewItem item =
-            AppContext.viewManager.getActiveViewItem();
+            AppContext.viewManager.getCurrentItem();
 
         if (item instanceof DiagramView) {
             DiagramView view = (DiagramView) item;

@@ -42,7 +42,7 @@ public class OpenHyperlinkFromIconCommand
     @Override
     protected Hyperlink findHyperlink() {
         DiagramView view = AppContext.viewManager.
-            getActiveDiagramView();
+            getCurrentDiagramView();
         // When no usable first presentation exists, the first selected model's element is used as
         // the link holder.
         UPresentation[] presentations = view.getPresentations();

@@ -39,7 +39,7 @@ public class OpenJavaFileCommand extends BaseCommand {
     public void execute() {
         // The active window is taken first because it becomes the parent of the file dialog.
         final JFrame parentFrame =
-            (JFrame) AppContext.viewManager.getActiveWindow().getComponent();
+            (JFrame) AppContext.viewManager.getMainFrame().getComponent();
         try {
             //enable が false の場合は警告を出して抜けます
             if (!enabled) {

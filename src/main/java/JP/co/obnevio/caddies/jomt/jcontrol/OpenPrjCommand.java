@@ -513,7 +513,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
         if (AppContext.ServerProjects != null
                 && !isUntitled(projectName)
                 && AppContext.ServerProjects
-                        .isRegistered(projectName)) {
+                        .isServerProject(projectName)) {
             AppContext.loginStatus.loginRequired = false;
         } else {
             AppContext.loginStatus.loginRequired = false;
@@ -787,7 +787,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
     private void openMatrixEditor(UDiagram diagram) {
         UMatrixDiagram matrix = (UMatrixDiagram) diagram;
         OpenMatrixEditorCommand cmd = new OpenMatrixEditorCommand();
-        cmd.setDiagram(matrix);
+        cmd.setMatrixDiagram(matrix);
         executeCommand(cmd);
     }
 

@@ -76,8 +76,8 @@ public class OpenPrjSeqCommand extends BaseCommand {
 				AppContext.ServerAccess.serverSession.close();
 
 				// ログアウトに伴う処理
-				AppContext.viewManager.getProjectView()
-					.updateLoginState(false, "", "", "", false);
+				AppContext.viewManager.getMainFrame()
+					.setLoginStatus(false, "", "", "", false);
 				AppContext.ServerAccess.setServerSession((ServerSession)null);
 				AppContext.ServerAccess.serverMode = false;
 				
@@ -92,8 +92,8 @@ public class OpenPrjSeqCommand extends BaseCommand {
 				AppContext.ServerAccess.adminSession.logout();
 
 				// ログアウトに伴う処理
-				AppContext.viewManager.getProjectView()
-					.updateLoginState(false, "", "", "", false);
+				AppContext.viewManager.getMainFrame()
+					.setLoginStatus(false, "", "", "", false);
 				AppContext.ServerAccess.setAdminSession((AdminSession)null);
 			}
 
@@ -122,7 +122,7 @@ public class OpenPrjSeqCommand extends BaseCommand {
 		        // On macOS the native file dialog is used, and the chosen path is normalised to
 		        // NFC before use.
 		        if(SystemEnv.isMacOS()){
-		        	Frame frame = (Frame) ((ComponentHolderWithFrame) AppContext.viewManager.getProjectView().getComponent()).getFrame();
+		        	Frame frame = (Frame) AppContext.viewManager.getMainFrame().getComponent();
 		            FileDialog fopen = new FileDialog(frame);
 		            fopen.setMode(FileDialog.LOAD);
 		            fopen.setFilenameFilter(new ProjectFileFilter());

@@ -63,8 +63,8 @@ public class OpenPrjSeqFromStreamCommand extends BaseCommand {
 				AppContext.ServerAccess.serverSession.close();
 
 				// ログアウトに伴う処理
-				AppContext.viewManager.getProjectView()
-					.updateLoginState(false, "", "", "", false);
+				AppContext.viewManager.getMainFrame()
+					.setLoginStatus(false, "", "", "", false);
 				AppContext.ServerAccess.setServerSession((ServerSession)null);
 				AppContext.ServerAccess.serverMode = false;
 			}
@@ -78,8 +78,8 @@ public class OpenPrjSeqFromStreamCommand extends BaseCommand {
 				AppContext.ServerAccess.adminSession.logout();
 
 				// ログアウトに伴う処理
-				AppContext.viewManager.getProjectView()
-					.updateLoginState(false, "", "", "", false);
+				AppContext.viewManager.getMainFrame()
+					.setLoginStatus(false, "", "", "", false);
 				AppContext.ServerAccess.setAdminSession((AdminSession)null);
 			}
 

@@ -225,7 +225,7 @@ public class OpenPrjWSCommand extends ServerLongCommand implements Runnable {
 				errorKey = ex.getClass().getName();
 			}
 		} finally {
-			super.finishCommand();
+			super.finish();
 		}
 	}
 

@@ -70,9 +70,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.TextPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
-import JP.co.obnevio.caddies.jomt.jutil.MindMapUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtil;
 import JP.co.obnevio.caddies.jomt.jutil.ParentingUtil;
-import JP.co.obnevio.caddies.jomt.jutil.PresentationUtil2;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jview.CellEditor;
@@ -232,7 +232,7 @@ public class PasteCommand extends BaseCommand {
 				setPasteLocation(new Pnt2d(x, y));
 			}
 
-			ViewItem item = AppContext.viewManager.getActiveItem();
+			ViewItem item = AppContext.viewManager.getCurrentItem();
 			if (item instanceof CellView) {
 				CellView cells = (CellView) item;
 				pasteIntoCell(cells);
@@ -2838,7 +2838,7 @@ public class PasteCommand extends BaseCommand {
 		AdvancedConvertToUMLCommand convert = createAdvancedConvertCommand(
 				topicList, topicDialog.getTopicTypes(), topicDialog
 						.getTopicNames(),
-						(DiagramView) AppContext.viewManager.getActiveItem());
+						(DiagramView) AppContext.viewManager.getCurrentItem());
 		CommandManager.getInstance().execute(convert);
 
 		ViewUpdater updater = view.getUpdater();

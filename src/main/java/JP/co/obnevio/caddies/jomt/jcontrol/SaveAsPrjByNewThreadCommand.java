@@ -13,7 +13,7 @@ public class SaveAsPrjByNewThreadCommand extends BaseCommand {
                     "file.save_with_progress_bar");
 
         SaveAsPrjCommand cmd = new SaveAsPrjCommand();
-        cmd.setShowProgressBar(onBarFlag);
+        cmd.setShowProgress(onBarFlag);
 
         // The progress-bar setting decides both the flag and which chainTo form runs the save.
         if (onBarFlag) {

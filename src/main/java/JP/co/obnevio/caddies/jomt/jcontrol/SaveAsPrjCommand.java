@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jutil.ExtensionFileFilter;
-import JP.co.obnevio.caddies.jomt.jutil.FileNameFilter;
+import JP.co.obnevio.caddies.jomt.jutil.ProjectFileFilter;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ProjectLockManager;
 import JP.co.obnevio.caddies.jomt.jview.FileChooser;
@@ -439,10 +439,10 @@ public class SaveAsPrjCommand extends BaseCommand {
 
         // AWT のファイルダイアログを使う場合
         if (AppContext2.useNativeFileDialog()) {
-            Frame frame = (Frame) ((ComponentHolderWithFrame) AppContext.viewManager.getComponent()).getFrame();
+            Frame frame = (Frame) AppContext.viewManager.getMainFrame().getComponent();
             FileDialog dialog = new FileDialog(frame);
             dialog.setMode(FileDialog.SAVE);
-            dialog.setFilenameFilter(new FileNameFilter());
+            dialog.setFilenameFilter(new ProjectFileFilter());
             dialog.setDirectory(AppContext.getCurrentDirectory());
             // 保存先にファイル名が保存順指定を表示
             if (fPath != null && !fPath.equals("") && !fPath.equals("no_title")) {
@@ -455,11 +455,11 @@ public class SaveAsPrjCommand extends BaseCommand {
                 return null;
             }
             targetFile = new File(dialog.getDirectory() + dialog.getFile());
-            ProjectFileChooser fc = (ProjectFileChooser) AppContext.ShapeFactory.createFileChooser(fPath);
+            ProjectFileChooser fc = new ProjectFileChooser(new File(AppContext.getCurrentDirectory()));
             fileFilter = (ExtensionFileFilter) fc.getChooserPanel().getFileFilter();
         } else {
-            FileChooser fc = AppContext.ShapeFactory.createFileChooser(fPath);
-            targetFile = fc.choose();
+            ProjectFileChooser fc = new ProjectFileChooser(new File(AppContext.getCurrentDirectory()));
+            targetFile = fc.chooseProjectFile();
             // Swing path: fileFilter changes only when the chooser's filter is an
             // ExtensionFileFilter, otherwise it keeps its previous value.
             FileFilter filter = ((ProjectFileChooser) fc).getChooserPanel().getFileFilter();

@@ -151,8 +151,8 @@ public class SavePrjCommand extends BaseCommand {
                     AppContext.ApiProjects.save();
                 }
 
-                if (AppContext.viewManager.getInstance() != null) {
-                	prj.doc.setOwner(AppContext.viewManager.getComponent());
+                if (AppContext.viewManager.getProjectView() != null) {
+                	prj.doc.setParentComponent(AppContext.viewManager.getMainFrame().getComponent());
                 }
                 if (LayoutUtil.getInstance().isInvalidUserLicense()) {
                     // ユーザーライセンスのチェック

@@ -34,10 +34,10 @@ public class SetMindmapStyleTemplateCommand extends BaseCommand {
         // is not caught or shown in a dialog.
         UMindMapDiagram diagram = resolveDiagram();
         try {
-            MainFrame jFrame = (MainFrame) AppContext.viewManager.getMainWindow().getComponent();
+            MainFrame jFrame = AppContext.viewManager.getMainFrame();
             // The font and color chooser is parented to the main window so it opens in front of
             // it.
-            FontColorChooser.setOwner(AppContext.viewManager.getMainWindow().getComponent());
+            FontColorChooser.setOwner(AppContext.viewManager.getMainFrame().getComponent());
 
             JomtWidgetFactory.getInstance().createStyleTemplateDialog(jFrame,
                             MindmapStyleTemplate.getAllTemplates(),

@@ -39,7 +39,7 @@ public class ShowTraceabilityViewFromManagementViewCommand extends ShowTraceabil
     protected UModelElement selectElement() {
         // 要求分析マップターゲットパッケージの選択
         JFrame frame =
-                (JFrame) ((ComponentHolder) AppContext.viewManager.getMainWindow().getComponent()).getFrame();
+                (JFrame) AppContext.viewManager.getMainFrame().getComponent();
 
         ViewModeFactory command = new ViewModeFactory();
         TraceabilityMapNamespaceTreeModel traceabilityTreeModel =

@@ -40,7 +40,7 @@ public class ShowTraceabilityViewFromTopicCommand extends ShowTraceabilityViewCo
                 executeCommand(command);
             } else if (element instanceof UMatrixDiagram) {
                 OpenMatrixEditorCommand command = new OpenMatrixEditorCommand();
-                command.setDiagram((UMatrixDiagram) element);
+                command.setMatrixDiagram((UMatrixDiagram) element);
                 executeCommand(command);
             } else {
                 OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();

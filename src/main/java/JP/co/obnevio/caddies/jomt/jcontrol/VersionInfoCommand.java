@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.AboutDialogChooser;
 
 import unnamed.BaseCommand;
 
@@ -14,7 +15,7 @@ public class VersionInfoCommand
 
 
         // Shows the shared dialog instance.
-        AppContext.VersionInfoDialog.getInstance().show();
+        new AboutDialogChooser().choose();
 
     }
 }

@@ -255,10 +255,6 @@ public class ActivityDiagramLayout {
         return getSwimlaneAt(diagram, p, false) != null || getSwimlaneAt(diagram, p, true) != null;
     }
 
-    public static boolean isInsideSwimlane(Pnt2d p, UActivityDiagram diagram) {
-        return contains(p, diagram);
-    }
-
     /** A shape may go anywhere on a diagram without lanes, else into a lane. */
     public static boolean canPlace(Pnt2d p, UActivityDiagram diagram) {
         return getLanePresentations(diagram).isEmpty() || contains(p, diagram);

@@ -1,28 +1,15 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
 
 
 /**
  * An association: a line between two classifiers, with the role name and the multiplicity of each end and the constraints of each role.
  */
-public class AssociationPresentation extends BinaryRelationPresentation implements IAssociationPresentation {
+public class AssociationPresentation extends RoleLabelledPresentation implements IAssociationPresentation {
 
     static final long serialVersionUID = 7232383375989408729L;
-
-    protected HashMap labels = new HashMap();
-
-    public ILabelPresentation getRoleAPresentation() {
-        return getLabel("roleA");
-    }
-
-    public ILabelPresentation getRoleBPresentation() {
-        return getLabel("roleB");
-    }
 
     public ILabelPresentation getMultiplicityAPresentation() {
         return getLabel("multiplicityA");
@@ -56,36 +43,5 @@ public class AssociationPresentation extends BinaryRelationPresentation implemen
 
     public void setNameDirectionVisible(boolean visible) {
         addStyleMap("association.name.direction.visibility", String.valueOf(visible));
-    }
-
-    /** The label of the given kind among the labels that hang on this line. */
-    protected ILabelPresentation getLabel(String kind) {
-        return (ILabelPresentation) labels.get(kind);
-    }
-
-    public void setLabel(String kind, ILabelPresentation label) {
-        setChanged();
-        labels.put(kind, label);
-        if (label instanceof LabelPresentation) {
-            ((LabelPresentation) label).setCompositeParent(this);
-        }
-    }
-
-    public void storeState(Hashtable state) {
-        state.put("labels", new HashMap(labels));
-        super.storeState(state);
-    }
-
-    public void restoreState(Hashtable state) {
-        if (state.get("labels") != null) {
-            labels = new HashMap((Map) state.get("labels"));
-        }
-        super.restoreState(state);
-    }
-
-    public Object clone() {
-        AssociationPresentation cloned = (AssociationPresentation) super.clone();
-        cloned.labels = new HashMap();
-        return cloned;
     }
 }

@@ -322,11 +322,6 @@ public class BinaryRelationPresentation extends UPresentation implements IBinary
         return (ILabelPresentation) constraintPresentations.get(i);
     }
 
-    public void addConstraintPresentation(ILabelPresentation label) {
-        setChanged();
-        constraintPresentations.add(label);
-    }
-
     // --- style ----------------------------------------------------------------------------------
 
     public boolean isCurve() {

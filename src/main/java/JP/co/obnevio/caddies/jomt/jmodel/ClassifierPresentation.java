@@ -26,7 +26,7 @@ import java.util.List;
  * drawn inside it. An interface in icon notation (notation 1) is a circle; its partners are the
  * further circles that the realizations and usages of it attach to.
  */
-public class ClassifierPresentation extends LabelPresentation implements IClassifierPresentation, CompositeRectPresentation,
+public class ClassifierPresentation extends ContainerLabelPresentation implements IClassifierPresentation, CompositeRectPresentation,
         OperationPresentation {
 
     static final long serialVersionUID = -7351694386327050417L;
@@ -36,8 +36,6 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     public static final double ICON_SIZE = 20.0;
 
     protected int classType = 0;
-
-    protected List subElements = new ArrayList(0);
 
     protected List partners = new ArrayList(0);
 
@@ -77,33 +75,15 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
 
     // --- elements drawn inside -----------------------------------------------------------------
 
-    public void addSubElement(IJomtPresentation element) {
-        if (!subElements.contains(element)) {
-            setChanged();
-            subElements.add(element);
-            element.setContainer(this);
-        }
-    }
-
     public void removeSubElement(IJomtPresentation element) {
-        if (subElements.contains(element)) {
-            setChanged();
-            subElements.remove(element);
-            if (element.getContainer() == this) {
-                element.setContainer(null);
-            }
+        boolean held = subElements.contains(element);
+        super.removeSubElement(element);
+        if (held && element.getContainer() == this) {
+            element.setContainer(null);
         }
-    }
-
-    public List getAllSubElements() {
-        return subElements;
     }
 
     // --- feature compartments -------------------------------------------------------------------
-
-    private boolean flag(String key) {
-        return !"false".equals(getStyleMapFromKey(key));
-    }
 
     public boolean getAllAttributeVisibility() {
         return flag("attribute.visibility");
@@ -367,13 +347,6 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
         }
     }
 
-    public void removePartner(IClassifierPresentation partner) {
-        if (partners.contains(partner)) {
-            setChanged();
-            partners.remove(partner);
-        }
-    }
-
     /** The partner nearest to the center of this one; null without partners. */
     public IClassifierPresentation getCenterPartner() {
         IClassifierPresentation best = null;
@@ -473,7 +446,6 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
 
     public void storeState(Hashtable state) {
         state.put("classType", Integer.valueOf(classType));
-        state.put("subElements", new ArrayList(subElements));
         state.put("partners", new ArrayList(partners));
         super.storeState(state);
     }
@@ -481,9 +453,6 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     public void restoreState(Hashtable state) {
         if (state.get("classType") != null) {
             classType = ((Integer) state.get("classType")).intValue();
-        }
-        if (state.get("subElements") != null) {
-            subElements = new ArrayList((List) state.get("subElements"));
         }
         if (state.get("partners") != null) {
             partners = new ArrayList((List) state.get("partners"));
@@ -493,7 +462,6 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
 
     public Object clone() {
         ClassifierPresentation cloned = (ClassifierPresentation) super.clone();
-        cloned.subElements = new ArrayList(0);
         cloned.partners = new ArrayList(0);
         return cloned;
     }

@@ -218,14 +218,6 @@ public class CombinedFragmentPresentation extends LabelPresentation implements I
         return i < guardPresentations.size() ? (ILabelPresentation) guardPresentations.get(i) : null;
     }
 
-    public void addGuardPresentation(ILabelPresentation guard) {
-        setChanged();
-        guardPresentations.add(guard);
-        if (guard instanceof LabelPresentation) {
-            ((LabelPresentation) guard).setCompositeParent(this);
-        }
-    }
-
     /** Each guard stands in the top left corner of its operand, moved by its own offset. */
     public void updateGuards() {
         for (int i = 0; i < guardPresentations.size() && i < operandOffsets.size(); i++) {

@@ -1,52 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-
 /**
  * A labelled rectangle that holds other presentations drawn inside it.
  */
-public class CompositeJomtPresentation extends LabelPresentation implements ICompositeJomtPresentation, ContainerPresentation {
+public class CompositeJomtPresentation extends ContainerLabelPresentation implements ICompositeJomtPresentation {
 
     static final long serialVersionUID = -1230587264015093711L;
-
-    protected List subElements = new ArrayList(0);
-
-    public void addSubElement(IJomtPresentation element) {
-        if (!subElements.contains(element)) {
-            setChanged();
-            subElements.add(element);
-            element.setContainer(this);
-        }
-    }
-
-    public void removeSubElement(IJomtPresentation element) {
-        if (subElements.contains(element)) {
-            setChanged();
-            subElements.remove(element);
-        }
-    }
-
-    public List getAllSubElements() {
-        return subElements;
-    }
-
-    public void storeState(Hashtable state) {
-        state.put("subElements", new ArrayList(subElements));
-        super.storeState(state);
-    }
-
-    public void restoreState(Hashtable state) {
-        if (state.get("subElements") != null) {
-            subElements = new ArrayList((List) state.get("subElements"));
-        }
-        super.restoreState(state);
-    }
-
-    public Object clone() {
-        CompositeJomtPresentation cloned = (CompositeJomtPresentation) super.clone();
-        cloned.subElements = new ArrayList(0);
-        return cloned;
-    }
 }

@@ -85,10 +85,6 @@ public class CompositeStateUtil {
         return p == null ? null : p.getBoundsRect();
     }
 
-    public static Rectangle2d getOutline(UCompositeState state) {
-        return getBounds(state);
-    }
-
     /** A state whose regions run at the same time: it is orthogonal, or drawn with regions. */
     public static boolean isConcurrent(UCompositeState state) {
         ICompositeStatePresentation p = getPresentation(state);

@@ -69,10 +69,6 @@ public class EREntityPresentation extends ClassifierPresentation implements IERE
         return result;
     }
 
-    private boolean flag(String key) {
-        return !"false".equals(getStyleMapFromKey(key));
-    }
-
     public boolean getAlternateKeyVisibility() {
         return flag("er.alternate_key.visibility");
     }

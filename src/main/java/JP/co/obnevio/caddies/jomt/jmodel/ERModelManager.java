@@ -24,7 +24,7 @@ import java.util.Observable;
 
 /**
  * Finds the parts of a project's model: the project model (the root entry "ProjectModel"), the
- * ER model in it (tagged "jude.er.model") with its data type and domain models, the diagrams and
+ * ER model in it (flagged by its ER model tag) with its data type and domain models, the diagrams and
  * packages, and the elements by id or by full name. The methods without a store or root work on
  * the current project. Its one instance tells its observers when the models were changed.
  */
@@ -94,10 +94,6 @@ public class ERModelManager extends Observable {
     }
 
     public static UModel getRootModel(EntityStore store) {
-        return getModel(store);
-    }
-
-    public static UPackage getRootPackage(EntityStore store) {
         return getModel(store);
     }
 

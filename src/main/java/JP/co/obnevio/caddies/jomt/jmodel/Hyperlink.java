@@ -9,7 +9,7 @@ import java.io.Serializable;
 /**
  * A hyperlink of a model element or a presentation (its owner): to a file ("file"), a web page
  * ("url") or another element or presentation by its id ("model"). A model element keeps its
- * links as "jude.hyperlink" tagged values (see HyperlinkUtil), a presentation in itself.
+ * links as tagged values under HyperlinkUtil.TAG, a presentation in itself.
  */
 public class Hyperlink implements IHyperlink, Serializable {
 

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Reads and writes the hyperlinks of model elements and presentations. A model element keeps
- * each link as a tagged value "jude.hyperlink" whose value is
+ * each link as a tagged value named {@link #TAG} whose value is
  * "type=...,name=...,path=...,comment=..."; a presentation keeps its links itself.
  */
 public class HyperlinkUtil {
@@ -87,7 +87,7 @@ public class HyperlinkUtil {
         return tv.getTag() != null && TAG.equals(tv.getTag().getName());
     }
 
-    /** The link that a "jude.hyperlink" tagged value holds; its owner is the tagged element. */
+    /** The link that a {@link #TAG} tagged value holds; its owner is the tagged element. */
     public static Hyperlink toHyperlink(UTaggedValue tv) {
         String value = tv.getValue() == null ? "" : tv.getValue().getBody();
         String[] parts = decode(value);

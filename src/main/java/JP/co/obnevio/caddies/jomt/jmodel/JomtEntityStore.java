@@ -1046,4 +1046,18 @@ public class JomtEntityStore extends EntityStore {
         return super.validateEdits();
     }
 
+
+    /** How the project came to be: built from an imported XMI file (ImportXMICommand). */
+    private JP.co.obnevio.caddies.jomt.jsystem.DocumentHandler documentHandler;
+
+    /** How the project came to be: checked out from the team server (ImportXMIWSCommand). */
+    private JP.co.obnevio.caddies.jomt.jsystem.DocumentMessageHandler messageHandler;
+
+    public void setDocumentHandler(JP.co.obnevio.caddies.jomt.jsystem.DocumentHandler handler) {
+        documentHandler = handler;
+    }
+
+    public void setMessageHandler(JP.co.obnevio.caddies.jomt.jsystem.DocumentMessageHandler handler) {
+        messageHandler = handler;
+    }
 }

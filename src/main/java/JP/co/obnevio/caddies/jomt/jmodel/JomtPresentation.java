@@ -444,11 +444,6 @@ public abstract class JomtPresentation extends ExObservable implements IJomtPres
         miniIcons.add(icon);
     }
 
-    public void removeMiniIcon(String icon) {
-        setChanged();
-        miniIcons.remove(icon);
-    }
-
     public int getNotationType() {
         return notationType;
     }
@@ -482,6 +477,15 @@ public abstract class JomtPresentation extends ExObservable implements IJomtPres
     public void addStyleMap(String key, String value) {
         setChanged();
         styleMap.put(key, value);
+    }
+
+    /** Whether the style switch under the key is on; one that was never set is on. */
+    protected boolean flag(String key) {
+        return !"false".equals(getStyleMapFromKey(key));
+    }
+
+    protected void setFlag(String key, boolean value) {
+        addStyleMap(key, String.valueOf(value));
     }
 
     public void removeStyleMap(String key) {

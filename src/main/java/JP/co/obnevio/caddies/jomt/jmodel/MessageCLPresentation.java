@@ -152,14 +152,6 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
         return getStereotypeVisibility();
     }
 
-    private boolean flag(String key) {
-        return !"false".equals(getStyleMapFromKey(key));
-    }
-
-    private void setFlag(String key, boolean value) {
-        addStyleMap(key, String.valueOf(value));
-    }
-
     public boolean getParameterVisibility() {
         return flag("message.parameter.visibility");
     }

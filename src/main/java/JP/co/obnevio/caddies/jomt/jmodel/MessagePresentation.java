@@ -287,14 +287,6 @@ public class MessagePresentation extends BinaryRelationPresentation implements I
 
     // --- what the label shows -------------------------------------------------------------
 
-    private boolean flag(String key) {
-        return !"false".equals(getStyleMapFromKey(key));
-    }
-
-    private void setFlag(String key, boolean value) {
-        addStyleMap(key, String.valueOf(value));
-    }
-
     public boolean getParameterVisibility() {
         return flag("message.parameter.visibility");
     }

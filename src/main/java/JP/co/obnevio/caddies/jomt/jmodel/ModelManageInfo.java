@@ -54,10 +54,6 @@ public class ModelManageInfo implements Serializable {
         currentModelProducer = producer;
     }
 
-    public long getLastModifiedTime() {
-        return lastModifiedTime;
-    }
-
     public void setLastModifiedTime(long time) {
         lastModifiedTime = time;
     }

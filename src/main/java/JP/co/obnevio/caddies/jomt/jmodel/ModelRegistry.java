@@ -9,8 +9,8 @@ import java.util.List;
 /**
  * The model elements of the current project that were merged in from referenced projects (and
  * are read-only there): the project model lists their ids, per referenced project i, in the
- * tagged value "jude.ref_prj.models.i" ("id,id,..."), and the number of those projects in
- * "jude.ref_prj.num". The registry is filled when a project is opened.
+ * tagged value named ...ref_prj.models.i ("id,id,..."), and the number of those projects in
+ * ...ref_prj.num (the tag names below). The registry is filled when a project is opened.
  */
 public class ModelRegistry {
 

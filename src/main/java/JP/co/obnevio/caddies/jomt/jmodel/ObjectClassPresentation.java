@@ -12,10 +12,6 @@ public class ObjectClassPresentation extends ClassifierPresentation implements I
 
     static final long serialVersionUID = 7383869361539655462L;
 
-    private boolean flag(String key) {
-        return !"false".equals(getStyleMapFromKey(key));
-    }
-
     /** The first classifier of the instance. */
     protected UClassifier getInstanceClassifier() {
         if (!(getModel() instanceof UInstance)) {

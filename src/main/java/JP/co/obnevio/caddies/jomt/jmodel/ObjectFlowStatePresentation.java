@@ -16,10 +16,6 @@ public class ObjectFlowStatePresentation extends StateVertexPresentation impleme
         return getModel() instanceof UObjectFlowState ? (UObjectFlowState) getModel() : null;
     }
 
-    private boolean flag(String key) {
-        return !"false".equals(getStyleMapFromKey(key));
-    }
-
     public boolean getNameVisibility() {
         return flag("object_node.name.visibility");
     }

@@ -4,27 +4,14 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
-import java.util.HashMap;
-import java.util.Hashtable;
-import java.util.Map;
 
 
 /**
  * A link between two objects: an instance of an association, with the role names, navigability and aggregation of its ends.
  */
-public class ObjectLinkPresentation extends BinaryRelationPresentation implements IObjectLinkPresentation {
+public class ObjectLinkPresentation extends RoleLabelledPresentation implements IObjectLinkPresentation {
 
     static final long serialVersionUID = 183293779639661205L;
-
-    protected HashMap labels = new HashMap();
-
-    public ILabelPresentation getRoleAPresentation() {
-        return getLabel("roleA");
-    }
-
-    public ILabelPresentation getRoleBPresentation() {
-        return getLabel("roleB");
-    }
 
     /** The association end behind end i (0 = A, 1 = B) of the link, if the link has one. */
     protected UAssociationEnd getEnd(int i) {
@@ -61,36 +48,5 @@ public class ObjectLinkPresentation extends BinaryRelationPresentation implement
 
     private static String navigable(UAssociationEnd end) {
         return end == null ? "Unspecified" : end.getNavigableType();
-    }
-
-    /** The label of the given kind among the labels that hang on this line. */
-    protected ILabelPresentation getLabel(String kind) {
-        return (ILabelPresentation) labels.get(kind);
-    }
-
-    public void setLabel(String kind, ILabelPresentation label) {
-        setChanged();
-        labels.put(kind, label);
-        if (label instanceof LabelPresentation) {
-            ((LabelPresentation) label).setCompositeParent(this);
-        }
-    }
-
-    public void storeState(Hashtable state) {
-        state.put("labels", new HashMap(labels));
-        super.storeState(state);
-    }
-
-    public void restoreState(Hashtable state) {
-        if (state.get("labels") != null) {
-            labels = new HashMap((Map) state.get("labels"));
-        }
-        super.restoreState(state);
-    }
-
-    public Object clone() {
-        ObjectLinkPresentation cloned = (ObjectLinkPresentation) super.clone();
-        cloned.labels = new HashMap();
-        return cloned;
     }
 }

@@ -12,10 +12,6 @@ public class PartPresentation extends LabelPresentation implements IPartPresenta
 
     protected boolean internalPart = false;
 
-    private boolean flag(String key) {
-        return !"false".equals(getStyleMapFromKey(key));
-    }
-
     public boolean isInternalPart() {
         return internalPart;
     }

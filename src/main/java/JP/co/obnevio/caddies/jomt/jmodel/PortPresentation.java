@@ -21,10 +21,6 @@ public class PortPresentation extends LabelPresentation implements IPortPresenta
         autoResize = false;
     }
 
-    private boolean flag(String key) {
-        return !"false".equals(getStyleMapFromKey(key));
-    }
-
     public boolean getNameVisibility() {
         return flag("port.name.visibility");
     }

@@ -34,10 +34,6 @@ public class PresentationUtil {
         pasteCommand = flag;
     }
 
-    public static boolean isPasteCommand() {
-        return pasteCommand;
-    }
-
     /** The offset the settings give under this key ("default_offset...."); 0 when unset. */
     public static double getOffset(String key) {
         PropertyStore store = AppContext2.getProperties();

@@ -8,10 +8,6 @@ public class RequirementPresentation extends ClassifierPresentation implements I
 
     static final long serialVersionUID = 1901603086992372594L;
 
-    private boolean flag(String key) {
-        return !"false".equals(getStyleMapFromKey(key));
-    }
-
     public boolean isRequirementIdVisible() {
         return flag("requirement.id.visibility");
     }

@@ -17,10 +17,6 @@ public class SubactivityStatePresentation extends SubmachineStatePresentation im
         return getModel() instanceof USubmachineState ? (USubmachineState) getModel() : null;
     }
 
-    public boolean getIdVisibility() {
-        return "true".equals(getStyleMapFromKey("dfd.id.visibility"));
-    }
-
     public void setIdVisibility(boolean visible) {
         addStyleMap("dfd.id.visibility", String.valueOf(visible));
     }

@@ -6,7 +6,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+import JP.co.obnevio.caddies.jomt.jview.StructureViewTree;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
@@ -50,12 +52,15 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.awt.event.MouseEvent;
+import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import javax.swing.JTable;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -652,5 +657,35 @@ public class JomtUtilities {
             }
         }
         return false;
+    }
+
+    /** The structure tree of the main window's project view; null while there is no window. */
+    public static StructureViewTree getStructureViewTree() {
+        return AppContext.viewManager == null ? null : AppContext.viewManager.getProjectView().getTree();
+    }
+
+    /**
+     * Selects the node of the element in the structure tree and scrolls it into view; the tree
+     * takes the focus when asked to.
+     */
+    public static void showTreeNodeInStructureView(UModelElement element, boolean focus) {
+        StructureViewTree tree = getStructureViewTree();
+        if (tree == null || element == null || !(tree.getModel().getRoot() instanceof DefaultMutableTreeNode)) {
+            return;
+        }
+        Enumeration nodes = ((DefaultMutableTreeNode) tree.getModel().getRoot()).breadthFirstEnumeration();
+        while (nodes.hasMoreElements()) {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+            Object value = node.getUserObject();
+            if (value == element || (value instanceof ModelRef && ((ModelRef) value).getElement() == element)) {
+                TreePath path = new TreePath(node.getPath());
+                tree.setSelectionPath(path);
+                tree.scrollPathToVisible(path);
+                if (focus) {
+                    tree.requestFocusInWindow();
+                }
+                return;
+            }
+        }
     }
 }

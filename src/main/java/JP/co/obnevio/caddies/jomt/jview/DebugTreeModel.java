@@ -1,9 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
-import javax.swing.tree.DefaultTreeModel;
-
-/** The tree model of the debug view: the nodes under a root package node. */
-public class DebugTreeModel extends DefaultTreeModel {
+/** The tree model of the debug view: the nodes under a root package node named after the project. */
+public class DebugTreeModel extends ProjectNameUpdater {
 
     private static final long serialVersionUID = 1L;
 

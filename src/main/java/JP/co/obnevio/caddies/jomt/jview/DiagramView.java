@@ -96,6 +96,7 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View {
     private LabelFigure editingLabel;
     private DiagramEditor editor;
     private CellEditor cellEditor;
+    private final ModeStack modeStack = new ModeStack();
 
     public DiagramView(DiagramViewInfo info, ViewOptions options) {
         this.info = info;
@@ -369,6 +370,89 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View {
 
     public void clearSelection() {
         setSelection(null);
+    }
+
+    /** The selected figures, in the order they are drawn. */
+    public List getSelectedList() {
+        List<DiagramElement> list = new ArrayList<DiagramElement>();
+        for (DiagramElement e : canvas.getElements()) {
+            if (e.isSelected()) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    /** The selection of this view as the commands read it: the selected presentations. */
+    public unnamed.SelectionModel getSelectionModel() {
+        return new unnamed.SelectionModel() {
+            public void clearSelection() {
+                DiagramView.this.clearSelection();
+            }
+
+            public List getSelectedItems() {
+                return new ArrayList<UPresentation>(java.util.Arrays.asList(getSelectedPresentations()));
+            }
+
+            public Object[] getSelectedModels() {
+                return DiagramView.this.getSelectedModels();
+            }
+        };
+    }
+
+    // ---- modes and menus
+
+    /** The modes that take the mouse and keys of the canvas: only the top one does. */
+    public ModeStack getModeManager() {
+        return modeStack;
+    }
+
+    /** The popup menu of the menu resource's entry id (e.g. diagramview.popupmenu.diagram_popup). */
+    public unnamed.ContextMenu createPopupMenu(String id) {
+        return new unnamed.ContextMenu(new JP.co.obnevio.caddies.golf.util.MenuCombiner(ProjectView.getMenuResource()),
+                JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getProjectView().getMenuSource(), id);
+    }
+
+    /** A stack of modes on the canvas; the mode on top gets its mouse and key events. */
+    public class ModeStack {
+        private final java.util.LinkedList<unnamed.IMode> modes = new java.util.LinkedList<unnamed.IMode>();
+
+        public void pushMode(unnamed.IMode mode) {
+            if (!modes.isEmpty()) {
+                unlisten(modes.getFirst());
+            }
+            modes.addFirst(mode);
+            canvas.addMouseListener(mode);
+            canvas.addMouseMotionListener(mode);
+            canvas.addKeyListener(mode);
+        }
+
+        /** Takes the top mode off (it is detached); the mode below gets the events again. */
+        public unnamed.IMode popMode() {
+            if (modes.isEmpty()) {
+                return null;
+            }
+            unnamed.IMode mode = modes.removeFirst();
+            unlisten(mode);
+            mode.detach();
+            if (!modes.isEmpty()) {
+                unnamed.IMode below = modes.getFirst();
+                canvas.addMouseListener(below);
+                canvas.addMouseMotionListener(below);
+                canvas.addKeyListener(below);
+            }
+            return mode;
+        }
+
+        public unnamed.IMode getCurrentMode() {
+            return modes.isEmpty() ? null : modes.getFirst();
+        }
+
+        private void unlisten(unnamed.IMode mode) {
+            canvas.removeMouseListener(mode);
+            canvas.removeMouseMotionListener(mode);
+            canvas.removeKeyListener(mode);
+        }
     }
 
     // ---- refresh

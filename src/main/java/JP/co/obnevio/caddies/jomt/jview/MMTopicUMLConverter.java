@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import com.fenralia.judebiz.model.BizDiagramChecker;
 
-import unnamed.ClassDiagramChecker;
+import unnamed.AtlieDiagramUtil;
 
 /**
  * 現在のダイアグラムの種類に対応する変換種類のリソースキーを求める
@@ -23,19 +23,19 @@ public class MMTopicUMLConverter {
      * before the call.
      */
     public String getKindKey() {
-        UDiagram diagram = AppContext.viewManager.getCurrentEditor().getCurrentDiagram();
+        UDiagram diagram = AppContext.viewManager.getCurrentItem().getDiagram();
         String uml2KindName = diagram.getDiagramType();
         if (uml2KindName.equals("Class Diagram")) {
             // Activity-class diagrams are a subtype of "Class Diagram", so this check must stay
             // ahead of the plain class key.
-            if (ClassDiagramChecker.isActivityClassDiagram(AppContext.viewManager.getCurrentEditor().getCurrentDiagram())) {
+            if (AtlieDiagramUtil.isActivityClassDiagram(AppContext.viewManager.getCurrentItem().getDiagram())) {
                 return "ui.mindmap_topic_uml_convert.kind.activity_class";
             }
             return "ui.mindmap_topic_uml_convert.kind.class";
         } else if (uml2KindName.equals("UseCase Diagram")) {
             return "ui.mindmap_topic_uml_convert.kind.usecase";
         } else if (uml2KindName.equals("Activity Diagram")) {
-            UDiagram d = AppContext.viewManager.getCurrentEditor().getCurrentDiagram();
+            UDiagram d = AppContext.viewManager.getCurrentItem().getDiagram();
             // Flowchart is tested before data flow, so a diagram that matches both is reported as
             // a flowchart.
             if (BizDiagramChecker.isFlowChartDiagram(d)) {

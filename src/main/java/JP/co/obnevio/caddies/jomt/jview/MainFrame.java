@@ -87,6 +87,14 @@ public class MainFrame {
         return manager.getCurrentItem();
     }
 
+    /** Shows an element in the tabs of the property view; what is no model element shows nothing. */
+    public void showInPropertyView(JP.co.obnevio.caddies.uml.Foundation.Core.UElement element) {
+        unnamed.ModelTabbedPane tabs = manager.getPropertyView() == null ? null : manager.getPropertyView().getTabbedPane();
+        if (tabs != null && element instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement) {
+            tabs.setModelElement((JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement) element);
+        }
+    }
+
     public ViewItem getCurrentEditor() {
         return manager.getCurrentItem();
     }

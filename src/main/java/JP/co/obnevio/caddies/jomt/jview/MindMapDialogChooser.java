@@ -19,11 +19,11 @@ public class MindMapDialogChooser implements FileChooser {
 
         super();
         try{
-            Frame f = (Frame)((ComponentHolder)AppContext.viewManager.getCurrentView().getComponent()).getFrame();
+            Frame f = (Frame) AppContext.viewManager.getMainFrame().getComponent();
             
             // The font and colour chooser is set up against the current view before the dialog is
             // built.
-            FontColorChooser.initialize(AppContext.viewManager.getCurrentView().getComponent());
+            FontColorChooser.initialize(AppContext.viewManager.getCurrentView().getFrame());
             this.mindMapDialog = new MindMapDiagramDialog(f ,  mi);
         }catch(Exception e) {
             MessageDialogs.showException(e);

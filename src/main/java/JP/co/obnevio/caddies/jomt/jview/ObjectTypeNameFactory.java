@@ -23,6 +23,9 @@ public class ObjectTypeNameFactory {
         if (kind.length() > 1 && kind.charAt(0) == 'U' && Character.isUpperCase(kind.charAt(1))) {
             kind = kind.substring(1);
         }
+        if (kind.isEmpty()) {
+            return "";
+        }
         String key = kind.replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase();
         String label = AppContext2.getResources().getString("uml." + key + ".label");
         if (label == null) {

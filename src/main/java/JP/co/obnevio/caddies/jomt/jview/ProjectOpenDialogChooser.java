@@ -20,7 +20,7 @@ public class ProjectOpenDialogChooser implements FileChooser {
     private ExportResult fileDialog;
 
     public ProjectOpenDialogChooser() {
-        fileDialog = AppContext.ShapeFactory.createFileDialog(AppContext.getLastDirectory(), "Open Dialog");
+        fileDialog = new ExportResult(AppContext.getLastDirectory(), "Open Dialog");
         initFileFilters();
     }
     

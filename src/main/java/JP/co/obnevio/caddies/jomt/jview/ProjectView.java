@@ -246,6 +246,19 @@ public class ProjectView {
         return tree;
     }
 
+    /** The elements of the selected tree nodes (a ModelRef gives its element), in selection order. */
+    public Object[] getSelectedNodes() {
+        List<Object> list = new ArrayList<Object>();
+        TreePath[] paths = tree.getSelectionPaths();
+        if (paths != null) {
+            for (TreePath path : paths) {
+                Object user = ((JomtTreeNode) path.getLastPathComponent()).getUserObject();
+                list.add(user instanceof ModelRef ? ((ModelRef) user).getElement() : user);
+            }
+        }
+        return list.toArray();
+    }
+
     /** The model elements of all tree nodes selected. */
     public List<UModelElement> getSelectedModels() {
         List<UModelElement> list = new ArrayList<UModelElement>();

@@ -31,6 +31,8 @@ import unnamed.ViewOptions;
 public class ViewManager implements ISelectionListener, ViewHolder {
 
     private final List<ViewItem> views = new ArrayList<ViewItem>();
+    /** The views that lockViews locked. */
+    private final List<DiagramView> lockedViews = new ArrayList<DiagramView>();
     private final ViewOptions options = new ViewOptions();
     private final ProjectView projectView = new ProjectView();
     private final MainFrame mainFrame = new MainFrame(this);
@@ -53,6 +55,14 @@ public class ViewManager implements ISelectionListener, ViewHolder {
     /** The main window as the commands reach it. */
     public MainFrame getMainFrame() {
         return mainFrame;
+    }
+
+    /**
+     * The management view of the main window: its component (getComponent()) is the holder of
+     * the window's frame once the window is built.
+     */
+    public ProjectView getMainWindow() {
+        return projectView;
     }
 
     /** The project side of the main window (tree, menu actions). */
@@ -324,6 +334,33 @@ public class ViewManager implements ISelectionListener, ViewHolder {
     /** The selection changed: the window's title, menus and tool bar follow it. */
     public void selectionChanged() {
         updateMenus();
+    }
+
+    /** Takes the text being edited in the current diagram view as it stands. */
+    public void stopEditing() {
+        DiagramView view = getCurrentDiagramView();
+        if (view != null) {
+            view.stopEditing();
+        }
+    }
+
+    /** Locks the diagram views against edits (while they are printed); unlockViews undoes it. */
+    public void lockViews() {
+        for (Object v : getDiagramViews()) {
+            DiagramView view = (DiagramView) v;
+            if (!view.isLocked()) {
+                view.setLocked(true);
+                lockedViews.add(view);
+            }
+        }
+    }
+
+    /** Unlocks the views that lockViews locked. */
+    public void unlockViews() {
+        for (DiagramView view : lockedViews) {
+            view.setLocked(false);
+        }
+        lockedViews.clear();
     }
 
     public void updateMenus() {

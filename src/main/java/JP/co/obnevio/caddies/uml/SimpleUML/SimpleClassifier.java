@@ -24,9 +24,8 @@ import java.util.Map;
 /**
  * UClassifierをラップするクラス。
  * <p>
- * ERのデータ型とドメインの性質はタグ付き値で持ちます: "jude.type" (er_datatype / er_Domain)、
- * 長さと精度(デフォルト長)は"jude.domain.modifier"、ドメインのデータ型は"jude.domain.type"、
- * データ型の長さ・精度の要否は"jude.datatype.length"・"jude.datatype.precision"です。
+ * ERのデータ型とドメインの性質はタグ付き値で持ちます: 種類(er_datatype / er_Domain)、
+ * 長さと精度(デフォルト長)、ドメインのデータ型、データ型の長さ・精度の要否です。
  * ドメインのデフォルト値は"DEFAULT:値"という制約です。
  */
 public class SimpleClassifier extends SimpleNamespace {
@@ -122,12 +121,8 @@ public class SimpleClassifier extends SimpleNamespace {
     }
 
     /**
-     * このクラスを表示している表に変更を知らせます。
+     * このクラスを表示している表などに変更を知らせます。
      */
-    public void notifyUModelElementTables() {
-        notify(this.uClassifier);
-    }
-
     public void notifyObserverModels() {
         notify(this.uClassifier);
     }

@@ -7,8 +7,8 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UModelImp;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 /**
- * UModelをラップするクラス。ERモデルはタグ付き値"jude.er.model"(データ型は
- * "jude.er.datatype.model"、ドメインは"jude.er.domain.model")が"true"のモデルです。
+ * UModelをラップするクラス。ERモデル(とそのデータ型、ドメインのモデル)は、それを示すタグ付き値が
+ * "true"のモデルです。
  */
 public class SimpleModel extends SimplePackage {
 

@@ -194,7 +194,7 @@ public class SimpleModelElement extends SimpleUml {
     }
 
     /**
-     * ツールが使う"jude."で始まるタグを除いたタグ付き値を返します。
+     * ツール自身が使うタグを除いたタグ付き値を返します。
      */
     public List getUserDefinedTaggedValues() {
         final List list = new ArrayList();

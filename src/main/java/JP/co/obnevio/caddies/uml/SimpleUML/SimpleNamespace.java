@@ -37,7 +37,7 @@ public class SimpleNamespace extends SimpleModelElement {
     }
 
     /**
-     * 子孫のうち要求("jude.require"で始まるタグを持つクラス)をすべて返します。
+     * 子孫のうち要求(要求を示すタグを持つクラス)をすべて返します。
      */
     public List getAllRequirments() {
         final List list = new ArrayList();

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * UObjectFlowState(オブジェクトノード、DFDのデータストアと外部エンティティ)をラップするクラス。
- * オブジェクトノードの性質はタグ付き値"jude.uml.objectnode.*"で持ちます。
+ * オブジェクトノードの性質はタグ付き値で持ちます。
  */
 public class SimpleObjectFlowState extends SimpleState {
     static final String UNSPECIFIED = "<<Unspecified>>";
@@ -31,14 +31,14 @@ public class SimpleObjectFlowState extends SimpleState {
         return s;
     }
 
-    /** DFDのデータストア("jude.dfd.kind.datastore"が"true") */
+    /** DFDのデータストア(それを示すタグ付き値が"true") */
     public UObjectFlowState createDataStore(final Object container) {
         final UObjectFlowState s = createObjectFlowState((UCompositeState) container);
         setTaggedValue("jude.dfd.kind.datastore", "true");
         return s;
     }
 
-    /** DFDの外部エンティティ("jude.dfd.kind.external_entity"が"true") */
+    /** DFDの外部エンティティ(それを示すタグ付き値が"true") */
     public UObjectFlowState createExternalEntity(final UCompositeState container) {
         final UObjectFlowState s = createObjectFlowState(container);
         setTaggedValue("jude.dfd.kind.external_entity", "true");

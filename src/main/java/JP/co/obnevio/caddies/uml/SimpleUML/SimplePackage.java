@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
 
 /**
- * UPackageをラップするクラス。ERのスキーマは"jude.er.schema"が"true"のパッケージです。
+ * UPackageをラップするクラス。ERのスキーマは、それを示すタグ付き値が"true"のパッケージです。
  */
 public class SimplePackage extends SimpleNamespace {
 

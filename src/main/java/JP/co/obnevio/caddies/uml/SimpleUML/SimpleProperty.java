@@ -5,8 +5,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
 
 /**
- * UProperty(関連端、ポート、部品)をラップするクラス。型が未定義の性質はタグ付き値
- * "jude.type_undefined"が"true"です。
+ * UProperty(関連端、ポート、部品)をラップするクラス。型が未定義の性質は、それを示す
+ * タグ付き値が"true"です。
  */
 public class SimpleProperty extends SimpleModelElement {
     /** 型が未定義の性質を示すタグ */

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * UTransitionをラップするクラス。遷移は状態機械の遷移の一つ、または状態の内部遷移です。
- * 重みはタグ付き値"jude.weight"で持ちます。
+ * 重みはタグ付き値で持ちます。
  */
 public class SimpleTransition extends SimpleModelElement {
     static final String WEIGHT_TAG = "jude.weight";

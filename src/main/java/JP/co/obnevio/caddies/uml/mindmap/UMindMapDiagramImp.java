@@ -62,14 +62,6 @@ public class UMindMapDiagramImp extends UDiagramImp implements UMindMapDiagram {
 		}
 	}
 
-	/**
-	 * The next colour index for a root branch with a colour of its own.
-	 */
-	public int nextCustomEdgeColor() {
-		setChanged();
-		return customEdgeColorCounter++;
-	}
-
 	public void clearCounterForCustomEdgeColor() {
 		setChanged();
 		customEdgeColorCounter = 0;

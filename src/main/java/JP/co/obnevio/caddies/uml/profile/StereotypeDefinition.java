@@ -42,16 +42,8 @@ public class StereotypeDefinition implements Serializable {
 		return uuid;
 	}
 
-	public void setUuid(String uuid) {
-		this.uuid = uuid;
-	}
-
 	public String getStereotype() {
 		return stereotype;
-	}
-
-	public void setStereotype(String stereotype) {
-		this.stereotype = stereotype == null ? "" : stereotype;
 	}
 
 	/**
@@ -59,10 +51,6 @@ public class StereotypeDefinition implements Serializable {
 	 */
 	public int getMetaModel() {
 		return metaModel;
-	}
-
-	public void setMetaModel(int metaModel) {
-		this.metaModel = metaModel;
 	}
 
 	public ImageIcon getIconImage() {

@@ -65,7 +65,7 @@ import unnamed.DiagramWrapper;
 import unnamed.ElementConverter;
 import unnamed.ElementWrapper;
 import unnamed.ModelTabbedPane;
-import unnamed.DiagramCanvas;
+import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 
 /**
  * {@link IDiagramViewManager} のための実装クラスです。
@@ -231,7 +231,7 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
             // With no current diagram view this returns an empty rectangle rather than null.
             return new Rectangle2D.Double();
         }
-        Rectangle rectangle = diagramView.getComponent().getBounds();
+        Rectangle rectangle = diagramView.getFrame().getBounds();
         if (rectangle != null) {
             return new Rectangle2D.Double(rectangle.getMinX(), rectangle.getMinY(), rectangle
                 .getWidth(), rectangle.getHeight());
@@ -480,7 +480,7 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
         // The dialog is turned off so the command can run from the API without user interaction.
         // Passing "detailed" is what includes attributes.
         command.setShowDialog(false);
-        command.setTargetClass(((ElementWrapper) clazz).getUModelElement());
+        command.setTargetElement(((ElementWrapper) clazz).getUModelElement());
         if (includeAttribure) {
             command.setArgumentString("detailed");
         }

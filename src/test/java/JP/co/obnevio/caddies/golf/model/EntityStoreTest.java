@@ -56,7 +56,7 @@ class EntityStoreTest {
         Named model = new Named("model");
         EntityStore store = storeWith(model, new Named("class"));
         store.putNamedEntity("ProjectModel", model);
-        String path = new File(dir.toFile(), "p.asta").getPath();
+        String path = new File(dir.toFile(), "p.prj").getPath();
         EntityStore.setCreateBackup(true);
         for (boolean compress : new boolean[] {false, true}) {
             EntityStore.setCompressSave(compress);
@@ -128,7 +128,7 @@ class EntityStoreTest {
         store.beginTransaction();
         assertThrows(BadTransactionException.class, store::beginTransaction);
         assertThrows(BadTransactionException.class,
-                () -> store.saveAs(new File(dir.toFile(), "p.asta").getPath()));
+                () -> store.saveAs(new File(dir.toFile(), "p.prj").getPath()));
         assertThrows(BadEntityException.class, () -> store.addEntity("not an entity"));
 
         store.setEditable(false);

@@ -1,7 +1,6 @@
 package JP.co.obnevio.caddies.jomt.api;
 
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
@@ -12,10 +11,15 @@ class JudeOpenAPITest {
     @Test
     void refusesEveryCallBeforeRun() {
         JudeOpenAPI api = JudeOpenAPI.getInstance();
-        assumeFalse(AppContext.isActive(), "an earlier test left the engine running");
-        assertThrows(JudeNotActiveException.class, api::quit);
-        assertThrows(JudeNotActiveException.class, api::isOpenProject);
-        assertThrows(JudeNotActiveException.class, () -> api.openProject("missing.asta"));
-        assertThrows(JudeNotActiveException.class, api::saveProject);
+        boolean wasActive = AppContext.isActive();
+        AppContext.setActive(false);
+        try {
+            assertThrows(JudeNotActiveException.class, api::quit);
+            assertThrows(JudeNotActiveException.class, api::isOpenProject);
+            assertThrows(JudeNotActiveException.class, () -> api.openProject("missing.asta"));
+            assertThrows(JudeNotActiveException.class, api::saveProject);
+        } finally {
+            AppContext.setActive(wasActive);
+        }
     }
 }

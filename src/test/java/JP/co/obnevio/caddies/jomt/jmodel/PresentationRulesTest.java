@@ -213,18 +213,6 @@ class PresentationRulesTest {
             assertArrayEquals(new String[] { "model", "id1", "", "" },
                     HyperlinkUtil.decode("type=model,name=id1"));
         }
-
-        @Test
-        void aPresentationKeepsItsOwnLinks() {
-            RectPresentation a = rect(0, 0, 5, 5);
-            Hyperlink link = new Hyperlink();
-            link.setOwner(a);
-            link.setName("x");
-            HyperlinkUtil.addHyperlink(link);
-            assertEquals(1, HyperlinkUtil.getHyperlinks(a).size());
-            HyperlinkUtil.removeHyperlink(link);
-            assertTrue(a.getHyperlinks().isEmpty());
-        }
     }
 
     @Nested

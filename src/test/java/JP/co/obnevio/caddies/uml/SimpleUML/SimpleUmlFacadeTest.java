@@ -31,8 +31,6 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
-import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
-
 import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -230,14 +228,5 @@ class SimpleUmlFacadeTest {
         s3.remove();
         assertFalse(interaction.getMessages().contains(m3));
         assertFalse(store.contains(m3) || store.contains(action));
-    }
-
-    @Test
-    void multiplicityAndKindsAreReadFromParameterText() {
-        assertEquals("0..*", Kinds.multiplicity("0..*").toString());
-        assertEquals("1", Kinds.multiplicity("1").toString());
-        assertNull(Kinds.multiplicity(""));
-        assertSame(UVisibilityKind.PRIVATE,
-            Kinds.of(UVisibilityKind.class, "private"));
     }
 }

@@ -2,9 +2,9 @@ package com.fenralia.jude.api.inf.editor;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectManager;
 
 import org.junit.jupiter.api.Test;
@@ -13,9 +13,14 @@ class TransactionManagerTest {
 
     @Test
     void refusesTransactionsWithoutProject() {
-        assumeTrue(ProjectManager.getInstance().getCurrentProject() == null, "an earlier test left a project open");
-        assertThrows(BadTransactionException.class, TransactionManager::beginTransaction);
-        assertThrows(BadTransactionException.class, TransactionManager::endTransaction);
-        assertFalse(TransactionManager.isInTransaction());
+        Project open = ProjectManager.getCurrentProject();
+        ProjectManager.setProject(null);
+        try {
+            assertThrows(BadTransactionException.class, TransactionManager::beginTransaction);
+            assertThrows(BadTransactionException.class, TransactionManager::endTransaction);
+            assertFalse(TransactionManager.isInTransaction());
+        } finally {
+            ProjectManager.setProject(open);
+        }
     }
 }

@@ -17,7 +17,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
 
-import com.fenralia.judebiz.model.BizDiagramUtil;
+import com.fenralia.judebiz.model.BizDiagramChecker;
 
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
@@ -51,7 +51,7 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 
     @Override
     protected boolean isAcceptable(Object currentTransferData) {
-        if (BizDiagramUtil.isBizDiagram(this.diagramView.getDiagram())) {
+        if (BizDiagramChecker.isFlowChartDiagram(this.diagramView.getDiagram())) {
             return false;
         }
         if (!PresentationUtil3.isDfdDiagram(this.diagramView.getDiagram())) {

@@ -119,8 +119,8 @@ public abstract class AdjustSpaceMode extends DiagramMode {
             secondaryGuide.setKind(getKind());
             canvas.addFigure(secondaryGuide);
 
-            double diagX = converter.toDiagramX(e.getX());
-            double diagY = converter.toDiagramY(e.getY());
+            double diagX = converter.toModelX(e.getX());
+            double diagY = converter.toModelY(e.getY());
             // The anchor is kept in diagram coordinates, as are all later offsets.
             anchorPoint = new Pnt2d(diagX, diagY);
 
@@ -145,14 +145,14 @@ public abstract class AdjustSpaceMode extends DiagramMode {
             return;
         }
         moved = true;
-        double diagX = converter.toDiagramX(e.getX());
-        double diagY = converter.toDiagramY(e.getY());
+        double diagX = converter.toModelX(e.getX());
+        double diagY = converter.toModelY(e.getY());
         Pnt2d cur = new Pnt2d(diagX, diagY);
         Rectangle2d rect = diagramView.getVisibleRect();
         // Guides run from the diagram coordinate of pixel 0 to the far edge of the visible
         // rectangle.
-        double startX = converter.toDiagramX(0);
-        double startY = converter.toDiagramY(0);
+        double startX = converter.toModelX(0);
+        double startY = converter.toModelY(0);
         double endX = rect.getMaxX();
         double endY = rect.getMaxY();
         // The direction is fixed once, on the first move at least 3 units from the anchor, and is
@@ -353,7 +353,7 @@ public abstract class AdjustSpaceMode extends DiagramMode {
         canvas.removeFigure(secondaryGuide);
         removePendingItems();
         diagramView.clearOverlay();
-        diagramView.clearHighlights();
+        diagramView.getEditor().clearHighlight();
         diagramView.clearSelection();
     }
 

@@ -30,7 +30,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITimeConstraintPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.StateChartUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramUtil;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
@@ -938,7 +938,7 @@ public class AlignmentGuide {
     /** {@code item}이 뒤쪽에 오는 쌍을 재귀적으로 앞쪽으로 따라가며 모은다. */
     private void collectPredecessors(List source, List filtered,
                                      IJomtPresentation item, int state, BoxFigure p) {
-        List remaining = GolfUtilities.copyList(source);
+        List remaining = GolfUtilities.copy(source);
         List predecessors = new ArrayList(0);
         // Pairs already in filtered are removed from the candidates. This keeps chains acyclic and
         // stops the recursion from adding the same pair twice.
@@ -963,7 +963,7 @@ public class AlignmentGuide {
     /** {@code item}이 앞쪽에 오는 쌍을 재귀적으로 뒤쪽으로 따라가며 모은다. */
     private void collectSuccessors(List source, List filtered,
                                    IJomtPresentation item, int state, BoxFigure p) {
-        List remaining = GolfUtilities.copyList(source);
+        List remaining = GolfUtilities.copy(source);
         List successors = new ArrayList(0);
         remaining.removeAll(filtered);
         for (IJomtPresentation[] members : (List<IJomtPresentation[]>) remaining) {
@@ -1292,7 +1292,7 @@ public class AlignmentGuide {
         if (diagram instanceof UStateChartDiagram) {
             if (p instanceof IStateVertexPresentation) {
                 nearest = PresentationUtil.getPresentation(
-                        StateChartUtil.findStateAt((UStateChartDiagram) diagram, elements, center));
+                        CompositeStateUtil.findContainer((UStateChartDiagram) diagram, elements, center));
             }
         } else {
             nearest = DiagramUtil.findPresentationAt(diagram, elements, center);
@@ -1301,7 +1301,7 @@ public class AlignmentGuide {
     }
 
     private void deduplicate(List targetPairs) {
-        List deduplicationList = GolfUtilities.copyList(targetPairs);
+        List deduplicationList = GolfUtilities.copy(targetPairs);
         Set deduplicated = new HashSet(0);
         for (IJomtPresentation[] members : (List<IJomtPresentation[]>) deduplicationList) {
             deduplicated.add(members);

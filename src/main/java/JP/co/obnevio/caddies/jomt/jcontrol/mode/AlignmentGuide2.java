@@ -178,9 +178,9 @@ public class AlignmentGuide2 {
         CoordinateConverter converter = editor.getCoordinateConverter();
         double left = converter.toModelX(0);
         double top = converter.toModelY(0);
-        double width = editor.getViewport().getWidth()
+        double width = editor.getDiagramView().getCanvas().getVisibleRect().getWidth()
                 / converter.getScale();
-        double height = editor.getViewport().getHeight()
+        double height = editor.getDiagramView().getCanvas().getVisibleRect().getHeight()
                 / converter.getScale();
         BoxFigure box = new BoxFigure();
         box.setBounds(left, top, width, height);

@@ -44,7 +44,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.ViewTransform;
+import unnamed.GridSettings;
 import unnamed.LineShape;
 import unnamed.CoordinateConverter;
 
@@ -487,7 +487,7 @@ public class AlignmentGuide3 {
 
 	private LineShape createGuideLine() {
 		LineShape line = new LineShape(new Pnt2d[]{new Pnt2d(), new Pnt2d()});
-		line.setColor(JP.co.obnevio.caddies.jomt.jsystem.shape.ShapeFactory.getColor(124, 252, 0));
+		line.setColor(JP.co.obnevio.caddies.jomt.jsystem.graphics.ColorFactory.getColor(124, 252, 0));
 		line.setLineStyle((byte) 0);
 		line.setLineType((byte) 1);
 		line.setLineWidth(2);
@@ -966,8 +966,8 @@ public class AlignmentGuide3 {
 	/**
 	 * Needs editor to be set.
 	 */
-	private ViewTransform getViewScale() {
-		return editor.getViewer().getViewTransform();
+	private GridSettings getViewScale() {
+		return editor.getDiagramView().getInfo().isGridMode() ? new GridSettings() : null;
 	}
 	
 	/**

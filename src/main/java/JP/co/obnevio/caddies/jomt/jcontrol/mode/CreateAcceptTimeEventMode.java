@@ -18,8 +18,8 @@ public class CreateAcceptTimeEventMode extends CreateActionStateMode {
         StereotypeGeometry sg = StereotypeGeometry.forName("accept_time_event");
         // With no registered geometry the presentation keeps its default size.
         if (sg != null) {
-            actionState.setWidth(sg.getSize().x);
-            actionState.setHeight(sg.getSize().y);
+            actionState.setWidth(sg.getDefaultSize().x);
+            actionState.setHeight(sg.getDefaultSize().y);
         }
     }
 }

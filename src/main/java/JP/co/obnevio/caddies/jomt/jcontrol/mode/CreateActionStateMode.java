@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.ContainerLocator;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil;
 import JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
@@ -34,7 +34,7 @@ public class CreateActionStateMode extends CreateStateVertexMode {
         if (fl != null) {
             finishLabelEdit(e, fl);
             fl.setEditable(false);
-            diagramView.endEditing();
+            diagramView.stopEditing();
         }
 
         diagramView.beginOperation();
@@ -42,8 +42,8 @@ public class CreateActionStateMode extends CreateStateVertexMode {
         CreateActionStateCommand command = new CreateActionStateCommand();
         IActionStatePresentation actionState = new ActionStatePresentation();
 
-        double diagX = converter.toDiagramX(e.getX());
-        double diagY = converter.toDiagramY(e.getY());
+        double diagX = converter.toModelX(e.getX());
+        double diagY = converter.toModelY(e.getY());
         Pnt2d pnt = new Pnt2d(diagX, diagY);
 
         UStateChartDiagram stateDiagram = (UStateChartDiagram) this.diagramView.
@@ -58,7 +58,7 @@ public class CreateActionStateMode extends CreateStateVertexMode {
         UCompositeState top = (UCompositeState) stateDiagram.getStateMachine().
                               getTop();
 
-        container = ContainerLocator.findContainer(stateDiagram, pnt);
+        container = CompositeStateUtil.getCompositeStateAt(stateDiagram, pnt);
         actionState.setLocation(pnt);
         // Inside a container other than the top state, depth is one less than the container's
         // first presentation; otherwise one less than the smallest depth in the diagram.

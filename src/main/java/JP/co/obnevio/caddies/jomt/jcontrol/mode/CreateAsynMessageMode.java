@@ -45,7 +45,7 @@ public class CreateAsynMessageMode extends CreateMessageMode {
             // screen.
             cancelCreation();
             diagramView.clearSelection();
-            diagramView.clearHighlight();
+            diagramView.getEditor().clearHighlight();
             diagramView.repaint();
             return;
         }

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
-import JP.co.obnevio.caddies.jomt.jsystem.graphics.ColorFactory;
+import JP.co.obnevio.caddies.jomt.jmodel.StereotypeColorTable;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateBoundaryClassCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
@@ -32,7 +32,7 @@ public class CreateBoundaryClassMode extends CreateClassMode {
         // Notation type 1 and the "boundary" colour are what set this presentation apart from the
         // one built by CreateClassMode.
         rec.setNotationType(1);
-        rec.setBodyColor(ColorFactory.getColor("boundary"));
+        rec.setBodyColor(StereotypeColorTable.getColor("boundary"));
         return rec;
     }
 

@@ -85,12 +85,12 @@ public class CreateBranchCreateMessageMode extends CreateBranchMessageMode {
          * Commandを作成します。
          */
         final CreateBranchCreateMessageCommand command = new CreateBranchCreateMessageCommand();
-        command.setMessage(mp);
-        command.setTarget(target);
-        command.setSource(source);
+        command.setMessagePresentation(mp);
+        command.setToPresentation(target);
+        command.setFromPresentation(source);
         command.setDiagram(diagramView.getDiagram());
-        command.setBranchSource(sourcePresentation);
-        command.setBranchPoints(toBranchPoints(arrowShape.getPoints()));
+        command.setBranchMessage(sourcePresentation);
+        command.setPoints(toBranchPoints(arrowShape.getPoints()));
         command.setShiftDown(me.isShiftDown());
         // With Shift held, the guides are reduced to the current arrow alone.
         if (me.isShiftDown()) {
@@ -128,8 +128,8 @@ public class CreateBranchCreateMessageMode extends CreateBranchMessageMode {
         }
         arrowShape.setPoints(this.computeArrowPoints(me));
         updateTarget(me);
-        diagramView.eraseGuide();
-        diagramView.drawGuide();
+        diagramView.getEditor().eraseGuide();
+        diagramView.getEditor().drawGuide();
 
         updateHighlight(me, true, true, false, false);
 

@@ -57,7 +57,7 @@ public class CreateDestroyMessageMode extends CreateMessageMode {
         setMessagePresentation(pp);
         // In center-point mode both ends anchor at 0.5, 0.5. Otherwise only lifeline ends are set
         // to 0.0, 0.0, and the other ends keep their defaults.
-        if (canvas.getEditor().getOptions().isSetCenterPntMode()) {
+        if (diagramView.getEditor().getOptions().isSetCenterPntMode()) {
             pp.setSourceEnd(0.5, 0.5);
             pp.setTargetEnd(0.5, 0.5);
         } else {

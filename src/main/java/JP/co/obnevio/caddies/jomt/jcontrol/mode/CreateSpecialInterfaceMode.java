@@ -190,8 +190,8 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 
         onPreviewUpdate();
 
-        diagramView.updateFeedback();
-        diagramView.repaintFeedback();
+        diagramView.getEditor().repaintOverlay();
+        diagramView.getEditor().repaintOverlay();
 
         event.consume();
     }
@@ -249,8 +249,8 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
                 endRect = rectFeedback;
             }
 
-            diagramView.updateFeedback();
-            diagramView.repaintFeedback();
+            diagramView.getEditor().repaintOverlay();
+            diagramView.getEditor().repaintOverlay();
         } else if (target instanceof ILinePresentation) {
             ILinePresentation line = (ILinePresentation) target;
             Pnt2d[] pnts = new Pnt2d[2];
@@ -278,8 +278,8 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
                 endLine = lineFeedback;
             }
 
-            diagramView.updateFeedback();
-            diagramView.repaintFeedback();
+            diagramView.getEditor().repaintOverlay();
+            diagramView.getEditor().repaintOverlay();
         }
     }
 
@@ -377,7 +377,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
         double wy = converter.toModelY(event.getY());
         Pnt2d currentPntTmp = new Pnt2d(wx, wy);
 
-        diagramView.clearHighlight();
+        diagramView.getEditor().clearHighlight();
         diagramView.stopEditing();
 
         List s = getHitPresentations(event, getHitType());
@@ -444,9 +444,9 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
                     }
 
                     diagramView.resetStatus();
-                    diagramView.clearHighlight();
+                    diagramView.getEditor().clearHighlight();
                     diagramView.updateView();
-                    diagramView.repaintView();
+                    diagramView.repaint();
                 } else {
                     endpoints[1] = findPresentation(event);
                     // A click (moved 15 or less) on a target before the path started creates the
@@ -616,8 +616,8 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
             endpoints[i] = null;
         }
         diagramView.resetStatus();
-        diagramView.clearHighlight();
-        diagramView.repaintView();
+        diagramView.getEditor().clearHighlight();
+        diagramView.repaint();
 
         Iterator it = previews.keySet().iterator();
         while (it.hasNext()) {

@@ -59,7 +59,7 @@ public class CreateTimeConstraintMode extends DiagramMode {
         }
         // Any label still being edited is committed before the new constraint is created, so that
         // edit is not lost when the selection is cleared.
-        LabelFigure lf = diagramView.getEditingFigure();
+        LabelFigure lf = diagramView.getEditor().getEditingFigure();
         if (lf != null) {
             finishLabelEdit(e, lf);
             lf.setEditing(false);
@@ -85,14 +85,14 @@ public class CreateTimeConstraintMode extends DiagramMode {
 
         e.consume();
 
-        canvas.reset();
+        canvas.clearFeedback();
 
         // With shift held, the mode stays active for another constraint, so the stale target is
         // dropped and the preview shrinks to a single point until the next move.
         if (e.isShiftDown()) {
             messagePresentation = null;
             previewFigure.setPoints(new Pnt2d[]{new Pnt2d(0.0, 0.0)});
-            canvas.showFigure(previewFigure);
+            canvas.draw(previewFigure);
         }
     }
 
@@ -133,7 +133,7 @@ public class CreateTimeConstraintMode extends DiagramMode {
      */
     @Override
     public void mouseEntered(MouseEvent e) {
-        canvas.showFigure(previewFigure);
+        canvas.draw(previewFigure);
         e.consume();
     }
 
@@ -144,7 +144,7 @@ public class CreateTimeConstraintMode extends DiagramMode {
      */
     @Override
     public void mouseExited(MouseEvent e) {
-        canvas.hideFigure(previewFigure);
+        canvas.erase(previewFigure);
         e.consume();
     }
 

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
-import JP.co.obnevio.caddies.golf.util.AssertUtil;
+import JP.co.obnevio.caddies.golf.util.Golf;
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
 import JP.co.obnevio.caddies.jomt.jcontrol.AssociationUtil;
 import JP.co.obnevio.caddies.jomt.jcontrol.DgmEditorPressedShiftEnterCommand;
@@ -263,7 +263,7 @@ public class DefaultSelectionMode extends DiagramMode {
             rectPnt = computeSelectionRect(
                     startPoint.x, startPoint.y, dmx, dmy);
             // Flag 64 is used for all rectangle probes in this method.
-            list = diagramView.findInRect(rectPnt, 64, true);
+            list = diagramView.findElements(rectPnt, 64, true);
         } else {
             // Otherwise, then select the object which contains the pressed point.
             startPoint = new Pnt2d(dmx, dmy);
@@ -271,20 +271,20 @@ public class DefaultSelectionMode extends DiagramMode {
             // decides the rectangle used below.
             rectPnt = tempRect;
             rectPnt.setRect(dmx - 0.01, dmy - 0.01, 0.02, 0.02);
-            list = diagramView.findInRect(rectPnt, 64, true);
+            list = diagramView.findElements(rectPnt, 64, true);
 
             // A null result also lands here. The probe then moves 1.5 model units down, with the
             // same 0.02 size and no longer centred on the point.
             if (list == null || list.size() > 1) {
                 // Several hits: retry slightly below the point.
                 rectPnt.setRect(dmx, dmy + 1.5, 0.02, 0.02);
-                list = diagramView.findInRect(rectPnt, 64, true);
+                list = diagramView.findElements(rectPnt, 64, true);
             } else if (list.size() == 0) {
                 // Start and end are the same point here, so computeSelectionRect takes its
                 // tiny-drag branch. A click at (100, 50) gives the square (97, 47, 6, 6).
                 rectPnt = computeSelectionRect(
                         startPoint.x, startPoint.y, dmx, dmy);
-                list = diagramView.findInRect(rectPnt, 64, true);
+                list = diagramView.findElements(rectPnt, 64, true);
             }
         }
 
@@ -773,7 +773,7 @@ public class DefaultSelectionMode extends DiagramMode {
             // Updates selection figure.
             selectionFigure.setPoints(outlinePoints);
 
-            diagramView.updateSelection(diagramView);
+            diagramView.getEditor().updateSelection(diagramView);
 
             // dragged is set only after the outline is updated. mouseReleased uses it to choose
             // rectangle selection over point selection.
@@ -867,8 +867,8 @@ public class DefaultSelectionMode extends DiagramMode {
                 if (precede != null) {
                     // A synthetic press and release at the neighbour label's centre goes through
                     // the normal click path. Without modifiers, that path selects just that label.
-                    mousePressed(KeyMouseEventFactory.createMouseEvent(e, converter, getCenter(precede)));
-                    mouseReleased(KeyMouseEventFactory.createMouseEvent(e, converter, getCenter(precede)));
+                    mousePressed(MoveModeUtil.toMouseEvent(e, converter, getCenter(precede)));
+                    mouseReleased(MoveModeUtil.toMouseEvent(e, converter, getCenter(precede)));
                 }
                 
                 break;
@@ -877,8 +877,8 @@ public class DefaultSelectionMode extends DiagramMode {
                 LabelFigure succeeding = topFig.getNextLabel(selectedLabel);
                 
                 if (succeeding != null) {
-                    mousePressed(KeyMouseEventFactory.createMouseEvent(e, converter, getCenter(succeeding)));
-                    mouseReleased(KeyMouseEventFactory.createMouseEvent(e, converter, getCenter(succeeding)));
+                    mousePressed(MoveModeUtil.toMouseEvent(e, converter, getCenter(succeeding)));
+                    mouseReleased(MoveModeUtil.toMouseEvent(e, converter, getCenter(succeeding)));
                 }
                 
                 break;
@@ -989,7 +989,7 @@ public class DefaultSelectionMode extends DiagramMode {
 
         // After the zero adjustments every sign pair matches one branch above, so this point is
         // not reached.
-        AssertUtil.fail();
+        Golf.assertNotReached();
         return tempRect;
     }
     
@@ -1322,7 +1322,7 @@ public class DefaultSelectionMode extends DiagramMode {
      */
     private void finishAllEditing() {
         // Label editing in every presentation view is ended before a single label is selected.
-        List views = SelectionUtil.getPresentationViews(diagramView.getAllPresentations());
+        List views = SelectionUtil.getPresentationViews(diagramView.getPresentationList());
         for (int i = 0, limit = views.size(); i < limit; ++i) {
             PresentationViewBase view = (PresentationViewBase) views.get(i);
             view.finishEditing();
@@ -1502,7 +1502,7 @@ public class DefaultSelectionMode extends DiagramMode {
         
         // This scans every presentation known to the selection manager, not only the current
         // selection, so unselected rows in the range can be added.
-        List presentations = diagramView.getAllPresentations();
+        List presentations = diagramView.getPresentationList();
         
         for (Object data : presentations) {
             if (!(data instanceof DiagramElement)) {

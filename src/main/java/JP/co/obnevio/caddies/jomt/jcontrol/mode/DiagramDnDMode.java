@@ -19,6 +19,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jutil.DropTargetLocator;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ConvertToUmlDialog;
@@ -477,7 +478,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
     @Override
     protected boolean containsModel(List selectedElements) {
         // When no current model exists, nothing counts as the model.
-        UModel model = ERModelManager.getCurrentModel();
+        UModel model = ERModelManager.getProjectModel();
         if (model == null) {
             return false;
         }
@@ -903,7 +904,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             // それ以外の場合
             CreateModelPresentationCommand command =
                 new CreateModelPresentationCommand();
-            command.setModelElements(selectedElements);
+            command.setTargets(selectedElements);
             command.setTargetDiagram(diagramView.getDiagram());
             command.setLocation(toDiagramPoint(e));
             command.setContainer(targetPresentation);
@@ -1016,7 +1017,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
      */
     protected boolean isAcceptable(Object obj) {
         // The current model itself can never be dropped, whatever the diagram type.
-        if (obj == ERModelManager.getCurrentModel()) {
+        if (obj == ERModelManager.getProjectModel()) {
             return false;
         }
 
@@ -1132,7 +1133,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         // which wins over the general classifier rules.
         if (obj instanceof UClassifier) {
             // 逆順で
-            if (TaggedValueUtil.isActor((UClassifier)obj)) {
+            if (ClassifierUtil.isActor((UClassifier)obj)) {
                 // 要求分析図、ユースケース図
                 if (diagramName.equals("Requirement Diagram") ||
                     diagramName.equals("UseCase Diagram")) {
@@ -1307,7 +1308,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         targetPresentation = null;
         alignmentGuide.hide();
         diagramView.clearDragImage();
-        diagramView.clearHighlight();
+        diagramView.getEditor().clearHighlight();
         diagramView.refresh();
     }
 

@@ -105,6 +105,14 @@ public class DiagramMode extends JomtMode {
         fireCommand(new CommandEvent(event.getSource(), event.getID(), name, command, event.getModifiers()));
     }
 
+    /** @return 図にグリッドを表示しているときのグリッド（表示していなければ null） */
+    public unnamed.GridSettings getSnapGrid() {
+        if (diagramView == null || diagramView.getInfo() == null || !diagramView.getInfo().isGridMode()) {
+            return null;
+        }
+        return new unnamed.GridSettings();
+    }
+
     /** @return マウスの位置（モデル座標） */
     public Pnt2d toModelPoint(MouseEvent event) {
         return new Pnt2d(converter.toModelX(event.getX()), converter.toModelY(event.getY()));
@@ -237,7 +245,7 @@ public class DiagramMode extends JomtMode {
             return;
         }
         if (clearFirst || selection == null) {
-            diagramView.getSelectionModel().clearSelection();
+            diagramView.getEditor().clearSelection();
         }
         if (selection instanceof UPresentation[]) {
             UPresentation[] presentations = (UPresentation[]) selection;

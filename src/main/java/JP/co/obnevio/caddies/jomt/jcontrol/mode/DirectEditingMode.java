@@ -189,7 +189,7 @@ public class DirectEditingMode extends DiagramMode {
 
     // Picks the selected edit handle with the smallest depth, or one owned by a selected presentation
     private TextEditHandle getActiveEditNode(boolean activate) {
-        List selections = diagramView.getSelectionModel().getSelectedElements();
+        List selections = diagramView.getEditor().getSelected(0);
 
         TextEditHandle root = null;
 
@@ -312,7 +312,7 @@ public class DirectEditingMode extends DiagramMode {
         DiagramView activeView = AppContext.viewManager.getCurrentDiagramView();
 
         if (activeView != null) {
-            activeView.getDrawingPanel().restoreFocus();
+            activeView.getCanvas().requestFocusInWindow();
         }
     }
 }

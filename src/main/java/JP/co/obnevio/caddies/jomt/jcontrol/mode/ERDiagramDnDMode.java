@@ -198,6 +198,6 @@ public class ERDiagramDnDMode extends DiagramDnDMode{
 	 */
 	private double getAttributeTextWidth(IEREntityPresentation pre) {
 		String dummyString = pre.getDummyDrawingAttrStr((String[]) pre.getAttributeInfos().get(0));
-		return TextMeasure.getTextHeight(pre.getFont(), dummyString);
+		return TextMeasure.getStringHeight(pre.getFont(), dummyString);
 	}
 }

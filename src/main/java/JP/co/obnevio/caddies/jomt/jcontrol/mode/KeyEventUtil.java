@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
-import JP.co.obnevio.caddies.golf.util.ErrorReporter;
+import JP.co.obnevio.caddies.golf.util.ErrorSettings;
 import JP.co.obnevio.caddies.golf.util.PropertyStore;
 
 import java.awt.event.KeyEvent;
@@ -69,7 +69,7 @@ public class KeyEventUtil {
         if (stroke == null) {
             // Reporting the error does not stop execution, so a stroke that is still null throws a
             // NullPointerException on the next line.
-            ErrorReporter.report(key + " defined wrong key");
+            ErrorSettings.reportError(key + " defined wrong key");
         }
         return stroke.getKeyCode();
     }
@@ -85,7 +85,7 @@ public class KeyEventUtil {
         if (stroke == null) {
             // Same fallback and failure as getKeyCodeOf: a stroke that stays null throws once the
             // error has been reported.
-            ErrorReporter.report(key + " defined wrong key");
+            ErrorSettings.reportError(key + " defined wrong key");
         }
         return stroke.getModifiers();
     }

@@ -76,7 +76,7 @@ public class MMLinkRelationMode extends NormalRelationMode {
         
         // The rerouted end comes from the presentation registered on the view's model ref. For any
         // other presentation the figure keeps its own points.
-        ModelRef registred = (ModelRef) diagramView.getModelRef();
+        ModelRef registred = diagramView.getEditor().getTargetModel();
         if (registred.getPresentation() instanceof IMMLinkPresentation) {
             Pnt2d[] orgPnts = computeReroutedPoints(x, y,
                     (IMMLinkPresentation) registred.getPresentation());

@@ -18,7 +18,7 @@ import javax.swing.MenuElement;
 
 import unnamed.MenuPopup;
 import unnamed.SwingMenuPopup;
-import unnamed.ViewBase;
+import JP.co.obnevio.caddies.jomt.jviewElement.ViewBase;
 
 /**
  * Mouse mode for the CRUD matrix view. Left click makes its diagram current; right click shows the
@@ -63,7 +63,7 @@ public class MatrixDiagramPopupMode extends DiagramMode {
         
         // 右クリック時は、popupmenuを表示する
         if (MouseEventUtil.isRightButton(e) && !e.isShiftDown()) {
-            if (MouseEventUtil.isIgnoredClick(e)) {
+            if (MouseEventUtil.isIgnorable(e)) {
                 return;
             }
             String k = "diagramview.popupmenu.crud."

@@ -112,7 +112,7 @@ public class MatrixEditorDndMode extends JomtMode
             List fileList = null;
             try {
                 // If the file list cannot be read, the error is logged and nothing is dropped.
-                fileList = FileDropSupport.getDroppedFiles(event, this.fileFlavor);
+                fileList = FileDropHandler.getDroppedFiles(event, this.fileFlavor);
             } catch (UnsupportedFlavorException ufe) {
                 logger.error("error has occurred.", ufe);
                 return;
@@ -122,7 +122,7 @@ public class MatrixEditorDndMode extends JomtMode
             }
             
             // A drop of several items is acknowledged but otherwise ignored.
-            if (!FileDropSupport.isSingleItemDrop(event, fileList)) {
+            if (!FileDropHandler.isSingleItemDrop(event, fileList)) {
                 event.dropComplete(true);
                 return;
             }
@@ -146,7 +146,7 @@ public class MatrixEditorDndMode extends JomtMode
                 e.getLocation().getY());
         // Only the first file is used, with no target presentation, at the drop location in view
         // coordinates.
-        FileDropSupport.dropFileOnPresentation(e,
+        FileDropHandler.dropFileOnPresentation(e,
                 (File) files.get(0),
                 null,
                 point);

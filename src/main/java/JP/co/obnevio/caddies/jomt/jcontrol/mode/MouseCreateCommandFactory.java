@@ -45,7 +45,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramLayout;
-import JP.co.obnevio.caddies.jomt.jmodel.StateLocator;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -96,7 +96,7 @@ public class MouseCreateCommandFactory {
             // Business and DFD activity diagrams are tested before the plain activity case;
             // outside edition "P" a click on them creates nothing instead of an ordinary action
             // state.
-            if (com.fenralia.judebiz.model.BizDiagramChecker.isBizDiagram(diagram)) {
+            if (com.fenralia.judebiz.model.BizDiagramChecker.isFlowChartDiagram(diagram)) {
                 if (isEditionP()) {
                     return createActivityTemplateCommand(event, diagramView, converter);
                 }
@@ -378,7 +378,7 @@ public class MouseCreateCommandFactory {
         // the click is on the top state or on no state, it sits in front of everything on the
         // diagram. Example: enclosing depth 5 gives depth 4.
         UCompositeState top = (UCompositeState) ad.getStateMachine().getTop();
-        UCompositeState parent = StateLocator.findStateAt(ad, loc);
+        UCompositeState parent = CompositeStateUtil.getCompositeStateAt(ad, loc);
         actState.setLocation(loc);
         if (parent != null && parent != top) {
             // This assumes the enclosing state has at least one presentation and that the first
@@ -418,7 +418,7 @@ public class MouseCreateCommandFactory {
     private static UCompositeState getParentCompositeState(IRectPresentation containingPresentation, Pnt2d location2d) {
         if (containingPresentation instanceof ICompositeStatePresentation) {
             UStateChartDiagram d = (UStateChartDiagram) containingPresentation.getDiagram();
-            return StateLocator.findParentStateAt(d, null, location2d);
+            return CompositeStateUtil.getCompositeStateAt(d, location2d);
         }
         return null;
     }

@@ -24,7 +24,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.TestCasePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jutil.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationFinder;
 import JP.co.obnevio.caddies.jomt.jutil.TextMeasure;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure;
@@ -95,7 +95,7 @@ public void mousePressed(MouseEvent e) {
 
         selectOnPress(e, false);
         if (selectedItems == null) {
-            List movableItems = filterMovable(diagramView.getSelected(64));
+            List movableItems = filterMovable(diagramView.getEditor().getSelected(64));
             if (movableItems.isEmpty()) {
                 return;
             }
@@ -123,8 +123,8 @@ public void mousePressed(MouseEvent e) {
 
         pressPoint = new Pnt2d(e.getX(), e.getY());
 
-        double nPressPointX = PropertyStore.toModelX(e.getX());
-        double nPressPointY = PropertyStore.toModelY(e.getY());
+        double nPressPointX = converter.toModelX(e.getX());
+        double nPressPointY = converter.toModelY(e.getY());
         anchorPoint = new Pnt2d(nPressPointX, nPressPointY);
 
         lastPoint = new Pnt2d(anchorPoint.x, anchorPoint.y);
@@ -261,7 +261,7 @@ protected IRectPresentation findDropTarget(List targetPresentations, Pnt2d p, UD
         }
     }
 
-    return PresentationUtil.getDropTarget(dgm, movingElements, new Pnt2d(p.x, p.y));
+    return PresentationFinder.findContainer(dgm, movingElements, new Pnt2d(p.x, p.y));
 }
 
 @Override
@@ -336,8 +336,8 @@ private List isAllRectOrPseudo() {
 protected void onDrag(MouseEvent e) {
     Pnt2d[] lp = new Pnt2d[2];
     if (targetRect != null) {
-        double x = PropertyStore.toModelX(e.getX());
-        double y = PropertyStore.toModelY(e.getY());
+        double x = converter.toModelX(e.getX());
+        double y = converter.toModelY(e.getY());
         Pnt2d p = new Pnt2d(x, y);
         Rectangle2d rect = targetRect.getRect();
 
@@ -1100,7 +1100,7 @@ protected void refreshView() {
             }
         }
     }
-    diagramView.updateSelection();
+    diagramView.getEditor().updateSelection();
 }
     
 /**

@@ -480,7 +480,7 @@ public class MoveMode extends DiagramMode {
                 overlay.add(labelRect);
             }
         }
-        diagramView.repaintOverlay();
+        diagramView.getEditor().repaintOverlay();
         diagramView.repaint();
     }
 
@@ -722,9 +722,9 @@ public class MoveMode extends DiagramMode {
         // The rectangle is sized by measuring the connector's label text in the name label's font,
         // and placed at the name label's moved location. Non-connector labels get a zero
         // rectangle.
-        double height = TextMeasure.getHeight(connLabel
+        double height = TextMeasure.getStringHeight(connLabel
                 .getFont(), connector.getLabel());
-        double width = TextMeasure.getWidth(connLabel
+        double width = TextMeasure.getStringWidth(connLabel
                 .getFont(), connector.getLabel());
         rect.setBounds(connector.getNamePresentation().getMovedLocation().x,
                 connector.getNamePresentation().getMovedLocation().y,
@@ -1293,7 +1293,7 @@ public class MoveMode extends DiagramMode {
         lineStart.x += pnt2d.x - pressPoint.x;
         lineStart.y += pnt2d.y - pressPoint.y;
 
-        Vec2d vec2d = KeyNudgeHelper.gridOffset(lineStart, converter());
+        Vec2d vec2d = MoveModeUtil.gridOffset(lineStart, getSnapGrid());
         pnt2d.x += vec2d.x;
         pnt2d.y += vec2d.y;
     }
@@ -1319,12 +1319,12 @@ public class MoveMode extends DiagramMode {
 
         // Only events that carry a button cancel the editor's drag.
         if (e.getButton() != MouseEvent.NOBUTTON) {
-            diagramView.cancelDrag();
+            diagramView.getEditor().cancelDrag();
         }
 
         if (target instanceof IMessageCLPresentation) {
             Pnt2d pnt2d = toModelPoint(e);
-            if (KeyNudgeHelper.isGridSnap(e)) {
+            if (MoveModeUtil.isGridSnapEnabled(e)) {
                 adjustArrowDrag((IMessageCLPresentation) target, pnt2d);
             }
             // Message arrows follow the pointer itself, optionally shifted so the arrow start
@@ -1444,8 +1444,8 @@ public class MoveMode extends DiagramMode {
 
         alignmentGuide3.reset();
         alignmentGuide.reset();
-        diagramView.finishMove();
-        diagramView.clearFeedback();
+        diagramView.getEditor().finishMove();
+        diagramView.getEditor().clearFeedback();
         diagramView.repaint();
     }
 
@@ -1526,11 +1526,11 @@ public class MoveMode extends DiagramMode {
                 if (target.getModel() instanceof UPartition) {
                     moveSwimlane(e);
 
-                } else if (!KeyNudgeHelper
-                        .canMoveInto((IStateVertexPresentation) target, targetState)) {
+                } else if (!MoveModeUtil
+                        .canMoveTo((IStateVertexPresentation) target, targetState)) {
                     // The move is rejected when the vertex may not enter the composite state found
                     // under the pointer.
-                    diagramView.rejectMove();
+                    diagramView.getEditor().rejectMove();
                 } else if (diagramView.getDiagram() instanceof UActivityDiagram
                         && target instanceof SwimlaneIndependentPresentation
                         && ((SwimlaneIndependentPresentation) target)
@@ -1540,7 +1540,7 @@ public class MoveMode extends DiagramMode {
                     // In an activity diagram, a state dropped outside every swimlane posts no
                     // command; mouseReleased still resets afterward.
                     if (diagramView.getDiagram() instanceof UActivityDiagram
-                            && !ActivityDiagramLayout.isInsideSwimlane(toModelPoint(e),
+                            && !ActivityDiagramLayout.contains(toModelPoint(e),
                             (UActivityDiagram) diagramView.getDiagram())) {
                         return;
                     }
@@ -1832,10 +1832,10 @@ public class MoveMode extends DiagramMode {
         List children = new ArrayList(
                 1);
         children.add(target);
-        command.setTargets(children);
-        command.setContainer(targetState);
-        command.setLocation(pnt2d);
-        command.setMovement(v);
+        command.setPresentations(children);
+        command.setCompositeState(targetState);
+        command.setAnchorPoint(pnt2d);
+        command.setMoveVector(v);
         fireCommand(new CommandEvent(e.getSource(), e.getID(),
                 "MoveState", command, e.getModifiers()));
     }
@@ -1853,7 +1853,7 @@ public class MoveMode extends DiagramMode {
             fireCommand(new CommandEvent(e.getSource(), e.getID(),
                     "MoveSwimlane", command, e.getModifiers()));
         } else {
-            diagramView.rejectMove();
+            diagramView.getEditor().rejectMove();
         }
     }
 
@@ -2316,7 +2316,7 @@ public class MoveMode extends DiagramMode {
 
                 dragStarted = true;
             } else {
-                diagramView.repaintOverlay();
+                diagramView.getEditor().repaintOverlay();
             }
             updateDragDirection(e);
             Pnt2d d = computeDragPoint(e);
@@ -2356,12 +2356,12 @@ public class MoveMode extends DiagramMode {
             alignmentGuide.showGuides(dragRect);
             alignmentGuide.updateGuides(dragRect);
 
-            diagramView.repaintOverlay();
+            diagramView.getEditor().repaintOverlay();
             // Must be set after the step has been used; the next event's step is measured from
             // here.
             lastDragPoint = d;
-            diagramView.invalidate();
-            diagramView.repaintNow();
+            diagramView.getEditor().invalidate();
+            diagramView.getEditor().repaintNow();
             e.consume();
         }
     }
@@ -2714,8 +2714,8 @@ public class MoveMode extends DiagramMode {
         cfRect.setPaintType((byte) 0);
         cfRect.setDashType(2);
         overlay.add(cfRect);
-        diagramView.invalidate();
-        diagramView.repaintNow();
+        diagramView.getEditor().invalidate();
+        diagramView.getEditor().repaintNow();
     }
 
     /**
@@ -2732,8 +2732,8 @@ public class MoveMode extends DiagramMode {
                 = (BoxFigure) combinedFragments.remove(labelps);
         overlay.remove(sRect);
         sRect = null;
-        diagramView.invalidate();
-        diagramView.repaintNow();
+        diagramView.getEditor().invalidate();
+        diagramView.getEditor().repaintNow();
     }
 
     private void moveDragLine(Pnt2d pnt) {
@@ -2874,7 +2874,7 @@ public class MoveMode extends DiagramMode {
         boolean keyOnly = false;
         // Key-based grid snapping applies only to rectangles outside the attached kinds and ER
         // subtype relationships, and only on an axis where no guide snapped.
-        if (KeyNudgeHelper.isGridSnap(e) && isMovableRectTarget(target)) {
+        if (MoveModeUtil.isGridSnapEnabled(e) && isMovableRectTarget(target)) {
             keyOnly = true;
         }
 
@@ -2931,8 +2931,8 @@ public class MoveMode extends DiagramMode {
                     }
                 }
             } else if (keyOnly) {
-                pnt2d.x += KeyNudgeHelper.snapX(getTargetRect(targetPS), pnt2d.x
-                        - pressPoint.x, converter());
+                pnt2d.x += MoveModeUtil.snapDeltaX(getTargetRect(targetPS), pnt2d.x
+                        - pressPoint.x, getSnapGrid());
             }
         }
 
@@ -2969,8 +2969,8 @@ public class MoveMode extends DiagramMode {
                     }
                 }
             } else if (keyOnly) {
-                pnt2d.y += KeyNudgeHelper.snapY(getTargetRect(targetPS),
-                        pnt2d.y - pressPoint.y, converter());
+                pnt2d.y += MoveModeUtil.snapDeltaY(getTargetRect(targetPS),
+                        pnt2d.y - pressPoint.y, getSnapGrid());
             }
         }
 
@@ -3609,7 +3609,7 @@ public class MoveMode extends DiagramMode {
         if (KeyEventUtil.isArrowKey(e) && !e.isAltDown()) {
             // Arrow keys combined with both the shortcut modifier and Shift are ignored here, as
             // are all Alt combinations.
-            if (MouseEventUtil.isShortcutDown(e) && e.isShiftDown()) {
+            if (MouseEventUtil.isShortcutKeyDown(e) && e.isShiftDown()) {
                 return;
             }
             List selectedObjects = getKeyboardSelection();
@@ -3652,7 +3652,7 @@ public class MoveMode extends DiagramMode {
             // 元位置に対してスナップを行う
             Pnt2d startPnt = alignmentGuide3.getAnchor(jps);
 
-            MouseEvent e1 = KeyNudgeHelper.toMouseEvent(e, converter,
+            MouseEvent e1 = MoveModeUtil.toMouseEvent(e, converter,
                     startPnt);
 
             // The press, drag and release run in this order through the normal mouse handlers, so
@@ -3673,9 +3673,9 @@ public class MoveMode extends DiagramMode {
                             nextPnt);
                 }
             }
-            mouseDragged(KeyNudgeHelper.toMouseEvent(e, converter,
+            mouseDragged(MoveModeUtil.toMouseEvent(e, converter,
                     nextPnt));
-            mouseReleased(KeyNudgeHelper.toMouseEvent(e, converter,
+            mouseReleased(MoveModeUtil.toMouseEvent(e, converter,
                     nextPnt));
             enableSnap = true;
 
@@ -3706,9 +3706,9 @@ public class MoveMode extends DiagramMode {
     private List getKeyboardSelection() {
         // When nothing is selected, this falls back to every label figure in the editor; the
         // caller accepts the list only when it holds one element.
-        List selectedObjects = diagramView.getSelected(1);
+        List selectedObjects = diagramView.getEditor().getSelected(1);
         if (selectedObjects.isEmpty()) {
-            List list = diagramView.getAllElements();
+            List list = diagramView.getEditor().getAllElements();
 
             for (Iterator it = list.iterator(); it.hasNext(); ) {
                 DiagramElement el = (DiagramElement) it.next();

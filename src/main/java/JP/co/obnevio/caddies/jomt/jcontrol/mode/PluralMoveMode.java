@@ -49,7 +49,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.StateChartUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlaneIndependentElement;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivityDiagramLayout;
@@ -229,7 +229,7 @@ public class PluralMoveMode extends DiagramMode {
 
         // 直前に選択されていた以外の場合
         if (selectedItems == null) {
-            List candidates = diagramView.getSelections(1);
+            List candidates = diagramView.getEditor().getSelections(1);
 
             // 移動できない要素を除外
             candidates = filterMovable(candidates);
@@ -486,17 +486,17 @@ public class PluralMoveMode extends DiagramMode {
             if (isValidStateMove(diagram, movingPresentations, targetState)) {
                 commitStateMove(event, movingPresentations, vector);
             } else {
-                diagramView.cancelMove();
+                diagramView.getEditor().cancelMove();
             }
         } else if (DiagramKindChecker.isMindMapDiagram(diagram)) {
             commitMove(event, vector);
         } else if (containsNamedNode(movingPresentations)) {
             if (isInvalidModelMove(movingPresentations)) {
                 MessageDialogs.showErrorDialog("uml", "invalid_model.message");
-                diagramView.cancelMove();
+                diagramView.getEditor().cancelMove();
             } else if (isInvalidComponentMove(movingPresentations)) {
                 MessageDialogs.showErrorDialog("uml", "ComponentInvalid");
-                diagramView.cancelMove();
+                diagramView.getEditor().cancelMove();
             } else {
 
                 if (updateSubtypeRelations(movingPresentations)) {
@@ -512,8 +512,8 @@ public class PluralMoveMode extends DiagramMode {
             movables.toArray(movings);
 
             MoveMultiMessagesCommand cmd = new MoveMultiMessagesCommand();
-            cmd.setPresentations(movings);
-            cmd.setMoveVector(vector);
+            cmd.setTargets(movings);
+            cmd.setMovement(vector);
 
             fireCommand(new CommandEvent(event.getSource(),
                     event.getID(),
@@ -522,8 +522,8 @@ public class PluralMoveMode extends DiagramMode {
                     event.getModifiers()));
         } else {
             MoveCommand cmd = new MoveCommand();
-            cmd.setPresentations(sources);
-            cmd.setMoveVector(vector);
+            cmd.setTargets(sources);
+            cmd.setMovement(vector);
 
             fireCommand(new CommandEvent(event.getSource(),
                     event.getID(),
@@ -543,9 +543,9 @@ public class PluralMoveMode extends DiagramMode {
         resetDragState();
 
         canvas.removeTemporaryFigures();
-        diagramView.updateSelection();
-        diagramView.updateHandles();
-        diagramView.updateStatus();
+        diagramView.getEditor().updateSelection();
+        diagramView.getEditor().updateHandles();
+        diagramView.getEditor().updateStatus();
     }
 
     private void commitMove(MouseEvent event, Vec2d vector) {
@@ -565,8 +565,8 @@ public class PluralMoveMode extends DiagramMode {
                    || !(focusPresentation instanceof IMMTopicPresentation)
                    || ((IMMTopicPresentation) focusPresentation).getParent() == null) {
             MoveCommand cmd = new MoveCommand();
-            cmd.setPresentations(toPresentationArray(movingPresentations));
-            cmd.setMoveVector(vector);
+            cmd.setTargets(toPresentationArray(movingPresentations));
+            cmd.setMovement(vector);
 
             fireCommand(cmd, "Move", event);
         }
@@ -1358,7 +1358,7 @@ public class PluralMoveMode extends DiagramMode {
         UStateChartDiagram diagram = (UStateChartDiagram) diagramView.getDiagram();
         UState top = diagram.getStateMachine().getTop();
 
-        UCompositeState state = StateChartUtil.findCompositeStateAt(
+        UCompositeState state = CompositeStateUtil.findContainer(
             diagram, p, new Pnt2d(point.x, point.y));
 
         // When the selection holds only frames, entry points or exit points besides non-rectangle
@@ -1419,7 +1419,7 @@ public class PluralMoveMode extends DiagramMode {
                                   present.getHeight());
 
             } else {
-                highlightRect.setOutline(CompositeStateUtil.getOutline(state));
+                highlightRect.setOutline(CompositeStateUtil.getBounds(state));
             }
 
         } else if (diagramView.getDiagram() instanceof UActivityDiagram) {
@@ -1626,7 +1626,7 @@ public class PluralMoveMode extends DiagramMode {
             || event.isAltDown()) {
             return;
         }
-        if ((MouseEventUtil.isShortcutDown(event))
+        if ((MouseEventUtil.isShortcutKeyDown(event))
             && event.isShiftDown()) {
             return;
         }
@@ -1637,7 +1637,7 @@ public class PluralMoveMode extends DiagramMode {
                 return;
             }
         }
-        List candidates = diagramView.getSelections(1);
+        List candidates = diagramView.getEditor().getSelections(1);
         candidates = filterMovable(candidates);
 
         if (candidates.size() < 2) {

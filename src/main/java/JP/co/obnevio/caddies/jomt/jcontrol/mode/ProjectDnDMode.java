@@ -154,7 +154,7 @@ public class ProjectDnDMode extends JomtMode
 			return;
 		}
 		// The root model alone cannot be dragged.
-		if (selectedElements.size() == 1 && selectedElements.get(0) == ERModelManager.getRootModel() ) {
+		if (selectedElements.size() == 1 && selectedElements.get(0) == ERModelManager.getProjectModel() ) {
 			return;
 		}
 		

@@ -50,7 +50,7 @@ public class RightAngleRelationMode extends RelationStrategy {
 	protected void prepareRelation() {
 		point.x = startPoint.x;
 		point.y = startPoint.y;
-		presentation = (IBinaryRelationPresentation) ((ModelRef) diagramView
+		presentation = (IBinaryRelationPresentation) ((ModelRef) diagramView.getEditor()
 				.getTargetModel()).getPresentation();
 		initSegments();
 		if (presentation instanceof BinaryRelationPresentation) {
@@ -215,9 +215,9 @@ public class RightAngleRelationMode extends RelationStrategy {
 				presentation = new LabelPresentation();
 				presentation.setLocation(nameLabel.getLocation());
 				presentation.setLocalMovement(nameLabel.getLocalMovement());
-				presentation.setHeight(TextMeasure.getTextHeight(nameLabel
+				presentation.setHeight(TextMeasure.getStringHeight(nameLabel
 						.getFont(), cp.getLabel()));
-				presentation.setWidth(TextMeasure.getTextWidth(nameLabel.getFont(), cp
+				presentation.setWidth(TextMeasure.getStringWidth(nameLabel.getFont(), cp
 						.getLabel()));
 				presentation.setLabel(cp.getLabel());
 			} else {

@@ -37,6 +37,9 @@ public class SnapState {
 
     private double snappedY;
 
+    /** 無効なら何にも揃えません */
+    private boolean active = true;
+
     public void setCanvas(DiagramCanvas canvas) {
         this.canvas = canvas;
     }
@@ -67,7 +70,7 @@ public class SnapState {
 
     /** @return x が揃える先の近くなら true（差は {@link #getSnapOffset()}） */
     public boolean snapsX(double x) {
-        Double target = nearest(xs, x);
+        Double target = active ? nearest(xs, x) : null;
         if (target == null) {
             return false;
         }
@@ -78,7 +81,7 @@ public class SnapState {
 
     /** @return y が揃える先の近くなら true（差は {@link #getSnapOffset()}） */
     public boolean snapsY(double y) {
-        Double target = nearest(ys, y);
+        Double target = active ? nearest(ys, y) : null;
         if (target == null) {
             return false;
         }
@@ -137,6 +140,18 @@ public class SnapState {
         clearSnap();
         xs.clear();
         ys.clear();
+    }
+
+    /** 揃える操作を有効にするかどうか。無効にするとガイド線と揃える先を消します。 */
+    public void setActive(boolean active) {
+        this.active = active;
+        if (!active) {
+            clear();
+        }
+    }
+
+    public boolean isActive() {
+        return active;
     }
 
     /** 揃える操作を終えます。 */

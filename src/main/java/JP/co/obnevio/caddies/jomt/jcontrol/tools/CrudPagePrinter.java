@@ -77,7 +77,7 @@ class CrudPagePrinter extends ViewPrinter {
         d = (UMatrixDiagram) view.getModel();
         // The setting is checked per diagram, so numbered and combined diagrams can mix in one
         // job.
-        if (owner.isPrintEnabled("basic.print.crud.multi", d)) {
+        if (owner.isEnabledFor("basic.print.crud.multi", d)) {
             // 複数ページに連番
             CrudPrintHelper.setCurrentPage(pageIndex+1);
             CrudPrintHelper.setDisplayPage(pageIndex+1);
@@ -118,7 +118,7 @@ class CrudPagePrinter extends ViewPrinter {
         UMatrixDiagram d;
 
         d = (UMatrixDiagram) view.getModel();
-        if (owner.isPrintEnabled("basic.print.crud.multi", d)) {
+        if (owner.isEnabledFor("basic.print.crud.multi", d)) {
             // 複数ページに連番
             return ((CrudDiagramView) view).getMatrixPrintable().print(graphics, pageFormat, page);
         } else {

@@ -80,7 +80,7 @@ public class DiagramPagePrinter extends ViewPrinter {
         owner.setCurrentPrinter(this);
         owner.prepareMultiPrint();
 
-        if (owner.getIntSetting("basic.print.diagram.multi") != 0) {
+        if (owner.getIntStyle("basic.print.diagram.multi") != 0) {
             DiagramPrintData data = (DiagramPrintData) ((ViewContext)((DiagramView)view).getContext()).getPrintData();
             // Stores the job-wide number starting at 1 for page labels; the index is only made
             // local after that.
@@ -95,7 +95,7 @@ public class DiagramPagePrinter extends ViewPrinter {
     protected int printView(Graphics graphics, PageFormat pageFormat, int page) throws PrinterException {
         DiagramPrintData data;
 
-        if (owner.getIntSetting("basic.print.diagram.multi") == 0) {
+        if (owner.getIntStyle("basic.print.diagram.multi") == 0) {
             return super.printView(graphics, pageFormat, page);
         } else {
             // In multi mode the diagram's print data renders the local page, not the view's own

@@ -21,7 +21,7 @@ public class MultiCrudPrinter extends MultiPrinter {
     @Override
     protected ChooserDialog createDialog(JFrame frame) {
         ChooserDialog crudChooserDialog = new CrudChooserDialog(frame);
-        crudChooserDialog.setTitle(getString("ui.multi_crud_chooser_dialog.title"));
+        crudChooserDialog.setTitle(resolveMapping("ui.multi_crud_chooser_dialog.title"));
         return crudChooserDialog;
     }
 
@@ -38,7 +38,7 @@ public class MultiCrudPrinter extends MultiPrinter {
         pageCounts = new int[models.size()];
 
         for (i = 0; i < models.size(); i++) {
-            if (isPrintEnabled("basic.print.crud.multi", (UMatrixDiagram)models.get(i))) {
+            if (isEnabledFor("basic.print.crud.multi", (UMatrixDiagram)models.get(i))) {
                 // 複数ページに連番
                 v = createView(models.get(i));
                 v.prepareView();
@@ -47,13 +47,13 @@ public class MultiCrudPrinter extends MultiPrinter {
                 pageCounts[i] = ((CrudDiagramView) v.view).countPages(dialog);
                 ((CrudDiagramView) v.view).setPageCount(pageCounts[i]);
                 for (int j = 0; j < pageCounts[i]; j++) {
-                    addPage(v);
+                    addPrintable(v);
                 }
             } else {
                 // ページをまとめる
                 v = createView(models.get(i));
                 v.prepareView();
-                addPage(v);
+                addPrintable(v);
                 pageCounts[i] = 1;
             }
         }

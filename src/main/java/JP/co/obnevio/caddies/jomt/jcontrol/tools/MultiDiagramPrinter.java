@@ -25,7 +25,7 @@ public class MultiDiagramPrinter extends MultiPrinter {
     @Override
     protected ChooserDialog createDialog(JFrame frame) {
         ChooserDialog diaChooserDialog = new DiagramChooserDialog(frame, false, false, false);
-        diaChooserDialog.setTitle(getString("ui.dialog.multi_diagram_chooser.title"));
+        diaChooserDialog.setTitle(resolveMapping("ui.dialog.multi_diagram_chooser.title"));
         return diaChooserDialog;
     }
 
@@ -56,7 +56,7 @@ public class MultiDiagramPrinter extends MultiPrinter {
         pageCounts = new int[models.size()];
         // A setting of 0 gives the base class page assignment; any other value numbers pages
         // across all diagrams.
-        if (getIntSetting("basic.print.diagram.multi") == 0) {
+        if (getIntStyle("basic.print.diagram.multi") == 0) {
             super.assignPageCounts(models);
         } else {
             views = new ArrayList();
@@ -77,7 +77,7 @@ public class MultiDiagramPrinter extends MultiPrinter {
                 page += pages;
                 // Adds one entry per page, so the job's page list follows the diagrams in order.
                 for (int j = 0; j < pages; j++) {
-                    addPage(v);
+                    addPrintable(v);
                 }
             }
 

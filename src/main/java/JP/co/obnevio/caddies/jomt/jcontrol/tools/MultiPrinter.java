@@ -13,6 +13,10 @@ import java.util.List;
 
 import javax.swing.JFrame;
 
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.ViewItem;
+import unnamed.DiagramElement;
+
 import unnamed.ComponentHolderWithFrame;
 
 /**
@@ -22,6 +26,9 @@ public class MultiPrinter extends BasePrint {
     
     /** printables for this printer */
     private List diagrams = new ArrayList();
+
+    /** 印刷対象を選んだダイアログ（ページ数の数え方の選択を持つ） */
+    protected AbstractSelectionDialog dialog;
 
     /** ページインデックス */
     protected int[] pageIndexes;
@@ -121,15 +128,7 @@ public class MultiPrinter extends BasePrint {
      * @param diagrams 印刷対象が格納されているList
      */
     protected void printDiagrams( List diagrams ) {
-        Iterator ite = diagrams.iterator();
-        while ( ite.hasNext() ) {
-            Object object = ite.next();
-            // createPrintable returns null in this class, so a subclass must override it or
-            // prepareView throws.
-            ViewPrinter viewPrinter = createPrintable( object );
-            viewPrinter.prepareView();
-            addPrintable( viewPrinter );
-        }
+        assignPageCounts( diagrams );
         
         // The page count is one per target, not the number of pages each printable may produce.
         int pageCounts = diagrams.size();
@@ -141,6 +140,30 @@ public class MultiPrinter extends BasePrint {
         // Only the collected printers are released here, since prepareVisibility changes nothing
         // in this class.
         clearPrintables();
+    }
+
+    /**
+     * 印刷対象ごとにプリンタを作り、ページに加える。ここでは一対象一ページ。
+     * @param models 印刷対象のリスト
+     */
+    protected void assignPageCounts( List models ) {
+        pageCounts = new int[ models.size() ];
+        for ( int i = 0; i < models.size(); i++ ) {
+            // createView returns null in this class, so a subclass must override it or
+            // prepareView throws.
+            ViewPrinter viewPrinter = createView( models.get( i ) );
+            viewPrinter.prepareView();
+            addPrintable( viewPrinter );
+            pageCounts[ i ] = 1;
+        }
+    }
+
+    /**
+     * 印刷対象を選んだダイアログ（対象が与えられたときは null）。
+     * @return ダイアログ
+     */
+    protected AbstractSelectionDialog getDialog() {
+        return dialog;
     }
 
     /**
@@ -166,7 +189,8 @@ public class MultiPrinter extends BasePrint {
                 (JFrame)( (ComponentHolderWithFrame)AppContext.viewManager
                     .getMainView().getComponent() ).getFrame();
 
-        AbstractSelectionDialog dlg = createSelectionDialog( ui );
+        AbstractSelectionDialog dlg = createDialog( ui );
+        dialog = dlg;
 
         dlg.setSize( 600, 500 );
         dlg.setLocationRelativeTo( ui );
@@ -191,7 +215,7 @@ public class MultiPrinter extends BasePrint {
      * @param aObject Object of printing.
      * @return Printable Returns ViewPrinter Object.
      */
-    protected ViewPrinter createPrintable( Object aObject ) {
+    protected ViewPrinter createView( Object aObject ) {
         return null;
     }
 
@@ -201,7 +225,7 @@ public class MultiPrinter extends BasePrint {
      * @param ui Parent frame you want.
      * @return Selection dialog.
      */
-    protected AbstractSelectionDialog createSelectionDialog( JFrame ui ) {
+    protected AbstractSelectionDialog createDialog( JFrame ui ) {
         return null;
     }
 
@@ -230,6 +254,32 @@ public class MultiPrinter extends BasePrint {
                 printer.release();
             }
         }
+    }
+
+    /**
+     * ミニアイコンを表示しているかどうか（印刷の間だけ隠し、あとで戻すため）。
+     * @param vi ViewItem(DiagramView)
+     * @return ひとつでも表示していれば true
+     */
+    protected boolean isIconVisible( ViewItem vi ) {
+        if ( vi instanceof DiagramView ) {
+            for ( DiagramElement de : ( (DiagramView)vi ).getElements() ) {
+                // 4096: mini icon element, as setMiniIconVisible toggles
+                if ( de.getElementType() == 4096 && de.isVisible() ) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * ミニアイコンの表示・非表示設定。
+     * @param vi ViewItem(DiagramView)
+     * @param visibility 表示フラグ
+     */
+    protected void setIconVisible( ViewItem vi, boolean visibility ) {
+        setMiniIconVisible( vi, visibility );
     }
 
     /**

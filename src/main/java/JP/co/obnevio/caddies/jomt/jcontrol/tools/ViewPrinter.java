@@ -113,6 +113,11 @@ public class ViewPrinter implements Printable {
         }
     }
 
+    /** The printing is over: a view made for it goes. */
+    protected void release() {
+        removeView();
+    }
+
     final ViewItem getView() {
         return view;
     }

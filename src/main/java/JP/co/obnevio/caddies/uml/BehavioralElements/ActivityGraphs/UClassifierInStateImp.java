@@ -31,12 +31,7 @@ public class UClassifierInStateImp extends UClassifierImp implements UClassifier
 		UClassifier old = this.type;
 		setChanged();
 		this.type = type;
-		if (old != null) {
-			old.removeTypeInv(this);
-		}
-		if (type != null) {
-			type.addTypeInv(this);
-		}
+		changeTypeInv(old, type);
 	}
 
 	public List getInStates() {

@@ -23,12 +23,7 @@ public class UObjectFlowStateImp extends USimpleStateImp implements UObjectFlowS
 		UClassifierInState old = this.type;
 		setChanged();
 		this.type = type;
-		if (old != null) {
-			old.removeTypeInv(this);
-		}
-		if (type != null) {
-			type.addTypeInv(this);
-		}
+		changeTypeInv(old, type);
 	}
 
 	public void remove() {

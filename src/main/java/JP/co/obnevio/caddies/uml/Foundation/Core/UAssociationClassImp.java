@@ -2,9 +2,7 @@ package JP.co.obnevio.caddies.uml.Foundation.Core;
 
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -13,93 +11,62 @@ import java.util.List;
 public class UAssociationClassImp extends UClassifierImp implements UAssociationClass {
 	private static final long serialVersionUID = 2230983714051264180L;
 
-	private List connections = new ArrayList();
-
-	private List links = new ArrayList();
+	private AssociationConnections ends = new AssociationConnections(this);
 
 	public List getConnections() {
-		return connections;
+		return ends.connections;
 	}
 
 	public UAssociationEnd getConnection(int index) {
-		return (UAssociationEnd) connections.get(index);
+		return (UAssociationEnd) ends.connections.get(index);
 	}
 
 	public void addConnection(UAssociationEnd end) {
-		if (!connections.contains(end)) {
-			setChanged();
-			connections.add(end);
-			end.setAssociation(this);
-		}
+		ends.addConnection(end);
 	}
 
 	public void removeConnection(UAssociationEnd end) {
-		if (connections.contains(end)) {
-			setChanged();
-			connections.remove(end);
-			if (end.getAssociation() == this) {
-				end.setAssociation(null);
-			}
-		}
+		ends.removeConnection(end);
 	}
 
 	/**
 	 * Removes the ends, then the class.
 	 */
 	public void remove() {
-		for (Iterator it = copy(links).iterator(); it.hasNext();) {
-			removeLink((ULink) it.next());
-		}
-		for (Iterator it = copy(connections).iterator(); it.hasNext();) {
-			((UAssociationEnd) it.next()).remove();
-		}
+		ends.removeAll();
 		super.remove();
 	}
 
 	public List getLinks() {
-		return links;
+		return ends.links;
 	}
 
 	public void addLink(ULink link) {
-		if (!links.contains(link)) {
-			setChanged();
-			links.add(link);
-			link.setAssociation(this);
-		}
+		ends.addLink(link);
 	}
 
 	public void removeLink(ULink link) {
-		if (links.contains(link)) {
-			setChanged();
-			links.remove(link);
-			if (link.getAssociation() == this) {
-				link.setAssociation(null);
-			}
-		}
+		ends.removeLink(link);
 	}
 
 	public Object clone() {
 		UAssociationClassImp cloned = (UAssociationClassImp) super.clone();
-		cloned.connections = copy(connections);
-		cloned.links = copy(links);
+		cloned.ends = ends.copyFor(cloned);
 		return cloned;
 	}
 
 	protected void clearRelations() {
 		super.clearRelations();
-		connections = new ArrayList();
-		links = new ArrayList();
+		ends = new AssociationConnections(this);
 	}
 
 	public void storeState(Hashtable table) {
 		super.storeState(table);
-		put(table, "uml.connections", connections);
-		put(table, "uml.links", links);
+		ends.storeState(table);
 	}
 
 	public void restoreState(Hashtable table) {
 		super.restoreState(table);
-		connections = getList(table, "uml.connections", connections);
-		links = getList(table, "uml.links", links);
+		ends.restoreState(table);
 	}
 }

@@ -420,4 +420,16 @@ public class UModelElementImp extends UElementImp implements UModelElement {
 			readOnly = ((Boolean) table.get("uml.readOnly")).booleanValue();
 		}
 	}
+
+	/**
+	 * Moves this typed element from the typed elements of old to those of type.
+	 */
+	protected void changeTypeInv(UClassifier old, UClassifier type) {
+		if (old != null) {
+			old.removeTypeInv(this);
+		}
+		if (type != null) {
+			type.addTypeInv(this);
+		}
+	}
 }

@@ -53,12 +53,7 @@ public class UParameterImp extends UModelElementImp implements UParameter {
 		UClassifier old = this.type;
 		setChanged();
 		this.type = type;
-		if (old != null) {
-			old.removeTypeInv(this);
-		}
-		if (type != null) {
-			type.addTypeInv(this);
-		}
+		changeTypeInv(old, type);
 	}
 
 	public UParameterDirectionKind getKind() {

@@ -38,12 +38,7 @@ public abstract class UPropertyImp extends UFeatureImp implements UProperty {
 		UClassifier old = this.type;
 		setChanged();
 		this.type = type;
-		if (old != null) {
-			old.removeTypeInv(this);
-		}
-		if (type != null) {
-			type.addTypeInv(this);
-		}
+		changeTypeInv(old, type);
 	}
 
 	public UMultiplicity getMultiplicity() {

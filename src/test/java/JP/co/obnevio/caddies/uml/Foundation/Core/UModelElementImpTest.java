@@ -69,10 +69,10 @@ class UModelElementImpTest {
         assertTrue(b.getTypeInv().contains(attr));
 
         UTaggedValueImp tv = new UTaggedValueImp();
-        tv.setNameString("jude.type");
+        tv.setNameString("type");
         a.addTaggedValue(tv);
         assertSame(a, tv.getInvTaggedValue());
-        assertSame(tv, a.getTaggedValue("jude.type"));
+        assertSame(tv, a.getTaggedValue("type"));
     }
 
     @Test

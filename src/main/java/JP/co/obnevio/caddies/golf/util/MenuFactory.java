@@ -1,0 +1,59 @@
+package JP.co.obnevio.caddies.golf.util;
+
+import JP.co.obnevio.caddies.uml.util.IExObservable;
+
+import java.util.Observer;
+
+import javax.swing.ActionMap;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
+
+import unnamed.ContextMenu;
+
+/**
+ * Makes the popup menus of a menu resource, their items taking the actions of a menu source.
+ */
+public class MenuFactory {
+
+    private final PropertyStore store;
+
+    private ActionMap source;
+
+    public MenuFactory(PropertyStore store) {
+        this.store = store;
+    }
+
+    /** The actions the items of the menus made from now on take. */
+    public void setMenuSource(ActionMap source) {
+        this.source = source;
+    }
+
+    /** The popup of the resource's entry id. */
+    public ContextMenu createPopupMenu(String id) {
+        return new ContextMenu(new MenuCombiner(store), source, id);
+    }
+
+    /**
+     * Ties the menu to the element it was opened on: when the element changes while the menu is
+     * shown, the menu closes, since its items may no longer fit the element.
+     */
+    public void bindMenu(IExObservable observable, ContextMenu menu) {
+        if (observable == null || menu == null) {
+            return;
+        }
+        Observer observer = (o, arg) -> menu.setVisible(false);
+        observable.addObserver(observer);
+        menu.addPopupMenuListener(new PopupMenuListener() {
+            public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+            }
+
+            public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+                observable.deleteObserver(observer);
+                menu.removePopupMenuListener(this);
+            }
+
+            public void popupMenuCanceled(PopupMenuEvent e) {
+            }
+        });
+    }
+}

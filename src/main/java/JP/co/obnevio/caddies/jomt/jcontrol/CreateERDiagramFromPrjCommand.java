@@ -1,0 +1,45 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.er.simpleER.SimpleERDiagram;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+
+/**
+ * プロジェクトツリーで選んだパッケージの下に ER 図を作るコマンドです。
+ * 選んだものが図を持てなければ ER モデルの下に作ります。
+ */
+public class CreateERDiagramFromPrjCommand extends CreateClassDiagramFromPrjCommand {
+
+    @Override
+    protected UModelElement createModelElement() {
+        UModelElement target = getModelElement();
+        return target instanceof UNamespace && isCreatable(target)
+                ? target : ERModelManager.getERModel(ERModelManager.getRootModel());
+    }
+
+    /**
+     * 要素の下に ER 図を作ります。
+     *
+     * @return ER 図
+     */
+    @Override
+    public UDiagram createDiagram(EntityStore store, UModelElement element) {
+        SimpleERDiagram simple = new SimpleERDiagram(store);
+        UDiagram diagram = simple.createDiagram((UNamespace) element);
+        simple.setDiagramType(getDiagramType());
+        return diagram;
+    }
+
+    @Override
+    protected String getDiagramType() {
+        return "ER Diagram";
+    }
+
+    @Override
+    protected String getLabelKey() {
+        return "uml.er_diagram.label";
+    }
+}

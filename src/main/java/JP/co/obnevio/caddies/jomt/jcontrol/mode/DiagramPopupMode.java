@@ -1,0 +1,89 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import JP.co.obnevio.caddies.golf.util.MenuFactory;
+import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+
+import javax.swing.AbstractButton;
+
+import unnamed.ContextMenu;
+
+/**
+ * Mode of a diagram view that shows the context menu: the menu of the presentation under the
+ * pointer, or the diagram's menu where there is none. Subclasses choose other menus.
+ */
+public class DiagramPopupMode extends DiagramMode {
+
+    @Override
+    public void mousePressed(MouseEvent event) {
+        if (event.isPopupTrigger()) {
+            showPopup(event);
+        }
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent event) {
+        if (event.isPopupTrigger()) {
+            showPopup(event);
+        }
+    }
+
+    private void showPopup(MouseEvent event) {
+        if (diagramView == null || MouseEventUtil.isShortcutClick(event)) {
+            return;
+        }
+        IJomtPresentation presentation = getFirstPresentation(findElements(event, 1, false));
+        ContextMenu menu = presentation == null ? createDiagramMenu(getDiagram())
+                : createPresentationMenu(presentation);
+        if (menu != null && menu.getComponentCount() > 0) {
+            menu.show(event.getComponent(), event.getX(), event.getY());
+        }
+    }
+
+    /** The menu of the diagram, with the view's diagram items, tied to the diagram. */
+    protected ContextMenu createDiagramMenu(UDiagram diagram) {
+        ContextMenu menu = diagramView.createPopupMenu("diagramview.popupmenu.diagram_popup");
+        diagramView.addDiagramItems(menu);
+        if (diagram instanceof IExObservable) {
+            bindMenu((IExObservable) diagram, menu);
+        }
+        return menu;
+    }
+
+    /** The menu of a presentation, tied to it. */
+    protected ContextMenu createPresentationMenu(IJomtPresentation presentation) {
+        ContextMenu menu = diagramView.createPopupMenu("diagramview.popupmenu.presentation_popup");
+        if (presentation instanceof IExObservable) {
+            bindMenu((IExObservable) presentation, menu);
+        }
+        return menu;
+    }
+
+    /** Closes the menu when the element it was opened on changes while it is shown. */
+    public void bindMenu(IExObservable observable, ContextMenu menu) {
+        new MenuFactory(null).bindMenu(observable, menu);
+    }
+
+    /** Checks or unchecks the menu's item of the name (or action command). */
+    public void setItemSelected(ContextMenu menu, String name, boolean selected) {
+        if (menu == null) {
+            return;
+        }
+        for (Component c : menu.getComponents()) {
+            if (c instanceof AbstractButton && (name.equals(c.getName())
+                    || name.equals(((AbstractButton) c).getActionCommand()))) {
+                ((AbstractButton) c).setSelected(selected);
+            }
+        }
+    }
+
+    /** As above, with a Boolean value or its text; null unchecks. */
+    public void setItemSelected(ContextMenu menu, String name, Object selected) {
+        setItemSelected(menu, name, selected != null && Boolean.parseBoolean(selected.toString()));
+    }
+}
