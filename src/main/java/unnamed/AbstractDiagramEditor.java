@@ -331,7 +331,7 @@ public class AbstractDiagramEditor extends DiagramEditorBase implements Behavior
     if (created == null) {
       throw new InvalidEditingException("parameterError", "parameterError");
     }
-    return (INodePresentation) ElementConverter.getInstance().convert(pseudostate);
+    return (INodePresentation) ElementConverter.getInstance().toPresentation(pseudostate);
   }
 
   protected UDiagram resolveTargetDiagram(INodePresentation parentState, Point2D insertionPoint)

@@ -125,7 +125,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 		}
 
 		UDiagram diagram = command.getDiagram();
-		IActivityDiagram adiagram = (IActivityDiagram) ElementConverter.getInstance().convert(diagram);
+		IActivityDiagram adiagram = (IActivityDiagram) ElementConverter.getInstance().toElement(diagram);
 		setDiagram(adiagram);
 
 		return adiagram;
@@ -214,7 +214,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 			throw new InvalidEditingException("hasException", "An exception has occurred.");
 		}
 
-		INodePresentation p = (INodePresentation) ElementConverter.getInstance().convert(command.getCreatedPresentation());
+		INodePresentation p = (INodePresentation) ElementConverter.getInstance().toPresentation(command.getCreatedPresentation());
 		return p;
 	}
 
@@ -302,7 +302,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 		} catch (Exception e) {
 			throw new InvalidEditingException("hasException", "An exception has occurred.");
 		}
-		INodePresentation p = (INodePresentation) ElementConverter.getInstance().convert(presentation);
+		INodePresentation p = (INodePresentation) ElementConverter.getInstance().toPresentation(presentation);
 		return p;
 	}
 
@@ -340,7 +340,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 		} catch (Exception e) {
 			throw new InvalidEditingException("hasException", "An exception has occurred.");
 		}
-		INodePresentation p = (INodePresentation) ElementConverter.getInstance().convert(presentation);
+		INodePresentation p = (INodePresentation) ElementConverter.getInstance().toPresentation(presentation);
 		return p;
 	}
 
@@ -374,7 +374,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 		} catch (Exception e) {
 			throw new InvalidEditingException("hasException", "An exception has occurred.");
 		}
-		INodePresentation p = (INodePresentation) ElementConverter.getInstance().convert(presentation);
+		INodePresentation p = (INodePresentation) ElementConverter.getInstance().toPresentation(presentation);
 		return p;
 	}
 
@@ -404,7 +404,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 		} catch (Exception e) {
 			throw new InvalidEditingException("hasException", "An exception has occurred.");
 		}
-		INodePresentation p = (INodePresentation) ElementConverter.getInstance().convert(presentation);
+		INodePresentation p = (INodePresentation) ElementConverter.getInstance().toPresentation(presentation);
 		return p;
 	}
 
@@ -463,7 +463,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 		} catch (Exception ex) {
 			throw new InvalidEditingException("hasException", ex.getMessage());
 		}
-		INodePresentation p = (INodePresentation) ElementConverter.getInstance().convert((UPresentation) results.get(0));
+		INodePresentation p = (INodePresentation) ElementConverter.getInstance().toPresentation((UPresentation) results.get(0));
 		return p;
 	}
 
@@ -531,7 +531,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 			command.setCompositeState(top);
 			command.setUseTransaction(false);
 			command.execute();
-			INodePresentation p = (INodePresentation) ElementConverter.getInstance().convert(presentation);
+			INodePresentation p = (INodePresentation) ElementConverter.getInstance().toPresentation(presentation);
 			// The base type can only be set after execute, because the model element exists only
 			// once the command has run.
 			IObjectNode node = (IObjectNode) p.getModel();
@@ -569,7 +569,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 			command.setFramePresentation(parent);
 			command.setUseTransaction(false);
 			command.execute();
-			INodePresentation p2 = (INodePresentation) ElementConverter.getInstance().convert(presentation);
+			INodePresentation p2 = (INodePresentation) ElementConverter.getInstance().toPresentation(presentation);
 			IObjectNode node = (IObjectNode) p2.getModel();
 			node.setBase(type);
 			return p2;
@@ -610,7 +610,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 		} catch (Exception e) {
 			throw new InvalidEditingException("hasException", "An exception has occurred.");
 		}
-		INodePresentation p = (INodePresentation) ElementConverter.getInstance().convert(presentation);
+		INodePresentation p = (INodePresentation) ElementConverter.getInstance().toPresentation(presentation);
 		return p;
 	}
 
@@ -642,7 +642,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 		} catch (Exception e) {
 			throw new InvalidEditingException("hasException", "An exception has occurred.");
 		}
-		INodePresentation p = (INodePresentation) ElementConverter.getInstance().convert(presentation);
+		INodePresentation p = (INodePresentation) ElementConverter.getInstance().toPresentation(presentation);
 		return p;
 	}
 
@@ -679,13 +679,13 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 		} catch (Exception e) {
 			throw new InvalidEditingException("hasException", "An exception has occurred.");
 		}
-		INodePresentation p = (INodePresentation) ElementConverter.getInstance().convert(presentation);
+		INodePresentation p = (INodePresentation) ElementConverter.getInstance().toPresentation(presentation);
 		return p;
 	}
 
 	public ILinkPresentation createFlow(INodePresentation source, INodePresentation target) throws InvalidEditingException {
 		TransitionPresentation presentation = createTransition(source, target);
-		ILinkPresentation p = (ILinkPresentation) ElementConverter.getInstance().convert(presentation);
+		ILinkPresentation p = (ILinkPresentation) ElementConverter.getInstance().toPresentation(presentation);
 		return p;
 	}
 
@@ -742,7 +742,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 		} catch (Exception e) {
 			throw new InvalidEditingException("hasException", "An exception has occurred.");
 		}
-		INodePresentation p = (INodePresentation) ElementConverter.getInstance().convert(presentation);
+		INodePresentation p = (INodePresentation) ElementConverter.getInstance().toPresentation(presentation);
 		return p;
 	}
 
@@ -797,7 +797,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 		} catch (Exception e) {
 			throw new InvalidEditingException("hasException", "An exception has occurred.");
 		}
-		INodePresentation p = (INodePresentation) ElementConverter.getInstance().convert(presentation);
+		INodePresentation p = (INodePresentation) ElementConverter.getInstance().toPresentation(presentation);
 		return p;
 	}
 
@@ -836,7 +836,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 			command.setTargetPresentation((IJomtPresentation) ((NodePresentationAdapter) target).getUPresentation());
 			command.setInteractive(false);
 			command.execute();
-			return (ILinkPresentation) ElementConverter.getInstance().convert(command.getCreatedPresentation());
+			return (ILinkPresentation) ElementConverter.getInstance().toPresentation(command.getCreatedPresentation());
 		} catch (UMLSemanticsException e) {
 			throw new InvalidEditingException("hasException", e.getMessage());
 		} catch (BadTransactionException e) {

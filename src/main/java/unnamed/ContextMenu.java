@@ -8,7 +8,7 @@ import javax.swing.ActionMap;
 import javax.swing.JPopupMenu;
 
 /** A popup menu of the window built from the menu resource (e.g. projectview.popupmenu.diagram_view). */
-public class ContextMenu extends JPopupMenu {
+public class ContextMenu extends JPopupMenu implements IPopupMenu {
 
     private static final long serialVersionUID = 1L;
 

@@ -113,7 +113,7 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 						// Only state vertex presentations of the partition contents count as lane
 						// children. Other presentations are skipped.
 						if(temp instanceof IStateVertexPresentation){
-							list.add(ElementConverter.getInstance().convert(temp));
+							list.add(ElementConverter.getInstance().toPresentation(temp));
 						}
 					}
 				}
@@ -125,7 +125,7 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 				IUPresentation pres = (IUPresentation) clients.get(i);
 				// The children of a lifeline are only its activation presentations.
 				if (pres instanceof IActivationPresentation) {
-					list.add(ElementConverter.getInstance().convert(pres));
+					list.add(ElementConverter.getInstance().toPresentation(pres));
 				}
 			}
 		} else if (presentation instanceof IActivationPresentation) {
@@ -134,7 +134,7 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 			for (int i = 0; i < clients.size(); i++) {
 				IUPresentation pres = (IUPresentation) clients.get(i);
 				if (pres instanceof IActivationPresentation) {
-					list.add(ElementConverter.getInstance().convert(pres));
+					list.add(ElementConverter.getInstance().toPresentation(pres));
 				}
 			}
 		}else if(target instanceof UPackage){
@@ -142,16 +142,16 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 			Iterator it = allSubElements.iterator();
 			while(it.hasNext()){
 				IUPresentation pres = (IUPresentation)it.next();
-				list.add(ElementConverter.getInstance().convert(pres));
+				list.add(ElementConverter.getInstance().toPresentation(pres));
 			}
 
 		}else if (presentation instanceof IMMTopicPresentation) {
 			List children = ((IMMTopicPresentation)presentation).getChildren();
 			// For mind map topics, the list is replaced by the converted children, and the
 			// boundary, if any, is appended last.
-			list = ElementConverter.getInstance().convertAll(children);
+			list = ElementConverter.getInstance().convertPresentations(children);
 			IMMBoundaryPresentation boundary = ((IMMTopicPresentation)presentation).getBoundary();
-			if(boundary!=null)list.add(ElementConverter.getInstance().convert(boundary));
+			if(boundary!=null)list.add(ElementConverter.getInstance().toPresentation(boundary));
 		}
 		// The array cast relies on every converted element being a node presentation.
 		return (INodePresentation[]) list.toArray(new INodePresentation[list.size()]);
@@ -163,7 +163,7 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 		for (int j = 0; j < states.size(); j++) {
 			IUPresentation temp = (IUPresentation)states.get(j);
 			if (temp instanceof IStateVertexPresentation) {
-				list.add(ElementConverter.getInstance().convert(temp));
+				list.add(ElementConverter.getInstance().toPresentation(temp));
 			}
 		}
 	}
@@ -229,7 +229,7 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 			// Ports, entry and exit points, pins, parameter nodes and terminations are parented by
 			// the node they are attached to, which is server 0.
 			IUPresentation component = ((IUPresentation)presentation).getServer(0);
-			return (INodePresentation) ElementConverter.getInstance().convert(component);
+			return (INodePresentation) ElementConverter.getInstance().toPresentation(component);
 		}else if(("StateChart Diagram").equals(diagram.getDiagramType())){
 			// In statechart diagrams, the parent is the first presentation of the enclosing
 			// composite state. No enclosing state gives null.
@@ -247,7 +247,7 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 				for(int i=0;i<lanes.size();i++){
 					IUPresentation lane = (IUPresentation)lanes.get(i);
 					if(lane instanceof ISwimlanePresentation){
-						return (INodePresentation) ElementConverter.getInstance().convert(((IUPresentation)lanes.get(i)));
+						return (INodePresentation) ElementConverter.getInstance().toPresentation(((IUPresentation)lanes.get(i)));
 					}
 				}
 			}
@@ -262,7 +262,7 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 					for(int j=0;j<lanes.size();j++){
 						IUPresentation lane = (IUPresentation)lanes.get(j);
 						if(lane instanceof ISwimlanePresentation){
-							return (INodePresentation) ElementConverter.getInstance().convert(((IUPresentation)lanes.get(j)));
+							return (INodePresentation) ElementConverter.getInstance().toPresentation(((IUPresentation)lanes.get(j)));
 						}
 					}
 				}
@@ -280,33 +280,33 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 			    	UClassifierRole role = (UClassifierRole) fragment.getCovereds().get(0);
 			    	if(!role.getPresentations().isEmpty()){
 			    		IUPresentation rolePresentation = (IUPresentation) role.getPresentations().get(0);
-			    		return (INodePresentation)(ElementConverter.getInstance().convert(rolePresentation));
+			    		return (INodePresentation)(ElementConverter.getInstance().toPresentation(rolePresentation));
 			    	}
 				}
 			}
 		}
 		else if(presentation instanceof IPortPresentation||presentation instanceof ITerminationPresentation){
 			IUPresentation c = (IUPresentation)presentation;
-			return (INodePresentation) ElementConverter.getInstance().convert(c.getServer(0));
+			return (INodePresentation) ElementConverter.getInstance().toPresentation(c.getServer(0));
 		}else if(presentation instanceof IActivationPresentation){
 			// An activation with no activation to its left is parented by its server. Otherwise it
 			// is parented by the first left activation.
 			if(((IActivationPresentation)presentation).getAllLeftActivation().isEmpty()){
 				IUPresentation c = ((IUPresentation)presentation).getServer(0);
-			    return (INodePresentation) ElementConverter.getInstance().convert(c);
+			    return (INodePresentation) ElementConverter.getInstance().toPresentation(c);
 			}else{
 				List activations = ((IActivationPresentation)presentation).getAllLeftActivation();
-			    return (INodePresentation) ElementConverter.getInstance().convert((IUPresentation)activations.get(0));
+			    return (INodePresentation) ElementConverter.getInstance().toPresentation((IUPresentation)activations.get(0));
 			}
 		}else if (presentation instanceof IMMTopicPresentation) {
-			return  (INodePresentation)(ElementConverter.getInstance().convert(((IMMTopicPresentation)presentation).getParent()));
+			return  (INodePresentation)(ElementConverter.getInstance().toPresentation(((IMMTopicPresentation)presentation).getParent()));
 		}else if(presentation instanceof IMMBoundaryPresentation){
-			return  (INodePresentation)(ElementConverter.getInstance().convert(((IMMBoundaryPresentation)presentation).getTopic()));
+			return  (INodePresentation)(ElementConverter.getInstance().toPresentation(((IMMBoundaryPresentation)presentation).getTopic()));
 
 		} else if(presentation instanceof IJomtPresentation) {
 			// The general case is the containing rectangle, which may itself be null.
 			IRectPresentation rect = ((IJomtPresentation)presentation).getContainer();
-			return  (INodePresentation)(ElementConverter.getInstance().convert(rect));
+			return  (INodePresentation)(ElementConverter.getInstance().toPresentation(rect));
 		}
 		return null;
 	}
@@ -321,7 +321,7 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 				presentation instanceof IActivityParameterNodePresentaion||
 				presentation instanceof ITerminationPresentation){
 			IUPresentation component = ((IUPresentation)presentation).getServer(0);
-			list.add(ElementConverter.getInstance().convert(component));
+			list.add(ElementConverter.getInstance().toPresentation(component));
 		}else{
 			UDiagram diagram = presentation.getDiagram();
 			if(("StateChart Diagram").equals(diagram.getDiagramType())){
@@ -337,7 +337,7 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 					for(int j=0;j<lanes.size();j++){
 						IUPresentation temp = (IUPresentation)lanes.get(j);
 						if(temp instanceof ISwimlanePresentation){
-							list.add(ElementConverter.getInstance().convert(temp));
+							list.add(ElementConverter.getInstance().toPresentation(temp));
 						}
 					}
 				}
@@ -352,18 +352,18 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 						for(int j=0;j<lanes.size();j++){
 							IUPresentation lane =(IUPresentation)lanes.get(j);
 							if(lane instanceof ISwimlanePresentation){
-								list.add(ElementConverter.getInstance().convert(lane));
+								list.add(ElementConverter.getInstance().toPresentation(lane));
 							}
 						}
 					}
 				}
 			}else if(presentation instanceof IMMTopicPresentation){
 				IMMTopicPresentation topic = ((IMMTopicPresentation)presentation).getParent();
-				if(topic!=null) list.add(ElementConverter.getInstance().convert(topic));
+				if(topic!=null) list.add(ElementConverter.getInstance().toPresentation(topic));
 
 			}else if(presentation instanceof IMMBoundaryPresentation){
 				IMMTopicPresentation topic = ((IMMBoundaryPresentation)presentation).getTopic();
-				if(topic!=null) list.add(ElementConverter.getInstance().convert(topic));
+				if(topic!=null) list.add(ElementConverter.getInstance().toPresentation(topic));
 
 			} else if(presentation instanceof IJomtPresentation) {
 				// Other nodes reuse getParent, so this returns at most one parent.
@@ -392,7 +392,7 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 			// The instanceof check also filters out a null lookup result, which then gives an
 			// empty array.
 			if(pres instanceof ICompositeStatePresentation){
-				list.add(ElementConverter.getInstance().convert(pres));
+				list.add(ElementConverter.getInstance().toPresentation(pres));
 			}
 			return (INodePresentation[]) list.toArray(new INodePresentation[list.size()]);
 		}
@@ -423,44 +423,44 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 					// filterLinks.
 					if(client instanceof ILinkPresentation){
 						List linkedClients = client.getClients();
-						list.addAll(ElementConverter.getInstance().convertAll(linkedClients));
+						list.addAll(ElementConverter.getInstance().convertPresentations(linkedClients));
 					}
 				}
-				list.addAll(ElementConverter.getInstance().convertAll(clients));
+				list.addAll(ElementConverter.getInstance().convertPresentations(clients));
 			}else if (presentation instanceof IMMTopicPresentation) {
 				List clients = presentation.getClients();
-				list.addAll(ElementConverter.getInstance().convertAll(clients));
+				list.addAll(ElementConverter.getInstance().convertPresentations(clients));
 				// A topic reports its own edge and the edge of each child topic.
-				list.add(ElementConverter.getInstance().convert(((IMMTopicPresentation)presentation).getEdge()));
+				list.add(ElementConverter.getInstance().toPresentation(((IMMTopicPresentation)presentation).getEdge()));
 				List topics = ((IMMTopicPresentation)presentation).getChildren();
 				Iterator it = topics.iterator();
 				while(it.hasNext()){
 					IMMTopicPresentation topic = (IMMTopicPresentation)it.next();
-					list.add(ElementConverter.getInstance().convert(topic.getEdge()));
+					list.add(ElementConverter.getInstance().toPresentation(topic.getEdge()));
 				}
 			}else if(presentation instanceof IMessageCLPresentation){
 				IMessageCLPresentation message = (IMessageCLPresentation)presentation;
 				LinkPresentation link = (LinkPresentation)message.getLinkPresentation();
-				list.add(ElementConverter.getInstance().convert(link));
+				list.add(ElementConverter.getInstance().toPresentation(link));
 			}else if(presentation instanceof IGeneralizationGroupPresentation){
 				List lines = ((IGeneralizationGroupPresentation)presentation).getElements();
 				Iterator it = lines.iterator();
 				while(it.hasNext()){
 					IUPresentation link = (IUPresentation)it.next();
-					list.add(ElementConverter.getInstance().convert(link));
+					list.add(ElementConverter.getInstance().toPresentation(link));
 				}
 			}else if(presentation instanceof IContainmentGroupPresentation){
 				List lines = ((IContainmentGroupPresentation)presentation).getElements();
 				Iterator it = lines.iterator();
 				while(it.hasNext()){
 					IUPresentation link = (IUPresentation)it.next();
-					list.add(ElementConverter.getInstance().convert(link));
+					list.add(ElementConverter.getInstance().toPresentation(link));
 				}
 
 			}
 			else{
 				List clients = presentation.getClients();
-				list.addAll(ElementConverter.getInstance().convertAll(clients));
+				list.addAll(ElementConverter.getInstance().convertPresentations(clients));
 
 			}
 

@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CompareProjectCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.DeleteReferedModelsCommand;
-import JP.co.obnevio.caddies.jomt.jcontrol.ElementEditListener;
+import JP.co.obnevio.caddies.jomt.jcontrol.ViewChangeListener;
 import JP.co.obnevio.caddies.jomt.jcontrol.ImportModelByUUIDCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModelValidationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyReferencedPathCommand;
@@ -90,7 +90,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.xml.sax.SAXException;
 
-public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.ProjectAccessor, EntityStoreEditListener, EntityStoreListener, PropertyChangeListener, ElementEditListener {
+public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.ProjectAccessor, EntityStoreEditListener, EntityStoreListener, PropertyChangeListener, ViewChangeListener {
     static final Logger logger = LoggerFactory.getLogger(ProjectAccessorImpl.class);
     static final LoggerAdapter logAdapter = new LoggerAdapter(logger);
     private String projectPath;
@@ -113,7 +113,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
     }
 
     public boolean containsElement(IElement elem) {
-        return this.getCurrentStore().contains(((DiagramHolder)elem).getElement());
+        return this.getCurrentStore().contains(((ElementWrapper)elem).getUModelElement());
     }
 
     @Override
@@ -288,7 +288,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
                 saver.execute();
             } else {
                 SavePrjSeqCommand command = new SavePrjSeqCommand();
-                command.setShowDialog(false);
+                command.setUseProgressBar(false);
                 command.execute();
                 int result = command.getEndState();
                 // SavePrjSeqCommand end states 1 and 2 are both treated as failure; any other
@@ -465,7 +465,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
         // Unlike add, remove and update, the clear and change commands execute on the calling
         // thread rather than through runCommand.
         command.execute();
-        if (!command.isCleared()) {
+        if (!command.isApplicable()) {
             throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
         }
     }
@@ -623,7 +623,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
             // Hidden elements are skipped before conversion, so the API never creates wrappers for
             // them.
             if (!(element instanceof UElement) || this.isHiddenElement((UElement)element)) continue;
-            IElement astah = ElementConverter.getInstance().convert((UElement)element);
+            IElement astah = ElementConverter.getInstance().toElement((UElement)element);
             if (!this.matchesElement(metaClass, name, astah)) continue;
             list.add((INamedElement)astah);
         }
@@ -676,7 +676,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
         List list = new ArrayList();
         for (Object element : this.getCurrentStore().getAllEntities()) {
             if (!(element instanceof UElement) || this.isHiddenElement((UElement)element)) continue;
-            IElement astah = ElementConverter.getInstance().convert((UElement)element);
+            IElement astah = ElementConverter.getInstance().toElement((UElement)element);
             if (!(astah instanceof INamedElement) || !finder.isTarget((INamedElement)astah)) continue;
             list.add((INamedElement)astah);
         }
@@ -699,7 +699,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
         if (uproject == null) {
             throw new ProjectNotFoundException();
         }
-        return (IModel)ElementConverter.getInstance().convert(uproject);
+        return (IModel)ElementConverter.getInstance().toElement(uproject);
     }
 
     @Override
@@ -988,14 +988,14 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
     }
 
     @Override
-    public void preDeleteElements(UElement[] elems) {
+    public void elementsChanged(UElement[] elems) {
         if (elems == null || elems.length == 0 || this.entityEditListeners.isEmpty()) {
             return;
         }
         // Converted entities keep the same order as the incoming elements.
         IEntity[] entity = new IEntity[elems.length];
         for (int i = 0; i < entity.length; ++i) {
-            entity[i] = ElementConverter.getInstance().convert(elems[i]);
+            entity[i] = ElementConverter.getInstance().toElement(elems[i]);
         }
         // These loops iterate the live list without copying, so a listener that adds or removes
         // listeners during the callback can cause ConcurrentModificationException.
@@ -1012,7 +1012,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
     }
 
     @Override
-    public void preDeletePresentations(IUPresentation[] targets) {
+    public void presentationsChanged(IUPresentation[] targets) {
         // Unlike preDeleteElements, there is no early return on an empty listener list, so the
         // conversion still runs.
         if (targets == null || targets.length == 0) {
@@ -1032,11 +1032,11 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
     }
 
     @Override
-    public void preRenameElement(UElement element, String newName) {
+    public void elementChanged(UElement element, String newName) {
         if (this.entityEditListeners.isEmpty()) {
             return;
         }
-        IElement entity = ElementConverter.getInstance().convert(element);
+        IElement entity = ElementConverter.getInstance().toElement(element);
         for (EntityEditListener listener : (List<EntityEditListener>)this.entityEditListeners) {
             try {
                 listener.preRenameEntity(entity, newName);

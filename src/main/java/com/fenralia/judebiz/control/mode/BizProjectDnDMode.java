@@ -30,7 +30,7 @@ public class BizProjectDnDMode extends ProjectDnDMode {
 	private boolean hasRiskControlMatrix = false;
 
 	@Override
-	public void setDraggedElements(List selectedElements) {
+	public void analyzeSelection(List selectedElements) {
 		// Flags describe only the current drag, so they are cleared before scanning it.
 		hasBusiness = false;
 		hasBizDiagram = false;
@@ -47,11 +47,11 @@ public class BizProjectDnDMode extends ProjectDnDMode {
 			        hasRiskControlMatrix = true;
 			}
 		}
-		super.setDraggedElements(selectedElements);
+		super.analyzeSelection(selectedElements);
 	}
 
 	@Override
-	protected boolean isDropAcceptable(DropTargetDragEvent event) {
+	protected boolean canDrop(DropTargetDragEvent event) {
 		// Row 0 is the tree root; nothing may be dropped while it is selected.
 		if (super.tree.isRowSelected(0)) {
 			return false;
@@ -61,17 +61,17 @@ public class BizProjectDnDMode extends ProjectDnDMode {
 		if (path == null) {
 			return false;
 		} else {
-			UModelElement target = getModelElement(path);
+			UModelElement target = getElementAt(path);
 			if (target == null) {
 				// A path with no model element is accepted unless the drag contains something that
 				// cannot be dropped there.
-				if (containsUndroppable(super.draggedElements)) {
+				if (containsNonPackage(super.selectedElements)) {
 					return false;
 				} else {
 					return true;
 				}
 			}
-			if (super.draggedElements.contains(target)) {
+			if (super.selectedElements.contains(target)) {
 				return false;
 			} else {
 				// Businesses and matrices never accept children.
@@ -87,7 +87,7 @@ public class BizProjectDnDMode extends ProjectDnDMode {
 				        } else if(hasBizDiagram){
 				                return false;
 				        } else {
-				                return super.isDropAcceptable(event);
+				                return super.canDrop(event);
 				        }
 				}else {
 				        // Elsewhere matrices and business diagrams are refused, and a drag
@@ -103,7 +103,7 @@ public class BizProjectDnDMode extends ProjectDnDMode {
 				                                return false;
 				                        }
 				                }
-				                return super.isDropAcceptable(event);
+				                return super.canDrop(event);
 				        } 
 				}
 			}
@@ -112,24 +112,24 @@ public class BizProjectDnDMode extends ProjectDnDMode {
 	}
 
 	@Override
-	protected boolean needsParentChange(UModelElement target) {
-	    Iterator iterator = super.draggedElements.iterator();
+	protected boolean hasParentChange(UModelElement target) {
+	    Iterator iterator = super.selectedElements.iterator();
 	    // For a business or organization target, a parent change is needed as soon as one dragged
 	    // element does not already have that target as parent; if all do, none is needed.
 	    if (target instanceof Business || target instanceof Organization) {
 	        while (iterator.hasNext()) {
 	            UModelElement element = (UModelElement) iterator.next();
-                if(!(getParent(element) != null && getParent(element).equals(target))){
+                if(!(getOwnerOf(element) != null && getOwnerOf(element).equals(target))){
                     return true;
                 }
 	        }
 	        return false;
 	    }
-	    return super.needsParentChange(target);
+	    return super.hasParentChange(target);
 	}
 
 	@Override
-	protected ChangeParentCommand createChangeParentCommand() {
+	protected ChangeParentCommand createParentCommand() {
 	        // Supplies the command that moves businesses between organizations.
 	        return new BizChangeParentCommand();
 	}

@@ -26,7 +26,7 @@ public class CreateActivityFromTemplateMode extends CreateStateVertexMode {
             return;
         }
 
-        LabelFigure findTarget = diagramView.getTargetFigure();
+        LabelFigure findTarget = diagramView.getDiagramEditor().getTargetFigure();
         // A highlighted target figure is handled and then unhighlighted before the canvas is
         // cleared.
         if (findTarget != null) {

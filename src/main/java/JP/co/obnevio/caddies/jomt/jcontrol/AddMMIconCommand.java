@@ -101,7 +101,7 @@ public class AddMMIconCommand extends BaseCommand {
                         if (box.getActionListeners()[p] instanceof ColorActionListener) {
                             ColorActionListener ca = (ColorActionListener) box
                                 .getActionListeners()[p];
-                            ca.setCommand("AddMMIcon%" + iconId);
+                            ca.setActionCommand("AddMMIcon%" + iconId);
                             break;
                         }
                     }

@@ -35,7 +35,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramLayout;
-import JP.co.obnevio.caddies.jomt.jmodel.StateLocator;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.SubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TextPresentation;
@@ -961,7 +961,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         // The parent state is whichever state contains the current point; when that is a nested
         // state, the new element is placed one level in front of that state's first presentation.
         UCompositeState parentState
-            = StateLocator.getContainingState((UActivityDiagram) diagram, location);
+            = CompositeStateUtil.getCompositeStateAt((UActivityDiagram) diagram, location);
         if (parentState != null && parentState != topState) {
             IStateVertexPresentation stateVertexPresentation
                 = (IStateVertexPresentation) parentState.getPresentations().get(0);
@@ -1002,7 +1002,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         UCompositeState topState = (UCompositeState)
             ((UActivityDiagram) diagram).getStateMachine().getTop();
         UCompositeState parentState
-            = StateLocator.getContainingState((UActivityDiagram) diagram, location);
+            = CompositeStateUtil.getCompositeStateAt((UActivityDiagram) diagram, location);
         if (parentState != null && parentState != topState) {
             IStateVertexPresentation stateVertexPresentation
                 = (IStateVertexPresentation) parentState.getPresentations().get(0);
@@ -1066,7 +1066,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         UCompositeState topState = (UCompositeState)
             ((UActivityDiagram) diagram).getStateMachine().getTop();
         UCompositeState parentState
-            = StateLocator.getContainingState((UActivityDiagram) diagram, location);
+            = CompositeStateUtil.getCompositeStateAt((UActivityDiagram) diagram, location);
         if (parentState != null && parentState != topState) {
             IStateVertexPresentation stateVertexPresentation
                 = (IStateVertexPresentation) parentState.getPresentations().get(0);

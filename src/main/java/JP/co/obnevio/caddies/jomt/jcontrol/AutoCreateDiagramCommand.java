@@ -6,7 +6,6 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.appcontext.SelectionAccess;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
@@ -33,7 +32,7 @@ public abstract class AutoCreateDiagramCommand extends BaseCommand {
     public void execute() {
         // Every path that reaches the end, including the early return, ends the batch. Exceptions
         // are caught below, so line 624 is always reached after the try.
-        SelectionAccess.beginBatch();
+        AppContext.SelectionAccess.beginUpdate();
 
         try {
             EntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
@@ -42,7 +41,7 @@ public abstract class AutoCreateDiagramCommand extends BaseCommand {
             this.prepare();
 
             if (!canExecute()) {
-                SelectionAccess.endBatch();
+                AppContext.SelectionAccess.endUpdate();
                 return;
             }
 
@@ -103,7 +102,7 @@ public abstract class AutoCreateDiagramCommand extends BaseCommand {
             MessageDialogs.showException(e);
         }
 
-        SelectionAccess.endBatch();
+        AppContext.SelectionAccess.endUpdate();
     }
 
     /**

@@ -82,7 +82,7 @@ public abstract class ConvertCommand extends BaseCommand {
                 if (unconvertedEntities != null && !unconvertedEntities.isEmpty()) {
                     // Elements that could not be converted are only reported; the conversion is
                     // still committed.
-                    MessageDialogs.showInformationDialog("app", "tell_not_convert_element_in_er_uml_convert.message", buildReport(unconvertedEntities));
+                    MessageDialogs.showInformationDialogWithArgs("app", "tell_not_convert_element_in_er_uml_convert.message", new Object[] {buildReport(unconvertedEntities)});
                 }
 
                 store.commitTransaction();

@@ -5,7 +5,6 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectTreeSelection;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.ConversionDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -127,7 +126,7 @@ public class ConvertExternalEntityToActorFromPrjCommand extends BaseCommand {
 
     private UModelElement getTargetElement() {
         if (targetElement != null) return targetElement;
-        return ProjectTreeSelection.getSelectedElement();
+        return AppContext.SelectionAccess.getSelectedModel();
     }
 
     /**

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.AppSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
@@ -138,7 +138,7 @@ public class ConvertToMindmapCommand extends BaseCommand {
         // マインドマップ自身を除去
         diagrams.remove(mindMapDiagram);
 
-        String trackingMode = AppSettings.getEditionMode();
+        String trackingMode = AppContext2.getEditionCode();
         // In this edition mode only mind map diagrams are kept as content.
         if (trackingMode.equals("T")) {
             List tmpList = new ArrayList();

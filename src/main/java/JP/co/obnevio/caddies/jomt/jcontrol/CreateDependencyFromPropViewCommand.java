@@ -233,7 +233,7 @@ public class CreateDependencyFromPropViewCommand
 
         ComponentHolder holder =
                 (ComponentHolder) AppContext.viewManager.getRootContainer().getComponent();
-        JFrame frame = (JFrame) holder.getFrame();
+        JFrame frame = (JFrame) holder.getTopLevelWindow();
         ModelChooserDialog dialog = null;
         if (isSourceTab) {
             dialog =

@@ -169,10 +169,10 @@ public class CreateImageCommand extends BaseCommand{
 					PresentationDefaultSize pds =
 						new PresentationDefaultSize(imagePresentation);
 					// デフォルトサイズを適用
-					if (pds.hasDefaultSize()) {
+					if (pds.isDefaultUse()) {
 						imagePresentation.setAutoResize(false);
-						imagePresentation.setWidth(pds.getWidth());
-						imagePresentation.setHeight(pds.getHeight());
+						imagePresentation.setWidth(pds.getDefaultWidth());
+						imagePresentation.setHeight(pds.getDefaultHeight());
 					}
 					// The entity must be in the store before SimpleDiagram adds it to the diagram.
 					doc.addEntity(imagePresentation);

@@ -161,7 +161,7 @@ public abstract class CreateInstanceCommand extends BaseCommand {
 				IRectPresentation rp = (IRectPresentation)presentation;
 				rp.setBodyColorWithDefault();
 
-				DiagramColorResolver.applyDefaultColor(instance);
+				DiagramColorResolver.updateElementColor(instance);
 				sizeLabel((ILabelPresentation)presentation);
 
 				namespace.ensureWellFormed();
@@ -315,10 +315,10 @@ public abstract class CreateInstanceCommand extends BaseCommand {
 		// ダイアグラムに合わせたデフォルトサイズをセット
     	PresentationDefaultSize pds =
     		new PresentationDefaultSize(lp);
-    	if(pds.hasDefaultSize()){
+    	if(pds.isDefaultUse()){
     		lp.setAutoResize(false);
-    		lp.setWidth(pds.getWidth());
-			lp.setHeight(pds.getHeight());
+    		lp.setWidth(pds.getDefaultWidth());
+			lp.setHeight(pds.getDefaultHeight());
 		}else{
 			lp.setAutoResize(true);
 			lp.setWidth(Math.max

@@ -185,7 +185,7 @@ public class CreateMessageCommand extends BaseCommand {
                 }
 
                 // Recomputes the derived diagram state after all activations have been placed.
-                JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramUpdater.update((USequenceDiagram) diagram);
+                JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramLayout.update((USequenceDiagram) diagram);
 
                 messagePresentation.setParameterVisibility(diag.isMessageParamVisible());
                 messagePresentation.setParameterTypeVisibility(

@@ -326,7 +326,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
               if (currentElement instanceof USubmachineState){
                 if (currentElement instanceof USubactivityState){
                   if (targetDiagram.getDiagramType().equals("UseCase Diagram")) {
-                    currentElement = ElementFactory.createNamedElement(doc,findNamespace(currentElement),currentElement.getNameString());
+                    currentElement = ClassifierFactory.createUseCase(doc,findNamespace(currentElement),currentElement.getNameString());
                     currentElement.ensureWellFormed();
                     currentElement.getNamespace().ensureWellFormed();
                   }else if (targetDiagram.getDiagramType().equals("MindMap")) {
@@ -334,7 +334,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
                   }
                 }else{
                   if (targetDiagram.getDiagramType().equals("UseCase Diagram")) {
-                    currentElement = ElementFactory.createNamedElement(doc,findNamespace(currentElement),currentElement.getNameString());
+                    currentElement = ClassifierFactory.createUseCase(doc,findNamespace(currentElement),currentElement.getNameString());
                     currentElement.ensureWellFormed();
                     currentElement.getNamespace().ensureWellFormed();
                   }else if (targetDiagram.getDiagramType().equals("MindMap")) {
@@ -343,7 +343,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
                 }
               }else{
                 if (targetDiagram.getDiagramType().equals("UseCase Diagram")) {
-                  currentElement = ElementFactory.createNamedElement(doc,findNamespace(currentElement),currentElement.getNameString());
+                  currentElement = ClassifierFactory.createUseCase(doc,findNamespace(currentElement),currentElement.getNameString());
                   currentElement.ensureWellFormed();
                   currentElement.getNamespace().ensureWellFormed();
                 }else if (targetDiagram.getDiagramType().equals("MindMap")) {
@@ -352,7 +352,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
               }
             }else if(currentElement instanceof UActionState){
               if (targetDiagram.getDiagramType().equals("UseCase Diagram")) {
-                currentElement = ElementFactory.createNamedElement(doc,findNamespace(currentElement),currentElement.getNameString());
+                currentElement = ClassifierFactory.createUseCase(doc,findNamespace(currentElement),currentElement.getNameString());
                 currentElement.ensureWellFormed();
                 currentElement.getNamespace().ensureWellFormed();
               }else if (targetDiagram.getDiagramType().equals("MindMap")) {
@@ -537,7 +537,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
                     }
                     if (relatedPresentation instanceof IAssociationPresentation) {
                         ((IAssociationPresentation) IAssociationPresentation.class.cast(relatedPresentation)).setNameDirectionVisible(AppContext.
-                                viewList.getBoolean("uml.association_name_direction_visibility"));
+                                ViewList.getBoolean("uml.association_name_direction_visibility"));
                     }
                     UModelElement model = relatedPresentation.getModel();
                     // A related presentation whose model this command already placed is removed,
@@ -1432,10 +1432,10 @@ public class CreateModelPresentationCommand extends BaseCommand {
     protected void sizeLabel(ILabelPresentation p) {
         PresentationDefaultSize size = createSizeDefaults(p);
         EntityStore.recordChange(p);
-        if (size.hasSize()) {
+        if (size.isDefaultUse()) {
             p.setAutoResize(false);
-            p.setWidth(size.getWidth());
-            p.setHeight(size.getHeight());
+            p.setWidth(size.getDefaultWidth());
+            p.setHeight(size.getDefaultHeight());
         } else {
             applyLabelWidth(p);
             p.resize();
@@ -1476,7 +1476,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
             list.add(AppContext2.getResources().getString("ui.dialog.select_model_type.component.label"));
         }
         RadioChoiceDialog dlg =
-                new RadioChoiceDialog((JFrame)((ComponentHolder)cs).getFrame(),
+                new RadioChoiceDialog((JFrame)((ComponentHolder)cs).getTopLevelWindow(),
                                  AppContext2.getResources().getString("ui.dialog.select_model_type.title"),
                                  "app",
                                  "ask_create_model.message",
@@ -1496,7 +1496,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         ComponentHolder cs =
                 (ComponentHolder)AppContext.viewManager.getMainPane().
                 getComponent();
-        PropertyChooseDialog ds = new PropertyChooseDialog((JFrame)((ComponentHolder)cs).getFrame(), "ui.dialog.part_choose_property.title", list);
+        PropertyChooseDialog ds = new PropertyChooseDialog((JFrame)((ComponentHolder)cs).getTopLevelWindow(), "ui.dialog.part_choose_property.title", list);
         ds.setVisible(true);
         return ds.getSelectedIndex();
     }
@@ -1797,7 +1797,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
 
       // Non-rectangle presentations go to DiagramColorResolver, even for a null element.
       if(!(presentation instanceof IRectPresentation)) {
-        DiagramColorResolver.applyColor(element);
+        DiagramColorResolver.updateElementColor(element);
         return;
       }
       if (element == null) {

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramViewMode;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ProjectDnDMode;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ProjectViewMode;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.AppConfig;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveDiagramPane;
 import JP.co.obnevio.caddies.jomt.jview.DiagramViewFactory;
@@ -79,7 +79,7 @@ public class CreateProjectViewCommand
             }
 
             ProjectDiagramView view = viewContext.getDiagramView();
-            PropertyStore prop = AppConfig.getProperties();
+            PropertyStore prop = AppContext2.getProperties();
             if (prop != null) {
                 try {
                     // Mode classes come from configuration, so a missing or wrong property raises
@@ -203,7 +203,7 @@ public class CreateProjectViewCommand
     private DiagramViewMode createDiagramViewMode(ProjectDiagramView diagramView) {
         DiagramViewMode mode = null;
         try {
-            PropertyStore prop = AppConfig.getProperties();
+            PropertyStore prop = AppContext2.getProperties();
             Class managerClass = Class.forName(prop.getString("jude.diagram_view_mode_manager"));
             if (managerClass != null) {
                 mode = (DiagramViewMode) managerClass.newInstance();

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISubmachineStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jmodel.StatePresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.SubmachineStatePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
@@ -110,7 +110,7 @@ public class CreateSubmachineStateCommand extends CreateModelPresentationCommand
 		
 		
 		//常に一番下になるようにdepthを設定する。
-		ICompositeStatePresentation parent = StatePresentationUtil.getCompositeStatePresentation(parentState);
+		ICompositeStatePresentation parent = CompositeStateUtil.getPresentation(parentState);
 		// Placed one below the parent composite state's presentation when it has one, otherwise
 		// one below the diagram's minimum depth.
 		if( parent != null ) {

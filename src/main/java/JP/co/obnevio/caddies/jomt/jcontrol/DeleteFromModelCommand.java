@@ -127,7 +127,7 @@ public class DeleteFromModelCommand extends BaseCommand
 
 	private boolean dataFlowMode = false;
 
-	private boolean readOnlyCheck = !MessageDialogs.isSilent();
+	private boolean readOnlyCheck = !MessageDialogs.isDisabled();
 	private boolean error = false;
 	private boolean jokmsWarning = false;
 

@@ -191,8 +191,8 @@ public class DgmEditorPressedEnterCommand extends BaseCommand {
                 // 値が空の時は空白を入れておきます
                 if (obj instanceof ModelRef) {
                     ModelRef ref = (ModelRef) lf.getModelRef();
-                    if (ref.getKey() != null
-                        && ref.getKey().equals("Multiplicity")) {
+                    if (ref.getObject() != null
+                        && ref.getObject().equals("Multiplicity")) {
                         command.setMultiplicity(true);
                         // A multiplicity cleared to "" is sent as a single space, so an empty
                         // value is never passed on.
@@ -298,7 +298,7 @@ public class DgmEditorPressedEnterCommand extends BaseCommand {
                     executeCommand(command);
                 }
             } else if (!"".equals(value)) {
-                Object tag = mRef.getKey();
+                Object tag = mRef.getObject();
                 if (tag instanceof String
                         && isTaggedValueEditable(mRef)) {
                     CreateTaggedValueFromDirectEditCommand command =
@@ -364,9 +364,9 @@ public class DgmEditorPressedEnterCommand extends BaseCommand {
         } else if (me instanceof UClassifierRole) {
             return JomtUtilities.isLifeLineModified(newValue, (UClassifierRole) me);
         } else if (me instanceof UObjectFlowState) {
-            if (TaggedValueUtil.isDFDDataStore((UModelElement) me)) {
+            if (TaggedValueUtil.isDatastoreElement((UModelElement) me)) {
                 return JomtUtilities.isDFDObjectFlowStateModified(newValue, (UObjectFlowState) me);
-            } else if (TaggedValueUtil.isDFDExternalEntity((UModelElement) me)) {
+            } else if (TaggedValueUtil.isExternalEntityElement((UModelElement) me)) {
                 return JomtUtilities.isDFDObjectFlowStateModified(newValue, (UObjectFlowState) me);
             } else {
                 return JomtUtilities.isObjectFlowStateModified(newValue, (UObjectFlowState) me);

@@ -81,7 +81,7 @@ public class ExecuteExternalToolCommand extends BaseCommand {
     private ProcessCommand buildCommand(String strCommand) {
         List command = buildArguments();
         ProcessCommand ret = new ProcessCommand(this);
-        ret.command = strCommand;
+        ret.executable = strCommand;
         if (command.isEmpty()) {
             return ret;
         }
@@ -195,7 +195,7 @@ public class ExecuteExternalToolCommand extends BaseCommand {
     protected void runProcess(String strCommand) throws IOException {
 
         // プロセスの実行
-        processRunner.setCommand(buildCommand(strCommand).toCommandLine());
+        processRunner.setCommand(buildCommand(strCommand).buildCommandLine());
         // Standard output is read to its end before the error stream is read. A process that fills
         // its error pipe first can therefore block both sides.
         Process process = processRunner.start();

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.er.util.ERUtilities;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
-import JP.co.obnevio.caddies.jomt.jutil.FontUtil;
+import JP.co.obnevio.caddies.jomt.jutil.TextMeasure;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -246,7 +246,7 @@ public class ExportEntityReportCommand extends BaseCommand {
     }
 
     private static String localize(String key) {
-        String message = AppContext2.getMessageResource().getMessage(key);
+        String message = AppContext2.getResources().getString(key);
         // A missing message falls back to the key itself, so the dialog never shows null.
         return (message == null) ? key : message;
     }
@@ -884,7 +884,7 @@ public class ExportEntityReportCommand extends BaseCommand {
         }
 
         HSSFFont font = book.getFontAt(cell.getCellStyle().getFontIndex());
-        double textWidth = FontUtil.getStringWidth(
+        double textWidth = TextMeasure.getStringWidth(
             SVTableUtils.makeFont(font), text.getString());
         double cellWidth = 0.0D;
         Region mergedRegion = findMergedRegion(sheet, row, cell);

@@ -182,7 +182,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             failed = true;
             setReadOnlyMode(false);
             store.abortTransaction();
-            MessageDialogs.showError(
+            MessageDialogs.showErrorDialog(
                     "app", e.getMessage() != null
                     ? e.getMessage() : "noncompatible_model_error.message");
         } catch (IOException e) {
@@ -213,13 +213,13 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
     protected void finishImport(Project project) {
         // Converter state and the selection store are reset before commit so they reflect the
         // merged model.
-        ElementConverter.getInstance().reset();
+        ElementConverter.getInstance().clear();
         try {
             SelectionHelper.initStore(store);
         } catch (ClassNotFoundException e) {
                 logger.error("error has occurred.",e);
         }
-        EntityStore.setModified(true);
+        store.setModified(true);
         EntityStore.setNeedsRefresh(true);
         // The commit happens before the default profile check and undo clearing, so the merged
         // state cannot be undone.
@@ -614,7 +614,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             }
         }
         // The model diagrams are unified last, after the models that own them.
-        mapObjectIds(ERModelManager.getModelDiagram(baseModel), ERModelManager.getModelDiagram(incomingModel));
+        mapObjectIds(ERModelManager.getFirstDiagram(baseModel), ERModelManager.getFirstDiagram(incomingModel));
     }
     
     protected void mapObjectIds(Object obj1, Object obj2) {
@@ -927,7 +927,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             if (hasSelectedConflict()) {
                 setReadOnlyMode(false);
                 JFrame owner = (JFrame)
-                        ((ComponentHolder)AppContext.viewManager.getMainWindow().getMainPane().getComponent()).getFrame();
+                        ((ComponentHolder)AppContext.viewManager.getMainWindow().getMainPane().getComponent()).getTopLevelWindow();
                 MergeDialog mergeDialog = createMergeDialog(
                         owner, conflicts, store.getEntityRoot(), incomingRoot);
                 mergeDialog.setTitle(AppContext2.getResources().getString("ui.easy_merge_dialog.title"));

@@ -81,7 +81,7 @@ public class ImportTemplateCommand extends ImportModelByUUIDCommand {
 			String uri = templateFile.getAbsolutePath();
 			AppContext.ProjectAccess.openProject(uri);
 
-			if (TemplateUtil.needsMove(srcModel, srcDiagram)) {
+			if (JP.co.obnevio.caddies.jomt.jutil.ExportModelUtil.needsMoveToModel(srcModel, srcDiagram)) {
 				addDiagramToElement(templateRoot, templateStore, srcModel, srcDiagram);
 			}
 

@@ -192,7 +192,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         }
         if (currentUIView != null) {
             ComponentHolderWithFrame tree = (ComponentHolderWithFrame) currentUIView.getComponent();
-            projectTreeBase = (JTree) tree.getViewComponent();
+            projectTreeBase = (JTree) tree.getComponent();
             TreePath[] selectedTreePaths = projectTreeBase.getSelectionPaths();
             if (selectedTreePaths == null) {
                 selectedPackages = null;

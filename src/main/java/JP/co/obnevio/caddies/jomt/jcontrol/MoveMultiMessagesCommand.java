@@ -762,7 +762,6 @@ public class MoveMultiMessagesCommand extends MoveCommand {
     message.changeAllBranchSourceEnd();
   }
 
-  @Override
   protected void updateSuccessors(EntityStore store) {
 
     List messages = collectMessagesWithActivations();

@@ -312,7 +312,7 @@ public class MoveStateCommand extends BaseCommand {
                 // Aborting first releases the transaction's changes before the memory warning is
                 // shown.
                 entityStore.abortTransaction();
-                final int ret = MessageDialogs.showInformationDialog("app",
+                final int ret = MessageDialogs.getNoticeStatus("app",
                         "out_of_memory.message");
                 logger.error("OutOfMemoryError has occurred.", ex);
                 logger.info("choose value: {}", ret);

@@ -6,7 +6,6 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.context.DialogFactory;
-import JP.co.obnevio.caddies.jomt.jsystem.context.DirtyFlag;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.GridDiagramItem;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -65,7 +64,7 @@ public class OpenGridDialogCommand extends BaseCommand {
             em.beginTransaction();
             applyGridSettings(settings);
             em.commitTransaction();
-            DirtyFlag.setDirty(false);
+            AppContext.ProjectAccess.getCurrentProject().doc.setModified(false);
         } catch (Exception ex) {
             // Also runs when the failure happened before beginTransaction, for example while
             // building the dialog.

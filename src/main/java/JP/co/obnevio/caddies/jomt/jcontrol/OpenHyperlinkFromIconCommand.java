@@ -65,7 +65,7 @@ public class OpenHyperlinkFromIconCommand
                 view.getCanvas().repaint();
             }
             else {
-                view.refreshView();
+                view.refresh();
             }
         }
         return (Hyperlink) links.get(index);

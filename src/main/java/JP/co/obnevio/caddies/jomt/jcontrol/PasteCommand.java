@@ -67,11 +67,11 @@ import JP.co.obnevio.caddies.jomt.jmodel.SwimlaneIndependentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TextPresentation;
-import JP.co.obnevio.caddies.jomt.jutil.ContainmentUtil;
+import JP.co.obnevio.caddies.jomt.jutil.ParentingUtil;
+import JP.co.obnevio.caddies.jomt.jutil.StateVertexUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtil;
-import JP.co.obnevio.caddies.jomt.jutil.ParentingUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
@@ -1341,7 +1341,7 @@ public class PasteCommand extends BaseCommand {
 					// found.
 					if ((vertex.getContainer() == top)
 							&& (pastComposite != top)) {
-						ContainmentUtil.moveIntoState(entityStore,
+						StateVertexUtil.moveToCompositeState(entityStore,
 								pastComposite, vertex);
 					}
 					if (targetDiagram instanceof UActivityDiagram
@@ -1399,8 +1399,8 @@ public class PasteCommand extends BaseCommand {
 										isYsnaped = true;
 									}
 								}
-								ContainmentUtil.updatePartitions(entityStore,
-										pastedPresentations, last, null, swimelineLast,
+								StateVertexUtil.changePartitions(entityStore,
+										pastedPresentations, swimelineLast, null, last,
 										null, vertex, null);
 								latsRoot.resize();
 							}
@@ -1450,9 +1450,9 @@ public class PasteCommand extends BaseCommand {
 														- pasteLocation.x, 0.0d));
 									}
 								}
-								ContainmentUtil.updatePartitions(entityStore,
-										pastedPresentations, null, upper, null,
-										swimelineUpper, vertex, null);
+								StateVertexUtil.changePartitions(entityStore,
+										pastedPresentations, null, swimelineUpper, null,
+										upper, vertex, null);
 								upperSwimline.resize();
 							}
 						}
@@ -1464,7 +1464,7 @@ public class PasteCommand extends BaseCommand {
 			if (targetDiagram instanceof UMindMapDiagram) {
 				return;
 			}
-			IRectPresentation parent = ParentingUtil.findParentPresentation(
+			IRectPresentation parent = JP.co.obnevio.caddies.jomt.jutil.PresentationFinder.findContainer(
 					targetDiagram, pastedPresentations, pasteLocation);
 			if (parent != null) {
 				for (Iterator i = pastedPresentations.iterator(); i.hasNext();) {
@@ -2739,7 +2739,7 @@ public class PasteCommand extends BaseCommand {
 				if(!exceptionBuilder.toString().equals("")){
 					String str=exceptionBuilder.toString().substring(0, exceptionBuilder.toString().length()-1);
 					MessageDialogs
-					.showError(
+					.showErrorDialogWithArgs(
 							"app",
 							"cannot.paste.feature_to_model.message",
 							new Object[] { str });
@@ -2859,7 +2859,7 @@ public class PasteCommand extends BaseCommand {
 
 	private TopicDialog showTopicDialog(UDiagram diagram, String data) {
 		JFrame frame = (JFrame) ((ComponentHolderWithFrame) AppContext.viewManager
-				.getComponentHolder().getComponent()).getFrame();
+				.getComponentHolder().getComponent()).getTopLevelWindow();
 		TopicDialog topicDialog = createTopicDialog(diagram, frame, Arrays
 				.asList(JomtUtilities2.splitStringByReturnMark(data)));
 		topicDialog.setLocationRelativeTo(frame);

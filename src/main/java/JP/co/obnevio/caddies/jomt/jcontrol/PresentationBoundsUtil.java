@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.core.SystemProperties;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
 import java.awt.geom.Rectangle2D;
@@ -71,9 +71,9 @@ public class PresentationBoundsUtil {
         // The two settings choose one of four bounds calculations, so icons are included only when
         // enabled.
         boolean hyper =
-            SystemProperties.getBoolean("hyperlink.diagram_icon_image_visibility");
+            AppContext.ViewList.getBoolean("hyperlink.diagram_icon_image_visibility");
         boolean smallIcon =
-            SystemProperties.getBoolean("mini_icon.diagram_icon_image_visibility");
+            AppContext.ViewList.getBoolean("mini_icon.diagram_icon_image_visibility");
         Rectangle2D bounds = null;
         if (hyper && smallIcon) {
             bounds =

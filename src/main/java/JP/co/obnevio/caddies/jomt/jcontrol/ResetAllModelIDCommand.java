@@ -34,7 +34,7 @@ public class ResetAllModelIDCommand extends BaseCommand {
                 return;
             }
         }
-        AppContext.viewManager.beginUpdate();
+        AppContext.viewManager.beginBatchUpdate();
         
         var suffix = "";
         // The ask flag is appended after '%', e.g. "<name>%false", so the fired command sees
@@ -51,7 +51,7 @@ public class ResetAllModelIDCommand extends BaseCommand {
             command.setProject(prj);
             executeCommand(command);
         }
-        AppContext.viewManager.endUpdate();
+        AppContext.viewManager.endBatchUpdate();
     }
     
     /**

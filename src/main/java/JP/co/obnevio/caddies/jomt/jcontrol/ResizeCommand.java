@@ -50,7 +50,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
 import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramLayout;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlaneIndependentPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtil;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -183,7 +183,7 @@ public class ResizeCommand extends BaseCommand {
 	 */
 	@Override
 	public void execute() {
-		EntityStore doc = JomtSystem.projectAccess.getCurrentProject().doc;
+		EntityStore doc = AppContext.projectAccess.getCurrentProject().doc;
 		// The entity store is handed to SimpleUmlUtil before the null check, so a null store is
 		// set as well before returning.
 		SimpleUmlUtil.setEntityStore(doc);
@@ -195,7 +195,7 @@ public class ResizeCommand extends BaseCommand {
 			// works only when exactly one rect or line presentation is selected; otherwise nothing
 			// happens.
 			if (this.rectPresentation == null && this.linePresentation == null) {
-				DiagramView view = JomtSystem.viewManager.getCurrentView();
+				DiagramView view = AppContext.viewManager.getCurrentView();
 				if (view != null) {
 					UPresentation[] presents = view.getSelectedPresentations();
 					if (presents == null
@@ -762,8 +762,8 @@ public class ResizeCommand extends BaseCommand {
 				return diagram;
 			}
 		}
-		if (JomtSystem.viewManager != null) {
-			DiagramView view = JomtSystem.viewManager.getCurrentView();
+		if (AppContext.viewManager != null) {
+			DiagramView view = AppContext.viewManager.getCurrentView();
 			return view != null ? view.getDiagram() : null;
 		}
 		return null;

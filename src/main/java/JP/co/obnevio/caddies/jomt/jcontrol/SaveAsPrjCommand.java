@@ -160,7 +160,7 @@ public class SaveAsPrjCommand extends BaseCommand {
         AppContext.SelectionAccess.clearSelection();
         try {
             // 作業用ノードの解除
-            ViewItem item = AppContext.viewManager.getEditingItem();
+            ViewItem item = AppContext.viewManager.getCurrentItem();
             if (item != null) {
                 item.commitEditing();
             }

@@ -1,9 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.golf.util.DebugUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.DfdPresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
 import JP.co.obnevio.caddies.jomt.jmodel.IContainmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
@@ -260,7 +259,7 @@ public class SelectionHelper {
                             || ximi instanceof UInclude
                             || ximi instanceof UTemplateBinding
                             || (ximi instanceof UDependency
-                                    && DependencyUtil.isHiddenDependency((UDependency) ximi))) {
+                                    && TaggedValueUtil.isHiddenDependency((UDependency) ximi))) {
                         continue;
                     }
                 }
@@ -288,7 +287,7 @@ public class SelectionHelper {
                 if (element instanceof UTaggedValue && pre != null) {
                     String tag = ((UTaggedValue) element).getTag().getName();
                     if ("jude.dfd.id".equals(tag) || "jude.dfd.operation".equals(tag)) {
-                        if (DfdPresentationUtil.isDfdPresentation(pre)) {
+                        if (PresentationUtil3.isDataFlowPresentation(pre)) {
                             element = pre.getModel();
                         }
                     } else if ("jude.require.id".equals(tag) || "jude.require.text".equals(tag)) {
@@ -422,7 +421,7 @@ public class SelectionHelper {
         // A root node being edited is unexpected; the stack is dumped for diagnosis and execution
         // continues.
         if (node.isRoot()) {
-            DebugUtil.dumpStack();
+            Thread.dumpStack();
         }
         // Assumes every editable tree node holds a ModelRef as its user object.
         ModelRef ref = (ModelRef) node.getUserObject();
@@ -605,7 +604,7 @@ public class SelectionHelper {
             // the global editing flag is reset last.
             dview.getState().clear();
             dview.cancelEditing();
-            dview.getModeStack().popMode();
+            dview.getModeManager().popMode();
             DiagramModeController.getInstance().setEditing(false);
         } else {
             // 図以外のビューは、ビュー自身にモードを終了させる。

@@ -14,7 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleTarget;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemResources;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jutil.FontConverter;
 import JP.co.obnevio.caddies.jomt.jutil.FontUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
@@ -144,7 +144,7 @@ public class SetFontCommand extends SetStyleValueCommand {
                 fChooser.setSizeLimits(6, allDiagrams ? 18 : 96);
                 if (selectedFont == null) {
                     int ret = fChooser.showDialog(
-                            SystemResources.getMessages().getString("tell_font_size_error.message"));
+                            AppContext2.getAppResources().getString("tell_font_size_error.message"));
                     // Both the cancel and the ok option end the command here; any other return
                     // value goes on to read the chosen font.
                     if (ret == fChooser.getCancelOption()

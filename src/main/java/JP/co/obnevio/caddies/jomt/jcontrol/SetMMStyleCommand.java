@@ -1,7 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationElement;
-import JP.co.obnevio.caddies.jomt.jmodel.ShapeStyleUtil;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
@@ -19,7 +18,7 @@ public abstract class SetMMStyleCommand extends SetStyleValueCommand {
             String style, String value) {
 
         // Only the stored shape is compared; the style key passed in is not used.
-        String style2 = ShapeStyleUtil.getShape(pre);
+        String style2 = pre.getStyleMapFromKey("shape");
 
         // Two null values count as equal, so a presentation with no shape matches a null value.
         if ((value != null) && value.equals(style2)) {

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.AppEnvironment;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jview.CellInputDialog;
 import JP.co.obnevio.caddies.jomt.jview.MatrixView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -39,8 +39,8 @@ public class SetMatrixValueCommand extends BaseCommand {
     public void execute() {
 
         // In editions "J" and "U" this command does nothing.
-        if (AppEnvironment.getEdition().equals("J") ||
-                AppEnvironment.getEdition().equals("U")) {
+        if (AppContext2.getEditionCode().equals("J") ||
+                AppContext2.getEditionCode().equals("U")) {
             // エディションが J / U の場合は何もしない
             return;
         }
@@ -80,7 +80,7 @@ public class SetMatrixValueCommand extends BaseCommand {
                     .getMainWindow()
                     .getComponent();
             JFrame parent = (JFrame) compoentHodler
-                    .getFrame();
+                    .getTopLevelWindow();
             CellInputDialog dialog = new CellInputDialog(parent, parent, getCellText());
 
             // CANCEL

@@ -10,27 +10,27 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 public class SetMethodParameterTypeVisibleCommand extends SetVisibleCommand {
 
     /* (non-Javadoc)
-     * @see SetVisibleCommand#getVisible(IUPresentation)
+     * @see SetVisibleCommand#isVisible(IUPresentation)
      */
     @Override
-    protected boolean getVisible(IUPresentation ipre) {
-        // The cast relies on isTarget having accepted the presentation first.
+    protected boolean isVisible(IUPresentation ipre) {
+        // The cast relies on isApplicable having accepted the presentation first.
         return ((MethodParameterPresentation) ipre).getParameterTypeVisibility();
     }
 
     /* (non-Javadoc)
-     * @see SetVisibleCommand#setVisible(IUPresentation, boolean)
+     * @see SetVisibleCommand#applyVisible(IUPresentation, boolean)
      */
     @Override
-    protected void setVisible(IUPresentation ipre, boolean visible) {
+    protected void applyVisible(IUPresentation ipre, boolean visible) {
         ((MethodParameterPresentation) ipre).setParameterTypeVisibility(visible);
     }
 
     /* (non-Javadoc)
-     * @see SetVisibleCommand#isTarget(IUPresentation)
+     * @see SetVisibleCommand#isApplicable(IUPresentation)
      */
     @Override
-    protected boolean isTarget(IUPresentation ipre) {
+    protected boolean isApplicable(IUPresentation ipre) {
         // Only method parameter presentations take part in parameter-type visibility changes.
         return (ipre instanceof MethodParameterPresentation);
     }

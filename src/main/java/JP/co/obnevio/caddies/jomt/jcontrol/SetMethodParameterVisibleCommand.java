@@ -10,27 +10,27 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 public class SetMethodParameterVisibleCommand extends SetVisibleCommand {
 
     /* (non-Javadoc)
-     * @see SetVisibleCommand#getVisible(IUPresentation)
+     * @see SetVisibleCommand#isVisible(IUPresentation)
      */
     @Override
-    protected boolean getVisible(IUPresentation ipre) {
-        // The cast holds only for presentations that isTarget accepted.
+    protected boolean isVisible(IUPresentation ipre) {
+        // The cast holds only for presentations that isApplicable accepted.
         return ((MethodParameterPresentation) ipre).getParameterVisibility();
     }
 
     /* (non-Javadoc)
-     * @see SetVisibleCommand#setVisible(IUPresentation, boolean)
+     * @see SetVisibleCommand#applyVisible(IUPresentation, boolean)
      */
     @Override
-    protected void setVisible(IUPresentation ipre, boolean visible) {
+    protected void applyVisible(IUPresentation ipre, boolean visible) {
         ((MethodParameterPresentation) ipre).setParameterVisibility(visible);
     }
 
     /* (non-Javadoc)
-     * @see SetVisibleCommand#isTarget(IUPresentation)
+     * @see SetVisibleCommand#isApplicable(IUPresentation)
      */
     @Override
-    protected boolean isTarget(IUPresentation ipre) {
+    protected boolean isApplicable(IUPresentation ipre) {
         // Only method parameter presentations take part in parameter visibility changes.
         return (ipre instanceof MethodParameterPresentation);
     }

@@ -10,27 +10,27 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 public class SetMethodReturnTypeVisibleCommand extends SetVisibleCommand {
 
     /* (non-Javadoc)
-     * @see SetVisibleCommand#getVisible(IUPresentation)
+     * @see SetVisibleCommand#isVisible(IUPresentation)
      */
     @Override
-    protected boolean getVisible(IUPresentation ipre) {
-        // The cast holds only for presentations that isTarget accepted.
+    protected boolean isVisible(IUPresentation ipre) {
+        // The cast holds only for presentations that isApplicable accepted.
         return ((OperationPresentation) ipre).getReturnTypeVisibility();
     }
 
     /* (non-Javadoc)
-     * @see SetVisibleCommand#setVisible(IUPresentation, boolean)
+     * @see SetVisibleCommand#applyVisible(IUPresentation, boolean)
      */
     @Override
-    protected void setVisible(IUPresentation ipre, boolean visible) {
+    protected void applyVisible(IUPresentation ipre, boolean visible) {
         ((OperationPresentation) ipre).setReturnTypeVisibility(visible);
     }
 
     /* (non-Javadoc)
-     * @see SetVisibleCommand#isTarget(IUPresentation)
+     * @see SetVisibleCommand#isApplicable(IUPresentation)
      */
     @Override
-    protected boolean isTarget(IUPresentation ipre) {
+    protected boolean isApplicable(IUPresentation ipre) {
         // Only operation presentations have a return type whose visibility can be toggled.
         return (ipre instanceof OperationPresentation);
     }

@@ -10,27 +10,27 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 public class SetMethodReturnValueVisibleCommand extends SetVisibleCommand {
 
     /* (non-Javadoc)
-    * @see SetVisibleCommand#getVisible(IUPresentation)
+    * @see SetVisibleCommand#isVisible(IUPresentation)
      */
     @Override
-    protected boolean getVisible(IUPresentation ipre) {
-           // The cast relies on isTarget having accepted only return value presentations.
+    protected boolean isVisible(IUPresentation ipre) {
+           // The cast relies on isApplicable having accepted only return value presentations.
            return ((ReturnValuePresentation) ipre).getReturnValueVisibility();
     }
 
     /* (non-Javadoc)
-     * @see SetVisibleCommand#setVisible(IUPresentation, boolean)
+     * @see SetVisibleCommand#applyVisible(IUPresentation, boolean)
      */
     @Override
-    protected void setVisible(IUPresentation ipre, boolean visible) {
+    protected void applyVisible(IUPresentation ipre, boolean visible) {
         ((ReturnValuePresentation) ipre).setReturnValueVisibility(visible);
     }
 
     /* (non-Javadoc)
-     * @see SetVisibleCommand#isTarget(IUPresentation)
+     * @see SetVisibleCommand#isApplicable(IUPresentation)
      */
     @Override
-    protected boolean isTarget(IUPresentation ipre) {
+    protected boolean isApplicable(IUPresentation ipre) {
         // Only return value presentations are affected by this command.
         return (ipre instanceof ReturnValuePresentation);
     }

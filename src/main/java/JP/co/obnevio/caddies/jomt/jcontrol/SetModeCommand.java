@@ -1,7 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.util.PropertyStore;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ModeManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
@@ -39,7 +38,7 @@ public class SetModeCommand extends BaseCommand {
 			// cannot be loaded.
 			setSubCommand(createModifyNameCommand());
 			setUpdateType("ModelUpdate");
-			ModeManager.setMode(mode);
+			DiagramModeController.getInstance().switchModeByName(mode);
 		} catch (Exception e) {
 			MessageDialogs.showException(e);
 		}

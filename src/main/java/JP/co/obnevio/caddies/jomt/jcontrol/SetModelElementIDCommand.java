@@ -68,7 +68,7 @@ public class SetModelElementIDCommand extends BaseCommand {
             doc.beginTransaction();
             if (tag != null) {
                 // update the existing tagged value
-                EntityStore.setModified(currentModel);
+                EntityStore.recordChange(currentModel);
                 SimpleTaggedValue taggedValue =
                     new SimpleTaggedValue(doc, tag);
                 taggedValue.setValue(aliasValue);

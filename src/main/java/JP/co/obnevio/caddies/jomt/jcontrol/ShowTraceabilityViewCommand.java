@@ -525,7 +525,7 @@ public class ShowTraceabilityViewCommand extends BaseCommand {
             if (ClassifierUtil
                     .isAnonymousTemplate(egClassifier)) {
                 return JomtUtilities
-                        .getAnonymousBoundClassName(egClassifier)
+                        .getAnonymousBoundClassInfo(egClassifier, false, false)
                         .toString();
             } else if (egClassifier.getOwnedTemplateSignature() != null) {
                 List params = egClassifier.getOwnedTemplateSignature()

@@ -179,7 +179,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
             // The converter cache is cleared before commit, so no entries from the merged sources
             // are kept.
             ElementConverter.getInstance().clear();
-            EntityStore.setModified(true);
+            doc.setModified(true);
             EntityStore.setNeedsRefresh(true);
 
             //トランザクションのコミット
@@ -592,8 +592,8 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
         executeCommand(correctTaggedValue);
 
 
-        JFont fontOfCurrentProject = JP.co.obnevio.caddies.jomt.jutil.FontUtil.getDefaultFont();
-        JFont fontOfIncomingStore = JP.co.obnevio.caddies.jomt.jutil.FontUtil.getProjectFont(store);
+        JFont fontOfCurrentProject = JP.co.obnevio.caddies.jomt.jutil.FontUtilities.getDefaultFont();
+        JFont fontOfIncomingStore = JP.co.obnevio.caddies.jomt.jutil.FontUtilities.getProjectFont(store);
         // The fonts of the loaded copy are reset to the current default only when they differ, so
         // the merged elements match the open project.
         if (!fontOfCurrentProject.equals(fontOfIncomingStore)) {
@@ -674,7 +674,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
         }
 
         String idString = tag.getValue().getBody();
-        return GolfUtilities.split(idString, ","); //$NON-NLS-1$
+        return java.util.Arrays.asList(GolfUtilities.split(idString, ",")); //$NON-NLS-1$
     }
 
     /**

@@ -37,7 +37,7 @@ public class UpdateTraceabilityViewCommand
         String refId = diagram.getStyleMapFromKey("refer.id");
         IExObservable ref = ERModelManager
             .findById(AppContext.ProjectAccess
-                              .getProject().doc.entityIterator(),
+                              .getCurrentProject().doc.entityIterator(),
                 refId);
         if (!(ref instanceof UModelElement)) {
             return;

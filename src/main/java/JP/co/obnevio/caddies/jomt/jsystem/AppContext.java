@@ -51,7 +51,19 @@ public class AppContext {
     public static JP.co.obnevio.caddies.jomt.jmodel.PresentationClipboard clipboard;
 
     /** The selection that cut and export commands work on. */
-    public static JP.co.obnevio.caddies.jomt.jmodel.CurrentSelection currentSelection;
+    public static JP.co.obnevio.caddies.jomt.jmodel.CurrentSelection currentSelection =
+            new JP.co.obnevio.caddies.jomt.jmodel.CurrentSelection();
+
+    /** The snap state shared by the relation modes; CreateRelationModeResetTask deactivates it. */
+    public static JP.co.obnevio.caddies.jomt.jcontrol.mode.SnapState modeState =
+            new JP.co.obnevio.caddies.jomt.jcontrol.mode.SnapState();
+
+    /** Whether a project file dialog is active (SwingFileDialogPeer clears it on cancel). */
+    public static JP.co.obnevio.caddies.jomt.jview.FileDialogState fileDialogState =
+            new JP.co.obnevio.caddies.jomt.jview.FileDialogState();
+
+    /** Gives each project view its diagram view panel (CreateProjectViewCommand). */
+    public static DiagramViewFactories diagramViewFactories = new DiagramViewFactories();
 
     /** The transaction that joins the changes of several stores, while one is open. */
     public static JP.co.obnevio.caddies.golf.model.LinkedTransaction linkedTransaction;
@@ -464,6 +476,15 @@ public class AppContext {
             JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure label = createLabel();
             label.setModelRef(ref);
             return label;
+        }
+    }
+
+    /** Makes the diagram view panel of a project's active diagram pane. */
+    public static class DiagramViewFactories {
+        /** A new panel with its own property tabs for the project's view. */
+        public JP.co.obnevio.caddies.jomt.jview.DiagramViewFactory getFactory(Project project) {
+            return new JP.co.obnevio.caddies.jomt.jview.swing.SwingDiagramViewHolder(
+                    new unnamed.DiagramViewPanel(new unnamed.ModelTabbedPane()));
         }
     }
 

@@ -688,4 +688,57 @@ public class JomtUtilities {
             }
         }
     }
+
+    /**
+     * Shows on the label the text of what its handle refers to (the element's text as the model
+     * holds it); a handle that is no model reference leaves the label as it is.
+     */
+    public static void setSelectedString(JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure label, Object handle) {
+        if (label != null && handle instanceof ModelRef) {
+            String text = handle.toString();
+            label.setText(text == null ? "" : text);
+        }
+    }
+
+    /** Asks whether a new class of the typed name is to be made; true when the user agrees. */
+    public static boolean doCreateNewClass(String name) {
+        return JP.co.obnevio.caddies.jomt.jview.MessageDialogs.getPromptStatusWithArg("uml",
+                "create_new_class.message", name) == javax.swing.JOptionPane.YES_OPTION;
+    }
+
+    /** The namespace that the dialog chose for the element's conversion. */
+    public static JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace getNamespace(
+            JP.co.obnevio.caddies.jomt.jview.ConversionDialog dialog, UModelElement element) {
+        return dialog.getNamespace(element);
+    }
+
+    /** Links the element and what it was converted to (the map's entry for it), if the dialog asks so. */
+    public static void setHyperlinkRelation(JP.co.obnevio.caddies.jomt.jview.ConversionDialog dialog,
+            UModelElement element, java.util.Map converted) {
+        Object target = converted == null ? null : converted.get(element);
+        if (target instanceof UModelElement) {
+            setHyperlinkRelation(dialog, element, (UModelElement) target);
+        }
+    }
+
+    /**
+     * Links the element and what it was converted to by a "model" hyperlink each way, if the
+     * dialog's hyperlink box is checked.
+     */
+    public static void setHyperlinkRelation(JP.co.obnevio.caddies.jomt.jview.ConversionDialog dialog,
+            UModelElement element, UModelElement converted) {
+        if (!dialog.isHyperlinkCreated() || element == null || converted == null) {
+            return;
+        }
+        addModelLink(element, converted);
+        addModelLink(converted, element);
+    }
+
+    private static void addModelLink(UModelElement owner, UModelElement target) {
+        JP.co.obnevio.caddies.jomt.jmodel.Hyperlink link = new JP.co.obnevio.caddies.jomt.jmodel.Hyperlink();
+        link.setOwner(owner);
+        link.setType("model");
+        link.setName(target.getId());
+        JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil.addHyperlink(link);
+    }
 }

@@ -63,7 +63,7 @@ public class ProjectView {
     private JToolBar toolBar;
 
     public ProjectView() {
-        tree.setModel(new DefaultTreeModel(new JomtTreeNode()));
+        tree.setModel(new StructureTreeModel(new JomtTreeNode()));
         tree.setRootVisible(true);
         tree.setCellRenderer(new DiagramTreeCellRenderer());
         tree.addMouseListener(new MouseAdapter() {

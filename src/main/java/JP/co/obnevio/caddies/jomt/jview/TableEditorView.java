@@ -79,6 +79,11 @@ public class TableEditorView extends ViewItem
 	 * @return ピア
 	 * </JA>
 	 */
+	@Override
+	protected Object createPeer() {
+		return new TableEditorPeer();
+	}
+
 	protected TableEditorPeer getPeer() {
 		// The cast assumes the peer created for this view is a TableEditorPeer; any other peer
 		// type fails here with ClassCastException.

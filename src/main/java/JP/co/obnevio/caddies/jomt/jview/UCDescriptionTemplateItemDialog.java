@@ -140,7 +140,8 @@ public class UCDescriptionTemplateItemDialog extends BaseDialog implements
         // type
         String[] dateTypes = loadTypeOptions();
         for (int i = 0; i < dateTypes.length; i++) {
-            typeCombo.addItem(translate(dateTypes[i] + ".label"));
+            typeCombo.addItem(translate("ui.usecase_description_template_dialog.option."
+                    + dateTypes[i] + ".label"));
         }
 
         // The combo is editable so any height can be typed. The text is checked only when OK is

@@ -25,7 +25,7 @@ class PluginWindow implements IWindow {
     @Override
     public Window getParent() {
         JFrame frame = null;
-        ComponentHolder component = AppContext.viewManager.getProjectView().getComponent();
+        Object component = AppContext.viewManager.getProjectView().getComponent();
 
         // Returns null when the project view is not held in a frame.
         if (component instanceof ComponentHolderWithFrame) {

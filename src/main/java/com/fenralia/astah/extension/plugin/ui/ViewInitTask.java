@@ -30,7 +30,7 @@ final class ViewInitTask extends BaseCommand {
         if (this.manager.viewProxyFactory.getExtraTabViews().size() != 0) {
             ExtraTabPanel extraTabPanel = new ExtraTabPanel();
             ComponentHolderWithFrame view = (ComponentHolderWithFrame) extraTabPanel.getComponent();
-            SplitPanel splitPane = this.manager.getMainPanel().getSplitPane();
+            SplitPanel splitPane = this.manager.getViewManager().getMainFrame().getSplitPane();
             if (splitPane != null) {
                 splitPane.setExtraComponent(view);
             }

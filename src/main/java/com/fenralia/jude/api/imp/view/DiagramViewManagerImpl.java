@@ -213,7 +213,7 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
             UMatrixDiagram matrix = (UMatrixDiagram) ((MatrixEditorView) tabbedPane).getMatrix();
             diagram = matrix;
         } else if (tabbedPane instanceof TableEditorView) {
-            UModelElementTable table = (UModelElementTable) ((TableEditorView) tabbedPane).getTable();
+            UModelElementTable table = (UModelElementTable) ((TableEditorView) tabbedPane).getModelElement();
             diagram = table;
         }
 
@@ -392,7 +392,7 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
             // Diagrams are matched by id, not by identity, so a different wrapper of the same
             // diagram still matches.
             if (spDiagram.getId().equals(diagram.getId())) {
-                spView.refreshView();
+                spView.refresh();
                 return;
             }
         }
@@ -510,7 +510,7 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
         DiagramView view = getDiagramEditor().getCurrentDiagramView();
         if (view != null) {
             // The view is refreshed before its read-only state is checked.
-            view.refreshView();
+            view.refresh();
         }
         UDiagram diagram = (view != null) ? view.getDiagram() : null;
         if (diagram != null && diagram.isReadOnly()) {
@@ -525,7 +525,7 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
      */
     public IDiagram[] getOpenDiagrams() {
         List result = new ArrayList();
-        for (Iterator i = getDiagramEditor().getOpenEditors().iterator(); i.hasNext();) {
+        for (Iterator i = getDiagramEditor().getWorkspace().getViews().iterator(); i.hasNext();) {
 
             Object tabbedPane = i.next();
             UDiagram diagram = null;
@@ -535,7 +535,7 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
                 UMatrixDiagram matrix = (UMatrixDiagram) ((MatrixEditorView) tabbedPane).getMatrix();
                 diagram = matrix;
             } else if (tabbedPane instanceof TableEditorView) {
-                UModelElementTable table = (UModelElementTable) ((TableEditorView) tabbedPane).getTable();
+                UModelElementTable table = (UModelElementTable) ((TableEditorView) tabbedPane).getModelElement();
                 diagram = table;
             }
 
@@ -613,7 +613,7 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
         }
         // Selects the presentation, refreshes the view, then shows its model in the property view.
         OpenModelFromPrjCommand.selectPresentation(view.getCanvas(), uPresentation, view);
-        view.refreshView();
+        view.refresh();
         JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getMainFrame().showInPropertyView(uPresentation.getModel());
     }
 
@@ -651,7 +651,7 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
                 element.setSelected(false);
             }
         }
-        view.refreshView();
+        view.refresh();
     }
 
     /**

@@ -23,7 +23,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.BasePresentation;
-import unnamed.DiagramHolder;
+import unnamed.ElementWrapper;
 import unnamed.ElementConverter;
 
 /**
@@ -92,8 +92,8 @@ public class ProjectViewManagerImpl implements IProjectViewManager {
      * @see com.fenralia.jude.api.inf.view.IProjectViewManager#showInPropertyView (com.fenralia.jude.api.inf.model.IElement)
      */
     public void showInPropertyView(IElement entity) {
-        // The cast assumes the element passed in is a DiagramHolder.
-        UElement element = ((DiagramHolder) entity).getUElement();
+        // The cast assumes the element passed in is an ElementWrapper.
+        UElement element = ((ElementWrapper) entity).getUModelElement();
         JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getMainFrame().showInPropertyView(element);
     }
 

@@ -32,7 +32,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ITimeConstraintPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jutil.DiagramUtil;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationFinder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
@@ -267,6 +267,8 @@ public class AlignmentGuide {
             }
         }
 
+        // The comparators place the target by its dragged bounds, so they must know it before sorting.
+        this.movingPresentation = p;
         collectHorizontalCandidate(p, boundsRect);
         collectVerticalCandidate(p, boundsRect);
 
@@ -293,7 +295,7 @@ public class AlignmentGuide {
         // The width is converted from view pixels to model units by dividing by the scale. For
         // example, an 800px view at scale 2.0 covers 400 model units starting from the model x of
         // pixel 0.
-        double width = view.getViewSize().getWidth() / iv.getScale();
+        double width = view.getCanvas().getWidth() / iv.getScale();
         double height = boundsRect.getHeight();
         BoxFigure rect = new BoxFigure();
         rect.setBounds(x, y, width, height);
@@ -306,7 +308,7 @@ public class AlignmentGuide {
         double x = boundsRect.getX();
         double y = iv.toModelY(0);
         double width = boundsRect.getWidth();
-        double height = view.getViewSize().getHeight() / iv.getScale();
+        double height = view.getCanvas().getHeight() / iv.getScale();
         BoxFigure rect = new BoxFigure();
         rect.setBounds(x, y, width, height);
         return rect;
@@ -674,8 +676,8 @@ public class AlignmentGuide {
         line.setLineWidth((byte) 1);
         line.setLayer(2);
         // Arrow type 17 is set on both ends (0 and 1), so the gap arrow has a head at each end.
-        line.setArrowType(0, 17);
-        line.setArrowType(1, 17);
+        line.setEndStyle(0, 17);
+        line.setEndStyle(1, 17);
         line.setPoints(points);
         return line;
     }
@@ -815,7 +817,7 @@ public class AlignmentGuide {
         selectedVerticalPairs.clear();
     }
 
-    private Rectangle2d toRectangle(IJomtPresentation presentation) {
+    Rectangle2d toRectangle(IJomtPresentation presentation) {
         if (presentation instanceof IRectPresentation) {
             IRectPresentation rp = (IRectPresentation) presentation;
             return new Rectangle2d(rp.getMinX(), rp.getMinY(), rp.getWidth(),
@@ -1295,7 +1297,7 @@ public class AlignmentGuide {
                         CompositeStateUtil.findContainer((UStateChartDiagram) diagram, elements, center));
             }
         } else {
-            nearest = DiagramUtil.findPresentationAt(diagram, elements, center);
+            nearest = PresentationFinder.findContainer(diagram, elements, center);
         }
         return nearest;
     }

@@ -58,7 +58,7 @@ public class CollaborationDiagramDnDMode extends DiagramDnDMode {
         command.setLocation(toDiagramPoint(event));
 
         fireCommand(new CommandEvent(
-                diagramView.getSourceView(), 0,
+                diagramView.getCanvas(), 0,
                 "CreateClassifierRoleDnD", command, 0));
     }
 }

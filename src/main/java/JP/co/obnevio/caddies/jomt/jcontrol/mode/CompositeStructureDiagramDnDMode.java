@@ -21,9 +21,9 @@ public class CompositeStructureDiagramDnDMode extends DiagramDnDMode {
         command.setDropEvent(event);
         command.setSelectedElements(modelElements);
         command.setTargetPresentation(targetPresentation);
-        fireCommand(new CommandEvent(diagramView.getSourceView(), 0,
+        fireCommand(new CommandEvent(diagramView.getCanvas(), 0,
                 "CreateDndPresentationCommand", command, 0));
-        finishDrag(null, true);
+        setSelection(null, true);
     }
 
 }

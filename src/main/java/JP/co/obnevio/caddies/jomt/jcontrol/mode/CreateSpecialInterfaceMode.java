@@ -18,7 +18,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jview.CreateOrSelectModelDialog;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ModeController;
+import JP.co.obnevio.caddies.jomt.jcontrol.DiagramModeController;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -674,7 +674,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
             }
         }
 
-        ModeController.endMode(event.isShiftDown());
+        DiagramModeController.getInstance().resetSelectionMode(event.isShiftDown());
 
         reset();
     }
@@ -766,7 +766,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
     }
 
     protected boolean isCenterPntMode() {
-        return diagramView.getEditorPane().getDisplayOptions().isSetCenterPntMode();
+        return diagramView.getDiagramEditor().getEditorSettings().isSetCenterPntMode();
     }
 
     private boolean isClassifierBox(IRectPresentation rect) {

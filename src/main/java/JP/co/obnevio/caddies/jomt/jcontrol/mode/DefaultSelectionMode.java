@@ -28,7 +28,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
-import JP.co.obnevio.caddies.jomt.jutil.HitTestUtil;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationFinder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.SelectionUtil;
 import JP.co.obnevio.caddies.jomt.jview.ToolTipCanvas;
@@ -73,7 +73,6 @@ import unnamed.CommandManager;
 import unnamed.ColorStyle;
 import unnamed.CursorStyle;
 import unnamed.DiagramElement;
-import unnamed.ElementNode;
 import unnamed.LineShape;
 import unnamed.BoxFigure;
 import unnamed.SelectionFigure;
@@ -727,14 +726,14 @@ public class DefaultSelectionMode extends DiagramMode {
             // outside the canvas stretches the band only to its edge.
             if (af < 0) {
                 af = 0;
-            } else if (af >= diagramView.getBounds().getWidth()) {
-                af = diagramView.getBounds().getWidth() - 1;
+            } else if (af >= canvas.getWidth()) {
+                af = canvas.getWidth() - 1;
             }
             int by = event.getY();
             if (by < 0) {
                 by = 0;
-            } else if (by >= diagramView.getBounds().getHeight()) {
-                by = diagramView.getBounds().getHeight() - 1;
+            } else if (by >= canvas.getHeight()) {
+                by = canvas.getHeight() - 1;
             }
 
             double mdx = converter.toModelX(af);
@@ -773,7 +772,7 @@ public class DefaultSelectionMode extends DiagramMode {
             // Updates selection figure.
             selectionFigure.setPoints(outlinePoints);
 
-            diagramView.getEditor().updateSelection(diagramView);
+            diagramView.getEditor().updateSelection();
 
             // dragged is set only after the outline is updated. mouseReleased uses it to choose
             // rectangle selection over point selection.
@@ -898,7 +897,7 @@ public class DefaultSelectionMode extends DiagramMode {
     private List getSelectedLabels() {
         // Falls back to scanning the whole selection when no elements of kind 1 are selected;
         // labels are appended to the list returned by the manager.
-        List SelectedLabels = diagramView.getSelectedByKind(1);
+        List SelectedLabels = diagramView.getEditor().getSelected(1);
         if (SelectedLabels.isEmpty()) {
             List elements = diagramView.getSelectedList();
             for (DiagramElement element : (List<DiagramElement>) elements) {
@@ -1004,7 +1003,7 @@ public class DefaultSelectionMode extends DiagramMode {
         handleHyperlinkClick(event);
 
         // Find all elements under the mouse point.
-        List list = findInRectangle(event, 1, false);
+        List list = findElements(event, 1, false);
 
         // If nothing is under the point, create or open on the diagram.
         // Otherwise take the first element and open the property view.
@@ -1013,9 +1012,9 @@ public class DefaultSelectionMode extends DiagramMode {
                 handleCreateOrOpen(event, (IRectPresentation) null);
             }
         } else {
-            // Only the first selected hit is used. It is cast to ElementNode, so hits are expected
-            // to be element nodes.
-            ElementNode e = (ElementNode) findFirstSelected(list);
+            // Only the first selected hit is used. Hits are the diagram elements
+            // of the view.
+            DiagramElement e = findFirstSelected(list);
             // If the rectangle under the mouse point was found, then
             // open the view.
             IRectPresentation presentation = findRectPresentation(event, e);
@@ -1090,12 +1089,12 @@ public class DefaultSelectionMode extends DiagramMode {
     private void handleHyperlinkClick(MouseEvent event) {
         // Flag 512 limits the search to hits that can carry hyperlinks. Only the first hit and its
         // first link are used.
-        List list = findInRectangle(event, 512, false);
+        List list = findElements(event, 512, false);
         if (list == null || list.size() < 1) {
             return;
         }
         
-        ElementNode first = (ElementNode) findFirstSelected(list);
+        DiagramElement first = findFirstSelected(list);
         ModelRef ref = (ModelRef) first.getModelRef();
         IUPresentation p = ref.getPresentation();
         
@@ -1235,7 +1234,7 @@ public class DefaultSelectionMode extends DiagramMode {
         int my = (int) converter.toModelY(event.getY());
         Pnt2d pnt = new Pnt2d(mx, my);
         IUPresentation presentation =
-                HitTestUtil.findPresentationAt(
+                PresentationFinder.findPresentationAt(
                 diagramView.getDiagram(), pnt);
         return toRectPresentation(presentation);
     }

@@ -20,7 +20,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
-import JP.co.obnevio.caddies.jomt.jutil.DropTargetLocator;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationFinder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ConvertToUmlDialog;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -67,6 +67,7 @@ import java.awt.dnd.DropTargetListener;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -79,7 +80,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.BoxFigure;
-import unnamed.CanvasHolder;
 import unnamed.CommandEvent;
 import unnamed.CommandManager;
 import unnamed.ComponentHolderWithFrame;
@@ -151,11 +151,11 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
      *      ビューグループに割り当てる図ビュー。
      */
     @Override
-    public void bindView(DiagramView item) {
-        super.bindView(item);
+    public void setDiagramView(DiagramView item) {
+        super.setDiagramView(item);
 
         // この Mode がバインドされるべき component の決定
-        java.awt.Component target = (java.awt.Component) ((CanvasHolder) diagramView).getCanvas();
+        java.awt.Component target = (java.awt.Component) diagramView.getCanvas();
         // Plugin drop listeners are appended on each bind, so binding more than once registers
         // each listener again.
         dndListeners.addAll(DiagramModeController.getInstance().getDropTargetListeners());
@@ -183,7 +183,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         dragPoint.y = e.getLocation().getY();
 
         alignmentGuide.show(dragBounds);
-        canvas.draw(diagramView);
+        canvas.repaint();
     }
 
     /**
@@ -226,7 +226,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
      * @return トピックの一覧
      */
     protected List collectTopics(ProjectViewContext c, DiagramView dv) {
-        return c.getSelectedPresentations();
+        return Arrays.asList(c.getSelectedPresentations());
     }
 
     /**
@@ -244,7 +244,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
 
         // The previous feedback is erased before the target is recalculated, and it is drawn again
         // after the scroll.
-        canvas.erase(diagramView);
+        canvas.repaint();
         Pnt2d modelPoint = toDiagramPoint(e);
         List ary = collectTopics(AppContext.viewManager.getProjectViewContext(),
                 diagramView);
@@ -257,7 +257,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 && !ary.isEmpty()
                 && isDiagramSupported()) {
             IRectPresentation targetPres
-                = DropTargetLocator.findTopicTarget(
+                = PresentationFinder.findContainer(
                         diagramView.getDiagram(), ary, modelPoint);
             // The highlight is refreshed only when the target changes or none is stored, which
             // avoids redrawing the same rectangle on every move.
@@ -288,7 +288,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 new Pnt2d(
                         e.getLocation().getX(),
                         e.getLocation().getY()));
-        canvas.draw(diagramView);
+        canvas.repaint();
         dragPoint.x = e.getLocation().getX();
         dragPoint.y = e.getLocation().getY();
     }
@@ -344,8 +344,8 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         // clamped to −55.
         double margin = 35.0;
         double v = margin;
-        double hmax = diagramView.getViewport().getViewWidth() - margin;
-        double vmax = diagramView.getViewport().getViewHeight() - margin;
+        double hmax = canvas.getWidth() - margin;
+        double vmax = canvas.getHeight() - margin;
 
         double x = point.getX();
         double y = point.getY();
@@ -398,7 +398,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         if ((containsDroppableElement(selPresentations) && !containsModel(selPresentations))
             || containsPluginObject(selPresentations)) {
             IRectPresentation targetPres
-                = DropTargetLocator.findElementTarget(
+                = PresentationFinder.findContainer(
                         diagramView.getDiagram(), selPresentations, modelPoint);
             // A null target found later does not reset a stored target unless it differs from it.
             // Because null differs from any stored presentation, moving off every element clears
@@ -557,7 +557,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         // onto its origin.
         if (null != sourceItem && !(sourceItem == diagramView)) {
             // ドロップされた位置の座標を取得
-            Rectangle bounds = diagramView.getComponent().getBounds();
+            Rectangle bounds = diagramView.getCanvas().getBounds();
             Pnt2d offset = diagramView.getScrollOffset();
             Point p = e.getLocation();
             double x = bounds.x + offset.x + p.x;
@@ -575,7 +575,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         ProjectViewContext context = AppContext.viewManager.getProjectViewContext();
 
         Set modelElements = context.getSelectedModelElements();
-        List directories = context.getSelectedPresentations();
+        List directories = Arrays.asList(context.getSelectedPresentations());
 
         // Selection is cleared and painting is suspended during the drop. Every path below that
         // returns normally turns painting back on after finishDrop.
@@ -897,7 +897,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             if (e.getDropAction() == DnDConstants.ACTION_COPY) {
                 cdndpCommand.setSkipDisplay(true);
             }
-            CommandEvent ce = new CommandEvent(diagramView.getViewport(), 0,
+            CommandEvent ce = new CommandEvent(diagramView.getCanvas(), 0,
                     "CreateDndPresentation", cdndpCommand, 0);
             fireCommand(ce);
         } else {
@@ -912,7 +912,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 command.setSkipDisplay(true);
             }
             CommandEvent ce = new CommandEvent(
-                    diagramView.getViewport(), 0, "CreateModelPresentation", command, 0);
+                    diagramView.getCanvas(), 0, "CreateModelPresentation", command, 0);
             fireCommand(ce);
         }
         // The selection is cleared after the command event is fired.

@@ -2,12 +2,15 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ActivityDiagramLayout;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -52,6 +55,9 @@ public class DiagramMode extends JomtMode {
 
     /** 点をほかの要素に揃える状態 */
     protected SnapState modeState = new SnapState();
+
+    /** ドラッグ中の範囲を示す枠（キャンバスに重ねて描きます） */
+    protected DragGuide alignmentGuide = new DragGuide();
 
     /** マウスボタンが押されているかどうか */
     protected boolean pressed;
@@ -298,6 +304,43 @@ public class DiagramMode extends JomtMode {
         updateMouseState(event, false);
     }
 
+    /**
+     * 点の下の縦のスイムレーンを枠で示します。
+     *
+     * @return 点の下のレーン（無ければ null）
+     */
+    public ISwimlanePresentation updateSourceSwimlane(ISwimlanePresentation current, unnamed.BoxFigure outline, Pnt2d point) {
+        return updateSwimlane(current, outline, point, false);
+    }
+
+    /**
+     * 点の下の横のスイムレーンを枠で示します。
+     *
+     * @return 点の下のレーン（無ければ null）
+     */
+    public ISwimlanePresentation updateTargetSwimlane(ISwimlanePresentation current, unnamed.BoxFigure outline, Pnt2d point) {
+        return updateSwimlane(current, outline, point, true);
+    }
+
+    private ISwimlanePresentation updateSwimlane(ISwimlanePresentation current, unnamed.BoxFigure outline, Pnt2d point,
+            boolean horizontal) {
+        UDiagram diagram = getDiagram();
+        ISwimlanePresentation lane = diagram instanceof UActivityDiagram
+                ? ActivityDiagramLayout.getSwimlaneAt((UActivityDiagram) diagram, point, horizontal) : null;
+        if (lane != current) {
+            // A zero-size box hides the outline where no lane is under the point.
+            if (lane == null) {
+                outline.setBounds(0.0d, 0.0d, 0.0d, 0.0d);
+            } else {
+                outline.setBounds(lane.getBoundsRect());
+            }
+            if (canvas != null) {
+                canvas.repaint();
+            }
+        }
+        return lane;
+    }
+
     @Override
     public void detach() {
         diagramView = null;
@@ -305,5 +348,28 @@ public class DiagramMode extends JomtMode {
         overlay = null;
         converter = null;
         super.detach();
+    }
+
+    /** ドラッグ中の範囲の枠をキャンバスに出し入れします。 */
+    protected class DragGuide {
+
+        private unnamed.Figure shown;
+
+        /** 枠を出します（前の枠は消します）。 */
+        public void show(unnamed.Figure bounds) {
+            hide();
+            if (canvas != null && bounds != null) {
+                shown = bounds;
+                canvas.addFigure(bounds);
+            }
+        }
+
+        /** 枠を消します。 */
+        public void hide() {
+            if (canvas != null && shown != null) {
+                canvas.removeFigure(shown);
+            }
+            shown = null;
+        }
     }
 }

@@ -163,7 +163,7 @@ public void mousePressed(MouseEvent e) {
         canvas.addFigure(highlightRect);
         canvas.addFigure(swimlaneRect);
 
-        canvas.endModeOperation(diagramView);
+        ModeHelper.endModeOperation(diagramView);
 
         e.consume();
     } else {
@@ -1089,7 +1089,7 @@ protected List hasMessage() {
 protected void refreshView() {
     // The selection is cleared first, so afterwards only labels of moved features are selected.
     diagramView.clearSelection();
-    Object[] viewAry = diagramView.getFigures();
+    Object[] viewAry = diagramView.getFigures().toArray();
     for (int i = 0; i < viewAry.length; i++) {
         if (viewAry[i] instanceof LabelFigure) {
             LabelFigure label = (LabelFigure) viewAry[i];

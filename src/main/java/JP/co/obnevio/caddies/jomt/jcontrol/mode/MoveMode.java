@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.golf.geom2D.CubicCurve2d;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
-import JP.co.obnevio.caddies.golf.model.SampleEntity$Pnt;
+import java.awt.Point;
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveActivationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveCommand;
@@ -82,8 +82,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlaneIndependentPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.IconUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jutil.DropTargetFinder;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationFinder;
 import JP.co.obnevio.caddies.jomt.jutil.TextMeasure;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure;
@@ -278,8 +279,8 @@ public class MoveMode extends DiagramMode {
         laneTargetRect.setPaintType((byte) 0);
 
         // マインドマップのドロップ位置を示すガイドを生成
-        topicGuideRect = topicSupport.createGuideRect((byte) 4);
-        topicGuideLine = topicSupport.createGuideLine((byte) 4);
+        topicGuideRect = topicSupport.createDropRect((byte) 4);
+        topicGuideLine = topicSupport.createLineGuide((byte) 4);
 
         // ライフラインにスライドするときのガイドを生成
         lifelineGuide = new LineShape();
@@ -298,7 +299,7 @@ public class MoveMode extends DiagramMode {
 
     @Override
     public void mousePressed(MouseEvent e) {
-        if (isBlocked()) {
+        if (isLocked()) {
             return;
         }
 
@@ -354,7 +355,7 @@ public class MoveMode extends DiagramMode {
             // 直交領域の線分の場合
             startRegionDrag(ref, (ICompositeStatePresentation) presentation);
         } else {
-            if (IconUtil.isMindMap(diagramView.getDiagram())
+            if (MindMapUtil.isMindMap(diagramView.getDiagram())
                     && presentation instanceof IMMTopicPresentation) {
                 IMMTopicPresentation topic
                         = (IMMTopicPresentation) presentation;
@@ -401,7 +402,7 @@ public class MoveMode extends DiagramMode {
         // the fragment top.
         Pnt2d start = ((ICombinedFragmentPresentation) presentation).getLocation();
         double width = ((ICombinedFragmentPresentation) presentation).getWidth();
-        int index = (Integer) ref.getIndex();
+        int index = (Integer) ref.getObject();
         double offset = ((ICombinedFragmentPresentation) presentation).getOperandOffset(index);
 
         LineShape line = new LineShape(new Pnt2d[] {new Pnt2d(start.x, start.y + offset),
@@ -410,7 +411,7 @@ public class MoveMode extends DiagramMode {
     }
 
     private void startRegionDrag(ModelRef ref, ICompositeStatePresentation cp) {
-        int index = (Integer) ref.getIndex();
+        int index = (Integer) ref.getObject();
         // Regions are looked up by index + 1. The line lies along the region's top edge when
         // regions are stacked horizontally, and along its left edge otherwise.
         Rectangle2d r = cp.getRegionBoundsRect(index + 1);
@@ -1300,7 +1301,7 @@ public class MoveMode extends DiagramMode {
 
     @Override
     public void mouseReleased(MouseEvent e) {
-        if (isBlocked()) {
+        if (isLocked()) {
             return;
         }
         dragging = false;
@@ -1329,8 +1330,8 @@ public class MoveMode extends DiagramMode {
             }
             // Message arrows follow the pointer itself, optionally shifted so the arrow start
             // lands on the grid. The rebuilt event carries that point in view coordinates.
-            SampleEntity$Pnt logicPnt = new SampleEntity$Pnt(converter.toViewX(pnt2d.x),
-                    converter.toViewY(pnt2d.y));
+            Point logicPnt = new Point(converter.toDeviceX(pnt2d.x),
+                    converter.toDeviceY(pnt2d.y));
             e = new MouseEvent((Component) e.getSource(), e.getID(), e
                     .getWhen(), MouseEvent.BUTTON1_MASK, logicPnt.x, logicPnt.y,
                     1, false);
@@ -1343,15 +1344,15 @@ public class MoveMode extends DiagramMode {
             // + pressPoint.x - minLabelX, so computeMoveVector later returns exactly the outline's
             // snapped displacement. For example, a press at x 100 on a shape whose left edge is
             // 80, with the outline now at 130, gives a model x of 150 and a move of 50.
-            SampleEntity$Pnt logicPntCont
-                    = new SampleEntity$Pnt(
+            Point logicPntCont
+                    = new Point(
                     converter
-                            .toViewX(dragRect.getX()
+                            .toDeviceX(dragRect.getX()
                                     + pressPoint.x
                                     - PresentationBounds
                                     .minLabelX(target, labels)),
                     converter
-                            .toViewY(dragRect.getY()
+                            .toDeviceY(dragRect.getY()
                                     + pressPoint.y
                                     - PresentationBounds
                                     .minLabelY(target, labels)));
@@ -1364,10 +1365,10 @@ public class MoveMode extends DiagramMode {
             // Long polylines were outlined by their canvas shape bounds, so this vector is the
             // outline position minus the presentation bounds. moveElements adds back the gap
             // between those two rectangles.
-            SampleEntity$Pnt logicPnt
-                    = new SampleEntity$Pnt(converter.toViewX(dragRect.getX()
+            Point logicPnt
+                    = new Point(converter.toDeviceX(dragRect.getX()
                     + pressPoint.x - ps.getBoundsRect().x),
-                    converter.toViewY(dragRect.getY()
+                    converter.toDeviceY(dragRect.getY()
                             + pressPoint.y - ps.getBoundsRect().y));
             e = new MouseEvent((Component) e.getSource(), e.getID(), e
                     .getWhen(), MouseEvent.BUTTON1_MASK, logicPnt.x,
@@ -1376,9 +1377,9 @@ public class MoveMode extends DiagramMode {
             // For straight lines the vector is the drag line's first point minus the
             // presentation's start location, taken relative to the press point.
             Pnt2d[] points = dragLine.getPoints();
-            SampleEntity$Pnt logicPnt = new SampleEntity$Pnt(
-                    converter.toViewX(points[0].x + pressPoint.x - linePresentation.getStartLocation().x),
-                    converter.toViewY(points[0].y + pressPoint.y - linePresentation.getStartLocation().y));
+            Point logicPnt = new Point(
+                    converter.toDeviceX(points[0].x + pressPoint.x - linePresentation.getStartLocation().x),
+                    converter.toDeviceY(points[0].y + pressPoint.y - linePresentation.getStartLocation().y));
             e = new MouseEvent((Component) e.getSource(), e.getID(), e.getWhen(), MouseEvent.BUTTON1_MASK,
                     logicPnt.x, logicPnt.y, 1, false);
         } else if (ps instanceof IDurationConstraintPresentation) {
@@ -1573,7 +1574,7 @@ public class MoveMode extends DiagramMode {
                 // current parent. It is moved in place when the target is its current parent or
                 // when it has no parent. In every other case nothing is fired.
                 if (dropContainer != null
-                        && !topicSupport.isCurrentParent((IMMTopicPresentation) target)) {
+                        && !topicSupport.isSameDropTarget((IMMTopicPresentation) target)) {
                     moveMMTopic(e);
                 } else if ((dropContainer != null)
                         || (((IMMTopicPresentation) target)
@@ -1880,7 +1881,7 @@ public class MoveMode extends DiagramMode {
             // For operands, constraints and region lines, the index tells the command which part
             // of the owner moves. The owner presentation is sent together with the temporary line
             // presentation.
-            operandIndex = ((Integer) ref.getIndex());
+            operandIndex = ((Integer) ref.getObject());
             presentations.add(ref.getPresentation());
         } else if (ref.getPresentation() instanceof IDurationConstraintPresentation) {
             presentations.add(ref.getPresentation());
@@ -2127,7 +2128,7 @@ public class MoveMode extends DiagramMode {
         ICombinedFragmentPresentation cp
                 = (ICombinedFragmentPresentation) ref.getPresentation();
         if ((ref.getElement() instanceof UInteractionOperand)) {
-            int operandIndex = (Integer) ref.getIndex();
+            int operandIndex = (Integer) ref.getObject();
             maxY = cp.getOffset2ClosestAboveMessage()
                     + cp.getOperandOffset(operandIndex);
         } else {
@@ -2240,7 +2241,7 @@ public class MoveMode extends DiagramMode {
 
     @Override
     public void mouseDragged(MouseEvent e) {
-        if (isBlocked()) {
+        if (isLocked()) {
             return;
         }
 
@@ -2353,8 +2354,8 @@ public class MoveMode extends DiagramMode {
                 moveDragLine(d);
             }
 
-            alignmentGuide.showGuides(dragRect);
-            alignmentGuide.updateGuides(dragRect);
+            alignmentGuide.drawHorizontalArrows(dragRect);
+            alignmentGuide.drawVerticalArrows(dragRect);
 
             diagramView.getEditor().repaintOverlay();
             // Must be set after the step has been used; the next event's step is measured from
@@ -2861,14 +2862,14 @@ public class MoveMode extends DiagramMode {
 
         // Both the containment snap and the alignment guide are evaluated on the same candidate
         // before either is applied.
-        alignmentGuide3.clearSnap();
+        alignmentGuide3.clearGuides();
         alignmentGuide3.updateContainment(pnt2d.x - pressPoint.x, pnt2d.y - pressPoint.y);
 
         BoxFigure rect = createMovedRect(pnt2d);
-        alignmentGuide.setOverlay(overlay);
-        alignmentGuide.clear();
+        alignmentGuide.setCanvas(canvas);
+        alignmentGuide.clearArrows();
 
-        alignmentGuide.update(diagramView, getDragTarget(), rect, new ArrayList(
+        alignmentGuide.prepareAlignment(diagramView, getDragTarget(), rect, new ArrayList(
                 0), pnt2d);
 
         boolean keyOnly = false;
@@ -2901,30 +2902,30 @@ public class MoveMode extends DiagramMode {
             pnt2d.x = pressPoint.x;
         } else {
             boolean sx = alignmentGuide3.snapX(pnt2d.x - pressPoint.x);
-            boolean ax = alignmentGuide.snapX(rect);
+            boolean ax = alignmentGuide.findHorizontalAlignment(rect);
             if (sx || ax) {
                 // When both guides snap and their absolute deltas are equal, both are applied.
                 // Otherwise the smaller correction wins: a smaller containment delta hides the
                 // alignment line, and a larger one leaves the alignment guide alone to correct the
                 // point.
                 if (sx && ax) {
-                    double sd = alignmentGuide3.getSnapDelta();
-                    double ad = alignmentGuide.getDeltaX();
+                    double sd = alignmentGuide3.getMargin();
+                    double ad = alignmentGuide.getHorizontalDelta();
                     if (isEqualAbs(sd, ad)) {
-                        alignmentGuide3.applyX();
+                        alignmentGuide3.updateXGuideLines();
                         applyXCorrection(pnt2d);
                     } else if (Math.abs(sd)
                             < Math.abs(ad)) {
                         pnt2d.x += sd;
-                        alignmentGuide3.applyX();
-                        alignmentGuide.hideX();
+                        alignmentGuide3.updateXGuideLines();
+                        alignmentGuide.clearSelectedHorizontalPairs();
                     } else {
                         applyXCorrection(pnt2d);
                     }
                 } else {
                     if (sx) {
-                        pnt2d.x += alignmentGuide3.getSnapDelta();
-                        alignmentGuide3.applyX();
+                        pnt2d.x += alignmentGuide3.getMargin();
+                        alignmentGuide3.updateXGuideLines();
                     }
                     if (ax) {
                         applyXCorrection(pnt2d);
@@ -2941,28 +2942,28 @@ public class MoveMode extends DiagramMode {
         } else {
             // Same selection rule as for x, applied on the y axis.
             boolean sy = alignmentGuide3.snapY(pnt2d.y - pressPoint.y);
-            boolean ay = alignmentGuide.snapY(rect);
+            boolean ay = alignmentGuide.findVerticalAlignment(rect);
 
             if (sy || ay) {
                 if (sy && ay) {
-                    double sd = alignmentGuide3.getSnapDelta();
-                    double ad = alignmentGuide.getDeltaY();
+                    double sd = alignmentGuide3.getMargin();
+                    double ad = alignmentGuide.getVerticalDelta();
                     if (isEqualAbs(sd, ad)) {
-                        alignmentGuide3.applyY();
+                        alignmentGuide3.updateYGuideLines();
                         applyYCorrection(pnt2d);
                     } else if (Math.abs(sd)
                             < Math.abs(ad)) {
                         pnt2d.y += sd;
-                        alignmentGuide3.applyY();
-                        alignmentGuide.hideY();
+                        alignmentGuide3.updateYGuideLines();
+                        alignmentGuide.clearSelectedVerticalPairs();
                     } else {
                         applyYCorrection(pnt2d);
                     }
 
                 } else {
                     if (sy) {
-                        pnt2d.y += alignmentGuide3.getSnapDelta();
-                        alignmentGuide3.applyY();
+                        pnt2d.y += alignmentGuide3.getMargin();
+                        alignmentGuide3.updateYGuideLines();
                     }
                     if (ay) {
                         applyYCorrection(pnt2d);
@@ -3244,7 +3245,7 @@ public class MoveMode extends DiagramMode {
             ICompositeStatePresentation cp
                     = (ICompositeStatePresentation) ref
                     .getPresentation();
-            Integer index = (Integer) ref.getIndex();
+            Integer index = (Integer) ref.getObject();
             Pnt2d[] points = dragLine.getPoints();
             int i = index.intValue();
             // The region line may only slide between its neighbouring limits, measured from its
@@ -3390,12 +3391,12 @@ public class MoveMode extends DiagramMode {
         laneTargetRect.setBounds(0, 0, -1, -1);
         lifelineGuide.setPoints(new Pnt2d[] {new Pnt2d(0, 0)});
 
-        topicSupport.resetGuides(dropTargetRect,
+        topicSupport.resetDropArea(dropTargetRect,
                 topicGuideRect, topicGuideLine);
 
         overlay.clear();
 
-        topicSupport.reset();
+        topicSupport.clearTopics();
     }
 
     private void updateCompositeStateTarget(Pnt2d pnt) {
@@ -3461,7 +3462,7 @@ public class MoveMode extends DiagramMode {
             if (containsDropContainer(children)
                     && !this.isSingleCovered(children)) {
                 IRectPresentation newTarget
-                        = DropTargetFinder.findDropTarget(diagramView.getDiagram(),
+                        = PresentationFinder.findContainer(diagramView.getDiagram(),
                         children, pnt);
 
                 // パートの場合は直前のクラシファイアを移動先として維持する
@@ -3495,7 +3496,7 @@ public class MoveMode extends DiagramMode {
         laneTargetRect.setBounds(0, 0, -1, -1);
         lifelineGuide.setPoints(new Pnt2d[] {new Pnt2d(0, 0)});
 
-        topicSupport.resetGuides(dropTargetRect,
+        topicSupport.resetDropArea(dropTargetRect,
                 topicGuideRect, topicGuideLine);
     }
 
@@ -3516,7 +3517,7 @@ public class MoveMode extends DiagramMode {
             dragRect.setHidden(false);
 
             Vec2d v = new Vec2d(pnt.x - pressPoint.x, pnt.y - pressPoint.y);
-            topicSupport.updateGuides(topicPS, v, dropTargetRect,
+            topicSupport.updateDropGuide(topicPS, v, dropTargetRect,
                     topicGuideRect, topicGuideLine);
         }
     }
@@ -3634,7 +3635,7 @@ public class MoveMode extends DiagramMode {
             }
 
             // マインドマップで
-            if (IconUtil.isMindMap(diagramView.getDiagram())
+            if (MindMapUtil.isMindMap(diagramView.getDiagram())
                     && IconUtil.isMindMapKey(e)) {
                 // In a mind map, keys that IconUtil reports as mind-map keys never move mind-map
                 // elements, and dragElement is released.
@@ -3761,8 +3762,8 @@ public class MoveMode extends DiagramMode {
         double width = presentation.getRect().getWidth();
         double height = presentation.getRect().getHeight();
 
-        rect.setBounds(presentation.getRect().getMovedLocation().x,
-                presentation.getRect().getMovedLocation().y, width, height);
+        rect.setBounds(presentation.getRect().getLocation().x,
+                presentation.getRect().getLocation().y, width, height);
         return rect;
 
     }
@@ -3784,7 +3785,7 @@ public class MoveMode extends DiagramMode {
     }
 
     @Override
-    protected boolean isBlocked() {
+    protected boolean isLocked() {
         return diagramView.isLocked();
     }
 
@@ -3820,26 +3821,37 @@ public class MoveMode extends DiagramMode {
 
     private void applyXCorrection(Pnt2d pnt2d) {
         // The sign of the correction depends on which edge the guide matched.
-        if (3 == alignmentGuide.getXEdge()) {
-            pnt2d.x -= alignmentGuide.getDeltaX();
+        if (3 == alignmentGuide.getHorizontalState()) {
+            pnt2d.x -= alignmentGuide.getHorizontalDelta();
 
         } else if (1 == alignmentGuide
-                .getXEdge()) {
-            pnt2d.x -= alignmentGuide.getDeltaX();
+                .getHorizontalState()) {
+            pnt2d.x -= alignmentGuide.getHorizontalDelta();
         } else {
-            pnt2d.x += alignmentGuide.getDeltaX();
+            pnt2d.x += alignmentGuide.getHorizontalDelta();
         }
     }
 
     private void applyYCorrection(Pnt2d pnt2d) {
-        if (6 == alignmentGuide.getYEdge()) {
-            pnt2d.y -= alignmentGuide.getDeltaY();
+        if (6 == alignmentGuide.getVerticalState()) {
+            pnt2d.y -= alignmentGuide.getVerticalDelta();
         } else if (4 == alignmentGuide
-                .getYEdge()) {
-            pnt2d.y -= alignmentGuide.getDeltaY();
+                .getVerticalState()) {
+            pnt2d.y -= alignmentGuide.getVerticalDelta();
         } else {
-            pnt2d.y += alignmentGuide.getDeltaY();
+            pnt2d.y += alignmentGuide.getVerticalDelta();
         }
+    }
+
+    /** True when every moved presentation is an interaction fragment covering a single lifeline. */
+    private boolean isSingleCovered(List presentations) {
+        for (Object o : presentations) {
+            UModelElement m = (UModelElement) ((IUPresentation) o).getModel();
+            if (!(m instanceof UInteractionFragment) || ((UInteractionFragment) m).getCovereds().size() != 1) {
+                return false;
+            }
+        }
+        return !presentations.isEmpty();
     }
 
     private boolean isEqualAbs(double v1, double v2) {
@@ -3861,7 +3873,7 @@ public class MoveMode extends DiagramMode {
     private Pnt2d chooseSnapPoint(Pnt2d dragPoint, Pnt2d mousePoint) {
         // The alignment guide decides whether targets are searched at the raw pointer or at the
         // snapped point.
-        if (alignmentGuide.useMousePoint()) {
+        if (!alignmentGuide.hasAlignment()) {
             return mousePoint;
         } else {
             return dragPoint;

@@ -53,7 +53,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlaneIndependentElement;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivityDiagramLayout;
-import JP.co.obnevio.caddies.jomt.jutil.DiagramKindChecker;
+import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationFinder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -179,7 +179,7 @@ public class PluralMoveMode extends DiagramMode {
      */
     private List subtypeRelations = null;
 
-    private SnapGuide snapGuide = new SnapGuide();
+    private AlignmentGuide3 snapGuide = new AlignmentGuide3();
 
     private boolean snapEnabled = true;
 
@@ -213,9 +213,9 @@ public class PluralMoveMode extends DiagramMode {
         if (isLocked()) {
             return;
         }
-        buttonPressed = true;
+        pressed = true;
 
-        // A double click does not start a move; buttonPressed has already been set before this
+        // A double click does not start a move; pressed has already been set before this
         // check.
         if (event.getClickCount() > 1) {
             return;
@@ -352,11 +352,11 @@ public class PluralMoveMode extends DiagramMode {
         // スイムレーン強調枠を描画しておきます。
         canvas.addFigure(swimlaneRect);
 
-        snapGuide.attach(canvas);
+        snapGuide.setEditor(overlay);
         // The snap guide is always attached to the layer, but it is prepared only when snapping is
         // enabled, which is not the case during key moves.
         if (snapEnabled) {
-            snapGuide.prepare(diagramView, movingPresentations, selectionBounds);
+            snapGuide.beginSnapMultiple(diagramView, movingPresentations, selectionBounds);
         }
 
         EditorRepainter.repaint(diagramView);
@@ -445,7 +445,7 @@ public class PluralMoveMode extends DiagramMode {
         if (isLocked()) {
             return;
         }
-        buttonPressed = false;
+        pressed = false;
         // A release with no drag, or one that a subclass refuses, only clears the drag state, so
         // nothing is committed.
         if (!dragged
@@ -488,7 +488,7 @@ public class PluralMoveMode extends DiagramMode {
             } else {
                 diagramView.getEditor().cancelMove();
             }
-        } else if (DiagramKindChecker.isMindMapDiagram(diagram)) {
+        } else if (MindMapUtil.isMindMap(diagram)) {
             commitMove(event, vector);
         } else if (containsNamedNode(movingPresentations)) {
             if (isInvalidModelMove(movingPresentations)) {
@@ -542,7 +542,7 @@ public class PluralMoveMode extends DiagramMode {
 
         resetDragState();
 
-        canvas.removeTemporaryFigures();
+        canvas.clearFigures();
         diagramView.getEditor().updateSelection();
         diagramView.getEditor().updateHandles();
         diagramView.getEditor().updateStatus();
@@ -969,15 +969,15 @@ public class PluralMoveMode extends DiagramMode {
             }
         }
 
-        snapGuide.resetSnap();
+        snapGuide.clearGuides();
 
         // Each axis takes the first of these that applies: an explicit lock, the alignment snap to
         // other elements, then the grid snap.
         if (lockX) {
             point.x = anchorPoint.x;
         } else if (snapGuide.snapX(point.x - anchorPoint.x)) {
-            point.x += snapGuide.getSnapOffset();
-            snapGuide.showXGuide();
+            point.x += snapGuide.getMargin();
+            snapGuide.updateXGuideLines();
         } else if (MoveModeUtil.isGridSnapEnabled(event)) {
             point.x += MoveModeUtil.snapDeltaX(selectionBounds,
                     point.x - anchorPoint.x, getSnapGrid());
@@ -986,8 +986,8 @@ public class PluralMoveMode extends DiagramMode {
         if (lockY) {
             point.y = anchorPoint.y;
         } else if (snapGuide.snapY(point.y - anchorPoint.y)) {
-            point.y += snapGuide.getSnapOffset();
-            snapGuide.showYGuide();
+            point.y += snapGuide.getMargin();
+            snapGuide.updateYGuideLines();
         } else if (MoveModeUtil.isGridSnapEnabled(event)) {
             point.y += MoveModeUtil.snapDeltaY(selectionBounds,
                     point.y - anchorPoint.y, getSnapGrid());
@@ -1419,7 +1419,7 @@ public class PluralMoveMode extends DiagramMode {
                                   present.getHeight());
 
             } else {
-                highlightRect.setOutline(CompositeStateUtil.getBounds(state));
+                highlightRect.setBounds(CompositeStateUtil.getBounds(state));
             }
 
         } else if (diagramView.getDiagram() instanceof UActivityDiagram) {
@@ -1570,7 +1570,7 @@ public class PluralMoveMode extends DiagramMode {
 
 
 
-        snapGuide.clear();
+        snapGuide.reset();
     }
 
     private boolean hasClassifierRole() {
@@ -1656,14 +1656,14 @@ public class PluralMoveMode extends DiagramMode {
         // is applied as computed; it is switched back on after the release.
         snapEnabled = false;
 
-        Pnt2d pnt = snapGuide.getStartPoint(selected);
+        Pnt2d pnt = snapGuide.getAnchorPoint(selected);
 
         MouseEvent mouseEvent = MoveModeUtil.toMouseEvent(event, converter, pnt);
         // A key move is replayed as a synthetic press, drag and release so that it runs through
         // the same validation and command path as a mouse drag.
         mousePressed(mouseEvent);
 
-        Pnt2d snapped = snapGuide.getKeyMovedPoint(event, selected);
+        Pnt2d snapped = snapGuide.moveByKey(event, selected);
 
 
         if (!snapped.equals(pnt)) {
@@ -1674,7 +1674,7 @@ public class PluralMoveMode extends DiagramMode {
             while (converter.toViewX(snapped.getX()) == mouseEvent.getX()
                         && converter.toViewY(snapped.getY()) == mouseEvent.getY()) {
 
-                snapped = snapGuide.getNextKeyMovedPoint(event, selected, snapped);
+                snapped = snapGuide.moveByKeyPoint(event, selected, snapped);
 
 
             }

@@ -36,6 +36,9 @@ public class MultiPrinter extends BasePrint {
     /** The number of pages of each target, in target order (set by the subclasses that count them). */
     protected int[] pageCounts;
 
+    /** The printer whose pages are being counted or printed. */
+    protected ViewPrinter currentPrinter;
+
     /**
      * ダイアグラムズプリンタ。
      *
@@ -155,6 +158,23 @@ public class MultiPrinter extends BasePrint {
             viewPrinter.prepareView();
             addPrintable( viewPrinter );
             pageCounts[ i ] = 1;
+        }
+    }
+
+    /**
+     * 今ページを数える、または印刷するプリンタを設定する。
+     * @param printer プリンタ
+     */
+    protected void setCurrentPrinter( ViewPrinter printer ) {
+        currentPrinter = printer;
+    }
+
+    /**
+     * 今のプリンタのビューを用意する（ページの印刷データはビューから読むため）。
+     */
+    protected void prepareMultiPrint() {
+        if ( currentPrinter != null && currentPrinter.getView() == null ) {
+            currentPrinter.prepareView();
         }
     }
 

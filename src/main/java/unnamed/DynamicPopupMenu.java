@@ -1,0 +1,17 @@
+package unnamed;
+
+import javax.swing.JPopupMenu;
+
+/** A popup menu built at the time it is shown (MenuSettings.buildMenu), as the table editor's rows need it. */
+public class DynamicPopupMenu extends PopupMenuElement {
+    private final JPopupMenu menu;
+
+    public DynamicPopupMenu(JPopupMenu menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public JPopupMenu getMenuComponent() {
+        return menu;
+    }
+}

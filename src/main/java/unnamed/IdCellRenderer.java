@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Shows the id of a requirement table's row. */
+public class IdCellRenderer extends RequirementTableModel.CellRenderer {
+    private static final long serialVersionUID = 1L;
+}
