@@ -30,7 +30,7 @@ public class CreateActivityFromTemplateMode extends CreateStateVertexMode {
         // A highlighted target figure is handled and then unhighlighted before the canvas is
         // cleared.
         if (findTarget != null) {
-            handleTarget(e, findTarget);
+            finishLabelEdit(e, findTarget);
             findTarget.setHighlighted(false);
             canvas.refresh();
         }
@@ -59,18 +59,15 @@ public class CreateActivityFromTemplateMode extends CreateStateVertexMode {
 
         e.consume();
 
-        drawingPane.clear();
+        hidePreview();
         // With Shift held the mode stays active for another placement, so the drag state and
-        // feedback rectangles are reset.
+        // the placement frame are reset.
         if (e.isShiftDown()) {
             // keep creating: reset the drag state and its feedback
-            startFigure = null;
+            target = null;
             startPoint = null;
-            endPoint = null;
-            feedbackBounds.setBounds(0.0d, 0.0d, 0.0d, 0.0d);
-            drawingPane.repaint(feedbackBounds);
-            previousBounds.setBounds(0.0d, 0.0d, 0.0d, 0.0d);
-            drawingPane.repaint(previousBounds);
+            previewBox.setBounds(0.0d, 0.0d, 0.0d, 0.0d);
+            canvas.repaint();
         }
     }
 

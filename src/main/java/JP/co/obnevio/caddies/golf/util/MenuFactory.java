@@ -2,9 +2,12 @@ package JP.co.obnevio.caddies.golf.util;
 
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
+import java.awt.Component;
 import java.util.Observer;
 
 import javax.swing.ActionMap;
+import javax.swing.JMenuItem;
+import javax.swing.MenuElement;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
@@ -26,6 +29,24 @@ public class MenuFactory {
     /** The actions the items of the menus made from now on take. */
     public void setMenuSource(ActionMap source) {
         this.source = source;
+    }
+
+    /**
+     * The item named {@code name} (the id of its entry) among the elements of a menu and their
+     * submenus, or null when there is none.
+     */
+    public static JMenuItem findMenuItem(MenuElement[] elements, String name) {
+        for (MenuElement element : elements) {
+            Component component = element.getComponent();
+            if (component instanceof JMenuItem && name.equals(component.getName())) {
+                return (JMenuItem) component;
+            }
+            JMenuItem found = findMenuItem(element.getSubElements(), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The popup of the resource's entry id. */

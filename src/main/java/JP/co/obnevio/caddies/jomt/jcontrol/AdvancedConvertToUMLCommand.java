@@ -155,7 +155,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         setLinkToDiagramItems(dis);
         setLinkTopicsToModel(mtt);
         setTargetDiagram(diagram);
-        setStartNode(startNode);
+        setContainer(startNode);
         // location is a mutable point that moveToNextRow() and moveToNextColumn() advance in
         // place, so the caller's Pnt2d object changes as elements are placed.
         setLocation(location);
@@ -189,22 +189,22 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
             // the model; only the model and name-uniqueness failures get their own messages.
             try {
                 entityStore.beginTransaction();
-                // elementsToCreate is filled by createModelElement() during convertTopics(), so it
+                // targets is filled by createModelElement() during convertTopics(), so it
                 // must be reset here before the conversion runs.
-                elementsToCreate = new ArrayList();
+                targets = new ArrayList();
                 createdElements = new ArrayList();
                 // Returns only the topics that became model elements, in creation order;
                 // presentations made from topics are not in this list.
                 List sourceTopics = convertTopics();
                 // The bulk creation is skipped when only presentations were made, since those were
                 // already added to the store as they were built.
-                if (elementsToCreate.size() != 0) {
-                    createElements(entityStore, elementsToCreate);
+                if (targets.size() != 0) {
+                    createPresentations(entityStore, targets);
                 }
                 if (linkToDiagramItems) {
-                    // Pairs the model-element topics with createdModels by index, so both lists
+                    // Pairs the model-element topics with createdElements by index, so both lists
                     // must be in the same order.
-                    linkHyperlinks(sourceTopics, createdModels);
+                    linkHyperlinks(sourceTopics, createdElements);
                 }
                 StructureTreeModel model = getStructureTreeModel();
                 // Reloading of mind-map topic nodes in the structure tree is held off around the
@@ -261,9 +261,9 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
      * structure class by setting class type 1 on its first presentation.
      */
     @Override
-    protected void createElements(EntityStore entityStore,Collection elementsTobeCreated)
+    public void createPresentations(EntityStore entityStore,Collection elementsTobeCreated)
         throws IllegalModelTypeException {
-        super.createElements(entityStore, elementsTobeCreated);
+        super.createPresentations(entityStore, elementsTobeCreated);
         String temp;
         // Walks topicTypes by index against createdElements, which holds one entry per topic, and
         // stops once createdElements runs out.
@@ -333,7 +333,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                     // When the default size is in use it is applied as is; otherwise the label
                     // fits itself to its text once and then auto-resize is switched off so later
                     // edits do not resize it.
-                    PresentationDefaultSize size = getDefaultSize(label);
+                    PresentationDefaultSize size = createSizeDefaults(label);
                     if (size.isDefaultUse()) {
                         label.setAutoResize(false);
                         label.setWidth(size.getDefaultWidth());
@@ -508,9 +508,9 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
             modelElement.ensureWellFormed();
             if (objectFlowState != null) {
                 objectFlowState.ensureWellFormed();
-                elementsToCreate.add(objectFlowState); 
+                targets.add(objectFlowState); 
             } else {
-                elementsToCreate.add(modelElement);
+                targets.add(modelElement);
             }
         }
         if (linkTopicsToModel
@@ -1036,8 +1036,8 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
      * the label to its text when defaults are off.
      */
     @Override
-    protected void applyDefaultSize(ILabelPresentation label) {
-        PresentationDefaultSize size = getDefaultSize(label);
+    protected void sizeLabel(ILabelPresentation label) {
+        PresentationDefaultSize size = createSizeDefaults(label);
         EntityStore.recordChange(label);
         if (size.isDefaultUse()) {
             label.setAutoResize(false);

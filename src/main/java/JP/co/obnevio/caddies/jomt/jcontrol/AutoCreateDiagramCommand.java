@@ -94,12 +94,16 @@ public abstract class AutoCreateDiagramCommand extends BaseCommand {
                 if (useTransaction) {
                     store.abortTransaction();
                 }
-                MessageDialogs.showException(e);
+                if (interactive) {
+                    MessageDialogs.showException(e);
+                }
             }
         } catch (Exception e) {
             // This catches failures in prepare, canExecute or getting the project, when no
             // transaction has been begun.
-            MessageDialogs.showException(e);
+            if (interactive) {
+                MessageDialogs.showException(e);
+            }
         }
 
         AppContext.SelectionAccess.endUpdate();

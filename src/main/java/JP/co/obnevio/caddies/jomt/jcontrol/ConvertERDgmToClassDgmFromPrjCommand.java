@@ -12,7 +12,7 @@ public class ConvertERDgmToClassDgmFromPrjCommand extends ConvertBetweenClassDgm
         // In non-interactive mode the prompt is skipped and result stays 0, so logical names are
         // not used.
         int result = 0;
-        if (!MessageDialogs.isNonInteractive()) {
+        if (!MessageDialogs.isDisabled()) {
             result = MessageDialogs.getNoticeStatus(
                     "app", "jude_use_logical_name.message");
             // 2 is the cancel answer, and the null return means no conversion.

@@ -26,11 +26,11 @@ public class CreateDataFlowDiagramFromPrjCommand extends
      * @return boolean
      */
     @Override
-    protected boolean isSelectable(Object selectedNode) {
+    protected boolean isCreatable(Object selectedNode) {
         // Only packages accepted by the superclass can own a new data flow diagram.
         boolean result = false;
 
-        if (super.isSelectable(selectedNode)) {
+        if (super.isCreatable(selectedNode)) {
             if (selectedNode instanceof UPackage) {
                 result = true;
             }
@@ -39,13 +39,13 @@ public class CreateDataFlowDiagramFromPrjCommand extends
     }
 
     @Override
-    protected UModelElement getOwner() {
+    protected UModelElement createModelElement() {
         // The owner is always the model root, not the selected node.
         return ERModelManager.getModelRoot();
     }
 
     @Override
-    protected UDiagram createDiagram(
+    protected UDiagram createDiagramFor(
         EntityStore modelEntityRepository,
         UModelElement owner) {
 
@@ -87,7 +87,7 @@ public class CreateDataFlowDiagramFromPrjCommand extends
      * @return DataFlowDiagramのデフォルト名称
      */
     @Override
-    protected String createDefaultName() {
+    protected String getDefaultName() {
         // Each call advances the project's data flow diagram counter, even if the name is later
         // discarded.
         String name = AppContext2.getResources().getString("data_flow_diagram.label")
@@ -96,10 +96,10 @@ public class CreateDataFlowDiagramFromPrjCommand extends
     }
 
     @Override
-    protected void setDiagramName(EntityStore modelEntityRepository, UDiagram diagram) {
+    protected void applyDiagramName(EntityStore modelEntityRepository, UDiagram diagram) {
 
         SimpleDiagram spDgm = new SimpleDiagram(modelEntityRepository, diagram);
-        spDgm.setName(createDefaultName());
+        spDgm.setName(getDefaultName());
     }
 
     /**

@@ -13,29 +13,29 @@ public class CreateDataStoreCommand extends
         CreateObjectFlowStateCommand {
 
 	@Override
-	protected void initStateName(Project project) {
+	protected void ensureLabel(Project project) {
         // Data stores start with an empty state name instead of a generated one.
-        stateName = "";
+        label = "";
     }
     
     @Override
     protected UObjectFlowState createObjectFlowState(SimpleObjectFlowState spOFS) {
-        UObjectFlowState ofs = spOFS.createDataStore(owner);
+        UObjectFlowState ofs = spOFS.createDataStore(compositeState);
         return ofs;
     }
 
 	@Override
-	protected void setObjectFlowStateType(EntityStore modelEntityRepository) {
+	protected void attachClassifierState(EntityStore modelEntityRepository) {
         // Each data store gets a new data store classifier in the namespace of its parent element,
         // wrapped in a classifier-in-state that becomes the flow state's type.
         UClassifier target =
         	ClassifierFactory.createDatastore(modelEntityRepository, 
-        			ERModelManager.getNamespace(modelEntityRepository.getEntityRoot(), parentElement), null);
+        			ERModelManager.getNamespace(modelEntityRepository.getEntityRoot(), compositeState), null);
         
         SimpleClassifierInState sClassifierInState =
             new SimpleClassifierInState(modelEntityRepository);
         UClassifierInState  classifierInState =
-        	sClassifierInState.createClassifierInState(null, stateName);
+        	sClassifierInState.createClassifierInState(null, label);
         sClassifierInState.setType(target);
         // The link is set on both sides: the classifier-in-state records the flow state, and the
         // flow state takes it as its type.

@@ -34,7 +34,7 @@ public class CreateDfdProcessBoxCommand extends CreateSubmachineStateCommand {
      * @return 生成されたプロセスボックス
      */
     @Override
-    protected UModelElement createProcessBox(UModelElement model) {
+    protected UModelElement createModelElement(UModelElement model) {
 
         // Only data flow diagrams and action states can become a process box; anything else yields
         // null.
@@ -125,10 +125,10 @@ public class CreateDfdProcessBoxCommand extends CreateSubmachineStateCommand {
     }
 
     /* (非 Javadoc)
-     * @see CreateSubmachineStateCommand#isCreationAllowed()
+     * @see CreateSubmachineStateCommand#isValidTarget()
      */
     @Override
-    protected boolean isCreationAllowed() {
+    protected boolean isValidTarget() {
         // The owner must be a data flow diagram; a candidate diagram must also be one and must not
         // be the owner, its parent, or already owned by any diagram. Other candidates pass.
         if (!PresentationUtil3
@@ -136,7 +136,7 @@ public class CreateDfdProcessBoxCommand extends CreateSubmachineStateCommand {
                 targetDiagram)) {
             return false;
         }
-        Iterator it = candidates.iterator();
+        Iterator it = targets.iterator();
         while (it.hasNext()) {
             UModelElement cand = (UModelElement) it.next();
             if (cand instanceof UDiagram) {

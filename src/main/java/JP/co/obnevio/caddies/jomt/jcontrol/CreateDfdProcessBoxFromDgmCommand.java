@@ -26,10 +26,10 @@ public class CreateDfdProcessBoxFromDgmCommand
     }
 
     /* (非 Javadoc)
-     * @see CreateDfdProcessBoxCommand#applyRemoveFlag()
+     * @see CreateModelPresentationCommand#clearGhost()
      */
     @Override
-    protected void applyRemoveFlag() {
+    protected void clearGhost() {
         // Reports the remove flag, which is false unless setRemoveElement was called.
         AppContext.commandListener.commandExecuted(removeElement);
     }
@@ -41,11 +41,11 @@ public class CreateDfdProcessBoxFromDgmCommand
         removeElement = remove;
     }
     /* (non Javadoc)
-     * @see JP.co.obnevio.caddies.jomt.jcontrol.CreateDfdProcessBoxCommand#initLabelPresentation(ILabelPresentation)
+     * @see JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand#sizeLabel(ILabelPresentation)
      */
     @Override
-    protected void initLabelPresentation(ILabelPresentation pres) {
-        super.initLabelPresentation(pres);
+    protected void sizeLabel(ILabelPresentation pres) {
+        super.sizeLabel(pres);
         // Applied after the superclass setup so it overrides any auto-resize setting made there.
         pres.setAutoResize(false);
     }

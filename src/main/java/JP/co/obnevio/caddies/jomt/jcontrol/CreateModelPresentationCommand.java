@@ -213,12 +213,12 @@ public class CreateModelPresentationCommand extends BaseCommand {
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
 
         try {
-            // Nothing happens without targets, a project document and a diagram. canExecute is a
+            // Nothing happens without targets, a project document and a diagram. isValidTarget is a
             // subclass veto checked after these, before any transaction is opened.
             if (targets == null || targets.size() == 0 || doc == null || targetDiagram == null) {
                 return;
             }
-            if (!canExecute()) {
+            if (!isValidTarget()) {
                 return;
             }
 
@@ -237,13 +237,13 @@ public class CreateModelPresentationCommand extends BaseCommand {
 
                 convertElements();
 
-                // The transaction is committed before finishCreation, so that hook runs after the
+                // The transaction is committed before clearGhost, so that hook runs after the
                 // commit. When transactions are disabled, the caller owns begin, end and abort.
                 if (useTransaction) {
                     doc.commitTransaction();
                 }
 
-                finishCreation();
+                clearGhost();
 
             } catch (UMLSemanticsException e) {
                 MessageDialogs.showErrorMessage("uml", e.getMessage());
@@ -292,13 +292,13 @@ public class CreateModelPresentationCommand extends BaseCommand {
         SimpleDiagram simpleDiagram = new SimpleDiagram(doc, targetDiagram);
 
         // The preferred color is looked up for the element as passed in, before
-        // resolveModelElement or any conversion replaces it.
+        // createModelElement or any conversion replaces it.
         boolean reuseColor = AppContext.ViewList.getBoolean("basic.reuse_color");
 
         for (Iterator i = elements.iterator(); i.hasNext(); ) {
             UModelElement uModelElement = (UModelElement)i.next();
             ColorHandler color = JomtUtilities.getPrefferedColor(reuseColor, uModelElement);
-            currentElement = resolveModelElement(uModelElement);
+            currentElement = createModelElement(uModelElement);
             // Skipped: unresolved elements, classifiers tagged as excluded, and properties when
             // there is no container to hold them.
             if (  currentElement == null
@@ -1087,11 +1087,11 @@ public class CreateModelPresentationCommand extends BaseCommand {
     /**
      * Subclass hook; returning null skips the element.
      */
-    protected UModelElement resolveModelElement(UModelElement modelElement) {
+    protected UModelElement createModelElement(UModelElement modelElement) {
         return modelElement;
     }
 
-    protected boolean canExecute() {
+    protected boolean isValidTarget() {
         return true;
     }
 
@@ -1422,7 +1422,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         return presentations;
     }
 
-    protected void finishCreation() {
+    protected void clearGhost() {
     }
 
     /**

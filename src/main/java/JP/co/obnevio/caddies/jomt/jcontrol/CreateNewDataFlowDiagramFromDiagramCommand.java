@@ -45,7 +45,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
     extends CreateDataFlowDiagramFromPrjCommand {
 
     /**
-     * Set by resolveParentModel or createDiagram. getDiagramName dereferences it, so it must be
+     * Set by resolveParentModel or createDiagramFor. getDiagramName dereferences it, so it must be
      * non-null before the name is requested.
      */
     private USubactivityState subactivityState;
@@ -139,7 +139,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
     }
 
     @Override
-    protected void selectCreatedPresentation(UDiagram diagram) {
+    protected void onDiagramCreated(UDiagram diagram) {
         // Selection needs both a matched presentation and an open diagram view; otherwise this
         // does nothing.
         if ((matchedPresentation != null)
@@ -156,7 +156,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
      * @return UDiagram
      */
     @Override
-    protected UDiagram createDiagram(EntityStore es, UModelElement parent) {
+    protected UDiagram createDiagramFor(EntityStore es, UModelElement parent) {
 
         // resolveParentModel normally has set the state already; this covers the case where it ran
         // without a selection.
@@ -184,7 +184,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
             // its direct neighbours.
             UDiagram diagram = cloneDiagram(es, p.getDiagram());
             removeUnmatchedPresentations(diagram, p);
-            setOpenEditor(false);
+            setAutoOpen(false);
             return diagram;
         }
         return null;

@@ -284,7 +284,11 @@ public class CreateObjectFlowStateCommand extends BaseCommand {
      * @param project プロジェクト
      */
     protected void ensureLabel(Project project) {
-        // The counter is read and then incremented, so each generated label gets the next number.
+        // A name given by setName (the element name of a creation command) is the label. Otherwise
+        // the counter is read and then incremented, so each generated label gets the next number.
+        if ( label == null && name != null ) {
+            label = name;
+        }
         if ( label == null ) {
             label = AppContext2.getResources().getString( "uml.object.node.label" )
                     + (project.objectFlowStateNum++);

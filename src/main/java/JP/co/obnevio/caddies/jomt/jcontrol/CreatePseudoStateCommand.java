@@ -70,16 +70,7 @@ public class CreatePseudoStateCommand extends BaseCommand {
             if (useTransaction) {
                 doc.beginTransaction();
             }
-            SimpleUmlUtil.setEntityStore(doc);
-            createdModel = createPseudostate(doc);
-            if (parentState != null) {
-                parentState.addSubvertex(createdModel);
-            }
-            if (name != null && name.length() > 0) {
-                createdModel.setNameString(name);
-            }
-            addToDiagram(doc, diagram, presentation, createdModel);
-            createdModel.ensureWellFormed();
+            perform(doc);
             if (useTransaction) {
                 doc.commitTransaction();
             }
@@ -90,6 +81,26 @@ public class CreatePseudoStateCommand extends BaseCommand {
             abort(doc);
             MessageDialogs.showException(e);
         }
+    }
+
+    /**
+     * Creates the pseudostate in the caller's transaction; the rule violations (message keys) and
+     * a missing transaction reach the caller, and no dialog is shown.
+     */
+    public void perform(EntityStore doc) throws UMLSemanticsException {
+        if (parentState == null) {
+            parentState = topStateOf(diagram);
+        }
+        SimpleUmlUtil.setEntityStore(doc);
+        createdModel = createPseudostate(doc);
+        if (parentState != null) {
+            parentState.addSubvertex(createdModel);
+        }
+        if (name != null && name.length() > 0) {
+            createdModel.setNameString(name);
+        }
+        addToDiagram(doc, diagram, presentation, createdModel);
+        createdModel.ensureWellFormed();
     }
 
     private void abort(EntityStore doc) {

@@ -115,17 +115,7 @@ public class CreateRelationCommand extends BaseCommand {
             if (useTransaction) {
                 doc.beginTransaction();
             }
-            SimpleUmlUtil.setEntityStore(doc);
-            createdModel = createModelElement(doc);
-            if (relationPresentation != null && createdModel != null) {
-                UDiagram target = diagram != null ? diagram : diagramOfEnds();
-                doc.addEntity(relationPresentation);
-                SimpleDiagram simpleDiagram = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(target);
-                simpleDiagram.addPresentation(relationPresentation, createdModel);
-            }
-            if (createdModel != null) {
-                createdModel.ensureWellFormed();
-            }
+            execute(doc);
             if (useTransaction) {
                 doc.commitTransaction();
             }
@@ -145,6 +135,24 @@ public class CreateRelationCommand extends BaseCommand {
             createdModel = null;
             setEndState(1);
             MessageDialogs.showException(e);
+        }
+    }
+
+    /**
+     * Creates the relation in the caller's transaction; the rule violations (message keys) and a
+     * missing transaction reach the caller, and no dialog is shown.
+     */
+    public void execute(EntityStore doc) throws UMLSemanticsException {
+        SimpleUmlUtil.setEntityStore(doc);
+        createdModel = createModelElement(doc);
+        if (relationPresentation != null && createdModel != null) {
+            UDiagram target = diagram != null ? diagram : diagramOfEnds();
+            doc.addEntity(relationPresentation);
+            SimpleDiagram simpleDiagram = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(target);
+            simpleDiagram.addPresentation(relationPresentation, createdModel);
+        }
+        if (createdModel != null) {
+            createdModel.ensureWellFormed();
         }
     }
 

@@ -40,7 +40,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
 
 	/**
 	 * Set by createModelElement when the drag start point falls inside a swimlane;
-	 * initPresentation reads it to pull the new presentation inside that lane. It is not reset, so
+	 * placePresentation reads it to pull the new presentation inside that lane. It is not reset, so
 	 * a reused command keeps the last value.
 	 */
 	private UPartition startPartition = null ;
@@ -127,15 +127,15 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
 		activityState.setName(label) ;
 		created.ensureWellFormed();
 		
-		// The false flag is the start lookup and the true flag the end lookup, both at dragPoint1.
+		// The false flag is the start lookup and the true flag the end lookup, both at location.
 		// The state is added to each lane found, so it may be added to two partitions.
-		ISwimlanePresentation lane = ActivityDiagramLayout.findSwimlane((UActivityDiagram)targetDiagram, dragPoint1, false);
+		ISwimlanePresentation lane = ActivityDiagramLayout.findSwimlane((UActivityDiagram)targetDiagram, location, false);
 		if( lane != null) {
 			startPartition = lane.getPartition() ;
 			SimplePartition p = new SimplePartition(store, startPartition);
 			p.addContent(created);
 		}	
-		lane = ActivityDiagramLayout.findSwimlane((UActivityDiagram)targetDiagram, dragPoint1, true);
+		lane = ActivityDiagramLayout.findSwimlane((UActivityDiagram)targetDiagram, location, true);
 		if( lane != null) {
 			endPartition = lane.getPartition() ;
 			SimplePartition p = new SimplePartition(store, endPartition);
@@ -166,9 +166,9 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
 	}
 
 	@Override
-	protected void initPresentation(IJomtPresentation pd) {
+	protected void placePresentation(IJomtPresentation pd) {
 
-		super.initPresentation(pd);
+		super.placePresentation(pd);
 
 		if(!(pd instanceof ISubactivityStatePresentation)) {
 			return ;
@@ -236,8 +236,8 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
 	 * @param label
 	 */
 	@Override
-	protected void setupLabel(ILabelPresentation label){
-		super.setupLabel(label) ;
+	protected void sizeLabel(ILabelPresentation label){
+		super.sizeLabel(label) ;
 		// Auto-resize is switched off after the parent's label setup.
 		label.setAutoResize(false) ;
 		

@@ -72,7 +72,6 @@ import lombok.SneakyThrows;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.ComponentHolder;
 import unnamed.ElementConverter;
 
 public class ImportModelByUUIDCommand extends ImportModelCommand {
@@ -232,7 +231,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             AppContext.viewManager.refreshViews();
 			CreateViewSeqCommand viewSeqCmd = new CreateViewSeqCommand();
 			viewSeqCmd.setProject(project);
-			setServerCommand(viewSeqCmd);
+			executeCommand(viewSeqCmd);
         }
 
         logger.debug("*********************");
@@ -261,9 +260,9 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             unsolved.setUnsolvedFlag(true);
             logger.debug("{} unsolvedFlag : {}",unsolved.getFullName(),Boolean.valueOf(unsolved.isUnsolvedFlag()));
         }
-        // mainWindow may be null, for example when running without a UI.
-        if (AppContext.viewManager.getMainWindow() != null) {
-            AppContext.viewManager.getMainWindow().getViewUpdater().update();
+        // The view updater hook may be unset, for example when running without a UI.
+        if (AppContext.viewUpdater != null) {
+            AppContext.viewUpdater.update(true);
         }
     }
     
@@ -588,8 +587,8 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
     }
     
     private void mergeModels() {
-        UModel baseModel = ERModelManager.getUmlModel(store);
-        UModel incomingModel = ERModelManager.getUmlModelOf(incomingRoot);
+        UModel baseModel = ERModelManager.getProjectModel(store);
+        UModel incomingModel = ERModelManager.getRootModelOf(incomingRoot);
         mapObjectIds(baseModel, incomingModel);
         mapObjectIds(ERModelManager.getSharedModel(store), ERModelManager.getSharedModelOf(incomingRoot));
         
@@ -926,8 +925,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             // result stays false.
             if (hasSelectedConflict()) {
                 setReadOnlyMode(false);
-                JFrame owner = (JFrame)
-                        ((ComponentHolder)AppContext.viewManager.getMainWindow().getMainPane().getComponent()).getTopLevelWindow();
+                JFrame owner = (JFrame) AppContext.viewManager.getMainFrame().getComponent();
                 MergeDialog mergeDialog = createMergeDialog(
                         owner, conflicts, store.getEntityRoot(), incomingRoot);
                 mergeDialog.setTitle(AppContext2.getResources().getString("ui.easy_merge_dialog.title"));

@@ -87,7 +87,7 @@ public class ImportXMIByNameCommand extends ImportXMICommand {
 						"app", "xmi_read_error.message");
 				return;
 			}
-			if (readMode == 1 && xmiStr.equals(XmiPreReader.legacyVersionMarker)) {
+			if (readMode == 1 && xmiStr.equals(XmiPreReader.judeProVersionMarker)) {
 				super.setImporting(false);
 				super.finish();
 				MessageDialogs.showErrorDialog(

@@ -58,9 +58,14 @@ public abstract class MergeConflictBase {
     public void applyAll(EntityStore baseModel, List checkedIds, List conflicts) {
         List chosen = new ArrayList();
         for (Object conflict : conflicts) {
-            if (checkedIds == null || !(conflict instanceof ConflictElement)
-                    || checkedIds.contains(idOf(((ConflictElement) conflict).getBase()))
-                    || checkedIds.contains(idOf(((ConflictElement) conflict).getIncoming()))) {
+            if (conflict instanceof ConflictElement) {
+                // A merge dialog row hands on its detector conflict, only when it is merged.
+                ConflictElement row = (ConflictElement) conflict;
+                if (row.isMerge() && row.getConflict() != null && (checkedIds == null
+                        || checkedIds.contains(idOf(row.getBase())) || checkedIds.contains(idOf(row.getIncoming())))) {
+                    chosen.add(row.getConflict());
+                }
+            } else {
                 chosen.add(conflict);
             }
         }
@@ -184,12 +189,17 @@ public abstract class MergeConflictBase {
 
     /** 二つの要素の ID を揃えます。逆向きなら一つ目に二つ目の ID を、そうでなければ二つ目に一つ目の ID を与えます。 */
     public void unifyIds(boolean reverse, Object first, Object second) {
-        if (first instanceof UElement && second instanceof UElement) {
-            if (reverse) {
-                ((UElement) first).setId(((UElement) second).getId());
-            } else {
-                ((UElement) second).setId(((UElement) first).getId());
-            }
+        if (reverse) {
+            copyId(reverse, first, second);
+        } else {
+            copyId(reverse, second, first);
+        }
+    }
+
+    /** 要素に、もう一方の要素の ID を与えます。 */
+    protected void copyId(boolean reverse, Object elem, Object target) {
+        if (elem instanceof UElement && target instanceof UElement) {
+            ((UElement) elem).setId(((UElement) target).getId());
         }
     }
 

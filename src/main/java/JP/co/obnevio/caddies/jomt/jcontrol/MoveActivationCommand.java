@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IInteractionUsePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramLayout;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperand;
@@ -272,7 +272,7 @@ public class MoveActivationCommand extends BaseCommand {
                 // シーケンス図を更新
                 USequenceDiagram sequenceDiagram =
                     (USequenceDiagram) activation.getDiagram();
-                SequenceDiagramUtil.update(sequenceDiagram);
+                SequenceDiagramLayout.update(sequenceDiagram);
 
                 activation.updateOppsiteGate();
 

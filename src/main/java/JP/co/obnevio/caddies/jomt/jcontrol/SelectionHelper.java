@@ -497,7 +497,7 @@ public class SelectionHelper {
      * @return プレゼンテーションの集合。
      */
     public Set getSelectedPresentations() {
-        return AppContext.viewManager.getProjectViewContext().getSelectedPresentations();
+        return new java.util.HashSet(java.util.Arrays.asList(AppContext.viewManager.getProjectViewContext().getSelectedPresentations()));
     }
 
     /**

@@ -155,7 +155,7 @@ public class SetFontColorCommand extends BaseCommand {
                             ColorActionListener listener
                                     = (ColorActionListener) button.getActionListeners()[i];
                             String colorName =
-                                    GolfUtilities.toColorName(colorHandler);
+                                    GolfUtilities.toColorName(colorHandler.getColor());
                             listener.setColor(colorName, button);
                             listener.setActionCommand("SetFontColor%" + colorName);
                             break;

@@ -41,7 +41,7 @@ import unnamed.ElementConverter;
  */
 public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
     protected static final PropertyStore messages =
-            JP.co.obnevio.caddies.jomt.jsystem.ResourceContext.getMessages();
+            JP.co.obnevio.caddies.jomt.jsystem.AppContext2.getResources();
     protected String[] referencePaths;
 
     public boolean succeeded;
@@ -60,7 +60,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
 
         // The read-only rule and listener are installed once only, on the first instance made
         // while the system is active with no listener yet set.
-        if (JP.co.obnevio.caddies.jomt.jsystem.SystemStatus.isActive()
+        if (JP.co.obnevio.caddies.jomt.jsystem.AppContext.isActive()
                 && EntityStore.getEntityListener() == null) {
 
             EntityStore.setReadOnlyElementRule(createElementRule());

@@ -44,7 +44,7 @@ public class UpdateTraceabilityViewCommand
         }
         setTraceTarget((UModelElement) ref);
         EntityStore doc = AppContext.ProjectAccess
-            .getProject().doc;
+            .getCurrentProject().doc;
         try {
             // Read-only maps are not rebuilt but are still opened.
             if (!diagram.isReadOnly()) {

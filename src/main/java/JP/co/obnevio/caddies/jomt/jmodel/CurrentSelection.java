@@ -31,8 +31,13 @@ public class CurrentSelection {
         return clipboard().getContents(requestor);
     }
 
+    /** Puts the contents on the clipboard; they belong to the presentations copied before, if any. */
     public void setContents(Transferable contents) {
         clipboard().setContents(contents, null);
+        PresentationClipboard copied = JP.co.obnevio.caddies.jomt.jsystem.AppContext.clipboard;
+        if (copied != null && copied.getCount() > 0) {
+            copied.setOwnContents(contents);
+        }
     }
 
     /** Starts a new cut or copy: with PRESENTATIONS, the copied presentations are forgotten. */

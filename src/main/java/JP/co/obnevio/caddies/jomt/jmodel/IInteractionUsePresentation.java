@@ -13,7 +13,8 @@ public interface IInteractionUsePresentation extends ILabelPresentation {
     double getNameHeight();
     double getNameWidth();
     ICombinedFragmentPresentation getParentCombinedFragment();
-    List getTopGatePs();
+    /** The gate (an activation whose father is this use) that stands highest on it. */
+    IActivationPresentation getTopGatePs();
     void notifyObservers();
     void updateBody();
     void updateGatesHorizontally(double d);

@@ -25,6 +25,14 @@ public class PresentationClipboard {
         ownContents = CurrentSelection.clipboard().getContents(this);
     }
 
+    /**
+     * Takes what cut or copy has just put on the clipboard as the copied presentations' own, so
+     * that isExternal stays false until another program puts something there.
+     */
+    public void setOwnContents(Transferable contents) {
+        ownContents = contents;
+    }
+
     public int getCount() {
         return presentations.size();
     }

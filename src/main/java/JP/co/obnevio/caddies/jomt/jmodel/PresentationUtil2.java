@@ -2,6 +2,16 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.golf.model.LinkedTransaction;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
 
 /**
  * The geometry of lines between shapes: each end of a line sits on the border of its shape,
@@ -100,5 +110,64 @@ public class PresentationUtil2 {
     public static void updateBinaryRelation(IBinaryRelationPresentation line) {
         adjustRoute(line);
         line.updateNamePresentation();
+    }
+
+    /**
+     * The presentations of the list that stand by themselves there: each one whose servers (the
+     * shapes a line or label is attached to) are all in the list. With recursive, a presentation
+     * whose server was dropped is dropped too, until none is left without its servers.
+     */
+    public static List getValidPresentations(List presentations, boolean recursive) {
+        List valid = new ArrayList(presentations);
+        boolean dropped = true;
+        while (dropped) {
+            dropped = false;
+            for (Iterator it = valid.iterator(); it.hasNext();) {
+                IUPresentation p = (IUPresentation) it.next();
+                List servers = p.getServers();
+                if (servers != null && !valid.containsAll(servers)) {
+                    it.remove();
+                    dropped = true;
+                }
+            }
+            dropped &= recursive;
+        }
+        return valid;
+    }
+
+    /** The presentations that may be copied or cut together: those whose servers are among them. */
+    public static IUPresentation[] filterPresentations(IUPresentation[] presentations, boolean recursive) {
+        if (presentations == null) {
+            return new IUPresentation[0];
+        }
+        List valid = getValidPresentations(Arrays.asList(presentations), recursive);
+        return (IUPresentation[]) valid.toArray(new IUPresentation[valid.size()]);
+    }
+
+    /** Takes the presentation of a dependency off its diagram and out of the current project. */
+    public static void removeDependency(IDependencyPresentation presentation) {
+        UDiagram diagram = presentation.getDiagram();
+        EntityStore store = ERModelManager.getEntityStore();
+        if (diagram != null && store != null) {
+            new SimpleDiagram(store, diagram).removePresentation(presentation);
+        } else {
+            EntityStore.recordChange(presentation);
+            presentation.remove();
+        }
+    }
+
+    /** Carries out the pending linked work inside the open transaction of the store. */
+    public static void applyLinkedTransaction(LinkedTransaction transaction, EntityStore store) {
+        if (transaction == null || transaction.isDone()) {
+            return;
+        }
+        boolean own = store != null && !store.isInTransaction();
+        if (own) {
+            store.beginTransaction();
+        }
+        transaction.apply();
+        if (own) {
+            store.commitTransaction();
+        }
     }
 }

@@ -78,7 +78,8 @@ public class AppContext {
     public static ToolPalette toolPalette;
 
     // Optional hooks that an embedding program installs; null when none is.
-    public static BooleanUpdater messageMode;
+    /** The active message tool of the sequence diagram (the message mode sets itself here). */
+    public static MessageMode messageMode;
     public static CommandListener commandListener;
     public static BooleanUpdater integrator;
     public static Updater undoRedoUpdater;
@@ -593,6 +594,14 @@ public class AppContext {
 
     public interface BooleanUpdater {
         void update(boolean flag);
+    }
+
+    /**
+     * The message tool: told after each created message whether it was made with the return
+     * switch (update), and asked whether the return of each synchronous call is made with it.
+     */
+    public interface MessageMode extends BooleanUpdater {
+        boolean isCreateReturnMessage();
     }
 
     public interface ToolPalette {

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jutil;
 
+import JP.co.obnevio.caddies.golf.model.EntityRoot;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
@@ -29,6 +31,12 @@ public class TemplateUtil {
             }
         }
         return result;
+    }
+
+    /** The first diagram of the type in the model of the root (a template's), or null. */
+    public static UDiagram findDiagram(EntityRoot root, String diagramType) {
+        Iterator it = getDiagramMap(ERModelManager.getModel(root), diagramType).values().iterator();
+        return it.hasNext() ? (UDiagram) it.next() : null;
     }
 
     /** Renames the diagram "name_2", "name_3", ... while its full name is among the map's keys. */

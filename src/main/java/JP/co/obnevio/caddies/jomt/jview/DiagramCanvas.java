@@ -29,7 +29,7 @@ import unnamed.Figure;
  * the mouse moves (guides, rubber bands), which are drawn on top. Everything is drawn in model
  * coordinates through the converter.
  */
-public class DiagramCanvas extends ToolTipCanvas {
+public class DiagramCanvas extends ToolTipCanvas implements unnamed.DrawingArea {
 
     private static final long serialVersionUID = 1L;
 
@@ -145,6 +145,11 @@ public class DiagramCanvas extends ToolTipCanvas {
     }
 
     // ---- feedback figures of the modes
+
+    /** The layer of the feedback figures (addFigure/removeFigure): this canvas draws it over the elements. */
+    public DiagramCanvas getFigureLayer() {
+        return this;
+    }
 
     public void addFigure(DiagramElement figure) {
         if (figure != null && !feedback.contains(figure)) {

@@ -31,7 +31,7 @@ import unnamed.ViewOptions;
  * them on its canvas, and holds the camera (converter), the selection and the editing state.
  * It is its own drawing context ({@link #getContext()}).
  */
-public class DiagramView extends ViewItem implements ViewContext, unnamed.View {
+public class DiagramView extends ViewItem implements ViewContext, unnamed.View, unnamed.ModeTarget {
 
     private static final Logger logger = LoggerFactory.getLogger(DiagramView.class);
 
@@ -84,6 +84,7 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View {
     private final DiagramViewInfo info;
     private final ViewOptions options;
     private final ViewCanvas canvas = new ViewCanvas();
+    private final unnamed.ToolPalette toolPalette = new unnamed.ToolPalette();
     private final DiagramPrintData printData = new DiagramPrintData(canvas);
     private final Map<IUPresentation, DiagramElement> elements = new LinkedHashMap<IUPresentation, DiagramElement>();
     private boolean locked;
@@ -106,6 +107,7 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View {
         }
         canvas.setConverter(info.getCamera());
         canvas.setDiagram(info.getDiagram());
+        canvas.addItem(new GridDiagramItem(new JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement(), info));
         reset();
     }
 
@@ -169,6 +171,16 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View {
     }
 
     /** The canvas as the modes reach it (its tool tips). */
+    /** The layer of the diagram's elements (getElements()): the canvas. */
+    public DiagramCanvas getContentLayer() {
+        return canvas;
+    }
+
+    /** The area the diagram is drawn on: the canvas. */
+    public unnamed.DrawingArea getDrawingArea() {
+        return canvas;
+    }
+
     public ViewCanvas getView() {
         return canvas;
     }
@@ -509,6 +521,23 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View {
         canvas.clearFigures();
     }
 
+    /** A mode's operation ended: the default cursor again, and no feedback figures. */
+    public void restore() {
+        canvas.setCursor(java.awt.Cursor.getDefaultCursor());
+        canvas.clearFeedback();
+    }
+
+    /** Removes the feedback figures of a mode's operation. */
+    public void clear() {
+        canvas.clear();
+    }
+
+    /** The canvas takes the size of the diagram as it stands. */
+    public void update() {
+        canvas.updateBounds();
+        canvas.updateScrollBars();
+    }
+
     public void setExporting(boolean exporting) {
         this.exporting = exporting;
     }
@@ -638,7 +667,13 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View {
     }
 
     public void activate() {
+        toolPalette.activate();
         canvas.requestFocusInWindow();
+    }
+
+    /** The tool palette of this editor: the tool, button, stencil and template chosen in it. */
+    public unnamed.ToolPalette getToolPalette() {
+        return toolPalette;
     }
 
     @Override

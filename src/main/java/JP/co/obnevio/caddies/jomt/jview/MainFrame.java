@@ -19,6 +19,7 @@ public class MainFrame {
 
     private final ViewManager manager;
     private String loginStatus = "";
+    private String originalTitle;
 
     public MainFrame(ViewManager manager) {
         this.manager = manager;
@@ -61,6 +62,7 @@ public class MainFrame {
     public void updateFrame() {
         Component c = getComponent();
         if (c instanceof Frame) {
+            getOriginalTitle();
             ViewItem item = manager.getCurrentItem();
             String title = item == null ? "" : item.getTitle();
             if (loginStatus.length() > 0) {
@@ -142,5 +144,28 @@ public class MainFrame {
 
     public FloatingPropertyView getPropertyView() {
         return manager.getPropertyView();
+    }
+
+    /** The title the window shows now; empty before the window is built. */
+    public String getTitle() {
+        Component c = getComponent();
+        return c instanceof Frame ? ((Frame) c).getTitle() : "";
+    }
+
+    /** The title the window was built with, kept from the first time it is asked for. */
+    public String getOriginalTitle() {
+        if (originalTitle == null) {
+            Component c = getComponent();
+            if (!(c instanceof Frame)) {
+                return "";
+            }
+            originalTitle = ((Frame) c).getTitle();
+        }
+        return originalTitle;
+    }
+
+    /** The manager of the editor area (update() refreshes the views, menus and tool bar). */
+    public ViewManager getEditorManager() {
+        return manager;
     }
 }

@@ -99,6 +99,22 @@ public class ProjectView {
         return actions.get(name);
     }
 
+    /** The main window's actions by name (NamedActions, made on first asking). */
+    public java.util.Map<Object, Action> getActions() {
+        java.util.Map<Object, Action> map = new java.util.LinkedHashMap<Object, Action>();
+        Object[] keys = actions.allKeys();
+        if (keys != null) {
+            for (Object key : keys) {
+                map.put(key, actions.get(key));
+            }
+        }
+        return map;
+    }
+
+    public JMenuBar getMenuBar() {
+        return menuBar;
+    }
+
     public void setMenuBar(JMenuBar menuBar) {
         this.menuBar = menuBar;
     }

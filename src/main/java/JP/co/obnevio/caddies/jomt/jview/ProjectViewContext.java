@@ -82,9 +82,9 @@ public class ProjectViewContext {
     /** Adds a plugin's view to the extension pane under its name. */
     public void addView(String name, PluginTabUIView view) {
         extensionViews.put(name, view);
-        Object component = view;
+        Object component = view.getComponent() == null ? null : view.getComponent().getSwingComponent();
         if (component instanceof Component) {
-            extensionPane.addTab(name, (Component) component);
+            extensionPane.addTab(view.getViewTitle(), (Component) component);
         }
     }
 

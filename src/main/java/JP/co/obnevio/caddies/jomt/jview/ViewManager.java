@@ -48,6 +48,7 @@ public class ViewManager implements ISelectionListener, ViewHolder {
     private int batchDepth;
     private boolean updating;
     private boolean refreshPending;
+    private final RecentList recentList = new RecentList();
 
     public ViewManager() {
     }
@@ -173,6 +174,14 @@ public class ViewManager implements ISelectionListener, ViewHolder {
     public void addView(ViewItem item) {
         if (!views.contains(item)) {
             views.add(item);
+            JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement model = item.getModelObject();
+            if (model != null) {
+                if (item instanceof DiagramView) {
+                    recentList.addDiagramId(model.getId());
+                } else {
+                    recentList.addViewId(model.getId());
+                }
+            }
             if (peer != null) {
                 peer.addItem(item);
                 showInDesktop(item);
@@ -383,5 +392,60 @@ public class ViewManager implements ISelectionListener, ViewHolder {
 
     public void updateCaption() {
         updateTitle();
+    }
+
+    /** The actions of the main window's menus and tool bar (getActions()). */
+    public ProjectView getActionManager() {
+        return projectView;
+    }
+
+    /** The editor area of the window, whose views are made editable or locked with setEditable. */
+    public ViewManager getEditor() {
+        return this;
+    }
+
+    /** Locks the diagram views against edits (false) or unlocks them again (true). */
+    public void setEditable(boolean editable) {
+        if (editable) {
+            unlockViews();
+        } else {
+            lockViews();
+        }
+    }
+
+    /** Brings the views, the menu bar and the tool bar up to date. */
+    public void update() {
+        refreshViews();
+        projectView.update();
+    }
+
+    /** The title the main window shows now; empty before the window is built. */
+    public String getTitle() {
+        return mainFrame.getTitle();
+    }
+
+    /** The title the main window had when it was built, before a project's name was put in it. */
+    public String getOriginalTitle() {
+        return mainFrame.getOriginalTitle();
+    }
+
+    /** Selects the element's node in the project's structure tree and scrolls it into sight. */
+    public void select(JP.co.obnevio.caddies.uml.Foundation.Core.UElement element) {
+        StructureViewTree tree = projectView.getTree();
+        javax.swing.tree.TreeModel model = tree.getModel();
+        if (!(model instanceof StructureTreeModel)) {
+            return;
+        }
+        JomtTreeNode node = ((StructureTreeModel) model).getTreeNode(element);
+        if (node != null) {
+            javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(((StructureTreeModel) model).getPathToRoot(node));
+            tree.setSelectionPath(path);
+            tree.scrollPathToVisible(path);
+        }
+    }
+
+    /** The items opened in the editor area (the ids of their diagrams and elements). */
+    public RecentList getRecentList() {
+        return recentList;
     }
 }

@@ -19,7 +19,7 @@ public class UMindMapDiagramImp extends UDiagramImp implements UMindMapDiagram {
 	private static final long serialVersionUID = 6127650438315498117L;
 
 	/** The horizontal gap between a topic and its children. */
-	private static final double H_GAP = 40;
+	public static final double H_GAP = 40;
 
 	/** The vertical gap between sibling sub-trees. */
 	private static final double V_GAP = 10;

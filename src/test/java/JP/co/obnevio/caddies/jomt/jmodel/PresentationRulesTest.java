@@ -246,4 +246,36 @@ class PresentationRulesTest {
             assertEquals(125.0 - 100.0 / 6.0, line.getPoints()[1].y, 1e-9);
         }
     }
+
+    @Nested
+    class CutCopyAndDelete {
+
+        @Test
+        void whatCutPutsOnTheClipboardIsItsOwnUntilAnotherProgramPutsSomething() {
+            PresentationClipboard saved = JP.co.obnevio.caddies.jomt.jsystem.AppContext.clipboard;
+            try {
+                PresentationClipboard clipboard = new PresentationClipboard();
+                JP.co.obnevio.caddies.jomt.jsystem.AppContext.clipboard = clipboard;
+                // as CutCommand: the presentations first, then the system clipboard
+                clipboard.setContents(java.util.Collections.singletonList(rect(0, 0, 10, 10)), "Class Diagram");
+                new CurrentSelection().setContents(new java.awt.datatransfer.StringSelection("cut"));
+                assertFalse(clipboard.isExternal());
+                CurrentSelection.clipboard().setContents(new java.awt.datatransfer.StringSelection("other"), null);
+                assertTrue(clipboard.isExternal());
+            } finally {
+                JP.co.obnevio.caddies.jomt.jsystem.AppContext.clipboard = saved;
+            }
+        }
+
+        @Test
+        void aLineWithoutOneOfItsEndsIsNotValidAndNeitherIsWhatHangsOnIt() {
+            RectPresentation a = rect(0, 0, 10, 10);
+            RectPresentation b = rect(50, 0, 10, 10);
+            BinaryRelationPresentation ab = line(a, b);
+            java.util.List kept = new java.util.ArrayList(java.util.Arrays.asList(a, ab));
+            assertEquals(java.util.Collections.singletonList(a), PresentationUtil2.getValidPresentations(kept, true));
+            kept.add(b);
+            assertEquals(3, PresentationUtil2.getValidPresentations(kept, true).size());
+        }
+    }
 }

@@ -61,7 +61,7 @@ public abstract class AdjustSpaceMode extends DiagramMode {
             // stays open.
             if (moved) {
                 if (MouseEventUtil.isLeftButton(e)) {
-                    diagramView.beginOperation();
+                    diagramView.beginUpdate();
                     AdjustSpaceCommand command = createCommand();
                     // The command receives the anchor, offset and presentations from the last
                     // move; the offset is null when the pointer ended on the anchor or off its

@@ -37,7 +37,7 @@ public class CreateActionStateMode extends CreateStateVertexMode {
             diagramView.stopEditing();
         }
 
-        diagramView.beginOperation();
+        diagramView.beginUpdate();
 
         CreateActionStateCommand command = new CreateActionStateCommand();
         IActionStatePresentation actionState = new ActionStatePresentation();

@@ -113,7 +113,7 @@ public class CreateDndPresentationCommand extends BaseCommand {
                     if (useTransaction) {
                         store.beginTransaction();
                     }
-                    AppContext.viewManager.beginUpdate();
+                    AppContext.viewManager.beginBatchUpdate();
                     // Reset per run; any sub-command that ends in state 1 sets it, and the whole
                     // transaction is then aborted instead of committed.
                     endStateReached = false;
@@ -152,7 +152,7 @@ public class CreateDndPresentationCommand extends BaseCommand {
                     MessageDialogs.showException(e);
                     store.abortTransaction();
                 } finally {
-                    AppContext.viewManager.endUpdate();
+                    AppContext.viewManager.endBatchUpdate();
                 }
             }
         } catch (Exception e) {

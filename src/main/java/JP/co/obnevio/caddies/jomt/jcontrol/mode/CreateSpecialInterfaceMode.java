@@ -513,7 +513,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
     private boolean createClassifierAt(MouseEvent event, Pnt2d p2) {
         updateTargetHighlight(event, false);
         diagramView.commitEditing();
-        JFrame f = (JFrame) ((ComponentHolder) AppContext.viewManager.getMainWindow().getComponent()).getFrame();
+        JFrame f = (JFrame) AppContext.viewManager.getMainFrame().getComponent();
 
         List availableClsfrs = AppContext.ProjectAccess.getCurrentProject().doc.getClassifiers();
         UClassifier me = null;

@@ -643,8 +643,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 // setVisible blocks until the user closes it.
                 if (allTopicPresentations(directories)) {
                     JFrame owner = (JFrame)
-                        ((ComponentHolderWithFrame) AppContext.viewManager.getMainWindow().
-                         getComponent()).getFrame();
+                        AppContext.viewManager.getMainFrame().getComponent();
                     ConvertToUmlDialog convDialog =
                         createConvertDialog(directories, diagramType, owner);
 

@@ -241,6 +241,39 @@ public class DiagramMode extends JomtMode {
     }
 
     /**
+     * ドラッグ中の図形を動かしたあとに呼びます。ドラッグ中であることを記録し、
+     * 重ねて描いた図形が見えるようにキャンバスを描き直します。
+     */
+    public void updateDragging(MouseEvent event) {
+        dragging = true;
+        if (pressed) {
+            dragged = true;
+        }
+        if (canvas != null) {
+            canvas.repaint();
+        }
+    }
+
+    /**
+     * 動かしたプレゼンテーションを、その観察者（プロパティビューなど）に知らせ、
+     * エディタの状態表示を更新します。
+     *
+     * @param moved 動かしたプレゼンテーション（null の要素は飛ばします）
+     * @param event もとのマウスイベント
+     */
+    public void notifyMoved(IUPresentation[] moved, MouseEvent event) {
+        for (int i = 0; i < moved.length; i++) {
+            if (moved[i] != null) {
+                moved[i].setChanged();
+                moved[i].notifyObservers(null);
+            }
+        }
+        if (diagramView != null) {
+            diagramView.getEditor().updateStatus();
+        }
+    }
+
+    /**
      * 選択を設定します。null なら選択を解除します。
      *
      * @param selection 選択する要素（プレゼンテーションかその配列）

@@ -147,8 +147,7 @@ public class ERDiagramDnDMode extends DiagramDnDMode{
 		// With no target, the topics are converted at the drop point using the dialog's settings
 		// after setVisible returns.
 		if (targetPresentation == null) {
-			ComponentHolderWithFrame parent = (ComponentHolderWithFrame)AppContext.viewManager.getMainView().getComponent();
-			JFrame owner = (JFrame)parent.getWindow();
+			JFrame owner = (JFrame)AppContext.viewManager.getMainFrame().getComponent();
 			TopicConversionDialog dialog = new TopicConversionDialog(owner, list);
 			dialog.setLocationRelativeTo(owner);
 			dialog.setVisible(true);

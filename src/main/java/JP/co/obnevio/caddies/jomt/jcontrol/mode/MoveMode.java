@@ -1432,7 +1432,7 @@ public class MoveMode extends DiagramMode {
         // place therefore posts nothing here, even if the pointer itself moved.
         Vec2d v = computeMoveVector(e);
         if ((v.x != 0) || (v.y != 0)) {
-            postMove(presentations, e);
+            notifyMoved(presentations, e);
         }
 
         // Every completed drag must clear the drag fields, the marked-target and operand maps, the

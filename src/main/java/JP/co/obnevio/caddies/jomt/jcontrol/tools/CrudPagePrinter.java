@@ -32,7 +32,7 @@ class CrudPagePrinter extends ViewPrinter {
      */
     @Override
     protected ViewItem findView(Object m) {
-        List views = AppContext.viewManager.getItems();
+        List views = AppContext.viewManager.getViews();
 
         for (Iterator i = views.iterator(); i.hasNext();) {
             ViewItem v = (ViewItem) i.next();

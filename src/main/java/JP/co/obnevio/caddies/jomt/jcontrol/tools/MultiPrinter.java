@@ -206,8 +206,7 @@ public class MultiPrinter extends BasePrint {
         AppContext.viewManager.lockViews();
 
         JFrame ui =
-                (JFrame)( (ComponentHolderWithFrame)AppContext.viewManager
-                    .getMainView().getComponent() ).getFrame();
+                (JFrame) AppContext.viewManager.getMainFrame().getComponent();
 
         AbstractSelectionDialog dlg = createDialog( ui );
         dialog = dlg;

@@ -33,7 +33,7 @@ public class PrintPreviewAction extends ToolAction {
             // Nothing is shown when there is no book or the book has no pages.
             if( book == null || book.getNumberOfPages() == 0 ) return false;
             // Assumes the main view's component is a ComponentHolder whose frame is a JFrame.
-            JFrame frame = (JFrame) ( (ComponentHolder) AppContext.viewManager.getMainView().getComponent() ).getFrame();
+            JFrame frame = (JFrame) AppContext.viewManager.getMainFrame().getComponent();
             PrintPreviewDialog dialog = new PrintPreviewDialog( frame, owner, book );
             dialog.setSize( 800, 600 );
             dialog.setLocationRelativeTo( frame );

@@ -1,0 +1,24 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagramImp;
+
+/**
+ * Mind map questions that the commands and modes ask about a diagram or a topic.
+ */
+public class MindMapUtil {
+
+    private MindMapUtil() {
+    }
+
+    /** Whether the diagram is a mind map. */
+    public static boolean isMindMap(UDiagram diagram) {
+        return diagram instanceof UMindMapDiagram;
+    }
+
+    /** The horizontal gap that the mind map layout keeps between a topic and its children. */
+    public static double getGap(IMMTopicPresentation topic) {
+        return UMindMapDiagramImp.H_GAP;
+    }
+}
