@@ -25,4 +25,10 @@ public class Rectangle2d extends Rectangle2D.Double {
         x = p.x;
         y = p.y;
     }
+
+    /** Shifts the rectangle, its size kept, by the vector. */
+    public void move(Vec2d v) {
+        x += v.x;
+        y += v.y;
+    }
 }

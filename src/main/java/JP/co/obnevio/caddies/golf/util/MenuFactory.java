@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.golf.util;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
 import java.util.Observer;
 
 import javax.swing.ActionMap;
@@ -12,6 +13,9 @@ import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
 import unnamed.ContextMenu;
+import unnamed.MenuComponent;
+import unnamed.NamedAction;
+import unnamed.PopupMenuComponent;
 
 /**
  * Makes the popup menus of a menu resource, their items taking the actions of a menu source.
@@ -52,6 +56,24 @@ public class MenuFactory {
     /** The popup of the resource's entry id. */
     public ContextMenu createPopupMenu(String id) {
         return new ContextMenu(new MenuCombiner(store), source, id);
+    }
+
+    /** The popup of the resource's entry id as a menu component (e.g. the jump menu). */
+    public MenuComponent createMenu(String id) {
+        return new PopupMenuComponent(createPopupMenu(id));
+    }
+
+    /**
+     * An item labelled {@code label} that runs the command {@code value} ("Name%args"); the
+     * command event's source is {@code actionSource}, from which the command reads its target.
+     */
+    public static JMenuItem createMenuItem(String label, String value, Object actionSource) {
+        NamedAction action = new NamedAction(value);
+        JMenuItem item = new JMenuItem(label);
+        item.setActionCommand(value);
+        item.addActionListener(e -> action.actionPerformed(
+                new ActionEvent(actionSource, e.getID(), value, e.getModifiers())));
+        return item;
     }
 
     /**

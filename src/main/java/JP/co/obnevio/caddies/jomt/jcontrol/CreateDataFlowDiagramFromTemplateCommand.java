@@ -22,7 +22,7 @@ public class CreateDataFlowDiagramFromTemplateCommand extends CreateActivityDiag
     protected UDiagram readTemplateDiagram(EntityStore modelEntityRepository, UModelElement owner) {
 
         // A null result means the choice was cancelled, which ends the creation silently.
-        templateFile = CommandHelper.chooseTemplateFile(templateFile);
+        templateFile = getOpener().resolveFileName(templateFile);
 
         if (templateFile == null) {
             return null;
@@ -34,7 +34,7 @@ public class CreateDataFlowDiagramFromTemplateCommand extends CreateActivityDiag
                                   "tell_open_fail.message");
             return null;
         }
-        UDiagram templateDiagram = CommandHelper.readDiagram(templateFile);
+        UDiagram templateDiagram = getOpener().loadDiagram(templateFile);
         if (templateDiagram == null) {
             MessageDialogs.showWarningDialog("app",
                                   "not_contain_data_flow_in_template.message");
@@ -56,7 +56,7 @@ public class CreateDataFlowDiagramFromTemplateCommand extends CreateActivityDiag
     }
 
     @Override
-    protected UDiagram createDiagram(EntityStore modelEntityRepository, UModelElement owner) {
+    public UDiagram createDiagram(EntityStore modelEntityRepository, UModelElement owner) {
 
         UDiagram logicalDiagram = readTemplateDiagram(modelEntityRepository, owner);
 
@@ -76,7 +76,7 @@ public class CreateDataFlowDiagramFromTemplateCommand extends CreateActivityDiag
         String jprjPath = templateFile.getAbsolutePath();
         AppContext.ProjectAccess.setLastFilePath(jprjPath);
 
-        return CommandHelper.importDiagram(modelEntityRepository, owner, logicalDiagram);
+        return getOpener().cloneDiagram(modelEntityRepository, owner, logicalDiagram);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class CreateDependencyFromPropViewCommand
                     doc.commitTransaction();
                 }
                 if (AppContext.commandListener != null) {
-                    AppContext.commandListener.commandExecuted(command);
+                    AppContext.commandListener.commandExecuted(commandEvent);
                 }
             } catch (BadTransactionException e) {
                 MessageDialogs.showException(e);
@@ -93,31 +93,31 @@ public class CreateDependencyFromPropViewCommand
                     // The pending result is cleared before aborting so nothing from the
                     // rolled-back work is kept; only a transaction error marks the command as
                     // aborted.
-                    pendingResult = null;
+                    createdModel = null;
                     doc.abortTransaction();
                 }
-                aborted = true;
+                setEndState(1);
             } catch (IllegalModelTypeException e) {
                 MessageDialogs.showException(e);
                 if (useTransaction) {
-                    pendingResult = null;
+                    createdModel = null;
                     doc.abortTransaction();
                 }
             } catch (UMLSemanticsException e) {
                 MessageDialogs.showErrorMessage("uml", e.getMessage());
                 if (useTransaction) {
-                    pendingResult = null;
+                    createdModel = null;
                     doc.abortTransaction();
                 }
             } catch (ERException e) {
                 MessageDialogs.showErrorMessage("er", e.getMessage());
                 if (useTransaction) {
-                    pendingResult = null;
+                    createdModel = null;
                     doc.abortTransaction();
                 }
             } catch (Exception e) {
                 if (useTransaction) {
-                    pendingResult = null;
+                    createdModel = null;
                     doc.abortTransaction();
                 }
                 // Rethrown to the outer catch, which shows it and marks the command as failed.
@@ -125,13 +125,13 @@ public class CreateDependencyFromPropViewCommand
             } finally {
                 // Runs on every path, including after a handled error and before a rethrow.
                 if (AppContext.commandListener != null) {
-                    AppContext.commandListener.commandExecuted(command);
+                    AppContext.commandListener.commandExecuted(commandEvent);
                 }
             }
 
         } catch (Exception e) {
             MessageDialogs.showException(e);
-            failed = true;
+            setEndState(1);
         }
 
     }

@@ -45,10 +45,10 @@ public class CreateMindMapDiagramFromPrjCommand
 	 * @param newElem ターゲット
 	 */
 	@Override
-	protected boolean isAcceptableTarget(Object newElem) {
+	protected boolean isCreatable(Object newElem) {
 		// Both the base checks and a classifier-or-package target are required, because
 		// createDiagram casts the target to UNamespace.
-		if (!super.isAcceptableTarget(newElem)) {
+		if (!super.isCreatable(newElem)) {
 			return false;
 		}
 		if (!(newElem instanceof UClassifier)
@@ -63,7 +63,7 @@ public class CreateMindMapDiagramFromPrjCommand
 	 * @return ERモデルです。
 	 */
 	@Override
-	protected UModelElement getDefaultElement() {
+	protected UModelElement createModelElement() {
         // The ER model is the element used when no target is selected.
         return ERModelManager.getERModel();
 	}
@@ -75,7 +75,7 @@ public class CreateMindMapDiagramFromPrjCommand
 	 * @param newElem ターゲット
 	 */
 	@Override
-	protected UDiagram createDiagram(EntityStore doc,
+	protected UDiagram createDiagramFor(EntityStore doc,
 									 UModelElement newElem) {
 		// The wrapper is bound to doc, so the new diagram is created in that store.
 		SimpleMindMapDiagram diag = new SimpleMindMapDiagram(doc);
@@ -114,9 +114,9 @@ public class CreateMindMapDiagramFromPrjCommand
 	 * ダイアグラムの名前を返します。
 	 */
 	@Override
-	public String getDiagramName() {
-		if (getPresetName() != null) {
-			return getPresetName();
+	protected String getDefaultName() {
+		if (getDiagramName() != null) {
+			return getDiagramName();
 		} else {
 			// The project counter is incremented on every default name, so names run label+0,
 			// label+1 and so on, and numbers are never reused within the project.
@@ -127,9 +127,28 @@ public class CreateMindMapDiagramFromPrjCommand
 	}
 
 	/**
-	 * ルートトピックを追加します。
+	 * 図ができた後（トランザクションの中）でルートトピックを追加します。
 	 */
 	@Override
+	protected void onEntityStore(EntityStore store) {
+		if (getDiagram() != null) {
+			addRootTopic();
+		}
+	}
+
+	/**
+	 * コミットの後、ルートトピックを中央に寄せます。
+	 */
+	@Override
+	protected void onDiagramCreated(UDiagram diagram) {
+		if (diagram != null) {
+			centerRootTopic(diagram);
+		}
+	}
+
+	/**
+	 * ルートトピックを追加します。
+	 */
 	protected void addRootTopic() throws IllegalModelTypeException {
 
 		IMMTopicPresentation topic = new MMTopicPresentation();
@@ -167,7 +186,6 @@ public class CreateMindMapDiagramFromPrjCommand
 	 * 自動で拡張モードを有効にし、ルートノードをダイアグラムの中央に移動します。
 	 * @param diagram ダイアグラムです。
 	 */
-	@Override
 	protected void centerRootTopic(UDiagram diagram) {
 		if(AppContext.ViewList.getBoolean("basic.show_root_at_the_center")){
 

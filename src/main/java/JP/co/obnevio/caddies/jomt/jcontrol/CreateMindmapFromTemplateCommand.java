@@ -63,7 +63,7 @@ public class CreateMindmapFromTemplateCommand
 	 *
 	 */
 	@Override
-	protected UDiagram createDiagram(EntityStore doc,
+	protected UDiagram createDiagramFor(EntityStore doc,
 		UModelElement defaultElement) {
 
 		// resolveFileName gets the null or missing file from setArgumentString, and a null result
@@ -140,7 +140,7 @@ public class CreateMindmapFromTemplateCommand
 	 * ダイアグラムの名前を返します。
 	 */
 	@Override
-	public String getDiagramName(){
+	protected String getDefaultName(){
 		// The template's name gets the project's mind map counter appended, and the counter is
 		// incremented on each call.
 		return diagramName + AppContext.ProjectAccess.getCurrentProject().mindMapDiagramNum++;

@@ -76,11 +76,11 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
      * Returns null when neither yields a process subactivity presentation.
      */
     private ISubactivityStatePresentation findSelectedSubactivityPresentation() {
-        if (AppContext.viewManager.getCurrentView() instanceof CrudView) {
+        if (AppContext.viewManager.getCurrentItem() instanceof CrudView) {
 
             // マトリックスの選択要素を取得します
             CrudView crudView = (CrudView) AppContext.viewManager
-                .getCurrentView();
+                .getCurrentItem();
             MatrixViewComponent matrixView = (MatrixViewComponent) crudView.getViewComponent();
             MatrixTable table =
                 (MatrixTable) ((MatrixPane) matrixView.getMatrixPane()).getTable();

@@ -28,17 +28,17 @@ public class OpenNewStateMachineDgmPropertyViewCommand extends
     private USubmachineState submachineState;
 
     @Override
-    protected boolean acceptsTarget(Object element) {
+    protected boolean isCreatable(Object element) {
         // The parent's checks still apply; this subclass only narrows the accepted targets to
         // submachine states.
-        if (!super.acceptsTarget(element)) {
+        if (!super.isCreatable(element)) {
             return false;
         }
         return (element instanceof USubmachineState);
     }
 
     @Override
-    protected UModelElement resolveModelElement() {
+    protected UModelElement createModelElement() {
         AbstractModelTab tab = getCurrentModelTab2();
         if (tab != null && tab.getModel() instanceof USubmachineState) {
             submachineState = (USubmachineState) tab.getModel();
@@ -49,7 +49,7 @@ public class OpenNewStateMachineDgmPropertyViewCommand extends
             UDiagram diagram = (p).getDiagram();
             return ((SimpleDiagram)SimpleUmlUtil.getSimpleUml(diagram)).getParent();
         }
-        return super.resolveModelElement();
+        return super.createModelElement();
     }
 
     protected AbstractModelTab getCurrentModelTab2(){
@@ -58,9 +58,9 @@ public class OpenNewStateMachineDgmPropertyViewCommand extends
     }
 
     @Override
-    protected void applySubmachine() throws IllegalModelTypeException {
+    public void createDiagram(EntityStore doc) throws IllegalModelTypeException {
         // The parent creates the diagram first, so the created diagram is available to link below.
-        super.applySubmachine();
+        super.createDiagram(doc);
         // Links the submachine state to the new diagram's state machine only when this command
         // resolved a submachine state.
         if (submachineState != null && getDiagram() instanceof UStateChartDiagram) {
@@ -71,7 +71,7 @@ public class OpenNewStateMachineDgmPropertyViewCommand extends
     }
 
     @Override
-    protected void initDiagram(EntityStore entityStore, UDiagram diagram) {
+    protected void applyDiagramName(EntityStore entityStore, UDiagram diagram) {
         // The new diagram and its state machine both take the submachine state's name instead of
         // the parent's default initialisation.
         if (submachineState != null) {
@@ -79,7 +79,7 @@ public class OpenNewStateMachineDgmPropertyViewCommand extends
             diagram.setNameString(name);
             ((UStateChartDiagram) diagram).getStateMachine().setNameString(name);
         } else {
-            super.initDiagram(entityStore, diagram);
+            super.applyDiagramName(entityStore, diagram);
         }
     }
 }

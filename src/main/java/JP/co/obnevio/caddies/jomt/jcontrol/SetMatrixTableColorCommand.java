@@ -85,7 +85,7 @@ public class SetMatrixTableColorCommand extends BaseCommand {
         // The current view is cast to MatrixView before any type check, so this command has to run
         // with a matrix view current.
         MatrixView matrixView = (MatrixView) AppContext.viewManager
-                .getCurrentView();
+                .getCurrentItem();
 
         if (matrixView == null) {
             return;

@@ -47,7 +47,7 @@ public class SetMatrixValueCommand extends BaseCommand {
 
         // マトリクスビュー以外が選択されていた時は何もしない
         ViewItem view = AppContext.viewManager
-                .getCurrentView();
+                .getCurrentItem();
         if (!(view instanceof MatrixView)) {
             return;
         }

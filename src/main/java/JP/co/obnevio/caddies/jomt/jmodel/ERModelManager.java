@@ -345,6 +345,18 @@ public class ERModelManager extends Observable {
         return result;
     }
 
+    /** The presentations (cells) of the root by the model element (entity) that each shows. */
+    public static Map getCellsByEntity(EntityRoot root) {
+        Map result = new LinkedHashMap();
+        for (Iterator it = root.entityIterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof IUPresentation && ((IUPresentation) o).getModel() != null) {
+                ((List) result.computeIfAbsent(((IUPresentation) o).getModel(), k -> new ArrayList())).add(o);
+            }
+        }
+        return result;
+    }
+
     public static List getFullNames(List elements) {
         List result = new ArrayList();
         for (Iterator it = elements.iterator(); it.hasNext();) {

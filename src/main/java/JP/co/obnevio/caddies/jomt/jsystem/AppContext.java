@@ -478,6 +478,11 @@ public class AppContext {
             label.setModelRef(ref);
             return label;
         }
+
+        /** The source of a menu item that opens the diagram (the jump menu's items). */
+        public static unnamed.DiagramActionSource createDiagramSource(JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram diagram) {
+            return new unnamed.DiagramActionSource(diagram);
+        }
     }
 
     /** Makes the diagram view panel of a project's active diagram pane. */

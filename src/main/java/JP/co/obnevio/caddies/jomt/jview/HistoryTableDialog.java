@@ -4,14 +4,18 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
 
 import unnamed.HistoryItem;
 import unnamed.ObjectTableModel;
+import unnamed.TextCellRenderer;
 
 /**
  * ゴルフモデル履歴照会ダイアログ。
@@ -20,7 +24,7 @@ import unnamed.ObjectTableModel;
  * ゴルフモデルの履歴情報を照会するためのダイアログです。
  * 
  */
-public class HistoryTableDialog extends hK {
+public class HistoryTableDialog extends CheckTablePanel {
 
     /**
      * ゴルフモデルの履歴情報。
@@ -54,26 +58,26 @@ public class HistoryTableDialog extends hK {
     // UI関連
     // --------------------------------------------------
     // テーブルのヘッダ文字列情報
-    public static final String parentPackageHeader = translate(
+    public static final String parentPackageHeader = getResourceString(
                 "ui.ws_history_dialog.table.header.parent_package.label");
 
     /**
      * Headers are translated once, when the class loads. Columns are later looked up by this text,
      * so the six headers must translate to distinct strings.
      */
-    public static final String nameHeader = translate(
+    public static final String nameHeader = getResourceString(
                 "ui.ws_history_dialog.table.header.name.label");
 
-    private static final String typeHeader = translate(
+    private static final String typeHeader = getResourceString(
                 "ui.ws_history_dialog.table.header.type.label");
 
-    public static final String versionHeader = translate(
+    public static final String versionHeader = getResourceString(
                 "ui.ws_history_dialog.table.header.version.label");
 
-    private static final String statusHeader = translate(
+    private static final String statusHeader = getResourceString(
                 "ui.ws_history_dialog.table.header.status.label");
 
-    private static final String userHeader = translate(
+    private static final String userHeader = getResourceString(
                 "ui.ws_history_dialog.table.header.user.label");
 
     // --------------------------------------------------
@@ -85,7 +89,7 @@ public class HistoryTableDialog extends hK {
      */
     public HistoryTableDialog() {
         // テーブルのヘッダ文字列
-        columnHeaders = new String[] { parentPackageHeader, nameHeader, typeHeader,
+        columnNames = new String[] { parentPackageHeader, nameHeader, typeHeader,
                     versionHeader, userHeader, statusHeader };
 
         // フレームレイアウトを初期化。
@@ -96,7 +100,7 @@ public class HistoryTableDialog extends hK {
         add("Center", truncatedEntities);
 
         JPanel panel = new JPanel(new GridLayout(1, 0));
-        JLabel label = new JLabel(translate(
+        JLabel label = new JLabel(getResourceString(
                     "ui.ws_history_dialog.text.model.label"));
         panel.add(label);
         add("North", panel);
@@ -121,8 +125,8 @@ public class HistoryTableDialog extends hK {
 
         // テーブル構築
 
-        Object[][] rows = buildRows(columnHeaders.length);
-        tableModel = new ObjectTableModel(rows, columnHeaders);
+        Object[][] rows = buildRows(columnNames.length);
+        tableModel = new ObjectTableModel(rows, columnNames);
         cellsByEntity.setModel(tableModel);
 
         // テーブルカラム幅を設定
@@ -171,7 +175,7 @@ public class HistoryTableDialog extends hK {
             // ゴルフモデル履歴情報が設定されている場合。
             historyRows = new Object[historyItems.length][colCount];
             for (int idx = 0; idx < historyItems.length; idx++) {
-                // Cells are filled in the same order as columnHeaders: package, name, type,
+                // Cells are filled in the same order as columnNames: package, name, type,
                 // version, user, status. Changing one order means changing the other.
                 int colIndex = 0;
                 // 親パッケージ
@@ -182,18 +186,18 @@ public class HistoryTableDialog extends hK {
                 int pos1 = name.indexOf( "[["  );
                 // A name holding "[[key]]" shows the translated key followed by the text after
                 // "]]". Text before "[[" is dropped. For example, "[[a.b]]X" shows
-                // translate("a.b") + "X".
+                // getResourceString("a.b") + "X".
                 int pos2 = name.indexOf( "]]" );
                 if( pos1 != -1 && pos2 != -1 ){
                 	String bundle = name.substring( pos1 + 2, pos2 );
-                	bundle = translate( bundle );
+                	bundle = getResourceString( bundle );
                 	String last = name.substring( pos2 + 2, name.length() );
                 	historyRows[idx][colIndex++] = bundle + last;
                 } else {
                 	historyRows[idx][colIndex++] = name;
                 }
                 // タイプ
-                historyRows[idx][colIndex++] = translate(
+                historyRows[idx][colIndex++] = getResourceString(
                                         ((HistoryItem) historyItems[idx]).getType());
                 // バージョン
                 String verString = ((HistoryItem) historyItems[idx]).getVersion();
@@ -211,13 +215,13 @@ public class HistoryTableDialog extends hK {
                 String opeType = ((HistoryItem) historyItems[idx]).getOperationType();
                 // Any operation type other than ADD, REMOVE or MODIFY leaves the status cell null.
                 if (opeType.equals("ADD")) {
-                    historyRows[idx][colIndex++] = translate(
+                    historyRows[idx][colIndex++] = getResourceString(
                                             "ui.ws_history_dialog.text.add.label");
                 } else if (opeType.equals("REMOVE")) {
-                    historyRows[idx][colIndex++] = translate(
+                    historyRows[idx][colIndex++] = getResourceString(
                                             "ui.ws_history_dialog.text.remove.label");
                 } else if (opeType.equals("MODIFY")) {
-                    historyRows[idx][colIndex++] = translate(
+                    historyRows[idx][colIndex++] = getResourceString(
                                             "ui.ws_history_dialog.text.update.label");
                 }
             }
@@ -226,6 +230,22 @@ public class HistoryTableDialog extends hK {
             historyRows = new Object[0][colCount];
         }
         return historyRows;
+    }
+
+    /** The cells of the selected rows, as shown (the rows may have been sorted). */
+    public List getCheckedValues() {
+        List<Object[]> selected = new ArrayList<Object[]>();
+        for (int row : cellsByEntity.getSelectedRows()) {
+            Object[] cells = new Object[columnNames.length];
+            for (int col = 0; col < cells.length; col++) {
+                cells[col] = tableModel.getValueAt(row, col);
+            }
+            selected.add(cells);
+        }
+        return selected;
+    }
+
+    public void valueChanged(ListSelectionEvent e) {
     }
 
 }

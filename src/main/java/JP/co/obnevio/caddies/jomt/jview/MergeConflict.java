@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import java.util.List;
+
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -9,7 +11,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
  * conflict is resolved toward the right side. The user sees the visible conflicts and chooses the
  * ones applied.
  */
-public abstract class MergeConflict {
+public abstract class MergeConflict implements ConflictItem, ConflictDiagramEntry {
     /** Two elements that stand for one another. */
     public static final String KIND_PAIR = "pair";
     /** The owner of an element differs. */
@@ -20,6 +22,8 @@ public abstract class MergeConflict {
     private final boolean reverse;
     private boolean applied = true;
     private boolean visible = true;
+    private MergeConflict owner;
+    private List group;
 
     protected MergeConflict(Object left, Object right, boolean reverse) {
         this.left = left;
@@ -68,5 +72,33 @@ public abstract class MergeConflict {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+    }
+
+    /** The side the conflict is about: the left one where present, else the right one. */
+    public Object getTarget() {
+        return left != null ? left : right;
+    }
+
+    /** Leaves the conflict out of the merge (true) or takes it in again (false). */
+    public void setExcluded(boolean excluded) {
+        setApplied(!excluded);
+    }
+
+    /** The conflict this one belongs to; null for none. */
+    public Object getOwner() {
+        return owner;
+    }
+
+    public void setOwner(MergeConflict owner) {
+        this.owner = owner;
+    }
+
+    /** The conflicts this one is applied with; null where none was given. */
+    public List getGroup() {
+        return group;
+    }
+
+    public void setGroup(List group) {
+        this.group = group;
     }
 }

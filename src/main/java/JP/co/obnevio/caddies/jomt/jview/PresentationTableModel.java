@@ -4,8 +4,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.control.ProjectManager;
-import JP.co.obnevio.caddies.jomt.jsystem.control.ViewManager;
+import JP.co.obnevio.caddies.jomt.jmodel.ProjectManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -82,7 +82,8 @@ public class PresentationTableModel extends AbstractPresentationTableModel {
 
     @Override
     protected String getOwnerPackageName() {
-        UDiagram diagram = ViewManager.getInstance().getCurrentDiagram();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        UDiagram diagram = view != null ? view.getDiagram() : null;
     
         // The owner column is empty unless the current diagram is an ER diagram.
         if (!PresentationUtil3.isERDiagram(diagram)) {

@@ -5,8 +5,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.SetTableHeaderCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
 import JP.co.obnevio.caddies.jomt.jmodel.StyledModel;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewList;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -44,7 +43,6 @@ import unnamed.SortableTableModel;
 import unnamed.TableTransferHandler;
 import unnamed.TextCellEditor;
 import unnamed.TextCellRenderer;
-import unnamed.ViewPane;
 
 /**
  * Requirement table panel showing up to three optional columns, ID, name and text, in that order.
@@ -401,15 +399,13 @@ public class RequirementTablePanel extends ElementTablePanel {
      */
     private void selectElement(UModelElement element) {
         //選択状態にする
-        ViewManager.select(element);
+        AppContext.viewManager.select(element);
         //構造ツリーでも対象を選択する
-        ViewPane superView =
-            ViewManager.getMainWindow().getActiveView();
-        // The structure tree follows the selection only when the active view is a synchronized
-        // diagram pane and the sync setting is enabled.
-        if (superView instanceof DiagramPane
-            && !(superView instanceof NonSyncDiagramPane)) {
-            if (ViewList.isEnabled(
+        DiagramView superView = AppContext.viewManager.getCurrentDiagramView();
+        // The structure tree follows the selection only when the active view is a diagram view
+        // and the sync setting is enabled.
+        if (superView != null) {
+            if (AppContext.ViewList.getBoolean(
                     "basic.structure_tree_sync_with_diagram_selection")) {
                 JomtUtilities.showTreeNodeInStructureView(element, false);
             }
@@ -478,7 +474,7 @@ public class RequirementTablePanel extends ElementTablePanel {
         // Assumes the current editor is a TableEditorView; any other editor throws
         // ClassCastException.
         return
-            (TableEditorView) ViewManager.getCurrentEditor();
+            (TableEditorView) AppContext.viewManager.getCurrentItem();
     }
 
     /**

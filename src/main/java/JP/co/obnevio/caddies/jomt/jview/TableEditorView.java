@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.golf.util.PropertyStore;
 import unnamed.ViewComponent;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ComponentFactory;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectAccess;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectAccess;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
@@ -357,7 +357,7 @@ public class TableEditorView extends ViewItem
 		settings = null;
 		// Stops store events before the peer is released, so entityStoreChanged is not forwarded
 		// to a released peer.
-		ProjectAccess.getProject()
+		ProjectAccess.getCurrentProject()
 			.doc.removeListener(this);
 		getPeer().release();
 		super.remove();

@@ -18,7 +18,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jutil.TaskRunner;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.ViewItem;
-import JP.co.obnevio.caddies.jomt.jview.MatrixEditorView;
+import JP.co.obnevio.caddies.jomt.jview.MatrixView;
 import JP.co.obnevio.caddies.jomt.jview.TableEditorView;
 import JP.co.obnevio.caddies.jomt.jview.ProjectViewContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveDiagramPane;
@@ -209,8 +209,8 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
         UDiagram diagram = null;
         if (tabbedPane instanceof DiagramView) {
             diagram = ((DiagramView) tabbedPane).getDiagram();
-        } else if (tabbedPane instanceof MatrixEditorView) {
-            UMatrixDiagram matrix = (UMatrixDiagram) ((MatrixEditorView) tabbedPane).getMatrix();
+        } else if (tabbedPane instanceof MatrixView) {
+            UMatrixDiagram matrix = (UMatrixDiagram) ((MatrixView) tabbedPane).getMatrix();
             diagram = matrix;
         } else if (tabbedPane instanceof TableEditorView) {
             UModelElementTable table = (UModelElementTable) ((TableEditorView) tabbedPane).getModelElement();
@@ -479,7 +479,7 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
         command.setUseTransaction(false);
         // The dialog is turned off so the command can run from the API without user interaction.
         // Passing "detailed" is what includes attributes.
-        command.setShowDialog(false);
+        command.setInteractive(false);
         command.setTargetElement(((ElementWrapper) clazz).getUModelElement());
         if (includeAttribure) {
             command.setArgumentString("detailed");
@@ -531,8 +531,8 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
             UDiagram diagram = null;
             if (tabbedPane instanceof DiagramView) {
                 diagram = ((DiagramView) tabbedPane).getDiagram();
-            } else if (tabbedPane instanceof MatrixEditorView) {
-                UMatrixDiagram matrix = (UMatrixDiagram) ((MatrixEditorView) tabbedPane).getMatrix();
+            } else if (tabbedPane instanceof MatrixView) {
+                UMatrixDiagram matrix = (UMatrixDiagram) ((MatrixView) tabbedPane).getMatrix();
                 diagram = matrix;
             } else if (tabbedPane instanceof TableEditorView) {
                 UModelElementTable table = (UModelElementTable) ((TableEditorView) tabbedPane).getModelElement();

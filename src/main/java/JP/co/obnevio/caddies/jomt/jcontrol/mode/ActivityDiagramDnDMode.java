@@ -78,8 +78,8 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
         UDiagram dgm = this.diagramView.getDiagram();
         if (PresentationUtil3.isDfdDiagram(dgm)) {
             CreateDfdProcessBoxCommand cmdDfdProcess = new CreateDfdProcessBoxCommand();
-            cmdDfdProcess.setModelElements(domains);
-            cmdDfdProcess.setDiagram(this.diagramView.getDiagram());
+            cmdDfdProcess.setTargets(domains);
+            cmdDfdProcess.setTargetDiagram(this.diagramView.getDiagram());
             cmdDfdProcess.setLocation(toDiagramPoint(dtde));
             fireCommand(new CommandEvent(this, 0, "CreateDfdProcessBox", cmdDfdProcess, 0));
             modelElements.removeAll(domains);
@@ -99,8 +99,8 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
             }
         }
         CreateSubactivityStateCommand cmdSubactivity = new CreateSubactivityStateCommand();
-        cmdSubactivity.setModelElements(domains);
-        cmdSubactivity.setDiagram(this.diagramView.getDiagram());
+        cmdSubactivity.setTargets(domains);
+        cmdSubactivity.setTargetDiagram(this.diagramView.getDiagram());
         cmdSubactivity.setLocation(toDiagramPoint(dtde));
         fireCommand(new CommandEvent(this, 0, "CreateSubactivityState", cmdSubactivity, 0));
         modelElements.removeAll(domains);

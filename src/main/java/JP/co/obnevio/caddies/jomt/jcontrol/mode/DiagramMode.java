@@ -297,6 +297,29 @@ public class DiagramMode extends JomtMode {
     }
 
     /**
+     * 押した位置の要素を選択します。すでに選択されている要素なら選択はそのままにし、
+     * 複数選択をそのまま動かせるようにします。何も無い位置なら選択を解除します。
+     *
+     * @param event マウスイベント
+     * @param extend 今の選択に加えるかどうか
+     */
+    public void selectOnPress(MouseEvent event, boolean extend) {
+        if (diagramView == null) {
+            return;
+        }
+        DiagramElement first = findFirstSelected(findElements(event, 260, true));
+        if (first == null) {
+            if (!extend) {
+                setSelection(null, true);
+            }
+            return;
+        }
+        if (!first.isSelected()) {
+            setSelection(resolveTarget(first), !extend);
+        }
+    }
+
+    /**
      * 編集中のラベルの文字を確定します。
      *
      * @param event マウスイベント

@@ -339,8 +339,8 @@ public class MouseCreateCommandFactory {
         Set set = new HashSet();
         set.add(new UActionStateImp());
         CreateDfdProcessBoxFromDgmCommand cmd = new CreateDfdProcessBoxFromDgmCommand();
-        cmd.setModels(set);
-        cmd.setDiagram(diagramView.getDiagram());
+        cmd.setTargets(set);
+        cmd.setTargetDiagram(diagramView.getDiagram());
         cmd.setLocation(new Pnt2d(loc.getX(), loc.getY()));
         cmd.setShiftDown(event.isShiftDown());
         return new CommandEvent(event.getSource(), event.getID(), "CreateDfdProcessBoxFromDgm", cmd, event.getModifiers());

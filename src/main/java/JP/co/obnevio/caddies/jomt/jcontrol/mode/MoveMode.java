@@ -857,7 +857,7 @@ public class MoveMode extends DiagramMode {
         if ((e.getClickCount() > 1) || !MouseEventUtil.isLeftButton(e)) {
             return null;
         }
-        prepareHitTest(e, false);
+        selectOnPress(e, false);
         List list
                 = findElements(e, 260, true);
         return list;
@@ -1817,9 +1817,9 @@ public class MoveMode extends DiagramMode {
 
         MoveMessageCLCommand command
                 = new MoveMessageCLCommand();
-        command.setMessage((IMessageCLPresentation) this.target);
+        command.setPresentation((IMessageCLPresentation) this.target);
         command.setMovement(v);
-        command.setLocation(pnt2d);
+        command.setPoint(pnt2d);
         fireCommand(new CommandEvent(e.getSource(), e.getID(),
                 "MoveMessageCL", command, e.getModifiers()));
     }
@@ -1850,7 +1850,7 @@ public class MoveMode extends DiagramMode {
             command.setSwimlane((ISwimlanePresentation) this.target);
             Pnt2d start = new Pnt2d(converter.toModelX(e.getX()),
                     converter.toModelY(e.getY()));
-            command.setLocation(start);
+            command.setDropPoint(start);
             fireCommand(new CommandEvent(e.getSource(), e.getID(),
                     "MoveSwimlane", command, e.getModifiers()));
         } else {
@@ -3772,7 +3772,7 @@ public class MoveMode extends DiagramMode {
         MoveSubtypeRelationshipCommand command
                 = new MoveSubtypeRelationshipCommand();
         command.setRelationship(subtypePresentation);
-        command.setLocation(new Pnt2d(dragRect.getX(), dragRect
+        command.setPoint(new Pnt2d(dragRect.getX(), dragRect
                 .getY()));
 
         fireCommand(new CommandEvent(e.getSource(), e.getID(),
