@@ -401,7 +401,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
 
         MergeByUUIDCommand mergeCommand = createMergeCommand();
         mergeCommand.setTargetStore(store);
-        mergeCommand.setSourceModel(refModel.entityIterator());
+        mergeCommand.setRoot(refModel.getEntityRoot());
         // The merge IDs come from tags of earlier merges; on the first merge of a path this set is
         // empty.
         mergeCommand.setMergeIds(getReferredModelElements(path));

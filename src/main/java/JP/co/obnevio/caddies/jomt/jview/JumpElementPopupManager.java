@@ -344,7 +344,7 @@ public class JumpElementPopupManager {
      * @param me UMLモデル要素
      * @param item メニュー項目
      */
-    private void addPresentationsToItem(UModelElement me, JMenuItem item) {
+    void addPresentationsToItem(UModelElement me, JMenuItem item) {
         if ((me == null) || (item == null)) {
             return;
         }
@@ -408,7 +408,7 @@ public class JumpElementPopupManager {
      * @param me UMLモデル要素
      * @param item メニュー項目
      */
-    private void addStructureTreeItems(UModelElement me, JMenuItem item) {
+    void addStructureTreeItems(UModelElement me, JMenuItem item) {
         if ((me == null) || (item == null)) {
             return;
         }

@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.golf.util.MenuCombiner;
 import JP.co.obnevio.caddies.jomt.jmodel.ITableRowPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.table.UModelElementTable;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.awt.Graphics2D;
@@ -19,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observer;
 
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 
 import unnamed.ContextMenu;
@@ -129,6 +131,16 @@ public class TableEditorPeer {
     public PopupMenuElement createPopupMenu(String key) {
         return new DynamicPopupMenu(new ContextMenu(new MenuCombiner(ProjectView.getMenuResource()),
                 AppContext.viewManager.getProjectView().getMenuSource(), key));
+    }
+
+    /** Fills the item with the element and what it refers to, each shown in the structure tree when chosen. */
+    public void prepareMenuItem(UModelElement element, JMenuItem item) {
+        new JumpElementPopupManager().addStructureTreeItems(element, item);
+    }
+
+    /** Fills the item with the diagrams that show the element or its related elements, each opened when chosen. */
+    public void prepareLinkMenuItem(UModelElement element, JMenuItem item) {
+        new JumpElementPopupManager().addPresentationsToItem(element, item);
     }
 
     /** The popup closes when the element it was opened for changes. */

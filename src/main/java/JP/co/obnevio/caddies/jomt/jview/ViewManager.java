@@ -313,6 +313,13 @@ public class ViewManager implements ISelectionListener, ViewHolder {
         return updating || batchDepth > 0;
     }
 
+    /** After a project is opened: no batch or update is left open, and the views show the project as read. */
+    public void reset() {
+        batchDepth = 0;
+        updating = false;
+        refreshViews();
+    }
+
     /** Brings every diagram view in line with its diagram. */
     public void refreshViews() {
         if (isUpdating()) {
