@@ -159,8 +159,21 @@ public class AddDependedPresentationsCommand extends BaseCommand {
         return null;
     }
 
-    /** The part of the port's owner typed by the port's owner, if any: none is known here. */
+    /** The part typed by the port's owner: the first property of that type shown as a part. */
     public UProperty getPartOfPort(UPort port) {
+        UClassifier owner = port.getOwner();
+        if (owner == null) {
+            return null;
+        }
+        for (Object typed : owner.getTypeInv()) {
+            if (typed instanceof UProperty) {
+                for (Object p : ((UProperty) typed).getPresentations()) {
+                    if (p instanceof IPartPresentation) {
+                        return (UProperty) typed;
+                    }
+                }
+            }
+        }
         return null;
     }
 

@@ -9,7 +9,7 @@ public class CreateOutputPinCommand extends CreatePinCommand {
 
     /** ラベルのキーを返します。 */
     @Override
-    protected String getLabelKey() {
+    protected String getTypeKey() {
         // This message key is used to look up the output pin label text.
         return "jude.uml.outputpin";
     }

@@ -15,7 +15,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleObjectFlowState;
  * Everything else (the model, the label, the size, the transaction that a failure aborts) is
  * done as for any object node by CreateObjectFlowStateCommand.
  */
-public class CreatePinCommand extends CreateObjectFlowStateCommand {
+public abstract class CreatePinCommand extends CreateObjectFlowStateCommand {
 
     private ILabelPresentation owner;
 
@@ -28,15 +28,8 @@ public class CreatePinCommand extends CreateObjectFlowStateCommand {
         return owner;
     }
 
-    /** The tagged value that marks the kind of pin ("jude.uml.inputpin", "jude.uml.outputpin"). */
-    protected String getTypeKey() {
-        return getLabelKey();
-    }
-
-    /** Same key as {@link #getTypeKey()} for the subclasses that name it so; null here. */
-    protected String getLabelKey() {
-        return null;
-    }
+    /** The tagged value that marks the kind of pin, given by each subclass. */
+    protected abstract String getTypeKey();
 
     @Override
     protected UObjectFlowState createObjectFlowState(SimpleObjectFlowState nobj) {
