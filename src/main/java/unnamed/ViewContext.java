@@ -21,7 +21,5 @@ public interface ViewContext {
 
     List<DiagramElement> findElements(Rectangle area, int kind, boolean includeHidden);
 
-    Object getEditorPane();
-
     DiagramPrintData getPrintData();
 }

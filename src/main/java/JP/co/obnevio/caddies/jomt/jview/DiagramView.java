@@ -193,10 +193,6 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         return canvas.findElements(area, kind, includeHidden);
     }
 
-    public Object getEditorPane() {
-        return null;
-    }
-
     public DiagramPrintData getPrintData() {
         return printData;
     }
