@@ -7,7 +7,7 @@ import javax.swing.JFrame;
 /**
  * A registered component; a frame is its own frame.
  */
-public class ComponentHolder extends ComponentHolderWithFrame {
+public class ComponentHolder extends ComponentHolderWithFrame implements DiagramComponent {
 
     public ComponentHolder(Component component) {
         super(component);

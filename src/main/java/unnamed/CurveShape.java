@@ -11,6 +11,10 @@ public class CurveShape extends Figure {
 
     private CubicCurve2d curve = new CubicCurve2d();
 
+    /** An empty curve, given its points by setCurve. */
+    public CurveShape() {
+    }
+
     public CurveShape(double x1, double y1, double cx1, double cy1, double cx2, double cy2, double x2, double y2) {
         setCurve(x1, y1, cx1, cy1, cx2, cy2, x2, y2);
     }

@@ -43,6 +43,26 @@ public class ImageData implements java.io.Serializable {
         return data;
     }
 
+    /**
+     * A picture from the clipboard or a drop, encoded as PNG; null while the image has no size
+     * yet (not loaded, or no picture).
+     */
+    public static ImageData fromImage(java.awt.Image image) {
+        if (image instanceof BufferedImage) {
+            return fromImage((BufferedImage) image);
+        }
+        int width = image == null ? -1 : image.getWidth(null);
+        int height = image == null ? -1 : image.getHeight(null);
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        BufferedImage buffer = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics g = buffer.getGraphics();
+        g.drawImage(image, 0, 0, null);
+        g.dispose();
+        return fromImage(buffer);
+    }
+
     /** The bytes of the image file. */
     public byte[] getBytes() {
         return bytes.clone();

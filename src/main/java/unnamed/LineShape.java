@@ -121,6 +121,12 @@ public class LineShape extends Figure {
         endArrow = style;
     }
 
+    /** The length of the arrow heads; their width keeps the default proportion (8 to 10). */
+    public void setArrowSize(int size) {
+        arrowLength = size;
+        arrowWidth = size * 0.8;
+    }
+
     public int getStartArrow() {
         return startArrow;
     }

@@ -11,7 +11,7 @@ import java.util.List;
  * 図のビューが持つ描画の文脈です（DiagramView.getContext() が返すもの）。キャンバス、図、
  * 描かれている要素と印刷データを引き渡します。
  */
-public interface ViewContext {
+public interface ViewContext extends ViewUpdater {
 
     ViewCanvas getCanvas();
 

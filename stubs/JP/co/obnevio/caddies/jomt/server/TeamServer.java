@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 
+import unnamed.DuplicateProjectException;
 import unnamed.EntryInfo;
 import unnamed.GroupDto;
 import unnamed.MemberDescriptor;
@@ -104,6 +105,21 @@ public class TeamServer {
             result[i] = revision == null ? -1 : revision.intValue();
         }
         return result;
+    }
+
+    /** Registers a project with the server; a project of the same name is refused. */
+    public synchronized void addProject(ProjectInfo project) throws DuplicateProjectException {
+        for (ProjectInfo p : projects) {
+            if (p.getProjectName().equals(project.getProjectName())) {
+                throw new DuplicateProjectException(project.getProjectName());
+            }
+        }
+        projects.add(project);
+    }
+
+    /** Deletes a user: the user's sessions end. */
+    public synchronized void removeUser(String name) {
+        sessions.values().removeIf(name::equals);
     }
 
     public synchronized String[] getProjectNames() {

@@ -430,6 +430,14 @@ public class EntityStore {
         return root;
     }
 
+    /**
+     * Puts the store on another root for a look-up only (the compare view reads a diagram's parent in
+     * the other project); the history is kept, and the caller puts the old root back.
+     */
+    public void setRoot(EntityRoot newRoot) {
+        root = newRoot;
+    }
+
     /** Puts the store on another root, as when a read root is opened; the history is forgotten. */
     public void setEntityRoot(EntityRoot newRoot) {
         root = newRoot == null ? new EntityRoot() : newRoot;

@@ -23,7 +23,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateSwimlaneCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateTextCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateTransitionCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModIconCommand;
-import JP.co.obnevio.caddies.jomt.jcontrol.ObjectPresentationHelper;
+import JP.co.obnevio.caddies.jomt.jcontrol.ClassifierFactory;
 import JP.co.obnevio.caddies.jomt.jcontrol.SetColorCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
@@ -1218,7 +1218,7 @@ public class UmlModelEditor {
     	boolean allAttributeVisible, double width, double height, Pnt2d basePoint){
 
         IObjectClassPresentation oc = new ObjectClassPresentation();
-        ObjectPresentationHelper.initialize(oc);
+        ClassifierFactory.setupObjectClass((ObjectClassPresentation) oc);
         oc.setWidth(width);
         oc.setHeight(height);
         oc.setLocation(basePoint);

@@ -41,8 +41,7 @@ public class AddExceptionFromPropViewCommand extends BaseCommand {
             EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
             // The operation is taken from the panel shown in the property view, not from the
             // diagram selection.
-            UModelElement model = AppContext.viewManager.getPropertyView().getCurrentPanel().getPresentation()
-                .getModelElement();
+            UModelElement model = AppContext.viewManager.getPropertyView().getCurrentModelTab().getModel();
 
             // Only operations are handled; any other element leaves the model untouched.
             if (model instanceof UOperation) {

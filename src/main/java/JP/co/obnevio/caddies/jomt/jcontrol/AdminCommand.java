@@ -65,7 +65,7 @@ public class AdminCommand extends BaseCommand {
         }
 
         // サーバモードでプロジェクトをオープンしている場合は何も処理しない
-        if (AppContext.ServerAccess.serverProject != null) {
+        if (AppContext.ServerAccess.serverMode && AppContext.ProjectAccess.getCurrentProject() != null) {
             // A project opened in server mode is left untouched; the admin dialog is refused
             // instead of closing it.
             MessageDialogs.showErrorDialog("app", "cannot_manage_project.message");

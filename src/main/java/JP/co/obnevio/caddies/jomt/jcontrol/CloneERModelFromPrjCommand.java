@@ -117,7 +117,7 @@ public class CloneERModelFromPrjCommand extends CloneModelFromPrjCommand {
     // "A_2".
     String appendedInputStr = sme.getAlias3() + "_" + inputPath;
 
-    ERAttribute clonedAttribute = AttributeCloner.createAttribute(clonedName,
+    ERAttribute clonedAttribute = (ERAttribute) ModelFactory.createErAttribute(clonedName,
         appendedInputStr, (EREntity) attribute.getOwner(),
         attribute, true);
     // cloneElement copies the tagged values again later. By then the tags exist, so that second

@@ -7,8 +7,6 @@ import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.StructureTreeModel;
 import JP.co.obnevio.caddies.jomt.jview.ViewModeFactory;
-import JP.co.obnevio.caddies.jomt.jview.ViewPane;
-import JP.co.obnevio.caddies.jomt.jview.swing.SwingViewAdapter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
@@ -73,16 +71,13 @@ public class CloneMindmapFromPrjCommand extends CloneModelFromPrjCommand {
                 entityStore.commitTransaction();
                 // After the commit, the new element's node is collapsed in the structure tree and
                 // selected.
-                ViewPane zenkana = AppContext.viewManager.getMainView()
-                        .getStructureView();
-                ViewModeFactory strucTree = (ViewModeFactory) ((SwingViewAdapter) zenkana)
-                        .getTree();
+                ViewModeFactory strucTree = AppContext.viewManager.getProjectView().getTree();
                 StructureTreeModel treeModel = (StructureTreeModel) strucTree
                         .getModel();
                 JomtTreeNode treeNode = treeModel.getTreeNode(entities);
                 strucTree.collapsePath(new TreePath(treeNode
                         .getPath()));
-                zenkana.selectElement(entities);
+                AppContext.viewManager.select(entities);
             }
 
         } catch (BadTransactionException e) {

@@ -45,12 +45,12 @@ public class ConvertPartToAssociationCommand extends ConvertClassifierCommand {
                     // the two ends of the new association.
                     classifiers[1] = ((UAttribute) modelElement).getType();
                     // 対象外の型はスキップする
-                    if (isSkippedType(classifiers[1].toString())) {
+                    if (isPrimitiveType(classifiers[1].toString())) {
                         // removePresentations has already run, but continue skips removing this
                         // sub-element from the classifier and the diagram below.
                         continue;
                     }
-                    UAssociation association = createAssociation((UProperty) modelElement, classifiers);
+                    UAssociation association = createAssociation2((UProperty) modelElement, classifiers);
                     // Connector ends on the part are moved to connection 1 before the property is
                     // removed, so they are not lost with it.
                     moveConnectorEnds((UProperty) modelElement,association.getConnection(1));

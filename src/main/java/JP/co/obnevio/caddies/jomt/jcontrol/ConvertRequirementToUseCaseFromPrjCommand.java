@@ -4,7 +4,6 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectTreeSelection;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.ConversionDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -108,6 +107,6 @@ public class ConvertRequirementToUseCaseFromPrjCommand extends BaseCommand {
      */
     protected UModelElement getTargetElement() {
         if (targetElement != null) return targetElement;
-        return ProjectTreeSelection.getSelectedElement();
+        return AppContext.SelectionAccess.getSelectedModel();
     }
 }

@@ -5,12 +5,13 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jmodel.ITableRowPresentation;
 import JP.co.obnevio.caddies.jomt.jview.ViewItem;
 import JP.co.obnevio.caddies.jomt.jview.TableEditorView;
-import JP.co.obnevio.caddies.jomt.jview.swing.TableDisplayView;
+import JP.co.obnevio.caddies.jomt.jview.TableEditorPeer;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
-import unnamed.EditorTable;
-import unnamed.EditorTableModel;
-import unnamed.TableDisplayFrame;
+import javax.swing.table.TableModel;
+
+import unnamed.ElementJTable;
+import unnamed.SwingUiElement;
 
 /**
  * テーブル上で要求→ユースケース変換Command。
@@ -29,12 +30,12 @@ public class ConvertRequirementToUseCaseFromTableCommand extends ConvertRequirem
         ViewItem viewItem = AppContext.viewManager.getCurrentItem();
         if (viewItem instanceof TableEditorView) {
             TableEditorView tableEditorView = (TableEditorView) viewItem;
-            TableDisplayView displayView = (TableDisplayView) tableEditorView.getDisplayView();
-            TableDisplayFrame displayFrame = (TableDisplayFrame) displayView.getDisplayFrame();
-            EditorTable table = (EditorTable) displayFrame.getTable();
+            TableEditorPeer displayView = (TableEditorPeer) tableEditorView.getUiViewPeer();
+            SwingUiElement displayFrame = (SwingUiElement) displayView.getUiElement();
+            ElementJTable table = (ElementJTable) displayFrame.getComponent();
             int row = table.getSelectedRow();
             int col = table.getSelectedColumn();
-            EditorTableModel model = (EditorTableModel) table.getModel();
+            TableModel model = table.getModel();
             // With no row selected the result is null.
             if (row != -1) {
                 if (col != -1) {

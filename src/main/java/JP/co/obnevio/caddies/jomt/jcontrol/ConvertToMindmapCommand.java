@@ -211,7 +211,7 @@ public class ConvertToMindmapCommand extends BaseCommand {
     private Map createTopics(IMMTopicPresentation parent, List elements, boolean shouldPlaceRight) {
        CreateMMTopicDnDCommand cmd = new CreateMMTopicDnDCommand();
         // The topics are part of this one command, so they are not recorded for undo on their own.
-        cmd.setUndoable(false);
+        cmd.setUseTransaction(false);
         cmd.setDiagram(mindMapDiagram);
         cmd.setParentTopic(parent);
         cmd.setRightSide(shouldPlaceRight);

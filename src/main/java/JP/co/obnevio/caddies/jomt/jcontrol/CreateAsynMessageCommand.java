@@ -101,7 +101,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
 
                 if(targetActivationPresentation.getFather() != null
                         && targetActivationPresentation.getFather() instanceof IClassifierRolePresentation) {
-                    adjustLifelineForActivation(
+                    adjustCreateAndDestroy(
                             diagram, targetActivationPresentation);
                     ((IClassifierRolePresentation) targetActivationPresentation.getFather())
                     .updateLifeline();

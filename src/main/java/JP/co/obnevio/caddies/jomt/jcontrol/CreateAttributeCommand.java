@@ -38,7 +38,7 @@ public class CreateAttributeCommand extends CreateFeatureCommand {
 
     @Override
     protected void registerElement(UElement element) {
-        // The new element is registered with the view manager.
-        AppContext.viewManager.registerElement(element);
+        // The views are refreshed so that they show the new element.
+        AppContext.viewManager.refreshViews();
     }
 }

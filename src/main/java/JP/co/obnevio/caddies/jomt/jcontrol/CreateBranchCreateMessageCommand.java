@@ -98,7 +98,7 @@ public class CreateBranchCreateMessageCommand extends CreateCreateMessageCommand
                     // structure.
                     linkBranchMessage(branchMessage, messagePresentation);
                     sourceAp.resize();
-                    placeActivationInDiagram(diagram, targetAp);
+                    adjustCreateAndDestroy(diagram, targetAp);
                     linkPredecessorAndSuccessor(message, sourceAp, doc);
                     SequenceDiagramLayout.arrange((USequenceDiagram) diagram);
                     messagePresentation.setParameterVisibility(sequenceDiagram.

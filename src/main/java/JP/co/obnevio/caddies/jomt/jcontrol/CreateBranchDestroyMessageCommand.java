@@ -97,7 +97,7 @@ public class CreateBranchDestroyMessageCommand extends CreateDestroyMessageComma
                 linkBranchMessage(branchMessage, messagePresentation);
 
                 sourceAp.resize();
-                placeActivationInDiagram(diagram, targetAp);
+                adjustCreateAndDestroy(diagram, targetAp);
 
                 // The termination mark has a fixed size of 20 by 20.
                 ITerminationPresentation terminationPresentation = new TerminationPresentation();

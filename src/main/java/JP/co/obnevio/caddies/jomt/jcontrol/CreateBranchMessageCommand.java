@@ -109,7 +109,7 @@ public class CreateBranchMessageCommand extends CreateMessageCommand {
 
                 sourceAp.resize();
                 targetAp.resize();
-                placeActivationInDiagram(diagram, targetAp);
+                adjustCreateAndDestroy(diagram, targetAp);
                 SequenceDiagramLayout.arrange((USequenceDiagram) diagram);
                 messagePresentation.setParameterVisibility(sequenceDiagram.
                     isMessageParamVisible());

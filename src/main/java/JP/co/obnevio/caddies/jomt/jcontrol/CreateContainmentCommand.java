@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IContainmentGroupPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IContainmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemProperties;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.table.ModelElementTableUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -256,8 +256,8 @@ public class CreateContainmentCommand extends BaseCommand {
 
             // Class and method names come from system properties. The method is called on a new
             // instance with the store, the parent and the child, and must return a Boolean.
-            String clazz = SystemProperties.getInstance().getProperty("jude.create_model_presentation_command");
-            String method = SystemProperties.getInstance().getProperty("jude.create_model_presentation_command_method");
+            String clazz = AppContext2.getProperties().getString("jude.create_model_presentation_command");
+            String method = AppContext2.getProperties().getString("jude.create_model_presentation_command_method");
             Class cls = Class.forName(clazz);
             Method meth = cls.getMethod(method, new Class[] { EntityStore.class, UNamespace.class,
                     UModelElement.class });

@@ -140,7 +140,7 @@ public class CreateCreateMessageCommand extends CreateMessageCommand {
                 // The source is resized before the target is placed and before predecessor and
                 // successor links are set, so that relayout starts from up-to-date geometry.
                 sourceActivation.resize();
-                placeActivation(diagram, targetActivation);
+                adjustCreateAndDestroy(diagram, targetActivation);
                 linkPredecessorAndSuccessor(
                     message,
                     sourceActivation,

@@ -216,7 +216,7 @@ public class CreateDependencyFromPropViewCommand
 
         ClassifierTextConverter converter = new ClassifierTextConverter();
         TreeChooserModel model =
-                new TreeChooserModel(NamespaceChooserDialog.getTreeRoot());
+                new TreeChooserModel(NamespaceChooserDialog.getRootNode());
         DiagramTreeCellRenderer renderer = new DiagramTreeCellRenderer();
 
         String msg =
@@ -232,7 +232,7 @@ public class CreateDependencyFromPropViewCommand
         }
 
         ComponentHolder holder =
-                (ComponentHolder) AppContext.viewManager.getRootContainer().getComponent();
+                (ComponentHolder) AppContext.viewManager.getMainWindow().getComponent();
         JFrame frame = (JFrame) holder.getTopLevelWindow();
         ModelChooserDialog dialog = null;
         if (isSourceTab) {

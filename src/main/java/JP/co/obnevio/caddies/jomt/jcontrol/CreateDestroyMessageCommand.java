@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
@@ -32,6 +33,20 @@ public class CreateDestroyMessageCommand extends CreateMessageCommand {
      * コンストラクタ。
      */
     public CreateDestroyMessageCommand() {
+    }
+
+    /** 始点の種類（0: ライフライン、1: 活性区間、2: そのほか） */
+    protected Integer sourceKind;
+
+    /** 始点のライフラインのプレゼンテーション */
+    protected IUPresentation labelPresentation;
+
+    public void setSourceKind(Integer kind) {
+        this.sourceKind = kind;
+    }
+
+    public void setLabelPresentation(IUPresentation presentation) {
+        this.labelPresentation = presentation;
     }
 
     /** コマンドを実行します。 */
@@ -92,7 +107,7 @@ public class CreateDestroyMessageCommand extends CreateMessageCommand {
                 }
                 newFrom.resize();
 
-                fix(diagram, newTo);
+                adjustCreateAndDestroy(diagram, newTo);
 
                 // Terminationプレゼンテーションを作成します。
                 ITerminationPresentation tp = new TerminationPresentation();

@@ -18,6 +18,6 @@ public class CreateERAttributeFromPrjCommand extends CreateERAttributeCommand {
 
     @Override
     protected UClassifier getTargetClassifier() {
-        return getClassifierFromProjectView();
+        return getProjectClassifier();
     }
 }

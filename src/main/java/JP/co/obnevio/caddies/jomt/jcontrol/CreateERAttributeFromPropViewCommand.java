@@ -23,7 +23,7 @@ public class CreateERAttributeFromPropViewCommand extends
 
     @Override
     protected UClassifier getTargetClassifier() {
-        return getClassifierFromPropertyView();
+        return getPropViewClassifier();
     }
 
     /**

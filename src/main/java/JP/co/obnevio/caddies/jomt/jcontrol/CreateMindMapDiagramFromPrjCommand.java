@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapModelUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
@@ -192,7 +193,7 @@ public class CreateMindMapDiagramFromPrjCommand
 			DiagramView view = AppContext.viewManager.getCurrentView();
 			// The current view may show another diagram or none, and in either case centering is
 			// skipped.
-			if(view == null || !MindMapPreferences.isMindMapDiagram(view.getDiagram())){
+			if(view == null || !MindMapUtil.isMindMap(view.getDiagram())){
 				return;
 			}
 			IMMTopicPresentation presen =

@@ -130,7 +130,6 @@ public class CreateMindmapFromTemplateCommand
 	 * オートレイアウトの可否を返します。
 	 * @return 常に偽
 	 */
-	@Override
 	protected boolean isLayoutEnabled() {
 		// Auto layout is turned off so the template's own positions are kept.
 		return false;

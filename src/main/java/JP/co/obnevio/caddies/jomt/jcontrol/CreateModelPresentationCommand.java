@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ArtifactPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ColorSettings;
 import JP.co.obnevio.caddies.jomt.jmodel.ComponentInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ComponentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyUtil;
@@ -64,6 +65,7 @@ import JP.co.obnevio.caddies.jomt.jutil.PresentationDefaultSize;
 import JP.co.obnevio.caddies.jomt.jutil.PropertyNameValidator;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.PropertyChooseDialog;
 import JP.co.obnevio.caddies.jomt.jview.RadioChoiceDialog;
@@ -128,6 +130,7 @@ import unnamed.BaseCommand;
 import unnamed.ColorHandler;
 import unnamed.ComponentHolder;
 import unnamed.ComponentHolderWithFrame;
+import unnamed.DiagramElement;
 import unnamed.LayoutHelper;
 import unnamed.NameUtil;
 
@@ -207,6 +210,25 @@ public class CreateModelPresentationCommand extends BaseCommand {
         this.reuseExisting = reuseExisting;
     }
 
+    /** Whether the created presentations are selected in the current view afterwards (default). */
+    private boolean selectCreated = true;
+
+    /** Whether placing moves the caller's location object on (default), or a copy of it. */
+    private boolean updatePoint = true;
+
+    public void setSelectCreated(boolean selectCreated) {
+        this.selectCreated = selectCreated;
+    }
+
+    public void setUpdatePoint(boolean updatePoint) {
+        this.updatePoint = updatePoint;
+    }
+
+    /** Skipping the display leaves out the related presentations (the same flag as setRelatedEnabled). */
+    public void setSkipDisplay(boolean skipDisplay) {
+        this.relatedEnabled = !skipDisplay;
+    }
+
     @Override
     public void execute() {
 
@@ -233,6 +255,9 @@ public class CreateModelPresentationCommand extends BaseCommand {
                 // conversion dialog and strips every dialog candidate out of targets.
                 selectRelatedElements(doc);
 
+                if (!updatePoint && location != null) {
+                    location = new Pnt2d(location.x, location.y);
+                }
                 createPresentations(doc, targets);
 
                 convertElements();
@@ -244,6 +269,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
                 }
 
                 clearGhost();
+                selectCreatedPresentations();
 
             } catch (UMLSemanticsException e) {
                 MessageDialogs.showErrorMessage("uml", e.getMessage());
@@ -273,6 +299,26 @@ public class CreateModelPresentationCommand extends BaseCommand {
 
         } catch (Exception e) {
             MessageDialogs.showException(e);
+        }
+    }
+
+    private void selectCreatedPresentations() {
+        if (!selectCreated || !interactive || AppContext.viewManager == null || presentations.isEmpty()) {
+            return;
+        }
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        if (view == null || view.getDiagram() != targetDiagram) {
+            return;
+        }
+        List elements = new ArrayList();
+        for (Iterator it = presentations.iterator(); it.hasNext();) {
+            Object element = view.getElement((IUPresentation) it.next());
+            if (element != null) {
+                elements.add(element);
+            }
+        }
+        if (!elements.isEmpty()) {
+            view.setSelection((DiagramElement[]) elements.toArray(new DiagramElement[elements.size()]));
         }
     }
 
@@ -1149,7 +1195,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
                 }
             }else if (modelElement instanceof UAssociationClass) {
                 presentation = createAssociationClass(modelElement);
-                ElementFactory.setupPresentation((IClassifierPresentation)presentation, diagram);
+                PresentationInitializer.initializeForDiagram(diagram, (IClassifierPresentation)presentation);
             }else if(modelElement instanceof EREntity){
                 presentation = createErEntity(diagram, modelElement);
             } else {
@@ -1218,7 +1264,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
 
     private static JomtPresentation createErEntity(UDiagram diagram, UModelElement modelElement) {
         EREntityPresentation entity = new EREntityPresentation();
-        ElementFactory.setupEntityPresentation(diagram, entity);
+        PresentationInitializer.initializeForDiagram(diagram, entity);
         return entity;
     }
 
@@ -1244,13 +1290,13 @@ public class CreateModelPresentationCommand extends BaseCommand {
         }
         presentation.setParameterVisibility(false);
 
-        ElementFactory.setupPresentation(presentation, diagram);
+        PresentationInitializer.initializeForDiagram(diagram, presentation);
 
         // apply the stereotype color
         UStereotype stereotype = modelElement.getStereotype();
         if (stereotype != null) {
             String stName = stereotype.getNameString();
-            ColorHandler color = AppContext.ShapeFactory.getStereotypeColor(stName);
+            ColorHandler color = ColorSettings.getStereotypeColor(stName);
             presentation.setBodyColor(color);
         }
 
@@ -1268,12 +1314,12 @@ public class CreateModelPresentationCommand extends BaseCommand {
         }
         presentation.setParameterVisibility(false);
         presentation.setAutoResize(true);
-        ElementFactory.setupPresentation(presentation, diagram);
+        PresentationInitializer.initializeForDiagram(diagram, presentation);
 
         UStereotype stereotype = modelElement.getStereotype();
         if (stereotype != null) {
             String stName = stereotype.getNameString();
-            ColorHandler color = AppContext.ShapeFactory.getStereotypeColor(stName);
+            ColorHandler color = ColorSettings.getStereotypeColor(stName);
             presentation.setBodyColor(color);
         }
         return presentation;
@@ -1290,12 +1336,12 @@ public class CreateModelPresentationCommand extends BaseCommand {
         }
         presentation.setParameterVisibility(false);
 
-        ElementFactory.setupPresentation(presentation, diagram);
+        PresentationInitializer.initializeForDiagram(diagram, presentation);
 
         UStereotype stereotype = modelElement.getStereotype();
         if (stereotype != null) {
             String stName = stereotype.getNameString();
-            ColorHandler color = AppContext.ShapeFactory.getStereotypeColor(stName);
+            ColorHandler color = ColorSettings.getStereotypeColor(stName);
             presentation.setBodyColor(color);
         }
         return presentation;
@@ -1344,7 +1390,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         UStereotype stereotype = modelElement.getStereotype();
         if (stereotype != null) {
             String stName = stereotype.getNameString();
-            ColorHandler color = AppContext.ShapeFactory.getStereotypeColor(stName);
+            ColorHandler color = ColorSettings.getStereotypeColor(stName);
             presentation.setBodyColor(color);
         }
         return presentation;
@@ -1356,7 +1402,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         UStereotype stereotype = modelElement.getStereotype();
         if (stereotype != null) {
             String stName = stereotype.getNameString();
-            ColorHandler color = AppContext.ShapeFactory.getStereotypeColor(stName);
+            ColorHandler color = ColorSettings.getStereotypeColor(stName);
             presentation.setBodyColor(color);
         }
         return presentation;
@@ -1376,7 +1422,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         UStereotype stereotype = modelElement.getStereotype();
         if (stereotype != null) {
             String stName = stereotype.getNameString();
-            ColorHandler color = AppContext.ShapeFactory.getStereotypeColor(stName);
+            ColorHandler color = ColorSettings.getStereotypeColor(stName);
             presentation.setBodyColor(color);
         }
 
@@ -1468,7 +1514,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
      * skipping the element.
      */
     private int selectPartType(IClassifierPresentation cp) {
-        ComponentHolder cs =(ComponentHolder)AppContext.viewManager.getMainPane().getComponent();
+        ComponentHolder cs =(ComponentHolder)AppContext.viewManager.getMainWindow().getComponent();
         List list = new ArrayList();
         list.add(AppContext2.getResources().getString("ui.dialog.select_model_type.internal_part.label"));
         list.add(AppContext2.getResources().getString("ui.dialog.select_model_type.external_part.label"));
@@ -1494,7 +1540,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
      */
     private int choosePropertyIndex(List list) {
         ComponentHolder cs =
-                (ComponentHolder)AppContext.viewManager.getMainPane().
+                (ComponentHolder)AppContext.viewManager.getMainWindow().
                 getComponent();
         PropertyChooseDialog ds = new PropertyChooseDialog((JFrame)((ComponentHolder)cs).getTopLevelWindow(), "ui.dialog.part_choose_property.title", list);
         ds.setVisible(true);
@@ -1780,7 +1826,8 @@ public class CreateModelPresentationCommand extends BaseCommand {
      */
     protected UPackage findNamespace(UModelElement modelElement) {
         if (selectionDialog != null) {
-            return JomtUtilities.getNamespace(selectionDialog, modelElement);
+            UNamespace namespace = JomtUtilities.getNamespace(selectionDialog, modelElement);
+            return namespace instanceof UPackage ? (UPackage) namespace : null;
         }
         return null;
     }

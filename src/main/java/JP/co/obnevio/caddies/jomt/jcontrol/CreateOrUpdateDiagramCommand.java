@@ -240,7 +240,7 @@ public class CreateOrUpdateDiagramCommand extends BaseCommand {
 
                 continue;
             }
-            JomtPresentation newPres = CreateModelPresentationCommand.createPresentation(
+            JomtPresentation newPres = CreateModelPresentationCommand.createPresentationFor(
                             diagram, me, false);
             // Elements for which no presentation can be created on this diagram are skipped.
             if (newPres == null) {

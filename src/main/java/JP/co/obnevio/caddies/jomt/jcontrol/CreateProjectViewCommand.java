@@ -75,7 +75,8 @@ public class CreateProjectViewCommand
                 SwingViewHolder svh = (SwingViewHolder) viewContext.getSwingViewHolder();
                 ViewModeHolder svaFactoryHolder = (ViewModeHolder) svh.getModeHolder();
                 ViewModeFactory svaFactory = svaFactoryHolder.getModeFactory();
-                sst = new SwingViewAdapter(svaFactory);
+                sst = new ViewPane();
+                sst.add(new SwingViewAdapter(svaFactory).getComponent());
             }
 
             ProjectDiagramView view = viewContext.getDiagramView();

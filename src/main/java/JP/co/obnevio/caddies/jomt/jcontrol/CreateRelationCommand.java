@@ -4,6 +4,8 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -164,6 +166,19 @@ public class CreateRelationCommand extends BaseCommand {
      */
     protected UModelElement createModelElement(EntityStore doc) throws UMLSemanticsException {
         return existing;
+    }
+
+    /**
+     * Sets up a line just put on its diagram: its ends at the centres of its shapes, drawn in front
+     * of everything on the diagram, straight from shape to shape.
+     */
+    public static void initRelationPresentation(IBinaryRelationPresentation relation) {
+        relation.setSourceEnd(0.5, 0.5);
+        relation.setTargetEnd(0.5, 0.5);
+        if (relation.getDiagram() != null) {
+            relation.setDepth(PresentationUtil.getMinDepth(relation.getDiagram()) - 1);
+        }
+        PresentationUtil2.adjustBinaryRelation(relation);
     }
 
     private UDiagram diagramOfEnds() {

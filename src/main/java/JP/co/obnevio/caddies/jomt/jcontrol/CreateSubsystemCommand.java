@@ -116,7 +116,7 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
 					if (useTransaction)
 						store.commitTransaction();
 					if(AppContext.EditorAccess != null){
-						AppContext.EditorAccess.endCreation(elements);
+						AppContext.EditorAccess.endCreation(child);
 					}
 					break;
 

@@ -142,7 +142,7 @@ public class DeleteFromModelCommand extends BaseCommand
 		selectedPresentations = null;
 		elements = null;
 		diagram = null;
-		commandContext = null;
+		commandEvent = null;
 	}
 
 	public void setDiagram(UDiagram diagram)
@@ -1109,7 +1109,7 @@ public class DeleteFromModelCommand extends BaseCommand
 		{
 			if (needsConfirmation(targets))
 			{
-				return MessageDialogs.showWarningConfirm("app",
+				return MessageDialogs.getMessageStatus("app",
 						"delete_model_for_presentations.message");
 			}
 		}

@@ -292,7 +292,7 @@ public class DiagramModeController {
         	JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getCurrentDiagramView();
         boolean flag = false;
         if(view != null){
-            flag = view.hasDiagramFlag();
+            flag = !view.isReadOnly();
         }
         return flag;
     }

@@ -2,21 +2,22 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
-import JP.co.obnevio.caddies.jomt.jutil.ModelFlagUtil;
+import JP.co.obnevio.caddies.jomt.jutil.GeometryUtil;
 import JP.co.obnevio.caddies.jomt.jviewElement.ActivationHandle;
-import JP.co.obnevio.caddies.jomt.jviewElement.ActivityView;
-import JP.co.obnevio.caddies.jomt.jviewElement.ActorView;
-import JP.co.obnevio.caddies.jomt.jviewElement.ClassView;
-import JP.co.obnevio.caddies.jomt.jviewElement.ComponentView;
+import JP.co.obnevio.caddies.jomt.jviewElement.ActionStateView;
+import JP.co.obnevio.caddies.jomt.jviewElement.ActorFigure;
+import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierFigure;
+import JP.co.obnevio.caddies.jomt.jviewElement.ComponentFigure;
 import JP.co.obnevio.caddies.jomt.jviewElement.DecisionView;
 import JP.co.obnevio.caddies.jomt.jviewElement.EREntityView;
 import JP.co.obnevio.caddies.jomt.jviewElement.InteractionUseView;
-import JP.co.obnevio.caddies.jomt.jviewElement.NodeView;
+import JP.co.obnevio.caddies.jomt.jviewElement.NodeInstanceView;
 import JP.co.obnevio.caddies.jomt.jviewElement.NoteView;
-import JP.co.obnevio.caddies.jomt.jviewElement.ObjectView;
-import JP.co.obnevio.caddies.jomt.jviewElement.PackageView;
+import JP.co.obnevio.caddies.jomt.jviewElement.ModelPresentationView;
+import JP.co.obnevio.caddies.jomt.jviewElement.ObjectFlowStateFigure;
+import JP.co.obnevio.caddies.jomt.jviewElement.PackageFigure;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationViewBase;
-import JP.co.obnevio.caddies.jomt.jviewElement.StateView;
+import JP.co.obnevio.caddies.jomt.jviewElement.FinalStateView;
 import JP.co.obnevio.caddies.jomt.jviewElement.SubmachineView;
 import JP.co.obnevio.caddies.jomt.jviewElement.TransitionView;
 import JP.co.obnevio.caddies.jomt.jviewElement.UseCaseElement;
@@ -72,25 +73,25 @@ class DropDownItemListener implements ActionListener {
 
         // Flagged model reference is checked first, then the dependency flag on the model element,
         // then the plain case.
-        if(element instanceof PackageView) {
+        if(element instanceof PackageFigure) {
             PresentationViewBase dpeBase = (PresentationViewBase) element;
 
             if (isBoundToFlaggedModel(dpeBase)) {
-                PackageView.applyToolbarArgsExtra(new Object[] {name, icon});
+                PackageFigure.setSharedValues(new Object[] {name, icon});
             } else if (isModelElementFlagged(element)) {
-                PackageView.applyToolbarArgsAlt(new Object[] {name, icon});
+                ModelPresentationView.setCachedArguments(new Object[] {name, icon});
             } else {
-                PackageView.applyToolbarArgs(new Object[] {name, icon});
+                PackageFigure.setSharedValues(new Object[] {name, icon});
             }
 
-        } else if(element instanceof ClassView
+        } else if(element instanceof ClassifierFigure
                 || element instanceof ActivationHandle
                 || element instanceof InteractionUseView
-                || element instanceof ComponentView) {
-            ClassView.applyToolbarArgs(new Object[] { name, icon });
+                || element instanceof ComponentFigure) {
+            ClassifierFigure.setPopupItems(new Object[] { name, icon });
             ActivationHandle.setSharedArgs(new Object[] { name, icon });
             InteractionUseView.setSharedObjects(new Object[] { name, icon });
-            ComponentView.applyToolbarArgs(new Object[] { name, icon });
+            ClassifierFigure.setComponentPopupItems(new Object[] { name, icon });
         } else if(element instanceof EREntityView){
         	EREntityView.setIconCache(new Object[] { name, icon });
         } else if(element instanceof UseCaseElement){
@@ -103,21 +104,21 @@ class DropDownItemListener implements ActionListener {
             DecisionView.applyToolbarArgs(new Object[] { name, icon });
         } else if(element instanceof TransitionView){
             TransitionView.applyToolbarArgs(new Object[] { name, icon });
-        } else if(element instanceof NodeView){
-            NodeView.applyToolbarArgs(new Object[] { name, icon });
-        } else if(element instanceof ObjectView){
-            ObjectView.applyToolbarArgs(new Object[] { name, icon });
-        } else if(element instanceof ActorView){
-            ActorView.applyToolbarArgs(new Object[] { name, icon });
-        } else if(element instanceof StateView){
-            StateView.applyToolbarArgs(new Object[] { name, icon });
-        } else if(element instanceof ActivityView){
-            // SubmachineView is checked inside ActivityView, so it must be tested before the
-            // general ActivityView case.
+        } else if(element instanceof NodeInstanceView){
+            NodeInstanceView.applyToolbarArgs(new Object[] { name, icon });
+        } else if(element instanceof ObjectFlowStateFigure){
+            ObjectFlowStateFigure.setSharedObjects(new Object[] { name, icon });
+        } else if(element instanceof ActorFigure){
+            ClassifierFigure.setActorPopupItems(new Object[] { name, icon });
+        } else if(element instanceof FinalStateView){
+            FinalStateView.setToolIcons(new Object[] { name, icon });
+        } else if(element instanceof ActionStateView){
+            // SubmachineView is checked inside ActionStateView, so it must be tested before the
+            // general ActionStateView case.
             if (element instanceof SubmachineView) {
                 SubmachineView.applyToolbarArgs(new Object[] { name, icon });
             } else {
-                ActivityView.applyToolbarArgsAlt(new Object[] { name, icon });
+                ActionStateView.applyToolbarArgsAlt(new Object[] { name, icon });
             }
         } else if(element instanceof NoteView) {
             NoteView.applyToolbarArgs(new Object[] { name, icon });
@@ -135,7 +136,7 @@ class DropDownItemListener implements ActionListener {
         // True only when the target is a ModelRef whose presentation is flagged.
         Object target = view.getTarget();
         if (target instanceof ModelRef
-            && ModelFlagUtil.isFlagged(((ModelRef) target).getPresentation())) {
+            && GeometryUtil.isComponentClass(((ModelRef) target).getPresentation())) {
             return true;
         }
         return false;

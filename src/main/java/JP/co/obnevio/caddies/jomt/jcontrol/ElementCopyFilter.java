@@ -280,11 +280,12 @@ public class ElementCopyFilter extends MergeConflictDetector {
     /**
      * 常に false を返す。
      * @param elem 処理対象の要素
+     * @param other 比較相手の要素
      * @param updElemId 
      * @return false
      */
     @Override
-    protected boolean isReferencedByChange(Object elem, List updElemId) {
+    protected boolean isReferencedByChange(Object elem, Object other, List updElemId) {
         // Always false, so no element counts as referenced by a change.
         return false;
     }

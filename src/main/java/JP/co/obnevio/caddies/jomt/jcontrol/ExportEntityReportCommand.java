@@ -146,7 +146,7 @@ public class ExportEntityReportCommand extends BaseCommand {
         String errNamesMessage = buildLongNameMessage(newBook);
         // The dialog only informs the user. The file is written regardless of the answer.
         if (!(errNamesMessage.equals(""))) {
-            MessageDialogs.showQuestionMessage("app", "ask_export_part_of_name.message",
+            MessageDialogs.getMessageStatusWithArg("app", "ask_export_part_of_name.message",
                 errNamesMessage);
         }
 

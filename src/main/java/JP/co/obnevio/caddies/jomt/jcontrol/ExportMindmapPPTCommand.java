@@ -31,7 +31,6 @@ import org.slf4j.LoggerFactory;
 import unnamed.BaseCommand;
 import unnamed.CommandEvent;
 import unnamed.CommandManager;
-import unnamed.ComponentHolder;
 
 /**
  * Exports the active mind map as text: the diagram is copied through the copy command, the copied
@@ -85,9 +84,7 @@ public class ExportMindmapPPTCommand extends BaseCommand {
                 return;
             }
             String filename = JomtUtilities.getLegalFileName(mindMap.getNameString());
-            Frame frame =
-                (Frame) ((ComponentHolder) AppContext.viewManager.getDefaultViewObserver().getComponent())
-                    .getTopLevelWindow();
+            Frame frame = (Frame) AppContext.viewManager.getMainFrame().getComponent();
             ExportPPTDialog dialog = null;
             // The dialog reopens until the name is legal and either the file is new or overwriting
             // is confirmed. Option 0 accepts, option 2 aborts, and any other answer asks again.

@@ -16,7 +16,6 @@ import java.io.File;
 import java.io.IOException;
 
 import unnamed.BaseCommand;
-import unnamed.ComponentHolder;
 import unnamed.ExportSupport;
 
 /**
@@ -63,8 +62,7 @@ public class ExportMindmapRTFCommand extends BaseCommand {
 				return;
 			}
 
-			Frame frame = (Frame) ((ComponentHolder) AppContext
-					.viewManager.getDefaultViewObserver().getComponent()).getTopLevelWindow();
+			Frame frame = (Frame) AppContext.viewManager.getMainFrame().getComponent();
 
 			File outputFile = null;
 			String filename = null;

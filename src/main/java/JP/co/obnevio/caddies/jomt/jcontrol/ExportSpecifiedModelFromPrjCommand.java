@@ -106,8 +106,7 @@ public class ExportSpecifiedModelFromPrjCommand extends ExportSpecifiedModelComm
 	 */
 	@Override
 	protected File getExportFile() {
-		ExportFileDialog sf = (ExportFileDialog) AppContext
-				.shapeFactory.createExportFileDialog("", false);
+		ExportFileDialog sf = new ExportFileDialog("", false);
 		UModelElement currentModel = SelectionHelper.getInstance()
 				.getCurrentModel();
 		// Mind maps are checked first, then activity diagrams are split by BizDiagramChecker.

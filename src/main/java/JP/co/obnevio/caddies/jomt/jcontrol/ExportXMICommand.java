@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jutil.SwingTaskRunner;
+import JP.co.obnevio.caddies.jomt.jutil.TaskRunner;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.server.ServerLongCommand;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
@@ -124,8 +124,8 @@ public class ExportXMICommand extends ServerLongCommand {
 			if (outputFile == null) {
 				//Locker処理
 				super.setLocked(false);
-				outputFile = (File) SwingTaskRunner
-						.runAndWait(new ExportXMIFileTask(this));
+				outputFile = (File) TaskRunner
+						.invokeAndWait(new ExportXMIFileTask(this));
 				if (outputFile == null) {
 					return;
 				}

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import java.io.File;
 
-import JP.co.obnevio.caddies.jomt.jutil.BackgroundTask;
+import JP.co.obnevio.caddies.jomt.jutil.ResultTask;
 
 import unnamed.ExportResult;
 
@@ -10,7 +10,7 @@ import unnamed.ExportResult;
  * ファイルエクスポート保存ダイアログを呼び出すタスク。
  * 
  */
-class ExportXMIFileTask extends BackgroundTask {
+class ExportXMIFileTask extends ResultTask {
 	/** 親command. */
 	final ExportXMICommand command;
 	

@@ -35,10 +35,10 @@ public class FileChooserAction implements FileChooser {
     }
 
     /**
-     * @see JP.co.obnevio.caddies.jomt.jview.FileChooser#chooseFile()
+     * @see JP.co.obnevio.caddies.jomt.jview.FileChooser#choose()
      */
     @Override
-    public File chooseFile() {
+    public File choose() {
         // Always returns null; the dialog itself handles the export, so callers never receive a
         // file.
         dialog.setVisible(true);

@@ -39,6 +39,35 @@ public class HyperlinkNavigator {
         }
     }
 
+    /**
+     * Whether the link's target is there: the file of a "file" link exists, the element of a
+     * "model" link is in the project; a web page is not checked.
+     */
+    public static boolean isValid(Hyperlink hyperlink) {
+        String type = hyperlink.getType();
+        if ("url".equals(type)) {
+            return true;
+        }
+        Project project = AppContext.ProjectAccess.getCurrentProject();
+        if ("model".equals(type)) {
+            if (project == null || hyperlink.getName() == null) {
+                return false;
+            }
+            for (Iterator i = project.doc.entityIterator(); i.hasNext();) {
+                Object entity = i.next();
+                if (entity instanceof UElement && hyperlink.getName().equals(((UElement) entity).getId())) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        File file = new File(join(hyperlink.getPath(), hyperlink.getName(), File.separator));
+        if (!file.isAbsolute() && project != null && project.doc.getFilePath() != null) {
+            file = new File(new File(project.doc.getFilePath()).getAbsoluteFile().getParentFile(), file.getPath());
+        }
+        return file.exists();
+    }
+
     private static String join(String path, String name, String separator) {
         if (path == null || path.length() == 0) {
             return name;

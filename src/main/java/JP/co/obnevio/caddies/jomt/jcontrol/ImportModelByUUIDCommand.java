@@ -590,11 +590,11 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         UModel baseModel = ERModelManager.getProjectModel(store);
         UModel incomingModel = ERModelManager.getRootModelOf(incomingRoot);
         mapObjectIds(baseModel, incomingModel);
-        mapObjectIds(ERModelManager.getSharedModel(store), ERModelManager.getSharedModelOf(incomingRoot));
+        mapObjectIds(ERModelManager.getERModel(store), ERModelManager.getERModel(incomingRoot));
         
-        UModel baseDiagModel = ERModelManager.getProfileModel(store);
-        UModel incomingDiagModel = ERModelManager.getProfileModelOf(incomingRoot);
-        // Profile models are optional on either side; both must exist for their ids to be unified.
+        UModel baseDiagModel = ERModelManager.getDataTypeModel(store);
+        UModel incomingDiagModel = ERModelManager.getDataTypeModel(incomingRoot);
+        // ER data type models are optional on either side; both must exist for their ids to be unified.
         if (baseDiagModel != null && incomingDiagModel != null) {
             mapObjectIds(baseDiagModel, incomingDiagModel);
             List baseElems = baseDiagModel.getAllOwnedElements();
@@ -603,8 +603,8 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                 UClassifier ic = (UClassifier)it.next();
                 for (Iterator it1 = baseElems.iterator(); it1.hasNext();) {
                     UClassifier bc = (UClassifier)it1.next();
-                    // Profile classifiers with the same name but different ids are treated as the
-                    // same; the first base match wins.
+                    // Data types with the same name but different ids are treated as the same; the
+                    // first base match wins.
                     if ((bc.getNameString().equals(ic.getNameString())) && (!bc.getId().equals(ic.getId()))) {
                         mapObjectIds(bc , ic);
                         break;

@@ -79,7 +79,7 @@ public class ImportTemplateCommand extends ImportModelByUUIDCommand {
 
 			// テンプレートモデルファイルを開く。
 			String uri = templateFile.getAbsolutePath();
-			AppContext.ProjectAccess.openProject(uri);
+			AppContext.ProjectAccess.setLastFilePath(uri);
 
 			if (JP.co.obnevio.caddies.jomt.jutil.ExportModelUtil.needsMoveToModel(srcModel, srcDiagram)) {
 				addDiagramToElement(templateRoot, templateStore, srcModel, srcDiagram);

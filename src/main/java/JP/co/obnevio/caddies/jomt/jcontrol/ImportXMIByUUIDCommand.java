@@ -22,7 +22,7 @@ import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 
 import unnamed.LoggerAdapter;
-import unnamed.OpenFileDialog;
+import unnamed.ExportResult;
 import unnamed.XmiReader;
 import unnamed.XmiReaderFactory;
 import unnamed.XmiPreReader;
@@ -58,7 +58,7 @@ public class ImportXMIByUUIDCommand extends ImportXMICommand {
         try {
             if (file == null) {
                 String fcss = AppContext.getCurrentDirectory();
-                OpenFileDialog fcs = new OpenFileDialog(fcss, "Open Dialog");
+                ExportResult fcs = new ExportResult(fcss, "Open Dialog");
                 fcs.addFilter("xml", "XMI Files ");
                 // The progress display is hidden while the modal dialog is open, and shown again
                 // only once a file has been chosen.

@@ -441,7 +441,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
     /*
      * インポートの対象となるパッケージのバージョンを調べ、 ローカルのパッケージのバージョンと比較検討して、 チェックアウトするものを抽出する。
      */
-    private List collectPackagesToCheckout(List elems, String[] selectedPackages, String[] selectedIds) {
+    private List collectPackagesToCheckout(List elems, String[] selectedPackages, String[] selectedIds) throws RemoteException {
         // 未解決のパッケージはすべて追加
         List packageList = new ArrayList();
         // Unresolved local packages are always checked out, whatever their version.
@@ -595,7 +595,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             retry = false;
             try {
                 // 選択されたパッケージをサーバからチェックアウトする
-                boolean overwrite = XmiPreReader.getReadMode();
+                boolean overwrite = XmiPreReader.getNeedsConversion();
                 checkoutResult = AppContext.ServerAccess.serverSession.checkout(packages, version, revision, overwrite);
 
                 List packagesList = new ArrayList();

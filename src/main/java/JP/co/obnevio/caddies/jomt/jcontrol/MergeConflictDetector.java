@@ -2721,6 +2721,31 @@ public class MergeConflictDetector extends MergeConflictBase {
 		return false;
 	}
 
+	/**
+	 * Puts the value cells of the root's matrix diagrams in their maps in place of the ids that a
+	 * read left there (UMatrixDiagram.addValueCell), so that the cells are found as presentations
+	 * of the matrix diagrams. An id with no presentation in the root stays.
+	 *
+	 * @param store the store of the open project, which the merge changes
+	 * @param root the root whose matrix diagrams are prepared (the open project's or the incoming)
+	 */
+	public void prepareMatrixPresentations(EntityStore store, EntityRoot root) {
+		Map ids = ERModelManager.createIdMap(root);
+		for (Iterator it = root.entityIterator(); it.hasNext();) {
+			Object o = it.next();
+			if (!(o instanceof UMatrixDiagram) || ((UMatrixDiagram) o).getValueCellMap() == null) {
+				continue;
+			}
+			UMatrixDiagram matrix = (UMatrixDiagram) o;
+			for (Iterator v = new ArrayList(matrix.getValueCellMap().values()).iterator(); v.hasNext();) {
+				Object value = v.next();
+				if (value instanceof String && ids.get(value) instanceof IUPresentation) {
+					matrix.addValueCell((IUPresentation) ids.get(value));
+				}
+			}
+		}
+	}
+
 	@Override
 	public HashMap buildIdMapping(EntityRoot baseModel, EntityRoot refModel,
 			HashMap bm_checked_id, List packageIds) {

@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramLocator;
 import JP.co.obnevio.caddies.jomt.jutil.ExtensionFileFilter;
+import JP.co.obnevio.caddies.jomt.jview.ProjectFileDialog;
 import JP.co.obnevio.caddies.jomt.jview.swing.ProjectOpenDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -26,7 +27,6 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.BaseCommand;
 import unnamed.LoggerAdapter;
-import unnamed.ProjectFileDialog;
 
 /**
  * モデルを開くクラスです。
@@ -262,8 +262,7 @@ private void runCommand(BaseCommand command) {
  * @return オープンダイアログ
  */
 private ProjectFileDialog createOpenDialog(String key) {
-    return new unnamed.ExportResult(key,
-        "Open Dialog");
+    return new ProjectOpenDialog(new File(key));
 }
 
 /**

@@ -7,9 +7,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicityRange;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationEnd;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import java.util.Iterator;
@@ -43,6 +46,8 @@ public class ModifyNameCommand extends BaseCommand {
 
     private boolean keepType;
 
+    private boolean multiplicity;
+
     public void setNewName(String name) {
         this.newName = name;
     }
@@ -53,6 +58,14 @@ public class ModifyNameCommand extends BaseCommand {
      */
     public void setKeepType(boolean keepType) {
         this.keepType = keepType;
+    }
+
+    /**
+     * True where the edited label shows an association end's multiplicity: the new name is then
+     * its multiplicity ("0..1", "*"; blank for none).
+     */
+    public void setMultiplicity(boolean multiplicity) {
+        this.multiplicity = multiplicity;
     }
 
     public void setModelElement(UModelElement element) {
@@ -104,7 +117,14 @@ public class ModifyNameCommand extends BaseCommand {
             setEndState(1);
             return;
         }
-        if (modelElement != null && hasSibling(modelElement, newName)) {
+        if (multiplicity && modelElement instanceof UAssociationEnd && newName.trim().length() > 0
+                && !(UMultiplicityRange.isLegalIntMultiplicity(newName)
+                    && UMultiplicityRange.checkMultiplicityRange(newName))) {
+            parameterError = true;
+            setEndState(1);
+            return;
+        }
+        if (!multiplicity && modelElement != null && hasSibling(modelElement, newName)) {
             nameDuplicated = true;
             setEndState(1);
             return;
@@ -122,6 +142,8 @@ public class ModifyNameCommand extends BaseCommand {
             if (taggedValue != null) {
                 EntityStore.recordChange(taggedValue);
                 taggedValue.setValue(newName);
+            } else if (multiplicity && modelElement instanceof UAssociationEnd) {
+                new SimpleAssociationEnd(doc, (UAssociationEnd) modelElement).setMultiplicity(newName);
             } else if (modelElement != null) {
                 modelElement.setNameString(newName);
                 modelElement.ensureWellFormed();

@@ -123,7 +123,7 @@ public class MoveMMtopicCommand extends BaseCommand {
 				ViewPane pane = null;
 				int rcnt = -1;
 				if (!AppContext.isUndoing()) {
-					pane = AppContext.viewManager.getViewPane();
+					pane = AppContext.viewManager.getProjectViewContext().getViewPane();
 					rcnt = pane.getUpdateMode();
 					// The update mode is saved, set to 2 for the commit and then restored. During
 					// undo the view is left alone.

@@ -217,7 +217,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
           // After an OutOfMemoryError the user's choice is only logged; the command does not retry
           // and nothing else depends on the answer.
           int choice =
-                  MessageDialogs.showConfirmMessage("app", "out_of_memory.message");
+                  MessageDialogs.getMessageStatus("app", "out_of_memory.message");
           logger.error("OutOfMemoryError has occurred.", error);
           logger.info("choose value: {}", choice);
       } catch (Exception e) {

@@ -42,10 +42,10 @@ public class OpenGridDialogCommand extends BaseCommand {
         try {
             DiagramComponent diagramFrame =
                 (DiagramComponent) AppContext.viewManager.
-                        getActiveWindow().getComponent();
+                        getMainWindow().getComponent();
             FontColorChooser.initialize(
                     AppContext.viewManager.
-                    getActiveWindow().getComponent());
+                    getMainWindow().getComponent());
             GridDialog dialog = DialogFactory.
                     createGridDialog(diagramFrame);
 

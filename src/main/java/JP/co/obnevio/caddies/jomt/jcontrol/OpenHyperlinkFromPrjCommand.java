@@ -50,7 +50,7 @@ public class OpenHyperlinkFromPrjCommand
             links = HyperlinkHelper.getHyperlinks(
                 (IUPresentation)AppContext.viewManager.
                     getProjectViewContext().
-                        getPresentations().get(0));
+                        getPresentations()[0]);
         }else{
             links = HyperlinkHelper.getHyperlinks(element);
         }

@@ -110,8 +110,8 @@ public class OpenJavaFileCommand extends BaseCommand {
 
                 // インポート中は更新モードを切り替えます
                 if( ctx != null ) {
-                    ctx.getUpdateManager().setMode(
-                            ctx.getUpdateManager().getCurrentMode());
+                    ctx.getViewPane().setUpdateMode(
+                            ctx.getViewPane().getUpdateMode());
                 }
 
                 // javadoc runs in this process and calls the doclet named in args with the files.
@@ -119,8 +119,7 @@ public class OpenJavaFileCommand extends BaseCommand {
 
                 // インポート後に更新モードを戻します
                 if( ctx != null ) {
-                    ctx.getUpdateManager().setMode(
-                            ctx.getUpdateManager().getBatchMode());
+                    ctx.getViewPane().setUpdateMode(2);
                 }
             } catch (SecurityException se) {
                 // プロジェクトの状態が 0 以外の場合のみ警告します

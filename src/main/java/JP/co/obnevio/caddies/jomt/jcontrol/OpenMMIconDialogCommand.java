@@ -99,7 +99,7 @@ public class OpenMMIconDialogCommand extends BaseCommand {
 
                 // アイコンダイアログを表示する
                 DiagramComponent stateComponent =
-                        (DiagramComponent) AppContext.viewManager.getActiveWindow()
+                        (DiagramComponent) AppContext.viewManager.getMainWindow()
                                 .getComponent();
 
                 IconDialog id =
@@ -133,9 +133,9 @@ public class OpenMMIconDialogCommand extends BaseCommand {
      * @return ActionListener
      */
     private ActionListener findIconListener() {
-        if (event.getSource() instanceof AbstractButton) {
+        if (commandEvent.getSource() instanceof AbstractButton) {
             AbstractButton button =
-                (AbstractButton) event.getSource();
+                (AbstractButton) commandEvent.getSource();
             for (int i = 0; i < button.getActionListeners().length; i++) {
                 if (button.getActionListeners()[i]
                     instanceof ColorActionListener) {

@@ -53,8 +53,7 @@ public class OpenNewStateMachineDgmPropertyViewCommand extends
     }
 
     protected AbstractModelTab getCurrentModelTab2(){
-        return AppContext.viewManager.getMainPanel().getStructurePanel()
-                .getModelTabPane().getCurrentModelTab();
+        return AppContext.viewManager.getPropertyView().getCurrentModelTab();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class OpenPropertyViewCommand extends BaseCommand {
 
 		try {
 			ProjectViewComponent pvc =
-				AppContext.viewManager.getPropertyViewComponent();
+				AppContext.viewManager.getProjectViewComponent();
 
 			if (pvc == null) {
 				return;

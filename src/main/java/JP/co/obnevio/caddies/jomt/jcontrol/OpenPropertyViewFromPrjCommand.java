@@ -24,7 +24,7 @@ public class OpenPropertyViewFromPrjCommand extends BaseCommand {
 			// With no element set, the project tree selection is used; with no selection, the
 			// command does nothing.
 			if (modelElement == null) {
-				modelElement = AppContext.viewManager.getProjectTree().getSelectedModelElement();
+				modelElement = AppContext.viewManager.getProjectView().getSelectedModel();
 				if (modelElement == null) {
 					return;
 				}

@@ -161,7 +161,7 @@ import unnamed.BaseCommand;
 import unnamed.CommandManager;
 import unnamed.ComponentHolderWithFrame;
 import unnamed.CoordinateConverter;
-import unnamed.ImageHolder;
+import unnamed.ImageData;
 import unnamed.MatrixModel;
 import unnamed.ViewContext;
 import unnamed.ViewUpdater;
@@ -301,7 +301,7 @@ public class PasteCommand extends BaseCommand {
 								CopyAstahToAstahCommand command = new CopyAstahToAstahCommand();
 								command.setArgumentString(data);
 								command.setPasteLocation(pasteLocation);
-								run(command);
+								executeCommand(command);
 							}
 
 							return;
@@ -330,7 +330,7 @@ public class PasteCommand extends BaseCommand {
 								CreateTopicsCommand command = new CreateTopicsCommand();
 								command.setArgumentString(data);
 								command.setPasteLocation(pasteLocation);
-								run(command);
+								executeCommand(command);
 								return;
 							}
 							TopicDialog dialog = showTopicDialog(diagram, data);
@@ -351,8 +351,8 @@ public class PasteCommand extends BaseCommand {
 							command.setTarget(targetPres);
 							command.setLocation(resolvePasteLocation(view));
 							command.setFile(f);
-							command.setImage((ImageHolder) null);
-							run(command);
+							command.setImage((ImageData) null);
+							executeCommand(command);
 							return;
 						} else if (transferable
 								.isDataFlavorSupported(DataFlavor.imageFlavor)) {
@@ -360,7 +360,7 @@ public class PasteCommand extends BaseCommand {
 									.getTransferData(DataFlavor.imageFlavor);
 							// A null holder means the image could not be created; the message
 							// shown calls it too big.
-							ImageHolder imageHolder = new ImageHolder(image);
+							ImageData imageHolder = ImageData.fromImage(image);
 							if (imageHolder == null) {
 								MessageDialogs.showErrorDialog(
 												"app", "too_big_cannot_paste.message");
@@ -372,7 +372,7 @@ public class PasteCommand extends BaseCommand {
 							command.setLocation(resolvePasteLocation(view));
 							command.setFile((File) null);
 							command.setImage(imageHolder);
-							run(command);
+							executeCommand(command);
 							return;
 						}
 					}
@@ -393,7 +393,7 @@ public class PasteCommand extends BaseCommand {
 			// entityStore is null if the failure happens before it was read, in which case this
 			// call would throw.
 			this.entityStore.abortTransaction();
-			int choice = MessageDialogs.showChoice(
+			int choice = MessageDialogs.getMessageStatus(
 					"app", "out_of_memory.message");
 			logger.error("OutOfMemoryError has occurred.", error);
 			logger.info("choose value: {}", choice);
@@ -884,7 +884,7 @@ public class PasteCommand extends BaseCommand {
 		// sees only copied values.
 		clearFrameStyles(diagram);
 		UPresentation[] pres = view.getPresentations();
-		DiagramViewElement diagElm = view.getViewItem().getElement();
+		DiagramViewElement diagElm = view.getViewElement();
 		// Suspension of the view element is lifted during the paste and restored at the end. It is
 		// not restored if an exception escapes.
 		boolean suspended = diagElm.isSuspended();
@@ -2858,8 +2858,7 @@ public class PasteCommand extends BaseCommand {
 	}
 
 	private TopicDialog showTopicDialog(UDiagram diagram, String data) {
-		JFrame frame = (JFrame) ((ComponentHolderWithFrame) AppContext.viewManager
-				.getComponentHolder().getComponent()).getTopLevelWindow();
+		JFrame frame = (JFrame) AppContext.viewManager.getMainFrame().getComponent();
 		TopicDialog topicDialog = createTopicDialog(diagram, frame, Arrays
 				.asList(JomtUtilities2.splitStringByReturnMark(data)));
 		topicDialog.setLocationRelativeTo(frame);

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemProperties;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 import javax.swing.JOptionPane;
@@ -59,8 +59,7 @@ public class ResetAllModelIDCommand extends BaseCommand {
      */
     protected String getResetCommandName() {
         try {
-            var util = SystemProperties.getInstance();
-            return util.getProperty("jude.reset_id_command");
+            return AppContext2.getProperties().getString("jude.reset_id_command");
         } catch (IllegalArgumentException e) {
             logger.error("error has occurred.", e);
         } catch (SecurityException e) {

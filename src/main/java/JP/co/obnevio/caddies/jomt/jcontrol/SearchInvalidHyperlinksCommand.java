@@ -2,9 +2,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
-import JP.co.obnevio.caddies.jomt.jview.ProjectTree;
 import JP.co.obnevio.caddies.jomt.jview.ProjectViewContext;
-import JP.co.obnevio.caddies.jomt.jview.swing.ProjectViewPane;
+import JP.co.obnevio.caddies.jomt.jview.StructureViewTree;
 
 import unnamed.BaseCommand;
 
@@ -21,11 +20,10 @@ public class SearchInvalidHyperlinksCommand extends BaseCommand {
     @Override
     public void execute() {
         try {
-            ProjectViewContext projectView = AppContext.viewManager.getProjectView();
+            ProjectViewContext projectView = AppContext.viewManager.getProjectViewContext();
 
-            ProjectViewPane pane = (ProjectViewPane) projectView.getViewPane();
-            ProjectTree tree = (ProjectTree) pane.getTree();
-            tree.setFilterMode(ProjectTree.INVALID_HYPERLINK_FILTER);
+            StructureViewTree tree = AppContext.viewManager.getProjectView().getTree();
+            tree.setFilterMode(StructureViewTree.INVALID_HYPERLINK_FILTER);
 
             projectView.showContent(projectView.getCurrentContent());
         } catch (Exception e) {

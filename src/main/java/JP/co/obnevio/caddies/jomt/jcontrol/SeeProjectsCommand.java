@@ -58,8 +58,7 @@ public class SeeProjectsCommand extends ServerLongCommand {
             projects = null;
             // If the project list cannot be fetched, error is set and projects stays null.
             try {
-                projects = fs.getProjects(targetId, JP.co.obnevio.caddies.golf.util.TextConverter
-                        .convert(authToken));
+                projects = fs.getProjects(targetId, authToken);
             } catch (Throwable e) {
                 error = e;
                 return;

@@ -22,15 +22,15 @@ import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TextPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.StoreInitializer;
+import JP.co.obnevio.caddies.jomt.jutil.EventState;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
-import JP.co.obnevio.caddies.jomt.jview.DiagramViewUtil;
 import JP.co.obnevio.caddies.jomt.jview.ViewItem;
 import JP.co.obnevio.caddies.jomt.jview.TreeView;
 import JP.co.obnevio.caddies.jomt.jview.ProjectView;
 import JP.co.obnevio.caddies.jomt.jview.TableEditorView;
 import JP.co.obnevio.caddies.jomt.jview.ProjectViewContext;
 import JP.co.obnevio.caddies.jomt.jview.ViewPane;
-import JP.co.obnevio.caddies.jomt.jview.swing.SwingTableAdapter;
+import JP.co.obnevio.caddies.jomt.jview.TableEditorPeer;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingViewAdapter;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
@@ -60,9 +60,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.ComponentHolderWithFrame;
-import unnamed.TableHolder;
-import unnamed.EditorTable;
-import unnamed.EditorTableModel;
+import unnamed.SwingUiElement;
+import unnamed.ElementJTable;
+import unnamed.RequirementTableModel;
 import unnamed.ProjectAccessorImpl;
 
 /**
@@ -196,16 +196,16 @@ public class SelectionHelper {
             // selection from TableEditorView.
             if (vi instanceof TableEditorView) {
                 TableEditorView tev = (TableEditorView) vi;
-                // Assumes the table editor's adapter is a SwingTableAdapter whose holder is a
-                // TableHolder wrapping an EditorTable; any other type throws ClassCastException.
-                TableHolder tholder = (TableHolder) ((SwingTableAdapter) tev.getAdapter()).getTableHolder();
-                EditorTable table = (EditorTable) tholder.getTable();
+                // Assumes the table editor's peer shows its table as a SwingUiElement wrapping an
+                // ElementJTable; any other type throws ClassCastException.
+                SwingUiElement tholder = (SwingUiElement) ((TableEditorPeer) tev.getUiViewPeer()).getUiElement();
+                ElementJTable table = (ElementJTable) tholder.getComponent();
                 int[] rowindices = table.getSelectedRows();
                 // 選択列。列ヘッダ選択時は-1になる。
                 // 列ヘッダ選択時は、最後のカラムの値を使う。
                 int selectedColumn = table.getSelectedColumn();
                 ITableRowPresentation row;
-                EditorTableModel tableModel = (EditorTableModel) table.getModel();
+                RequirementTableModel tableModel = (RequirementTableModel) table.getModel();
                 // One slot per selected row; a slot stays null when a header is selected and the
                 // table has no columns, and such a null reaches the ModelRef cast below.
                 array = new ModelRef[rowindices.length];
@@ -385,7 +385,7 @@ public class SelectionHelper {
     public void activateProject(Project project) {
         // Diagram view state is reset before the document attaches to the view manager, so the
         // menu, toolbar, status, title and caption updates reflect the new project.
-        DiagramViewUtil.reset();
+        EventState.reset();
         
         ((ComponentHolderWithFrame) AppContext.viewManager.getProjectView().getComponent()).getContent().requestFocus();
 
@@ -600,12 +600,13 @@ public class SelectionHelper {
 
         if (view instanceof DiagramView) {
             DiagramView dview = (DiagramView) view;
-            // Order matters: state is cleared and editing cancelled before the mode is popped, and
-            // the global editing flag is reset last.
-            dview.getState().clear();
+            // Order matters: the mode's feedback is cleared and editing cancelled before the mode
+            // is popped, and the default selection mode (unless the mode toolbar is locked) comes
+            // back last.
+            dview.clear();
             dview.cancelEditing();
             dview.getModeManager().popMode();
-            DiagramModeController.getInstance().setEditing(false);
+            DiagramModeController.getInstance().resetSelectionMode(false);
         } else {
             // 図以外のビューは、ビュー自身にモードを終了させる。
             view.exit();

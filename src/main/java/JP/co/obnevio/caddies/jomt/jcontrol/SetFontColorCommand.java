@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemResources;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -136,7 +136,7 @@ public class SetFontColorCommand extends BaseCommand {
                     }
                 }
                 FontColorChooser chooser = FontColorChooser.create(currentColor,
-                        SystemResources.getPreferences(), AppContext.ViewList);
+                        AppContext2.getProperties(), AppContext.ViewList);
                 chooser.open();
 
                 // Any result other than 1 means the dialog was not confirmed, and the command ends
@@ -148,8 +148,8 @@ public class SetFontColorCommand extends BaseCommand {
                 colorHandler = chooser.getSelectedColor();
 
                 // メニューから呼び出された場合
-                if (colorHandler != null && actionEvent.getSource() instanceof AbstractButton) {
-                    AbstractButton button = (AbstractButton) actionEvent.getSource();
+                if (colorHandler != null && commandEvent.getSource() instanceof AbstractButton) {
+                    AbstractButton button = (AbstractButton) commandEvent.getSource();
                     for (int i = 0; i < button.getActionListeners().length; i++) {
                         if (button.getActionListeners()[i] instanceof ColorActionListener) {
                             ColorActionListener listener

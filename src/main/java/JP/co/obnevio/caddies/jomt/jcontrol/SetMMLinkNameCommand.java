@@ -58,7 +58,7 @@ public class SetMMLinkNameCommand extends BaseCommand {
                     doc.beginTransaction();
                     // The label text is kept in the field so it can be read once execute returns.
                     labelText = ensureLabel(namePresentation);
-                    ViewPane viewgroup = AppContext.viewManager.getWindowManager()
+                    ViewPane viewgroup = AppContext.viewManager.getProjectViewContext()
                             .getViewPane();
                     // Redraw stays suspended only while the commit runs and is switched back on
                     // once the label has been selected.

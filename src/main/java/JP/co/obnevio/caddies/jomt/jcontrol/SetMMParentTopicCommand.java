@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationElement;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jutil.DiagramUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtil;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.PresentationRefresher;
@@ -44,7 +44,7 @@ public class SetMMParentTopicCommand extends BaseCommand {
 
             diagramView = AppContext.viewManager.getCurrentDiagramView();
 
-            if (!DiagramUtil.isMindMapDiagram(
+            if (!MindMapUtil.isMindMap(
                     diagramView
                             .getDiagram())) {
                 return;
@@ -115,7 +115,7 @@ public class SetMMParentTopicCommand extends BaseCommand {
                             targetTopic.getEdge(), strokeColor);
                 }
 
-                ViewPane pane = AppContext.viewManager.getWindowManager()
+                ViewPane pane = AppContext.viewManager.getProjectViewContext()
                         .getViewPane();
 
                 // コミットの間だけロールバックフラグを2に切り替える

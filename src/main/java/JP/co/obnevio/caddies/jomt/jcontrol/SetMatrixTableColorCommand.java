@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationElement;
 import JP.co.obnevio.caddies.jomt.jmodel.ValueCellPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.AppEnvironment;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jview.MatrixView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationViewBase;
@@ -170,8 +170,8 @@ public class SetMatrixTableColorCommand extends BaseCommand {
                         .getComponent());
         // 選択ダイアログを取得
         FontColorChooser fontPicker = FontColorChooser
-                .create(Color.RED, AppEnvironment
-                        .getPreferences(), AppContext.ViewList);
+                .create(Color.RED, AppContext2
+                        .getProperties(), AppContext.ViewList);
         fontPicker.showDialog();
         // Only a dialog result of 1 counts as a chosen colour; anything else returns null.
         if (fontPicker.getResult() == 1) {

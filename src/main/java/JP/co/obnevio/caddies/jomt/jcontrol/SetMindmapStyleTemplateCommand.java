@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import unnamed.BaseCommand;
 import unnamed.FontColorChooser;
-import unnamed.MainFrame;
+import JP.co.obnevio.caddies.jomt.jview.MainFrame;
 
 /**
  * A command to display "StyleTemplate" dialog for Mindmap.

@@ -21,6 +21,31 @@ public class SetModeCommand extends BaseCommand {
     /** Mode name. */
 	protected String mode = null;
 
+	/** Run after the switch: the rename command (jude.modify_name_manager); none when null. */
+	private BaseCommand subCommand;
+
+	/** The update command run last, e.g. "ModelUpdate"; none when null. */
+	private String updateType;
+
+	protected void setSubCommand(BaseCommand command) {
+		this.subCommand = command;
+	}
+
+	protected void setUpdateType(String type) {
+		this.updateType = type;
+	}
+
+	@Override
+	public void start() {
+		super.start();
+		if (subCommand != null) {
+			executeCommand(subCommand);
+		}
+		if (updateType != null) {
+			executeCommand(updateType);
+		}
+	}
+
 	@Override
 	public void setArgumentString(String arg) {
 		this.mode = arg;

@@ -53,7 +53,7 @@ public class SetStyleValueCommand extends BaseCommand {
         if (value == null || value.isEmpty()) {
             value = getDefaultStyleValue();
         }
-        if (value == null || !isValidValue(value) || !isSupportedStyle(value)) {
+        if (value == null || !isValidStyleValue(value) || !isSupportedStyle(value)) {
             setEndState(1);
             return;
         }
@@ -150,6 +150,11 @@ public class SetStyleValueCommand extends BaseCommand {
     /** Whether the value is one the command sets. */
     public boolean isValidValue(String value) {
         return true;
+    }
+
+    /** Whether the style data is one the command sets (SetFontCommand's name); isValidValue by default. */
+    public boolean isValidStyleValue(String value) {
+        return isValidValue(value);
     }
 
     /** Whether the style (value) is supported by the command. */

@@ -27,7 +27,7 @@ public class SetUCDescriptionTemplateCommand extends BaseCommand {
             // the ClassCastException is caught below and shown. The dialog gets every template
             // plus the one currently applied.
             ComponentHolder sec = (ComponentHolder) AppContext.viewManager
-                    .getMainPanel().getComponent();
+                    .getMainWindow().getComponent();
             JomtWidgetFactory.getInstance()
                     .createUCDescriptionTemplateDialog(sec, UCDescriptionTemplate.getAllTemplates(),
                             UCDescriptionTemplate.getAppliedTemplate()).setVisible(true);

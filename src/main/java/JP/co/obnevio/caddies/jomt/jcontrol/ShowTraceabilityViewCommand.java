@@ -287,7 +287,7 @@ public class ShowTraceabilityViewCommand extends BaseCommand {
             if (link.getType().equals("model")) {
                 IExObservable target =
                     ERModelManager.findElement(
-                            AppContext.projectAccess.getCurrentProject().doc.getRootEntity(),
+                            AppContext.projectAccess.getCurrentProject().doc.getEntityRoot(),
                             link.getName());
                 List oneTo = new ArrayList();
                 // A link to a presentation is resolved to its model. Links whose target is
@@ -593,7 +593,7 @@ public class ShowTraceabilityViewCommand extends BaseCommand {
     protected void showDiagramEditor() {
         // Does nothing off the event dispatch thread or when no editor pane exists.
         if (AppContext.viewManager == null
-                || AppContext.viewManager.getEditorPane() == null
+                || AppContext.viewManager.getMainWindow().getEditorPane() == null
                 || !SwingUtilities.isEventDispatchThread()) {
             return;
         }

@@ -76,7 +76,7 @@ public class ShowTraceabilityViewFromTopicCommand extends ShowTraceabilityViewCo
                 String id = presentations[i].getStyleMapFromKey("refer.id");
                 IExObservable element =
                         ERModelManager.findElement(
-                                repository.getRootEntity(),
+                                repository.getEntityRoot(),
                                 id);
                 if (element instanceof UModelElement) {
                     return (UModelElement) element;

@@ -150,7 +150,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
 
             // The project access is replaced here, but project and doc were captured above, so the
             // merge still writes into the previously open document.
-            JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectAccess = JP.co.obnevio.caddies.jomt.jmodel.ProjectAccessFactory.create();
+            JP.co.obnevio.caddies.jomt.jsystem.AppContext.projectAccess = JP.co.obnevio.caddies.jomt.jmodel.ProjectAccessFactory.create();
             FramePresentation.NEED_UPDATED = false;
             SelectionHelper.initStore(doc);
 
@@ -559,7 +559,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
         store.setReferenceLoading(true);
         store.setWarningEnabled(false);
 
-        store.setContents(store.readEntityRoot(incompingPath));
+        store.setEntityRoot(store.readEntityRoot(incompingPath));
 
         Project project = new Project(store);
 

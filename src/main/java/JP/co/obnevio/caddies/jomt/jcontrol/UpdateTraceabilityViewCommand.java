@@ -42,7 +42,7 @@ public class UpdateTraceabilityViewCommand
         if (!(ref instanceof UModelElement)) {
             return;
         }
-        setTraceTarget((UModelElement) ref);
+        setRootElement((UModelElement) ref);
         EntityStore doc = AppContext.ProjectAccess
             .getCurrentProject().doc;
         try {
@@ -66,13 +66,13 @@ public class UpdateTraceabilityViewCommand
                 }
                 ((UMindMapDiagramImp) diagram).clearCounterForCustomEdgeColor();
 
-                createMapContents();
+                buildTopicTree();
               if (useTransaction) {
 
                 doc.commitTransaction();
               }
             }
-            openView();
+            showDiagramEditor();
         } catch (UMLSemanticsException e) {
             MessageDialogs.showErrorDialog("uml", e
                 .getMessage());

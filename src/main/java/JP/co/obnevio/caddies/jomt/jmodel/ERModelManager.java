@@ -173,6 +173,12 @@ public class ERModelManager extends Observable {
         return getERModel(getEntityStore());
     }
 
+    /** The model of the ER data types of the store's or the root's project; null where it has none. */
+    public static UModel getDataTypeModel(Object storeOrRoot) {
+        UPackage er = getERModel(storeOrRoot);
+        return er instanceof UModel ? TaggedValueUtil.findErModel((UModel) er) : null;
+    }
+
     /** The model of the ER data types. */
     public static UPackage getDataTypePackage() {
         UPackage er = getERModel(getEntityStore());

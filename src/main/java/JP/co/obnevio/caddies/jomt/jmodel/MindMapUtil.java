@@ -21,4 +21,19 @@ public class MindMapUtil {
     public static double getGap(IMMTopicPresentation topic) {
         return UMindMapDiagramImp.H_GAP;
     }
+
+    /** The least width a topic may be sized to by hand: its longest word, which cannot wrap, and its margins. */
+    public static double getMinWidth(IMMTopicPresentation topic) {
+        JomtPresentation p = (JomtPresentation) topic;
+        double w = 0;
+        for (String word : topic.getText().split("\\s+")) {
+            w = Math.max(w, p.textWidth(word));
+        }
+        return w + 2 * LabelPresentation.MARGIN;
+    }
+
+    /** The least height a topic may be sized to by hand: one line of its text and its margins. */
+    public static double getMinHeight(IMMTopicPresentation topic) {
+        return ((JomtPresentation) topic).getLabelHeight() + 2 * LabelPresentation.MARGIN;
+    }
 }

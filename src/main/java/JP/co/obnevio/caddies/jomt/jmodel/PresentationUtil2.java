@@ -11,7 +11,9 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The geometry of lines between shapes: each end of a line sits on the border of its shape,
@@ -133,6 +135,43 @@ public class PresentationUtil2 {
             dropped &= recursive;
         }
         return valid;
+    }
+
+    /**
+     * The list with the composite parts of its presentations: each presentation of their diagrams
+     * whose composite parent is in the list (a line's name label, a topic's image). With recursive,
+     * the parts of those parts too.
+     */
+    public static List addCompositePresentations(List presentations, boolean recursive) {
+        List result = new ArrayList(presentations);
+        Set diagrams = new LinkedHashSet();
+        for (Iterator it = presentations.iterator(); it.hasNext();) {
+            UDiagram diagram = ((IUPresentation) it.next()).getDiagram();
+            if (diagram != null) {
+                diagrams.add(diagram);
+            }
+        }
+        List candidates = new ArrayList();
+        for (Iterator it = diagrams.iterator(); it.hasNext();) {
+            candidates.addAll(((UDiagram) it.next()).getPresentations());
+        }
+        candidates.removeAll(result);
+        boolean added = true;
+        while (added) {
+            added = false;
+            List parents = new ArrayList(result);
+            for (Iterator it = candidates.iterator(); it.hasNext();) {
+                Object c = it.next();
+                if (c instanceof IJomtPresentation
+                        && parents.contains(((IJomtPresentation) c).getCompositeParent())) {
+                    result.add(c);
+                    it.remove();
+                    added = true;
+                }
+            }
+            added &= recursive;
+        }
+        return result;
     }
 
     /** The presentations that may be copied or cut together: those whose servers are among them. */

@@ -36,6 +36,14 @@ public class FontUtilities {
     }
 
     /** The project font of the store (kept by its ER model). */
+    /** The font chosen in the font chooser's panel, with its underline and strike-through. */
+    public static JFont getSelectedFont(unnamed.FontChooser chooser) {
+        JP.co.obnevio.caddies.golf.view.swing.FontPanel panel = chooser.getPanel();
+        JFont font = FontConverter.toJFont(panel.getSelectedFont());
+        return new JFont(font.getFontName(), font.getFontStyle(), font.getFontSize(),
+                panel.isUnderlined(), panel.isStruckthrough());
+    }
+
     public static JFont getProjectFont(EntityStore store) {
         Object model = ERModelManager.getERModel(store);
         return model instanceof UModel ? getFont((UModel) model) : getDefaultFont();

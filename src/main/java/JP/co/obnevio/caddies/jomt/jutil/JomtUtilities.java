@@ -693,6 +693,12 @@ public class JomtUtilities {
      * Shows on the label the text of what its handle refers to (the element's text as the model
      * holds it); a handle that is no model reference leaves the label as it is.
      */
+    /** A label of an element whose labels stand in a list (jviewElement.SortTextNode). */
+    public static boolean isSortTextNode(unnamed.DiagramElement element) {
+        return element instanceof JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure
+                && element.getOwner() instanceof JP.co.obnevio.caddies.jomt.jviewElement.SortTextNode;
+    }
+
     public static void setSelectedString(JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure label, Object handle) {
         if (label != null && handle instanceof ModelRef) {
             String text = handle.toString();
@@ -732,6 +738,41 @@ public class JomtUtilities {
         }
         addModelLink(element, converted);
         addModelLink(converted, element);
+    }
+
+    /**
+     * The vertical movement of a group, shortened so that no state invariant among the moved
+     * presentations leaves its lifeline: none above the lifeline's top, none below the activation
+     * where the lifeline is destroyed (as MoveMode holds a single one).
+     */
+    public static JP.co.obnevio.caddies.golf.geom2D.Vec2d adjustStateInvariant(List presentations,
+            JP.co.obnevio.caddies.golf.geom2D.Vec2d movement) {
+        JP.co.obnevio.caddies.golf.geom2D.Vec2d v = new JP.co.obnevio.caddies.golf.geom2D.Vec2d(movement.x, movement.y);
+        for (Object o : presentations) {
+            if (!(o instanceof JP.co.obnevio.caddies.jomt.jmodel.IStateInvariantPresentation)) {
+                continue;
+            }
+            IRectPresentation state = (IRectPresentation) o;
+            List covereds = ((JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionFragment) state.getModel()).getCovereds();
+            for (Object role : covereds) {
+                for (Object p : ((UModelElement) role).getPresentations()) {
+                    if (!(p instanceof JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation)
+                            || ((IUPresentation) p).getDiagram() != state.getDiagram()) {
+                        continue;
+                    }
+                    JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation lifeline =
+                            (JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation) p;
+                    double top = state.getLocation().y + v.y;
+                    JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation destroy = lifeline.getDestroyActivation();
+                    if (top < lifeline.getLifelineLocY()) {
+                        v.y += lifeline.getLifelineLocY() - top;
+                    } else if (destroy != null && destroy.getMinY() < top + state.getHeight()) {
+                        v.y += destroy.getMinY() - top - state.getHeight();
+                    }
+                }
+            }
+        }
+        return v;
     }
 
     private static void addModelLink(UModelElement owner, UModelElement target) {

@@ -117,6 +117,15 @@ public class CellEditor {
         view.stopEditing();
     }
 
+    /** Ends the editing of the label, keeping its text when commit is set, else dropping it. */
+    public void finishEditing(boolean commit) {
+        if (commit) {
+            view.stopEditing();
+        } else {
+            view.cancelEditing();
+        }
+    }
+
     // ---- painting
 
     public void setVisible(boolean visible) {

@@ -293,7 +293,7 @@ class CompareTreeCellRenderer extends DefaultTreeCellRenderer {
     // 指定したルートに一時的に切り替えて、ダイアグラムの親を取得する
     private UModelElement getParentInRoot(UDiagram diagram, EntityRoot newRoot) {
         EntityStore store = ProjectAccess.getCurrentProject().doc;
-        EntityRoot nowRoot = store.getRoot();
+        EntityRoot nowRoot = store.getEntityRoot();
         store.setRoot(newRoot);
         SimpleUmlUtil.setEntityStore(store);
         SimpleDiagram sd = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram);

@@ -90,6 +90,16 @@ public class DiagramCanvas extends ToolTipCanvas implements unnamed.DrawingArea 
         elements.clear();
     }
 
+    /** The element that draws the diagram's frame; null while the diagram shows no frame. */
+    public DiagramElement getFrameElement() {
+        for (DiagramElement e : elements) {
+            if (e instanceof JP.co.obnevio.caddies.jomt.jviewElement.FrameView) {
+                return e;
+            }
+        }
+        return null;
+    }
+
     public List<DiagramElement> getElements() {
         return elements;
     }

@@ -24,6 +24,13 @@ public class DiagramEditor {
         return view;
     }
 
+    /** The property tabs of the active diagram pane beside the editor; null where there are none. */
+    public unnamed.ModelTabbedPane getModelTabbedPane() {
+        ActiveDiagramPane pane = JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager == null ? null
+                : JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getActiveDiagramPane();
+        return pane == null ? null : pane.getSelectedPane();
+    }
+
     public UDiagram getDiagram() {
         return view.getDiagram();
     }

@@ -44,6 +44,11 @@ public class DiagramPrintData {
         return totalPages;
     }
 
+    /** The pages the diagram takes on the default page of the printer chosen for the print. */
+    public int countPages(AbstractSelectionDialog dialog) {
+        return countPages(java.awt.print.PrinterJob.getPrinterJob().defaultPage());
+    }
+
     /** The number of pages the diagram takes at the page format's printable size. */
     public int countPages(PageFormat format) {
         Rectangle2d r = canvas.getContentBounds();

@@ -78,6 +78,8 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         { "IMessagePresentation", "MessageView" },
         { "ITransitionPresentation", "TransitionView" },
         { "IClassifierPresentation", "ClassifierFigure" },
+        { "IDecisionPresentation", "DecisionView" },
+        { "ISubmachineStatePresentation", "SubmachineView" },
         { "IRectPresentation", "RectPresentationView2" },
     };
 
@@ -126,6 +128,11 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         return info.getDiagram();
     }
 
+    /** The holder of the hyperlinks opened with no single presentation selected: the diagram. */
+    public JP.co.obnevio.caddies.uml.util.IExObservable getDefaultObservable() {
+        return getDiagram();
+    }
+
     @Override
     public Object getEditTarget() {
         return info.getDiagram();
@@ -148,6 +155,11 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         return cellEditor;
     }
 
+    /** The editing side while a label is edited in place; null where none is. */
+    public CellEditor getActiveEditor() {
+        return editingLabel == null ? null : getEditor();
+    }
+
     /** The editor the modes draw their feedback through. */
     public DiagramEditor getDiagramEditor() {
         if (editor == null) {
@@ -164,6 +176,18 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
 
     public ViewContext getUpdater() {
         return this;
+    }
+
+    /** Lays the diagram's elements out anew before the view is shown or printed. */
+    @Override
+    public void initialize() {
+        refresh();
+    }
+
+    /** The canvas that shows the diagram. */
+    @Override
+    public java.awt.Component getComponent() {
+        return canvas;
     }
 
     public ViewCanvas getCanvas() {
@@ -421,6 +445,44 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
                 JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getProjectView().getMenuSource(), id);
     }
 
+    /** Appends the entries of a menu resource id to a popup menu, after a separator. */
+    private void appendMenuItems(unnamed.ContextMenu menu, String id) {
+        java.awt.Component[] items = createPopupMenu(id).getComponents();
+        if (items.length > 0 && menu.getComponentCount() > 0) {
+            menu.addSeparator();
+        }
+        for (java.awt.Component c : items) {
+            menu.add(c);
+        }
+    }
+
+    /** Appends the items every diagram's menu has (diagramview.popupmenu.diagram_items). */
+    public void addDiagramItems(unnamed.ContextMenu menu) {
+        if (menu != null) {
+            appendMenuItems(menu, "diagramview.popupmenu.diagram_items");
+        }
+    }
+
+    /**
+     * Appends the items of a state (diagramview.popupmenu.state_items); adding an entry, do or exit
+     * action is disabled where the state has one already.
+     */
+    public void addStateItems(JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState state,
+            unnamed.ContextMenu menu) {
+        if (menu == null || state == null) {
+            return;
+        }
+        appendMenuItems(menu, "diagramview.popupmenu.state_items");
+        for (java.awt.Component c : menu.getComponents()) {
+            String name = c.getName();
+            if ("AddEntryToState".equals(name) && state.getEntry() != null
+                    || "AddDoToState".equals(name) && state.getDoActivity() != null
+                    || "AddExitToState".equals(name) && state.getExit() != null) {
+                c.setEnabled(false);
+            }
+        }
+    }
+
     /** A stack of modes on the canvas; the mode on top gets its mouse and key events. */
     public class ModeStack {
         private final java.util.LinkedList<unnamed.IMode> modes = new java.util.LinkedList<unnamed.IMode>();
@@ -497,6 +559,31 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         refresh();
     }
 
+    /** The update begun by beginUpdate is over: the elements are brought in line with the diagram. */
+    public void endUpdate() {
+        refresh();
+    }
+
+    /** Every diagram view of the window shows its diagram as it now stands. */
+    public void refreshViews() {
+        if (JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager != null) {
+            JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.refreshViews();
+        } else {
+            refresh();
+        }
+    }
+
+    /** The selection keeps only the elements still shown. */
+    public void refreshSelection() {
+        List<DiagramElement> kept = new ArrayList<DiagramElement>();
+        for (DiagramElement e : elements.values()) {
+            if (e.isSelected()) {
+                kept.add(e);
+            }
+        }
+        setSelection(kept.toArray(new DiagramElement[kept.size()]));
+    }
+
     public void updateView() {
         refresh();
     }
@@ -521,6 +608,21 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
     public void restore() {
         canvas.setCursor(java.awt.Cursor.getDefaultCursor());
         canvas.clearFeedback();
+    }
+
+    /** A step of a mode's operation ended: the default cursor again; its feedback figures stay. */
+    public void resetStatus() {
+        canvas.setCursor(java.awt.Cursor.getDefaultCursor());
+    }
+
+    /** The editor state the modes share for this view (grid, suspension, model creation): its grid item's. */
+    public JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement getViewElement() {
+        for (unnamed.CanvasItem item : canvas.getItems()) {
+            if (item instanceof GridDiagramItem) {
+                return ((GridDiagramItem) item).getViewElement();
+            }
+        }
+        return null;
     }
 
     /** Removes the feedback figures of a mode's operation. */
@@ -590,6 +692,51 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         canvas.refresh();
     }
 
+    /** The size of the whole drawing (the canvas with its margins). */
+    public java.awt.Dimension getViewSize() {
+        return canvas.getPreferredSize();
+    }
+
+    /** Scrolls the view so that the topic sits in the middle of the shown area. */
+    public void moveToCenter(JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation topic) {
+        Rectangle2d r = topic.getBoundsRect();
+        Rectangle2d v = getVisibleRect();
+        scrollBy(new Vec2d(r.x + r.width / 2 - (v.x + v.width / 2), r.y + r.height / 2 - (v.y + v.height / 2)));
+    }
+
+    /** Brings the view in line with the diagram (the topic laid out anew) and centres the topic. */
+    public void updateTopic(JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation topic) {
+        refresh();
+        canvas.updateBounds();
+        moveToCenter(topic);
+    }
+
+    /** Makes the topic's element anew after its style changed; it stays selected where it was. */
+    public void setActiveTopic(JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation topic) {
+        DiagramElement old = elements.get(topic);
+        boolean selected = old != null && old.isSelected();
+        removePresentation(topic);
+        addPresentation(topic);
+        DiagramElement e = elements.get(topic);
+        if (e != null && selected) {
+            e.setSelected(true);
+        }
+        canvas.repaint();
+    }
+
+    /** Makes the text's element anew after its shape changed; it stays selected where it was. */
+    public void refreshText(JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation text) {
+        DiagramElement old = elements.get(text);
+        boolean selected = old != null && old.isSelected();
+        removePresentation(text);
+        addPresentation(text);
+        DiagramElement e = elements.get(text);
+        if (e != null && selected) {
+            e.setSelected(true);
+        }
+        canvas.repaint();
+    }
+
     /** Moves the content by a model vector. */
     public void moveBy(Vec2d v) {
         getCoordinateConverter().translate(v.x, v.y);
@@ -622,12 +769,34 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         return modeName;
     }
 
+    /** Listeners told of each line shape command set (setLineShapeCommand). */
+    private final List<java.awt.event.ActionListener> lineShapeListeners = new ArrayList<java.awt.event.ActionListener>();
+
+    public void addLineShapeListener(java.awt.event.ActionListener listener) {
+        lineShapeListeners.add(listener);
+    }
+
+    /** An update begun (beginUpdate) has not been refreshed yet. */
+    public boolean hasPendingChanges() {
+        return updateDepth > 0;
+    }
+
+    /** The editor side that the mode controller drives. */
+    @Override
+    protected Object createPeer() {
+        return new DiagramEditorPeer(this);
+    }
+
     public String getLineShape() {
         return lineShape;
     }
 
     public void setLineShapeCommand(String command) {
         this.lineShape = command;
+        java.awt.event.ActionEvent event = new java.awt.event.ActionEvent(this, java.awt.event.ActionEvent.ACTION_PERFORMED, command);
+        for (java.awt.event.ActionListener l : new ArrayList<java.awt.event.ActionListener>(lineShapeListeners)) {
+            l.actionPerformed(event);
+        }
     }
 
     public LabelFigure getEditingLabel() {

@@ -116,7 +116,7 @@ public class NoteView extends ViewItem implements EntityStoreListener {
     public void remove() {
         // The order is: the view leaves the project document, then its node view peer is disposed,
         // then the parent removal runs.
-        AppContext.ProjectAccess.getCurrentProject().doc.removeView(this);
+        AppContext.ProjectAccess.getCurrentProject().doc.removeEntityStoreListener(this);
 
         // ビューのノードViewPeerをディスポーザ実行
         getNodeView().disposeView();
@@ -197,9 +197,20 @@ public class NoteView extends ViewItem implements EntityStoreListener {
         return AppContext.viewManager;
     }
 
+    /** The note view's panel, which the constructor fills. */
+    @Override
+    protected Object createPeer() {
+        return new NodeView();
+    }
+
     protected NodeView getNodeView() {
         // uiViewPeer must be a NodeView, because every method here goes through this cast.
         return (NodeView) uiViewPeer;
+    }
+
+    /** The element whose description the view shows (DeleteFromModelCommand closes the view once it is gone). */
+    public UModelElement getTarget() {
+        return getModelElement();
     }
 
     public int getPageCount() {

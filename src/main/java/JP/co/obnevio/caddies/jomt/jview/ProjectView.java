@@ -162,6 +162,42 @@ public class ProjectView {
         return treePane;
     }
 
+    /** The editor tabs of the main window (its peer's action model); empty without a window. */
+    public unnamed.TabbedPaneWrapper getTabPane() {
+        Object model = peer() == null ? null : peer().getActionModel();
+        return new unnamed.TabbedPaneWrapper(model instanceof unnamed.SwingTabModel
+                ? ((unnamed.SwingTabModel) model).getTabbedPane() : null);
+    }
+
+    /** The panel above the editor area that holds the editor tabs (the peer's diagram model). */
+    public unnamed.PanelWrapper getPrimaryPane() {
+        return panelOf(peer() == null ? null : peer().getDiagramModel());
+    }
+
+    /** The side panel of the editor area (the peer's diagram model view). */
+    public unnamed.PanelWrapper getSecondaryPane() {
+        return panelOf(peer() == null ? null : peer().getDiagramModelView());
+    }
+
+    /** The size of the editor area (the desktop the editors' frames lie in); 0 x 0 where none is shown. */
+    public unnamed.ViewArea getDesktopArea() {
+        Object model = peer() == null ? null : peer().getSelectionModel();
+        if (model instanceof unnamed.SwingDesktopModel) {
+            javax.swing.JDesktopPane desktop = ((unnamed.SwingDesktopModel) model).getDesktop();
+            return new unnamed.ViewArea(desktop.getWidth(), desktop.getHeight());
+        }
+        return new unnamed.ViewArea(0, 0);
+    }
+
+    private static ManagementViewPeer peer() {
+        return AppContext.viewManager == null ? null : AppContext.viewManager.getPeer();
+    }
+
+    private static unnamed.PanelWrapper panelOf(Object model) {
+        Object panel = model instanceof unnamed.PanelHolder ? ((unnamed.PanelHolder) model).getComponent() : null;
+        return new unnamed.PanelWrapper(panel instanceof javax.swing.JPanel ? (javax.swing.JPanel) panel : null);
+    }
+
     /**
      * Readies the views before the window is shown: the project tree goes to the left of the
      * window's base split pane (named "base"), and shows the open project, if any.
@@ -178,6 +214,29 @@ public class ProjectView {
                 }
             }
         }
+    }
+
+    /** The project side of the window (the tree), whose width getPreferenceWidth tells. */
+    public ProjectView getPreferenceView() {
+        return this;
+    }
+
+    /** The width of the project side of the window, its scroll bar left out; 0 while it is not shown. */
+    public double getPreferenceWidth() {
+        return treePane.getViewport().getWidth();
+    }
+
+    /** The area of the window that the project side and the diagrams share (the base split). */
+    public Component getDiagramArea() {
+        for (Object holder : components) {
+            if (holder instanceof ComponentHolderWithFrame) {
+                javax.swing.JSplitPane base = findSplit(((ComponentHolderWithFrame) holder).getContentPanel());
+                if (base != null) {
+                    return base;
+                }
+            }
+        }
+        return treePane;
     }
 
     static javax.swing.JSplitPane findSplit(Component c) {

@@ -130,6 +130,20 @@ public class ProjectViewContext {
         return mainPane;
     }
 
+    /** What the project views show: the project. */
+    public Project getCurrentContent() {
+        return project;
+    }
+
+    /** Shows the project in the project tree anew, through the tree's filter. */
+    public void showContent(Project content) {
+        ProjectView view = projectView();
+        if (view != null) {
+            view.setProject(content);
+            view.getTree().applyFilter();
+        }
+    }
+
     /** The project tree as a Swing view. */
     public SwingViewAdapter getStructureView() {
         ProjectView view = projectView();

@@ -181,6 +181,28 @@ public class ViewItem {
         return removed;
     }
 
+    /** Brings the item in line with its model before it is shown or printed. */
+    public void initialize() {
+    }
+
+    /** The component that shows this item: the frame's where it has one, else the peer where it is one. */
+    public java.awt.Component getComponent() {
+        if (frame != null) {
+            return frame.getComponent();
+        }
+        return uiViewPeer instanceof java.awt.Component ? (java.awt.Component) uiViewPeer : null;
+    }
+
+    /** What ends the editing in this item (stopEditing): the item itself. */
+    public ViewItem getEditController() {
+        return this;
+    }
+
+    /** Ends the editing in this item, keeping what was typed. */
+    public void stopEditing() {
+        commitEditing();
+    }
+
     /** Hook for the items that show a table; nothing by default. */
     public void configureTableGrid() {
     }

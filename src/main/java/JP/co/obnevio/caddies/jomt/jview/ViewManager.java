@@ -49,6 +49,8 @@ public class ViewManager implements ISelectionListener, ViewHolder {
     private boolean updating;
     private boolean refreshPending;
     private final RecentList recentList = new RecentList();
+    private int waitDepth;
+    private final List presentationIds = new ArrayList();
 
     public ViewManager() {
     }
@@ -85,6 +87,36 @@ public class ViewManager implements ISelectionListener, ViewHolder {
         return this;
     }
 
+    /** The manager of the model views (this manager), which follows the licence state. */
+    public ViewManager getModelViewManager() {
+        return this;
+    }
+
+    /** After the licence was checked again (CheckL): the views, menus and tool bar follow its state. */
+    public void updateLicenseState() {
+        update();
+    }
+
+    /**
+     * The ids of the presentations being dragged out of a diagram view; the project tree takes no
+     * drop while there are any (no diagram view starts such a drag yet, so the list stays empty).
+     */
+    public List getPresentationIds() {
+        return presentationIds;
+    }
+
+    /** The item a drag inside the window started from; null while none drags (tree drags have none). */
+    private ViewItem dragSourceItem;
+
+    public ViewItem getDragSourceItem() {
+        return dragSourceItem;
+    }
+
+    /** An item that starts a drag sets itself here, and null when the drag ends. */
+    public void setDragSourceItem(ViewItem item) {
+        this.dragSourceItem = item;
+    }
+
     public ManagementViewPeer getPeer() {
         return peer;
     }
@@ -97,6 +129,17 @@ public class ViewManager implements ISelectionListener, ViewHolder {
 
     public List getViews() {
         return new ArrayList<ViewItem>(views);
+    }
+
+    /** The items shown in frames of the main window's editor area, in the order they were opened. */
+    public List getEditors() {
+        List<ViewItem> list = new ArrayList<ViewItem>();
+        for (ViewItem v : views) {
+            if (frames.containsKey(v)) {
+                list.add(v);
+            }
+        }
+        return list;
     }
 
     public List getDiagramViews() {
@@ -371,6 +414,11 @@ public class ViewManager implements ISelectionListener, ViewHolder {
         }
     }
 
+    /** Whether lockViews locked the views and unlockViews has not yet undone it. */
+    public boolean isLocked() {
+        return !lockedViews.isEmpty();
+    }
+
     /** Unlocks the views that lockViews locked. */
     public void unlockViews() {
         for (DiagramView view : lockedViews) {
@@ -451,8 +499,38 @@ public class ViewManager implements ISelectionListener, ViewHolder {
         }
     }
 
+    /** Shows the wait cursor on the main window until the matching {@link #endWait()}. */
+    public void beginWait() {
+        if (waitDepth++ == 0 && mainFrame.getComponent() != null) {
+            mainFrame.getComponent().setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR));
+        }
+    }
+
+    public void endWait() {
+        if (waitDepth > 0 && --waitDepth == 0 && mainFrame.getComponent() != null) {
+            mainFrame.getComponent().setCursor(java.awt.Cursor.getDefaultCursor());
+        }
+    }
+
     /** The items opened in the editor area (the ids of their diagrams and elements). */
     public RecentList getRecentList() {
         return recentList;
+    }
+
+    private MapWindow mapWindow;
+    private MapModel mapModel;
+
+    /** The map window open now (OpenMapWindowCommand keeps one); null while none is. */
+    public MapWindow getMapWindow() {
+        return mapWindow;
+    }
+
+    public void setMapWindow(MapWindow mapWindow) {
+        this.mapWindow = mapWindow;
+    }
+
+    /** The model of the open map window; null while none is open. */
+    public void setMapModel(MapModel mapModel) {
+        this.mapModel = mapModel;
     }
 }

@@ -709,4 +709,16 @@ public class ActionStateView extends NodeElement {
         return compartmentSection;
     }
 
+    /** The drop-down item last chosen on a view of this kind, { command, icon }; null until one is chosen. */
+    private static Object[] toolbarItems;
+
+    /** Shared by every view of this kind (DropDownItemListener sets it). */
+    public static void applyToolbarArgsAlt(Object[] items) {
+        toolbarItems = items;
+    }
+
+    @Override
+    protected Object[] getToolbarItems() {
+        return toolbarItems;
+    }
 }

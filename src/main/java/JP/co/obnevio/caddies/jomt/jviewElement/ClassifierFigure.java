@@ -51,7 +51,7 @@ import unnamed.Tool;
 /**
  * 分類子プレゼンテーションクラス<BR>
  */
-public class ClassifierFigure extends ERViewElement implements NotationAware {
+public class ClassifierFigure extends ERViewElement implements NotationAware, SortTextNode {
 
     /**
 	 * 別名表示用ラベル
@@ -2690,5 +2690,28 @@ public class ClassifierFigure extends ERViewElement implements NotationAware {
     @Override
     public boolean isSelected() {
         return classBox.isContainer();
+    }
+
+    /** The attribute or operation label before the given one. */
+    @Override
+    public LabelFigure getPreviousLabel(LabelFigure label) {
+        return neighbourLabel(label, -1);
+    }
+
+    /** The attribute or operation label after the given one. */
+    @Override
+    public LabelFigure getNextLabel(LabelFigure label) {
+        return neighbourLabel(label, 1);
+    }
+
+    private LabelFigure neighbourLabel(LabelFigure label, int step) {
+        for (List labels : new List[] { attributeLabels, operationLabels }) {
+            int index = labels == null ? -1 : labels.indexOf(label);
+            if (index >= 0) {
+                index += step;
+                return index >= 0 && index < labels.size() ? (LabelFigure) labels.get(index) : null;
+            }
+        }
+        return null;
     }
 }

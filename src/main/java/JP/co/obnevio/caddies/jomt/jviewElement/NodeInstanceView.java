@@ -336,4 +336,16 @@ public class NodeInstanceView extends ERViewElement {
         }
     }
 
+    /** The drop-down item last chosen on a view of this kind, { command, icon }; null until one is chosen. */
+    private static Object[] toolbarItems;
+
+    /** Shared by every view of this kind (DropDownItemListener sets it). */
+    public static void applyToolbarArgs(Object[] items) {
+        toolbarItems = items;
+    }
+
+    @Override
+    protected Object[] getToolbarItems() {
+        return toolbarItems;
+    }
 }

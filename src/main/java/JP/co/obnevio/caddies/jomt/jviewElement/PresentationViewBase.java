@@ -43,7 +43,7 @@ import unnamed.Tool;
  * make their figures and lay them out; the layout and update steps here are the hooks they
  * fill in, empty where an element has no such part.
  */
-public class PresentationViewBase extends Figure implements Observer {
+public class PresentationViewBase extends Figure implements Observer, ObserverHost {
 
     /** The colours by palette index. */
     public static final ColorHandler[] COLORS = palette();
@@ -255,6 +255,11 @@ public class PresentationViewBase extends Figure implements Observer {
 
     public List getFigures() {
         return figures;
+    }
+
+    /** The canvas elements registered as drawing this presentation. */
+    public List<Object> getObserverList() {
+        return new ArrayList<Object>(registered);
     }
 
     /** The figure that edits this element's name in place; null where it has none. */

@@ -2,7 +2,9 @@ package JP.co.obnevio.caddies.jomt.server;
 
 import java.rmi.RemoteException;
 
+import unnamed.DuplicateProjectException;
 import unnamed.GroupDto;
+import unnamed.ProjectInfo;
 import unnamed.UserDto;
 
 /**
@@ -39,6 +41,15 @@ public class AdminSession {
 
     public UserDto[] getUsers() throws RemoteException {
         return server().getUsers();
+    }
+
+    /** Adds a project to the server; a project of that name there already is refused. */
+    public void addProject(ProjectInfo project) throws RemoteException, DuplicateProjectException {
+        server().addProject(project);
+    }
+
+    public void removeUser(String name) throws RemoteException {
+        server().removeUser(name);
     }
 
     public void backup() throws RemoteException {

@@ -2,6 +2,8 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClassImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEndImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationImp;
@@ -30,6 +32,24 @@ public class SimpleAssociation extends SimpleModelElement {
      */
     public UAssociation createAssociation(final UClassifier[] classifiers) {
         final UAssociation a = new UAssociationImp();
+        addNew(a, classifiers[0].getNamespace());
+        for (int i = 0; i < classifiers.length; i++) {
+            final UAssociationEnd end = new UAssociationEndImp();
+            this.entityStore.addEntity(end);
+            EntityStore.recordChange(end);
+            EntityStore.recordChange(classifiers[i]);
+            a.addConnection(end);
+            end.setType(classifiers[i]);
+        }
+        return a;
+    }
+
+    /**
+     * クラスの間に関連クラスを作ります。関連クラスは最初のクラスの名前空間に置かれ、
+     * i番目の関連端の型がi番目のクラスです。
+     */
+    public UAssociationClass createAssociationClass(final UClassifier[] classifiers) {
+        final UAssociationClass a = new UAssociationClassImp();
         addNew(a, classifiers[0].getNamespace());
         for (int i = 0; i < classifiers.length; i++) {
             final UAssociationEnd end = new UAssociationEndImp();

@@ -151,6 +151,18 @@ public class FontPanel extends JPanel {
         return struckthrough.isSelected();
     }
 
+    /** Lets the user change the style, or keeps it as shown. */
+    public void setStyleSelectable(boolean flag) {
+        styleBox.setEnabled(flag);
+        styleAuto.setEnabled(flag);
+    }
+
+    /** Lets the user change the size, or keeps it as shown. */
+    public void setSizeSelectable(boolean flag) {
+        sizeSpinner.setEnabled(flag);
+        sizeAuto.setEnabled(flag);
+    }
+
     public boolean isNameAuto() {
         return nameAuto.isSelected();
     }

@@ -66,9 +66,9 @@ public abstract class AdjustSpaceMode extends DiagramMode {
                     // The command receives the anchor, offset and presentations from the last
                     // move; the offset is null when the pointer ended on the anchor or off its
                     // axis, and then no presentations were collected.
-                    command.setAnchorPoint(anchorPoint);
-                    command.setMoveOffset(moveOffset);
-                    command.setMovingPresentations(movingPresentations);
+                    command.setAnchor(anchorPoint);
+                    command.setOffset(moveOffset);
+                    command.setTargets(movingPresentations);
                     command.setShiftDown(e.isShiftDown());
                     fireCommand(new CommandEvent(e.getSource(), e.getID(),
                             getCommandName(), command, e.getModifiers()));

@@ -194,7 +194,7 @@ public class CreateDndPresentationCommand extends BaseCommand {
             ChoiceDialog dialog = new ChoiceDialog();
             int choice = dialog.showDialog();
             if (choice == 0) {
-                cmd.setDisplayMode(1);
+                cmd.setClassType(1);
             } else if (choice == 3) {
                 return;
             }

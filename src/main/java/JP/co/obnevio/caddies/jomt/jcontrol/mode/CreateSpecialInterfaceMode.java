@@ -362,7 +362,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
     }
 
     private void refreshTargets(MouseEvent event) {
-        highlightTargets(event, true, true, true, true);
+        updateTargetHighlight(event, true);
     }
 
     /**
@@ -658,7 +658,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
         }
 
         DiagramViewElement dv =
-                AppContext.viewManager.getDiagramEditor().getCurrentFrame().getDiagramView();
+                diagramView.getViewElement();
 
         // The view's flag is switched only while the presentation is being created
         boolean isMainDraw = dv != null ? dv.isCreateNewModel() : false;

@@ -34,7 +34,6 @@ import JP.co.obnevio.caddies.jomt.jutil.SelectionUtil;
 import JP.co.obnevio.caddies.jomt.jview.ToolTipCanvas;
 import JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationViewBase;
-import JP.co.obnevio.caddies.jomt.jviewElement.RectangleProvider;
 import JP.co.obnevio.caddies.jomt.jviewElement.TextFieldHandle;
 import JP.co.obnevio.caddies.jomt.jviewElement.SortTextNode;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
@@ -222,7 +221,7 @@ public class DefaultSelectionMode extends DiagramMode {
         selectionFigure.setFilled(true);
         selectionFigure.setLineWidth(1);
 
-        diagramView.showFigure(selectionFigure);
+        diagramView.getDiagramEditor().add(selectionFigure);
         canvas.addFigure(selectionFigure);
         
         double mdx = converter.toModelX(event.getX());
@@ -431,7 +430,7 @@ public class DefaultSelectionMode extends DiagramMode {
 
         DiagramElement[] selection = new DiagramElement[beforeList.size()];
         diagramView.setSelection((DiagramElement[]) beforeList.toArray(selection));
-        diagramView.setSelected(beforeList);
+        diagramView.getEditor().updateSelection();
         diagramView.setHasSelection(selection.length > 0);
 
         // An empty selection also empties the pick queue, so the next Shift-click starts a new
@@ -465,11 +464,11 @@ public class DefaultSelectionMode extends DiagramMode {
                         UAssociationEnd sourceEnd = (UAssociationEnd) connections.get(0);
                         UAssociationEnd targetEnd = (UAssociationEnd) connections.get(1);
                         if (index == 0) {
-                            AppContext.viewManager.selectElement(sourceEnd);
+                            AppContext.SelectionAccess.select(Collections.singletonList(sourceEnd), false);
                         }
 
                         if (index == presentation.getAllPoints().length - 1) {
-                            AppContext.viewManager.selectElement(targetEnd);
+                            AppContext.SelectionAccess.select(Collections.singletonList(targetEnd), false);
                         }
                     }
                 }
@@ -505,7 +504,7 @@ public class DefaultSelectionMode extends DiagramMode {
      */
     private void clearDragArea() {
         if (cursorChanged) {
-            diagramView.applyCursor(CURSOR_STYLE);
+            CURSOR_STYLE.applyTo(diagramView.getCanvas());
             // The flag is cleared so the default cursor is applied only once per change.
             cursorChanged = false;
         }
@@ -690,9 +689,9 @@ public class DefaultSelectionMode extends DiagramMode {
         dragged = false;
         pressed = false;
         
-        diagramView.clearDragState();
-        diagramView.clearHandles();
-        diagramView.clearOutline();
+        diagramView.getEditor().cancelDrag();
+        diagramView.getEditor().updateHandles();
+        diagramView.getEditor().clearFeedback();
     }
     
     //-------------------------------------------------------------------------
@@ -803,9 +802,9 @@ public class DefaultSelectionMode extends DiagramMode {
     @Override
     public void keyReleased(KeyEvent e) {
         // Any key release clears drag state, handles and outline before Enter and arrow handling.
-        diagramView.clearDragState();
-        diagramView.clearHandles();
-        diagramView.clearOutline();
+        diagramView.getEditor().cancelDrag();
+        diagramView.getEditor().updateHandles();
+        diagramView.getEditor().clearFeedback();
 
         //Enterキーが押されたとき
         handleEnterKey(e);
@@ -1284,8 +1283,8 @@ public class DefaultSelectionMode extends DiagramMode {
         // Otherwise null is returned, which leads to the property view.
         DiagramElement owner = e.getOwner();
         Rectangle2d modelRect = null;
-        if (owner instanceof RectangleProvider) {
-            modelRect = ((RectangleProvider) owner).getRectangle();
+        if (owner instanceof PresentationViewBase) {
+            modelRect = owner.getBounds();
         }
         
         if (modelRect != null) {

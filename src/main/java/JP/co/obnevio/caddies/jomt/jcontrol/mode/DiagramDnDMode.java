@@ -512,7 +512,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
 
         // リスナでドロップが完了していたらここでは処理しない
         if (res.isDropCompleted()) {
-            DiagramViewElement dve = diagramView.getViewPanel().getDiagramViewElement();
+            DiagramViewElement dve = diagramView.getViewElement();
             setSelection(null, true);
             dve.setPaintEnabled(false);
             return;
@@ -579,7 +579,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
 
         // Selection is cleared and painting is suspended during the drop. Every path below that
         // returns normally turns painting back on after finishDrop.
-        DiagramViewElement dve = diagramView.getViewPanel().getDiagramViewElement();
+        DiagramViewElement dve = diagramView.getViewElement();
         setSelection(null, true);
         dve.setPaintEnabled(false);
 
@@ -1306,7 +1306,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         dragBounds.setBounds(0.0, 0.0, 0.0, 0.0);
         targetPresentation = null;
         alignmentGuide.hide();
-        diagramView.clearDragImage();
+        diagramView.getEditor().clearFeedback();
         diagramView.getEditor().clearHighlight();
         diagramView.refresh();
     }

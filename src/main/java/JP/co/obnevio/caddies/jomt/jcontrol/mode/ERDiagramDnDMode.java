@@ -143,7 +143,7 @@ public class ERDiagramDnDMode extends DiagramDnDMode{
     }
 
 	@Override
-	protected void onListDrop(DropTargetDropEvent event, List list) {
+	protected void dropOnERDiagram(DropTargetDropEvent event, List list) {
 		// With no target, the topics are converted at the drop point using the dialog's settings
 		// after setVisible returns.
 		if (targetPresentation == null) {

@@ -3,13 +3,16 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import JP.co.obnevio.caddies.jomt.jview.ViewItem;
 import JP.co.obnevio.caddies.jomt.jview.ViewPane;
 
+import java.awt.Color;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetListener;
 
 import javax.swing.JFrame;
 
+import unnamed.ColorStyle;
 import unnamed.CommandEvent;
 import unnamed.CommandManager;
+import unnamed.Figure;
 import unnamed.ViewMode;
 
 /**
@@ -24,6 +27,17 @@ public class JomtMode extends ViewMode {
 
     /** このモードが働くビュー */
     protected ViewItem viewItem;
+
+    /** The look of the feedback figures the mode puts on a canvas (the map modes' handles). */
+    protected final FeedbackSettings figureSettings = new FeedbackSettings();
+
+    /** Feedback figures are drawn in the selection blue and left unfilled, over the diagram. */
+    public static class FeedbackSettings {
+        public void apply(Figure figure) {
+            figure.setColor(new ColorStyle(new Color(0x33, 0x99, 0xFF)));
+            figure.setFilled(false);
+        }
+    }
 
     public void setViewPane(ViewPane pane) {
         this.viewPane = pane;

@@ -2,12 +2,12 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.CrudView;
-import JP.co.obnevio.caddies.jomt.jview.EditorView;
-import JP.co.obnevio.caddies.jomt.jview.SpecialEditorView;
+import JP.co.obnevio.caddies.jomt.jview.ViewItem;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.awt.event.MouseEvent;
@@ -16,9 +16,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 
-import unnamed.MenuPopup;
-import unnamed.SwingMenuPopup;
-import JP.co.obnevio.caddies.jomt.jviewElement.ViewBase;
+import unnamed.PopupMenuElement;
 
 /**
  * Mouse mode for the CRUD matrix view. Left click makes its diagram current; right click shows the
@@ -37,14 +35,14 @@ public class MatrixDiagramPopupMode extends DiagramMode {
     public void mouseClicked(MouseEvent e) {
         if (MouseEventUtil.isLeftButton(e)) {
             // diagramView must be set through setDiagramView before the first click.
-            AppContext.viewManager.setCurrentDiagram(diagramView.getDiagram());
+            AppContext.viewManager.getMainFrame().activate(diagramView);
             
-            ViewBase activatedView
-                    = AppContext.viewManager.getSelectionManager().getActiveView();
-            // The structure tree follows the selection only from a regular editor view, and only
-            // when that preference is on.
-            if (activatedView instanceof EditorView
-                    && !(activatedView instanceof SpecialEditorView)
+            ViewItem activatedView
+                    = AppContext.viewManager.getMainFrame().getActiveView();
+            // The structure tree follows the selection only from an editor item that shows no
+            // special diagram (traceability map), and only when that preference is on.
+            if (activatedView != null
+                    && !TaggedValueUtil.isSpecialDiagram(activatedView.getDiagram())
                     && AppContext.ViewList.getBoolean("basic.structure_tree_sync_with_diagram_selection")) {
                 JomtUtilities.showTreeNodeInStructureView(
                         this.diagramView.getDiagram(), false);
@@ -70,7 +68,7 @@ public class MatrixDiagramPopupMode extends DiagramMode {
                     + "diagram_popup";
             
             // When no menu is registered under this key, nothing is shown.
-            MenuPopup c = diagramView.getPopupMenu(k);
+            PopupMenuElement c = diagramView.getPopupMenu(k);
             if (c != null) {
                 // Enabled states are refreshed on every showing, because undo and redo
                 // availability changes over time.
@@ -99,7 +97,7 @@ public class MatrixDiagramPopupMode extends DiagramMode {
      * @param target 対象のターゲット
      * @param menu PopupMenu
      */
-    protected void showPopupMenu(IExObservable target, MenuPopup menu) {
+    protected void showPopupMenu(IExObservable target, PopupMenuElement menu) {
         
         diagramView.showPopupMenu(target, menu);
     }
@@ -109,13 +107,13 @@ public class MatrixDiagramPopupMode extends DiagramMode {
      * <BR>
      *
      * @return menu PopUpMenu
-     * @param menu MenuPopup
+     * @param menu PopupMenuElement
      */
-    private MenuPopup updateMenuItems(MenuPopup menu) {
+    private PopupMenuElement updateMenuItems(PopupMenuElement menu) {
         Project project = AppContext.ProjectAccess.getCurrentProject();
         
         // アンドゥ・リドゥ・コピー・ペースト
-        JPopupMenu jPopupMenu = (JPopupMenu) ((SwingMenuPopup) menu).getSwingComponent();
+        JPopupMenu jPopupMenu = menu.getMenuComponent();
         MenuElement[] elements = jPopupMenu.getSubElements();
         boolean needShowPopupMenu = false;
         

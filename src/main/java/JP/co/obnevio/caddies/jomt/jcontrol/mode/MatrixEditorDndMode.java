@@ -54,7 +54,7 @@ public class MatrixEditorDndMode extends JomtMode
         diagramView = view;
         this.fileFlavor = DataFlavor.javaFileListFlavor;
         // Componentへの登録
-        new DropTarget(((ComponentHolderWithFrame) view.getComponent()).getSwingComponent(), DnDConstants.ACTION_COPY_OR_MOVE, this);
+        new DropTarget(((ComponentHolderWithFrame) view.getFrame()).getSwingComponent(), DnDConstants.ACTION_COPY_OR_MOVE, this);
         new DropTarget(((ComponentHolder) view.getRowHeader()).getSwingComponent(), DnDConstants.ACTION_COPY_OR_MOVE, this);
         new DropTarget(((ComponentHolder) view.getColumnHeader()).getSwingComponent(), DnDConstants.ACTION_COPY_OR_MOVE, this);
     }
@@ -161,11 +161,11 @@ public class MatrixEditorDndMode extends JomtMode
     private void dropElements(DropTargetDropEvent event) {
         // A drop onto a view that is not current is ignored.
         if (this.diagramView
-                != JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getCurrentView()) {
+                != JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getCurrentItem()) {
             return;
         }
         // The dropped elements are taken from the current selection, not from the transferable.
-        Set droppedElem = JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getSelectionManager().getSelectedElements();
+        Set droppedElem = JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getProjectViewContext().getSelectedModelElements();
         if (droppedElem == null || droppedElem.size() == 0) {
             event.dropComplete(true);
             return;

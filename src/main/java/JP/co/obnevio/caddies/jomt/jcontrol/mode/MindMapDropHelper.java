@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveMMtopicCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationBase;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
@@ -487,7 +487,7 @@ public class MindMapDropHelper {
         // When there is no dragged topic, the guide box defaults to 80 by 20.
         double width = target != null ? target.getWidth() : 80;
         double height = target != null ? target.getHeight() : 20;
-        if (MindMapUtil.getShapeType((PresentationBase) targetTopic).equals("line")) {
+        if (ModelUpdater.getShapeType(targetTopic).equals("line")) {
             linePoints[0].y = targetTopic.getMaxY();
         } else {
             linePoints[0].y = targetTopic.getCenterY();

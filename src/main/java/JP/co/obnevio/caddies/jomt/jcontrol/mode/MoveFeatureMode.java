@@ -294,16 +294,16 @@ private void findLabelSide(MouseEvent e) {
     c.setPrimaryKey(inPrimaryKeyArea);
     // When hidden features forced a mapped index, it takes precedence over the visible-row index.
     if (keyInsertionIndex != -1) {
-        c.setIndex(keyInsertionIndex);
+        c.setFeatureIndex(keyInsertionIndex);
     } else {
-        c.setIndex(insertionIndex);
+        c.setFeatureIndex(insertionIndex);
     }
     // A target is passed only when it models a classifier and is neither a requirement nor a test
     // case presentation.
     if (targetRect != null && !(targetRect instanceof RequirementPresentation) && !(targetRect instanceof TestCasePresentation)
         && targetRect.getModel() instanceof UClassifier) {
 
-        c.setTarget(targetRect);
+        c.setPresentation(targetRect);
     }
 
     fireCommand(new CommandEvent(e.getSource(), e.getID(), "MoveFeaturePatternCommand", c, e.getModifiers()));

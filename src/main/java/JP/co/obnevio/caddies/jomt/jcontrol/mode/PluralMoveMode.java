@@ -1596,6 +1596,24 @@ public class PluralMoveMode extends DiagramMode {
         return true;
     }
 
+    /**
+     * Whether the moved presentations look for no container: a lifeline moves only sideways, and
+     * entry and exit points and activity parameters stay on the border of their owner (as
+     * constrainPoint holds them).
+     */
+    private boolean isNestingDisabled(List presentations) {
+        boolean allAttached = !presentations.isEmpty();
+        for (Object p : presentations) {
+            if (p instanceof IClassifierRolePresentation) {
+                return true;
+            }
+            allAttached &= (p instanceof IEntryPointPresentation)
+                    || (p instanceof IExitPointPresentation)
+                    || (p instanceof IActivityParameterNodePresentaion);
+        }
+        return allAttached;
+    }
+
     private boolean allEntryOrExitPoints() {
         for (int i = 0; i < selectedItems.size(); ++i) {
             DiagramElement selected = (DiagramElement) selectedItems.get(i);

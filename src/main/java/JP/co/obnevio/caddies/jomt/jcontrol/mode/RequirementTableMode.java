@@ -4,25 +4,25 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jview.NonSyncableView;
-import JP.co.obnevio.caddies.jomt.jview.SyncableView;
+import JP.co.obnevio.caddies.jomt.jview.TableEditorPeer;
 import JP.co.obnevio.caddies.jomt.jview.TableEditorView;
-import JP.co.obnevio.caddies.jomt.jview.swing.TablePanel;
+import JP.co.obnevio.caddies.jomt.jview.ViewItem;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.awt.event.MouseEvent;
+import java.util.Collections;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.MenuElement;
 
 import unnamed.IPopupMenu;
-import unnamed.JomtTable;
-import unnamed.PopupMenuWrapper;
-import unnamed.TableWrapper;
-import unnamed.View;
+import unnamed.PopupMenuElement;
+import unnamed.SwingUiElement;
 
 /**
  * requirementtableView のマウス操作を扱うモード。
@@ -40,13 +40,12 @@ public class RequirementTableMode extends DiagramMode {
 
         // Structure Viewと連動させる
         if (MouseEventUtil.isLeftButton(event)) {
-            AppContext.viewManager.setSelectedModel(diagramView
-                    .getModelElement());
-            View view = AppContext.viewManager.getInstance()
-                    .getCurrentView();
-            // The structure tree follows the selection only in syncable views that are not
-            // NonSyncableView, and only when the preference is on.
-            if (view instanceof SyncableView && !(view instanceof NonSyncableView)) {
+            AppContext.SelectionAccess.select(Collections.singletonList(diagramView
+                    .getModelElement()), false);
+            ViewItem view = AppContext.viewManager.getCurrentItem();
+            // The structure tree follows the selection only from an editor item that shows no
+            // special diagram (traceability map), and only when the preference is on.
+            if (view != null && !TaggedValueUtil.isSpecialDiagram(view.getDiagram())) {
                 if (AppContext.ViewList.getBoolean("basic.structure_tree_sync_with_diagram_selection")) {
                     JomtUtilities.showTreeNodeInStructureView(
                             diagramView.getModelElement(), false);
@@ -75,8 +74,8 @@ public class RequirementTableMode extends DiagramMode {
             if (AppContext2.getEditionCode().equals("P")) {
                 // The row count chooses the menu, and an empty table gets the non_requirement
                 // menu.
-                if (((JomtTable) ((TableWrapper) ((TablePanel) diagramView
-                        .getViewComponent()).getTable()).getComponent()).getRowCount() < 1) {
+                if (((JTable) ((SwingUiElement) ((TableEditorPeer) diagramView
+                        .getUiViewPeer()).getUiElement()).getComponent()).getRowCount() < 1) {
                     // テーブルの要素数が一つも無い場合のpopup menuを表示する
                     IPopupMenu popupMenu = diagramView
                             .createPopupMenu("diagramview.popupmenu.requirement.non_requirement.diagram_popup");
@@ -119,7 +118,7 @@ public class RequirementTableMode extends DiagramMode {
     }
     
     private void showPopupMenu(IExObservable observable, IPopupMenu popupMenu) {
-        diagramView.bindObservable(observable, popupMenu);
+        diagramView.bindObservable(observable, (PopupMenuElement) popupMenu);
     }
 
     /**
@@ -128,9 +127,9 @@ public class RequirementTableMode extends DiagramMode {
      * @return 更新した PopupMenu
      */
     private IPopupMenu updateUndoRedoItems(IPopupMenu popupMenu) {
-        PopupMenuWrapper jomt = (PopupMenuWrapper) popupMenu;
+        PopupMenuElement jomt = (PopupMenuElement) popupMenu;
         Project project = AppContext.ProjectAccess.getCurrentProject();
-        JPopupMenu p = (JPopupMenu) jomt.getComponent();
+        JPopupMenu p = jomt.getMenuComponent();
         MenuElement[] menu = p.getSubElements();
         boolean update = false;
         for (int i = 0; i < menu.length; i++) {

@@ -1,0 +1,52 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+
+/**
+ * Puts a floating topic (one with no parent) on a mind map at the clicked location, in one
+ * transaction with its creation.
+ */
+public class CreateFloatingMMTopicCommand extends CreateMMTopicCommand {
+
+    private Pnt2d location;
+
+    public void setLocation(Pnt2d location) {
+        this.location = location;
+    }
+
+    @Override
+    public void execute() {
+        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
+        boolean own = useTransaction;
+        try {
+            if (own) {
+                doc.beginTransaction();
+            }
+            useTransaction = false;
+            super.execute();
+            IMMTopicPresentation topic = getCreatedTopic();
+            if (topic != null && location != null) {
+                topic.setLocation(new Pnt2d(location.x, location.y));
+            }
+            if (own) {
+                if (topic != null) {
+                    doc.commitTransaction();
+                } else if (doc.isInTransaction()) {
+                    doc.abortTransaction();
+                }
+            }
+        } catch (Exception e) {
+            if (own && doc.isInTransaction()) {
+                doc.abortTransaction();
+            }
+            setEndState(-1);
+            MessageDialogs.showException(e);
+        } finally {
+            useTransaction = own;
+        }
+    }
+}

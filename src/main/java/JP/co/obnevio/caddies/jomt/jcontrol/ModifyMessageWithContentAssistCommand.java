@@ -1,0 +1,66 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAction;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleMessage;
+
+import unnamed.BaseCommand;
+
+/**
+ * メッセージに内容アシストで選んだ操作を設定するコマンドです。引数は
+ * "メッセージID,操作ID,文字列" で、メッセージのアクションがその操作を呼び、メッセージ名は
+ * その文字列になります（文字列はカンマを含んでもかまいません）。
+ */
+public class ModifyMessageWithContentAssistCommand extends BaseCommand {
+
+    @Override
+    public void execute() {
+        String[] args = argumentString == null ? new String[0] : argumentString.split(",", 3);
+        if (args.length < 3) {
+            setEndState(1);
+            return;
+        }
+        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
+        Object message = doc.getEntity(args[0]);
+        Object operation = doc.getEntity(args[1]);
+        if (!(message instanceof UMessage) || !(operation instanceof UOperation)) {
+            setEndState(1);
+            return;
+        }
+        UMessage m = (UMessage) message;
+        try {
+            if (useTransaction) {
+                doc.beginTransaction();
+            }
+            UAction action = m.getAction();
+            if (action == null) {
+                action = new SimpleAction(doc).createCallAction(operation, null);
+                EntityStore.recordChange(m);
+                m.setAction(action);
+            } else {
+                EntityStore.recordChange(action);
+                EntityStore.recordChange(operation);
+                if (action.getOperation() != null) {
+                    EntityStore.recordChange(action.getOperation());
+                }
+                action.setOperation((UOperation) operation);
+            }
+            new SimpleMessage(doc, m).setName(args[2]);
+            if (useTransaction) {
+                doc.commitTransaction();
+            }
+        } catch (BadTransactionException e) {
+            if (useTransaction) {
+                doc.abortTransaction();
+            }
+            setEndState(1);
+            MessageDialogs.showException(e);
+        }
+    }
+}
