@@ -80,7 +80,7 @@ public class BizProjectDnDMode extends ProjectDnDMode {
 				} else if (target instanceof RiskControlMatrix) {
 				        return false;
 				} else if (target instanceof Organization){
-				        if(super.locked){
+				        if(target.isReadOnly()){
 				                return false;
 				        } else if(hasRiskControlMatrix){
 				                return false;

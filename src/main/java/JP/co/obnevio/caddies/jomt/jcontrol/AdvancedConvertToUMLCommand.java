@@ -41,7 +41,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TextPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 
-import JP.co.obnevio.caddies.jomt.jsystem.context.SelectionAccess;
 import JP.co.obnevio.caddies.jomt.jutil.ActivityElementPlacer;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationDefaultSize;
@@ -294,7 +293,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
      * are left unchanged.
      */
     private void clearNodeHighlights() {
-        List topics = AppContext.viewManager.getDiagramViewer().getFigures();
+        List topics = AppContext.viewManager.getCurrentDiagramView().getFigures();
         for (int i = 0; i < topics.size(); i++) {
             DiagramElement node = (DiagramElement) topics.get(i);
             if (node instanceof LabelFigure) {
@@ -536,7 +535,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         }
         // Selection is switched off on every successful path and is not switched back on in this
         // command.
-        SelectionAccess.setEnabled(false); 
+        setSelectCreated(false); 
         return modelElement;    
     }
     /**

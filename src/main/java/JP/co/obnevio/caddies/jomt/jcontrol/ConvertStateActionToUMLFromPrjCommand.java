@@ -48,7 +48,7 @@ public class ConvertStateActionToUMLFromPrjCommand
     @Override
     protected Object[] getSelectedObjects() {
         // The candidates come from the models selected in the project view.
-        Object[] models = AppContext.viewManager.getProjectView().getSelectedModels();
+        Object[] models = AppContext.viewManager.getProjectView().getSelectedModels().toArray();
         return models;
     }
 

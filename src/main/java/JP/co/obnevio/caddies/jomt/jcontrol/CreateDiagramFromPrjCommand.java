@@ -82,7 +82,7 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
             if(modelElement == null){
                 // The owner is picked in this order: the element set by setModelElement, then the
                 // current selection, then the ER root model.
-                modelElement = SelectionHelper.getInstance().getCurrentModel();
+                modelElement = resolveParentModel();
             }
             if(modelElement == null) {
                 modelElement = ERModelManager.getRootModel(doc);
@@ -169,12 +169,25 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
     public void createDiagram(EntityStore doc) throws IllegalModelTypeException {
         this.diagram = buildDiagram(doc, this.modelElement);
         if(diagram != null) {
+            linkSubmachineFromDiagram();
             // The editor is opened before the frame is added and the stereotype tags are set.
             openNewDiagram();
             addFrameIfNeeded();
             JomtUtilities.compareStereotypeAndsetTagValue(diagram);
         }
     }
+    /** The element the new diagram goes under when none is set: the current selection's model. */
+    protected UModelElement resolveParentModel() {
+        return SelectionHelper.getInstance().getCurrentModel();
+    }
+
+    /**
+     * Joins the new diagram to the element it details, inside the transaction, once it is built;
+     * subclasses that make a diagram of an element do it (the base has none to join).
+     */
+    protected void linkSubmachineFromDiagram() throws IllegalModelTypeException {
+    }
+
     /**
      * このコマンドが実行可能か否かを判定します。
      * サブクラスでオーバライド可能です。
@@ -383,7 +396,20 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
      * 名前変更開始を通知します。
      */
     protected void beginModifyName() {
+        handleEnterKey();
         executeCommand("ModifyName");
+    }
+
+    /**
+     * Ends the in-place edit of a label on the current diagram before the diagram is created, as
+     * the Enter key does: the edited text is kept.
+     */
+    protected void handleEnterKey() {
+        JP.co.obnevio.caddies.jomt.jview.DiagramView view =
+                AppContext.viewManager == null ? null : AppContext.viewManager.getCurrentView();
+        if (view != null && view.getEditingLabel() != null) {
+            view.stopEditing();
+        }
     }
 
     /**

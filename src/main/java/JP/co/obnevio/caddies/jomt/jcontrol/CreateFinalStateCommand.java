@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IFinalStatePresentation;
@@ -29,6 +30,9 @@ public class CreateFinalStateCommand extends BaseCommand {
 
     protected UFinalState createdModel;
 
+    /** When set, the presentation keeps its own location; else it goes to the clicked point, where there is one. */
+    protected boolean useSpecifiedLocation = false;
+
 
     public void setDiagram(UDiagram diagram) {
         this.diagram = diagram;
@@ -42,6 +46,10 @@ public class CreateFinalStateCommand extends BaseCommand {
         this.presentation = presentation;
     }
 
+
+    public void setUseSpecifiedLocation(boolean flag) {
+        this.useSpecifiedLocation = flag;
+    }
 
     public UFinalState getCreatedModel() {
         return createdModel;
@@ -61,6 +69,9 @@ public class CreateFinalStateCommand extends BaseCommand {
             createdModel = new SimpleFinalState(doc).createFinalState(parentState);
             if (name != null && name.length() > 0) {
                 createdModel.setNameString(name);
+            }
+            if (!useSpecifiedLocation && presentation != null && getClickedPoint() != null) {
+                presentation.setLocation(new Pnt2d(getClickedPoint().getX(), getClickedPoint().getY()));
             }
             CreatePseudoStateCommand.addToDiagram(doc, diagram, presentation, createdModel);
             createdModel.ensureWellFormed();

@@ -14,8 +14,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.CrudView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.MatrixView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
-import JP.co.obnevio.caddies.jomt.jview.swing.MatrixViewComponent;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
@@ -34,8 +34,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.MatrixPane;
-import unnamed.MatrixTable;
+import javax.swing.JTable;
 
 /**
  * 選択されたサブアクティビティ状態からデータフロー図を作成するコマンドです。<br>
@@ -81,9 +80,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
             // マトリックスの選択要素を取得します
             CrudView crudView = (CrudView) AppContext.viewManager
                 .getCurrentItem();
-            MatrixViewComponent matrixView = (MatrixViewComponent) crudView.getViewComponent();
-            MatrixTable table =
-                (MatrixTable) ((MatrixPane) matrixView.getMatrixPane()).getTable();
+            JTable table = ((MatrixView) crudView).getTable();
             int row = table.getSelectedRow();
 
             // マトリックス選択図のshowRowHeaderモデルに所属する図形を取得します

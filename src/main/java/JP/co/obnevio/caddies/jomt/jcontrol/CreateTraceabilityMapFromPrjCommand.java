@@ -14,7 +14,11 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
  */
 public class CreateTraceabilityMapFromPrjCommand extends CreateMindMapDiagramFromPrjCommand {
 
+    /** The element the map is made for (its owner unless the element can own no diagram). */
+    private UModelElement target;
+
     public void setTargetElement(UModelElement element) {
+        this.target = element;
         setModelElement(element);
     }
 
@@ -30,7 +34,7 @@ public class CreateTraceabilityMapFromPrjCommand extends CreateMindMapDiagramFro
     protected UDiagram createDiagramFor(EntityStore doc, UModelElement newElem) {
         UDiagram map = super.createDiagramFor(doc, newElem);
         new SimpleMindMapDiagram(doc, (UMindMapDiagram) map).setTaggedValue("jude.traceability_map", "true");
-        map.addStyleMap("refer.id", newElem.getId());
+        map.addStyleMap("refer.id", (target != null ? target : newElem).getId());
         map.addStyleMap("req.show.topic.hierarchy", "2");
         String[] shown = { "req.show.depend.to", "req.show.depend.by", "req.show.hyperlink.to",
                 "req.show.hyperlink.by", "req.show.diagram" };

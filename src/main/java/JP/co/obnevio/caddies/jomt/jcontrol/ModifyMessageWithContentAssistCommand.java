@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
@@ -27,8 +28,8 @@ public class ModifyMessageWithContentAssistCommand extends BaseCommand {
             return;
         }
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
-        Object message = doc.getEntity(args[0]);
-        Object operation = doc.getEntity(args[1]);
+        Object message = ERModelManager.findElement((Object) doc, args[0]);
+        Object operation = ERModelManager.findElement((Object) doc, args[1]);
         if (!(message instanceof UMessage) || !(operation instanceof UOperation)) {
             setEndState(1);
             return;

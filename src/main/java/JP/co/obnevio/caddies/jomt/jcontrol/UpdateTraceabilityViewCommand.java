@@ -81,9 +81,9 @@ public class UpdateTraceabilityViewCommand
             MessageDialogs.showException(bte);
             return;
         } finally {
-          // Ends the transaction only when one may have been begun, mirroring the useTransaction
-          // checks above.
-          if (useTransaction) {
+          // Ends the transaction this command began and left open (an error before the commit
+          // above); one committed already is not committed again.
+          if (useTransaction && doc.isInTransaction()) {
             doc.commitTransaction();
           }
         }

@@ -189,6 +189,34 @@ public class ERModelManager extends Observable {
         return getDataTypePackage();
     }
 
+    /*
+     * The packages a project holds that the system makes, not the user (a traceability map takes
+     * none of them as its root): the ER model, its data types and its domains, and the profile of
+     * the stereotypes, which is kept beside the model.
+     */
+
+    /** The ER data types, which the system provides (as TaggedValueUtil.isSystemClassifier). */
+    public static UPackage getSystemPackage() {
+        return getDataTypePackage();
+    }
+
+    /** The ER model, which holds the data types and domains and which the project tree hides. */
+    public static UPackage getLibraryPackage() {
+        return getERModel(getEntityStore());
+    }
+
+    /** The profile the project's stereotypes are defined in. */
+    public static Object getProfilePackage() {
+        EntityStore store = getEntityStore();
+        return store == null ? null : store.lookup("jude.profiles");
+    }
+
+    /** The ER domains, which stand behind attributes (as TaggedValueUtil.isHiddenClassifier). */
+    public static UPackage getHiddenPackage() {
+        UPackage er = getERModel(getEntityStore());
+        return er instanceof UModel ? TaggedValueUtil.findErDomainModel((UModel) er) : null;
+    }
+
     /** The first domain of the ER domain model, which new domains are made after. */
     public static UClassifier getDomainTemplate() {
         UPackage er = getERModel(getEntityStore());

@@ -8,11 +8,11 @@ import javax.swing.Icon;
  * Diff tree icon provider that adds only an add, delete or modify overlay; the primary and
  * secondary icons and the stereotype suffix are suppressed.
  */
-class AbstractTreeIconProvider extends DiffTreeIconProvider {
+class AbstractTreeIconProvider extends CompareTreeCellRenderer {
 
-    final DiffTreeView owner;
+    final CompareTreeModel owner;
     
-    AbstractTreeIconProvider( DiffTreeView owner ) {
+    AbstractTreeIconProvider( CompareTreeModel owner ) {
         super( owner );
         this.owner = owner;
     }
@@ -27,18 +27,18 @@ class AbstractTreeIconProvider extends DiffTreeIconProvider {
         if( locator instanceof String ) {
             // String locators get no overlay.
             iconType = null;
-        } else if( locator instanceof DiffEntry ) {
-            DiffEntry link = ( DiffEntry )locator;
-            if( link.isDifferent() ) {
-                if( link instanceof ElementDiffEntry ) {
+        } else if( locator instanceof DiffItem ) {
+            DiffItem link = ( DiffItem )locator;
+            if( link.hasState() ) {
+                if( link instanceof OneSideDiffItem ) {
                     // Old element only means delete and new element only means add. When both are
                     // present the overlay stays "modify".
-                    if( link.getOldElement() != null && link.getNewElement() == null ) {
+                    if( link.getFirst() != null && link.getSecond() == null ) {
                         iconType = "delete";
-                    } else if( link.getOldElement() == null && link.getNewElement() != null ) {
+                    } else if( link.getFirst() == null && link.getSecond() != null ) {
                         iconType = "add";
                     }
-                } else if( ( link instanceof LinkDiffEntry || link instanceof ParentDiffEntry )
+                } else if( ( link instanceof DiagramDiffItem || link instanceof OwnershipDiffItem )
                         && isMismatchedLink( link ) ) {
                     // Elements are matched by identity: the source side is marked deleted and the
                     // target side added.
@@ -59,12 +59,12 @@ class AbstractTreeIconProvider extends DiffTreeIconProvider {
     }
 
     @Override
-    protected Icon getPrimaryIcon( DiffEntry link, UModelElement relatedTo ) {
+    protected Icon getPrimaryIcon( DiffItem link, UModelElement relatedTo ) {
         return null;
     }
 
     @Override
-    protected Icon getSecondaryIcon( DiffEntry link, UModelElement relatedTo ) {
+    protected Icon getSecondaryIcon( DiffItem link, UModelElement relatedTo ) {
         return null;
     }
 

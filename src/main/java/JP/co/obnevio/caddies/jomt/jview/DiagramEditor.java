@@ -24,6 +24,20 @@ public class DiagramEditor {
         return view;
     }
 
+    /** The editor area as a pane of views: the items open in the window, the current one in front. */
+    public JP.co.obnevio.caddies.golf.view.swing.ViewPane getViewPane() {
+        return new JP.co.obnevio.caddies.golf.view.swing.ViewPane() {
+            public int getCurrentIndex() {
+                ViewManager manager = JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager;
+                return manager.getViews().indexOf(manager.getCurrentItem());
+            }
+
+            public int getLastIndex() {
+                return JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getViews().size() - 1;
+            }
+        };
+    }
+
     /** The property tabs of the active diagram pane beside the editor; null where there are none. */
     public unnamed.ModelTabbedPane getModelTabbedPane() {
         ActiveDiagramPane pane = JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager == null ? null

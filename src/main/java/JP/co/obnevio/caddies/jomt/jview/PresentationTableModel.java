@@ -91,7 +91,7 @@ public class PresentationTableModel extends AbstractPresentationTableModel {
         }
     
         UPackage pkg = ERModelManager.findPackage(ProjectManager.getCurrent()
-                .doc.getRoot(), diagram);
+                .doc.getEntityRoot(), diagram);
     
         SimplePackage simplePackage = (SimplePackage) SimpleUmlUtil
                 .getSimpleUml(pkg);

@@ -323,6 +323,18 @@ public class ViewManager implements ISelectionListener, ViewHolder {
         return currentView instanceof DiagramView ? (DiagramView) currentView : null;
     }
 
+    /** The diagram of the current diagram view; null where none is in front. */
+    public JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram getCurrentDiagram() {
+        DiagramView view = getCurrentDiagramView();
+        return view == null ? null : view.getDiagram();
+    }
+
+    /** The editor of the current diagram view; null where none is in front. */
+    public DiagramEditor getDiagramEditor() {
+        DiagramView view = getCurrentDiagramView();
+        return view == null ? null : view.getDiagramEditor();
+    }
+
     public DiagramView getCurrentView() {
         return getCurrentDiagramView();
     }

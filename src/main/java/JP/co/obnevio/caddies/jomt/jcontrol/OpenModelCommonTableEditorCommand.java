@@ -1,0 +1,65 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.commontable.BundleLoader;
+import JP.co.obnevio.caddies.golf.commontable.CommonTableModel;
+import JP.co.obnevio.caddies.golf.commontable.ValueRecord;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.CommonTableEditorView;
+import JP.co.obnevio.caddies.jomt.jview.ViewItem;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ResourceBundle;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.BaseCommand;
+
+/**
+ * Opens a model element in the common table editor: one row per value record the element owns,
+ * with the columns of the resource bundle the argument names. An open editor of the element is
+ * brought to the front instead. Without a window it does nothing.
+ */
+public class OpenModelCommonTableEditorCommand extends BaseCommand {
+
+    private static final Logger logger = LoggerFactory.getLogger(OpenModelCommonTableEditorCommand.class);
+
+    private UElement element;
+
+    public void setElement(UElement element) {
+        this.element = element;
+    }
+
+    @Override
+    public void execute() {
+        if (element == null || AppContext.viewManager == null || AppContext.isHeadless()) {
+            return;
+        }
+        for (Iterator i = AppContext.viewManager.getViews().iterator(); i.hasNext();) {
+            ViewItem item = (ViewItem) i.next();
+            if (item instanceof CommonTableEditorView && item.getEditTarget() == element) {
+                AppContext.viewManager.selectView(item);
+                return;
+            }
+        }
+        ResourceBundle bundle = argumentString == null ? null : BundleLoader.loadBundle(argumentString);
+        if (bundle == null) {
+            logger.error("no table layout {}", argumentString);
+            setEndState(1);
+            return;
+        }
+        List rows = new ArrayList();
+        if (element instanceof UNamespace) {
+            for (Object o : ((UNamespace) element).getOwnedElements()) {
+                if (o instanceof ValueRecord) {
+                    rows.add(o);
+                }
+            }
+        }
+        AppContext.viewManager.addView(new CommonTableEditorView(element, new CommonTableModel(bundle, rows)));
+    }
+}
