@@ -714,6 +714,12 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 		throw new InvalidEditingException("invalidParent", "Parent is invalid.");
 	}
 
+	/** The parent of a decision, fork or join on an activity diagram is a partition, as above. */
+	@Override
+	protected void checkParentState(INodePresentation parentState) throws InvalidEditingException {
+		checkParentPresentation(parentState);
+	}
+
 	public INodePresentation createProcess(String name, Point2D location) throws InvalidEditingException {
 		if (name == null || location == null) {
 			throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
@@ -835,6 +841,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 			command.setSourcePresentation((IJomtPresentation) ((NodePresentationAdapter) source).getUPresentation());
 			command.setTargetPresentation((IJomtPresentation) ((NodePresentationAdapter) target).getUPresentation());
 			command.setInteractive(false);
+			command.setUseTransaction(false);
 			command.execute();
 			return (ILinkPresentation) ElementConverter.getInstance().toPresentation(command.getCreatedPresentation());
 		} catch (UMLSemanticsException e) {

@@ -49,7 +49,7 @@ public class ActivityDiagramTabbedPane extends ModelTabbedPane {
         UActivityDiagram ad =
                 (UActivityDiagram) activityGraphTab.getModel();
         if (ad != null) {
-            UPartition p = ActivityDiagramLayout.findPartition(ad, true);
+            UPartition p = ActivityDiagramLayout.getRootPartition(ad, true);
             // Each partition tab is created at most once and set to null when removed. Repeated
             // calls change nothing until a partition appears or disappears. New tabs go after the
             // existing ones.
@@ -61,7 +61,7 @@ public class ActivityDiagramTabbedPane extends ModelTabbedPane {
                 remove(dimensionPartitionTab);
                 dimensionPartitionTab = null;
             }
-            p = ActivityDiagramLayout.findPartition(ad, false);
+            p = ActivityDiagramLayout.getRootPartition(ad, false);
             if (p != null && partitionTab == null) {
                 partitionTab = new PartitionTab2();
                 partitionTab.setModel(ad);

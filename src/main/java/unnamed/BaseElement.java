@@ -107,7 +107,7 @@ public class BaseElement extends BaseWriter {
         UModelElement e = (UModelElement) element;
         writeOwnedElements(e.getTaggedValue(), UML, "ModelElement", "taggedValue");
         writeOwnedElements(e.getConstraints(), UML, "ModelElement", "constraint");
-        writeReferencedElements(e.getStereotypes(), UML, "ModelElement", "stereotype");
+        writeOwnedElements(e.getStereotypes(), UML, "ModelElement", "stereotype");
         if (e instanceof UClassifier) {
             writeOwnedElements(((UClassifier) e).getStructuralFeatures(), UML, "Classifier", "structuralFeature");
             writeOwnedElements(((UClassifier) e).getBehavioralFeatures(), UML, "Classifier", "behavioralFeature");

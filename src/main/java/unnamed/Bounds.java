@@ -69,10 +69,6 @@ public class Bounds extends Figure {
         setLineStyle(style);
     }
 
-    public void setStrokeStyle(byte style) {
-        setLineStyle(style);
-    }
-
     /** A stroke style by name: "dash" or "dashed", "dot" or "dotted"; else solid. */
     public void setStrokeStyle(String style) {
         String s = style == null ? "" : style.toLowerCase();
@@ -93,10 +89,6 @@ public class Bounds extends Figure {
 
     public void setPattern(byte b) {
         setMode("pattern", b);
-    }
-
-    public void setStrokeType(byte type) {
-        setDashType(type);
     }
 
     @Override

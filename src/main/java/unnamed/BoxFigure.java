@@ -124,19 +124,7 @@ public class BoxFigure extends BaseFigure {
         setFlags(flags);
     }
 
-    public void setBorderStyle(int style) {
-        setLineStyle(style);
-    }
-
     public void setBorderType(int type) {
-        setDashType(type);
-    }
-
-    public void setBorderWidth(float width) {
-        setLineWidth(width);
-    }
-
-    public void setDashPattern(int type) {
         setDashType(type);
     }
 
@@ -148,36 +136,16 @@ public class BoxFigure extends BaseFigure {
         setLineColor(ColorHandler.forIndex(index));
     }
 
-    public void setLineColorIndex(byte index) {
-        setLineColor(index);
-    }
-
-    public void setFillColorIndex(byte index) {
-        setFillColor(index);
-    }
-
     public void setTextColorIndex(byte index) {
         setTextColor(ColorHandler.forIndex(index));
-    }
-
-    public void setFillEnabled(boolean enabled) {
-        setFilled(enabled);
     }
 
     public void setFillType(int type) {
         setMode("fill", type);
     }
 
-    public void setOpaque(boolean opaque) {
-        setFilled(opaque);
-    }
-
     public void setTransparent(boolean transparent) {
         setFilled(!transparent);
-    }
-
-    public void setEdgeVisible(boolean visible) {
-        setDrawn(visible);
     }
 
     public void setHidden(boolean hidden) {

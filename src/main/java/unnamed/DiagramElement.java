@@ -55,10 +55,6 @@ public class DiagramElement implements FigureListener, Node {
         addFigure((DiagramElement) node);
     }
 
-    public void insertFigure(DiagramElement figure, boolean front) {
-        addFigure(figure, front);
-    }
-
     /** Adds a figure on top of the others (front) or below them. */
     public void addFigure(DiagramElement figure, boolean front) {
         if (figure == null) {
@@ -143,22 +139,6 @@ public class DiagramElement implements FigureListener, Node {
         this.editable = editable;
     }
 
-    public ModelRef getData() {
-        return getModelObject();
-    }
-
-    public ModelRef getHandle() {
-        return getModelObject();
-    }
-
-    public ModelRef getModel() {
-        return getModelObject();
-    }
-
-    public ModelRef getUserObject() {
-        return getModelObject();
-    }
-
     public Object getTarget() {
         return getModelObject();
     }
@@ -170,10 +150,6 @@ public class DiagramElement implements FigureListener, Node {
 
     public int getType() {
         return type;
-    }
-
-    public int getElementType() {
-        return getType();
     }
 
     public void setType(int type) {
@@ -243,6 +219,11 @@ public class DiagramElement implements FigureListener, Node {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+        // views that show their selection on an inner figure (ActionStateView's boundary,
+        // ClassifierFigure's box, ...) are selected with it
+        if (owner != null) {
+            owner.selected = selected;
+        }
     }
 
     public boolean isHighlighted() {

@@ -13,7 +13,7 @@ public class DimensionPartitionTab extends PartitionTab {
 
     @Override
     protected UPartition getPartition() {
-        return model instanceof UActivityDiagram ? ActivityDiagramLayout.findPartition((UActivityDiagram) model, true) : null;
+        return model instanceof UActivityDiagram ? ActivityDiagramLayout.getRootPartition((UActivityDiagram) model, true) : null;
     }
 
     @Override

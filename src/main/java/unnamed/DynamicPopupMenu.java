@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.swing.JPopupMenu;
 
-/** A popup menu built at the time it is shown (MenuSettings.buildMenu), as the table editor's rows need it. */
+/** A popup menu built at the time it is shown (MenuCombiner.createPopupMenu), as the table editor's rows need it. */
 public class DynamicPopupMenu extends PopupMenuElement {
     private final JPopupMenu menu;
 

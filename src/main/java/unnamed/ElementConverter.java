@@ -3,18 +3,31 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IValueCellPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ProjectManager;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierInState;
 
+import com.fenralia.jude.api.inf.model.IAction;
+import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.model.IElement;
 import com.fenralia.jude.api.inf.model.IHyperlink;
 import com.fenralia.jude.api.inf.model.IModel;
+import com.fenralia.jude.api.inf.model.IObjectNode;
+import com.fenralia.jude.api.inf.model.IPackage;
+import com.fenralia.jude.api.inf.model.IPartition;
 import com.fenralia.jude.api.inf.presentation.ILinkPresentation;
 import com.fenralia.jude.api.inf.presentation.IPresentation;
 
@@ -70,6 +83,21 @@ public class ElementConverter {
         if (element instanceof UAssociationEnd) {
             return new AssociationEndAdapter((UAssociationEnd) element);
         }
+        if (element instanceof UPackage) {
+            return new PackageWrapper((UPackage) element);
+        }
+        if (element instanceof UPartition) {
+            return new PartitionWrapper((UPartition) element);
+        }
+        if (element instanceof UObjectFlowState) {
+            return new ObjectNodeWrapper((UObjectFlowState) element);
+        }
+        if (element instanceof UActionState) {
+            return new ActionWrapper((UActionState) element);
+        }
+        if (element instanceof UClassifier) {
+            return new ClassWrapper((UClassifier) element);
+        }
         return new ElementWrapper(element);
     }
 
@@ -97,14 +125,6 @@ public class ElementConverter {
         return result;
     }
 
-    public IElement convert(UElement element) {
-        return toElement(element);
-    }
-
-    public IPresentation convert(IUPresentation presentation) {
-        return toPresentation(presentation);
-    }
-
     /**
      * @param presentations IUPresentations
      * @return their API presentations, in the same order
@@ -118,10 +138,6 @@ public class ElementConverter {
             result.add(toPresentation((IUPresentation) it.next()));
         }
         return result;
-    }
-
-    public List convertAll(List presentations) {
-        return convertPresentations(presentations);
     }
 
     /**
@@ -144,6 +160,55 @@ public class ElementConverter {
     static class ModelWrapper extends ElementWrapper implements IModel {
         ModelWrapper(UModel model) {
             super(model);
+        }
+    }
+
+    /** A class, interface or other classifier. */
+    static class ClassWrapper extends ElementWrapper implements IClass {
+        ClassWrapper(UClassifier classifier) {
+            super(classifier);
+        }
+    }
+
+    /** A package. */
+    static class PackageWrapper extends ElementWrapper implements IPackage {
+        PackageWrapper(UPackage pkg) {
+            super(pkg);
+        }
+    }
+
+    /** A swimlane of an activity diagram. */
+    static class PartitionWrapper extends ElementWrapper implements IPartition {
+        PartitionWrapper(UPartition partition) {
+            super(partition);
+        }
+
+        public IPartition getSuperPartition() {
+            return (IPartition) getInstance().toElement(((UPartition) element).getSuperPartition());
+        }
+
+        public IPresentation[] getPresentations() {
+            return (IPresentation[]) getInstance().convertPresentations(element.getPresentations()).toArray(new IPresentation[0]);
+        }
+    }
+
+    /** An action (action state) of an activity. */
+    static class ActionWrapper extends ElementWrapper implements IAction {
+        ActionWrapper(UActionState action) {
+            super(action);
+        }
+    }
+
+    /** An object node or pin: its base is the type of its classifier in state. */
+    static class ObjectNodeWrapper extends ElementWrapper implements IObjectNode {
+        ObjectNodeWrapper(UObjectFlowState state) {
+            super(state);
+        }
+
+        public void setBase(IClass base) {
+            UClassifierInState cis = ((UObjectFlowState) element).getType();
+            UClassifier type = base == null ? null : (UClassifier) ((ElementWrapper) base).getUModelElement();
+            new SimpleClassifierInState(ProjectManager.getCurrentProject().doc, cis).setType(type);
         }
     }
 

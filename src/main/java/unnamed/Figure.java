@@ -196,20 +196,8 @@ public class Figure extends DiagramElement {
         return lineColor;
     }
 
-    public void setBorderColor(byte index) {
-        setLineColor(index);
-    }
-
     public void setBorderColor(ColorHandler color) {
         setLineColor(color);
-    }
-
-    public void setStrokeColor(byte index) {
-        setLineColor(index);
-    }
-
-    public void setColor(byte index) {
-        setLineColor(index);
     }
 
     public void setColor(ColorHandler color) {
@@ -245,10 +233,6 @@ public class Figure extends DiagramElement {
         }
     }
 
-    public void setFontColor(ColorHandler color) {
-        setTextColor(color);
-    }
-
     public ColorHandler getTextColor() {
         return textColor;
     }
@@ -278,10 +262,6 @@ public class Figure extends DiagramElement {
         return lineWidth;
     }
 
-    public void setThickness(int width) {
-        setLineWidth(width);
-    }
-
     public void setLineStyle(byte style) {
         this.lineStyle = style;
     }
@@ -301,10 +281,6 @@ public class Figure extends DiagramElement {
 
     public int getDashType() {
         return dashType;
-    }
-
-    public void setStrokeType(int type) {
-        setDashType(type);
     }
 
     /** 0 is fully transparent, 1 opaque. */
@@ -335,10 +311,6 @@ public class Figure extends DiagramElement {
     }
 
     public void setBrushStyle(byte b) {
-        setMode("fill", b);
-    }
-
-    public void setBackgroundMode(byte b) {
         setMode("fill", b);
     }
 
@@ -383,10 +355,6 @@ public class Figure extends DiagramElement {
         this.stroke = stroke;
     }
 
-    public void setBorderWidth(float width) {
-        setLineWidth(width);
-    }
-
     /** Line colour and fill colour together. */
     public void setColors(ColorHandler line, ColorHandler fill) {
         setLineColor(line);
@@ -399,10 +367,6 @@ public class Figure extends DiagramElement {
 
     public void setBorderType(int type) {
         setDashType(type);
-    }
-
-    public void setEdgeVisible(boolean visible) {
-        setDrawn(visible);
     }
 
     /** The space kept between the bounds and the text. */

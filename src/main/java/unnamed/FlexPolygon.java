@@ -3,17 +3,16 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 
 /**
- * A closed polygon through its points, such as the outline of a signal or a pentagon.
+ * A polygonal line through its points, left open: the tab of a diagram frame, whose top and left
+ * sides are the frame's own (FrameView gives only its right side, cut corner and bottom).
  */
 public class FlexPolygon extends LineShape {
 
     public FlexPolygon() {
-        setClosed(true);
     }
 
     public FlexPolygon(Pnt2d[] points) {
         super(points);
-        setClosed(true);
     }
 
     public void setFillType(int type) {

@@ -160,20 +160,12 @@ public class LineShape extends Figure {
         setLineStyle(style);
     }
 
-    public void setBorderWidth(int width) {
-        setLineWidth(width);
-    }
-
     public void setColor(java.awt.Color color) {
         setLineColor(ColorStyleFactory.getInstance().getColorHandler(color));
     }
 
     public void setColorIndex(int index) {
         setLineColor(ColorHandler.forIndex(index));
-    }
-
-    public void setDrawStyle(int type) {
-        setDashType(type);
     }
 
     public void setLineType(byte type) {

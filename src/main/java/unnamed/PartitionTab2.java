@@ -13,7 +13,7 @@ public class PartitionTab2 extends PartitionTab {
 
     @Override
     protected UPartition getPartition() {
-        return model instanceof UActivityDiagram ? ActivityDiagramLayout.findPartition((UActivityDiagram) model, false) : null;
+        return model instanceof UActivityDiagram ? ActivityDiagramLayout.getRootPartition((UActivityDiagram) model, false) : null;
     }
 
     @Override

@@ -248,14 +248,14 @@ public class ProjectDigester extends Digester {
                 continue;
             }
             // Placeholder comments with this exact name are dropped; all other comments copy their
-            // name into the encoded body.
+            // name into the body.
             if (fullLoad && object instanceof UComment) {
                 UComment uc = (UComment) object;
                 String st = uc.getNameString();
                 if (st.equals("Dummy element for lame repository")) {
                     continue;
                 } else {
-                    ((UComment) object).setEncodeBody(st);
+                    ((UComment) object).setBody(st);
                 }
             }
             if (fullLoad && object instanceof INotePresentation) {

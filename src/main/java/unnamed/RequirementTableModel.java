@@ -68,10 +68,12 @@ public class RequirementTableModel extends SortableTableModel {
         fireTableCellUpdated(row, column);
     }
 
-    /** New rows: the edits of the old ones are dropped. */
+    /** New rows: the edits of the old ones are dropped (none yet while the super constructor sets the first). */
     @Override
     public void setDataVector(Vector dataVector, Vector columnIdentifiers) {
-        edits.clear();
+        if (edits != null) {
+            edits.clear();
+        }
         super.setDataVector(dataVector, columnIdentifiers);
     }
 

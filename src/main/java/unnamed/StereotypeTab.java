@@ -37,7 +37,7 @@ public class StereotypeTab extends AbstractModelTab {
 	 * The constructor.
 	 */
 	public StereotypeTab() {
-		this(ERModelManager.getCurrentModel());
+		this(ERModelManager.getProjectModel());
 	}
 
 	public StereotypeTab(UModel model) {

@@ -31,7 +31,7 @@ class ElementConverterTest {
         UModelImp model = new UModelImp();
         IElement project = converter.toElement(model);
         assertTrue(project instanceof IModel);
-        assertSame(project, converter.convert(model));
+        assertSame(project, converter.toElement(model));
 
         LinkPresentation link = new LinkPresentation();
         LabelPresentation label = new LabelPresentation();

@@ -3,21 +3,99 @@ package com.fenralia.jude.cmdline;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jcontrol.ClassifierFactory;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jutil.DefaultModelBuilder;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class JudeCommandRunnerTest {
 
     @Test
-    void oneArgumentPrintsTheUsageAndExitsWithBadOptions() throws Exception {
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        Process process = new ProcessBuilder(java, "-Djava.awt.headless=true", "-cp",
-                System.getProperty("java.class.path"), JudeCommandRunner.class.getName(), "-image")
-                .redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(JudeCommandRunner.INVALID_COMMAND_OPTIONS & 0xff, process.waitFor() & 0xff);
+    void oneArgumentPrintsTheUsageAndExitsWithBadOptions(@TempDir Path dir) throws Exception {
+        String output = runExpecting(JudeCommandRunner.INVALID_COMMAND_OPTIONS, dir, "-image");
         assertTrue(output.contains("Usage: com.fenralia.jude.cmdline.JudeCommandRunner"), output);
+    }
+
+    @Test
+    void imageWritesOnePictureOfEachDiagramOfTheProject(@TempDir Path dir) throws Exception {
+        JomtEntityStore store = new JomtEntityStore();
+        DefaultModelBuilder.createDefaultModel(store, false);
+        store.beginTransaction();
+        UModel root = ERModelManager.getProjectModel(store);
+        for (String name : new String[] { "First", "Second" }) {
+            SimpleDiagram diagram = new SimpleDiagram(store);
+            diagram.createDiagram(root).setNameString(name);
+            diagram.setDiagramType("Class Diagram");
+            ClassifierPresentation box = new ClassifierPresentation();
+            diagram.addPresentation(box, ClassifierFactory.createClass(store, root, name + "Class"));
+            box.setLocation(new Pnt2d(20, 30));
+        }
+        store.commitTransaction();
+        String project = dir.resolve("p.asta").toString();
+        store.saveAs(project);
+
+        Path out = dir.resolve("out");
+        String output = runExpecting(JudeCommandRunner.SUCCESS, dir, "-image", "-f", project, "-o", out.toString(), "-t", "png");
+        Map<String, BufferedImage> images = new TreeMap<>();
+        try (Stream<Path> files = Files.walk(out)) {
+            for (Path f : files.filter(Files::isRegularFile).collect(Collectors.toList())) {
+                images.put(f.getFileName().toString(), ImageIO.read(f.toFile()));
+            }
+        }
+        assertEquals(List.of("First.png", "Second.png"), List.copyOf(images.keySet()), output);
+        for (BufferedImage image : images.values()) {
+            assertTrue(hasDarkPixel(image), "the class box is drawn on the white background");
+        }
+    }
+
+    @Test
+    void aMissingProjectFileEndsWithFileNotFound(@TempDir Path dir) throws Exception {
+        String output = runExpecting(JudeCommandRunner.FILE_NOT_FOUND, dir,
+                "-image", "-f", dir.resolve("missing.asta").toString(), "-o", dir.toString());
+        assertTrue(output.contains("ProjectNotFoundException"), output);
+    }
+
+    private static boolean hasDarkPixel(BufferedImage image) {
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                if ((image.getRGB(x, y) & 0xff) < 128) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Runs the runner in its own JVM (it ends with System.exit) with its own user home. */
+    private static String runExpecting(int exitCode, Path home, String... args) throws Exception {
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        List<String> command = new ArrayList<>(List.of(java, "-Duser.home=" + home, "-cp",
+                System.getProperty("java.class.path"), JudeCommandRunner.class.getName()));
+        command.addAll(List.of(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(exitCode & 0xff, process.waitFor() & 0xff, output);
+        return output;
     }
 }

@@ -159,6 +159,19 @@ public class SimpleERAttribute extends SimpleAttribute {
         if (space != erAttri.getNamespace()) {
             removeAllReferencedSubtypeRelationships();
         }
+        // an attribute's namespace is the entity that owns it, among its features
+        if (elem instanceof ERAttribute && (space == null || space instanceof EREntity)) {
+            ERAttribute attribute = (ERAttribute) elem;
+            if (attribute.getOwner() != null) {
+                EntityStore.recordChange(attribute.getOwner());
+            }
+            EntityStore.recordChange(attribute);
+            if (space != null) {
+                EntityStore.recordChange(space);
+            }
+            attribute.setOwner((EREntity) space);
+            return;
+        }
         super.setNamespace(space, elem);
     }
 

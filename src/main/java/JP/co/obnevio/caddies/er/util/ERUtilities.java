@@ -57,7 +57,15 @@ public class ERUtilities {
 	 * Whether the data type template marks the type with this name as built in.
 	 */
 	public static boolean isBuiltInDataType(String name) {
-		return ERDataTypeProperty.getInstance().isBuiltIn(name);
+		// the template lists its types as items, each with its label (the type's name)
+		ERDataTypeProperty property = ERDataTypeProperty.getInstance();
+		String[] items = property.getDataTypeItems(property.getTemplateName());
+		for (int i = 0; items != null && i < items.length; i++) {
+			if (property.getLabel(items[i]).equals(name)) {
+				return property.isBuiltIn(items[i]);
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -68,7 +68,6 @@ public class EntityStore {
     private boolean editable = true;
     private boolean busy;
     private boolean allowCreate;
-    private String filePath;
     private int state;
 
     private boolean compatibilityMode;
@@ -180,6 +179,13 @@ public class EntityStore {
             }
             modified = true;
             fireEdited();
+        }
+    }
+
+    /** Ends the open transaction keeping its edits, as commitTransaction; with none open it does nothing. */
+    public void endTransaction() {
+        if (inTransaction) {
+            commitTransaction();
         }
     }
 
@@ -438,11 +444,12 @@ public class EntityStore {
         root = newRoot;
     }
 
-    /** Puts the store on another root, as when a read root is opened; the history is forgotten. */
+    /**
+     * Puts the store on another root: a read root on a new store, or, inside a merge's open
+     * transaction, the other project's root for a while before the caller puts its own back.
+     */
     public void setEntityRoot(EntityRoot newRoot) {
         root = newRoot == null ? new EntityRoot() : newRoot;
-        endTransaction0();
-        discardAllEdits();
     }
 
     /** The store itself, into which a loader adds the entities it reads. */
@@ -450,12 +457,12 @@ public class EntityStore {
         return this;
     }
 
-    /** Empties the store: entities, open transaction and history. */
+    /**
+     * Forgets the entities' former states (the undo and redo history); the model and an open
+     * transaction stay, as SelectionHelper.initStore runs on the open project amid a merge.
+     */
     public void clearEntities() {
-        root.clear();
-        endTransaction0();
         discardAllEdits();
-        modified = false;
     }
 
     /** Removes every listener of the store. */
@@ -469,7 +476,10 @@ public class EntityStore {
 
     /** Empties the store and tells its listeners that it was cleared. */
     public void clear() {
+        root.clear();
+        endTransaction0();
         clearEntities();
+        modified = false;
         fire(new EntityStoreEvent(this, EntityStoreEvent.CLEARED), false);
     }
 
@@ -580,12 +590,13 @@ public class EntityStore {
         return title;
     }
 
+    /** The file of the store is its title: "no_title" until it is saved or opened from a file. */
     public String getFilePath() {
-        return filePath;
+        return title;
     }
 
     public void setFilePath(String path) {
-        filePath = path;
+        setTitle(path);
     }
 
     public void setState(int newState) {
@@ -654,10 +665,10 @@ public class EntityStore {
 
     /** Saves to the file of the store. */
     public void save() throws IOException {
-        if (filePath == null) {
+        if (title == null || "no_title".equals(title)) {
             throw new SaveFailedException("the project has no file");
         }
-        save(filePath);
+        save(title);
     }
 
     public void save(String path) throws IOException {
@@ -715,7 +726,6 @@ public class EntityStore {
             busy = false;
         }
         if (asDocument) {
-            filePath = path;
             setTitle(path);
             setModified(false);
         }
@@ -769,7 +779,6 @@ public class EntityStore {
         } else {
             setEntityRoot(readEntityRoot(path));
         }
-        filePath = path;
         setTitle(path);
         loaded();
     }
@@ -777,7 +786,7 @@ public class EntityStore {
     /** Opens a project read from the stream; the store has no file then. */
     public void load(InputStream stream) throws IOException, ClassNotFoundException {
         setEntityRoot(readEntityRoot(stream));
-        filePath = null;
+        setTitle("no_title");
         loaded();
     }
 

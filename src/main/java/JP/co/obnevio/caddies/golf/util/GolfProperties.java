@@ -40,12 +40,15 @@ public class GolfProperties extends java.util.Properties {
         return Double.parseDouble(value.trim());
     }
 
-    /** "true" or "false", in any case; anything else is an IllegalArgumentException. */
+    /** "true" or "false", in any case; a missing value (null) is false; anything else is an IllegalArgumentException. */
     public boolean toBoolean(String value) {
-        if ("true".equalsIgnoreCase(value == null ? null : value.trim())) {
+        if (value == null) {
+            return false;
+        }
+        if ("true".equalsIgnoreCase(value.trim())) {
             return true;
         }
-        if ("false".equalsIgnoreCase(value == null ? null : value.trim())) {
+        if ("false".equalsIgnoreCase(value.trim())) {
             return false;
         }
         throw new IllegalArgumentException("not a boolean: " + value);

@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.api;
 import JP.co.obnevio.caddies.jomt.Jude;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.SystemInitializer;
+import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -20,6 +21,8 @@ class StartTask implements Runnable {
     public void run() {
         if (AppContext.isNoGui()) {
             SystemInitializer.getInstance().initialize();
+            // The views' context (options, main frame without a window) that the commands reach.
+            AppContext.viewManager = new ViewManager();
         } else {
             try {
                 Jude.main(new String[0]);

@@ -104,7 +104,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
     public void execute() {
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         try {
-            DiagramView view = AppContext.viewManager.getDiagramView();
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
             // inputPath falls back to the active diagram only when the caller has not set it.
             if (inputPath == null) {
                 inputPath = view.getDiagram();
@@ -363,7 +363,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
             }
 
         } else {
-            DiagramView diagramView = AppContext.viewManager.getDiagramView();
+            DiagramView diagramView = AppContext.viewManager.getCurrentDiagramView();
             values = diagramView.getSelectedModels();
             if (values == null || values.length == 0) {
                 return targets;

@@ -1,6 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,5 +28,23 @@ public class AddReferedModelsCommand extends UpdateReferedModelsCommand {
             }
         }
         super.setReferencePaths(all.toArray(new String[all.size()]));
+    }
+
+    /**
+     * The projects not referred to yet are registered on the project model (jude.ref_prj.num,
+     * path.N, timestamp.N, as JudeOpenAPI.setReadOnlyPath writes them), so that the merge records
+     * their models under their index.
+     */
+    @Override
+    protected void beforeMerge() {
+        SimpleModelElement model = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(ERModelManager.getProjectModel());
+        int num = ReferModelUtil.getReferFileNumber();
+        for (String path : referencePaths) {
+            if (ReferModelUtil.getReferedFilePathIndex(path) < 0) {
+                model.setTaggedValue("jude.ref_prj.path." + num, path);
+                model.setTaggedValue("jude.ref_prj.timestamp." + num, "0");
+                model.setTaggedValue("jude.ref_prj.num", String.valueOf(++num));
+            }
+        }
     }
 }

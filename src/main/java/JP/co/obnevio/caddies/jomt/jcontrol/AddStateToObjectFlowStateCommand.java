@@ -37,7 +37,7 @@ public class AddStateToObjectFlowStateCommand extends BaseCommand {
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         try {
             if (objectFlowState == null) {
-                Object[] selections = AppContext.viewManager.getDiagramView().getSelectedModels();
+                Object[] selections = AppContext.viewManager.getCurrentDiagramView().getSelectedModels();
                 if (selections == null || selections.length == 0) {
                     return;
                 }

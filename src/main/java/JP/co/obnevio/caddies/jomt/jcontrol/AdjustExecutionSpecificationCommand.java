@@ -56,7 +56,7 @@ public class AdjustExecutionSpecificationCommand extends BaseCommand {
         try {
             Project project = AppContext.ProjectAccess.getCurrentProject();
             EntityStore doc = project.doc;
-            DiagramView dView = AppContext.viewManager.getDiagramView();
+            DiagramView dView = AppContext.viewManager.getCurrentDiagramView();
             Object[] selections = null;
             if (allMode) {
                 selections = dView.getAllModels();

@@ -62,7 +62,7 @@ public class AdjustLifelineLengthCommand extends BaseCommand {
         try {
             Project project = AppContext.ProjectAccess.getCurrentProject();
             EntityStore doc = project.doc;
-            DiagramView dView = AppContext.viewManager.getDiagramView();
+            DiagramView dView = AppContext.viewManager.getCurrentDiagramView();
             Object[] selections = null;
             if (isAllMode()) {
                 selections = dView.getAllModels();

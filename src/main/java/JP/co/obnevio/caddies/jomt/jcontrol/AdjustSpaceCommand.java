@@ -68,7 +68,7 @@ public abstract class AdjustSpaceCommand extends BaseCommand {
 
             EntityStore doc = project.doc;
             if (diagram == null && AppContext.viewManager != null) {
-                DiagramView view = AppContext.viewManager.getDiagramView();
+                DiagramView view = AppContext.viewManager.getCurrentDiagramView();
                 if (view != null) {
                     diagram = view.getDiagram();
                 }

@@ -58,6 +58,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UFinalState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
@@ -122,6 +123,8 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
     protected List createdElements;
         // EntityStore
     protected EntityStore entityStore;
+        // 変換したトピックごとの作成要素（親トピック接続用）
+    private final java.util.Map convertedTopics = new java.util.LinkedHashMap();
     /**
      * @param topics             ユーザによってチェックが入れられたノードのリスト
      * @param topicTypes         ユーザによって選択されたノードのタイプ
@@ -177,10 +180,10 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
             // Both halves of this test are the same check, so only activity diagrams are validated
             // and any other diagram type passes here.
             if ((targetDiagram instanceof UActivityDiagram
-                    && !ActivityDiagramLayout.isValidLocation(location, (UActivityDiagram) targetDiagram))
+                    && !ActivityDiagramLayout.canPlace(location, (UActivityDiagram) targetDiagram))
                     || (targetDiagram instanceof UActivityDiagram
                         && !ActivityDiagramLayout
-                             .isValidLocation(location, (UActivityDiagram) targetDiagram))) {
+                             .canPlace(location, (UActivityDiagram) targetDiagram))) {
                 MessageDialogs.showErrorDialog("app", "tell_invalid_location_to_create_elements.message");
                 return;
             }
@@ -1132,6 +1135,41 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         }
         return value;
     }
+    /**
+     * Connects what was made of the topic with what was made of its parent topic and of its child
+     * topics, as the topics are connected: two classifiers by an association, two state vertices by
+     * a transition from the parent's; of a presentation its model is taken.
+     */
+    protected void linkTopicToElement(IMMTopicPresentation topic, Object element) {
+        Object model = element instanceof IUPresentation ? ((IUPresentation) element).getModel() : element;
+        if (model == null) {
+            return;
+        }
+        convertedTopics.put(topic, model);
+        if (convertedTopics.get(topic.getParent()) != null) {
+            connectConverted(convertedTopics.get(topic.getParent()), model);
+        }
+        for (java.util.Iterator it = convertedTopics.keySet().iterator(); it.hasNext();) {
+            IMMTopicPresentation other = (IMMTopicPresentation) it.next();
+            if (other != topic && other.getParent() == topic) {
+                connectConverted(model, convertedTopics.get(other));
+            }
+        }
+    }
+
+    private void connectConverted(Object parent, Object child) {
+        if (parent == child) {
+            return;
+        }
+        if (parent instanceof UClassifier && child instanceof UClassifier) {
+            new JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociation(entityStore).createAssociation(
+                new UClassifier[] {(UClassifier) parent, (UClassifier) child});
+        } else if (parent instanceof UStateVertex && child instanceof UStateVertex) {
+            new JP.co.obnevio.caddies.uml.SimpleUML.SimpleTransition(entityStore).createTransition(
+                (UStateVertex) parent, (UStateVertex) child);
+        }
+    }
+
     public void setLinkTopicNodes(boolean linkTopicNodes) {
         this.linkTopicNodes = linkTopicNodes;
     }

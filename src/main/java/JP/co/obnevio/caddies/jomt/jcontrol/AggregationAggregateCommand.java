@@ -27,7 +27,7 @@ public class AggregationAggregateCommand extends BaseCommand {
         // any failure is shown as an exception dialog.
         try {
             //選択されたプレゼンテーションを取得する
-            DiagramView view = AppContext.viewManager.getDiagramView();
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
 
             Object[] selected = view.getSelectedModels();
             // Does nothing unless exactly one element is selected.

@@ -26,7 +26,7 @@ public class ArrangeIncludedUseCaseOrderCommand extends BaseCommand {
     @Override
     public void execute() {
         // 選択されている Presentation を取得
-        UPresentation[] targets = AppContext.viewManager.getCurrentView().getSelectedPresentations();
+        UPresentation[] targets = AppContext.viewManager.getCurrentDiagramView().getSelectedPresentations();
         // Only a single selected presentation is handled; a null or multiple selection does
         // nothing.
         if (targets == null || targets.length != 1) {
@@ -127,7 +127,7 @@ public class ArrangeIncludedUseCaseOrderCommand extends BaseCommand {
         List<IUseCasePresentation> iUseCasePresntations = new ArrayList<IUseCasePresentation>();
 
         // これは現在の図 
-        DiagramView currentView = AppContext.viewManager.getCurrentView();
+        DiagramView currentView = AppContext.viewManager.getCurrentDiagramView();
         
         // ユースケースの数だけループします
         for (int count = 0; count < iBaseUses.size(); count++) {

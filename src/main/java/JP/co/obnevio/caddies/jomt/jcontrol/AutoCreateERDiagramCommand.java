@@ -34,7 +34,7 @@ public class AutoCreateERDiagramCommand extends AutoCreateDiagramCommand {
         // The ER diagram is always built for the ER model under the root model, not for the
         // current selection.
         UPackage pkg = ERModelManager.getERModel(ERModelManager
-                .getRootModel());
+                .getProjectModel());
         UDiagram diagram = command.createDiagram(store, pkg);
         createdDiagrams.add(diagram);
         // ER モデルの要素からターゲットオブジェクトを作成します

@@ -85,12 +85,18 @@ public class ClassifierFactory {
         return useCase;
     }
 
+    /** A requirement: stereotyped, and marked with the kind tag that TaggedValueUtil.isRequirement reads. */
     public static UClassifier createRequirement(EntityStore store, UNamespace namespace, String name) {
-        return createStereotypedClass(store, namespace, name, "requirement");
+        UClassifier requirement = createStereotypedClass(store, namespace, name, "requirement");
+        new SimpleClassifier(store, requirement).setTaggedValue("jude.require.kind.requirement", "true");
+        return requirement;
     }
 
+    /** A test case: stereotyped, and marked with the kind tag that TaggedValueUtil.isTestCase reads. */
     public static UClassifier createTestCase(EntityStore store, UNamespace namespace, String name) {
-        return createStereotypedClass(store, namespace, name, "test case");
+        UClassifier testCase = createStereotypedClass(store, namespace, name, "test case");
+        new SimpleClassifier(store, testCase).setTaggedValue("jude.require.kind.testcase", "true");
+        return testCase;
     }
 
     public static UClassifier createDatastore(EntityStore store, UNamespace namespace, String name) {

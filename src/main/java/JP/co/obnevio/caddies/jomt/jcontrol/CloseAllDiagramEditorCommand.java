@@ -35,7 +35,7 @@ public class CloseAllDiagramEditorCommand extends BaseCommand {
         for (Iterator i = views.iterator(); i.hasNext();) {
             DiagramView view = (DiagramView) i.next();
             if (view != current) {
-                AppContext.viewManager.closeDiagramView(view);
+                AppContext.viewManager.closeView(view);
             }
         }
     }

@@ -17,7 +17,7 @@ public class CloseEditorCommand extends BaseCommand {
         }
         DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         if (view != null) {
-            AppContext.viewManager.closeDiagramView(view);
+            AppContext.viewManager.closeView(view);
         }
     }
 }

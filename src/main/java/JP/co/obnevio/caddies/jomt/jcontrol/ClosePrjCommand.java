@@ -38,7 +38,7 @@ public class ClosePrjCommand extends BaseCommand {
         if (project == null) {
             return;
         }
-        if (showConfirm && interactive && !AppContext.isHeadless() && project.doc.isModified()) {
+        if (showConfirm && interactive && !AppContext.isHeadless() && !AppContext.isNoGui() && project.doc.isModified()) {
             int answer = MessageDialogs.getNoticeStatus("app", "ask_save_file.message");
             if (answer == JOptionPane.YES_OPTION) {
                 SavePrjSeqCommand save = new SavePrjSeqCommand();
@@ -58,6 +58,8 @@ public class ClosePrjCommand extends BaseCommand {
             executeCommand(closeEditors);
         }
         AppContext.ProjectAccess.removeProject(project);
+        // The project file's lock, taken on open or save, is given up with the project.
+        JP.co.obnevio.caddies.jomt.jutil.ProjectLockManager.getInstance().releaseLock();
         project.doc.clear();
         project.doc.setModified(false);
     }

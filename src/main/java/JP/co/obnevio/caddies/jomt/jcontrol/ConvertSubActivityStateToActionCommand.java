@@ -47,7 +47,7 @@ public class ConvertSubActivityStateToActionCommand extends BaseCommand {
         // The store and diagram are captured when the command is built, so a later change of view
         // does not redirect it to another diagram.
         entityStore = AppContext.ProjectAccess.getCurrentProject().doc;
-        diagram = AppContext.viewManager.getCurrentView().getDiagram();
+        diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
     }
     /**
      * コマンドを実行する。
@@ -73,7 +73,7 @@ public class ConvertSubActivityStateToActionCommand extends BaseCommand {
      */
     private ISubactivityStatePresentation getSelectedPresentation() {
         UPresentation[] presentations
-            = AppContext.viewManager.getCurrentView().getSelectedPresentations();
+            = AppContext.viewManager.getCurrentDiagramView().getSelectedPresentations();
         if (presentations == null || presentations.length == 0) {
             return null;
         }

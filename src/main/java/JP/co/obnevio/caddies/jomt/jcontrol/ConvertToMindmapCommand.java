@@ -83,9 +83,9 @@ public class ConvertToMindmapCommand extends BaseCommand {
             createMindMapDiagram();
             // The view that is current right after creation is taken as the new mind map, and its
             // diagram is cast to UMindMapDiagram.
-            setView(AppContext.viewManager.getCurrentView());
+            setView(AppContext.viewManager.getCurrentDiagramView());
             setMindMapDiagram(
-                    AppContext.viewManager.getCurrentView().getDiagram());
+                    AppContext.viewManager.getCurrentDiagramView().getDiagram());
             layoutMindMap();
             store.commitTransaction();
         } catch (BadTransactionException e) {
@@ -120,8 +120,8 @@ public class ConvertToMindmapCommand extends BaseCommand {
      */
     private void layoutMindMap() {
         Map topicMap = new HashMap();
-        topicMap.put(ERModelManager.getRootElement(), mindMapDiagram.getRoot());
-        topicMap.putAll(createTopicsRecursive(ERModelManager.getRootElement(), mindMapDiagram.getRoot()));
+        topicMap.put(ERModelManager.getProjectModel(), mindMapDiagram.getRoot());
+        topicMap.putAll(createTopicsRecursive(ERModelManager.getProjectModel(), mindMapDiagram.getRoot()));
         layoutTopic(mindMapDiagram.getRoot());
         mindMapDiagram.getRoot().setDepth(mindMapDiagram.getRoot().getDepth());
         // The layout starts only after layoutTopic has fixed the order and side of every topic.

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -147,6 +148,7 @@ public abstract class ConvertToUseCaseModelCommand extends BaseCommand {
             CreateModelPresentationCommand command = new CreateModelPresentationCommand();
             command.setTargets(new LinkedHashSet(created.values()));
             command.setTargetDiagram(useCaseDiagram);
+            command.setLocation(new Pnt2d(50.0, 50.0));
             command.setUseTransaction(false);
             executeCommand(command);
         }

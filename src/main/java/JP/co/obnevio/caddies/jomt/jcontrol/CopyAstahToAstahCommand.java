@@ -89,7 +89,7 @@ public class CopyAstahToAstahCommand extends BaseCommand {
      */
     private void adoptModels(Project current, List presentations) {
         HashMap currentIds = ERModelManager.createIdMap(current.doc.getEntityRoot());
-        UNamespace root = ERModelManager.getRootModel(current.doc);
+        UNamespace root = ERModelManager.getProjectModel(current.doc);
         current.doc.beginTransaction();
         try {
             for (Iterator it = presentations.iterator(); it.hasNext();) {

@@ -16,7 +16,7 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
     @Override
     protected int correct(EntityStore doc) {
         int count = 0;
-        Object root = ERModelManager.getRootModel(doc);
+        Object root = ERModelManager.getProjectModel(doc);
         for (Iterator i = entities(doc, UModelElement.class).iterator(); i.hasNext();) {
             UModelElement element = (UModelElement) i.next();
             if (element == root || !exists(doc, element)) {

@@ -16,7 +16,7 @@ public class CorrectModelForInvalidNamespaceCommand extends CorrectModelCommand 
     @Override
     protected int correct(EntityStore doc) {
         int count = 0;
-        UNamespace root = (UNamespace) ERModelManager.getRootModel(doc);
+        UNamespace root = (UNamespace) ERModelManager.getProjectModel(doc);
         if (root == null) {
             return 0;
         }

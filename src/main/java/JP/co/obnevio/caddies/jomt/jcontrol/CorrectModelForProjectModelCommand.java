@@ -11,7 +11,7 @@ public class CorrectModelForProjectModelCommand extends CorrectModelCommand {
 
     @Override
     protected int correct(EntityStore doc) {
-        UModelElement root = (UModelElement) ERModelManager.getRootModel(doc);
+        UModelElement root = (UModelElement) ERModelManager.getProjectModel(doc);
         if (root == null) {
             return 0;
         }

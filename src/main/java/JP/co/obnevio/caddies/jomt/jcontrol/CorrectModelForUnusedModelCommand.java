@@ -17,7 +17,7 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
     @Override
     protected int correct(EntityStore doc) {
         int count = 0;
-        Object root = ERModelManager.getRootModel(doc);
+        Object root = ERModelManager.getProjectModel(doc);
         for (Iterator i = entities(doc, UModelElement.class).iterator(); i.hasNext();) {
             UModelElement element = (UModelElement) i.next();
             if (element == root || element instanceof UDiagram || element.getNamespace() != null

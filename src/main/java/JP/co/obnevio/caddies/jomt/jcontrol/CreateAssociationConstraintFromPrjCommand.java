@@ -19,7 +19,7 @@ extends CreateConstraintCommand {
 
     @Override
     protected UModelElement resolveTarget() {
-        DiagramView view = AppContext.viewManager.getCurrentView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         Object[] selected = view.getSelectedModels();
         // With no selection, or with more than one selected model, there is no target.
         if(selected.length != 1) {

@@ -110,7 +110,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
                 // Linking and layout run after both activations exist and the lifeline has been
                 // updated.
                 linkPredecessorAndSuccessor(um, sourceActivationPresentation, p);
-                SequenceDiagramLayout.layoutDiagram((USequenceDiagram) diagram);
+                SequenceDiagramLayout.layout((USequenceDiagram) diagram);
                 messagePresentation.setParameterVisibility(f.isMessageParamVisible());
                 messagePresentation.setReturnValueVisibility(f.isMessageReturnValueVisible());
                 messagePresentation.setParameterTypeVisibility(f.isMessageParamTypeVisible());

@@ -20,7 +20,7 @@ public class CreateClassDiagramFromPrjCommand extends CreateDiagramFromPrjComman
     @Override
     protected UModelElement createModelElement() {
         UModelElement target = getModelElement();
-        return target instanceof UNamespace && isCreatable(target) ? target : (UModelElement) ERModelManager.getRootModel();
+        return target instanceof UNamespace && isCreatable(target) ? target : (UModelElement) ERModelManager.getProjectModel();
     }
 
     @Override
@@ -52,6 +52,10 @@ public class CreateClassDiagramFromPrjCommand extends CreateDiagramFromPrjComman
 
     @Override
     protected String getDefaultName() {
+        // A name given with setDiagramName (the API's createActivityDiagram) is used as it is.
+        if (getDiagramName() != null) {
+            return getDiagramName();
+        }
         if (nameSeed < 0) {
             nameSeed = countDiagrams(getDiagramType());
         }

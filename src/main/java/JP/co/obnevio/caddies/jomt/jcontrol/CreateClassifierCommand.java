@@ -149,6 +149,6 @@ public class CreateClassifierCommand extends BaseCommand {
         if (owner instanceof UNamespace) {
             return (UNamespace) owner;
         }
-        return (UNamespace) ERModelManager.getRootModel(doc);
+        return (UNamespace) ERModelManager.getProjectModel(doc);
     }
 }

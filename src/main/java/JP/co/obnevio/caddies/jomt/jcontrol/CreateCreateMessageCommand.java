@@ -146,7 +146,7 @@ public class CreateCreateMessageCommand extends CreateMessageCommand {
                     sourceActivation,
                     modelEntityRepository);
 
-                SequenceDiagramLayout.relayout((USequenceDiagram) diagram);
+                SequenceDiagramLayout.layout((USequenceDiagram) diagram);
 
                 // set parameter visible.
                 messagePresentation.setParameterVisibility(dgm.isMessageParamVisible());

@@ -41,7 +41,7 @@ public class CreateDataFlowDiagramFromPrjCommand extends
     @Override
     protected UModelElement createModelElement() {
         // The owner is always the model root, not the selected node.
-        return ERModelManager.getModelRoot();
+        return ERModelManager.getProjectModel();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class CreateDataFlowDiagramFromPrjCommand extends
      */
     @Override
     protected void handleEnterKey() {
-        DiagramView view = AppContext.viewManager.getCurrentView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
 
         if (view == null) {
             return;

@@ -37,7 +37,7 @@ public class
     @Override
     protected UModelElement createModelElement() {
         // The root model is used as owner whatever target was selected.
-        return ERModelManager.getRootModel();
+        return ERModelManager.getProjectModel();
     }
 
     @Override

@@ -85,7 +85,7 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
                 modelElement = resolveParentModel();
             }
             if(modelElement == null) {
-                modelElement = ERModelManager.getRootModel(doc);
+                modelElement = ERModelManager.getProjectModel(doc);
             }
             // Blocks only read-only elements that could otherwise own the diagram. Non-creatable
             // targets go on to get a new owner below.
@@ -251,6 +251,10 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
      * @param diagram
      */
     private void openDiagramEditor(UDiagram diagram) {
+        // Without a main window (API, command line) there is no editor to open the diagram in.
+        if (AppContext.viewManager == null || AppContext.isNoGui()) {
+            return;
+        }
         AppContext.viewManager.setUpdating(true);
         AppContext.viewManager.setUpdating(false);
         BaseCommand command = createEditorCommand(diagram);
@@ -406,7 +410,7 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
      */
     protected void handleEnterKey() {
         JP.co.obnevio.caddies.jomt.jview.DiagramView view =
-                AppContext.viewManager == null ? null : AppContext.viewManager.getCurrentView();
+                AppContext.viewManager == null ? null : AppContext.viewManager.getCurrentDiagramView();
         if (view != null && view.getEditingLabel() != null) {
             view.stopEditing();
         }
@@ -436,7 +440,7 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
         }
         if(o instanceof UModel){
             //ErModelの時はコマンド使用不可。
-            if(o == ERModelManager.getErModel() || o == ERModelManager.getErBaseModel()){
+            if(o == ERModelManager.getERModel() || o == ERModelManager.getERModel()){
                 return true;
             }
         }

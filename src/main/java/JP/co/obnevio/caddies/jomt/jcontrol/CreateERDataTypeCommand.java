@@ -90,7 +90,7 @@ public class CreateERDataTypeCommand extends BaseCommand {
         if(model != null){
             return TaggedValueUtil.findErModel(model);
         }else{
-            return ERModelManager.getDataTypeNamespace();
+            return ERModelManager.getDataTypePackage();
         }
     }
 

@@ -17,7 +17,7 @@ public class CreateERDiagramFromPrjCommand extends CreateClassDiagramFromPrjComm
     protected UModelElement createModelElement() {
         UModelElement target = getModelElement();
         return target instanceof UNamespace && isCreatable(target)
-                ? target : ERModelManager.getERModel(ERModelManager.getRootModel());
+                ? target : ERModelManager.getERModel(ERModelManager.getProjectModel());
     }
 
     /**

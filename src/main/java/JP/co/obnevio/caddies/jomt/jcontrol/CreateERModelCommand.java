@@ -36,7 +36,7 @@ public class CreateERModelCommand extends BaseCommand {
         boolean own = useTransaction && !doc.isInTransaction();
         try {
             if (own) doc.beginTransaction();
-            UPackage root = (UPackage) ERModelManager.getRootModel(doc);
+            UPackage root = (UPackage) ERModelManager.getProjectModel(doc);
             erModel = createModel(doc, root, "ER Model", "jude.er.model");
             UModel dataTypes = createModel(doc, erModel, "Data Types", "jude.er.datatype.model");
             createModel(doc, erModel, "Domains", "jude.er.domain.model");

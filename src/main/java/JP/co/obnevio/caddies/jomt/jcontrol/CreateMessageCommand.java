@@ -107,7 +107,7 @@ public class CreateMessageCommand extends BaseCommand {
     @Override
     public void execute() {
         try {
-            EntityStore doc = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectAccess.getCurrent().doc;
+            EntityStore doc = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectAccess.getCurrentProject().doc;
             if (messagePresentation == null || doc == null) {
                 return;
             }

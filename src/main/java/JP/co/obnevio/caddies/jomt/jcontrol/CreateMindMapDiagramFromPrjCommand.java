@@ -176,7 +176,7 @@ public class CreateMindMapDiagramFromPrjCommand
 		// The view is refreshed only on the event thread, and only when the current view shows
 		// this diagram.
 		if(AppContext.viewManager != null && SwingUtilities.isEventDispatchThread()){
-			DiagramView view = AppContext.viewManager.getCurrentView();
+			DiagramView view = AppContext.viewManager.getCurrentDiagramView();
 			if(view != null && view.getDiagram() == getDiagram()){
 		    	view.refresh(true);
 			}
@@ -190,7 +190,7 @@ public class CreateMindMapDiagramFromPrjCommand
 	protected void centerRootTopic(UDiagram diagram) {
 		if(AppContext.ViewList.getBoolean("basic.show_root_at_the_center")){
 
-			DiagramView view = AppContext.viewManager.getCurrentView();
+			DiagramView view = AppContext.viewManager.getCurrentDiagramView();
 			// The current view may show another diagram or none, and in either case centering is
 			// skipped.
 			if(view == null || !MindMapUtil.isMindMap(view.getDiagram())){

@@ -17,7 +17,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.FinalStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
-import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkCollector;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
@@ -146,7 +145,6 @@ public class CreateModelPresentationCommand extends BaseCommand {
     protected Pnt2d location;
     protected IRectPresentation container;
     protected List presentations;
-    private boolean useTransaction = true;
     private int classType = 0;
     boolean partCreated = false;
     boolean relatedEnabled = true;
@@ -758,7 +756,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
      * back to the first usage and may still be null. The first created presentation is returned.
      */
     private IClassifierPresentation createPartner(IClassifierPresentation pre) {
-        UDiagram diagram = AppContext.viewManager.getCurrentView().getDiagram();
+        UDiagram diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
         CreatePartnerCommand command = new CreatePartnerCommand();
         command.setDiagram(diagram);
         command.setPresentation(pre);
@@ -1683,7 +1681,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
             }
         }
 
-        List list = HyperlinkCollector.getHyperlinks(source);
+        List list = HyperlinkUtil.getHyperlinks(source);
         for (int i = 0; i < list.size(); i++) {
             Hyperlink hyperlink = (Hyperlink) list.get(i);
             hyperlink.setOwner(model);

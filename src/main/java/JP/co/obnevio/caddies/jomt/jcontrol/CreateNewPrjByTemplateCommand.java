@@ -66,7 +66,7 @@ public class CreateNewPrjByTemplateCommand extends CreateNewPrjCommand {
         boolean canCreate = true;
         if (project != null) {
             JomtEntityStore es = project.doc;
-            int referFileNumber = ReferModelUtil.getReferFileNumber(ERModelManager.getRootModel(es));
+            int referFileNumber = ReferModelUtil.getReferFileNumber(ERModelManager.getProjectModel(es));
             canCreate = canCreate && (referFileNumber == 0);
             // 参照先プロジェクトを含むテンプレートからは
             // 新規プロジェクトを作成しない。

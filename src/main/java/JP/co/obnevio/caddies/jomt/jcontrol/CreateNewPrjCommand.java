@@ -100,8 +100,8 @@ public class CreateNewPrjCommand extends BaseCommand {
             // ProjectAccess and views are built.
             initializeStore(project.doc);
             AppContext.ProjectAccess.setProject(project);
-            // No views are created in headless mode.
-            if (!AppContext.isHeadless()) {
+            // No views are created in headless mode, nor without a main window (API, command line).
+            if (!AppContext.isHeadless() && !AppContext.isNoGui()) {
                 CreateViewSeqCommand viewCmd = new CreateViewSeqCommand();
                 viewCmd.setProject(project);
                 viewCmd.setOpenDiagrams(false);
@@ -125,7 +125,9 @@ public class CreateNewPrjCommand extends BaseCommand {
             if (AppContext.selectionAccess != null) {
                 clearEditorState();
                 AppContext.SelectionAccess.setProject(project);
-                AppContext.viewManager.refreshViews();
+                if (AppContext.viewManager != null) {
+                    AppContext.viewManager.refreshViews();
+                }
             }
 
             // Rendering flags are refreshed from the style settings for every new project.
@@ -137,7 +139,7 @@ public class CreateNewPrjCommand extends BaseCommand {
             unnamed.AntiAliasSettings.other = JP.co.obnevio.caddies.jomt.jmodel.StyleSettings.getBoolean(
                     "diagram.editor.other.anti-aliasing");
 
-            UPackage entry = (UPackage) ERModelManager.getCurrentRootModel();
+            UPackage entry = (UPackage) ERModelManager.getProjectModel();
             UDiagram d = ERModelManager.getFirstDiagram(
                     entry);
             // The first diagram is opened only when the open-diagram preference is on.

@@ -246,9 +246,10 @@ public class CreateOrUpdateDiagramCommand extends BaseCommand {
             if (newPres == null) {
                 continue;
             }
-            applyClassifierStyle(newPres);
             doc.addEntity(newPres);
             sd.addPresentation(newPres, me);
+            // the default size is that of the diagram's type: styled once it is on the diagram
+            applyClassifierStyle(newPres);
             // Without a first point, the presentation keeps its default location.
             Pnt2d pt = placement.getFirstPoint();
             //位置の無いものは配置しない

@@ -41,6 +41,7 @@ public class CreateRequirementFromPrjCommand extends BaseCommand {
         try {
             if (useTransaction) doc.beginTransaction();
             classifier = ClassifierFactory.createRequirement(doc, owner, name);
+            addRows(doc, classifier);
             if (useTransaction) doc.commitTransaction();
         } catch (Exception e) {
             classifier = null;
@@ -48,6 +49,10 @@ public class CreateRequirementFromPrjCommand extends BaseCommand {
             if (useTransaction && doc.isInTransaction()) doc.abortTransaction();
             MessageDialogs.showException(e);
         }
+    }
+
+    /** Gives the new requirement its rows in requirement tables; none from the project tree. */
+    protected void addRows(EntityStore doc, UClassifier requirement) {
     }
 
     /** @return 作る先（既定ではプロジェクトツリーで選ばれた名前空間） */

@@ -67,6 +67,8 @@ public class CreateRequirementTableFromPrjCommand extends BaseCommand {
             simple.setNamespace(owner, table);
             simple.setDiagramType("Requirement Table");
             simple.setName(tableName == null ? "" : tableName);
+            // the sort order the table editor (RequirementTablePanel) reads from every table's styles
+            table.addStyleMap("table.order", "id_asc");
             for (Iterator it = ModelElementTableUtilities.createAllChildrenRowPresentations(
                     doc, owner, true, false).iterator(); it.hasNext();) {
                 simple.addPresentation(it.next(), null);

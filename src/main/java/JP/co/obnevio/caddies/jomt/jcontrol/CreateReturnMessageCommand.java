@@ -36,7 +36,7 @@ public class CreateReturnMessageCommand extends CreateMessageCommand {
         if (call == null) {
             return;
         }
-        EntityStore doc = AppContext.ProjectAccess.getCurrent().doc;
+        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         try {
             if (useTransaction) {
                 doc.beginTransaction();

@@ -179,7 +179,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
 		if( startPartition != null ) {
 
 			// activityDiagramの最初のLaneのPresentationを取得 
-			ISwimlanePresentation sp = (ISwimlanePresentation)ActivityDiagramLayout.getSwimlanes((UActivityDiagram)targetDiagram).get(0);
+			ISwimlanePresentation sp = (ISwimlanePresentation)ActivityDiagramLayout.getLanePresentations((UActivityDiagram)targetDiagram).get(0);
 			//入れようとするPartitionが最初のPartitionの場合、ActionStatePresentationの冗長を削除する
 			if( sp == startPartition.getPresentations().get(0) &&
 					subactivityState.getMinX() < sp.getMinX() ){
@@ -197,7 +197,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
 		if( endPartition != null ){
 
 			// activityDiagramの最初のLaneのPresentationを取得 
-			ISwimlanePresentation sp = (ISwimlanePresentation)ActivityDiagramLayout.getSwimlanes((UActivityDiagram)targetDiagram).get(0);
+			ISwimlanePresentation sp = (ISwimlanePresentation)ActivityDiagramLayout.getLanePresentations((UActivityDiagram)targetDiagram).get(0);
 			//入れようとするPartitionが最初のPartitionの場合、ActionStatePresentationの冗長を削除する
 			if( sp == endPartition.getPresentations().get(0) &&
 					subactivityState.getMinX() < sp.getMinX() ){

@@ -1,9 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UFinalState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTransition;
 
 /**
@@ -32,6 +36,7 @@ public class CreateTransitionCommand extends CreateRelationCommand {
             relationPresentation.setSourcePresentation(sourcePresentation);
             relationPresentation.setTargetPresentation(targetPresentation);
         }
+        checkEnds((UStateVertex) getSourceModel(), (UStateVertex) getTargetModel());
         SimpleTransition simple = new SimpleTransition(doc);
         UTransition transition = simple.createTransition((UStateVertex) getSourceModel(), (UStateVertex) getTargetModel());
         if (name != null) {
@@ -41,5 +46,28 @@ public class CreateTransitionCommand extends CreateRelationCommand {
             simple.setGuard(guard);
         }
         return transition;
+    }
+
+    /**
+     * The rules of a transition's ends, reported by message key: nothing leaves a final state,
+     * nothing enters an initial state, a join has one outgoing and a fork one incoming transition.
+     */
+    private static void checkEnds(UStateVertex source, UStateVertex target) throws UMLSemanticsException {
+        if (source instanceof UFinalState) {
+            throw new UMLSemanticsException("invalid_final_transition.message");
+        }
+        if (isKind(target, UPseudostateKind.INITIAL)) {
+            throw new UMLSemanticsException("invalid_initial_state_transition.message");
+        }
+        if (isKind(source, UPseudostateKind.JOIN) && !source.getOutgoings().isEmpty()) {
+            throw new UMLSemanticsException("invalid_join_transition.message");
+        }
+        if (isKind(target, UPseudostateKind.FORK) && !target.getIncomings().isEmpty()) {
+            throw new UMLSemanticsException("invalid_fork_transition.message");
+        }
+    }
+
+    private static boolean isKind(UStateVertex vertex, UPseudostateKind kind) {
+        return vertex instanceof UPseudostate && kind.equals(((UPseudostate) vertex).getKind());
     }
 }

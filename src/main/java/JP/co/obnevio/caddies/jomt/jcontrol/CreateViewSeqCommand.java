@@ -41,12 +41,16 @@ public class CreateViewSeqCommand extends BaseCommand {
         CreateProjectViewCommand viewCommand = new CreateProjectViewCommand();
         viewCommand.setProject(project);
         executeCommand(viewCommand);
+        // the commands registered to follow the project view (the plugins' views, ViewInitTask)
+        for (Object registered : CommandRegistry.getInstance().getCommands()) {
+            executeCommand((BaseCommand) registered);
+        }
 
         if (!openDiagrams || AppContext.viewManager == null
                 || !AppContext.viewManager.getDiagramViews().isEmpty()) {
             return;
         }
-        UDiagram first = ERModelManager.getFirstDiagram((UPackage) ERModelManager.getRootModel(project.doc));
+        UDiagram first = ERModelManager.getFirstDiagram((UPackage) ERModelManager.getProjectModel(project.doc));
         if (first != null) {
             OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
             open.setDiagramViewInfo(new DiagramViewInfo(first, new CoordinateConverter()));

@@ -95,7 +95,7 @@ public class CutCommand extends CutCopyCommand {
         // The store is fetched from the current project on every run, so all helper methods below
         // register their changes with the project being edited.
         entityStore = AppContext.projectAccess.getCurrentProject().doc;
-        DiagramView view = AppContext.viewManager.getDiagramView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         // Entities already set on the command take precedence; the view's selected presentations
         // are used only when none were given.
         if (this.entities == null && view != null) {

@@ -16,6 +16,7 @@ import java.awt.datatransfer.Transferable;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import unnamed.AtlieDiagramUtil;
 import unnamed.BaseCommand;
 
 /**
@@ -31,7 +32,7 @@ public class CutCopyCommand extends BaseCommand {
     @Override
     public void execute() {
         CurrentSelection selection = AppContext.currentSelection;
-        DiagramView view = AppContext.viewManager.getDiagramView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         if (entities == null && view != null) {
             entities = view.getSelectedPresentations();
         }
@@ -61,10 +62,19 @@ public class CutCopyCommand extends BaseCommand {
         return targets;
     }
 
-    /** The kind of diagram, as Paste compares it: flowcharts and data flow diagrams by their own names. */
+    /**
+     * The kind of diagram, as Paste compares it: process, activity class, flowchart and data flow
+     * diagrams by their own names.
+     */
     private static String diagramType(UDiagram diagram) {
         if (diagram == null) {
             return null;
+        }
+        if (AtlieDiagramUtil.isProcessDiagram(diagram)) {
+            return AtlieDiagramUtil.PROCESS_DIAGRAM;
+        }
+        if (AtlieDiagramUtil.isActivityClassDiagram(diagram)) {
+            return AtlieDiagramUtil.ACTIVITY_CLASS_DIAGRAM;
         }
         if (BizDiagramChecker.isFlowChartDiagram(diagram)) {
             return "FlowChart Diagram";

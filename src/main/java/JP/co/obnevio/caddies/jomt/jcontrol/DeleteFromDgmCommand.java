@@ -68,13 +68,15 @@ public class DeleteFromDgmCommand extends BaseCommand {
         if (presentations == null || presentations.length == 0 || diagram == null) {
             return;
         }
-        if (confirm && interactive && standalone
+        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
+        // run by another command inside its transaction (ChangeToFloatingTopic...): neither asks nor opens one
+        boolean alone = standalone && !doc.isInTransaction();
+        if (confirm && interactive && alone
                 && MessageDialogs.getMessageStatus("app", "ask_delete_from_diagram.message") != JOptionPane.YES_OPTION) {
             setEndState(1);
             return;
         }
-        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
-        boolean own = standalone && useTransaction;
+        boolean own = alone && useTransaction;
         try {
             if (own) {
                 doc.beginTransaction();

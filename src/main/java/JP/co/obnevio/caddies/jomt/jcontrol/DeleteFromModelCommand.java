@@ -789,7 +789,7 @@ public class DeleteFromModelCommand extends BaseCommand
 				{
 					if (diagram instanceof USequenceDiagram)
 					{
-						SequenceDiagramLayout.relayout((USequenceDiagram)diagram);
+						SequenceDiagramLayout.layout((USequenceDiagram)diagram);
 					}
 					else if (diagram instanceof UCollaborationDiagram)
 					{
@@ -1740,7 +1740,7 @@ public class DeleteFromModelCommand extends BaseCommand
 		}
 		for (Iterator i = temp.iterator(); i.hasNext();)
 		{
-			AppContext.viewManager.closeDiagramView((DiagramView)i.next());
+			AppContext.viewManager.closeView((DiagramView)i.next());
 		}
 
 		List all = collectCachedViews();

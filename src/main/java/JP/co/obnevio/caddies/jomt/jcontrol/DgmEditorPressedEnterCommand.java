@@ -508,7 +508,7 @@ public class DgmEditorPressedEnterCommand extends BaseCommand {
         // Deactivates the label before ending direct edit, then refreshes the canvas so the closed
         // editor disappears.
         lf.setActive(false);
-        view.endDirectEdit();
+        view.stopEditing();
         view.getCanvas().refresh();
     }
 

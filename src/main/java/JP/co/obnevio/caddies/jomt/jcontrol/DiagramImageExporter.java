@@ -47,7 +47,7 @@ public class DiagramImageExporter {
      * been reset to the given presentations and put in exporting mode.
      */
     protected InputStream createImageStream(IUPresentation[] presentations) {
-        DiagramView view = AppContext.viewManager.getCurrentView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         double scale = 1.0d;
         boolean vHyperlinkIconVisivility = AppContext.ViewList.getBoolean("hyperlink.diagram_icon_image_visibility");
         boolean vMiniIconVisivility = AppContext.ViewList.getBoolean("mini_icon.diagram_icon_image_visibility");

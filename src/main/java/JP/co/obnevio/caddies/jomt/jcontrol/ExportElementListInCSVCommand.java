@@ -124,7 +124,7 @@ public class ExportElementListInCSVCommand extends BaseCommand {
             }
         }
         if (packages.isEmpty() && AppContext.ProjectAccess.getCurrentProject() != null) {
-            Object root = ERModelManager.getRootModel(AppContext.ProjectAccess.getCurrentProject().doc);
+            Object root = ERModelManager.getProjectModel(AppContext.ProjectAccess.getCurrentProject().doc);
             if (root instanceof UPackage) {
                 packages.add(root);
             }

@@ -844,7 +844,7 @@ public class ExportEntityReportCommand extends BaseCommand {
         int times = 0;
         // The path is built from the innermost namespace outward, joined with "::", and stops at
         // the root model, which is excluded. A classifier directly under the root yields "".
-        while (namespace != ERModelManager.getRootModel()) {
+        while (namespace != ERModelManager.getProjectModel()) {
             if (times != 0) {
                 builder.insert(0, "::");
             }

@@ -265,7 +265,7 @@ public class ExportPresentationInfoCommand extends BaseCommand {
 
         // モデルを含まない指定 かつ モデルの親がモデルなら空文字を返す。
         if (!useNamespaceDirs
-                && parent.getNamespace() == ERModelManager.getModelRoot()) {
+                && parent.getNamespace() == ERModelManager.getProjectModel()) {
             return "";
         }
         String lds = JomtUtilities.getLegalDirectoryName(parent.getNamespace().getNameString());
@@ -283,7 +283,7 @@ public class ExportPresentationInfoCommand extends BaseCommand {
         UModelElement parent = getOwnerPackage(simp);
 
         // モデルを含まない指定 かつ 検出した親がモデルならフラットな出力先とする。
-        if (!useNamespaceDirs && parent == ERModelManager.getModelRoot()) {
+        if (!useNamespaceDirs && parent == ERModelManager.getProjectModel()) {
             return "";
         }
         // 親のディレクトリに格納される

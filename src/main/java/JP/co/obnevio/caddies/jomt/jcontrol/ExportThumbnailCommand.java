@@ -27,6 +27,10 @@ public class ExportThumbnailCommand extends JudeToPngCommand {
 	protected CoordinateConverter createThumbnailRect(double x, double y,
 			double width, double height, double drawnScale) {
 		// scaleBounds has already multiplied the coordinates by scale, so dividing restores them.
+		// A diagram within the maximum size is not scaled (scale stays -1) and is drawn as it is.
+		if (scale <= 0) {
+			return super.createThumbnailRect(x, y, width, height, drawnScale);
+		}
 		return CoordinateConverterFactory.create(x / scale, y / scale,
 				width / scale, height / scale, scale);
 	}

@@ -568,7 +568,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         unsolvedPackages = detector.collectUnsolvedPackages(baseElements, incomingRoot, packages);
         //マージ元ＥＲモデルの名前はマージ先の名前を使う
         ERModelManager.getRootModelOf(
-                incomingRoot).setNameString(ERModelManager.getRootModel(store).getNameString());
+                incomingRoot).setNameString(ERModelManager.getProjectModel(store).getNameString());
     }
     
     /**
@@ -577,7 +577,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
     protected void prepareModels() {
         //モデルへ対応するオブジェクトのＩＤを統一化する。
         mapObjectIds(
-                ERModelManager.getRootModel(store)
+                ERModelManager.getProjectModel(store)
                 , ERModelManager.getRootModelOf(
                         incomingRoot));
         mergeModels();

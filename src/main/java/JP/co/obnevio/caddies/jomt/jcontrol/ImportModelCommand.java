@@ -264,14 +264,17 @@ public class ImportModelCommand extends BaseCommand {
 
     /**
      * Adds the incoming elements and presentations that the open project lacks (and that lie in
-     * the chosen packages) to its store; where both have an element and its row is merged, the
-     * incoming element's presentations go over to the open project's.
+     * the chosen packages) to its store; where both have an element and its row is merged (or it
+     * differs in nothing, so has no row), the incoming element's presentations go over to the
+     * open project's.
      */
     protected void mergeElements(HashMap incomingCopies) {
         HashMap baseElements = ERModelManager.createIdMap(store.getEntityRoot());
         List merged = new ArrayList();
+        List inRows = new ArrayList();
         for (Iterator it = conflicts.iterator(); it.hasNext();) {
             ConflictElement row = (ConflictElement) it.next();
+            inRows.add(row.getIncoming());
             if (row.isMerge()) {
                 merged.add(row.getIncoming());
             }
@@ -289,7 +292,7 @@ public class ImportModelCommand extends BaseCommand {
             Object base = baseElements.get(id);
             if (base == null) {
                 store.addEntity(incoming);
-            } else if (base != incoming && merged.contains(incoming)
+            } else if (base != incoming && (merged.contains(incoming) || !inRows.contains(incoming))
                     && base instanceof UElement && incoming instanceof UElement) {
                 detector.mergeElementInto(store, baseElements, conflicts, (UElement) base, (UElement) incoming);
             }

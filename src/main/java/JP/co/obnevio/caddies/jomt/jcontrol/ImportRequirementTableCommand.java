@@ -70,7 +70,7 @@ public class ImportRequirementTableCommand extends BaseCommand {
 	public void execute() {
 		EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
 		if (namespace == null) {
-			namespace = ERModelManager.getErModel();
+			namespace = ERModelManager.getERModel();
 		}
 
 		// The import needs filePath in every case, and either workbook or sourcePath as well.

@@ -525,7 +525,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             // current model is also included when the server reports -1 for it.
             if (localVersion < revisions[i]) {
                 packageList.add(targetPkgName);
-            } else if (targetPkg == ERModelManager.getCurrentModel() && revisions[i] == -1) {
+            } else if (targetPkg == ERModelManager.getProjectModel() && revisions[i] == -1) {
                 packageList.add(targetPkgName);
             }
         }

@@ -193,7 +193,10 @@ public class JudeToPngCommand extends BaseCommand {
             DiagramView view = new DiagramView(new DiagramViewInfo(diagram, converter),
                     AppContext.viewManager.getContext().getOptions());
             ViewCanvas canvas = ((ViewContext) view.getContext()).getCanvas();
-            canvas.draw(new ImageGraphicsAdapter(g), converter, new Rectangle2d(x, y, width, height));
+            // The area drawn, in the diagram's coordinates: the picture seen through the converter
+            // (a thumbnail's converter undoes its shrinking)
+            canvas.draw(new ImageGraphicsAdapter(g), converter, new Rectangle2d(converter.getOriginX(),
+                    converter.getOriginY(), pixelWidth / converter.getScale(), pixelHeight / converter.getScale()));
         } finally {
             g.dispose();
         }

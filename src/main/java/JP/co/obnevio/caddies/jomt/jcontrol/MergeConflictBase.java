@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jview.ConflictElement;
+import JP.co.obnevio.caddies.jomt.jview.OnlyInConflict;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
@@ -59,9 +60,12 @@ public abstract class MergeConflictBase {
         List chosen = new ArrayList();
         for (Object conflict : conflicts) {
             if (conflict instanceof ConflictElement) {
-                // A merge dialog row hands on its detector conflict, only when it is merged.
+                // A merge dialog row hands on its detector conflict, only when it is merged; that
+                // of an element only in the incoming project (which the merge has brought in, and
+                // which applyIgnoredConflict drops again) only when it is kept out.
                 ConflictElement row = (ConflictElement) conflict;
-                if (row.isMerge() && row.getConflict() != null && (checkedIds == null
+                boolean dropsIncoming = row.getConflict() instanceof OnlyInConflict && row.getConflict().isReverse();
+                if (dropsIncoming ? !row.isMerge() : row.isMerge() && row.getConflict() != null && (checkedIds == null
                         || checkedIds.contains(idOf(row.getBase())) || checkedIds.contains(idOf(row.getIncoming())))) {
                     chosen.add(row.getConflict());
                 }

@@ -1125,7 +1125,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 	 * built-in ER data types.
 	 */
 	private Collection collectUnmatchedElements(EntityRoot baseModel, EntityRoot refModel, HashMap bm_checked_id, HashMap selectedElementMap, HashMap selections) {
-		Collection myall = ERModelManager.getElements(baseModel);
+		Collection myall = ERModelManager.getElementList(baseModel);
 		Collection onlyInNew = new HashSet();
 		for (Iterator iter2 = baseModel.entityIterator(); iter2.hasNext(); ) {
 			Object obj = (Object )iter2.next();
@@ -1411,8 +1411,8 @@ public class MergeConflictDetector extends MergeConflictBase {
 	 */
 	private void applyRelationshipRemovals(EntityStore baseStore, EntityRoot refRoot, List conflicts) {
 		// remove relationships that would close an inheritance loop
-		HashMap baseModelIds = ERModelManager.getIdMap(baseStore.getEntityRoot());
-		HashMap refModelIds = ERModelManager.getIdMap(refRoot);
+		HashMap baseModelIds = ERModelManager.createIdMap(baseStore.getEntityRoot());
+		HashMap refModelIds = ERModelManager.createIdMap(refRoot);
 		for (Iterator iter = conflicts.iterator(); iter.hasNext(); ) {
 			MergeConflict mc = (JP.co.obnevio.caddies.jomt.jview.MergeConflict )iter.next();
 			if (!(mc instanceof RelationConflict) &&

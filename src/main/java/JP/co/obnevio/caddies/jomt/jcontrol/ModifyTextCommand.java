@@ -43,7 +43,7 @@ public class ModifyTextCommand extends BaseCommand {
         JomtEntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         try {
             DiagramView view;
-            view = AppContext.viewManager.getDiagramView();
+            view = AppContext.viewManager.getCurrentDiagramView();
             // Ends any in-place edit first, so the label's text field holds the final typed text
             // before it is read below.
             view.getEditor().stopEditing();
@@ -55,7 +55,7 @@ public class ModifyTextCommand extends BaseCommand {
                     return;
                 }
                 text = figure.getTextField().getText();
-                ModelRef ref = (ModelRef) figure.getModel();
+                ModelRef ref = (ModelRef) figure.getModelObject();
                 IUPresentation p = ref.getPresentation();
                 if (!(p instanceof ITextPresentation)) {
                     return;
@@ -126,7 +126,7 @@ public class ModifyTextCommand extends BaseCommand {
     private void refreshTopicView(IMMTopicPresentation presentation) {
         DiagramView view = null;
         if (AppContext.viewManager != null) {
-            view = AppContext.viewManager.getDiagramView();
+            view = AppContext.viewManager.getCurrentDiagramView();
         }
         if (presentation != null && null != view) {
             PresentationRefresher refresh = new PresentationRefresher(view);

@@ -115,7 +115,7 @@ public class MoveCommand extends BaseCommand {
 
             // When no targets were set, the current view's selection is used.
             if (targets == null) {
-                DiagramView diagramView = AppContext.viewManager.getCurrentView();
+                DiagramView diagramView = AppContext.viewManager.getCurrentDiagramView();
                 if (diagramView != null) {
                     targets = diagramView.getSelectedPresentations();
                 }
@@ -1203,7 +1203,7 @@ public class MoveCommand extends BaseCommand {
                     if (bottomMsg != null) {
                         succ = (UMessage) bottomMsg.getModel();
                     }
-                    simpleActivator.resetPredecessorAndSuccessor(pre, succ);
+                    simpleActivator.setPredecessorAndSuccessor(pre, succ);
                 }
                 else {
                     Pnt2d[] points = activatorMessagePresentation.getPoints();
@@ -1280,7 +1280,7 @@ public class MoveCommand extends BaseCommand {
         if (diagram != null) {
             return diagram;
         }
-        DiagramView diagramView = AppContext.viewManager.getCurrentView();
+        DiagramView diagramView = AppContext.viewManager.getCurrentDiagramView();
         if (diagramView != null) {
             return diagramView.getDiagram();
         }

@@ -782,7 +782,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
           UMessage bottomUMessage = (bottomMessage == null) ? null :
                                      (UMessage) bottomMessage.getMessage();
         new SimpleMessage(store, message.getMessage())
-            .resetPredecessorAndSuccessor(topUMessage, bottomUMessage);
+            .setPredecessorAndSuccessor(topUMessage, bottomUMessage);
       }
     }
     SequenceDiagramLayout.update(
@@ -895,7 +895,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
     private List getCombinedFragmentPresentations() {
         // Fragments are read from the current view's diagram, not from getDiagram(), so both must
         // refer to the same diagram.
-        DiagramView view = AppContext.viewManager.getCurrentView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         List result = new ArrayList(0);
         List presentations = view.getDiagram().getPresentations();
         for (Object o : presentations) {

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
-import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
+import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -97,7 +97,7 @@ public class OpenHyperlinkFromDgmCommand
 
         IExObservable observable = getObservable();
         if (observable != null) {
-            List hyperlinks = HyperlinkHelper.getHyperlinks(observable);
+            List hyperlinks = HyperlinkUtil.getHyperlinks(observable);
             // An index past the end of the list yields null rather than an exception.
             if (index < hyperlinks.size()) {
                 return (Hyperlink) hyperlinks.get(index);

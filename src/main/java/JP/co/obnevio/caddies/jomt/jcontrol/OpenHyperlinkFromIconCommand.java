@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
-import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
+import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -48,10 +48,10 @@ public class OpenHyperlinkFromIconCommand
         UPresentation[] presentations = view.getPresentations();
         List links = null;
         if( presentations != null && presentations.length>0 && presentations[0]!=null ) {
-            links = HyperlinkHelper.getHyperlinks( presentations[0] );
+            links = HyperlinkUtil.getHyperlinks( presentations[0] );
         }
         else {
-            links = HyperlinkHelper.getHyperlinks(
+            links = HyperlinkUtil.getHyperlinks(
                 ((ModelRef)view.getSelectedModels()[0]).getElement());
         }
 

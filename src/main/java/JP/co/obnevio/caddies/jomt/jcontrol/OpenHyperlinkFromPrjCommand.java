@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
-import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
+import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -47,12 +47,12 @@ public class OpenHyperlinkFromPrjCommand
         // 先頭のプレゼンテーションからハイパーリンクを取得する
         if(element == null){
             // Index 0 of the presentation list is read when nothing is selected.
-            links = HyperlinkHelper.getHyperlinks(
+            links = HyperlinkUtil.getHyperlinks(
                 (IUPresentation)AppContext.viewManager.
                     getProjectViewContext().
                         getPresentations()[0]);
         }else{
-            links = HyperlinkHelper.getHyperlinks(element);
+            links = HyperlinkUtil.getHyperlinks(element);
         }
         // The index is not checked against the list size, so an index past the end throws
         // IndexOutOfBoundsException.

@@ -333,7 +333,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                 }
 
                 // プロジェクトビューのコンポーネントをドキュメントに設定。
-                if (AppContext.viewManager.getMainFrame().getProjectView() != null) {
+                if (AppContext.viewManager != null && AppContext.viewManager.getMainFrame().getProjectView() != null) {
                     project.doc
                             .setParentComponent(AppContext.viewManager.getMainFrame().getProjectView()
                                     .getComponent());
@@ -372,7 +372,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                 MessageDialogs.showWarningDialog("app", "tell_not_find_font.message");
             }
 
-            if (AppContext.viewManager.getMainFrame() != null
+            if (AppContext.viewManager != null && AppContext.viewManager.getMainFrame() != null
                     && (AppContext.viewManager.getMainFrame().getProjectView() != null)) {
                 TaskRunner.invokeLater(new ProjectStateTask(this));
             }

@@ -36,6 +36,12 @@ public class OpenPtlCommand extends BaseCommand {
 	private static final Logger logger = LoggerFactory
 			.getLogger(OpenPtlCommand.class);
 
+	/** The .ptl file, as the command text "OpenPtl%path" gives it. */
+	@Override
+	public void setArgumentString(String argument) {
+		ptlFile = new File(argument);
+	}
+
 	@Override
 	public void execute() {
 

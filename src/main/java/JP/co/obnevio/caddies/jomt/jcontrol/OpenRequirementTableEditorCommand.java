@@ -36,6 +36,9 @@ public class OpenRequirementTableEditorCommand extends BaseCommand {
                 return;
             }
         }
-        AppContext.viewManager.addView(new TableEditorView(table, new ViewStyle()));
+        TableEditorView view = new TableEditorView(table, new ViewStyle());
+        // the table follows the project's changes until its remove() lets go of the store
+        AppContext.ProjectAccess.getCurrentProject().doc.addListener(view);
+        AppContext.viewManager.addView(view);
     }
 }

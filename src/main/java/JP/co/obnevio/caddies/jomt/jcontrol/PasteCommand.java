@@ -1035,7 +1035,7 @@ public class PasteCommand extends BaseCommand {
 			x = location.x;
 			y = location.y;
 		}
-		CoordinateConverter converter = view.getConverter();
+		CoordinateConverter converter = view.getCoordinateConverter();
 		Pnt2d newLoc = new Pnt2d(converter.convertX((int) x), converter.convertY((int) y));
 		if (view.getDiagram() instanceof UActivityDiagram) {
 			clampToActivityPartitions(view, newLoc);
@@ -1048,7 +1048,7 @@ public class PasteCommand extends BaseCommand {
 		// canvas.
 		Point screen = MouseInfo.getPointerInfo().getLocation();
 		DiagramCanvas diagCanvas = (DiagramCanvas) ((ViewContext) view
-				.getUpdater()).getCanvas();
+				.getContext()).getCanvas();
 		SwingUtilities.convertPointFromScreen(screen, diagCanvas);
 		if (!diagCanvas.contains(screen.x, screen.y)) {
 			return null;
@@ -1064,9 +1064,9 @@ public class PasteCommand extends BaseCommand {
 		if (view.getDiagram() instanceof UActivityDiagram
 				&& hasPartition((UActivityDiagram) view.getDiagram())) {
 			double width = ActivityDiagramLayout
-					.getLeftBound((UActivityDiagram) view.getDiagram());
+					.getLaneLeft((UActivityDiagram) view.getDiagram());
 			double height = ActivityDiagramLayout
-					.getTopBound((UActivityDiagram) view.getDiagram());
+					.getLaneTop((UActivityDiagram) view.getDiagram());
 			if (width > 0 && pastLoc.x < width) {
 				pastLoc.x = width + 10;
 			} else if (pastLoc.x < 0) {
@@ -1349,17 +1349,17 @@ public class PasteCommand extends BaseCommand {
 									.isSwimlaneIndependent()))
 					) {
 						ISwimlanePresentation latsPresentation = ActivityDiagramLayout
-								.getLaneAt(
+								.getSwimlaneAt(
 										(UActivityDiagram) targetDiagram,
 										pasteLocation, false);
 						ISwimlanePresentation upperPresentation = ActivityDiagramLayout
-								.getLaneAt(
+								.getSwimlaneAt(
 										(UActivityDiagram) targetDiagram,
 										pasteLocation, true);
 						boolean isXsnaped = false;
 						boolean isYsnaped = false;
 						UPartition last = ActivityDiagramLayout
-								.getPartitionOf(
+								.getPartition(
 										(UActivityDiagram) targetDiagram,
 										vertex, false);
 						// A vertex already in a pasted lane keeps that lane; otherwise it joins
@@ -1406,7 +1406,7 @@ public class PasteCommand extends BaseCommand {
 							}
 						}
 						UPartition upper = ActivityDiagramLayout
-								.getPartitionOf(
+								.getPartition(
 										(UActivityDiagram) targetDiagram,
 										vertex, true);
 						if (upper == null
@@ -1883,7 +1883,7 @@ public class PasteCommand extends BaseCommand {
 			rootCompositeState = (UCompositeState) ((UStateChartDiagram) diagram)
 					.getStateMachine().getTop();
 		} else {
-			rootCompositeState = CompositeStateUtil.getTargetComposite(
+			rootCompositeState = CompositeStateUtil.getCompositeStateAt(
 					(UStateChartDiagram) diagram, pasteLocation);
 		}
 		SimpleCompositeState simpleCompositeState = new SimpleCompositeState(
@@ -2753,7 +2753,7 @@ public class PasteCommand extends BaseCommand {
 				view.getEditor().setVisible(false);
 			}
 			view.repaint();
-			view.getUpdater().endUpdate();
+			view.getContext().endUpdate();
 		} catch (UMLSemanticsException ex) {
 			if (useTransaction) {
 				entityStore.abortTransaction();
@@ -2781,7 +2781,7 @@ public class PasteCommand extends BaseCommand {
 			IUPresentation[] pres, IUPresentation[] selectedPres,
 			SelectionSnapshot selection) {
 		try {
-			ViewUpdater updater = view.getUpdater();
+			ViewUpdater updater = view.getContext();
 			updater.beginUpdate();
 
 			if (useTransaction) {
@@ -2841,7 +2841,7 @@ public class PasteCommand extends BaseCommand {
 						(DiagramView) AppContext.viewManager.getCurrentItem());
 		CommandManager.getInstance().execute(convert);
 
-		ViewUpdater updater = view.getUpdater();
+		ViewUpdater updater = view.getContext();
 		updater.endUpdate();
 		updater.refreshViews();
 		updater.refreshSelection();

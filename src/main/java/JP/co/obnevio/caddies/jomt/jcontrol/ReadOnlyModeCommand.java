@@ -1,11 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 /**
- * Puts the current project into read only mode, or takes it out, while an import by id runs:
- * the project is read only while the merge is applied, and editable while a dialog asks the user.
+ * Puts the views into read only mode, or takes them out, while an import by id runs: they are
+ * read only while the merge is applied, and editable while a dialog asks the user.
  */
 class ReadOnlyModeCommand {
 
@@ -19,9 +18,8 @@ class ReadOnlyModeCommand {
     }
 
     public void apply() {
-        Project project = AppContext.ProjectAccess.getCurrentProject();
-        if (project != null) {
-            project.setReadOnlyMode(readOnly);
-        }
+        // The views are locked against the user's edits (as SaveAsPrjCommand does while saving);
+        // the store stays editable, as the merge itself writes into it and commits.
+        AppContext.viewManager.getEditor().setEditable(!readOnly);
     }
 }

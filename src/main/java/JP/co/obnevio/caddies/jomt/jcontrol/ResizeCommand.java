@@ -195,7 +195,7 @@ public class ResizeCommand extends BaseCommand {
 			// works only when exactly one rect or line presentation is selected; otherwise nothing
 			// happens.
 			if (this.rectPresentation == null && this.linePresentation == null) {
-				DiagramView view = AppContext.viewManager.getCurrentView();
+				DiagramView view = AppContext.viewManager.getCurrentDiagramView();
 				if (view != null) {
 					UPresentation[] presents = view.getSelectedPresentations();
 					if (presents == null
@@ -763,7 +763,7 @@ public class ResizeCommand extends BaseCommand {
 			}
 		}
 		if (AppContext.viewManager != null) {
-			DiagramView view = AppContext.viewManager.getCurrentView();
+			DiagramView view = AppContext.viewManager.getCurrentDiagramView();
 			return view != null ? view.getDiagram() : null;
 		}
 		return null;
@@ -794,7 +794,7 @@ public class ResizeCommand extends BaseCommand {
 							.getBottomOutMessage(y);
 
 					(new SimpleMessage(store, activator))
-							.resetPredecessorAndSuccessor(
+							.setPredecessorAndSuccessor(
 									outTopMessage != null ? outTopMessage
 											.getMessage() : null,
 									outBottmMessage != null ? outBottmMessage
@@ -803,7 +803,7 @@ public class ResizeCommand extends BaseCommand {
 			}
 		}
 		// The cast assumes this is only reached from a sequence diagram, as execute ensures.
-		SequenceDiagramLayout.relayout((USequenceDiagram) getCurrentDiagram());
+		SequenceDiagramLayout.layout((USequenceDiagram) getCurrentDiagram());
 	}
 
 	/**

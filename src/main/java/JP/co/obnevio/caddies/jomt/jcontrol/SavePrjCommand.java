@@ -151,7 +151,7 @@ public class SavePrjCommand extends BaseCommand {
                     AppContext.ApiProjects.save();
                 }
 
-                if (AppContext.viewManager.getProjectView() != null) {
+                if (AppContext.viewManager != null && AppContext.viewManager.getProjectView() != null) {
                 	prj.doc.setParentComponent(AppContext.viewManager.getMainFrame().getComponent());
                 }
                 if (LayoutUtil.getInstance().isInvalidUserLicense()) {
@@ -196,7 +196,7 @@ public class SavePrjCommand extends BaseCommand {
             // 画面を再描画する。保存時の編集状態に戻す。
             AppContext.SelectionAccess.restoreSelection();
             // プロジェクトビューのタイトル更新
-            String orgTitle = AppContext.viewManager.getOriginalTitle();
+            String orgTitle = AppContext.viewManager == null ? null : AppContext.viewManager.getOriginalTitle();
             // Reached also after a handled save failure, so the selection and the title are
             // refreshed in every case except a Throwable.
             AppContext.projectAccess.updateTitle(prj.doc.getFilePath(), orgTitle);

@@ -88,7 +88,7 @@ public class SavePrjSeqCommand extends BaseCommand {
             else {
             	
                 // 作業用ノードの解除
-                ViewItem item = AppContext.viewManager.getCurrentItem();
+                ViewItem item = AppContext.viewManager == null ? null : AppContext.viewManager.getCurrentItem();
                 // Pending edits are committed here because SavePrjCommand does not commit them
                 // itself.
                 if (item != null) {

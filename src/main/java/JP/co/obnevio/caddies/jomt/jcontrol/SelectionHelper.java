@@ -185,13 +185,13 @@ public class SelectionHelper {
         // Holds the selected ModelRef entries; stays null when neither a diagram nor a table
         // editor view is current, which yields an empty set.
         Object[] array = null;
-        DiagramView dview = AppContext.viewManager.getDiagramView();
+        DiagramView dview = AppContext.viewManager.getCurrentDiagramView();
         if (dview != null) {
             // A diagram view takes precedence; the table editor is consulted only when no diagram
             // view exists.
             array = dview.getSelectedModels();
         } else {
-            ViewItem vi = AppContext.viewManager.getCurrentView();
+            ViewItem vi = AppContext.viewManager.getCurrentDiagramView();
 
             // selection from TableEditorView.
             if (vi instanceof TableEditorView) {
@@ -324,7 +324,7 @@ public class SelectionHelper {
     public List getNoteAnchors(String lifeCycleUid) {
         List list = new ArrayList();
         Object[] array = null;
-        DiagramView dview = AppContext.viewManager.getDiagramView();
+        DiagramView dview = AppContext.viewManager.getCurrentDiagramView();
         if (dview != null) {
             array = dview.getSelectedModels();
         }
@@ -359,7 +359,7 @@ public class SelectionHelper {
     public List getSubmachineStateIncludes() {
         List list = new ArrayList();
         Object[] array = null;
-        DiagramView dview = AppContext.viewManager.getDiagramView();
+        DiagramView dview = AppContext.viewManager.getCurrentDiagramView();
         if (dview != null) {
             array = dview.getSelectedModels();
         }
@@ -391,8 +391,8 @@ public class SelectionHelper {
 
         project.doc.addListener(AppContext.viewManager);
         AppContext.viewManager.updateMenus();
-        AppContext.viewManager.updateToolBar();
-        AppContext.viewManager.updateStatusBar();
+        AppContext.viewManager.updateMenus();
+        AppContext.viewManager.updateMenus();
         AppContext.viewManager.updateTitle();
         AppContext.viewManager.updateCaption();
     }
@@ -592,7 +592,7 @@ public class SelectionHelper {
         if (AppContext.isBusy()) {
             return;
         }
-        ViewItem view = AppContext.viewManager.getCurrentView();
+        ViewItem view = AppContext.viewManager.getCurrentDiagramView();
 
         if (view == null) {
             return;

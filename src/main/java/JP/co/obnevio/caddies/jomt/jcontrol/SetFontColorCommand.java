@@ -305,7 +305,7 @@ public class SetFontColorCommand extends BaseCommand {
             allTargets.add(selectedObject);
             return allTargets;
         }
-        DiagramView view = AppContext.viewManager.getDiagramView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         // On a read-only diagram nothing is collected, so the command ends as though nothing were
         // selected.
         if (TaggedValueUtil.isReadOnly(view.getDiagram())) {
@@ -320,7 +320,7 @@ public class SetFontColorCommand extends BaseCommand {
      * selected or the element is not a classifier.
      */
     private boolean selectModelFeature(String str) {
-        Object[] objs = AppContext.viewManager.getDiagramView()
+        Object[] objs = AppContext.viewManager.getCurrentDiagramView()
                                               .getSelectedModels();
         if (objs.length == 0) {
             return false;

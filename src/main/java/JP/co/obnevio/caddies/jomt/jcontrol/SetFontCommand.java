@@ -100,7 +100,7 @@ public class SetFontCommand extends SetStyleValueCommand {
             // Explicitly set presentations win; the diagram selection is used only when none were
             // given and no project-wide change filled them.
             if (presentations == null && AppContext.viewManager != null) {
-                DiagramView view = AppContext.viewManager.getDiagramView();
+                DiagramView view = AppContext.viewManager.getCurrentDiagramView();
                 if (view != null) {
                     presentations = view.getSelectedPresentations();
                 }
@@ -179,7 +179,7 @@ public class SetFontCommand extends SetStyleValueCommand {
                 if (allDiagrams) {
                     // The project font and its three auto flags are kept as style entries on the
                     // ER model, and the open project's AWT font is updated to match.
-                    SimpleModel simpleModel = new SimpleModel(store, ERModelManager.getErModel(store));
+                    SimpleModel simpleModel = new SimpleModel(store, ERModelManager.getERModel(store));
                     simpleModel.addStyleMap("font.name",
                             selectedFont.getFontName());
                     simpleModel.addStyleMap("font.style",
@@ -250,7 +250,7 @@ public class SetFontCommand extends SetStyleValueCommand {
                                 double sWidth = hl * diff;
                                 ActivityDiagramLayout.setLevelSize(activity, sWidth, true);
                                 ActivityDiagramLayout.setLevelSize(activity, sHeight, false);
-                                ActivityDiagramLayout.relayout(activity);
+                                ActivityDiagramLayout.layout(activity);
                             }
                         }
                     }

@@ -111,10 +111,10 @@ public class SetMMLinkNameCommand extends BaseCommand {
                 continue;
             }
             ModelRef model = (ModelRef) ((LabelFigure) selected.get(i))
-                    .getOwnerFigure().getModel();
+                    .getOwnerFigure().getModelObject();
 
             if (((DiagramElement) selected.get(i))
-                    .getModel() == null && model == null) {
+                    .getModelObject() == null && model == null) {
                 continue;
             }
             // A label matches when its owner figure points at the same presentation as the

@@ -25,7 +25,7 @@ public class SetTemplateParametersVisibilityCommand extends BaseCommand {
     public void execute() {
         try {
             EntityStore doc = AppContext.projectAccess.getCurrentProject().doc;
-            Object[] models = AppContext.viewManager.getCurrentView().getSelectedModels();
+            Object[] models = AppContext.viewManager.getCurrentDiagramView().getSelectedModels();
             if (models == null || models.length == 0) {
                 return;
             }

@@ -39,7 +39,7 @@ public class SetUseCaseNameInOvalCommand extends BaseCommand {
             // With no presentations given, the current view's selection is stored in the field, so
             // a later execute on this object reuses that selection.
             if (presentations == null) {
-                DiagramView view = AppContext.viewManager.getCurrentView();
+                DiagramView view = AppContext.viewManager.getCurrentDiagramView();
                 if (view != null) {
                     presentations = view.getSelectedPresentations();
                 }

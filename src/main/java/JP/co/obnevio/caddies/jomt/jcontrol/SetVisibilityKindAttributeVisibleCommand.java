@@ -128,6 +128,6 @@ public class SetVisibilityKindAttributeVisibleCommand extends
     protected void afterApply() {
         // Redraws the current view's canvas so the changed attribute filters appear. The current
         // view must be non-null here.
-        AppContext.viewManager.getCurrentView().getCanvas().refresh();
+        AppContext.viewManager.getCurrentDiagramView().getCanvas().refresh();
     }
 }

@@ -127,6 +127,6 @@ public class SetVisibilityKindOperationVisibleCommand extends
     protected void afterApply() {
         // Redraws the current view's canvas so the changed operation filters appear. The current
         // view must be non-null here.
-        AppContext.viewManager.getCurrentView().getCanvas().refresh();
+        AppContext.viewManager.getCurrentDiagramView().getCanvas().refresh();
     }
 }

@@ -81,7 +81,7 @@ public abstract class SetVisibleCommand extends BaseCommand {
             // With no presentations given, the current view's selection is stored in the field and
             // reused by later executions of this object.
             if (presentations == null) {
-                DiagramView view = AppContext.viewManager.getCurrentView();
+                DiagramView view = AppContext.viewManager.getCurrentDiagramView();
                 if (view != null) {
                     presentations = view.getSelectedPresentations();
                 }

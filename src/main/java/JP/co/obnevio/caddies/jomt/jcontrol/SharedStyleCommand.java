@@ -130,7 +130,7 @@ public class SharedStyleCommand extends BaseCommand {
             // Falls back to the current view's diagram; the current view must be non-null when
             // viewManager exists.
             if (diagram == null && AppContext.viewManager != null) {
-                diagram = AppContext.viewManager.getCurrentView().getDiagram();
+                diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
             }
             // Returns early only when exactly one list is present and it is empty. When both are
             // present and empty, execution goes on and neither sub-command runs.
@@ -185,7 +185,7 @@ public class SharedStyleCommand extends BaseCommand {
         if (AppContext.viewManager == null) {
             return;
         }
-        DiagramView view = AppContext.viewManager.getCurrentView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         if (view == null) {
             return;
         }
@@ -207,7 +207,7 @@ public class SharedStyleCommand extends BaseCommand {
         if (AppContext.viewManager == null) {
             return;
         }
-        DiagramView view = AppContext.viewManager.getCurrentView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         if (view == null) {
             return;
         }

@@ -19,7 +19,7 @@ public class ShowExtraViewCommand extends BaseCommand {
             setEndState(1);
             return;
         }
-        Component pane = context.getExtensionPane().getViewComponent();
+        Component pane = context.getExtensionPane();
         pane.setVisible(true);
         if (pane.getParent() != null) {
             pane.getParent().revalidate();

@@ -19,7 +19,7 @@ public class ShowHideExtraViewCommand extends BaseCommand {
             setEndState(1);
             return;
         }
-        Component pane = context.getExtensionPane().getViewComponent();
+        Component pane = context.getExtensionPane();
         pane.setVisible(!pane.isVisible());
         if (pane.getParent() != null) {
             pane.getParent().revalidate();

@@ -569,7 +569,7 @@ public class ShowTraceabilityViewCommand extends BaseCommand {
         if (element instanceof UPackage) {
             // The project root and the system, library, profile and hidden packages can never be
             // the root of a map.
-            if (element == ERModelManager.getProjectRoot()
+            if (element == ERModelManager.getProjectModel()
              || element == ERModelManager.getSystemPackage()
              || element == ERModelManager.getLibraryPackage()
              || element == ERModelManager.getProfilePackage()

@@ -267,7 +267,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
             // UpdateNotifier.resume is reached only on success.
             FramePresentation.NEED_UPDATED = true;
             finished = true;
-            doc.commitTransaction();
+            doc.endTransaction();
             EntityStore.setEntityListener(imcoming);
         }
     }
@@ -470,7 +470,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
      */
     protected void recordReferredModels(String path, String elementIds) {
 
-        SimpleModelElement erModel = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(ERModelManager.getERModel());
+        SimpleModelElement erModel = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(ERModelManager.getProjectModel());
 
         // Paths not found among the registered reference files, index -1, leave no tags.
         int index = ReferModelUtil.getReferedFilePathIndex(path);
@@ -663,7 +663,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
     private Collection getReferredModelIds(int pathIndex) {
 
         UTaggedValue tag = SimpleModelElement.getTaggedValue(
-                ERModelManager.getERModel(),
+                ERModelManager.getProjectModel(),
                 "jude.ref_prj.models." //$NON-NLS-1$
                         + pathIndex);
 

@@ -96,7 +96,7 @@ public class UpdateTraceabilityViewCommand
     protected UMindMapDiagram getCurrentMindMap() {
 
 
-        DiagramView dv = AppContext.viewManager.getCurrentView();
+        DiagramView dv = AppContext.viewManager.getCurrentDiagramView();
         if (dv != null && dv.getDiagram() instanceof UMindMapDiagram) {
 
             return (UMindMapDiagram) dv.getDiagram();

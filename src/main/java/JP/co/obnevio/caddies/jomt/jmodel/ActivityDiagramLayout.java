@@ -33,10 +33,6 @@ public class ActivityDiagramLayout {
         return result;
     }
 
-    public static List<ISwimlanePresentation> getSwimlanes(UActivityDiagram diagram) {
-        return getLanePresentations(diagram);
-    }
-
     /** The lanes of one direction (horizontal or vertical). */
     public static List getLanes(UActivityDiagram diagram, boolean horizontal) {
         List result = new ArrayList();
@@ -62,14 +58,6 @@ public class ActivityDiagramLayout {
             }
         }
         return best;
-    }
-
-    public static ISwimlanePresentation getLaneAt(UActivityDiagram diagram, Pnt2d p, boolean horizontal) {
-        return getSwimlaneAt(diagram, p, horizontal);
-    }
-
-    public static ISwimlanePresentation findSwimlaneAt(UActivityDiagram diagram, Pnt2d p, boolean horizontal) {
-        return getSwimlaneAt(diagram, p, horizontal);
     }
 
     /** The lane at the point, or at the center of the presentation given. */
@@ -160,10 +148,6 @@ public class ActivityDiagramLayout {
         return null;
     }
 
-    public static UPartition getPartitionOf(UActivityDiagram diagram, UStateVertex vertex, boolean horizontal) {
-        return getPartition(diagram, vertex, horizontal);
-    }
-
     /** The partition of the first top-level lane of the direction. */
     public static UPartition getRootPartition(UActivityDiagram diagram, boolean horizontal) {
         for (Iterator it = getLanes(diagram, horizontal).iterator(); it.hasNext();) {
@@ -174,10 +158,6 @@ public class ActivityDiagramLayout {
             }
         }
         return null;
-    }
-
-    public static UPartition findPartition(UActivityDiagram diagram, boolean horizontal) {
-        return getRootPartition(diagram, horizontal);
     }
 
     /** The partition of the last top-level lane of the direction (rightmost or bottommost). */
@@ -211,14 +191,6 @@ public class ActivityDiagramLayout {
             top = Math.min(top, ((ISwimlanePresentation) it.next()).getMinY());
         }
         return top == Double.MAX_VALUE ? 0.0 : top;
-    }
-
-    public static double getLeftBound(UActivityDiagram diagram) {
-        return getLaneLeft(diagram);
-    }
-
-    public static double getTopBound(UActivityDiagram diagram) {
-        return getLaneTop(diagram);
     }
 
     /** How far the lane starts from the first lane of its direction. */
@@ -258,18 +230,6 @@ public class ActivityDiagramLayout {
     /** A shape may go anywhere on a diagram without lanes, else into a lane. */
     public static boolean canPlace(Pnt2d p, UActivityDiagram diagram) {
         return getLanePresentations(diagram).isEmpty() || contains(p, diagram);
-    }
-
-    public static boolean isCreatableLocation(Pnt2d p, UActivityDiagram diagram) {
-        return canPlace(p, diagram);
-    }
-
-    public static boolean isValidLocation(Pnt2d p, UActivityDiagram diagram) {
-        return canPlace(p, diagram);
-    }
-
-    public static boolean isDropAllowed(Pnt2d p, UActivityDiagram diagram) {
-        return canPlace(p, diagram);
     }
 
     /** Whether a shape of the list (not one that stands across lanes by kind) lies in two lanes. */
@@ -341,10 +301,6 @@ public class ActivityDiagramLayout {
                 arrangeSwimlanes(diagram, lane);
             }
         }
-    }
-
-    public static void relayout(UActivityDiagram diagram) {
-        layout(diagram);
     }
 
     public static void updateLayout(JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram diagram) {

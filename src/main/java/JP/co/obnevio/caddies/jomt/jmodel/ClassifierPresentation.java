@@ -101,21 +101,26 @@ public class ClassifierPresentation extends ContainerLabelPresentation implement
         addStyleMap("operation.visibility", String.valueOf(visible));
     }
 
-    /** Hides the attributes of a visibility kind ("public", "protected", "private", "package"). */
+    /**
+     * Lets the attributes of a visibility kind through ("publicattribute", "protectedattribute",
+     * "privateattribute", "packageattribute", as SetVisibilityKindAttributeVisibleCommand names them);
+     * removing the filter hides them.
+     */
     public void setAttributeVisibilityFilter(String kind) {
-        addStyleMap("attribute.visibility." + kind, "false");
+        setFlag("attribute.visibility." + kind.replace("attribute", ""), true);
     }
 
     public void removeAttributeVisibilityFilter(String kind) {
-        removeStyleMap("attribute.visibility." + kind);
+        setFlag("attribute.visibility." + kind.replace("attribute", ""), false);
     }
 
+    /** As for attributes, with "publicoperation"... */
     public void setOperationVisibilityFilter(String kind) {
-        addStyleMap("operation.visibility." + kind, "false");
+        setFlag("operation.visibility." + kind.replace("operation", ""), true);
     }
 
     public void removeOperationVisibilityFilter(String kind) {
-        removeStyleMap("operation.visibility." + kind);
+        setFlag("operation.visibility." + kind.replace("operation", ""), false);
     }
 
     public boolean isPublicAttributeVisibility() {

@@ -39,12 +39,9 @@ public class CompositeStateUtil {
         return best == null ? null : (UCompositeState) best.getModel();
     }
 
+    /** The composite state at the point, else the top state (its callers compare with the top). */
     public static UCompositeState getCompositeStateAt(UStateChartDiagram diagram, Pnt2d p) {
-        return findContainer(diagram, Collections.EMPTY_LIST, p);
-    }
-
-    public static UCompositeState getTargetComposite(UStateChartDiagram diagram, Pnt2d p) {
-        return getCompositeStateAt(diagram, p);
+        return getOrCreateComposite(diagram, Collections.EMPTY_LIST, p);
     }
 
     /** The composite state at the point, else the top state of the diagram's state machine. */
@@ -85,8 +82,14 @@ public class CompositeStateUtil {
         return p == null ? null : p.getBoundsRect();
     }
 
-    /** A state whose regions run at the same time: it is orthogonal, or drawn with regions. */
+    /**
+     * A state whose regions run at the same time: it is orthogonal, or drawn with regions. No
+     * state (the container of the top state, as MoveStateCommand asks) is not concurrent.
+     */
     public static boolean isConcurrent(UCompositeState state) {
+        if (state == null) {
+            return false;
+        }
         ICompositeStatePresentation p = getPresentation(state);
         return state.isOrthogonal()
                 || (p != null && (p.getHorizontalRegionSize() > 1 || p.getVerticalRegionSize() > 1));

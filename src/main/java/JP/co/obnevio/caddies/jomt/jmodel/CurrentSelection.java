@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 
 /**
@@ -36,13 +37,22 @@ public class CurrentSelection {
         clipboard().setContents(contents, null);
         PresentationClipboard copied = JP.co.obnevio.caddies.jomt.jsystem.AppContext.clipboard;
         if (copied != null && copied.getCount() > 0) {
-            copied.setOwnContents(contents);
+            // as the clipboard now hands it out (a system clipboard gives its own wrapper of it)
+            copied.setOwnContents(clipboard().getContents(copied));
         }
     }
 
-    /** Starts a new cut or copy: with PRESENTATIONS, the copied presentations are forgotten. */
+    /**
+     * Starts a new cut or copy: with PRESENTATIONS, the clipboard is cleared, so that it is the
+     * program's own until another program puts something there, and the copied presentations
+     * are forgotten.
+     */
     public void reset(int what) {
-        if (what == PRESENTATIONS && JP.co.obnevio.caddies.jomt.jsystem.AppContext.clipboard != null) {
+        if (what != PRESENTATIONS) {
+            return;
+        }
+        clipboard().setContents(new StringSelection(""), null);
+        if (JP.co.obnevio.caddies.jomt.jsystem.AppContext.clipboard != null) {
             JP.co.obnevio.caddies.jomt.jsystem.AppContext.clipboard.setContents(null, null);
         }
     }

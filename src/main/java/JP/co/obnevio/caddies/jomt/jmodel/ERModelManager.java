@@ -93,41 +93,16 @@ public class ERModelManager extends Observable {
         return getModel(store);
     }
 
-    public static UModel getRootModel(EntityStore store) {
-        return getModel(store);
-    }
-
     public static UModel getProjectModel() {
         return getRootModelOf(currentRoot());
     }
 
-    public static UModelElement getRootModel() {
-        return getProjectModel();
-    }
-
-    public static UModelElement getModelRoot() {
-        return getProjectModel();
-    }
-
-    public static UModelElement getProjectRoot() {
-        return getProjectModel();
-    }
-
-    public static UModelElement getRootElement() {
-        return getProjectModel();
-    }
-
-    public static UModel getCurrentModel() {
-        return getProjectModel();
-    }
-
-    public static UPackage getCurrentRootModel() {
-        return getProjectModel();
-    }
-
-    /** The outermost namespace of an element. */
+    /** The outermost namespace of an element; of an entity root or store, its project model. */
     public static UModel getModelOf(Object element) {
-        UModelElement e = element instanceof UModelElement ? (UModelElement) element : null;
+        if (!(element instanceof UModelElement)) {
+            return getModel(element);
+        }
+        UModelElement e = (UModelElement) element;
         UModel result = null;
         while (e != null) {
             if (e instanceof UModel) {
@@ -157,19 +132,7 @@ public class ERModelManager extends Observable {
         return null;
     }
 
-    public static UModelElement getERModel() {
-        return getERModel(getEntityStore());
-    }
-
-    public static UNamespace getErModel() {
-        return getERModel(getEntityStore());
-    }
-
-    public static UPackage getErModel(EntityStore store) {
-        return getERModel(store);
-    }
-
-    public static Object getErBaseModel() {
+    public static UPackage getERModel() {
         return getERModel(getEntityStore());
     }
 
@@ -183,10 +146,6 @@ public class ERModelManager extends Observable {
     public static UPackage getDataTypePackage() {
         UPackage er = getERModel(getEntityStore());
         return er instanceof UModel ? TaggedValueUtil.findErModel((UModel) er) : null;
-    }
-
-    public static UNamespace getDataTypeNamespace() {
-        return getDataTypePackage();
     }
 
     /*
@@ -302,10 +261,6 @@ public class ERModelManager extends Observable {
         return result;
     }
 
-    public static Collection getElements(EntityRoot root) {
-        return getElementList(root);
-    }
-
     public static List getPackages(EntityRoot root) {
         List result = new ArrayList();
         for (Iterator it = root.entityIterator(); it.hasNext();) {
@@ -413,10 +368,6 @@ public class ERModelManager extends Observable {
             }
         }
         return result;
-    }
-
-    public static HashMap getIdMap(EntityRoot root) {
-        return createIdMap(root);
     }
 
     public static IExObservable findById(Iterator it, String id) {

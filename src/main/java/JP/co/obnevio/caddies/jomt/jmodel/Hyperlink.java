@@ -29,8 +29,18 @@ public class Hyperlink implements IHyperlink, Serializable {
         return owner;
     }
 
-    /** The owner, as the views observe it. */
+    /**
+     * What the link points to: the element of a "model" link, found by its id (the name) in the
+     * current project, as ConvertToMindmapCommand orders topics by it; else the owner.
+     */
     public IExObservable getExObservable() {
+        Project project = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectAccess.getCurrentProject();
+        if ("model".equals(type) && project != null) {
+            IExObservable target = ERModelManager.findElement(project.doc.getEntityRoot(), name);
+            if (target != null) {
+                return target;
+            }
+        }
         return owner;
     }
 

@@ -121,7 +121,8 @@ public abstract class JomtPresentation extends ExObservable implements IJomtPres
     }
 
     public void setModel(UModelElement model) {
-        if (this.model == model) {
+        // A copy (clone) names its original's model without being listed there yet.
+        if (this.model == model && (model == null || model.getPresentations().contains(this))) {
             return;
         }
         setChanged();

@@ -88,10 +88,10 @@ public class PresentationUtil {
         return (IUPresentation[]) list.toArray(new IUPresentation[list.size()]);
     }
 
-    /** The presentations that the clipboard holds. */
+    /** The presentations that a paste of the clipboard adds: fresh copies of those it holds. */
     public static IUPresentation[] getClipedPresentations(PresentationClipboard clipboard) {
         List result = new ArrayList();
-        for (Iterator it = clipboard.iterator(); it.hasNext();) {
+        for (Iterator it = clipboard.getPastedContents().iterator(); it.hasNext();) {
             Object o = it.next();
             if (o instanceof IUPresentation) {
                 result.add(o);
@@ -100,7 +100,10 @@ public class PresentationUtil {
         return toPresentationArray(result);
     }
 
-    /** The union of the bounds; with onlyVisible, the hidden presentations are left out. */
+    /**
+     * The union of the bounds; with onlyVisible, the hidden presentations are left out. Without
+     * any, an empty rectangle at the origin (the callers read it as it is, e.g. an empty diagram).
+     */
     public static Rectangle2d getBoundsRect(List list, boolean onlyVisible) {
         Rectangle2d result = null;
         for (Iterator it = list.iterator(); it.hasNext();) {
@@ -122,7 +125,7 @@ public class PresentationUtil {
                 result.add(r);
             }
         }
-        return result;
+        return result != null ? result : new Rectangle2d();
     }
 
     public static Rectangle2D getBoundsRect(IUPresentation[] presentations, boolean onlyVisible) {

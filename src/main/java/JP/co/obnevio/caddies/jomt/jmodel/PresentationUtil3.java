@@ -26,16 +26,18 @@ public class PresentationUtil3 {
         return diagram instanceof UDiagram && type.equals(((UDiagram) diagram).getDiagramType());
     }
 
+    /** An activity diagram tagged as a data flow diagram (as CreateDataFlowDiagramFromPrj makes it). */
     public static boolean isDataFlowDiagram(Object diagram) {
-        return isType(diagram, DATA_FLOW_DIAGRAM);
-    }
-
-    public static boolean isDfdDiagram(UDiagram diagram) {
-        return isDataFlowDiagram(diagram);
+        if (!(diagram instanceof UActivityDiagram)) {
+            return false;
+        }
+        JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue tag =
+            ((UActivityDiagram) diagram).getTaggedValue("jude.dfd.diagram");
+        return tag != null && "true".equals(tag.getValue().getBody());
     }
 
     public static boolean isAlternateActivityDiagram(UDiagram diagram) {
-        return isType(diagram, FLOW_CHART_DIAGRAM);
+        return com.fenralia.judebiz.model.BizDiagramChecker.isFlowChartDiagram(diagram);
     }
 
     /** An activity diagram drawn in another notation: a data flow diagram or a flowchart. */

@@ -23,10 +23,6 @@ public class ProjectManager {
         return current;
     }
 
-    public static Project getCurrent() {
-        return current;
-    }
-
     public static void setProject(Project project) {
         current = project;
     }

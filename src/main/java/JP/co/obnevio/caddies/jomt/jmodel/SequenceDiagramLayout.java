@@ -43,14 +43,6 @@ public class SequenceDiagramLayout {
         setAllMessageIndex(diagram);
     }
 
-    public static void layoutDiagram(USequenceDiagram diagram) {
-        layout(diagram);
-    }
-
-    public static void relayout(USequenceDiagram diagram) {
-        layout(diagram);
-    }
-
     /** The heads of the lifelines brought to the top, then the diagram laid out. */
     public static void arrange(USequenceDiagram diagram) {
         for (Iterator it = of(diagram, IClassifierRolePresentation.class).iterator(); it.hasNext();) {

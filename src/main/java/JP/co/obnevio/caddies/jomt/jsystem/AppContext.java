@@ -226,7 +226,8 @@ public class AppContext {
         if (lastDirectory == null) {
             lastDirectory = SystemEnvironment.getString("file.last_directory");
         }
-        return lastDirectory != null ? lastDirectory : getCurrentDirectory();
+        // The shipped setting is empty until a folder is chosen: then the current folder.
+        return lastDirectory != null && lastDirectory.length() > 0 ? lastDirectory : getCurrentDirectory();
     }
 
     public static void setLastDirectory(String dir) {
@@ -490,7 +491,7 @@ public class AppContext {
         /** A new panel with its own property tabs for the project's view. */
         public JP.co.obnevio.caddies.jomt.jview.DiagramViewFactory getFactory(Project project) {
             return new JP.co.obnevio.caddies.jomt.jview.swing.SwingDiagramViewHolder(
-                    new unnamed.DiagramViewPanel(new unnamed.ModelTabbedPane()));
+                    new unnamed.DiagramViewPanel(new com.fenralia.astah.extension.plugin.ui.PluginModelTabPane()));
         }
     }
 

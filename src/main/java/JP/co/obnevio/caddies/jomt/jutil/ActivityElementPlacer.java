@@ -30,8 +30,8 @@ public class ActivityElementPlacer {
         Pnt2d center = new Pnt2d(r.getCenterX(), r.getCenterY());
         StateVertexUtil.changePartitions(store, null,
                 partitionAt(diagram, center, false), partitionAt(diagram, center, true),
-                ActivityDiagramLayout.getPartitionOf(diagram, vertex, false),
-                ActivityDiagramLayout.getPartitionOf(diagram, vertex, true), vertex, null);
+                ActivityDiagramLayout.getPartition(diagram, vertex, false),
+                ActivityDiagramLayout.getPartition(diagram, vertex, true), vertex, null);
     }
 
     private static UPartition partitionAt(UActivityDiagram diagram, Pnt2d p, boolean horizontal) {

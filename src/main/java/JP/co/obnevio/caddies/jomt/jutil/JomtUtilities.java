@@ -387,8 +387,12 @@ public class JomtUtilities {
         return best;
     }
 
+    /**
+     * A drawn rectangle: a plain rectangle figure, not the box of a model element (every box is
+     * an IRectPresentation).
+     */
     public static boolean isRect(IUPresentation presentation) {
-        return presentation instanceof IRectPresentation;
+        return presentation != null && presentation.getClass() == JP.co.obnevio.caddies.jomt.jmodel.RectPresentation.class;
     }
 
     /** Whether the edited text differs from the tagged value's value. */

@@ -38,7 +38,16 @@ public class ChooserCallback extends DefaultTreeCellRenderer {
     private boolean highlight = true;
 
     public ChooserCallback() {
-        JPanel panel = new JPanel(new BorderLayout());
+        // The renderer label never invalidates its parent (DefaultTreeCellRenderer), so the panel
+        // measures its parts anew for every node instead of keeping the first node's size.
+        JPanel panel = new JPanel(new BorderLayout()) {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public java.awt.Dimension getPreferredSize() {
+                return getLayout().preferredLayoutSize(this);
+            }
+        };
         panel.setOpaque(false);
         panel.add(this, BorderLayout.CENTER);
         panel.add(linkIconLabel, BorderLayout.EAST);

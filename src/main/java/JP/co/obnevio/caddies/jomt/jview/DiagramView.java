@@ -174,10 +174,6 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         return this;
     }
 
-    public ViewContext getUpdater() {
-        return this;
-    }
-
     /** Lays the diagram's elements out anew before the view is shown or printed. */
     @Override
     public void initialize() {
@@ -221,16 +217,52 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         return printData;
     }
 
+    /**
+     * The whole diagram on one page: shrunk to the printable area where it is larger, centred
+     * there when the print settings say so.
+     */
+    @Override
+    public java.awt.print.Printable getPrintable() {
+        return (graphics, format, page) -> {
+            if (page > 0) {
+                return java.awt.print.Printable.NO_SUCH_PAGE;
+            }
+            Rectangle2d r = getBounds();
+            double pw = format.getImageableWidth();
+            double ph = format.getImageableHeight();
+            double scale = Math.min(1.0, Math.min(pw / Math.max(1.0, r.width), ph / Math.max(1.0, r.height)));
+            java.awt.Graphics2D g = (java.awt.Graphics2D) graphics.create();
+            try {
+                g.translate(format.getImageableX(), format.getImageableY());
+                if (PrintSettings.isCentering()) {
+                    g.translate((pw - r.width * scale) / 2, (ph - r.height * scale) / 2);
+                }
+                canvas.draw(g, ViewCanvas.createViewRect(r.x, r.y, r.width, r.height, scale), r);
+            } finally {
+                g.dispose();
+            }
+            return java.awt.print.Printable.PAGE_EXISTS;
+        };
+    }
+
+    /** The diagram at its own size over as many pages as it takes (the print data's tiles). */
+    @Override
+    public List getPrintables(java.awt.print.PageFormat format) {
+        int pages = printData.countPages(format);
+        printData.setTotalPages(pages);
+        java.awt.print.Printable tiles = printData.getPrintable();
+        List list = new ArrayList();
+        for (int i = 0; i < pages; i++) {
+            list.add((java.awt.print.Printable) (graphics, pageFormat, page) -> {
+                printData.setCurrentPage(page + 1);
+                return tiles.print(graphics, pageFormat, page);
+            });
+        }
+        return list;
+    }
+
     public CoordinateConverter getCoordinateConverter() {
         return canvas.getConverter();
-    }
-
-    public CoordinateConverter getConverter() {
-        return getCoordinateConverter();
-    }
-
-    public CoordinateConverter getTransform() {
-        return getCoordinateConverter();
     }
 
     // ---- elements
@@ -334,6 +366,7 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
             }
         }
         setHasSelection(selection != null && selection.length > 0);
+        JP.co.obnevio.caddies.jomt.jsystem.AppContext.SelectionAccess.select(java.util.Arrays.asList(getSelectedPresentations()), false);
         canvas.repaint();
     }
 
@@ -422,8 +455,14 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
                 DiagramView.this.clearSelection();
             }
 
+            /** The selected figures (SelectionSnapshot unselects them one by one). */
             public List getSelectedItems() {
-                return new ArrayList<UPresentation>(java.util.Arrays.asList(getSelectedPresentations()));
+                return getSelectedList();
+            }
+
+            /** The selected figures (each with its ModelRef), as SetFontColorCommand reads them. */
+            public List getSelectedElements() {
+                return getSelectedList();
             }
 
             public Object[] getSelectedModels() {
@@ -497,9 +536,12 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
             canvas.addKeyListener(mode);
         }
 
-        /** Takes the top mode off (it is detached); the mode below gets the events again. */
+        /**
+         * Takes the top mode off (it is detached); the mode below gets the events again. The first
+         * mode pushed, the view's default selection mode, stays.
+         */
         public unnamed.IMode popMode() {
-            if (modes.isEmpty()) {
+            if (modes.size() <= 1) {
                 return null;
             }
             unnamed.IMode mode = modes.removeFirst();
@@ -803,10 +845,6 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         return editingLabel;
     }
 
-    public LabelFigure getLabelFigure() {
-        return getEditingLabel();
-    }
-
     public LabelFigure getFocusedLabel() {
         return getEditingLabel();
     }
@@ -820,10 +858,6 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
     public void stopEditing() {
         setEditingLabel(null);
         canvas.repaint();
-    }
-
-    public void endDirectEdit() {
-        stopEditing();
     }
 
     /** Ends the direct editing of a label, dropping its text. */

@@ -58,13 +58,16 @@ public class MainFrame {
         updateFrame();
     }
 
-    /** Puts the current item and the login in the title of the window. */
+    /** Puts the project's title (ProjectManager), the current item and the login in the title of the window. */
     public void updateFrame() {
         Component c = getComponent();
         if (c instanceof Frame) {
             getOriginalTitle();
             ViewItem item = manager.getCurrentItem();
-            String title = item == null ? "" : item.getTitle();
+            String title = JP.co.obnevio.caddies.jomt.jmodel.ProjectManager.getTitle();
+            if (item != null) {
+                title = title.length() == 0 ? item.getTitle() : title + " - " + item.getTitle();
+            }
             if (loginStatus.length() > 0) {
                 title = title.length() == 0 ? loginStatus : title + " - " + loginStatus;
             }

@@ -99,6 +99,14 @@ public class MatrixView extends CrudView {
         rowHeader.setListData(rowLabels());
     }
 
+    /** The component shown in the editor area: the table scrolled, the row labels beside it. */
+    @Override
+    protected ComponentHolder createComponent() {
+        javax.swing.JScrollPane scroll = new javax.swing.JScrollPane(table);
+        scroll.setRowHeaderView(rowHeader);
+        return new ComponentHolder(scroll);
+    }
+
     /** The labels of the visible rows, shown beside the table. */
     @Override
     public ComponentHolder getRowHeader() {

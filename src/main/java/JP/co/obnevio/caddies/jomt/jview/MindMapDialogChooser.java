@@ -23,7 +23,7 @@ public class MindMapDialogChooser implements FileChooser {
             
             // The font and colour chooser is set up against the current view before the dialog is
             // built.
-            FontColorChooser.initialize(AppContext.viewManager.getCurrentView().getFrame());
+            FontColorChooser.initialize(AppContext.viewManager.getCurrentDiagramView().getFrame());
             this.mindMapDialog = new MindMapDiagramDialog(f ,  mi);
         }catch(Exception e) {
             MessageDialogs.showException(e);

@@ -90,7 +90,7 @@ public class PresentationTableModel extends AbstractPresentationTableModel {
             return "";
         }
     
-        UPackage pkg = ERModelManager.findPackage(ProjectManager.getCurrent()
+        UPackage pkg = ERModelManager.findPackage(ProjectManager.getCurrentProject()
                 .doc.getEntityRoot(), diagram);
     
         SimplePackage simplePackage = (SimplePackage) SimpleUmlUtil

@@ -63,9 +63,11 @@ public class ProjectView {
     private JToolBar toolBar;
 
     public ProjectView() {
-        tree.setModel(new StructureTreeModel(new JomtTreeNode()));
+        tree.setModel(new StructureTreeModel(null));
         tree.setRootVisible(true);
         tree.setCellRenderer(new DiagramTreeCellRenderer());
+        // the commands read the tree's selection from the program's selection
+        tree.addTreeSelectionListener(e -> AppContext.SelectionAccess.select(getSelectedModels(), true));
         tree.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
@@ -270,16 +272,35 @@ public class ProjectView {
         JomtTreeNode root;
         UModelElement model = project == null ? null : ERModelManager.getProjectModel(project.doc);
         if (model == null) {
-            root = new JomtTreeNode();
+            root = null;
         } else {
             root = buildNode(new TreeUtil(), model);
         }
+        // the elements whose nodes were open stay open in the new tree
+        java.util.Set<Object> open = new java.util.HashSet<Object>();
+        Object oldRoot = tree.getModel().getRoot();
+        java.util.Enumeration<TreePath> expanded = oldRoot == null ? null : tree.getExpandedDescendants(new TreePath(oldRoot));
+        while (expanded != null && expanded.hasMoreElements()) {
+            open.add(elementOf(expanded.nextElement().getLastPathComponent()));
+        }
         ((DefaultTreeModel) tree.getModel()).setRoot(root);
+        for (java.util.Enumeration<?> e = root == null ? null : root.breadthFirstEnumeration(); e != null && e.hasMoreElements();) {
+            JomtTreeNode node = (JomtTreeNode) e.nextElement();
+            if (open.contains(elementOf(node))) {
+                tree.expandPath(new TreePath(node.getPath()));
+            }
+        }
+    }
+
+    private static Object elementOf(Object node) {
+        Object user = ((JomtTreeNode) node).getUserObject();
+        return user instanceof ModelRef ? ((ModelRef) user).getElement() : user;
     }
 
     private JomtTreeNode buildNode(TreeUtil util, UModelElement element) {
         JomtTreeNode node = util.createNode(new HashMap(), element);
-        if (node == null) {
+        // an element that TreeUtil gives no kind (activity graph, relation...) has no node of its own
+        if (node == null || node.getKind() == null) {
             return null;
         }
         if (element instanceof UNamespace) {

@@ -70,7 +70,7 @@ public class ProjectViewContext {
         return getCurrentUIView();
     }
 
-    /** The pane of the plugins' extra views. */
+    /** The pane of the plugins' extra views (ExtraTabPanel), below the editor area. */
     public ViewPane getExtensionPane() {
         return extensionPane;
     }
@@ -79,12 +79,12 @@ public class ProjectViewContext {
         return new TreeView(new ComponentHolderWithFrame(extensionPane));
     }
 
-    /** Adds a plugin's view to the extension pane under its name. */
+    /** Adds a plugin's view as a tab of the main pane (beside the tree) under its name. */
     public void addView(String name, PluginTabUIView view) {
         extensionViews.put(name, view);
         Object component = view.getComponent() == null ? null : view.getComponent().getSwingComponent();
         if (component instanceof Component) {
-            extensionPane.addTab(view.getViewTitle(), (Component) component);
+            mainPane.addTab(view.getViewTitle(), (Component) component);
         }
     }
 

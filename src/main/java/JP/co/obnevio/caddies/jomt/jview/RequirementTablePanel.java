@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
-import JP.co.obnevio.caddies.golf.util.MenuSettings;
+import JP.co.obnevio.caddies.golf.util.MenuCombiner;
 import JP.co.obnevio.caddies.jomt.jcontrol.SetTableHeaderCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
 import JP.co.obnevio.caddies.jomt.jmodel.StyledModel;
@@ -429,14 +429,14 @@ public class RequirementTablePanel extends ElementTablePanel {
 
         TableEditorView view = this.getDiagramEditor();
         TableEditorPeer peer = view.getPeer();
-        MenuSettings settings = view.getSettings();
+        MenuCombiner settings = view.getSettings();
         // Returns null when the named menu is not defined in the settings, so callers must check
         // for null.
         if (settings.findMenu(settingName) == null) {
             return null;
         }
         //settingsの設定情報を元に、ポップアップメニューを生成
-        DynamicPopupMenu dynaPopup = new DynamicPopupMenu(settings.buildMenu(settingName));
+        DynamicPopupMenu dynaPopup = new DynamicPopupMenu(settings.createPopupMenu(settingName));
 
         MenuElement[] items = ((JPopupMenu) dynaPopup.getMenuComponent()).getSubElements();
         // Relies on the configured menu having at least eight entries, with items 6 and 7 being
@@ -455,12 +455,12 @@ public class RequirementTablePanel extends ElementTablePanel {
         TableEditorView view = this.getDiagramEditor();
         view.getPeer();
         
-        MenuSettings settings = view.getSettings();
+        MenuCombiner settings = view.getSettings();
         if (settings.findMenu(settingName) == null) {
             return null;
         }
         //settingsの設定情報を元に、ポップアップメニューを生成
-        PopupMenuElement dynaPopup = new DynamicPopupMenu(settings.buildMenu(settingName));
+        PopupMenuElement dynaPopup = new DynamicPopupMenu(settings.createPopupMenu(settingName));
         return dynaPopup;
     }
 

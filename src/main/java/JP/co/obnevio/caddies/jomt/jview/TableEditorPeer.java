@@ -59,6 +59,11 @@ public class TableEditorPeer {
         return uiElement;
     }
 
+    /** Puts the table's panel in the center of the view's component (ComponentFactory.createViewComponent). */
+    public void fill(unnamed.ComponentHolderWithFrame component) {
+        ((java.awt.Container) component.getComponent()).add(panel, java.awt.BorderLayout.CENTER);
+    }
+
     /**
      * The rows as RequirementTableUpdateCommand reads them: each row's element to the texts of its
      * visible cells (ID, name, text), edited ones as typed.

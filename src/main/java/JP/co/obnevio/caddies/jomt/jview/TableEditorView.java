@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
 import JP.co.obnevio.caddies.golf.model.EntityStoreListener;
-import JP.co.obnevio.caddies.golf.util.MenuSettings;
+import JP.co.obnevio.caddies.golf.util.MenuCombiner;
 import JP.co.obnevio.caddies.golf.util.PropertyStore;
 import unnamed.ViewComponent;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
@@ -46,7 +46,7 @@ public class TableEditorView extends ViewItem
 	private boolean initialized = false;
 	private HashMap cache = new HashMap();
 	private static PropertyStore resources;
-	private MenuSettings settings;
+	private MenuCombiner settings;
 
 	private static final Logger logger = LoggerFactory.getLogger(TableEditorView.class);
 
@@ -315,14 +315,14 @@ public class TableEditorView extends ViewItem
 	/** 設定情報を返します。
 	 @return 設定情報
 	 */
-	public MenuSettings getSettings() {
+	public MenuCombiner getSettings() {
 		return settings;
 	}
 
 	/** 設定情報を設定します。
 	 @param settings 設定情報
 	 */
-	public void setSettings (MenuSettings settings) {
+	public void setSettings (MenuCombiner settings) {
 		this.settings = settings;
 	}
 

@@ -43,6 +43,10 @@ public class TreeView {
             if (!Arrays.asList(target.getKeyListeners()).contains(mode)) {
                 target.addKeyListener(mode);
             }
+            // the tree's drag and drop mode takes its drags and drops (re-parent, re-order)
+            if (mode instanceof JP.co.obnevio.caddies.jomt.jcontrol.mode.ProjectDnDMode) {
+                ((JP.co.obnevio.caddies.jomt.jcontrol.mode.ProjectDnDMode) mode).attach((unnamed.TreeModeHost) () -> target);
+            }
         }
     }
 }

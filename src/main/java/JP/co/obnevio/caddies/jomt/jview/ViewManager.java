@@ -1,6 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.view.swing.ViewHolder;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.MatrixDiagramPopupMode;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.MatrixEditorDndMode;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.RequirementTableMode;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -20,6 +23,7 @@ import javax.swing.JScrollPane;
 
 import unnamed.ComponentHolderWithFrame;
 import unnamed.SwingDesktopModel;
+import unnamed.SwingUiElement;
 import unnamed.ViewOptions;
 
 /**
@@ -28,7 +32,7 @@ import unnamed.ViewOptions;
  * peer shows the items as tabs; in command-line and API modes there is none and the items live
  * here only. It is the view holder of the items (ViewItem.getViewHolder()).
  */
-public class ViewManager implements ISelectionListener, ViewHolder {
+public class ViewManager implements ISelectionListener, ViewHolder, JP.co.obnevio.caddies.golf.model.EntityStoreListener {
 
     private final List<ViewItem> views = new ArrayList<ViewItem>();
     /** The views that lockViews locked. */
@@ -233,16 +237,20 @@ public class ViewManager implements ISelectionListener, ViewHolder {
         selectView(item);
     }
 
-    /** Shows a diagram view's canvas in a frame of the main window's editor area. */
+    /**
+     * Shows an item in a frame of the main window's editor area: a diagram view's canvas, another
+     * item's own component (createComponent); then hangs the item's modes on it.
+     */
     private void showInDesktop(ViewItem item) {
         Object selection = peer.getSelectionModel();
-        if (!(item instanceof DiagramView) || !(selection instanceof SwingDesktopModel)) {
+        ComponentHolderWithFrame holder = item instanceof DiagramView
+                ? new ComponentHolderWithFrame(new JScrollPane(((DiagramView) item).getCanvas())) : item.createComponent();
+        if (holder == null || !(selection instanceof SwingDesktopModel)) {
             return;
         }
         JDesktopPane desktop = ((SwingDesktopModel) selection).getDesktop();
-        JScrollPane scroll = new JScrollPane(((DiagramView) item).getCanvas());
         JInternalFrame frame = new JInternalFrame(item.getTitle(), true, false, true, true);
-        frame.setContentPane(scroll);
+        frame.setContentPane((java.awt.Container) holder.getComponent());
         frame.setBounds(0, 0, Math.max(200, desktop.getWidth()), Math.max(150, desktop.getHeight()));
         desktop.add(frame);
         frame.setVisible(true);
@@ -251,13 +259,51 @@ public class ViewManager implements ISelectionListener, ViewHolder {
         } catch (PropertyVetoException e) {
             // the frame keeps its size
         }
-        ComponentHolderWithFrame holder = new ComponentHolderWithFrame(scroll);
         item.setFrame(holder);
         frames.put(item, frame);
+        installModes(item);
+    }
+
+    /**
+     * Hangs the modes of an item on its framed components: a diagram view's default mode, the matrix
+     * editor's popup mode (on its table) and drop mode; the requirement table's mode, once its
+     * peer has put the table in the item's component.
+     */
+    private static void installModes(ViewItem item) {
+        if (item instanceof DiagramView) {
+            // the default selection mode (jude.default_selection_command_manager) under the modes
+            // that SetMode pushes on the canvas
+            try {
+                JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode mode = (JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode) Class.forName(
+                        "JP.co.obnevio.caddies.jomt.jcontrol.mode." + JP.co.obnevio.caddies.jomt.jsystem.AppContext2.getProperties()
+                                .getString("jude.default_selection_command_manager")).getDeclaredConstructor().newInstance();
+                mode.setDiagramView((DiagramView) item);
+                ((DiagramView) item).getModeManager().pushMode(mode);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        } else if (item instanceof MatrixView) {
+            MatrixDiagramPopupMode popup = new MatrixDiagramPopupMode();
+            popup.setDiagramView((MatrixView) item);
+            ((MatrixView) item).getTable().addMouseListener(popup);
+            new MatrixEditorDndMode().initialize((MatrixView) item);
+        } else if (item instanceof TableEditorView) {
+            TableEditorPeer tablePeer = (TableEditorPeer) item.getUiViewPeer();
+            tablePeer.fill(item.getFrame());
+            RequirementTableMode mode = new RequirementTableMode();
+            mode.setDiagramView((TableEditorView) item);
+            java.awt.Component table = ((SwingUiElement) tablePeer.getUiElement()).getComponent();
+            table.addMouseListener(mode);
+            // below the rows (all of an empty table) the clicks land on the table's viewport
+            table.getParent().addMouseListener(mode);
+        }
     }
 
     public void selectView(ViewItem item) {
         currentView = item;
+        if (mapModel != null) {
+            mapModel.setDiagramView(getCurrentDiagramView());
+        }
         if (peer != null && item != null) {
             peer.selectItem(item);
         }
@@ -310,10 +356,6 @@ public class ViewManager implements ISelectionListener, ViewHolder {
         }
     }
 
-    public void closeDiagramView(DiagramView view) {
-        closeView(view);
-    }
-
     public ViewItem getCurrentItem() {
         return currentView;
     }
@@ -333,14 +375,6 @@ public class ViewManager implements ISelectionListener, ViewHolder {
     public DiagramEditor getDiagramEditor() {
         DiagramView view = getCurrentDiagramView();
         return view == null ? null : view.getDiagramEditor();
-    }
-
-    public DiagramView getCurrentView() {
-        return getCurrentDiagramView();
-    }
-
-    public DiagramView getDiagramView() {
-        return getCurrentDiagramView();
     }
 
     // ---- refreshing
@@ -385,6 +419,11 @@ public class ViewManager implements ISelectionListener, ViewHolder {
         for (Object v : getDiagramViews()) {
             ((DiagramView) v).refresh();
         }
+        for (ViewItem v : views) {
+            if (v instanceof CrudView) {
+                ((CrudView) v).refresh();
+            }
+        }
         if (peer != null) {
             peer.refresh();
         }
@@ -400,6 +439,15 @@ public class ViewManager implements ISelectionListener, ViewHolder {
         for (Object v : getDiagramViews()) {
             ((DiagramView) v).getCanvas().revalidate();
         }
+    }
+
+    /**
+     * The project's store changed (CreateProjectViewCommand makes the manager listen to it): the
+     * project tree and the diagram views show the project as it now stands.
+     */
+    public void entityStoreChanged(JP.co.obnevio.caddies.golf.model.EntityStoreEvent event) {
+        projectView.refreshView();
+        refreshViews();
     }
 
     /** The selection changed: the window's title, menus and tool bar follow it. */
@@ -445,15 +493,8 @@ public class ViewManager implements ISelectionListener, ViewHolder {
         }
     }
 
-    public void updateToolBar() {
-        updateMenus();
-    }
-
-    public void updateStatusBar() {
-        updateMenus();
-    }
-
     public void updateTitle() {
+        mainFrame.updateFrame();
         updateMenus();
     }
 

@@ -361,7 +361,7 @@ public class ActionStateView extends NodeElement {
     @Override
     public void reset() {
         // Shape figures are coloured only when present; nameLabel is assumed to exist.
-        boundary.setBorderColor((byte) 2);
+        boundary.setLineColor((byte) 2);
         if (boxFigure != null) {
             boxFigure.setLineColor((byte) 2);
             boxFigure.setFillPattern(ModelUpdater.getFillPattern(
@@ -375,10 +375,10 @@ public class ActionStateView extends NodeElement {
             polygonFigure.setFillColor((byte) 7);
         }
         nameLabel.setLineColor((byte) 2);
-        nameLabel.setBorderColor((byte) 2);
+        nameLabel.setLineColor((byte) 2);
         ColorHandler ch = ModelUpdater.getFontColor(presentation);
         if (ch != null) {
-            nameLabel.setFontColor(ch);
+            nameLabel.setTextColor(ch);
         }
         setIconColors((byte) 2, (byte) 2);
     }

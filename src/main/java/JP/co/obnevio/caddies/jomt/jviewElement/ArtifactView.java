@@ -139,8 +139,9 @@ public class ArtifactView extends ERViewElement {
 	        linkLine.setModelRef(ref);
 			linkLine.setDepth(-1);
 	        linkLine.setZOrder(2);
-	        linkLine.addChild((Node)linkLine);
-	        linkLine.addChild((Node)this);
+	        // The frame and this element follow the frame (listeners; as children they drew each other).
+	        linkLine.addListener(linkLine);
+	        linkLine.addListener(this);
 			
 			// 枠はボディの箱の子です
 			bodyFigure.addChild((Node)linkLine);
@@ -170,7 +171,7 @@ public class ArtifactView extends ERViewElement {
 		// 色が取得できれば、ラベルの文字色を設定します。
 		ColorHandler color = ModelUpdater.getFillColor(presentation);
 		if(color != null) {
-			labelFigure.setFontColor(color);
+			labelFigure.setTextColor(color);
 		}
 		labelFigure.setShadowStyle((byte) 2);
 

@@ -130,7 +130,7 @@ public class ClassifierBoundaryView extends ERViewElement {
             this.label.setAnchor((byte) 0);
             this.label.setModelRef(this.getModelRef());
             this.label.setDepth(-2);
-            this.label.setBorderWidth(0.0F);
+            this.label.setLineWidth(0.0F);
             this.label.setFlags(0 | 0x40 | 0x80);
             // The label is notified of changes to the boundary.
             this.boundary.addListener((FigureListener) this.label);

@@ -174,6 +174,8 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
      */
     @Override
     public void setSelected(boolean b) {
+        // The super constructor calls this before initialize has made the class box.
+        createClassBox();
         classBox.setSelected(b);
         // Refreshes so the new selection is redrawn together with the rest of the layout.
         refresh();
@@ -399,7 +401,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
      */
     private void createAliasLabel() {
 
-        ModelRef handle = (ModelRef) this.getHandle();
+        ModelRef handle = (ModelRef) this.getModelObject();
 
         if (aliasLabel == null) {
             // エイリアス名ラベルの作成。
@@ -464,7 +466,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
      * 2.ハンドルとして"templateParameterRect"を指定する。<br>
      */
     private void createTemplateParameterBox() {
-        ModelRef handle = (ModelRef) this.getHandle();
+        ModelRef handle = (ModelRef) this.getModelObject();
         if (this.templateParameterBox == null) {
             int layoutFlag = 4 | 1;
             this.templateParameterBox = new BoxFigure();
@@ -475,7 +477,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
             this.templateParameterBox
                     .setHandle(new ModelRef(handle.getElement(),handle.getPresentation(),
                             "templateParameterRect"));
-            this.templateParameterBox.setBorderStyle(1);
+            this.templateParameterBox.setLineStyle(1);
             this.templateParameterBox.setFillMode((byte) 1);
             this.templateParameterBox
                     .setVisibleLayer(3);
@@ -490,7 +492,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
      */
     private List getTargetOperations() {
         List target =
-                ((UClassifier) ((ModelRef) getHandle()).getElement())
+                ((UClassifier) ((ModelRef) getModelObject()).getElement())
                         .getBehavioralFeatures();
         // Not every behavioural feature gets a label; the presentation filters which ones are
         // targeted.
@@ -533,7 +535,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
             LabelFigure selectedFigure = (LabelFigure) labels.get(index);
             int newIndex =
                     elements
-                            .indexOf(((ModelRef) selectedFigure.getHandle())
+                            .indexOf(((ModelRef) selectedFigure.getModelObject())
                                     .getElement());
             if (index != newIndex && newIndex > -1) {
                 labels.remove(index);
@@ -701,7 +703,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
         while (labelsIt.hasNext()) {
             DiagramElement label = (DiagramElement) labelsIt.next();
             UElement element =
-                    ((ModelRef) label.getHandle())
+                    ((ModelRef) label.getModelObject())
                             .getElement();
             if (elements.contains(element)) {
                 pre.add(element);
@@ -882,7 +884,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
             LabelFigure selectedFigure = (LabelFigure) labels.get(index);
             int newIndex =
                     params
-                            .indexOf(((ModelRef) selectedFigure.getHandle()).getElement());
+                            .indexOf(((ModelRef) selectedFigure.getModelObject()).getElement());
             if (index != newIndex && newIndex > -1) {
                 labels.remove(index);
                 if (labels.size() < newIndex) {
@@ -997,7 +999,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
         if (nameLabel == null) {
             this.nameLabel = AppContext.ShapeFactory.createLabel();
             nameLabel.setAlignment((byte) 1);
-            nameLabel.setHandle(getHandle());
+            nameLabel.setHandle(getModelObject());
             nameLabel.setLineWidth(0.0F);
             nameLabel.setLayoutFlags(0x40 | 0x80);
             // classBox must exist before this runs, so createClassBox comes first in initialize.
@@ -1015,7 +1017,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
      */
     private void createClassBox() {
 
-        ModelRef handle = (ModelRef) this.getHandle();
+        ModelRef handle = (ModelRef) this.getModelObject();
 
         if (this.classBox == null) {
             int layoutFlag = 4 | 1;
@@ -1023,9 +1025,10 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
             this.classBox.setLayoutFlags(layoutFlag);
             this.classBox.setEditable(true);
             this.classBox.setHandle(handle);
-            this.classBox.setBorderStyle(2);
-            classBox.addChild(classBox);
-            classBox.addChild(this);
+            this.classBox.setLineStyle(2);
+            // The box and this element follow the box (listeners, as the other views' bodies).
+            classBox.addListener(classBox);
+            classBox.addListener(this);
             this.addFigure(classBox);
         }
     }
@@ -1036,7 +1039,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
     private void updateStereotypeFigure2() {
         prepareStereotype();
 
-        ModelRef handle = (ModelRef) this.getHandle();
+        ModelRef handle = (ModelRef) this.getModelObject();
 
         if (!isStereotypeFigureValid() && stereotypeFigure2 != null) {
             removeFigure(stereotypeFigure2);
@@ -1111,7 +1114,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
 
     private ViewBase createStereotypeFigure2() {
         ViewBase figure = null;
-        UClassifier model = (UClassifier) ((ModelRef) this.getHandle()).getElement();
+        UClassifier model = (UClassifier) ((ModelRef) this.getModelObject()).getElement();
         List stereotypes = model.getStereotypes();
         if (stereotypes == null || stereotypes.size() == 0) {
             return figure;
@@ -1184,7 +1187,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
             LabelFigure label = (LabelFigure) this.attributeLabels.get(idx);
             label.setStyleMode((byte) 2);
             UElement element = ((ModelRef) label
-                    .getHandle()).getElement();
+                    .getModelObject()).getElement();
             ColorHandler cl = ModelUpdater.getFeatureColor(this.labelPresentation, element);
             if (cl != null) {
                 label.setColor(cl);
@@ -1196,7 +1199,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
             LabelFigure label = (LabelFigure) this.operationLabels.get(idx);
             label.setStyleMode((byte) 2);
             UElement element = ((ModelRef) label
-                    .getHandle()).getElement();
+                    .getModelObject()).getElement();
             ColorHandler cl = ModelUpdater.getFeatureColor(this.labelPresentation, element);
             if (cl != null) {
                 label.setColor(cl);
@@ -1369,7 +1372,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
         updateOperationLayout();
         updateSeparatorLayout();
 
-        IClassifierPresentation pre = (IClassifierPresentation) ((ModelRef) getHandle())
+        IClassifierPresentation pre = (IClassifierPresentation) ((ModelRef) getModelObject())
                 .getPresentation();
         if (!pre.getVisibility()) {
             setAllVisible(false);
@@ -1383,7 +1386,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
      */
     private void updateClassBoxLayout() {
 
-        IClassifierPresentation presentation = (IClassifierPresentation) ((ModelRef) getHandle())
+        IClassifierPresentation presentation = (IClassifierPresentation) ((ModelRef) getModelObject())
                 .getPresentation();
 
         // The class box acts as a container only for class type 1 with sub-elements.
@@ -1400,9 +1403,9 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
         classBox.setBounds(p2d.x, p2d.y, width, height);
         if (((UClassifier) presentation.getModel()).isActive()) {
             // Border style 3 marks an active classifier; style 2 is the normal border.
-            classBox.setBorderStyle(3);
+            classBox.setLineStyle(3);
         } else {
-            classBox.setBorderStyle(2);
+            classBox.setLineStyle(2);
         }
         classBox.setVisible(presentation.getVisibility());
         classBox.setMovable(presentation.getVisibility());
@@ -1452,7 +1455,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
             List attributeStrings = presentation.getAttributeInfos();
 
             List structures =
-                    ((UClassifier) ((ModelRef) getHandle())
+                    ((UClassifier) ((ModelRef) getModelObject())
                             .getElement()).getStructuralFeatures();
             for (int i = 0; i < attributeStrings.size(); i++) {
                 // 属性情報取得
@@ -1483,7 +1486,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
                 // モデルに存在しない属性のラベルは選択できないようにする。
                 if (!structures
                         .contains(((ModelRef) label
-                                .getHandle()).getElement())) {
+                                .getModelObject()).getElement())) {
                     label.setSelectable(false);
                     label.setSelected(false);
                 }
@@ -1491,7 +1494,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
                         AppContext.ViewList
                                 .getBoolean("hyperlink.diagram_icon_visibility");
 
-                List list = HyperlinkUtil.getHyperlinks(((ModelRef) label.getHandle()).getElement());
+                List list = HyperlinkUtil.getHyperlinks(((ModelRef) label.getModelObject()).getElement());
                 if (list.size() > 0 && hyperlinkFlag) {
                     HyperlinkButton hyperlinkIcon =
                             (HyperlinkButton) attributeBoxes
@@ -1603,7 +1606,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
                                 .getBoolean("hyperlink.diagram_icon_visibility");
 
                 List list =
-                        HyperlinkUtil.getHyperlinks(((ModelRef) label.getHandle())
+                        HyperlinkUtil.getHyperlinks(((ModelRef) label.getModelObject())
                                 .getElement());
                 if (list.size() > 0 && hyperlinkFlag) {
                     HyperlinkButton hyperlinkIcon =
@@ -1773,7 +1776,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
             LabelFigure label =
                 (LabelFigure) this.templateParameterLabels.get(i);
             UClassifierTemplateParameter param =
-                (UClassifierTemplateParameter) ((ModelRef) label.getHandle()).getElement();
+                (UClassifierTemplateParameter) ((ModelRef) label.getModelObject()).getElement();
             String name = getTemplateParameterText(param);
 
             if (isVertical) {
@@ -1792,7 +1795,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
                         TextMeasure.getStringWidth(this.labelPresentation.getFont(), name) + PADDING;
             }
             label.setFont(this.labelPresentation.getFont());
-            JomtUtilities.setSelectedString(label, label.getHandle());
+            JomtUtilities.setSelectedString(label, label.getModelObject());
             label.setText(name);
 
             sizes.add(name);
@@ -1907,7 +1910,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
             nameLabel.setMovable(false);
 
         } else {
-            ClassifierPresentation pre = (ClassifierPresentation) ((ModelRef) this.getHandle())
+            ClassifierPresentation pre = (ClassifierPresentation) ((ModelRef) this.getModelObject())
                     .getPresentation();
             Pnt2d p2d = pre.getLocation();
             double rw = pre.getWidth();
@@ -2308,7 +2311,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
     }
 
     private void createSubElementBox() {
-        ModelRef handle = (ModelRef) getHandle();
+        ModelRef handle = (ModelRef) getModelObject();
         IClassifierPresentation presentation = (IClassifierPresentation) handle.getPresentation();
         // Created only once, and only for class type 1 with sub-elements. It adopts classBox and
         // templateParameterBox, so it must run after both are created. Its depth of -1 is replaced
@@ -2331,7 +2334,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
 
     private void updateSubElementLayout() {
         if (subElementBox != null) {
-            IClassifierPresentation presentation = (IClassifierPresentation) ((ModelRef) getHandle())
+            IClassifierPresentation presentation = (IClassifierPresentation) ((ModelRef) getModelObject())
                     .getPresentation();
             Pnt2d p2d = presentation.getLocation();
             double rw = presentation.getWidth();
@@ -2658,7 +2661,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
      * @return ボディのバウンド。
      */
     public Rectangle2d getBodyBounds() {
-        ModelRef ref = (ModelRef) this.getHandle();
+        ModelRef ref = (ModelRef) this.getModelObject();
         IClassifierPresentation presentation = (IClassifierPresentation) ref.getPresentation();
         if (isSpecialClassType()) {
             Pnt2d rootPoint = presentation.getLocation();
@@ -2689,7 +2692,8 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
 
     @Override
     public boolean isSelected() {
-        return classBox.isContainer();
+        // the class box's (or its body's) selection, as ComponentFigure reads its root figure's
+        return classBox != null && (classBox.isSelected() || bodyFigure != null && bodyFigure.isSelected());
     }
 
     /** The attribute or operation label before the given one. */

@@ -588,9 +588,9 @@ public class ClassifierRoleView extends ERViewElement {
      * すべての区画に既定の色を設定する。
      */
     public void resetColors() {
-        shape.setFillColorIndex((byte) 2);
+        shape.setFillColor((byte) 2);
         shape.setTextColorIndex((byte) 2);
-        shape.setLineColorIndex((byte) 7);
+        shape.setLineColor((byte) 7);
 
         nameLabel.setFillColorIndex((byte) 2);
         nameLabel.setTextColorIndex((byte) 2);

@@ -483,7 +483,7 @@ public class ComponentFigure extends NodeElement implements NotationAware {
         // Tolerates a call before initialize has created rootFigure.
         if (rootFigure != null) {
             rootFigure.setVisible(visible);
-            rootFigure.setOpaque(visible);
+            rootFigure.setFilled(visible);
             rootFigure.setEditable(visible);
         }
         setNestedVisible(visible);
@@ -629,7 +629,7 @@ public class ComponentFigure extends NodeElement implements NotationAware {
             double height = 4.0 + pres.getStereotypesHeight() + pres.getLabelHeight();
 
             nameCompartmentFigure.setVisible(true);
-            nameCompartmentFigure.setOpaque(true);
+            nameCompartmentFigure.setFilled(true);
             nameCompartmentFigure.setBounds(x, y, width, height);
             nameCompartmentFigure.setEditable(true);
         }

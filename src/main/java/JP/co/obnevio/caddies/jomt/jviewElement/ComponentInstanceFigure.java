@@ -655,7 +655,7 @@ public class ComponentInstanceFigure extends NodeElement {
             double height = 4.0 + pres.getStereotypesHeight() + pres.getLabelHeight();
 
             nameCompartmentFigure.setVisible(true);
-            nameCompartmentFigure.setOpaque(true);
+            nameCompartmentFigure.setFilled(true);
             nameCompartmentFigure.setBounds(x, y, width, height);
             nameCompartmentFigure.setEditable(true);
         }

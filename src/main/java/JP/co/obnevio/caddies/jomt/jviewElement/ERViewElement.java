@@ -205,7 +205,7 @@ public class ERViewElement extends PresentationViewBase {
             stereotypeFigure = null;
         }
 
-        ModelRef ref = (ModelRef) this.getModel();
+        ModelRef ref = (ModelRef) this.getModelObject();
         // Creation checks only the notation type, not hasStereotypeIcon.
         if (stereotypeFigure == null &&
         		presentation.getNotationType() == 2) {
@@ -238,7 +238,7 @@ public class ERViewElement extends PresentationViewBase {
 	}
 
 	protected ModelRef getPresentationModel() {
-		return (ModelRef) getModel();
+		return (ModelRef) getModelObject();
 	}
 
 
@@ -282,7 +282,7 @@ public class ERViewElement extends PresentationViewBase {
 
     
 	protected void updateIconPositions() {
-		updateIconFigures(getModel());
+		updateIconFigures(getModelObject());
 	}
 	
 

@@ -48,12 +48,12 @@ public class FinalStateFigure extends DiagramElement{
             outerRect.setFilled(true);
             outerRect.setPenStyle((byte)7);
             outerRect.setLayer((byte)2);
-            insertFigure(outerRect, true);
+            addFigure(outerRect, true);
             addDependent((Figure)outerRect);
             
             innerRect = new RectFigure(loc.x, loc.y, w, h);
             innerRect.setFilled(true);
-            insertFigure(innerRect, true);
+            addFigure(innerRect, true);
             addDependent((Figure)innerRect);
         }
         

@@ -21,12 +21,12 @@ public class FlowBarView extends ElementBase {
         presentation = pre;
 
         upperBar = new BoxFigure();
-        upperBar.setOpaque(true);
+        upperBar.setFilled(true);
         setFigureSelectable(upperBar, true);
         addListener(upperBar);
 
         lowerBar = new BoxFigure();
-        lowerBar.setOpaque(true);
+        lowerBar.setFilled(true);
         setFigureSelectable(lowerBar, true);
         addListener(lowerBar); 
 

@@ -62,7 +62,7 @@ public class ImageView2 extends NodeElement {
 			borderFigure.setHeight(h);
 			borderFigure.setFlags(0 | 4 | 1);
 			borderFigure.setModelRef(getModelRef());
-			borderFigure.setOpaque(false);
+			borderFigure.setFilled(false);
 			borderFigure.setFrameStyle((byte) 1);
 			borderFigure.setLineWidth(0.0F);
 			borderFigure.setCornerRadius(1);

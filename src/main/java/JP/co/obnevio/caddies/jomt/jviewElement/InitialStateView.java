@@ -176,7 +176,7 @@ public class InitialStateView extends PresentationViewBase {
 
         setFigureSelectable(frameFigure, selectable);
 
-        bodyFigure.setBorderColor((byte) 2);
+        bodyFigure.setLineColor((byte) 2);
 
     }
 

@@ -112,7 +112,7 @@ public class InteractionUseView extends PresentationViewBase {
             boxFigure.setCornerRadius(2);
             boxFigure.setModel(getModelRef());
             boxFigure.setHandleType((byte) 0);
-            boxFigure.setFillEnabled(true);
+            boxFigure.setFilled(true);
             boxFigure.attach((Figure) boxFigure);
             boxFigure.attach((Figure) this);
             addFigure(boxFigure, true);
@@ -227,9 +227,9 @@ public class InteractionUseView extends PresentationViewBase {
      */
     private void updateBorderStyles() {
         IInteractionUsePresentation dmodel = this.getPresentationModel();
-        boxFigure.setBorderWidth(5);
+        boxFigure.setLineWidth(5);
         boxFigure.setBorderStyle(toLineStyle(ModelUpdater.getBorderStyle(dmodel)));
-        frameShape.setBorderWidth(5);
+        frameShape.setLineWidth(5);
         frameShape.setBorderStyle(toLineStyle(ModelUpdater.getBorderStyle(dmodel)));
     }
 

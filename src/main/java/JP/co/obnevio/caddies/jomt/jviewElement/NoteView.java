@@ -117,7 +117,7 @@ public class NoteView extends ERViewElement {
             noteBox.setModelRef(ref2);
 
             noteBox.setFilled(false);
-            noteBox.setBorderWidth(0.0F);
+            noteBox.setLineWidth(0.0F);
             noteBox.addListener((FigureListener) noteBox);
             noteBox.addListener((FigureListener) this);
             addListener((FigureListener) noteBox);
@@ -135,7 +135,7 @@ public class NoteView extends ERViewElement {
             this.label.setWrapText(true);
             this.label.setModelRef(ref2);
             this.label.setAlignment((byte) 1);
-            this.label.setBorderWidth(0.0F);
+            this.label.setLineWidth(0.0F);
             this.label.setFont(presentation.getFont());
             this.label.setTextLayout((byte) 100);
             this.label.setEditable(false);

@@ -538,11 +538,11 @@ public class ObjectFlowStateFigure extends NodeElement {
         if(PresentationUtil3.isSimpleNotation(pres.getDiagram())){
             bodyFigure2.setBrushStyle((byte)2);
             bodyFigure2.setFillColor(ModelUpdater.getFillColor((LinePresentation2)pres));
-            bodyFigure2.setBackgroundMode((byte)2);
+            bodyFigure2.setFillMode((byte)2);
             bodyFigure2.setPenStyle((byte)7);
         }
         else{
-            bodyFigure2.setBackgroundMode((byte)2);
+            bodyFigure2.setFillMode((byte)2);
             
             // inner rim
             innerRim.setBrushStyle((byte)2);
@@ -557,7 +557,7 @@ public class ObjectFlowStateFigure extends NodeElement {
 
         // label
         labelText.setBrushStyle((byte)2);
-        labelText.setBackgroundMode((byte)2);
+        labelText.setFillMode((byte)2);
         ColorHandler ch = ModelUpdater.getTextColor(pres);
         // A null text color leaves the label's current color unchanged.
         if(ch != null){

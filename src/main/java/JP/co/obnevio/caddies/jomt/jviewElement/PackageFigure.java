@@ -205,7 +205,7 @@ public class PackageFigure extends NodeElement implements NotationAware {
         // Without a presentation font color, the name text falls back to foreground mode 2.
         ColorHandler handler = ModelUpdater.getFontColor(pres);
         if (handler != null) {
-            nameText.setFontColor(handler);
+            nameText.setTextColor(handler);
         } else {
             nameText.setForegroundMode((byte) 2);
         }

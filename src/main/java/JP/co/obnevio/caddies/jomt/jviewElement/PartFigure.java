@@ -182,7 +182,7 @@ public class PartFigure extends NodeElement {
         nameText.setForegroundMode((byte) 2);
         ColorHandler ch = ModelUpdater.getFontColor(presentation);
         if (ch != null) {
-            nameText.setFontColor(ch);
+            nameText.setTextColor(ch);
         }
         nameText.setLineColorMode((byte) 2);
         // A "background_color" property overrides the presentation fill color.
@@ -273,10 +273,10 @@ public class PartFigure extends NodeElement {
     protected void updateBodyBounds() {
         setBodyActive(true);
         if (!((IPartPresentation) presentation).isInternalPart()) {
-            mainFigure.setDashPattern(5);
+            mainFigure.setDashType(5);
             mainFigure.setLineStyle((byte) 2);
         } else {
-            mainFigure.setDashPattern(1);
+            mainFigure.setDashType(1);
             mainFigure.setLineStyle((byte) 0);
         }
         Pnt2d p = presentation.getLocation();

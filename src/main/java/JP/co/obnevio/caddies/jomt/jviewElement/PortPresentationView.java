@@ -61,7 +61,7 @@ public class PortPresentationView extends PresentationViewBase {
 		body.setLineWidth(2);
 		body.setLineStyle(0 | 1 | 4);
 		body.setModelRef(getModelRef());
-		body.setStrokeStyle((byte) 0);
+		body.setLineStyle((byte) 0);
 		body.setOwner((Figure) body);
 		body.setOwner((Figure) this);
 		addFigure(body);
@@ -210,7 +210,7 @@ public class PortPresentationView extends PresentationViewBase {
 		String label = presentation.getLabel();
 		// The label frame and text show only when the label is non-empty and the port is visible.
 		// getLabel() must not return null.
-		nameView.setEdgeVisible(!label.equals("") && presentation.getVisibility());
+		nameView.setDrawn(!label.equals("") && presentation.getVisibility());
 		nameView.setLabelVisible(!label.equals("") && presentation.getVisibility());
 
 		nameView.setLabel(label);
@@ -232,7 +232,7 @@ public class PortPresentationView extends PresentationViewBase {
 		body.setLocation(nodePosition.x, nodePosition.y);
 		body.setWidth(width);
 		body.setHeight(height);
-		body.setEdgeVisible(portPresentation.getVisibility());
+		body.setDrawn(portPresentation.getVisibility());
 		body.setLabelVisible(portPresentation.getVisibility());
 	}
 

@@ -282,7 +282,9 @@ public class PresentationView extends PresentationViewBase {
 
     // ---- steps the line kinds fill in
 
+    /** Sets the line up: makes it, so that the line kinds can set its flags and arrows. */
     protected void configureLineStyle() {
+        createLineFigures();
     }
 
     protected void initLineStyle() {

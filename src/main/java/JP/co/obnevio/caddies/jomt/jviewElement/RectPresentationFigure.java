@@ -54,7 +54,7 @@ public class RectPresentationFigure extends PresentationViewBase{
             bodyFigure.setModelRef(getModelRef());
             bodyFigure.addDependent((Figure)bodyFigure);
             bodyFigure.addDependent((Figure)this);
-            insertFigure(bodyFigure, true);
+            addFigure(bodyFigure, true);
         }
         updateFigureStyle();
         setFigureLayer();
@@ -65,7 +65,7 @@ public class RectPresentationFigure extends PresentationViewBase{
      * 矩形フィギュア初期スタイル。
      */
     public void updateFigureStyle(){
-        bodyFigure.setBackgroundMode((byte)2);
+        bodyFigure.setFillMode((byte)2);
         applyLineColor(bodyFigure, lineColor);
         bodyFigure.setFillColor(fillColors[2]);
         bodyFigure.setPenStyle((byte)7);

@@ -83,7 +83,7 @@ public class RectPresentationView2 extends PresentationViewBase {
 		shape.setDepth(depth-1);
 		shape.setModelRef(getModelRef());
 		shape.setFilled(true);
-		shape.setStrokeStyle((byte) 0);
+		shape.setLineStyle((byte) 0);
 		shape.setOwner((Figure) shape);
 		shape.setOwner((Figure) this);
 		addFigure(shape,true);

@@ -100,7 +100,7 @@ public class TextLabel extends Figure implements AttachableFigure {
         setText(text);
     }
 
-    /** A second line shown below the text, such as the type of a frame. */
+    /** The text shown where the text itself is empty, such as the diagram name of a frame without a label. */
     public void setSecondaryText(String text) {
         this.secondaryText = text;
     }
@@ -112,10 +112,7 @@ public class TextLabel extends Figure implements AttachableFigure {
     @Override
     public String getDisplayedText() {
         String s = super.getDisplayedText();
-        if (secondaryText != null && secondaryText.length() > 0) {
-            return s == null || s.length() == 0 ? secondaryText : s + "\n" + secondaryText;
-        }
-        return s;
+        return (s == null || s.length() == 0) && secondaryText != null ? secondaryText : s;
     }
 
     public void setHandle(ModelRef ref) {

@@ -87,7 +87,7 @@ public class TextView extends ERViewElement {
             frameFigure.setVisible(true);
             frameFigure.setSelectable(true);
             frameFigure.setEditable(true);
-            frameFigure.setBorderStyle(5);
+            frameFigure.setLineStyle(5);
             frameFigure.setBorderColor(ModelUpdater.getBorderColor(presentation));
             innerFigure.setVisible(true);
             innerFigure.setSelectable(true);
@@ -177,7 +177,7 @@ public class TextView extends ERViewElement {
             frameFigure.addLinkedFigure((Figure) this);
             addSelectionTarget((Figure) frameFigure);
             addFigure(frameFigure);
-            frameFigure.setBorderStyle(5);
+            frameFigure.setLineStyle(5);
             frameFigure.setBorderColor(ModelUpdater
                     .getBorderColor(ntp));
         }

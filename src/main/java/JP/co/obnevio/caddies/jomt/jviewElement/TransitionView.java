@@ -333,10 +333,10 @@ public class TransitionView extends PresentationView {
         }
         if (createdNew) {
             pathLine.setVisible(true);
-            pathLine.setThickness(5);
+            pathLine.setLineWidth(5);
             addFigure(pathLine);
             pathLine.setArrowStyle((byte) 2);
-            pathLine.setStrokeType(2);
+            pathLine.setDashType(2);
         }
     }
 

@@ -117,13 +117,6 @@ public class SimpleMessage extends SimpleModelElement {
     }
 
     /**
-     * メッセージが移動した後に、前後を新しいpredecessorとsuccessorの間に置き直します。
-     */
-    public void resetPredecessorAndSuccessor(final UMessage predecessor, final UMessage successor) {
-        setPredecessorAndSuccessor(predecessor, successor);
-    }
-
-    /**
      * 結合フラグメントのオペランドから外します。
      */
     public void removeOperand() {

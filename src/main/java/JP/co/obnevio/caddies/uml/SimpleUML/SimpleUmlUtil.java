@@ -108,6 +108,10 @@ public final class SimpleUmlUtil {
      */
     public static SimpleUml getSimpleUml(final Object e) {
         final EntityStore s = store();
+        // A store stands for its project: the model at its root (StandardAdaptor lists its diagrams)
+        if (e instanceof EntityStore) {
+            return new SimpleModel((EntityStore) e, JP.co.obnevio.caddies.jomt.jmodel.ERModelManager.getProjectModel((EntityStore) e));
+        }
         // ER
         if (e instanceof ERAttribute) {
             return new SimpleERAttribute(s, (ERAttribute) e);

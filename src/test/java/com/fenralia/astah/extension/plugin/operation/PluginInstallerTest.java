@@ -3,11 +3,9 @@ package com.fenralia.astah.extension.plugin.operation;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenralia.astah.extension.plugin.exception.PluginFormatException;
 import com.fenralia.astah.extension.plugin.model.PluginFile;
-import com.fenralia.astah.extension.plugin.model.PluginInformation;
 import com.fenralia.astah.extension.plugin.model.UserHomeConfigDirectory;
 import com.fenralia.astah.extension.plugin.model.UserHomePluginsDirectory;
 
@@ -35,8 +33,9 @@ class PluginInstallerTest {
         return file;
     }
 
+    /** The drop path (JP.co.obnevio.caddies.jomt.PluginStarterTest) installs a good jar; these are refused. */
     @Test
-    void installsAndUninstallsOnlyPluginJars(@TempDir Path home, @TempDir Path source) throws IOException {
+    void refusesJarsWithoutSymbolicNameAndMissingFiles(@TempDir Path home, @TempDir Path source) throws IOException {
         UserHomePluginsDirectory plugins = new UserHomePluginsDirectory(new UserHomeConfigDirectory() {
             @Override
             public File getFile() {
@@ -44,14 +43,9 @@ class PluginInstallerTest {
             }
         });
         PluginInstaller installer = new PluginInstaller(plugins);
-        File installed = new File(plugins.getFile(), "good.jar");
 
-        PluginInformation info = installer.install(jar(source.toFile(), "good.jar", "test.good;singleton:=true"));
-        assertEquals("test.good", info.getSymbolicName());
-        assertTrue(installed.isFile());
-        assertTrue(new PluginUninstaller().uninstall(new PluginFile(installed)));
-        assertFalse(installed.exists());
-
+        assertEquals("test.good", new PluginFile(jar(source.toFile(), "good.jar", "test.good;singleton:=true")).getSymbolicName());
+        assertFalse(installer.isPluginFile(jar(source.toFile(), "bad.jar", null)));
         assertThrows(PluginFormatException.class, () -> installer.install(jar(source.toFile(), "bad.jar", null)));
         assertThrows(IllegalArgumentException.class, () -> installer.install(new File(source.toFile(), "missing.jar")));
         assertFalse(new File(plugins.getFile(), "bad.jar").exists());

@@ -41,11 +41,11 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 
     public ActivityDiagramDnDMode() {
         this.sourceBounds.setStyle((byte) 11);
-        this.sourceBounds.setThickness(2);
+        this.sourceBounds.setLineWidth(2);
         this.sourceBounds.setAlignment((byte) 0);
         this.targetBounds = new BoxFigure(0.0d, 0.0d, 0.0d, 0.0d);
         this.targetBounds.setStyle((byte) 11);
-        this.targetBounds.setThickness(2);
+        this.targetBounds.setLineWidth(2);
         this.targetBounds.setAlignment((byte) 0);
     }
 
@@ -54,7 +54,7 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
         if (BizDiagramChecker.isFlowChartDiagram(this.diagramView.getDiagram())) {
             return false;
         }
-        if (!PresentationUtil3.isDfdDiagram(this.diagramView.getDiagram())) {
+        if (!PresentationUtil3.isDataFlowDiagram(this.diagramView.getDiagram())) {
             if (currentTransferData instanceof UActivityDiagram) {
                 return true;
             }
@@ -66,7 +66,7 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
             }
             return true;
         } else if (currentTransferData instanceof UDiagram) {
-            return PresentationUtil3.isDfdDiagram((UDiagram) currentTransferData);
+            return PresentationUtil3.isDataFlowDiagram((UDiagram) currentTransferData);
         } else {
             return false;
         }
@@ -76,7 +76,7 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
     protected void dropModelElements(DropTargetDropEvent dtde, Set modelElements) {
         Set domains = allDomainClassifiers(modelElements);
         UDiagram dgm = this.diagramView.getDiagram();
-        if (PresentationUtil3.isDfdDiagram(dgm)) {
+        if (PresentationUtil3.isDataFlowDiagram(dgm)) {
             CreateDfdProcessBoxCommand cmdDfdProcess = new CreateDfdProcessBoxCommand();
             cmdDfdProcess.setTargets(domains);
             cmdDfdProcess.setTargetDiagram(this.diagramView.getDiagram());
@@ -94,7 +94,7 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
             Pnt2d loc = toDiagramPoint(dtde);
             // A drop outside the allowed layout region of an activity diagram does nothing;
             // neither command is posted.
-            if (!ActivityDiagramLayout.isDropAllowed(loc, (UActivityDiagram) dgm)) {
+            if (!ActivityDiagramLayout.canPlace(loc, (UActivityDiagram) dgm)) {
                 return;
             }
         }

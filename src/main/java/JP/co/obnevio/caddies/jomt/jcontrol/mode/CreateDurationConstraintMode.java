@@ -66,7 +66,7 @@ public class CreateDurationConstraintMode extends CreateRelationMode {
             }
             highlightShape = new LineShape(mp.getOuterPoints());
             highlightShape.setLineStyle((byte) 3);
-            highlightShape.setColor((byte) 0);
+            highlightShape.setLineColor((byte) 0);
             canvas.addShape(highlightShape);
             if (b == 0) {
                 startHighlight = highlightShape;
@@ -169,7 +169,7 @@ public class CreateDurationConstraintMode extends CreateRelationMode {
     @Override
     protected void setupLine(boolean b, boolean first) {
         arrowShape.setLineStyle((byte) 4);
-        arrowShape.setColor((byte) 0);
+        arrowShape.setLineColor((byte) 0);
         arrowShape.setLocatorType(0, 15);
         arrowShape.setLocatorType(1, 15);
     }

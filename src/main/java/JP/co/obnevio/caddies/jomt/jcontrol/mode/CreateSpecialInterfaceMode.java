@@ -160,7 +160,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
         setPreviewStyle(direction, isInit);
         preview.setPoints(pnts);
         overlay.add(preview);
-        handle.setStrokeType((byte) 3);
+        handle.setDashType((byte) 3);
         handle.setFillType((byte) 0);
         overlay.add(handle);
 
@@ -238,7 +238,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
             }
             rectFeedback = new BoxFigure(p2.x, p2.y, ww, hh);
 
-            rectFeedback.setStrokeType((byte)3);
+            rectFeedback.setDashType((byte)3);
             rectFeedback.setFillType((byte) 0);
             rectFeedback.setLineWidth(2);
 
@@ -268,7 +268,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 
             lineFeedback = new LineShape(pnts);
 
-            lineFeedback.setStrokeType((byte)3);
+            lineFeedback.setDashType((byte)3);
             lineFeedback.setFillType((byte) 0);
 
             overlay.add(lineFeedback);
@@ -314,7 +314,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
     }
 
     protected void setPreviewStyle(boolean direction, boolean isInit) {
-        preview.setStrokeType((byte)4);
+        preview.setDashType((byte)4);
         preview.setFillType((byte) 0);
     }
 
@@ -423,7 +423,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
                             anchorPoint,
                                     currentPntTmp,};
                         segment = new LineShape(pnts);
-                        segment.setStrokeType((byte) 2);
+                        segment.setDashType((byte) 2);
                         styleLine();
                         overlay.add(segment);
                     }

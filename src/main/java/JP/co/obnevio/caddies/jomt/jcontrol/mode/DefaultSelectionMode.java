@@ -228,6 +228,8 @@ public class DefaultSelectionMode extends DiagramMode {
         double mdy = converter.toModelY(event.getY());
         startPoint = new Pnt2d(mdx, mdy);
         outlinePoints[0].set(startPoint);
+        // the point a command started next places its element at (CreateImage)
+        CommandManager.getInstance().setLastPoint(new Point((int) Math.round(mdx), (int) Math.round(mdy)));
     }
 
     /**

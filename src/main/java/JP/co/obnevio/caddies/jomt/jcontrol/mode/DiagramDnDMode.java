@@ -379,7 +379,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             // Dividing by the view scale keeps the on-screen scroll speed the same at any zoom.
             // Example: a cursor 20px past the right edge at scale 2.0 gives a step of 20 × 0.5 /
             // 2.0 = 5 model units.
-            scrollVector.scale(0.5 / diagramView.getTransform().getScale());
+            scrollVector.scale(0.5 / diagramView.getCoordinateConverter().getScale());
             diagramView.scrollBy(scrollVector);
             diagramView.repaintAll();
         }

@@ -219,11 +219,19 @@ public class DiagramMode extends JomtMode {
     }
 
     /**
-     * ドラッグ中にマウスがビューの端に近づいた方向へ、ビューを少しスクロールします。
+     * ドラッグ中にマウスがビューの見えている範囲の端を越えた方向へ、ビューを少しスクロールします。
+     * 各フラグはその方向（東、西、南、北）を止めます（MoveMode、PluralMoveMode、DefaultSelectionMode
+     * はマウスが動かなかった方向を止めて渡します）。
      */
-    public void autoScroll(MouseEvent event, boolean east, boolean west, boolean north, boolean south) {
-        int dx = (east ? SCROLL_STEP : 0) - (west ? SCROLL_STEP : 0);
-        int dy = (south ? SCROLL_STEP : 0) - (north ? SCROLL_STEP : 0);
+    public void autoScroll(MouseEvent event, boolean lockEast, boolean lockWest, boolean lockSouth, boolean lockNorth) {
+        if (canvas == null) {
+            return;
+        }
+        Rectangle visible = canvas.getVisibleRect();
+        int dx = !lockEast && event.getX() >= visible.x + visible.width ? SCROLL_STEP
+                : !lockWest && event.getX() < visible.x ? -SCROLL_STEP : 0;
+        int dy = !lockSouth && event.getY() >= visible.y + visible.height ? SCROLL_STEP
+                : !lockNorth && event.getY() < visible.y ? -SCROLL_STEP : 0;
         if (diagramView != null && (dx != 0 || dy != 0)) {
             diagramView.scrollBy(new Vec2d(dx, dy));
         }
@@ -327,7 +335,7 @@ public class DiagramMode extends JomtMode {
      */
     public void finishLabelEdit(MouseEvent event, LabelFigure label) {
         if (diagramView != null) {
-            diagramView.endDirectEdit();
+            diagramView.stopEditing();
         }
     }
 

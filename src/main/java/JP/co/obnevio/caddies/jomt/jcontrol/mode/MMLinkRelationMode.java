@@ -276,7 +276,7 @@ public class MMLinkRelationMode extends NormalRelationMode {
                 pnts[3].x,
                 pnts[3].y);
         
-        retFigure.setDrawStyle(5);
+        retFigure.setDashType(5);
         retFigure.setHeadType((byte) 1);
         retFigure.setUpdateMode((byte) 3);
         
@@ -293,7 +293,7 @@ public class MMLinkRelationMode extends NormalRelationMode {
         LineShape retFigure = new ArrowShape();
         
         retFigure.setShowArrow(true);
-        retFigure.setDrawStyle(5);
+        retFigure.setDashType(5);
         retFigure.setHeadType((byte) 0);
         retFigure.setUpdateMode((byte) 4);
         retFigure.setArrowDirection((byte) 3);

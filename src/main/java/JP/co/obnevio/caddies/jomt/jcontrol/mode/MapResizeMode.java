@@ -58,7 +58,7 @@ public class MapResizeMode extends MapMode {
         mapView.getScreen().getFigureLayer().addFigure(this.resizeHandle);
         
         DrawingArea mapCanvas2 = mapView.getDiagramView().getDrawingArea();
-        CoordinateConverter mapScale2 = mapView.getDiagramView().getConverter();
+        CoordinateConverter mapScale2 = mapView.getDiagramView().getCoordinateConverter();
         // The diagram canvas size is converted to model units. The width/height ratio fixes the
         // handle's aspect ratio.
         this.baseScaleX = mapCanvas2.getWidth() / mapScale2.getScale();
@@ -95,8 +95,8 @@ public class MapResizeMode extends MapMode {
         if (isResizeEvent(e) && this.hasResized) {
             DiagramView diagramView = mapView.getDiagramView();
             
-            double oldScale = diagramView.getConverter().getScale();
-            diagramView.getConverter().setOrigin(this.resizeHandle.getLeft(),
+            double oldScale = diagramView.getCoordinateConverter().getScale();
+            diagramView.getCoordinateConverter().setOrigin(this.resizeHandle.getLeft(),
                     this.resizeHandle.getTop());
             // Example: scale 1, canvas 800 units wide, handle 400 wide gives scale 2, so the
             // chosen area fills the canvas.

@@ -243,7 +243,7 @@ public class MindMapDropHelper {
             // With no source, every topic in the current view's diagram is a candidate, which
             // assumes the view is a mind map.
             UMindMapDiagram diagram = (UMindMapDiagram) AppContext.viewManager
-                    .getCurrentView().getDiagram();
+                    .getCurrentDiagramView().getDiagram();
             Iterator iterator = diagram.getPresentations().iterator();
             while (iterator.hasNext()) {
                 Object presentation = iterator.next();

@@ -101,7 +101,7 @@ public class MouseCreateCommandFactory {
                     return createActivityTemplateCommand(event, diagramView, converter);
                 }
                 return null;
-            } else if (JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3.isDfdDiagram(diagram)) {
+            } else if (JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3.isDataFlowDiagram(diagram)) {
                 if (isEditionP()) {
                     return createDfdProcessBoxCommand(event, diagramView, converter);
                 }
@@ -351,7 +351,7 @@ public class MouseCreateCommandFactory {
         double y = converter.toModelY(event.getY());
         Pnt2d loc = new Pnt2d(x, y);
         // Clicks outside the creatable area of the activity diagram produce no command.
-        if (!ActivityDiagramLayout.isCreatableLocation(loc, (UActivityDiagram) diagramView.getDiagram())) {
+        if (!ActivityDiagramLayout.canPlace(loc, (UActivityDiagram) diagramView.getDiagram())) {
             return null;
         }
         CreateActivityFromTemplateCommand cmd = new CreateActivityFromTemplateCommand();
@@ -371,7 +371,7 @@ public class MouseCreateCommandFactory {
         double y = converter.toModelY(event.getY());
         Pnt2d loc = new Pnt2d(x, y);
         UActivityDiagram ad = (UActivityDiagram) diagramView.getDiagram();
-        if (!ActivityDiagramLayout.isCreatableLocation(loc, ad)) {
+        if (!ActivityDiagramLayout.canPlace(loc, ad)) {
             return null;
         }
         // The new state sits one level in front of its enclosing state's first presentation. When

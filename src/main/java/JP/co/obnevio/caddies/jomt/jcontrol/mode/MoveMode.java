@@ -267,14 +267,14 @@ public class MoveMode extends DiagramMode {
 
         // ドロップ対象を示す矩形を生成
         dropTargetRect = new BoxFigure(0, 0, -1, -1);
-        dropTargetRect.setStrokeColor((byte) 3);
+        dropTargetRect.setLineColor((byte) 3);
         dropTargetRect.setDashType(2);
         dropTargetRect.setPaintType((byte) 0);
 
         // The bounds (0,0,-1,-1), used for both target rectangles, are the "no target" state
         // written back whenever a target is lost.
         laneTargetRect = new BoxFigure(0, 0, -1, -1);
-        laneTargetRect.setStrokeColor((byte) 5);
+        laneTargetRect.setLineColor((byte) 5);
         laneTargetRect.setDashType(2);
         laneTargetRect.setPaintType((byte) 0);
 
@@ -287,7 +287,7 @@ public class MoveMode extends DiagramMode {
         // A single-point lifeline guide is the idle state, restored whenever no lifeline is
         // marked.
         lifelineGuide.setPoints(new Pnt2d[] { new Pnt2d() });
-        lifelineGuide.setStrokeColor((byte) 3);
+        lifelineGuide.setLineColor((byte) 3);
         lifelineGuide.setDashType(3);
         lifelineGuide.setEndStyle((byte) 3);
         lifelineGuide.setPaintType((byte) 0);
@@ -318,7 +318,7 @@ public class MoveMode extends DiagramMode {
             }
             dragElement = findFirstSelected(list);
         }
-        ModelRef ref = (ModelRef) dragElement.getData();
+        ModelRef ref = (ModelRef) dragElement.getModelObject();
         IJomtPresentation presentation = (IJomtPresentation) ref.getPresentation();
 
         // Frames are never dragged here; returning leaves every drag figure null.
@@ -349,7 +349,7 @@ public class MoveMode extends DiagramMode {
             IDurationConstraintPresentation dc
                     = (IDurationConstraintPresentation) presentation;
             dragLine = new LineShape(dc.getAllPoints());
-            dragLine.setStrokeColor((byte) 3);
+            dragLine.setLineColor((byte) 3);
             dragLine.setPaintType((byte) 0);
         } else if (isInOrthogonalState()) {
             // 直交領域の線分の場合
@@ -382,7 +382,7 @@ public class MoveMode extends DiagramMode {
      * @return ドラッグ対象が直交状態の領域である場合に true
      */
     private boolean isInOrthogonalState() {
-        ModelRef ref = (ModelRef) dragElement.getData();
+        ModelRef ref = (ModelRef) dragElement.getModelObject();
         if (ref.getElement() instanceof UCompositeState) {
             UCompositeState cs = (UCompositeState) ref.getElement();
             if (cs.getContainer().isOrthogonal()) {
@@ -393,7 +393,7 @@ public class MoveMode extends DiagramMode {
     }
 
     private boolean isDurationConstraintSelected() {
-        ModelRef ref = (ModelRef) dragElement.getData();
+        ModelRef ref = (ModelRef) dragElement.getModelObject();
         return ref.getPresentation() instanceof IDurationConstraintPresentation;
     }
 
@@ -434,7 +434,7 @@ public class MoveMode extends DiagramMode {
         linePresentation.setStartLocation(line.getPoints()[0]);
         linePresentation.setEndLocation(line.getPoints()[1]);
         dragLine = new LineShape(line.getPoints());
-        dragLine.setStrokeColor((byte) 3);
+        dragLine.setLineColor((byte) 3);
         dragLine.setPaintType((byte) 0);
     }
 
@@ -459,13 +459,13 @@ public class MoveMode extends DiagramMode {
                     linkPoints[linkPoints.length - 1].x,
                     linkPoints[linkPoints.length - 1].y);
             curve.setPaintType((byte) 0);
-            curve.setStrokeColor((byte) 3);
+            curve.setLineColor((byte) 3);
             curve.setDashType(2);
             overlay.add(curve);
         } else {
             LineShape line = new LineShape(linkPoints);
             line.setPaintType((byte) 0);
-            line.setStrokeColor((byte) 3);
+            line.setLineColor((byte) 3);
             line.setDashType(2);
 
             overlay.add(line);
@@ -475,7 +475,7 @@ public class MoveMode extends DiagramMode {
     private void addLabelGuidesAndRefresh() {
         for (BoxFigure labelRect : (List<BoxFigure>) labelRects) {
             if (labelRect != null) {
-                labelRect.setStrokeColor((byte) 3);
+                labelRect.setLineColor((byte) 3);
                 labelRect.setPaintType((byte) 0);
                 labelRect.setDashType(2);
                 overlay.add(labelRect);
@@ -555,7 +555,7 @@ public class MoveMode extends DiagramMode {
                         .totalLabelHeight(target, labels));
             }
 
-            dragRect.setStrokeColor((byte) 3);
+            dragRect.setLineColor((byte) 3);
             dragRect.setPaintType((byte) 0);
 
             if (target instanceof IMessageCLPresentation) {
@@ -571,7 +571,7 @@ public class MoveMode extends DiagramMode {
             }
 
             if (isAssociationLike(element)) {
-                addEntityBodyRect((ModelRef) dragElement.getData());
+                addEntityBodyRect((ModelRef) dragElement.getModelObject());
             } else if (isPortPresentation(presentation)) {
                 addLabelToWire(((IPortPresentation) presentation)
                         .getNamePresentation());
@@ -591,12 +591,12 @@ public class MoveMode extends DiagramMode {
                             = new Rectangle2d(rect.getMinX(), rect.getMinY(),
                             rect.getWidth(), rect.getHeight());
                     dragRect = new BoxFigure(r);
-                    dragRect.setStrokeColor((byte) 3);
+                    dragRect.setLineColor((byte) 3);
                     dragRect.setPaintType((byte) 3);
                 } else {
                     dragRect = new BoxFigure(((IPolyLinePresentation) presentation)
                             .getBoundsRect());
-                    dragRect.setStrokeColor((byte) 3);
+                    dragRect.setLineColor((byte) 3);
                     dragRect.setPaintType((byte) 3);
                 }
             } else {
@@ -604,7 +604,7 @@ public class MoveMode extends DiagramMode {
                 linePoints[0] = new Pnt2d(linePresentation.getStartLocation());
                 linePoints[1] = new Pnt2d(linePresentation.getEndLocation());
                 dragLine = new LineShape(linePoints);
-                dragLine.setStrokeColor((byte) 3);
+                dragLine.setLineColor((byte) 3);
                 dragLine.setPaintType((byte) 0);
             }
         } else if (presentation instanceof IERSubtypeRelationshipPresentation) {
@@ -612,7 +612,7 @@ public class MoveMode extends DiagramMode {
             subtypePresentation = (IERSubtypeRelationshipPresentation) presentation;
             dragRect = createSubtypeRect(subtypePresentation);
 
-            dragRect.setStrokeColor((byte) 3);
+            dragRect.setLineColor((byte) 3);
             dragRect.setPaintType((byte) 0);
 
             Pnt2d[] allPoints = subtypePresentation.getOuterPoints();
@@ -699,7 +699,7 @@ public class MoveMode extends DiagramMode {
             return;
         }
         BoxFigure rect = createLabelRect(label);
-        rect.setStrokeColor((byte) 3);
+        rect.setLineColor((byte) 3);
         rect.setPaintType((byte) 0);
         overlay.add(rect);
     }
@@ -759,7 +759,7 @@ public class MoveMode extends DiagramMode {
             height = er.getBodyHeight();
         }
         entityBodyRect = new BoxFigure(x, y, width, height);
-        entityBodyRect.setStrokeColor((byte) 3);
+        entityBodyRect.setLineColor((byte) 3);
         entityBodyRect.setDashType(2);
         entityBodyRect.setPaintType((byte) 0);
         overlay.add(entityBodyRect);
@@ -839,7 +839,7 @@ public class MoveMode extends DiagramMode {
         Pnt2d[] shapePoints = ((IMessageCLPresentation) target)
                 .getArrowPoints();
         ArrowShape arrow = new ArrowShape(shapePoints, 0, 1);
-        arrow.setStrokeColor((byte) 3);
+        arrow.setLineColor((byte) 3);
         arrow.setPaintType((byte) 0);
         arrow.setEndStyle((byte) 0);
         arrow.setArrowKind(5);
@@ -893,7 +893,7 @@ public class MoveMode extends DiagramMode {
                 }
             }
         }
-        ModelRef ref = (ModelRef) dragElement.getData();
+        ModelRef ref = (ModelRef) dragElement.getModelObject();
         if (ref.getPresentation() instanceof ILabelPresentation) {
             addLabelOwnerGuide((ILabelPresentation) ref.getPresentation());
         }
@@ -909,7 +909,7 @@ public class MoveMode extends DiagramMode {
                 BoxFigure rect
                         = createLabelRect(
                         (ILabelPresentation) label.getCompositeParent());
-                rect.setStrokeColor((byte) 3);
+                rect.setLineColor((byte) 3);
                 rect.setPaintType((byte) 0);
 
                 overlay.add(rect);
@@ -1132,7 +1132,7 @@ public class MoveMode extends DiagramMode {
                     allPoints[allPoints.length - 1].x,
                     allPoints[allPoints.length - 1].y);
         }
-        curve.setStrokeColor((byte) 3);
+        curve.setLineColor((byte) 3);
         curve.setPaintType((byte) 0);
         guides.add(curve);
     }
@@ -1172,7 +1172,7 @@ public class MoveMode extends DiagramMode {
                     allPoints[0].x, allPoints[0].y, allPoints[0].x,
                     allPoints[0].y);
         }
-        curve.setStrokeColor((byte) 3);
+        curve.setLineColor((byte) 3);
         curve.setPaintType((byte) 0);
         guides.add(curve);
     }
@@ -1208,7 +1208,7 @@ public class MoveMode extends DiagramMode {
             points[1] = new Pnt2d(allPoints[allPoints.length - 2]);
         }
         line.setPoints(points);
-        line.setStrokeColor((byte) 3);
+        line.setLineColor((byte) 3);
         line.setPaintType((byte) 0);
 
         guides.add(line);
@@ -1256,7 +1256,7 @@ public class MoveMode extends DiagramMode {
             points[1] = new Pnt2d(allPoints[1]);
         }
         line.setPoints(points);
-        line.setStrokeColor((byte) 3);
+        line.setLineColor((byte) 3);
         line.setPaintType((byte) 0);
 
         guides.add(line);
@@ -1314,7 +1314,7 @@ public class MoveMode extends DiagramMode {
             return;
         }
 
-        ModelRef ref = (ModelRef) dragElement.getData();
+        ModelRef ref = (ModelRef) dragElement.getModelObject();
         IJomtPresentation ps = (IJomtPresentation) ref
                 .getPresentation();
 
@@ -1564,7 +1564,7 @@ public class MoveMode extends DiagramMode {
             } else if (dragElement
                     .hasFlag(64)
                     && !(target instanceof IClassifierRolePresentation)
-                    && !(((ModelRef) dragElement.getData()).getPresentation()
+                    && !(((ModelRef) dragElement.getModelObject()).getPresentation()
                     instanceof ICombinedFragmentPresentation)) {
                 moveLocalShift(e);
             } else if (target instanceof IActivationPresentation) {
@@ -1742,7 +1742,7 @@ public class MoveMode extends DiagramMode {
     private IClassifierRolePresentation findClassifierRole(List list) {
         for (Iterator iter = list.iterator(); iter.hasNext(); ) {
             DiagramElement element = (DiagramElement) iter.next();
-            ModelRef ref = (ModelRef) element.getData();
+            ModelRef ref = (ModelRef) element.getModelObject();
             if (ref.getPresentation() instanceof IClassifierRolePresentation) {
                 return (IClassifierRolePresentation) ref
                         .getPresentation();
@@ -1872,7 +1872,7 @@ public class MoveMode extends DiagramMode {
             presentations.add(linePresentation);
         }
         int operandIndex = -1;
-        ModelRef ref = (ModelRef) dragElement.getData();
+        ModelRef ref = (ModelRef) dragElement.getModelObject();
         UElement element = ref.getElement();
         // BEGIN: Combined Fragment
         if (((element instanceof UInteractionOperand)) || ((element instanceof UInteractionConstraint)) ||
@@ -2278,13 +2278,13 @@ public class MoveMode extends DiagramMode {
                         if ((guide instanceof LineShape)
                                 && !(guide instanceof CurveShape)) {
                             LineShape line = (LineShape) guide;
-                            line.setStrokeColor((byte) 3);
+                            line.setLineColor((byte) 3);
                             overlay.add(line);
                         } else if (guide instanceof CurveShape) {
                             CurveShape line = (CurveShape) guide;
 
                             ModelRef ref = (ModelRef) dragElement
-                                    .getData();
+                                    .getModelObject();
                             if (ref.getPresentation() instanceof ILabelPresentation) {
                                 ILabelPresentation linkNamePs = (ILabelPresentation) ref.getPresentation();
                                 if ((linkNamePs.getCompositeParent() instanceof IMMLinkPresentation)
@@ -2301,7 +2301,7 @@ public class MoveMode extends DiagramMode {
                                                 points[count - 2].x, points[count - 2].y,
                                                 points[count - 1].x, points[count - 1].y);
                                     }
-                                    line.setStrokeColor((byte) 3);
+                                    line.setLineColor((byte) 3);
                                 }
 
                             }
@@ -2322,7 +2322,7 @@ public class MoveMode extends DiagramMode {
             updateDragDirection(e);
             Pnt2d d = computeDragPoint(e);
 
-            ModelRef ref = (ModelRef) dragElement.getData();
+            ModelRef ref = (ModelRef) dragElement.getModelObject();
 
             // The step is computed against lastDragPoint before it is updated at the end of this
             // handler. The outline moves before drop targets are searched, so the targets follow
@@ -2337,7 +2337,7 @@ public class MoveMode extends DiagramMode {
                     if (ovalFigure == null) {
                         ovalFigure = new RectFigure(dragRect.getX(), dragRect.getY(), dragRect.getWidth(),
                                 dragRect.getHeight());
-                        ovalFigure.setStrokeColor((byte) 3);
+                        ovalFigure.setLineColor((byte) 3);
                         ovalFigure.setPaintType((byte) 0);
                         overlay.add(ovalFigure);
                         overlay.remove(dragRect);
@@ -2379,7 +2379,7 @@ public class MoveMode extends DiagramMode {
                 || (ps instanceof IActivityParameterNodePresentaion)) {
             return false;
         }
-        ModelRef modelRef = (ModelRef) dragElement.getData();
+        ModelRef modelRef = (ModelRef) dragElement.getModelObject();
 
         if (modelRef.getElement() instanceof ERSubtypeRelationship) {
             return false;
@@ -2711,7 +2711,7 @@ public class MoveMode extends DiagramMode {
             }
         }
         combinedFragments.put(labelps, cfRect);
-        cfRect.setStrokeColor((byte) 11);
+        cfRect.setLineColor((byte) 11);
         cfRect.setPaintType((byte) 0);
         cfRect.setDashType(2);
         overlay.add(cfRect);
@@ -2896,7 +2896,7 @@ public class MoveMode extends DiagramMode {
             return pnt2d;
         }
         IJomtPresentation targetPS = (IJomtPresentation) ((ModelRef) dragElement
-                .getData()).getPresentation();
+                .getModelObject()).getPresentation();
 
         if (loX) {
             pnt2d.x = pressPoint.x;
@@ -3625,7 +3625,7 @@ public class MoveMode extends DiagramMode {
             // instead of hit-testing at the synthetic point. It is cleared again on the early
             // returns below so a later mouse press is not tied to it.
             dragElement = (DiagramElement) selectedObjects.get(0);
-            IUPresentation ps = ((ModelRef) dragElement.getData()).getPresentation();
+            IUPresentation ps = ((ModelRef) dragElement.getModelObject()).getPresentation();
             if (!isKeyMovable(ps)) {
                 dragElement = null;
                 return;

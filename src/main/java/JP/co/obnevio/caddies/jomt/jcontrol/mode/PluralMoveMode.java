@@ -382,7 +382,7 @@ public class PluralMoveMode extends DiagramMode {
         if (element == null) {
             return null;
         }
-        ModelRef modelRef = (ModelRef) element.getUserObject();
+        ModelRef modelRef = (ModelRef) element.getModelObject();
         if (modelRef != null) {
             return modelRef.getPresentation();
         } else {
@@ -398,7 +398,7 @@ public class PluralMoveMode extends DiagramMode {
     protected List filterMovable(List candidates) {
         List movables = new ArrayList();
         for (DiagramElement selection : (List<DiagramElement>) candidates) {
-            ModelRef modelRef = (ModelRef) selection.getUserObject();
+            ModelRef modelRef = (ModelRef) selection.getModelObject();
             if (modelRef != null) {
                 IUPresentation presentation = modelRef.getPresentation();
                 if (presentation instanceof ITerminationPresentation
@@ -422,11 +422,11 @@ public class PluralMoveMode extends DiagramMode {
             otherKlass == null) {
             return false;
         }
-        ModelRef modelRef = (ModelRef) element.getUserObject();
+        ModelRef modelRef = (ModelRef) element.getModelObject();
         if (modelRef != null && klass.equals(modelRef.getObject())) {
             for (int i = 0; i < candidates.size(); ++i) {
                 DiagramElement other = (DiagramElement) candidates.get(i);
-                ModelRef otherRef =  (ModelRef) other.getUserObject();
+                ModelRef otherRef =  (ModelRef) other.getModelObject();
                 if (otherRef != null
                     && otherKlass.equals(otherRef.getObject())
                     && element.getGroup() == other.getGroup()) {
@@ -712,7 +712,7 @@ public class PluralMoveMode extends DiagramMode {
         for (int i = 0; i < selectedItems.size(); ++i) {
             DiagramElement selected = (DiagramElement) selectedItems.get(i);
             IUPresentation presentation =
-                ((ModelRef) selected.getUserObject()).getPresentation();
+                ((ModelRef) selected.getModelObject()).getPresentation();
             if (presentation instanceof IActivationPresentation
                 || presentation instanceof IFramePresentation
                 || presentation instanceof IMessagePresentation
@@ -762,7 +762,7 @@ public class PluralMoveMode extends DiagramMode {
         for (int i = 0; i < selectedItems.size(); ++i) {
             DiagramElement selected = (DiagramElement) selectedItems.get(i);
             IUPresentation presentation =
-                ((ModelRef) selected.getUserObject()).getPresentation();
+                ((ModelRef) selected.getModelObject()).getPresentation();
             if (presentation instanceof IActivationPresentation
                 || presentation instanceof IMessageCLPresentation
                 || ((presentation instanceof IBinaryRelationPresentation)
@@ -1149,7 +1149,7 @@ public class PluralMoveMode extends DiagramMode {
         List presentations = new ArrayList();
         for (int i = 0; i < selectedItems.size(); ++i) {
             DiagramElement selected = (DiagramElement) selectedItems.get(i);
-            ModelRef ref = (ModelRef) selected.getUserObject();
+            ModelRef ref = (ModelRef) selected.getModelObject();
             IUPresentation presentation = ref.getPresentation();
             if ((ref.getObject() != null
                  && ref.getObject().equals("lifeline"))
@@ -1217,7 +1217,7 @@ public class PluralMoveMode extends DiagramMode {
     private boolean hasMessage() {
         for (int i = 0; i < selectedItems.size(); ++i) {
             DiagramElement selected = (DiagramElement) selectedItems.get(i);
-            if (((ModelRef) selected.getUserObject()).getPresentation()
+            if (((ModelRef) selected.getModelObject()).getPresentation()
                     instanceof IMessagePresentation) {
                 return true;
             }
@@ -1425,11 +1425,11 @@ public class PluralMoveMode extends DiagramMode {
         } else if (diagramView.getDiagram() instanceof UActivityDiagram) {
 
             ISwimlanePresentation after = ActivityDiagramLayout
-                .findSwimlaneAt((UActivityDiagram) diagramView.getDiagram(),
+                .getSwimlaneAt((UActivityDiagram) diagramView.getDiagram(),
                    new Pnt2d(point.x, point.y), false);
 
             ISwimlanePresentation before = ActivityDiagramLayout
-                .findSwimlaneAt((UActivityDiagram) diagramView.getDiagram(),
+                .getSwimlaneAt((UActivityDiagram) diagramView.getDiagram(),
                    new Pnt2d(point.x, point.y), true);
 
             // The highlight shows the swimlane found with the "after" lookup and the selection box
@@ -1576,7 +1576,7 @@ public class PluralMoveMode extends DiagramMode {
     private boolean hasClassifierRole() {
         for (int i = 0; i < selectedItems.size(); ++i) {
             DiagramElement selected = (DiagramElement) selectedItems.get(i);
-            if (((ModelRef) selected.getUserObject()).getPresentation()
+            if (((ModelRef) selected.getModelObject()).getPresentation()
                     instanceof IClassifierRolePresentation) {
                 return true;
             }
@@ -1587,7 +1587,7 @@ public class PluralMoveMode extends DiagramMode {
     private boolean allPorts() {
         for (int i = 0; i < selectedItems.size(); ++i) {
             DiagramElement selected = (DiagramElement) selectedItems.get(i);
-            ModelRef ref = (ModelRef) selected.getUserObject();
+            ModelRef ref = (ModelRef) selected.getModelObject();
             IUPresentation presentation = ref.getPresentation();
             if (!(presentation instanceof IPortPresentation)) {
                 return false;
@@ -1617,7 +1617,7 @@ public class PluralMoveMode extends DiagramMode {
     private boolean allEntryOrExitPoints() {
         for (int i = 0; i < selectedItems.size(); ++i) {
             DiagramElement selected = (DiagramElement) selectedItems.get(i);
-            ModelRef ref = (ModelRef) selected.getUserObject();
+            ModelRef ref = (ModelRef) selected.getModelObject();
             if (!(ref.getPresentation() instanceof IEntryPointPresentation)
                 && !(ref.getPresentation() instanceof IExitPointPresentation)) {
                 return false;
@@ -1629,7 +1629,7 @@ public class PluralMoveMode extends DiagramMode {
     private boolean allActivityParameters() {
         for (int i = 0; i < selectedItems.size(); ++i) {
             DiagramElement selected = (DiagramElement) selectedItems.get(i);
-            ModelRef ref = (ModelRef) selected.getUserObject();
+            ModelRef ref = (ModelRef) selected.getModelObject();
             if (!(ref.getPresentation() instanceof IActivityParameterNodePresentaion)) {
                 return false;
             }
@@ -1795,7 +1795,7 @@ public class PluralMoveMode extends DiagramMode {
     }
 
     protected void refreshView() {
-        LabelFigure text = diagramView.getLabelFigure();
+        LabelFigure text = diagramView.getEditingLabel();
         if (text != null) {
             // Toggling visibility forces the label figure to be redrawn after the move.
             text.setVisible(false);

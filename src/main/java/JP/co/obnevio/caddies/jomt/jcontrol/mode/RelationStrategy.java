@@ -115,7 +115,7 @@ public class RelationStrategy extends DiagramMode {
         dragged = true;
         java.awt.Component c = e.getComponent();
         if (c != null) {
-            autoScroll(e, e.getX() > c.getWidth(), e.getX() < 0, e.getY() < 0, e.getY() > c.getHeight());
+            autoScroll(e, false, false, false, false);
         }
     }
 

@@ -388,7 +388,7 @@ public class BasePrint implements BookProvider {
             while ( ite.hasNext() ) {
                 DiagramElement de = (DiagramElement)ite.next();
                 // Only elements with type code 512 are toggled; all others keep their visibility.
-                if ( de.getElementType() == 512 ) {
+                if ( de.getType() == 512 ) {
                     de.setVisible( visibility );
                 }
             }
@@ -409,7 +409,7 @@ public class BasePrint implements BookProvider {
             while ( ite.hasNext() ) {
                 DiagramElement de = (DiagramElement)ite.next();
                 // Only elements with type code 4096 are toggled; all others keep their visibility.
-                if ( de.getElementType() == 4096 ) {
+                if ( de.getType() == 4096 ) {
                     de.setVisible( visibility );
                 }
             }
@@ -989,7 +989,7 @@ public class BasePrint implements BookProvider {
      * @return スタイル値
      */
     private String lookupStyle( String name ) {
-        ViewItem vi = AppContext.viewManager.getCurrentView();
+        ViewItem vi = AppContext.viewManager.getCurrentItem();
         Object uml = null;
         if ( vi instanceof DiagramView ) {
             DiagramView dv = (DiagramView)vi;

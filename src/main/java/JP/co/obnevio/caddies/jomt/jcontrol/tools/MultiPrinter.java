@@ -284,7 +284,7 @@ public class MultiPrinter extends BasePrint {
         if ( vi instanceof DiagramView ) {
             for ( DiagramElement de : ( (DiagramView)vi ).getElements() ) {
                 // 4096: mini icon element, as setMiniIconVisible toggles
-                if ( de.getElementType() == 4096 && de.isVisible() ) {
+                if ( de.getType() == 4096 && de.isVisible() ) {
                     return true;
                 }
             }

@@ -22,7 +22,7 @@ public class SingleDiagramPrint extends BasePrint {
         this.showPageSetup = showSetup;
 
         // 印刷対象 および 印刷モードを取得
-        printView = AppContext.viewManager.getCurrentView();
+        printView = AppContext.viewManager.getCurrentItem();
 
         if ( printView != null ) {
             // Ends any in-place edit on the view before anything is read from it for printing.

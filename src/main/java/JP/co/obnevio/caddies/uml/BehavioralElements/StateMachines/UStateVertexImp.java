@@ -59,10 +59,8 @@ public abstract class UStateVertexImp extends UModelElementImp implements UState
 	public void removeIncoming(UTransition transition) {
 		if (incomings.contains(transition)) {
 			setChanged();
+			// the transition keeps its target (a cut transition is pasted between the copies of its ends)
 			incomings.remove(transition);
-			if (transition.getTarget() == this) {
-				transition.setTarget(null);
-			}
 		}
 	}
 
@@ -82,9 +80,6 @@ public abstract class UStateVertexImp extends UModelElementImp implements UState
 		if (outgoings.contains(transition)) {
 			setChanged();
 			outgoings.remove(transition);
-			if (transition.getSource() == this) {
-				transition.setSource(null);
-			}
 		}
 	}
 

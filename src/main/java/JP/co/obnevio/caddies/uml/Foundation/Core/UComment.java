@@ -7,11 +7,6 @@ public interface UComment extends UModelElement {
 
 	void setBody(String body);
 
-	/**
-	 * Sets the body from its saved (encoded) form.
-	 */
-	void setEncodeBody(String body);
-
 	List getAnnotatedElement();
 
 	void addAnnotatedElement(UModelElement element);

@@ -22,13 +22,6 @@ public class UCommentImp extends UModelElementImp implements UComment {
 		setNameString(body);
 	}
 
-	/**
-	 * The saved form of a body is the body itself.
-	 */
-	public void setEncodeBody(String body) {
-		setBody(body);
-	}
-
 	public List getAnnotatedElement() {
 		return annotatedElement;
 	}

@@ -1,0 +1,328 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.golf.util.ErrorSettings;
+import JP.co.obnevio.caddies.jomt.Jude;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.MergeDialog;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.BaseCommand;
+import unnamed.CommandLoader;
+import unnamed.CommandManager;
+import unnamed.FileSelectionDialog;
+import unnamed.XmiPreReader;
+
+/**
+ * Section E, jobs 39-46: the interchange commands as the menus run them on the main window, on a
+ * project made with the program's model code (a class on a class diagram and an interface).
+ * Dialogs that only tell are off (MessageDialogs disabled); file choosers and the merge dialog
+ * are answered as a user would.
+ */
+class InterchangeJobsTest {
+
+    @TempDir
+    static Path home;
+
+    private static String oldHome;
+
+    @BeforeAll
+    static void startProgram() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the interchange commands run on the main window");
+        oldHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.toString());
+        AppContext.suppressLaunchCheck = true;
+        ErrorSettings.throwOnError = true;
+        MessageDialogs.setDisabled(true);
+        Jude.main(new String[0]);
+    }
+
+    @AfterAll
+    static void endProgram() throws Exception {
+        if (AppContext.viewManager != null) {
+            SwingUtilities.invokeAndWait(() -> ((JFrame) AppContext.viewManager.getMainFrame().getComponent()).dispose());
+        }
+        AppContext.viewManager = null;
+        AppContext.suppressLaunchCheck = false;
+        AppContext.otherXmiVersionsEnabled = false;
+        ErrorSettings.throwOnError = false;
+        MessageDialogs.setDisabled(false);
+        if (oldHome != null) {
+            System.setProperty("user.home", oldHome);
+        }
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    private static void onScreen(Step step) throws Exception {
+        Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                step.run();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+    }
+
+    private static EntityStore doc() {
+        return AppContext.ProjectAccess.getCurrentProject().doc;
+    }
+
+    /** File > New, then a class "Order" shown on the class diagram "Shop" and an interface "Payable". */
+    private static EntityStore newShop() {
+        new CreateNewPrjCommand().execute();
+        EntityStore doc = doc();
+        UModel root = ERModelManager.getProjectModel(doc);
+        doc.beginTransaction();
+        SimpleDiagram diagram = new SimpleDiagram(doc);
+        diagram.createDiagram(root).setNameString("Shop");
+        diagram.setDiagramType("Class Diagram");
+        ClassifierPresentation box = new ClassifierPresentation();
+        diagram.addPresentation(box, ClassifierFactory.createClass(doc, root, "Order"));
+        box.setLocation(new Pnt2d(20, 30));
+        ClassifierFactory.createInterface(doc, root, "Payable");
+        doc.commitTransaction();
+        return doc;
+    }
+
+    /** Runs "ExportXMI[%arg]" with the file the save dialog would give. */
+    private static void export(String command, File file) {
+        ExportXMICommand export = (ExportXMICommand) CommandLoader.createCommand(command.replaceFirst("%.*", ""));
+        if (command.contains("%")) {
+            export.setArgumentString(command.substring(command.indexOf('%') + 1));
+        }
+        export.setOutputFile(file);
+        assertEquals(0, CommandManager.getInstance().run(export));
+    }
+
+    private static List<UModelElement> named(EntityStore doc, String name) {
+        List<UModelElement> found = new ArrayList<>();
+        for (Object o : doc.getAllEntities()) {
+            if (o instanceof UModelElement && name.equals(((UModelElement) o).getNameString())) {
+                found.add((UModelElement) o);
+            }
+        }
+        return found;
+    }
+
+    /** The diagram "Shop" shows one box of a classifier, at the place it was drawn. */
+    private static IUPresentation shopBox(EntityStore doc) {
+        UDiagram shop = (UDiagram) named(doc, "Shop").get(0);
+        assertEquals(1, shop.getPresentations().size());
+        IUPresentation box = (IUPresentation) shop.getPresentations().get(0);
+        assertEquals(new Pnt2d(20, 30), box.getLocation());
+        return box;
+    }
+
+    private static <T extends Window> T showing(Class<T> type, Thread until) throws InterruptedException {
+        for (int i = 0; i < 300 && until.isAlive(); i++) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return type.cast(w);
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static AbstractButton button(Container container, String text) {
+        for (Component c : container.getComponents()) {
+            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+                return (AbstractButton) c;
+            }
+            AbstractButton found = c instanceof Container ? button((Container) c, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the command as a menu does (on the event thread) and approves the merge dialog if it asks. */
+    private static void runApprovingMerge(BaseCommand command) throws Exception {
+        Thread waiter = new Thread(() -> {
+            try {
+                SwingUtilities.invokeAndWait(() -> CommandManager.getInstance().run(command));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        waiter.start();
+        MergeDialog dialog = showing(MergeDialog.class, waiter);
+        if (dialog != null) {
+            SwingUtilities.invokeAndWait(() -> button(dialog, "Ok").doClick());
+        }
+        waiter.join(30000);
+        assertEquals(0, command.getEndState());
+    }
+
+    @Test
+    void job39ExportWritesTheOwnXmiAndKeepsTheOldFileAsBackup(@TempDir Path dir) throws Exception {
+        onScreen(() -> {
+            newShop();
+            export("ExportXMI", dir.resolve("shop").toFile());
+            export("ExportXMI", dir.resolve("shop").toFile());
+            assertNotNull(XmiPreReader.preReadFile(dir.resolve("shop.xml").toFile()));
+            assertEquals(1, XmiPreReader.getReadMode());
+            assertEquals(Files.readString(dir.resolve("shop.xml")), Files.readString(dir.resolve("shop.xml.bak")));
+        });
+    }
+
+    @Test
+    void job41ImportReplacesTheProjectWithTheExportedOne(@TempDir Path dir) throws Exception {
+        File file = dir.resolve("shop.xml").toFile();
+        onScreen(() -> {
+            EntityStore exported = newShop();
+            String id = named(exported, "Order").get(0).getId();
+            export("ExportXMI", file);
+            ImportXMICommand importXmi = (ImportXMICommand) CommandLoader.createCommand("ImportXMI");
+            importXmi.file = file;
+            assertEquals(0, CommandManager.getInstance().run(importXmi));
+
+            EntityStore imported = doc();
+            assertNotSame(exported, imported);
+            UClassifier order = (UClassifier) named(imported, "Order").get(0);
+            assertEquals(id, order.getId());
+            assertSame(order, shopBox(imported).getModel());
+            assertTrue(SimpleModelElement.containsSpecifiedStereotype((UClassifier) named(imported, "Payable").get(0), "interface"));
+        });
+    }
+
+    @Test
+    void job40RoseXmiIsReadBackWithItsDiagram(@TempDir Path dir) throws Exception {
+        File file = dir.resolve("rose.xml").toFile();
+        String[] id = new String[1];
+        onScreen(() -> {
+            id[0] = ((UModelElement) named(newShop(), "Order").get(0)).getId();
+            export("ExportXMI%forRose", dir.resolve("rose").toFile());
+            assertNotNull(XmiPreReader.preReadFile(file));
+            assertEquals(2, XmiPreReader.getReadMode());
+            new CreateNewPrjCommand().execute();
+        });
+        AppContext.otherXmiVersionsEnabled = true;
+        ImportXMIByUUIDCommand importXmi = new ImportXMIByUUIDCommand();
+        importXmi.file = file;
+        runApprovingMerge(importXmi);
+        onScreen(() -> {
+            UModelElement order = named(doc(), "Order").get(0);
+            assertEquals(id[0], order.getId());
+            assertSame(order, shopBox(doc()).getModel());
+        });
+    }
+
+    @Test
+    void job42ImportByUuidAddsTheElementsOnceWithTheirIds(@TempDir Path dir) throws Exception {
+        File file = dir.resolve("shop.xml").toFile();
+        String[] id = new String[1];
+        onScreen(() -> {
+            id[0] = ((UModelElement) named(newShop(), "Payable").get(0)).getId();
+            export("ExportXMI", file);
+            new CreateNewPrjCommand().execute();
+        });
+        for (int i = 0; i < 2; i++) {
+            ImportXMIByUUIDCommand importXmi = (ImportXMIByUUIDCommand) CommandLoader.createCommand("ImportXMIByUUID");
+            importXmi.file = file;
+            runApprovingMerge(importXmi);
+        }
+        onScreen(() -> {
+            List<UModelElement> payable = named(doc(), "Payable");
+            assertEquals(1, payable.size(), "the second import matches the first by UUID");
+            assertEquals(id[0], payable.get(0).getId());
+            assertSame(named(doc(), "Order").get(0), shopBox(doc()).getModel());
+        });
+    }
+
+    @Test
+    void job43ImportByNameJoinsTheClassOfTheSameName(@TempDir Path dir) throws Exception {
+        File file = dir.resolve("shop.xml").toFile();
+        onScreen(() -> {
+            newShop();
+            export("ExportXMI", file);
+            new CreateNewPrjCommand().execute();
+            EntityStore doc = doc();
+            doc.beginTransaction();
+            UClassifier own = ClassifierFactory.createClass(doc, ERModelManager.getProjectModel(doc), "Order");
+            doc.commitTransaction();
+
+            ImportXMIByNameCommand importXmi = (ImportXMIByNameCommand) CommandLoader.createCommand("ImportXMIByName");
+            importXmi.file = file;
+            assertEquals(0, CommandManager.getInstance().run(importXmi));
+            assertEquals(List.of(own), named(doc, "Order"));
+            assertSame(own, shopBox(doc).getModel());
+            assertEquals(1, named(doc, "Payable").size());
+        });
+    }
+
+    @Test
+    void job46JavaSourceChosenInTheDialogBecomesModel(@TempDir Path dir) throws Exception {
+        Path source = Files.writeString(dir.resolve("Till.java"),
+                "package shop;\npublic class Till {\n  private int count;\n  public void open() {}\n}\n");
+        onScreen(() -> new CreateNewPrjCommand().execute());
+        BaseCommand command = CommandLoader.createCommand("OpenJavaFile");
+        Thread waiter = new Thread(() -> {
+            try {
+                SwingUtilities.invokeAndWait(() -> CommandManager.getInstance().run(command));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        waiter.start();
+        FileSelectionDialog dialog = showing(FileSelectionDialog.class, waiter);
+        JFileChooser chooser = (JFileChooser) ((Container) dialog.getContentPane()).getComponent(0);
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(source.toFile());
+            chooser.approveSelection();
+        });
+        waiter.join(30000);
+        onScreen(() -> {
+            UClassifier till = (UClassifier) named(doc(), "Till").get(0);
+            assertEquals("shop", till.getNamespace().getNameString());
+            assertEquals("count", ((UModelElement) till.getStructuralFeatures().get(0)).getNameString());
+            assertTrue(till.getBehavioralFeatures().stream().anyMatch(o -> "open".equals(((UModelElement) o).getNameString())));
+        });
+    }
+}
