@@ -142,12 +142,12 @@ public class CommandManager implements CommandExecutor {
             if (command == null) {
                 return null;
             }
-            commandName = command.getName();
+            commandName = command.getCommandName();
             if (opt != null) {
                 command.setArgumentString(opt);
             }
         } else {
-            commandName = command.getName();
+            commandName = command.getCommandName();
         }
         // The current command name is recorded before the command is performed.
         AppContext.setCurrentCommand(commandName);

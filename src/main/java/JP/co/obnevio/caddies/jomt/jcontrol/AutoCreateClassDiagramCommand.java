@@ -96,7 +96,7 @@ public class AutoCreateClassDiagramCommand extends AutoCreateDiagramCommand {
         CreateClassDiagramFromPrjCommand command = new CreateClassDiagramFromPrjCommand();
         
         // Exactly one diagram is created, so the returned list always has one entry.
-        UDiagram diagram = command.createDiagram(store, targetElement);
+        UDiagram diagram = command.buildDiagram(store, targetElement);
         ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addNewFrameIfNeed();
         createdDiagrams.add(diagram);
 

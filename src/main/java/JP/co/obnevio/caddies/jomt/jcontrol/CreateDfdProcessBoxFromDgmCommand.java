@@ -31,7 +31,9 @@ public class CreateDfdProcessBoxFromDgmCommand
     @Override
     protected void clearGhost() {
         // Reports the remove flag, which is false unless setRemoveElement was called.
-        AppContext.commandListener.commandExecuted(removeElement);
+        if (AppContext.commandListener != null) {
+            AppContext.commandListener.commandExecuted(removeElement);
+        }
     }
 
     /**

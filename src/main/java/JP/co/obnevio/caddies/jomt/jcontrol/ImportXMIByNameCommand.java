@@ -79,7 +79,7 @@ public class ImportXMIByNameCommand extends ImportXMICommand {
 			int readMode = XmiPreReader.getReadMode();
 
 			// Mode 0 or no text is a read error. Mode 1 with the legacy marker is an unsupported
-			// version. Any other mode needs legacyXmiSupported.
+			// version. Any other mode needs otherXmiVersionsEnabled.
 			if (readMode == 0 || xmiStr == null) {
 				super.setImporting(false);
 				super.finish();
@@ -99,7 +99,7 @@ public class ImportXMIByNameCommand extends ImportXMICommand {
 			if (readMode == 1) {
 				options = XmiOptionsFactory.createOptions(true);
 			} else {
-				if (!AppContext.legacyXmiSupported) {
+				if (!AppContext.otherXmiVersionsEnabled) {
 					super.setImporting(false);
 					super.finish();
 					MessageDialogs.showErrorDialog(

@@ -367,6 +367,7 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         }
         setHasSelection(selection != null && selection.length > 0);
         JP.co.obnevio.caddies.jomt.jsystem.AppContext.SelectionAccess.select(java.util.Arrays.asList(getSelectedPresentations()), false);
+        ((com.fenralia.jude.api.imp.view.DiagramViewManagerImpl) com.fenralia.jude.api.imp.view.DiagramViewManagerImpl.getInstance()).fireEntitySelectionChanged();
         canvas.repaint();
     }
 
@@ -667,9 +668,10 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         return null;
     }
 
-    /** Removes the feedback figures of a mode's operation. */
+    /** Clears the view's state when a mode is left: the feedback figures of its operation and the selection. */
     public void clear() {
         canvas.clear();
+        clearSelection();
     }
 
     /** The canvas takes the size of the diagram as it stands. */

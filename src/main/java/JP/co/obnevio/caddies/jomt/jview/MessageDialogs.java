@@ -483,9 +483,7 @@ public class MessageDialogs {
 	 * @return	エラーダイアログをの状態値返す
 	 */
 	public static int getMessageStatus(String prefix, String key){
-	    // Status getters check only disabled, not AppContext.suppressDialogs, so they still query
-	    // the service while the show methods stay silent.
-	    if (disabled) {
+	    if (disabled || AppContext.suppressDialogs) {
 	        return -1;
 	    } else {
 		    MessageService service = AppContext.ShapeFactory.getMessageService();
@@ -513,7 +511,7 @@ public class MessageDialogs {
 	 * @return	エラーダイアログをの状態値を返す
 	 */
 	public static int getMessageStatusWithArg(String prefix, String key, String arg){
-	    if (disabled) {
+	    if (disabled || AppContext.suppressDialogs) {
 	        return -1;
 	    } else {
 		    MessageService service = AppContext.ShapeFactory.getMessageService();
@@ -528,7 +526,7 @@ public class MessageDialogs {
 	 * @return	操作方針を促すダイアログの状態値を返す
 	 */
 	public static int getNoticeStatus(String prefix, String key){
-	    if (disabled) {
+	    if (disabled || AppContext.suppressDialogs) {
 	        return -1;
 	    } else {
 		    MessageService service = AppContext.ShapeFactory.getMessageService();
@@ -545,7 +543,7 @@ public class MessageDialogs {
 	 * @return	確認を促すダイアログの状態値を返す
 	 */
 	public static int getPromptStatusWithArg(String prefix, String key, String arg1){
-	    if (disabled) {
+	    if (disabled || AppContext.suppressDialogs) {
 	        return -1;
 	    } else {
 		    MessageService service = AppContext.ShapeFactory.getMessageService();
@@ -562,7 +560,7 @@ public class MessageDialogs {
 	 * @return	確認を促すダイアログの状態値を返す
 	 */
 	public static int getFeedbackStatusWithArgs(String prefix, String key, Object[] args){
-	    if (disabled) {
+	    if (disabled || AppContext.suppressDialogs) {
 	        return -1;
 	    } else {
 		    MessageService service = AppContext.ShapeFactory.getMessageService();
@@ -578,7 +576,7 @@ public class MessageDialogs {
      * @return	確認を促すダイアログの状態値を返す
      */
     public static int getFeedbackStatusWithArg(String prefix, String key, String arg){
-        if (disabled) {
+        if (disabled || AppContext.suppressDialogs) {
             return -1;
         } else {
             MessageService service = AppContext.ShapeFactory.getMessageService();
@@ -593,7 +591,7 @@ public class MessageDialogs {
 	 * @return	オプション選択ダイアログの状態値を返す
 	 */
 	public static int getOptionStatus(String prefix, String key){
-	    if (disabled) {
+	    if (disabled || AppContext.suppressDialogs) {
 	        return -1;
 	    } else {
 		    MessageService service = AppContext.ShapeFactory.getMessageService();

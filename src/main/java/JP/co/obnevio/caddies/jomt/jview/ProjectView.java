@@ -67,7 +67,10 @@ public class ProjectView {
         tree.setRootVisible(true);
         tree.setCellRenderer(new DiagramTreeCellRenderer());
         // the commands read the tree's selection from the program's selection
-        tree.addTreeSelectionListener(e -> AppContext.SelectionAccess.select(getSelectedModels(), true));
+        tree.addTreeSelectionListener(e -> {
+            AppContext.SelectionAccess.select(getSelectedModels(), true);
+            ((com.fenralia.jude.api.imp.view.ProjectViewManagerImpl) com.fenralia.jude.api.imp.view.ProjectViewManagerImpl.getInstance()).fireEntitySelectionChanged();
+        });
         tree.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {

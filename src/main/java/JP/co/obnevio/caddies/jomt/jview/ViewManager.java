@@ -300,6 +300,7 @@ public class ViewManager implements ISelectionListener, ViewHolder, JP.co.obnevi
     }
 
     public void selectView(ViewItem item) {
+        boolean changed = currentView != item;
         currentView = item;
         if (mapModel != null) {
             mapModel.setDiagramView(getCurrentDiagramView());
@@ -315,6 +316,9 @@ public class ViewManager implements ISelectionListener, ViewHolder, JP.co.obnevi
             } catch (PropertyVetoException e) {
                 // another frame keeps the focus
             }
+        }
+        if (changed) {
+            ((com.fenralia.jude.api.imp.view.DiagramViewManagerImpl) com.fenralia.jude.api.imp.view.DiagramViewManagerImpl.getInstance()).fireDiagramEditorSelectionChanged();
         }
     }
 

@@ -361,7 +361,10 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
                 return (PresentationViewBase) obj;
             }
         }
-        return null;
+        // Else the element that draws it in the current diagram editor.
+        DiagramView view = getDiagramEditor().getCurrentDiagramView();
+        Object element = view == null ? null : view.getElement(base.getUPresentation());
+        return element instanceof PresentationViewBase ? (PresentationViewBase) element : null;
     }
 
     private MainFrame getDiagramEditor() {

@@ -1,7 +1,6 @@
 package com.fenralia.jude.api.imp.view;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.ShowInStructTreeCommand;
-import JP.co.obnevio.caddies.jomt.jcontrol.SelectionHelper;
 import JP.co.obnevio.caddies.jomt.jutil.TaskRunner;
 import JP.co.obnevio.caddies.jomt.jview.ViewModeFactory;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -109,9 +108,9 @@ public class ProjectViewManagerImpl implements IProjectViewManager {
         if (JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getMainFrame().getProjectViewContext() == null) {
             return (IEntity[]) list.toArray(new IEntity[list.size()]);
         }
-        // Selection entries can be model elements or presentations, and each kind maps to its own
-        // API type. Other kinds are dropped.
-        for (Object obj : SelectionHelper.getInstance().getSelectedPresentations()) {
+        // Selection entries can be model elements (tree) or presentations (diagram), and each kind
+        // maps to its own API type. Other kinds are dropped.
+        for (Object obj : JP.co.obnevio.caddies.jomt.jsystem.AppContext.SelectionAccess.getSelection()) {
             if (obj instanceof UElement) {
                 list.add(ElementConverter.getInstance().toElement((UElement) obj));
             } else if (obj instanceof IUPresentation) {

@@ -1,0 +1,146 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import JP.co.obnevio.caddies.jomt.Jude;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ProjectManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+import JP.co.obnevio.caddies.jomt.jview.EasyMergeDialog;
+import JP.co.obnevio.caddies.jomt.jview.ExportFileDialog;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.BaseCommand;
+
+/**
+ * Section D, jobs 34 and 35: importing a mind-map template and exporting the selected diagram
+ * into another project file act on the selection of the main window and ask through its dialogs,
+ * so they run in the program started by Jude.main; the user's answer is given by clicking OK.
+ */
+class ProjectFileGuiJobsTest {
+
+    @TempDir
+    Path home;
+
+    private String oldHome;
+
+    private final BaseCommand menu = new BaseCommand() {
+        @Override
+        public void execute() {
+        }
+    };
+
+    @BeforeEach
+    void start() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the main window needs a display");
+        oldHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.toString());
+        AppContext.suppressLaunchCheck = true;
+        AppContext.setGuiEnabled(true);
+        ProjectManager.setProject(null);
+        Jude.main(new String[0]);
+    }
+
+    @AfterEach
+    void stop() throws Exception {
+        if (oldHome == null) {
+            return;
+        }
+        SwingUtilities.invokeAndWait(() -> ((JFrame) AppContext.viewManager.getMainFrame().getComponent()).dispose());
+        AppContext.viewManager = null;
+        ProjectManager.setProject(null);
+        AppContext.suppressLaunchCheck = false;
+        System.setProperty("user.home", oldHome);
+    }
+
+    /** Clicks the button of that text in the first dialog of that type to show up. */
+    private static void answer(Class<? extends JDialog> type, String button) {
+        Timer timer = new Timer(200, null);
+        timer.addActionListener(e -> {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing() && click(w, button)) {
+                    timer.stop();
+                }
+            }
+        });
+        timer.start();
+    }
+
+    private static boolean click(Container c, String text) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JButton && text.equals(((JButton) k).getText())) {
+                ((JButton) k).doClick();
+                return true;
+            }
+            if (k instanceof Container && click((Container) k, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private UDiagram newMindMap() {
+        menu.executeCommand("CreateNewPrjSeq");
+        menu.executeCommand("CreateMindMapDiagramFromPrj");
+        return (UDiagram) ERModelManager.getDiagrams().get(0);
+    }
+
+    @Test
+    void job34ImportsAMindMapTemplate() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            UDiagram template = newMindMap();
+            File file = home.resolve("template.asta").toFile();
+            try {
+                AppContext.ProjectAccess.getCurrentProject().doc.save(file.getPath());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            menu.executeCommand("CreateNewPrjSeq");
+            ImportTemplateMindmapCommand importer = new ImportTemplateMindmapCommand();
+            importer.templateFile = file;
+            answer(EasyMergeDialog.class, AppContext2.getResources().getString("projectview.button.ok.label"));
+            menu.executeCommand(importer);
+            List diagrams = ERModelManager.getDiagrams();
+            assertEquals(1, diagrams.size());
+            assertEquals(template.getNameString(), ((UDiagram) diagrams.get(0)).getNameString());
+            assertEquals("MindMap", ((UDiagram) diagrams.get(0)).getDiagramType());
+        });
+    }
+
+    @Test
+    void job35ExportsTheSelectedDiagramIntoAProjectFile() throws Exception {
+        File exported = home.resolve("Mindmap diagram0.asta").toFile();
+        SwingUtilities.invokeAndWait(() -> {
+            AppContext.viewManager.select(newMindMap());
+            AppContext.setMindMapDirectory(home.toString());
+            answer(ExportFileDialog.class, AppContext2.getResources().getString("projectview.button.ok.label"));
+            menu.executeCommand("ExportSpecifiedModelFromPrj");
+        });
+        JomtEntityStore store = new JomtEntityStore();
+        store.load(exported.getPath());
+        UDiagram diagram = (UDiagram) ERModelManager.getFirstDiagram(ERModelManager.getProjectModel(store));
+        assertEquals("Mindmap diagram0", diagram.getNameString());
+    }
+}
