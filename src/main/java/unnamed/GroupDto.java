@@ -1,22 +1,11 @@
 package unnamed;
 
 /**
- * サーバのグループです（名前だけを持ちます）。
+ * サーバのグループです（名前だけを持つデータの一項目です）。
  */
-public class GroupDto {
-
-    private final String name;
+public class GroupDto extends DataEntry {
 
     public GroupDto(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
+        super(name);
     }
 }

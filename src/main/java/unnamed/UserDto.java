@@ -1,22 +1,11 @@
 package unnamed;
 
 /**
- * サーバの利用者です（名前だけを持ちます）。
+ * サーバの利用者です（名前だけを持つデータの一項目です）。
  */
-public class UserDto {
-
-    private final String name;
+public class UserDto extends DataEntry {
 
     public UserDto(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
+        super(name);
     }
 }

@@ -3,10 +3,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
-import JP.co.obnevio.caddies.jomt.server.ServerLongCommand;
+import JP.co.obnevio.caddies.jomt.server.AdminSession;
 
 import java.io.File;
-import java.rmi.RemoteException;
 
 import unnamed.ProjectInfo;
 
@@ -15,13 +14,11 @@ import unnamed.ProjectInfo;
  * name, in the given server and user folder. A project with read-only (referenced) models cannot
  * be shared ("ContainReadOnly"). What went wrong is kept for {@link #getError()}.
  */
-public class AddNewProjectWSCommand extends ServerLongCommand {
+public class AddNewProjectWSCommand extends AdminWSCommand {
 
     private String serverName;
 
     private String userDir;
-
-    private Throwable error;
 
     public void setServerName(String serverName) {
         this.serverName = serverName;
@@ -31,26 +28,13 @@ public class AddNewProjectWSCommand extends ServerLongCommand {
         this.userDir = userDir;
     }
 
-    /** @return what failed; null when the project was added */
-    public Throwable getError() {
-        return error;
-    }
-
     @Override
-    public void execute() {
-        error = null;
-        try {
-            Project project = AppContext.ProjectAccess.getCurrentProject();
-            if (AppContext.ServerAccess.adminSession == null) {
-                throw new RemoteException("E NO_SESSION");
-            }
-            if (ReferModelUtil.getReferFileNumber() > 0) {
-                throw new Exception("ContainReadOnly");
-            }
-            String name = new File(project.doc.getFilePath()).getName().replaceFirst("\\.[^.]*$", "");
-            AppContext.ServerAccess.adminSession.addProject(new ProjectInfo(name, name, serverName, userDir));
-        } catch (Throwable t) {
-            error = t;
+    protected void perform(AdminSession session) throws Exception {
+        Project project = AppContext.ProjectAccess.getCurrentProject();
+        if (ReferModelUtil.getReferFileNumber() > 0) {
+            throw new Exception("ContainReadOnly");
         }
+        String name = new File(project.doc.getFilePath()).getName().replaceFirst("\\.[^.]*$", "");
+        session.addProject(new ProjectInfo(name, name, serverName, userDir));
     }
 }

@@ -67,11 +67,7 @@ public class ChangeOrderCommand extends BaseCommand {
 
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject() != null
                 ? AppContext.ProjectAccess.getCurrentProject().doc : EntityStore.getCurrentStore();
-        boolean own = useTransaction && doc != null && !doc.isInTransaction();
-        try {
-            if (own) {
-                doc.beginTransaction();
-            }
+        ModelTransaction.runNested(this, doc, () -> {
             EntityStore.recordChange(namespace);
             // Re-adding from the first changed position on keeps the rest of the order.
             List<Object> current = new ArrayList<>(namespace.getOwnedElements());
@@ -86,15 +82,7 @@ public class ChangeOrderCommand extends BaseCommand {
             for (UModelElement e : order.subList(first, order.size())) {
                 namespace.addOwnedElement(e);
             }
-            if (own) {
-                doc.commitTransaction();
-            }
-        } catch (RuntimeException e) {
-            if (own && doc.isInTransaction()) {
-                doc.abortTransaction();
-            }
-            throw e;
-        }
+        });
     }
 
     /** The elements that were given, for the tree to select them again. */

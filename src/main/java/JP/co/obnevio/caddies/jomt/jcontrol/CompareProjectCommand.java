@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.MergeConflict;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -14,8 +15,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-
-import javax.swing.JOptionPane;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -81,13 +80,15 @@ public class CompareProjectCommand extends BaseCommand {
             fail();
             return;
         }
-        logger.info("{} difference(s) between the project and {}", Integer.valueOf(differences.size()), file);
+        StringBuilder text = new StringBuilder(file.getName()).append(": ").append(differences.size());
+        for (Iterator i = differences.iterator(); i.hasNext();) {
+            MergeConflict d = (MergeConflict) i.next();
+            text.append('\n').append(d.getKind()).append(": ").append(d.getLeft()).append(" / ").append(d.getRight());
+        }
+        logger.info("difference(s) between the project and {}", text);
+        // Shown unless the program's dialogs are off (the command-line run turns them off).
         if (interactive && !AppContext.isHeadless()) {
-            StringBuilder text = new StringBuilder(file.getName()).append(": ").append(differences.size());
-            for (Iterator i = differences.iterator(); i.hasNext();) {
-                text.append('\n').append(i.next());
-            }
-            JOptionPane.showMessageDialog(null, text.toString(), getCommandName(), JOptionPane.INFORMATION_MESSAGE);
+            MessageDialogs.showMessage(text.toString());
         }
     }
 

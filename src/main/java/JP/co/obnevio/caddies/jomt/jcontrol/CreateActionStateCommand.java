@@ -1,10 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -12,7 +10,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActionState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
-import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import unnamed.BaseCommand;
 
@@ -97,10 +94,7 @@ public class CreateActionStateCommand extends BaseCommand {
     public void execute() {
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         UCompositeState owner = container != null ? container : CreatePseudoStateCommand.topStateOf(diagram);
-        try {
-            if (useTransaction) {
-                doc.beginTransaction();
-            }
+        ModelTransaction.run(this, doc, interactive, () -> createdModel = null, () -> {
             SimpleUmlUtil.setEntityStore(doc);
             SimpleActionState simple = new SimpleActionState(doc);
             createdModel = simple.createActionState(owner);
@@ -121,25 +115,6 @@ public class CreateActionStateCommand extends BaseCommand {
             }
             CreatePseudoStateCommand.addToDiagram(doc, diagram, presentation, createdModel);
             createdModel.ensureWellFormed();
-            if (useTransaction) {
-                doc.commitTransaction();
-            }
-        } catch (UMLSemanticsException e) {
-            abort(doc);
-            if (interactive) {
-                MessageDialogs.showErrorMessage("uml", e.getMessage());
-            }
-        } catch (BadTransactionException e) {
-            abort(doc);
-            MessageDialogs.showException(e);
-        }
-    }
-
-    private void abort(EntityStore doc) {
-        if (useTransaction) {
-            doc.abortTransaction();
-        }
-        createdModel = null;
-        setEndState(1);
+        });
     }
 }

@@ -1,20 +1,17 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
-import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import unnamed.BaseCommand;
 
@@ -67,10 +64,7 @@ public class CreateAssociationClassCommand extends BaseCommand {
             return;
         }
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
-        try {
-            if (useTransaction) {
-                doc.beginTransaction();
-            }
+        ModelTransaction.run(this, doc, true, null, () -> {
             SimpleUmlUtil.setEntityStore(doc);
             SimpleAssociation simple = new SimpleAssociation(doc);
             UAssociationClass model = simple.createAssociationClass(
@@ -94,22 +88,6 @@ public class CreateAssociationClassCommand extends BaseCommand {
             simpleDiagram.addPresentation(anchor, null);
 
             model.ensureWellFormed();
-            if (useTransaction) {
-                doc.commitTransaction();
-            }
-        } catch (UMLSemanticsException e) {
-            abort(doc);
-            MessageDialogs.showErrorMessage("uml", e.getMessage());
-        } catch (BadTransactionException e) {
-            abort(doc);
-            MessageDialogs.showException(e);
-        }
-    }
-
-    private void abort(EntityStore doc) {
-        if (useTransaction) {
-            doc.abortTransaction();
-        }
-        setEndState(1);
+        });
     }
 }

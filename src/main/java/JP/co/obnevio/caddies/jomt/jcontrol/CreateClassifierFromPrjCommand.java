@@ -1,10 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -44,24 +42,10 @@ public class CreateClassifierFromPrjCommand extends BaseCommand {
             return;
         }
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
-        try {
-            if (useTransaction) doc.beginTransaction();
+        ModelTransaction.runReporting(this, doc, () -> created = null, () -> {
             created = createClassifier(doc, (UNamespace) selected);
             JomtUtilities.compareStereotypeAndsetTagValue(created);
-            if (useTransaction) doc.commitTransaction();
-        } catch (BadTransactionException e) {
-            abort(doc);
-            MessageDialogs.showException(e);
-        } catch (Exception e) {
-            abort(doc);
-            MessageDialogs.showException(e);
-        }
-    }
-
-    private void abort(EntityStore doc) {
-        created = null;
-        setEndState(-1);
-        if (useTransaction && doc.isInTransaction()) doc.abortTransaction();
+        });
     }
 
     /** @return 名前空間の下に作った分類子（既定ではクラス） */

@@ -1,13 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.er.ERAttribute;
-import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -17,7 +15,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
-import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import java.util.List;
 
@@ -95,41 +92,19 @@ public class CreateFeatureCommand extends BaseCommand {
             setEndState(1);
             return;
         }
-        try {
-            if (useTransaction) {
-                doc.beginTransaction();
-            }
+        if (!ModelTransaction.run(this, doc, interactive, () -> createdFeature = null, () -> {
             SimpleUmlUtil.setEntityStore(doc);
             createdFeature = createFeature(doc, classifier);
             placeNextToSibling(classifier, createdFeature);
             createdFeature.ensureWellFormed();
             classifier.ensureWellFormed();
-            if (useTransaction) {
-                doc.commitTransaction();
-            }
-        } catch (UMLSemanticsException e) {
-            abort(doc);
-            if (interactive) {
-                MessageDialogs.showErrorMessage("uml", e.getMessage());
-            }
-            return;
-        } catch (BadTransactionException e) {
-            abort(doc);
-            MessageDialogs.showException(e);
+        })) {
             return;
         }
         registerElement(createdFeature);
         if (nameEditEnabled) {
             selectElement(createdFeature);
         }
-    }
-
-    private void abort(EntityStore doc) {
-        if (useTransaction) {
-            doc.abortTransaction();
-        }
-        createdFeature = null;
-        setEndState(1);
     }
 
     /**

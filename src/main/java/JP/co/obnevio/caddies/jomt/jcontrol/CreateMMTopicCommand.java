@@ -5,7 +5,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
@@ -51,10 +50,7 @@ public class CreateMMTopicCommand extends BaseCommand {
             return;
         }
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
-        try {
-            if (useTransaction) {
-                doc.beginTransaction();
-            }
+        ModelTransaction.runReporting(this, doc, () -> createdTopic = null, () -> {
             SimpleDiagram simple = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram);
             MMTopicPresentation topic = new MMTopicPresentation();
             doc.addEntity(topic);
@@ -70,16 +66,6 @@ public class CreateMMTopicCommand extends BaseCommand {
                 diagram.addFloatingTopic(topic);
             }
             createdTopic = topic;
-            if (useTransaction) {
-                doc.commitTransaction();
-            }
-        } catch (Exception e) {
-            createdTopic = null;
-            setEndState(-1);
-            if (useTransaction && doc.isInTransaction()) {
-                doc.abortTransaction();
-            }
-            MessageDialogs.showException(e);
-        }
+        });
     }
 }

@@ -7,7 +7,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -73,10 +72,7 @@ public class CreateMMTopicDnDCommand extends BaseCommand {
             return;
         }
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
-        try {
-            if (useTransaction) {
-                doc.beginTransaction();
-            }
+        ModelTransaction.runReporting(this, doc, () -> createdTopics.clear(), () -> {
             SimpleDiagram simple = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram);
             for (Object o : elements) {
                 if (!(o instanceof UModelElement)) {
@@ -103,16 +99,6 @@ public class CreateMMTopicDnDCommand extends BaseCommand {
                 }
                 createdTopics.put(element, topic);
             }
-            if (useTransaction) {
-                doc.commitTransaction();
-            }
-        } catch (Exception e) {
-            createdTopics.clear();
-            setEndState(-1);
-            if (useTransaction && doc.isInTransaction()) {
-                doc.abortTransaction();
-            }
-            MessageDialogs.showException(e);
-        }
+        });
     }
 }

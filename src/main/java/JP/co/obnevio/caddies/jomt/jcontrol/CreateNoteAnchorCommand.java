@@ -1,19 +1,16 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleComment;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
-import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import unnamed.BaseCommand;
 
@@ -58,10 +55,7 @@ public class CreateNoteAnchorCommand extends BaseCommand {
             return;
         }
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
-        try {
-            if (useTransaction) {
-                doc.beginTransaction();
-            }
+        ModelTransaction.run(this, doc, interactive, () -> presentation = null, () -> {
             SimpleUmlUtil.setEntityStore(doc);
             if (presentation instanceof IBinaryRelationPresentation) {
                 ((IBinaryRelationPresentation) presentation).setSourcePresentation(sourcePresentation);
@@ -72,25 +66,6 @@ public class CreateNoteAnchorCommand extends BaseCommand {
                 new SimpleComment(doc, (UComment) sourcePresentation.getModel())
                         .addAnnotatedElement(targetPresentation.getModel());
             }
-            if (useTransaction) {
-                doc.commitTransaction();
-            }
-        } catch (UMLSemanticsException e) {
-            abort(doc);
-            if (interactive) {
-                MessageDialogs.showErrorMessage("uml", e.getMessage());
-            }
-        } catch (BadTransactionException e) {
-            abort(doc);
-            MessageDialogs.showException(e);
-        }
-    }
-
-    private void abort(EntityStore doc) {
-        if (useTransaction) {
-            doc.abortTransaction();
-        }
-        presentation = null;
-        setEndState(1);
+        });
     }
 }

@@ -1,10 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -46,23 +44,9 @@ public class CreateNoteCommand extends BaseCommand {
             return;
         }
         EntityStore doc = AppContext.projectAccess.getCurrentProject().doc;
-        try {
-            if (useTransaction) {
-                doc.beginTransaction();
-            }
+        ModelTransaction.run(this, doc, interactive, () -> createdModel = null, () -> {
             createNote(doc);
-            if (useTransaction) {
-                doc.commitTransaction();
-            }
-        } catch (UMLSemanticsException e) {
-            abort(doc);
-            if (interactive) {
-                MessageDialogs.showErrorMessage("uml", e.getMessage());
-            }
-        } catch (BadTransactionException e) {
-            abort(doc);
-            MessageDialogs.showException(e);
-        }
+        });
     }
 
     private void createNote(EntityStore doc) throws UMLSemanticsException {
@@ -82,13 +66,5 @@ public class CreateNoteCommand extends BaseCommand {
             owner.ensureWellFormed();
         }
         createdModel.ensureWellFormed();
-    }
-
-    private void abort(EntityStore doc) {
-        if (useTransaction) {
-            doc.abortTransaction();
-        }
-        createdModel = null;
-        setEndState(1);
     }
 }

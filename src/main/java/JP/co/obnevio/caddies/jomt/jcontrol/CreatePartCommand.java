@@ -1,17 +1,14 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationEnd;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
-import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 /**
  * 図の上のクラスの中に部品を作るコマンドです。部品はクラスが合成集約で持つ関連端で、型はまだ
@@ -31,10 +28,7 @@ public class CreatePartCommand extends CreateClassifierCommand {
         }
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         UClassifier owner = (UClassifier) parent.getModel();
-        try {
-            if (useTransaction) {
-                doc.beginTransaction();
-            }
+        ModelTransaction.run(this, doc, true, null, () -> {
             SimpleUmlUtil.setEntityStore(doc);
             SimpleAssociationEnd simple = new SimpleAssociationEnd(doc);
             UAssociationEnd part = simple.createPart(owner.getNamespace(), owner, owner);
@@ -49,21 +43,6 @@ public class CreatePartCommand extends CreateClassifierCommand {
                 ((IClassifierPresentation) parent).addSubElement((IJomtPresentation) presentation);
             }
             part.ensureWellFormed();
-            if (useTransaction) {
-                doc.commitTransaction();
-            }
-        } catch (UMLSemanticsException e) {
-            if (useTransaction) {
-                doc.abortTransaction();
-            }
-            setEndState(1);
-            MessageDialogs.showErrorMessage("uml", e.getMessage());
-        } catch (BadTransactionException e) {
-            if (useTransaction) {
-                doc.abortTransaction();
-            }
-            setEndState(1);
-            MessageDialogs.showException(e);
-        }
+        });
     }
 }

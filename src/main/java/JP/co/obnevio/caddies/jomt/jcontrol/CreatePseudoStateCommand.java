@@ -1,10 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostateImp;
@@ -66,21 +64,7 @@ public class CreatePseudoStateCommand extends BaseCommand {
             setEndState(1);
             return;
         }
-        try {
-            if (useTransaction) {
-                doc.beginTransaction();
-            }
-            perform(doc);
-            if (useTransaction) {
-                doc.commitTransaction();
-            }
-        } catch (UMLSemanticsException e) {
-            abort(doc);
-            MessageDialogs.showErrorMessage("uml", e.getMessage());
-        } catch (BadTransactionException e) {
-            abort(doc);
-            MessageDialogs.showException(e);
-        }
+        ModelTransaction.run(this, doc, true, () -> createdModel = null, () -> perform(doc));
     }
 
     /**
@@ -101,14 +85,6 @@ public class CreatePseudoStateCommand extends BaseCommand {
         }
         addToDiagram(doc, diagram, presentation, createdModel);
         createdModel.ensureWellFormed();
-    }
-
-    private void abort(EntityStore doc) {
-        if (useTransaction) {
-            doc.abortTransaction();
-        }
-        createdModel = null;
-        setEndState(1);
     }
 
     /** @return 図の状態機械のトップの複合状態（無ければ null） */

@@ -1,7 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
@@ -10,7 +9,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -54,10 +52,7 @@ public class CreateRequiredInterfaceFromEditorCommand extends BaseCommand {
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         UDiagram diagram = view.getDiagram();
         UPresentation[] selected = view.getSelectedPresentations();
-        try {
-            if (useTransaction) {
-                doc.beginTransaction();
-            }
+        ModelTransaction.run(this, doc, true, null, () -> {
             SimpleUmlUtil.setEntityStore(doc);
             for (int i = 0; i < selected.length; i++) {
                 if (selected[i] instanceof IClassifierPresentation
@@ -66,22 +61,7 @@ public class CreateRequiredInterfaceFromEditorCommand extends BaseCommand {
                     addInterface(doc, diagram, (IClassifierPresentation) selected[i]);
                 }
             }
-            if (useTransaction) {
-                doc.commitTransaction();
-            }
-        } catch (UMLSemanticsException e) {
-            if (useTransaction) {
-                doc.abortTransaction();
-            }
-            setEndState(1);
-            MessageDialogs.showErrorMessage("uml", e.getMessage());
-        } catch (BadTransactionException e) {
-            if (useTransaction) {
-                doc.abortTransaction();
-            }
-            setEndState(1);
-            MessageDialogs.showException(e);
-        }
+        });
     }
 
     private void addInterface(EntityStore doc, UDiagram diagram, IClassifierPresentation owner)

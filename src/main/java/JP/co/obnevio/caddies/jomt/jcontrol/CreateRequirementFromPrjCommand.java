@@ -2,7 +2,6 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -38,17 +37,10 @@ public class CreateRequirementFromPrjCommand extends BaseCommand {
             return;
         }
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
-        try {
-            if (useTransaction) doc.beginTransaction();
+        ModelTransaction.runReporting(this, doc, () -> classifier = null, () -> {
             classifier = ClassifierFactory.createRequirement(doc, owner, name);
             addRows(doc, classifier);
-            if (useTransaction) doc.commitTransaction();
-        } catch (Exception e) {
-            classifier = null;
-            setEndState(-1);
-            if (useTransaction && doc.isInTransaction()) doc.abortTransaction();
-            MessageDialogs.showException(e);
-        }
+        });
     }
 
     /** Gives the new requirement its rows in requirement tables; none from the project tree. */

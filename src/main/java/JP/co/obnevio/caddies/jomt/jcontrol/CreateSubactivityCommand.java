@@ -1,15 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSubactivityState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
-import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import unnamed.BaseCommand;
 
@@ -41,10 +38,7 @@ public class CreateSubactivityCommand extends BaseCommand {
     @Override
     public void execute() {
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
-        try {
-            if (useTransaction) {
-                doc.beginTransaction();
-            }
+        ModelTransaction.run(this, doc, interactive, () -> createdModel = null, () -> {
             SimpleUmlUtil.setEntityStore(doc);
             SimpleSubactivityState simple = new SimpleSubactivityState(doc);
             createdModel = simple.createSubactivityState(CreatePseudoStateCommand.topStateOf(diagram), null);
@@ -53,25 +47,6 @@ public class CreateSubactivityCommand extends BaseCommand {
             }
             CreatePseudoStateCommand.addToDiagram(doc, diagram, presentation, createdModel);
             createdModel.ensureWellFormed();
-            if (useTransaction) {
-                doc.commitTransaction();
-            }
-        } catch (UMLSemanticsException e) {
-            abort(doc);
-            if (interactive) {
-                MessageDialogs.showErrorMessage("uml", e.getMessage());
-            }
-        } catch (BadTransactionException e) {
-            abort(doc);
-            MessageDialogs.showException(e);
-        }
-    }
-
-    private void abort(EntityStore doc) {
-        if (useTransaction) {
-            doc.abortTransaction();
-        }
-        createdModel = null;
-        setEndState(1);
+        });
     }
 }

@@ -1,9 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
@@ -40,20 +38,8 @@ public class CreateTaggedValueFromDirectEditCommand extends BaseCommand {
             return;
         }
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
-        try {
-            if (useTransaction) {
-                doc.beginTransaction();
-            }
+        ModelTransaction.runOrAbort(this, doc, () -> {
             new SimpleModelElement(doc, modelElement).setTaggedValue(tag, value);
-            if (useTransaction) {
-                doc.commitTransaction();
-            }
-        } catch (BadTransactionException e) {
-            if (useTransaction) {
-                doc.abortTransaction();
-            }
-            setEndState(1);
-            MessageDialogs.showException(e);
-        }
+        });
     }
 }

@@ -2,7 +2,6 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifierTemplateParameterImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -52,10 +51,7 @@ public class CreateTemplateParameterCommand extends BaseCommand {
             return;
         }
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
-        try {
-            if (useTransaction) {
-                doc.beginTransaction();
-            }
+        ModelTransaction.runReporting(this, doc, () -> created = null, () -> {
             UTemplateSignature signature = template.getOwnedTemplateSignature();
             if (signature == null) {
                 signature = new UTemplateSignatureImp();
@@ -76,17 +72,7 @@ public class CreateTemplateParameterCommand extends BaseCommand {
                 parameters.add(before ? index : index + 1, parameter);
             }
             created = parameter;
-            if (useTransaction) {
-                doc.commitTransaction();
-            }
-        } catch (Exception e) {
-            created = null;
-            setEndState(-1);
-            if (useTransaction && doc.isInTransaction()) {
-                doc.abortTransaction();
-            }
-            MessageDialogs.showException(e);
-        }
+        });
     }
 
     private static String uniqueName(UTemplateSignature signature) {

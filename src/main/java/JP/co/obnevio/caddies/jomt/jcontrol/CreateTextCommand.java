@@ -1,11 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationDefaultSize;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
@@ -38,10 +36,7 @@ public class CreateTextCommand extends BaseCommand {
             return;
         }
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
-        try {
-            if (useTransaction) {
-                doc.beginTransaction();
-            }
+        ModelTransaction.runOrAbort(this, doc, () -> {
             SimpleUmlUtil.setEntityStore(doc);
             ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(presentation, null);
             if (presentation instanceof ILabelPresentation) {
@@ -53,15 +48,6 @@ public class CreateTextCommand extends BaseCommand {
                     label.setHeight(pds.getDefaultHeight());
                 }
             }
-            if (useTransaction) {
-                doc.commitTransaction();
-            }
-        } catch (BadTransactionException e) {
-            if (useTransaction) {
-                doc.abortTransaction();
-            }
-            setEndState(1);
-            MessageDialogs.showException(e);
-        }
+        });
     }
 }

@@ -1,11 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import unnamed.BaseCommand;
@@ -29,24 +27,12 @@ public class ModIconCommand extends BaseCommand {
         }
         int notation = "icon".equals(argumentString) ? ClassifierPresentation.ICON_NOTATION : 0;
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
-        try {
-            if (useTransaction) {
-                doc.beginTransaction();
-            }
+        ModelTransaction.runOrAbort(this, doc, () -> {
             for (int i = 0; i < presentations.length; i++) {
                 if (presentations[i] instanceof IJomtPresentation) {
                     ((IJomtPresentation) presentations[i]).setNotationType(notation);
                 }
             }
-            if (useTransaction) {
-                doc.commitTransaction();
-            }
-        } catch (BadTransactionException e) {
-            if (useTransaction) {
-                doc.abortTransaction();
-            }
-            setEndState(1);
-            MessageDialogs.showException(e);
-        }
+        });
     }
 }

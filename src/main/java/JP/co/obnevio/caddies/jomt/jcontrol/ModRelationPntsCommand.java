@@ -83,11 +83,7 @@ public class ModRelationPntsCommand extends BaseCommand {
         }
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject() != null
                 ? AppContext.ProjectAccess.getCurrentProject().doc : EntityStore.getCurrentStore();
-        boolean own = useTransaction && doc != null && !doc.isInTransaction();
-        try {
-            if (own) {
-                doc.beginTransaction();
-            }
+        ModelTransaction.runNested(this, doc, () -> {
             EntityStore.recordChange(presentation);
             if (sourcePresentation != null && sourcePresentation != presentation.getSourcePresentation()) {
                 EntityStore.recordChange(sourcePresentation);
@@ -113,14 +109,6 @@ public class ModRelationPntsCommand extends BaseCommand {
                 ((IERSubtypeRelationshipPresentation) presentation).updateRectLoc(rectLocation);
             }
             presentation.updateNamePresentation();
-            if (own) {
-                doc.commitTransaction();
-            }
-        } catch (RuntimeException e) {
-            if (own && doc.isInTransaction()) {
-                doc.abortTransaction();
-            }
-            throw e;
-        }
+        });
     }
 }

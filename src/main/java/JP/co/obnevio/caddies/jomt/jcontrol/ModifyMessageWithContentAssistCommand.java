@@ -1,10 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
@@ -35,10 +33,7 @@ public class ModifyMessageWithContentAssistCommand extends BaseCommand {
             return;
         }
         UMessage m = (UMessage) message;
-        try {
-            if (useTransaction) {
-                doc.beginTransaction();
-            }
+        ModelTransaction.runOrAbort(this, doc, () -> {
             UAction action = m.getAction();
             if (action == null) {
                 action = new SimpleAction(doc).createCallAction(operation, null);
@@ -53,15 +48,6 @@ public class ModifyMessageWithContentAssistCommand extends BaseCommand {
                 action.setOperation((UOperation) operation);
             }
             new SimpleMessage(doc, m).setName(args[2]);
-            if (useTransaction) {
-                doc.commitTransaction();
-            }
-        } catch (BadTransactionException e) {
-            if (useTransaction) {
-                doc.abortTransaction();
-            }
-            setEndState(1);
-            MessageDialogs.showException(e);
-        }
+        });
     }
 }

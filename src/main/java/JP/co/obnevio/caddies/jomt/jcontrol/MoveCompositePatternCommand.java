@@ -2,13 +2,11 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
-import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -86,10 +84,7 @@ public class MoveCompositePatternCommand extends BaseCommand {
             return;
         }
         EntityStore doc = AppContext.projectAccess.getCurrentProject().doc;
-        try {
-            if (useTransaction) {
-                doc.beginTransaction();
-            }
+        ModelTransaction.run(this, doc, true, null, () -> {
             SimpleUmlUtil.setEntityStore(doc);
             List moving = new ArrayList(presentations);
             addAll(moving, subtypeRelations);
@@ -102,16 +97,7 @@ public class MoveCompositePatternCommand extends BaseCommand {
             move.setMovement(moveVector);
             move.execute();
             changeContainers(doc);
-            if (useTransaction) {
-                doc.commitTransaction();
-            }
-        } catch (UMLSemanticsException e) {
-            abort(doc);
-            MessageDialogs.showErrorMessage("uml", e.getMessage());
-        } catch (BadTransactionException e) {
-            abort(doc);
-            MessageDialogs.showException(e);
-        }
+        });
     }
 
     private static void addAll(List moving, List more) {
@@ -170,12 +156,5 @@ public class MoveCompositePatternCommand extends BaseCommand {
             }
         }
         return false;
-    }
-
-    private void abort(EntityStore doc) {
-        if (useTransaction) {
-            doc.abortTransaction();
-        }
-        setEndState(1);
     }
 }

@@ -33,17 +33,11 @@ public class OpenCloseMMTopicCommand extends BaseCommand {
         }
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject() != null
                 ? AppContext.ProjectAccess.getCurrentProject().doc : EntityStore.getCurrentStore();
-        boolean own = useTransaction && doc != null && !doc.isInTransaction();
-        try {
-            if (own) doc.beginTransaction();
+        ModelTransaction.runNested(this, doc, () -> {
             topic.setFolded(!open);
             if (topic.getDiagram() instanceof UMindMapDiagram) {
                 ((UMindMapDiagram) topic.getDiagram()).startLayout();
             }
-            if (own) doc.commitTransaction();
-        } catch (RuntimeException e) {
-            if (own && doc.isInTransaction()) doc.abortTransaction();
-            throw e;
-        }
+        });
     }
 }

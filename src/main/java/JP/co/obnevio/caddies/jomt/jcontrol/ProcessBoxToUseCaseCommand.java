@@ -1,22 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
-
 /**
- * Converts the picked process boxes of an activity diagram into use cases (see ConvertToUseCaseModelCommand).
+ * Converts the picked process boxes of an activity diagram into use cases, as
+ * FlowElementToUseCaseCommand does the actions (see ConvertToUseCaseModelCommand).
  */
-public class ProcessBoxToUseCaseCommand extends ConvertToUseCaseModelCommand {
-
-    @Override
-    protected UClassifier createElement(EntityStore store, UNamespace namespace, String name) {
-        return ClassifierFactory.createUseCase(store, namespace, name);
-    }
-
-    @Override
-    protected boolean isOfKind(Object element) {
-        return element instanceof UUseCase;
-    }
+public class ProcessBoxToUseCaseCommand extends FlowElementToUseCaseCommand {
 }

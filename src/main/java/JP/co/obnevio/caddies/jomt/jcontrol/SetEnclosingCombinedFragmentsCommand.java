@@ -65,15 +65,9 @@ public class SetEnclosingCombinedFragmentsCommand extends BaseCommand {
             return;
         }
         EntityStore doc = currentStore();
-        boolean own = useTransaction && doc != null && !doc.isInTransaction();
-        try {
-            if (own) doc.beginTransaction();
+        ModelTransaction.runNested(this, doc, () -> {
             enclose(doc, fragment, operand, combinedFragment);
-            if (own) doc.commitTransaction();
-        } catch (RuntimeException e) {
-            if (own && doc.isInTransaction()) doc.abortTransaction();
-            throw e;
-        }
+        });
     }
 
     /**
@@ -87,9 +81,7 @@ public class SetEnclosingCombinedFragmentsCommand extends BaseCommand {
             return;
         }
         EntityStore doc = currentStore();
-        boolean own = useTransaction && doc != null && !doc.isInTransaction();
-        try {
-            if (own) doc.beginTransaction();
+        ModelTransaction.runNested(this, doc, () -> {
             UCombinedFragment model = (UCombinedFragment) presentation.getModel();
             for (Iterator i = model.getOperands().iterator(); i.hasNext();) {
                 UInteractionOperand op = (UInteractionOperand) i.next();
@@ -100,11 +92,7 @@ public class SetEnclosingCombinedFragmentsCommand extends BaseCommand {
                     }
                 }
             }
-            if (own) doc.commitTransaction();
-        } catch (RuntimeException e) {
-            if (own && doc.isInTransaction()) doc.abortTransaction();
-            throw e;
-        }
+        });
     }
 
     private void enclose(EntityStore doc, UInteractionFragment target, UInteractionOperand newOperand,

@@ -1,10 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.StyledModel;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import unnamed.BaseCommand;
@@ -38,10 +36,7 @@ public class SetTableHeaderCommand extends BaseCommand {
             return;
         }
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
-        try {
-            if (useTransaction) {
-                doc.beginTransaction();
-            }
+        ModelTransaction.runOrAbort(this, doc, () -> {
             for (StyledModel target : targets) {
                 if (!(target instanceof UDiagram)) {
                     continue;
@@ -52,15 +47,6 @@ public class SetTableHeaderCommand extends BaseCommand {
                     table.addStyleMap(WIDTH_KEYS[i], String.valueOf(columnWidths[i]));
                 }
             }
-            if (useTransaction) {
-                doc.commitTransaction();
-            }
-        } catch (BadTransactionException e) {
-            if (useTransaction) {
-                doc.abortTransaction();
-            }
-            setEndState(1);
-            MessageDialogs.showException(e);
-        }
+        });
     }
 }

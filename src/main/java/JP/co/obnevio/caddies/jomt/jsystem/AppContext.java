@@ -110,7 +110,6 @@ public class AppContext {
     public static boolean useProjectAccessor = false;
     public static boolean importingXmi = false;
     public static boolean eaImportMode = false;
-    public static boolean legacyXmiSupported = false;
     public static boolean otherXmiVersionsEnabled = false;
     public static boolean alsoExportForRose = false;
     public static boolean roseStreamEnabled = false;

@@ -2,19 +2,15 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
-import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
@@ -34,8 +30,6 @@ public class ConversionDialog extends AbstractConversionDialog implements Action
     private final CheckListPanel elementList = new CheckListPanel();
     private final JComboBox namespaceCombo = new JComboBox();
     private final JCheckBox hyperlinkBox = new JCheckBox();
-    private final JButton okButton = new JButton();
-    private final JButton cancelButton = new JButton();
     private final String ownNamespace;
 
     /**
@@ -69,28 +63,7 @@ public class ConversionDialog extends AbstractConversionDialog implements Action
         options.add(namespacePanel, BorderLayout.NORTH);
         options.add(hyperlinkBox, BorderLayout.SOUTH);
 
-        okButton.setText(translate("projectview.button.ok.label"));
-        cancelButton.setText(translate("projectview.button.cancel.label"));
-        okButton.addActionListener(this);
-        cancelButton.addActionListener(this);
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(okButton);
-        buttons.add(cancelButton);
-
-        JPanel south = new JPanel(new BorderLayout());
-        south.add(options, BorderLayout.NORTH);
-        south.add(buttons, BorderLayout.SOUTH);
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(new JScrollPane(elementList), BorderLayout.CENTER);
-        getContentPane().add(south, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(okButton);
-        setSize(420, 360);
-    }
-
-    @Override
-    public void actionPerformed(ActionEvent e) {
-        result = e.getSource() == okButton ? 1 : 0;
-        setVisible(false);
+        layOut(new JScrollPane(elementList), options, false, 420, 360);
     }
 
     /** The elements the user left checked. */
@@ -107,10 +80,5 @@ public class ConversionDialog extends AbstractConversionDialog implements Action
     /** Whether a hyperlink joins each element and what it was converted to. */
     public boolean isHyperlinkCreated() {
         return hyperlinkBox.isSelected();
-    }
-
-    private static String translate(String key) {
-        String text = AppContext2.getResources() == null ? null : AppContext2.getResources().getString(key);
-        return text == null ? key : text;
     }
 }

@@ -3,20 +3,15 @@ package JP.co.obnevio.caddies.jomt.jview;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.DefaultCellEditor;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
@@ -61,8 +56,6 @@ public class ConvertToUmlDialog extends AbstractConversionDialog implements Acti
     private final JCheckBox linkDiagramItems = new JCheckBox();
     private final JCheckBox linkTopicsToModel = new JCheckBox();
     private final JCheckBox linkTopicNodes = new JCheckBox();
-    private final JButton okButton = new JButton();
-    private final JButton cancelButton = new JButton();
 
     /**
      * @param topics the topic presentations dropped
@@ -116,22 +109,7 @@ public class ConvertToUmlDialog extends AbstractConversionDialog implements Acti
         addOption(options, linkTopicsToModel, "link_topics_to_model");
         addOption(options, linkTopicNodes, "link_topic_nodes");
 
-        okButton.setText(translate("projectview.button.ok.label"));
-        cancelButton.setText(translate("projectview.button.cancel.label"));
-        okButton.addActionListener(this);
-        cancelButton.addActionListener(this);
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(okButton);
-        buttons.add(cancelButton);
-
-        JPanel south = new JPanel(new BorderLayout());
-        south.add(options, BorderLayout.NORTH);
-        south.add(buttons, BorderLayout.SOUTH);
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
-        getContentPane().add(south, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(okButton);
-        setSize(520, 400);
+        layOut(new JScrollPane(table), options, false, 520, 400);
     }
 
     private static void addOption(JPanel panel, JCheckBox box, String key) {
@@ -152,12 +130,6 @@ public class ConvertToUmlDialog extends AbstractConversionDialog implements Acti
             labels[i] = translate(PREFIX + kinds[i] + ".label");
         }
         return labels;
-    }
-
-    @Override
-    public void actionPerformed(ActionEvent e) {
-        result = e.getSource() == okButton ? 1 : 0;
-        setVisible(false);
     }
 
     /** The values of a column for the checked rows. */
@@ -204,10 +176,5 @@ public class ConvertToUmlDialog extends AbstractConversionDialog implements Acti
     /** The created elements are connected as their topics are. */
     public boolean isConnectParentTopic() {
         return linkTopicNodes.isSelected();
-    }
-
-    private static String translate(String key) {
-        String text = AppContext2.getResources() == null ? null : AppContext2.getResources().getString(key);
-        return text == null ? key : text;
     }
 }

@@ -75,12 +75,15 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         { "IGeneralizationPresentation", "GeneralizationView" },
         { "IUsagePresentation", "UsageView" },
         { "IObjectLinkPresentation", "ObjectLinkView" },
+        { "IAssociationPresentation", "AssociationView" },
+        { "IDependencyPresentation", "DependencyView" },
         { "IMessagePresentation", "MessageView" },
         { "ITransitionPresentation", "TransitionView" },
         { "IClassifierPresentation", "ClassifierFigure" },
         { "IDecisionPresentation", "DecisionView" },
         { "ISubmachineStatePresentation", "SubmachineView" },
         { "IRectPresentation", "RectPresentationView2" },
+        { "IBinaryRelationPresentation", "RelationLineView" },
     };
 
     private final DiagramViewInfo info;

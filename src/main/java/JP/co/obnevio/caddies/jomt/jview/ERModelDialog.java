@@ -11,15 +11,12 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -40,8 +37,6 @@ public class ERModelDialog extends AbstractConversionDialog implements ActionLis
     private final JCheckBox logicalNameBox = new JCheckBox(translate("ui.er_model_dialog.logical_name.label"));
     private final JCheckBox diagramBox = new JCheckBox(translate("ui.er_model_dialog.create_diagram.label"), true);
     private final JCheckBox subtypeBox = new JCheckBox(translate("ui.er_model_dialog.include_subtypes.label"), true);
-    private final JButton okButton = new JButton(translate("projectview.button.ok.label"));
-    private final JButton cancelButton = new JButton(translate("projectview.button.cancel.label"));
 
     /** @param erToUml true from ER to UML, false from UML to ER */
     public ERModelDialog(Frame frame, boolean erToUml) {
@@ -72,30 +67,7 @@ public class ERModelDialog extends AbstractConversionDialog implements ActionLis
             options.add(diagramBox);
         }
         options.add(subtypeBox);
-        okButton.addActionListener(this);
-        cancelButton.addActionListener(this);
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        if (AppContext2.isReverseButtonOrder()) {
-            buttons.add(cancelButton);
-            buttons.add(okButton);
-        } else {
-            buttons.add(okButton);
-            buttons.add(cancelButton);
-        }
-        JPanel south = new JPanel(new BorderLayout());
-        south.add(options, BorderLayout.NORTH);
-        south.add(buttons, BorderLayout.SOUTH);
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(elementList, BorderLayout.CENTER);
-        getContentPane().add(south, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(okButton);
-        setSize(420, 420);
-    }
-
-    @Override
-    public void actionPerformed(ActionEvent e) {
-        result = e.getSource() == okButton ? 1 : 0;
-        setVisible(false);
+        layOut(elementList, options, AppContext2.isReverseButtonOrder(), 420, 420);
     }
 
     /** The elements left checked. */
@@ -128,10 +100,5 @@ public class ERModelDialog extends AbstractConversionDialog implements ActionLis
             }
         }
         return false;
-    }
-
-    private static String translate(String key) {
-        String text = AppContext2.getResources() == null ? null : AppContext2.getResources().getString(key);
-        return text == null ? key : text;
     }
 }

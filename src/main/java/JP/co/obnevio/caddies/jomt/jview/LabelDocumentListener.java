@@ -1,31 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
-
 /**
  * Checks the label of a use case description template item dialog as it is typed: the OK
- * button and the message follow each change.
+ * button and the message follow each change, as for the item name.
  */
-public class LabelDocumentListener implements DocumentListener {
-    private final UCDescriptionTemplateItemDialog dialog;
+public class LabelDocumentListener extends NameDocumentListener {
 
     public LabelDocumentListener(UCDescriptionTemplateItemDialog dialog) {
-        this.dialog = dialog;
-    }
-
-    @Override
-    public void changedUpdate(DocumentEvent event) {
-        dialog.updateOkState();
-    }
-
-    @Override
-    public void insertUpdate(DocumentEvent event) {
-        dialog.updateOkState();
-    }
-
-    @Override
-    public void removeUpdate(DocumentEvent event) {
-        dialog.updateOkState();
+        super(dialog);
     }
 }

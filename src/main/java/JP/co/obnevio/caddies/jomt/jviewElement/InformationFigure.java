@@ -1,49 +1,23 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
-import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
-import java.awt.Shape;
-import java.awt.geom.Ellipse2D;
-import java.awt.geom.Line2D;
 import java.awt.geom.Path2D;
 
 /**
  * The triangle that a classifier with the information (or process) stereotype is drawn as.
- * It is drawn in a square centred at the top of the presentation's bounds.
  */
-public class InformationFigure extends ViewBase {
-
-    private final IUPresentation presentation;
+public class InformationFigure extends ClassifierIconFigure {
 
     public InformationFigure(IUPresentation presentation) {
-        this.presentation = presentation;
-        setModelRef(new ModelRef(presentation.getModel(), presentation));
-        layout();
-    }
-
-    /** Takes the presentation's bounds. */
-    @Override
-    public void relayout() {
-        Pnt2d p = presentation.getLocation();
-        double h = presentation instanceof IRectPresentation ? ((IRectPresentation) presentation).getHeight() : presentation.getWidth();
-        if (p != null) {
-            setBounds(p.x, p.y, presentation.getWidth(), h);
-        }
+        super(presentation);
     }
 
     @Override
-    protected Shape outlineShape() {
-        double s = Math.min(bounds.width, bounds.height);
-        double x = bounds.x + (bounds.width - s) / 2.0;
-        double y = bounds.y;
-        Path2D.Double path = new Path2D.Double();
+    protected void appendIcon(Path2D.Double path, double x, double y, double s) {
         path.moveTo(x + s / 2.0, y);
         path.lineTo(x + s, y + s);
         path.lineTo(x, y + s);
         path.closePath();
-        return path;
     }
 }

@@ -735,9 +735,8 @@ public class PresentationViewBase extends Figure implements Observer, ObserverHo
 
     // ---- properties set through the API
 
-    public String getProperty(String key) {
-        Object v = properties.get(key);
-        return v == null ? null : v.toString();
+    public Object getProperty(String key) {
+        return properties.get(key);
     }
 
     public void setProperty(String key, Object value) {

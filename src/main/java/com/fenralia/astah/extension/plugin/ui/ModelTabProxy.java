@@ -8,31 +8,11 @@ import java.awt.Component;
 import java.util.List;
 
 /**
- * Stands for the IPluginModelTab of a plugin view: the view's class is loaded through the
- * plugin's bundle and created on first use, then every call goes to it.
+ * Stands for the IPluginModelTab of a plugin view (see PluginViewProxy).
  */
-public class ModelTabProxy implements IPluginModelTab {
-    final PluginViewProxyFactory factory;
-    final PluginDescription description;
-    final ViewDescription view;
-    private IPluginModelTab target;
-
+public class ModelTabProxy extends PluginViewProxy<IPluginModelTab> implements IPluginModelTab {
     public ModelTabProxy(PluginViewProxyFactory factory, PluginDescription description, ViewDescription view) {
-        this.factory = factory;
-        this.description = description;
-        this.view = view;
-    }
-
-    synchronized IPluginModelTab target() {
-        if (target == null) {
-            try {
-                target = (IPluginModelTab) description.getBundle().loadClass(view.getClassName())
-                        .getDeclaredConstructor().newInstance();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("The plugin view " + view.getClassName() + " can not be created.", e);
-            }
-        }
-        return target;
+        super(factory, description, view);
     }
 
     @Override

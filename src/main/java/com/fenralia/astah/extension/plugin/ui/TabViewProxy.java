@@ -8,31 +8,11 @@ import com.fenralia.jude.api.inf.ui.ISelectionListener;
 import javax.swing.JScrollPane;
 
 /**
- * Stands for the IPluginTabView of a plugin view: the view's class is loaded through the
- * plugin's bundle and created on first use, then every call goes to it.
+ * Stands for the IPluginTabView of a plugin view (see PluginViewProxy).
  */
-public class TabViewProxy implements IPluginTabView, ClassNameProvider {
-    final PluginViewProxyFactory factory;
-    final PluginDescription description;
-    final ViewDescription view;
-    private IPluginTabView target;
-
+public class TabViewProxy extends PluginViewProxy<IPluginTabView> implements IPluginTabView, ClassNameProvider {
     public TabViewProxy(PluginViewProxyFactory factory, PluginDescription description, ViewDescription view) {
-        this.factory = factory;
-        this.description = description;
-        this.view = view;
-    }
-
-    synchronized IPluginTabView target() {
-        if (target == null) {
-            try {
-                target = (IPluginTabView) description.getBundle().loadClass(view.getClassName())
-                        .getDeclaredConstructor().newInstance();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("The plugin view " + view.getClassName() + " can not be created.", e);
-            }
-        }
-        return target;
+        super(factory, description, view);
     }
 
     @Override

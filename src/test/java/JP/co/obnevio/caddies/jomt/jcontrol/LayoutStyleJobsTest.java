@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.util.ErrorSettings;
 import JP.co.obnevio.caddies.jomt.Jude;
+import JP.co.obnevio.caddies.jomt.api.EntityStoreAccessor;
+import JP.co.obnevio.caddies.jomt.api.UmlModelEditor;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
@@ -16,11 +18,16 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.GridDiagramItem;
 import JP.co.obnevio.caddies.jomt.jview.MapWindow;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -181,6 +188,24 @@ class LayoutStyleJobsTest {
 
             menu("ZoomView%2.0");
             assertEquals(2.0, view.getCoordinateConverter().getScale());
+        });
+    }
+
+    /** Job 112: an API-made association is selected on the canvas; AggregationComposite sets the end clicked near. */
+    @Test
+    void aggregationOfAnAssociationSelectedOnTheCanvas() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JomtEntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
+            EntityStoreAccessor.doc = doc;
+            doc.beginTransaction();
+            UAssociation association = UmlModelEditor.createAssociation((UClassifier) a.getModel(), (UClassifier) b.getModel(),
+                    "x", "y", "1", "*", null, null, false, false, true, "owns", null);
+            UmlModelEditor.createAssociationPresentation(diagram, association, a, b, new Pnt2d[0], false);
+            doc.commitTransaction();
+            view.selectInRect(new Rectangle(200, 65, 10, 10), 0);
+            CommandManager.getInstance().setLastPoint(new Point(290, 70));
+            menu("AggregationComposite");
+            assertEquals(UAggregationKind.COMPOSITE, association.getConnection(1).getAggregation());
         });
     }
 
