@@ -1,8 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.time.Duration;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Assumptions;
@@ -35,5 +40,20 @@ class MessageDialogsTest {
         assertEquals(MessageService.CLOSED, service.getNoticeStatus("app", "ask_logout.message"));
         assertEquals(MessageService.CLOSED, service.getFeedbackStatusWithArg("app", "x.message", "a"));
         service.showError("app", "x.message");
+    }
+
+    @Test
+    void suppressedQuestionsAnswerClosedWithoutAsking() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        AppContext.suppressDialogs = true;
+        try {
+            assertTimeoutPreemptively(Duration.ofSeconds(10),
+                    () -> assertEquals(-1, MessageDialogs.getNoticeStatus("app", "ask_logout.message")));
+        } finally {
+            AppContext.suppressDialogs = false;
+            for (Window window : Window.getWindows()) {
+                window.dispose();
+            }
+        }
     }
 }
