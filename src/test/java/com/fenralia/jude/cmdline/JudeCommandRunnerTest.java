@@ -48,7 +48,8 @@ class JudeCommandRunnerTest {
             diagram.createDiagram(root).setNameString(name);
             diagram.setDiagramType("Class Diagram");
             ClassifierPresentation box = new ClassifierPresentation();
-            diagram.addPresentation(box, ClassifierFactory.createClass(store, root, name + "Class"));
+            // the box of Second is unnamed: it shows what a box draws without its name
+            diagram.addPresentation(box, ClassifierFactory.createClass(store, root, name.equals("First") ? "FirstClass" : ""));
             box.setLocation(new Pnt2d(20, 30));
         }
         store.commitTransaction();
@@ -64,9 +65,9 @@ class JudeCommandRunnerTest {
             }
         }
         assertEquals(List.of("First.png", "Second.png"), List.copyOf(images.keySet()), output);
-        for (BufferedImage image : images.values()) {
-            assertTrue(hasDarkPixel(image), "the class box is drawn on the white background");
-        }
+        int unnamed = darkPixels(images.get("Second.png"));
+        assertTrue(unnamed > 0, "the class box is drawn on the white background");
+        assertTrue(darkPixels(images.get("First.png")) > unnamed + 30, "the class name is drawn in its box");
     }
 
     @Test
@@ -76,15 +77,16 @@ class JudeCommandRunnerTest {
         assertTrue(output.contains("ProjectNotFoundException"), output);
     }
 
-    private static boolean hasDarkPixel(BufferedImage image) {
+    private static int darkPixels(BufferedImage image) {
+        int dark = 0;
         for (int x = 0; x < image.getWidth(); x++) {
             for (int y = 0; y < image.getHeight(); y++) {
                 if ((image.getRGB(x, y) & 0xff) < 128) {
-                    return true;
+                    dark++;
                 }
             }
         }
-        return false;
+        return dark;
     }
 
     /** Runs the runner in its own JVM (it ends with System.exit) with its own user home. */

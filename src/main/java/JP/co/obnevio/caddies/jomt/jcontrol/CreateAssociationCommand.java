@@ -78,6 +78,8 @@ public class CreateAssociationCommand extends CreateRelationCommand {
             replaceWithPartner((IClassifierPresentation) targetPresentation);
             ((IClassifierPresentation) targetPresentation).changeEndPointForIF();
         }
+        relationPresentation.setSourcePresentation(sourcePresentation);
+        relationPresentation.setTargetPresentation(targetPresentation);
         return a;
     }
 

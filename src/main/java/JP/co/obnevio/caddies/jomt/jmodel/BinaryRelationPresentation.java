@@ -43,6 +43,13 @@ public class BinaryRelationPresentation extends UPresentation implements IBinary
 
     protected boolean rightAngleConstraint = false;
 
+    /** A line comes with its name label, which its view draws at the middle of the line. */
+    public BinaryRelationPresentation() {
+        LabelPresentation label = new LabelPresentation();
+        label.compositeParent = this;
+        namePresentation = label;
+    }
+
     // --- ends ---------------------------------------------------------------------------------
 
     public int getServerNum() {

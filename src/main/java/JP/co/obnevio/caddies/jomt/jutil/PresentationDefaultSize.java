@@ -182,6 +182,10 @@ public class PresentationDefaultSize {
 						sizeKey = "default_size.object_flow_state";
 					}
 				}
+			} else if (presentation instanceof IObjectClassPresentation) {
+				if (presentation.getDiagram().getDiagramType().equals("Class Diagram") || presentation.getDiagram().getDiagramType().equals("Deployment Diagram")) {
+					sizeKey = "default_size.object";
+				}
 			} else if (presentation instanceof IClassifierPresentation) {
 				if (isSupportedDiagram(presentation)) {
 					if (presentation instanceof IAssociationClassPresentation) {
@@ -224,10 +228,6 @@ public class PresentationDefaultSize {
 							}
 						}
 					}
-				}
-			} else if (presentation instanceof IObjectClassPresentation) {
-				if (presentation.getDiagram().getDiagramType().equals("Class Diagram") || presentation.getDiagram().getDiagramType().equals("Deployment Diagram")) {
-					sizeKey = "default_size.object";
 				}
 			} else if (presentation instanceof IPackagePresentation) {
 				if (presentation.getDiagram().getDiagramType().equals("Class Diagram") || presentation.getDiagram().getDiagramType().equals("UseCase Diagram")) {

@@ -169,6 +169,7 @@ class DiagramTypeJobsTest {
         }
         ULink link = UmlModelEditor.createObjectLink(d, boxes[0], boxes[1], "a", "b", "l", null, new Pnt2d[0], false);
         EntityStoreAccessor.commitTransaction();
+        assertFalse(boxes[0].getAutoResize(), "the object's default size was applied");
         assertEquals("o1", first.getNameString());
         assertTrue(pkg.getOwnedElements().contains(first));
         assertTrue(first.getClassifiers().contains(order));

@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.jomt.Jude;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.FileDropHandler;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
@@ -256,6 +257,12 @@ class ModelEditingJobsTest {
             mouse(MouseEvent.MOUSE_DRAGGED, 410, 130, 0);
             mouse(MouseEvent.MOUSE_RELEASED, 410, 130, 1);
             assertEquals(1, models(diagram, UAssociation.class).size());
+            List ends = new ArrayList();
+            for (Object c : models(diagram, UClassifier.class)) {
+                ends.addAll(((UClassifier) c).getPresentations());
+            }
+            IBinaryRelationPresentation line = (IBinaryRelationPresentation) ((UAssociation) models(diagram, UAssociation.class).get(0)).getPresentations().get(0);
+            assertEquals(ends, Arrays.asList(line.getSourcePresentation(), line.getTargetPresentation()));
         });
     }
 
