@@ -254,6 +254,7 @@ public class UmlModelEditor {
         cmd.setTargetDiagram(diagram);
         cmd.setLocation(location);
         cmd.setUseTransaction(false);
+        cmd.setRelatedEnabled(false); // the caller draws the lines with their own API calls
         cmd.execute();
 
         // プレゼンテーション要素の設定 ===========================================================
@@ -313,6 +314,7 @@ public class UmlModelEditor {
         cmd.setTargetDiagram(diagram);
         cmd.setLocation(location);
         cmd.setUseTransaction(false);
+        cmd.setRelatedEnabled(false); // the caller draws the lines with their own API calls
         cmd.execute();
 
         // プレゼンテーション要素の設定 ===========================================================
@@ -421,6 +423,7 @@ public class UmlModelEditor {
         cmd.setTargetDiagram(diagram);
         cmd.setLocation(location);
         cmd.setUseTransaction(false);
+        cmd.setRelatedEnabled(false); // the caller draws the lines with their own API calls
         cmd.execute();
 
         // プレゼンテーション要素の設定 ===========================================================
@@ -525,6 +528,7 @@ public class UmlModelEditor {
         cmd.setTargetDiagram(diagram);
         cmd.setLocation(location);
         cmd.setUseTransaction(false);
+        cmd.setRelatedEnabled(false); // the caller draws the lines with their own API calls
         cmd.execute();
 
         Pnt2d position = new Pnt2d(xx, yy);

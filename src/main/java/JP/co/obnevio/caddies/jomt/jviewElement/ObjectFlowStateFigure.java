@@ -817,7 +817,7 @@ public class ObjectFlowStateFigure extends NodeElement {
                 UObjectFlowState objectFlow
                     = (UObjectFlowState)p.getModel();
 
-                if(uc.equals(((UClassifierInState)objectFlow.getType()).getType())){
+                if(java.util.Objects.equals(uc, ((UClassifierInState)objectFlow.getType()).getType())){
                     if(objectFlow.equals(ofs)){
                         if(findMe){
                             return true;

@@ -82,6 +82,7 @@ class JudeOpenAPITest {
 
             assertTrue(diagram.getPresentations().containsAll(List.of(from, to, line)));
             assertSame(item, line.getTargetPresentation().getModel());
+            assertEquals(List.of(line), contains.getPresentations(), "one call, one association line");
             assertEquals("quantity", ((UAttribute) item.getStructuralFeatures().get(0)).getNameString());
 
             EntityStoreAccessor.beginTransaction();

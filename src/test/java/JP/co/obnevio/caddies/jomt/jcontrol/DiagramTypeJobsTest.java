@@ -299,6 +299,7 @@ class DiagramTypeJobsTest {
         IActionStatePresentation signal = (IActionStatePresentation) action;
         boolean reversed = signal.isSignalReverse();
         view.refresh();
+        assertNotNull(view.getElement(box), "the object node is drawn");
         view.selectPresentation(signal);
         menu("SignalReverse");
         assertFalse(reversed == signal.isSignalReverse());
