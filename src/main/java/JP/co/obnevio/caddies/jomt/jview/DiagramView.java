@@ -591,6 +591,9 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
                 }
             }
             for (Object o : current) {
+                if (elements.get(o) instanceof java.util.Observer) {
+                    ((java.util.Observer) elements.get(o)).update(null, null);
+                }
                 addPresentation((IUPresentation) o);
             }
         }

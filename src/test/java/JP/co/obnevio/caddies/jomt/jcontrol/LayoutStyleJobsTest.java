@@ -20,6 +20,7 @@ import JP.co.obnevio.caddies.jomt.jview.GridDiagramItem;
 import JP.co.obnevio.caddies.jomt.jview.MapWindow;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
 
@@ -48,6 +49,7 @@ import unnamed.CommandEvent;
 import unnamed.CommandManager;
 import unnamed.CoordinateConverter;
 import unnamed.GridDialog;
+import unnamed.LineShape;
 
 /**
  * Section I (layout, style and view control) on a class diagram open in the main window as Jude.main
@@ -200,12 +202,13 @@ class LayoutStyleJobsTest {
             doc.beginTransaction();
             UAssociation association = UmlModelEditor.createAssociation((UClassifier) a.getModel(), (UClassifier) b.getModel(),
                     "x", "y", "1", "*", null, null, false, false, true, "owns", null);
-            UmlModelEditor.createAssociationPresentation(diagram, association, a, b, new Pnt2d[0], false);
+            IUPresentation line = UmlModelEditor.createAssociationPresentation(diagram, association, a, b, new Pnt2d[0], false);
             doc.commitTransaction();
             view.selectInRect(new Rectangle(200, 65, 10, 10), 0);
             CommandManager.getInstance().setLastPoint(new Point(290, 70));
             menu("AggregationComposite");
             assertEquals(UAggregationKind.COMPOSITE, association.getConnection(1).getAggregation());
+            assertTrue(view.getElement(line).figures.stream().anyMatch(f -> f instanceof LineShape && ((LineShape) f).getEndArrow() == LineShape.DIAMOND_FILLED));
         });
     }
 
