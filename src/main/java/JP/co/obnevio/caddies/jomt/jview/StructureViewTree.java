@@ -32,10 +32,6 @@ public class StructureViewTree extends ViewModeFactory {
         this.filterMode = mode;
     }
 
-    public int getFilterMode() {
-        return filterMode;
-    }
-
     /**
      * Takes out of the tree's model the nodes that the filter mode does not let through (a node
      * stays while one of its children does) and shows the rest expanded.
