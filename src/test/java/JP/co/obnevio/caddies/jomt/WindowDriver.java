@@ -1,0 +1,232 @@
+package JP.co.obnevio.caddies.jomt;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.KeyStroke;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+
+/**
+ * Starts the program as Jude.main does and fires jobs as its window does: through the items of
+ * the built menu bar, tool bar and popups, found by the entry id (the command text) that
+ * MenuCombiner names each item by, so that a job whose entry is lost fails its test.
+ */
+public final class WindowDriver {
+
+    private static String oldHome;
+
+    private WindowDriver() {
+    }
+
+    /** Starts the program with the home folder and arguments given and waits for its main window. */
+    public static JFrame start(Path home, String... args) throws Exception {
+        oldHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.toString());
+        AppContext.suppressLaunchCheck = true;
+        Jude.main(args);
+        JFrame frame = frame();
+        for (int i = 0; i < 100 && !onScreen(frame::isShowing); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(onScreen(frame::isShowing), "the main window shows");
+        return frame;
+    }
+
+    /** Closes the main window and the program's dialogs; the home folder is set back. */
+    public static void stop() throws Exception {
+        onScreen(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+            return null;
+        });
+        AppContext.viewManager = null;
+        AppContext.suppressLaunchCheck = false;
+        if (oldHome != null) {
+            System.setProperty("user.home", oldHome);
+        }
+    }
+
+    public static JFrame frame() {
+        return (JFrame) AppContext.viewManager.getMainFrame().getComponent();
+    }
+
+    public static <T> T onScreen(Callable<T> call) throws Exception {
+        Object[] result = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result[0] = call.call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        @SuppressWarnings("unchecked")
+        T t = (T) result[0];
+        return t;
+    }
+
+    /** Lets what the last event queued on the event thread run. */
+    public static void settle() throws Exception {
+        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    /** The item of the main window's menu bar or tool bar whose entry id is {@code entry}. */
+    public static AbstractButton item(String entry) throws Exception {
+        return onScreen(() -> {
+            JFrame frame = frame();
+            AbstractButton found = find(frame.getJMenuBar(), entry);
+            if (found == null) {
+                found = find(frame.getContentPane(), entry);
+            }
+            assertNotNull(found, "the window has an entry " + entry);
+            return found;
+        });
+    }
+
+    /** Clicks the main window's menu or tool bar entry {@code entry}, as a user does. */
+    public static void click(String entry) throws Exception {
+        AbstractButton item = item(entry);
+        onScreen(() -> {
+            assertTrue(item.isEnabled(), entry + " is enabled");
+            item.doClick(0);
+            return null;
+        });
+        settle();
+    }
+
+    /** Presses the key stroke (for instance "shift ctrl F12") on the main window's menus. */
+    public static void press(String keyStroke) throws Exception {
+        KeyStroke stroke = KeyStroke.getKeyStroke(keyStroke);
+        assertNotNull(stroke, keyStroke);
+        JMenuItem item = onScreen(() -> findKey(frame().getJMenuBar(), stroke));
+        assertNotNull(item, "a menu item has the key " + keyStroke);
+        onScreen(() -> {
+            item.doClick(0);
+            return null;
+        });
+        settle();
+    }
+
+    /**
+     * Right-clicks {@code target} at (x, y) (a press and a release that are popup triggers, with
+     * the click), and returns the popup menu that shows then.
+     */
+    public static JPopupMenu rightClick(Component target, int x, int y) throws Exception {
+        onScreen(() -> {
+            long now = System.currentTimeMillis();
+            int mask = InputEvent.BUTTON3_DOWN_MASK;
+            target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_PRESSED, now, mask, x, y, 1, true, MouseEvent.BUTTON3));
+            target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_RELEASED, now, mask, x, y, 1, true, MouseEvent.BUTTON3));
+            target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_CLICKED, now, mask, x, y, 1, false, MouseEvent.BUTTON3));
+            return null;
+        });
+        settle();
+        return onScreen(WindowDriver::showingPopup);
+    }
+
+    /** Clicks the entry {@code entry} of the popup menu (or of one of its submenus). */
+    public static void click(JPopupMenu popup, String entry) throws Exception {
+        assertNotNull(popup, "a popup menu shows");
+        AbstractButton item = onScreen(() -> find(popup, entry));
+        assertNotNull(item, "the popup " + popup.getName() + " has an entry " + entry);
+        onScreen(() -> {
+            assertTrue(item.isEnabled(), entry + " is enabled");
+            popup.setVisible(false);
+            item.doClick(0);
+            return null;
+        });
+        settle();
+    }
+
+    private static JPopupMenu showingPopup() {
+        for (MenuElement e : MenuSelectionManager.defaultManager().getSelectedPath()) {
+            if (e instanceof JPopupMenu && ((JPopupMenu) e).isVisible()) {
+                return (JPopupMenu) e;
+            }
+        }
+        for (Window w : Window.getWindows()) {
+            JPopupMenu p = showingPopup(w);
+            if (p != null) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private static JPopupMenu showingPopup(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JPopupMenu && child.isVisible()) {
+                return (JPopupMenu) child;
+            }
+            if (child instanceof Container) {
+                JPopupMenu p = showingPopup((Container) child);
+                if (p != null) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
+    static AbstractButton find(Container container, String entry) {
+        if (container == null) {
+            return null;
+        }
+        Component[] children = container instanceof JMenu ? ((JMenu) container).getMenuComponents() : container.getComponents();
+        for (Component child : children) {
+            if (child instanceof AbstractButton && !(child instanceof JMenu) && entry.equals(child.getName())) {
+                return (AbstractButton) child;
+            }
+            AbstractButton found = child instanceof Container ? find((Container) child, entry) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static JMenuItem findKey(Container container, KeyStroke stroke) {
+        Component[] children = container instanceof JMenu ? ((JMenu) container).getMenuComponents() : container.getComponents();
+        for (Component child : children) {
+            if (child instanceof JMenu) {
+                JMenuItem found = findKey((JMenu) child, stroke);
+                if (found != null) {
+                    return found;
+                }
+            } else if (child instanceof JMenuItem && stroke.equals(((JMenuItem) child).getAccelerator())) {
+                return (JMenuItem) child;
+            }
+        }
+        return null;
+    }
+
+    /** Fails unless the condition holds within five seconds. */
+    public static void await(Callable<Boolean> condition, String what) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            if (Boolean.TRUE.equals(onScreen(condition))) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        fail(what);
+    }
+}
