@@ -128,19 +128,26 @@ public class DiagramCanvas extends ToolTipCanvas implements unnamed.DrawingArea 
     }
 
     /**
-     * The elements that meet a device rectangle. Kind 1 takes the selectable elements only;
-     * hidden elements count only where includeHidden is set.
+     * The elements that meet a device rectangle, the front one first. Kind 1 takes the
+     * selectable elements only; kind 0x40 the front one only; hidden elements count only where
+     * includeHidden is set.
      */
     public List<DiagramElement> findElements(Rectangle device, int kind, boolean includeHidden) {
         double x = converter.toWorldX(device.x);
         double y = converter.toWorldY(device.y);
         Rectangle2d r = new Rectangle2d(x, y, device.width / converter.getScale(), device.height / converter.getScale());
         List<DiagramElement> found = new ArrayList<DiagramElement>();
-        for (DiagramElement e : elements) {
+        List<DiagramElement> sorted = new ArrayList<DiagramElement>(elements);
+        Collections.sort(sorted, DiagramElement.PAINT_ORDER);
+        Collections.reverse(sorted);
+        for (DiagramElement e : sorted) {
+            if ((kind & 0x40) != 0 && !found.isEmpty()) {
+                break;
+            }
             if (!includeHidden && !e.isVisible()) {
                 continue;
             }
-            if (kind == 1 && !e.isSelectable()) {
+            if ((kind & 1) != 0 && !e.isSelectable()) {
                 continue;
             }
             boolean visible = e.isVisible();

@@ -183,6 +183,23 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         refresh();
     }
 
+    /**
+     * What the editor area shows of the view: its palette, the tool bar of the creation modes of
+     * the diagram's type (menu entry diagramview.palette.&lt;type&gt;, e.g. ClassDiagram, FlowChart,
+     * DataFlowDiagram), over the canvas.
+     */
+    public javax.swing.JComponent createEditorPane() {
+        UDiagram d = getDiagram();
+        String type = com.fenralia.judebiz.model.BizDiagramChecker.isFlowChartDiagram(d) ? "FlowChart"
+                : JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3.isDataFlowDiagram(d) ? "DataFlowDiagram" : d.getDiagramType().replace(" ", "");
+        JP.co.obnevio.caddies.golf.util.MenuCombiner combiner = new JP.co.obnevio.caddies.golf.util.MenuCombiner(ProjectView.getMenuResource());
+        combiner.addMenuSource(JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getProjectView().getMenuSource());
+        javax.swing.JPanel pane = new javax.swing.JPanel(new java.awt.BorderLayout());
+        pane.add(combiner.createToolBar("diagramview.palette." + type), java.awt.BorderLayout.NORTH);
+        pane.add(new javax.swing.JScrollPane(canvas), java.awt.BorderLayout.CENTER);
+        return pane;
+    }
+
     /** The canvas that shows the diagram. */
     @Override
     public java.awt.Component getComponent() {

@@ -19,7 +19,6 @@ import java.util.Map;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
-import javax.swing.JScrollPane;
 
 import unnamed.ComponentHolderWithFrame;
 import unnamed.SwingDesktopModel;
@@ -244,7 +243,7 @@ public class ViewManager implements ISelectionListener, ViewHolder, JP.co.obnevi
     private void showInDesktop(ViewItem item) {
         Object selection = peer.getSelectionModel();
         ComponentHolderWithFrame holder = item instanceof DiagramView
-                ? new ComponentHolderWithFrame(new JScrollPane(((DiagramView) item).getCanvas())) : item.createComponent();
+                ? new ComponentHolderWithFrame(((DiagramView) item).createEditorPane()) : item.createComponent();
         if (holder == null || !(selection instanceof SwingDesktopModel)) {
             return;
         }
@@ -265,7 +264,8 @@ public class ViewManager implements ISelectionListener, ViewHolder, JP.co.obnevi
     }
 
     /**
-     * Hangs the modes of an item on its framed components: a diagram view's default mode, the matrix
+     * Hangs the modes of an item on its framed components: a diagram view's default, popup, direct
+     * editing and drop modes, the matrix
      * editor's popup mode (on its table) and drop mode; the requirement table's mode, once its
      * peer has put the table in the item's component.
      */
@@ -279,6 +279,21 @@ public class ViewManager implements ISelectionListener, ViewHolder, JP.co.obnevi
                                 .getString("jude.default_selection_command_manager")).getDeclaredConstructor().newInstance();
                 mode.setDiagramView((DiagramView) item);
                 ((DiagramView) item).getModeManager().pushMode(mode);
+                // beside it: the popups (BizDiagramPopupMode: a flowchart's own, else the
+                // diagram's), typing into a name, and drops (the diagram type's DiagramDnDMode)
+                JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode popup = new com.fenralia.judebiz.control.mode.BizDiagramPopupMode();
+                popup.setDiagramView((DiagramView) item);
+                ((DiagramView) item).getCanvas().addMouseListener(popup);
+                JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode editing = new JP.co.obnevio.caddies.jomt.jcontrol.mode.DirectEditingMode(null);
+                editing.setDiagramView((DiagramView) item);
+                ((DiagramView) item).getCanvas().addKeyListener(editing);
+                String dnd = "JP.co.obnevio.caddies.jomt.jcontrol.mode." + item.getDiagram().getDiagramType().replace(" Diagram", "").replace(" ", "") + "DiagramDnDMode";
+                try {
+                    mode = (JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode) Class.forName(dnd).getDeclaredConstructor().newInstance();
+                } catch (ClassNotFoundException e) {
+                    mode = new JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDMode();
+                }
+                mode.setDiagramView((DiagramView) item);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ShowTraceabilityViewFromTopicCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IComponentInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IComponentPresentation;
@@ -75,6 +76,7 @@ import unnamed.DiagramElement;
 import unnamed.LineShape;
 import unnamed.BoxFigure;
 import unnamed.SelectionFigure;
+import unnamed.Tool;
 
 /**
  * On the canvas, provides default action for selection process.
@@ -132,6 +134,9 @@ public class DefaultSelectionMode extends DiagramMode {
 
     /** Whether the cursor has to be restored after release. */
     protected boolean cursorChanged = false;
+
+    /** The mode a press on an element handed the drag to, until the release. */
+    private DiagramMode moveMode;
 
     /** Model references picked one by one, in picking order. */
     private List pickedElements = new ArrayList<>(0);
@@ -192,6 +197,14 @@ public class DefaultSelectionMode extends DiagramMode {
         dragged = false;
 
         if (MouseEventUtil.isPopupTrigger(event)) {
+            // the popup mode shows the menu of the element under the pointer, which is selected
+            DiagramElement hit = findFirstSelected(findElements(event, 1, false));
+            if (hit != null && !hit.isSelected()) {
+                diagramView.setSelection(new DiagramElement[] { hit });
+            }
+            return;
+        }
+        if (pressTool(event) || startMove(event)) {
             return;
         }
         
@@ -249,6 +262,15 @@ public class DefaultSelectionMode extends DiagramMode {
 
         if (MouseEventUtil.isPopupTrigger(event)) {
             return;
+        }
+        if (moveMode != null) {
+            moveMode.mouseReleased(event);
+            moveMode = null;
+            // a press that did not drag selects as a click does
+            if (dragged) {
+                dragged = false;
+                return;
+            }
         }
 
         int dmx = (int) converter.toModelX(event.getX());
@@ -712,6 +734,11 @@ public class DefaultSelectionMode extends DiagramMode {
         if (CommandManager.suspended) {
             return;
         }
+        if (moveMode != null) {
+            moveMode.mouseDragged(event);
+            dragged = true;
+            return;
+        }
 
         // Drags begin only after a non-popup press, because only that sets startPoint and
         // lastPoint. A drag right after construction or a popup press does nothing.
@@ -785,6 +812,58 @@ public class DefaultSelectionMode extends DiagramMode {
 
             event.consume();
         }
+    }
+
+    /**
+     * A press on a tool of a selected element (a mode button such as SetMode%CreateAssociationMode)
+     * runs its command; the mode it sets gets the press at the element's centre, so that the drag
+     * from the button draws the relation from the element.
+     */
+    private boolean pressTool(MouseEvent event) {
+        Pnt2d p = toModelPoint(event);
+        for (Object o : diagramView.getSelectedList()) {
+            List<Tool> tools = o instanceof PresentationViewBase ? ((PresentationViewBase) o).getTools() : Collections.<Tool>emptyList();
+            for (Tool tool : tools) {
+                if (tool.isVisible() && tool.getBounds() != null && tool.getBounds().contains(p)) {
+                    Rectangle2d r = ((DiagramElement) o).getBounds();
+                    fireCommand(new CommandEvent(event.getSource(), event.getID(), tool.getCommand(), event.getModifiers(), 0));
+                    unnamed.IMode mode = diagramView.getModeManager().getCurrentMode();
+                    if (mode != this && mode != null) {
+                        mode.mousePressed(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, event.getWhen(), event.getModifiers(),
+                                converter.toDeviceX(r.getCenterX()), converter.toDeviceY(r.getCenterY()), 1, false, MouseEvent.BUTTON1));
+                    }
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A press on an element (without Shift or the shortcut key) selects it where it was not, and
+     * hands the drag to the mode that moves it: a selected line is bent (RightAngleRelationMode for
+     * a right-angled one, else NormalRelationMode), several selected elements move together
+     * (PluralMoveMode), one moves alone (MoveMode).
+     */
+    private boolean startMove(MouseEvent event) {
+        DiagramElement hit = findFirstSelected(findElements(event, 1, false));
+        if (hit == null || isLocked() || event.getClickCount() > 1 || event.isShiftDown()
+                || MouseEventUtil.isShortcutKeyDown(event)) {
+            return false;
+        }
+        if (!hit.isSelected()) {
+            diagramView.setSelection(new DiagramElement[] { hit });
+        }
+        Object presentation = resolveTarget(hit);
+        if (presentation instanceof IBinaryRelationPresentation && diagramView.getSelectedList().size() == 1) {
+            moveMode = ((IBinaryRelationPresentation) presentation).isRightAngleConstraint()
+                    ? new RightAngleRelationMode() : new NormalRelationMode();
+        } else {
+            moveMode = diagramView.getSelectedList().size() > 1 ? new PluralMoveMode() : new MoveMode();
+        }
+        moveMode.setDiagramView(diagramView);
+        moveMode.mousePressed(event);
+        return true;
     }
 
     /**
