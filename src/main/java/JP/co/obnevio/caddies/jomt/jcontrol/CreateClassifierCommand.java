@@ -121,6 +121,7 @@ public class CreateClassifierCommand extends BaseCommand {
             DiagramView view = AppContext.viewManager.getCurrentDiagramView();
             if (view != null && presentation instanceof UPresentation) {
                 view.selectPresentation((UPresentation) presentation);
+                view.startNameEdit(presentation);
             }
         }
     }

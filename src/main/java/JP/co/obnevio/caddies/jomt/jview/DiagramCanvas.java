@@ -295,6 +295,29 @@ public class DiagramCanvas extends ToolTipCanvas implements unnamed.DrawingArea 
     }
 
     /**
+     * Draws the handles of a selected element, which the selection mode grabs: the corners of a
+     * rectangle (resizing), the points of a line (bending).
+     */
+    private static void paintHandles(Graphics2D g, DiagramElement e, double scale) {
+        Object ref = e.getModelObject();
+        Object p = ref instanceof JP.co.obnevio.caddies.jomt.jmodel.ModelRef ? ((JP.co.obnevio.caddies.jomt.jmodel.ModelRef) ref).getPresentation() : null;
+        List<JP.co.obnevio.caddies.golf.geom2D.Pnt2d> points = new ArrayList<JP.co.obnevio.caddies.golf.geom2D.Pnt2d>();
+        if (p instanceof JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation) {
+            Rectangle2d r = ((JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation) p).getRect();
+            for (int i = 0; i < 4; i++) {
+                points.add(new JP.co.obnevio.caddies.golf.geom2D.Pnt2d(i % 2 == 0 ? r.x : r.getMaxX(), i < 2 ? r.y : r.getMaxY()));
+            }
+        } else if (p instanceof JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation) {
+            points.addAll(java.util.Arrays.asList(((JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation) p).getAllPoints()));
+        }
+        double size = 6 / scale;
+        g.setColor(new Color(0x33, 0x99, 0xFF));
+        for (JP.co.obnevio.caddies.golf.geom2D.Pnt2d point : points) {
+            g.fill(new java.awt.geom.Rectangle2D.Double(point.x - size / 2, point.y - size / 2, size, size));
+        }
+    }
+
+    /**
      * Draws the canvas items, the elements in paint order and, on screen, the feedback figures,
      * in model coordinates through the converter.
      */
@@ -311,6 +334,11 @@ public class DiagramCanvas extends ToolTipCanvas implements unnamed.DrawingArea 
             e.paint(g);
         }
         if (withFeedback) {
+            for (DiagramElement e : sorted) {
+                if (e.isSelected()) {
+                    paintHandles(g, e, conv.getScale());
+                }
+            }
             for (DiagramElement f : new ArrayList<DiagramElement>(feedback)) {
                 f.paint(g);
             }

@@ -874,9 +874,78 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         return getEditingLabel();
     }
 
+    /**
+     * Edits a label in place: its text field is put over it on the canvas and takes the keys;
+     * Enter (DgmEditorPressedEnter) and leaving the field commit the text, Escape drops it. A
+     * null label ends the edit running.
+     */
     public void setEditingLabel(LabelFigure label) {
+        LabelFigure old = editingLabel;
         this.editingLabel = label;
         canvas.setLabelFigure(label);
+        if (old != null && old != label) {
+            old.setEditing(false);
+            canvas.remove(old.getTextField());
+            canvas.requestFocusInWindow();
+        }
+        if (label != null && label != old) {
+            label.setEditing(true);
+            unnamed.EditableTextField field = label.getTextField();
+            Rectangle2d b = label.getBounds();
+            CoordinateConverter c = getCoordinateConverter();
+            field.setBounds(c.toDeviceX(b.x), c.toDeviceY(b.y), Math.max(80, (int) (b.width * c.getScale()) + 8),
+                    Math.max(field.getPreferredSize().height, (int) (b.height * c.getScale())));
+            if (field.getKeyListeners().length == 0) {
+                field.addKeyListener(new java.awt.event.KeyAdapter() {
+                    @Override
+                    public void keyPressed(java.awt.event.KeyEvent e) {
+                        if (e.getKeyCode() == java.awt.event.KeyEvent.VK_ENTER && !e.isShiftDown()) {
+                            commitEditing(field);
+                        } else if (e.getKeyCode() == java.awt.event.KeyEvent.VK_ESCAPE) {
+                            cancelEditing();
+                        }
+                    }
+                });
+                field.addFocusListener(new java.awt.event.FocusAdapter() {
+                    @Override
+                    public void focusLost(java.awt.event.FocusEvent e) {
+                        if (!e.isTemporary()) {
+                            commitEditing(field);
+                        }
+                    }
+                });
+            }
+            canvas.add(field);
+            field.selectAll();
+            field.requestFocusInWindow();
+        }
+        canvas.repaint();
+    }
+
+    /** Takes the text of the field where its label is the one edited (DgmEditorPressedEnterCommand). */
+    private void commitEditing(unnamed.EditableTextField field) {
+        if (editingLabel != null && editingLabel.getTextField() == field) {
+            unnamed.CommandManager.getInstance().execute(new unnamed.CommandEvent(field, 0, "DgmEditorPressedEnter", 0, 0));
+        }
+    }
+
+    /** Edits the name of a presentation in place: the first label of its element. */
+    public void startNameEdit(IUPresentation presentation) {
+        LabelFigure label = findLabel(elements.get(presentation));
+        if (label != null) {
+            setEditingLabel(label);
+        }
+    }
+
+    /** The first label among the figures of an element (its name); null where it has none. */
+    public static LabelFigure findLabel(DiagramElement element) {
+        for (Object o : element == null ? new ArrayList<Object>() : element.figures) {
+            LabelFigure label = o instanceof LabelFigure ? (LabelFigure) o : o instanceof DiagramElement ? findLabel((DiagramElement) o) : null;
+            if (label != null && label.isVisible()) {
+                return label;
+            }
+        }
+        return null;
     }
 
     /** Ends the direct editing of a label, keeping its text. */
@@ -887,6 +956,9 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
 
     /** Ends the direct editing of a label, dropping its text. */
     public void cancelEditing() {
+        if (editingLabel != null) {
+            editingLabel.getTextField().setText(editingLabel.getText());
+        }
         stopEditing();
     }
 

@@ -135,6 +135,14 @@ public class DefaultSelectionMode extends DiagramMode {
     /** Whether the cursor has to be restored after release. */
     protected boolean cursorChanged = false;
 
+    /** The rectangle a press on its handle resizes, its corner that stays, and its outline. */
+    private IRectPresentation resizing;
+    private Pnt2d fixedCorner;
+    private BoxFigure resizeFrame;
+
+    /** The name label of the element selected before the press on it (a click edits it). */
+    private LabelFigure nameLabel;
+
     /** The mode a press on an element handed the drag to, until the release. */
     private DiagramMode moveMode;
 
@@ -204,7 +212,9 @@ public class DefaultSelectionMode extends DiagramMode {
             }
             return;
         }
-        if (pressTool(event) || startMove(event)) {
+        // the keys (Enter, F2, Delete ...) go to the canvas; a name edited there is committed
+        canvas.requestFocusInWindow();
+        if (pressTool(event) || startResize(event) || startMove(event)) {
             return;
         }
         
@@ -263,12 +273,24 @@ public class DefaultSelectionMode extends DiagramMode {
         if (MouseEventUtil.isPopupTrigger(event)) {
             return;
         }
+        if (resizeFrame != null) {
+            finishResize(event);
+            dragged = false;
+            return;
+        }
         if (moveMode != null) {
             moveMode.mouseReleased(event);
             moveMode = null;
-            // a press that did not drag selects as a click does
+            // a press that did not drag selects as a click does; on the name of an element
+            // selected before, it edits the name
             if (dragged) {
                 dragged = false;
+                return;
+            }
+            LabelFigure name = nameLabel;
+            nameLabel = null;
+            if (name != null && name.getBounds().contains(toModelPoint(event))) {
+                diagramView.setEditingLabel(name);
                 return;
             }
         }
@@ -734,6 +756,14 @@ public class DefaultSelectionMode extends DiagramMode {
         if (CommandManager.suspended) {
             return;
         }
+        if (resizeFrame != null) {
+            Pnt2d p = toModelPoint(event);
+            resizeFrame.setBox(Math.min(p.x, fixedCorner.x), Math.min(p.y, fixedCorner.y),
+                    Math.abs(p.x - fixedCorner.x), Math.abs(p.y - fixedCorner.y));
+            dragged = true;
+            canvas.repaint();
+            return;
+        }
         if (moveMode != null) {
             moveMode.mouseDragged(event);
             dragged = true;
@@ -840,6 +870,48 @@ public class DefaultSelectionMode extends DiagramMode {
     }
 
     /**
+     * A press on a handle (a corner) of the one selected rectangle starts resizing it: the corner
+     * opposite stays, the outline follows the mouse, the release resizes (ResizeCommand).
+     */
+    private boolean startResize(MouseEvent event) {
+        List selected = diagramView.getSelectedList();
+        Object presentation = selected.size() == 1 ? resolveTarget(selected.get(0)) : null;
+        if (!(presentation instanceof IRectPresentation) || isLocked()) {
+            return false;
+        }
+        Rectangle2d r = ((IRectPresentation) presentation).getRect();
+        Pnt2d p = toModelPoint(event);
+        double tolerance = HIT_TOLERANCE / converter.getScale();
+        for (int i = 0; i < 4; i++) {
+            Pnt2d corner = new Pnt2d(i % 2 == 0 ? r.x : r.getMaxX(), i < 2 ? r.y : r.getMaxY());
+            if (corner.distance(p) <= tolerance) {
+                resizing = (IRectPresentation) presentation;
+                fixedCorner = new Pnt2d(i % 2 == 0 ? r.getMaxX() : r.x, i < 2 ? r.getMaxY() : r.y);
+                resizeFrame = new BoxFigure(r.x, r.y, r.width, r.height);
+                resizeFrame.setLineColor((byte) 3);
+                resizeFrame.setPaintType((byte) 0);
+                canvas.addFigure(resizeFrame);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void finishResize(MouseEvent event) {
+        canvas.removeFigure(resizeFrame);
+        Rectangle2d r = resizeFrame.getBounds();
+        resizeFrame = null;
+        if (dragged && r.width > 0 && r.height > 0) {
+            JP.co.obnevio.caddies.jomt.jcontrol.ResizeCommand command = new JP.co.obnevio.caddies.jomt.jcontrol.ResizeCommand();
+            command.setPresentation(resizing);
+            command.setAnchor(new Pnt2d(r.x, r.y));
+            command.setSize(r.width, r.height);
+            fireCommand(command, "Resize", event);
+        }
+        diagramView.getEditor().updateHandles();
+    }
+
+    /**
      * A press on an element (without Shift or the shortcut key) selects it where it was not, and
      * hands the drag to the mode that moves it: a selected line is bent (RightAngleRelationMode for
      * a right-angled one, else NormalRelationMode), several selected elements move together
@@ -851,6 +923,8 @@ public class DefaultSelectionMode extends DiagramMode {
                 || MouseEventUtil.isShortcutKeyDown(event)) {
             return false;
         }
+        nameLabel = hit.isSelected() && diagramView.getSelectedList().size() == 1
+                ? JP.co.obnevio.caddies.jomt.jview.DiagramView.findLabel(hit) : null;
         if (!hit.isSelected()) {
             diagramView.setSelection(new DiagramElement[] { hit });
         }
@@ -876,8 +950,14 @@ public class DefaultSelectionMode extends DiagramMode {
     public void keyTyped(KeyEvent e) {
     }
 
+    /** F2 (diagramview.action.start_editing_node.key) edits the name of the selected element. */
     @Override
     public void keyPressed(KeyEvent e) {
+        List selected = diagramView.getSelectedList();
+        if (selected.size() == 1 && e.getKeyCode() == KeyEventUtil.getKeyCodeOf(AppContext2.getProperties(),
+                "diagramview.action.start_editing_node.key")) {
+            diagramView.setEditingLabel(JP.co.obnevio.caddies.jomt.jview.DiagramView.findLabel((DiagramElement) selected.get(0)));
+        }
     }
     
     @Override
@@ -893,11 +973,13 @@ public class DefaultSelectionMode extends DiagramMode {
 
 
     private void handleEnterKey(KeyEvent e) {
-        // Only Shift+Enter starts the command, and arrow handling still runs afterwards for the
-        // same event.
+        // Shift+Enter and Enter start their commands, and arrow handling still runs afterwards for
+        // the same event.
         if (e.isShiftDown() && e.getKeyCode() == KeyEvent.VK_ENTER) {
             DgmEditorPressedShiftEnterCommand cmd = newShiftEnterCommand();
             cmd.start();
+        } else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+            new JP.co.obnevio.caddies.jomt.jcontrol.DgmEditorPressedEnterCommand().start();
         }
         //矢印キー押下のときの処理
         moveSelectionByArrow(e);
