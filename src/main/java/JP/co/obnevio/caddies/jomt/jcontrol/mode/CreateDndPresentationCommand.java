@@ -201,6 +201,8 @@ public class CreateDndPresentationCommand extends BaseCommand {
         }
         // The location is the drop point converted from screen to model coordinates.
         cmd.setUpdatePoint(false);
+        // it runs in this command's transaction
+        cmd.setUseTransaction(false);
         cmd.setTargets(models);
         cmd.setTargetDiagram(diagram);
         cmd.setLocation(toDiagramPoint(e));

@@ -919,7 +919,9 @@ public class DefaultSelectionMode extends DiagramMode {
      */
     private boolean startMove(MouseEvent event) {
         DiagramElement hit = findFirstSelected(findElements(event, 1, false));
-        if (hit == null || isLocked() || event.getClickCount() > 1 || event.isShiftDown()
+        // the diagram's frame is not moved: a drag on it selects by a band
+        if (hit == null || resolveTarget(hit) instanceof JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation
+                || isLocked() || event.getClickCount() > 1 || event.isShiftDown()
                 || MouseEventUtil.isShortcutKeyDown(event)) {
             return false;
         }
