@@ -909,7 +909,7 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
                 field.addFocusListener(new java.awt.event.FocusAdapter() {
                     @Override
                     public void focusLost(java.awt.event.FocusEvent e) {
-                        if (!e.isTemporary()) {
+                        if (!e.isTemporary() && e.getOppositeComponent() != null) {
                             commitEditing(field);
                         }
                     }
