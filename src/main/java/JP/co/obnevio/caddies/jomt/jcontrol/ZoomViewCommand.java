@@ -45,10 +45,11 @@ public class ZoomViewCommand extends BaseCommand {
             view.setScale(newScale, true);
             return;
         }
-        // The model point under basePoint stays under it: its view offset grows with the scale.
+        // The model point under basePoint stays under it: its view offset grows with the scale,
+        // and the view scrolls by that growth in model units.
         view.setScale(newScale, false);
         double ratio = newScale / oldScale;
-        view.scrollBy(new Vec2d(basePoint.x * (ratio - 1.0), basePoint.y * (ratio - 1.0)));
+        view.scrollBy(new Vec2d(basePoint.x * (ratio - 1.0) / newScale, basePoint.y * (ratio - 1.0) / newScale));
     }
 
     /**

@@ -294,6 +294,18 @@ public class ViewManager implements ISelectionListener, ViewHolder, JP.co.obnevi
                     mode = new JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDMode();
                 }
                 mode.setDiagramView((DiagramView) item);
+                // Ctrl+wheel zooms about the pointer (ZoomViewCommand); the wheel alone scrolls
+                java.awt.Component canvas = ((DiagramView) item).getCanvas();
+                canvas.addMouseWheelListener(e -> {
+                    if (JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil.isShortcutKeyDown(e)) {
+                        JP.co.obnevio.caddies.jomt.jcontrol.ZoomViewCommand zoom = new JP.co.obnevio.caddies.jomt.jcontrol.ZoomViewCommand();
+                        zoom.setArgumentString(e.getWheelRotation() < 0 ? "2" : "0.5");
+                        zoom.setBasePoint(e.getPoint());
+                        unnamed.CommandManager.getInstance().run(zoom);
+                    } else {
+                        canvas.getParent().dispatchEvent(javax.swing.SwingUtilities.convertMouseEvent(canvas, e, canvas.getParent()));
+                    }
+                });
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

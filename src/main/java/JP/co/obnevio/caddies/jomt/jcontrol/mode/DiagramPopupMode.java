@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import JP.co.obnevio.caddies.golf.util.MenuFactory;
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
@@ -55,9 +56,12 @@ public class DiagramPopupMode extends DiagramMode {
         return menu;
     }
 
-    /** The menu of a presentation, tied to it. */
+    /** The menu of a presentation (with the state items for a state), tied to it. */
     protected ContextMenu createPresentationMenu(IJomtPresentation presentation) {
         ContextMenu menu = diagramView.createPopupMenu("diagramview.popupmenu.presentation_popup");
+        if (presentation.getModel() instanceof USimpleState) {
+            diagramView.addStateItems((USimpleState) presentation.getModel(), menu);
+        }
         if (presentation instanceof IExObservable) {
             bindMenu((IExObservable) presentation, menu);
         }
