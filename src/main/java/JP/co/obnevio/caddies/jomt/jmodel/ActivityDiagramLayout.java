@@ -223,13 +223,14 @@ public class ActivityDiagramLayout {
 
     // --- where shapes may go ----------------------------------------------------------------------
 
+    /** A shape may go anywhere on a diagram without lanes, else into a lane. */
     public static boolean contains(Pnt2d p, UActivityDiagram diagram) {
-        return getSwimlaneAt(diagram, p, false) != null || getSwimlaneAt(diagram, p, true) != null;
+        return getLanePresentations(diagram).isEmpty()
+                || getSwimlaneAt(diagram, p, false) != null || getSwimlaneAt(diagram, p, true) != null;
     }
 
-    /** A shape may go anywhere on a diagram without lanes, else into a lane. */
     public static boolean canPlace(Pnt2d p, UActivityDiagram diagram) {
-        return getLanePresentations(diagram).isEmpty() || contains(p, diagram);
+        return contains(p, diagram);
     }
 
     /** Whether a shape of the list (not one that stands across lanes by kind) lies in two lanes. */
