@@ -608,10 +608,10 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
                 }
             }
             for (Object o : current) {
+                addPresentation((IUPresentation) o);
                 if (elements.get(o) instanceof java.util.Observer) {
                     ((java.util.Observer) elements.get(o)).update(null, null);
                 }
-                addPresentation((IUPresentation) o);
             }
         }
         canvas.refresh();
