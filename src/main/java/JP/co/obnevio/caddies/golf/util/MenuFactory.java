@@ -64,12 +64,13 @@ public class MenuFactory {
     }
 
     /**
-     * An item labelled {@code label} that runs the command {@code value} ("Name%args"); the
-     * command event's source is {@code actionSource}, from which the command reads its target.
+     * An item labelled {@code label} and named {@code value} that runs the command {@code value}
+     * ("Name%args"); the command event's source is {@code actionSource}, from which the command reads its target.
      */
     public static JMenuItem createMenuItem(String label, String value, Object actionSource) {
         NamedAction action = new NamedAction(value);
         JMenuItem item = new JMenuItem(label);
+        item.setName(value);
         item.setActionCommand(value);
         item.addActionListener(e -> action.actionPerformed(
                 new ActionEvent(actionSource, e.getID(), value, e.getModifiers())));

@@ -88,15 +88,15 @@ public class JumpElementPopupManager {
      */
     public JumpElementPopupManager() {
     	// The field has no initializer, so this branch always runs. Without a resource store the
-    	// constructor fails immediately, because the menu factory and the "none" item both read
-    	// from it.
+    	// constructor fails immediately, because the "none" item and the labels read from it.
     	if (resources == null) {
 	        resources = AppContext2.getResources();
 	        if (resources == null) {
 	            throw new RuntimeException("resource not found");
 	        }
     	}
-        menuFactory = new MenuFactory(resources);
+        // The jump menus are defined with the other menus (resource "menu").
+        menuFactory = new MenuFactory(ProjectView.getMenuResource());
     }
 
     /////////////////////////////////////////////

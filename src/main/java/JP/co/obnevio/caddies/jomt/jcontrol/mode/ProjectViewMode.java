@@ -6,10 +6,13 @@ import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramsFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.JumpElementPopupManager;
 import JP.co.obnevio.caddies.jomt.jview.ProjectView;
 import JP.co.obnevio.caddies.jomt.jview.ProjectViewContext;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
+import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -20,6 +23,8 @@ import javax.swing.tree.TreePath;
 
 import unnamed.CommandEvent;
 import unnamed.ContextMenu;
+import unnamed.MenuComponent;
+import unnamed.PopupMenuComponent;
 
 /**
  * Mode of the project tree: a popup click shows the menu of the clicked element, a double click
@@ -96,9 +101,23 @@ public class ProjectViewMode extends JomtMode {
         fireCommand(event);
     }
 
-    /** The menu of the element: the default one, tied to the element. */
+    /**
+     * The menu of the element's kind (several topics, a diagram, any other element), tied to the
+     * element; a single element's menu ends with the jump items JumpElementPopupManager builds.
+     */
     protected void showNodePopup(Object treeNode, MouseEvent me) {
-        ContextMenu menu = menuFactory.createPopupMenu("projectview.popupmenu.default");
+        Object[] nodes = projectView.getSelectedNodes();
+        String key = nodes.length > 1 && areAllTopics(nodes) ? "projectview.popupmenu.plural_mm_topic"
+                : treeNode instanceof UDiagram ? "projectview.popupmenu.diagram_view"
+                : "projectview.popupmenu.default";
+        ContextMenu menu = menuFactory.createPopupMenu(key);
+        MenuComponent jump = nodes.length > 1 ? null : new JumpElementPopupManager().buildPopupMenu(treeNode);
+        if (jump instanceof PopupMenuComponent) {
+            menu.addSeparator();
+            for (Component item : ((PopupMenuComponent) jump).getComponent().getComponents()) {
+                menu.add(item);
+            }
+        }
         if (treeNode instanceof IExObservable) {
             menuFactory.bindMenu((IExObservable) treeNode, menu);
         }

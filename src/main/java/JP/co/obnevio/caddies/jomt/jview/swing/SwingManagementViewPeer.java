@@ -4,9 +4,16 @@ import JP.co.obnevio.caddies.golf.util.Golf;
 import JP.co.obnevio.caddies.golf.util.GolfUtilities;
 import JP.co.obnevio.caddies.golf.util.MenuCombiner;
 import JP.co.obnevio.caddies.golf.util.OsUtilities;
+import JP.co.obnevio.caddies.golf.util.MenuFactory;
 import JP.co.obnevio.caddies.golf.view.swing.AbstractSwingViewPeer;
 import JP.co.obnevio.caddies.golf.view.swing.EditorTabbedPane;
 import JP.co.obnevio.caddies.golf.view.swing.SidePane;
+import JP.co.obnevio.caddies.jomt.jcontrol.FileChooserAction;
+import JP.co.obnevio.caddies.jomt.jcontrol.tools.BasePrint;
+import JP.co.obnevio.caddies.jomt.jcontrol.tools.MultiCrudPrinter;
+import JP.co.obnevio.caddies.jomt.jcontrol.tools.MultiDiagramPrinter;
+import JP.co.obnevio.caddies.jomt.jcontrol.tools.PrintPreviewAction;
+import JP.co.obnevio.caddies.jomt.jcontrol.tools.SingleDiagramPrint;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.FileDnDMode;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
@@ -14,7 +21,10 @@ import JP.co.obnevio.caddies.jomt.jutil.SystemInfo;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jutil.StartupTasks;
 import JP.co.obnevio.caddies.jomt.jview.EditorPane;
+import JP.co.obnevio.caddies.jomt.jview.LookAndFeelMenuListener;
+import JP.co.obnevio.caddies.jomt.jview.MainMenuListener;
 import JP.co.obnevio.caddies.jomt.jview.ManagementViewPeer;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ProjectView;
 import JP.co.obnevio.caddies.jomt.jview.ViewItem;
 
@@ -27,12 +37,25 @@ import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.print.Book;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
 import java.beans.PropertyChangeEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
+import java.util.TreeSet;
 
 import javax.accessibility.AccessibleContext;
 import javax.accessibility.AccessibleSelection;
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.ActionMap;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
@@ -40,6 +63,7 @@ import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JSplitPane;
@@ -182,12 +206,14 @@ public class SwingManagementViewPeer extends AbstractSwingViewPeer implements
                 ProjectView.getMenuResource());
 
         carcomb.addMenuSource(view.getMenuManager().getMenuSource());
+        putToolActions(view.getMenuManager().getMenuSource());
 
         // The view settings must be loaded before the menu bar is built and before toolbar
         // position, JavaFX and frame size are read from them.
         AppContext.ViewList.load();
         menuBar = carcomb.createMenuBar();
         menuBar.grabFocus();
+        addMenuListeners(menuBar);
 
         // Each top-level entry must be a JMenu; checkMenu rejects a null entry, which is what
         // getMenu returns for a non-JMenu child.
@@ -321,6 +347,94 @@ public class SwingManagementViewPeer extends AbstractSwingViewPeer implements
         PluginUIManager um = PluginUIManager.getInstance();
         synchronized (um) {
             um.notify();
+        }
+    }
+
+    /**
+     * 印刷と画像出力の項目に、jcontrol.tools の印刷(印刷ダイアログはシステムのもの)と
+     * FileChooserAction(画像出力ダイアログ)をつなぐ。
+     */
+    private static void putToolActions(ActionMap source) {
+        source.put("ExportImage", toolAction(() -> new FileChooserAction().choose()));
+        source.put("Print", toolAction(() -> print(new SingleDiagramPrint(true))));
+        source.put("PrintDiagrams", toolAction(() -> print(new MultiDiagramPrinter(true))));
+        source.put("PrintMatrices", toolAction(() -> print(new MultiCrudPrinter(true))));
+        source.put("PrintPreview", toolAction(() -> {
+            SingleDiagramPrint printer = new SingleDiagramPrint(false);
+            if (printer.isAvailable()) {
+                new PrintPreviewAction(printer).execute();
+            }
+        }));
+    }
+
+    private static Action toolAction(Runnable job) {
+        return new AbstractAction() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                job.run();
+            }
+        };
+    }
+
+    /** 印刷対象の本を、システムの印刷ダイアログで選んだプリンタに印刷する。 */
+    private static void print(BasePrint printer) {
+        if (!printer.isAvailable()) {
+            return;
+        }
+        Book book = printer.createBook(false);
+        PrinterJob job = printer.getPrinterJob();
+        job.setPageable(book);
+        if (book.getNumberOfPages() > 0 && job.printDialog()) {
+            try {
+                job.print();
+            } catch (PrinterException e) {
+                MessageDialogs.showException(e);
+            }
+        }
+    }
+
+    /**
+     * メインメニューにエディションのリスナ、ルック＆フィールのメニューにそのリスナ、外部ツールの
+     * メニューに設定された外部ツールの項目を付ける。
+     */
+    private static void addMenuListeners(JMenuBar bar) {
+        MainMenuListener mainMenuListener = new MainMenuListener();
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+            bar.getMenu(i).addMenuListener(mainMenuListener);
+        }
+        JMenuItem lookAndFeel = MenuFactory.findMenuItem(bar.getSubElements(),
+                "managementview.menu.window.look_and_feel");
+        if (lookAndFeel instanceof JMenu) {
+            ((JMenu) lookAndFeel).addMenuListener(new LookAndFeelMenuListener());
+        }
+        JMenuItem tools = MenuFactory.findMenuItem(bar.getSubElements(),
+                "managementview.menu.tool.external_tool");
+        if (tools instanceof JMenu) {
+            addExternalTools((JMenu) tools);
+        }
+    }
+
+    /**
+     * 利用者の設定(view_list.properties)に &lt;key&gt;.program のある外部ツールごとに、
+     * ExecuteExternalTool%&lt;key&gt; を実行する項目を加える。
+     */
+    private static void addExternalTools(JMenu menu) {
+        String dir = AppContext2.getUserConfigDir();
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream(new File(dir, "view_list.properties"))) {
+            settings.load(in);
+        } catch (IOException | NullPointerException e) {
+            return;
+        }
+        for (String key : new TreeSet<String>(settings.stringPropertyNames())) {
+            if (key.endsWith(".program")) {
+                String tool = key.substring(0, key.length() - ".program".length());
+                String command = "ExecuteExternalTool%" + tool;
+                JMenuItem item = new JMenuItem(new NamedAction(command));
+                item.setName(command);
+                item.setText(tool);
+                menu.add(item);
+            }
         }
     }
 

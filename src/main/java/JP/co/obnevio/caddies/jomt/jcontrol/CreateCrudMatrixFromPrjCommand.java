@@ -1,0 +1,34 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagramImp;
+import JP.co.obnevio.caddies.matrix.simpleMatrix.SimpleMatrixDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+
+/**
+ * プロジェクトツリーで選んだ要素の下に CRUD マトリックス(行と列の見出しはドロップで足す)を作るコマンドです。
+ */
+public class CreateCrudMatrixFromPrjCommand extends CreateClassDiagramFromPrjCommand {
+
+    @Override
+    public UDiagram createDiagram(EntityStore store, UModelElement element) {
+        UMatrixDiagramImp matrix = new UMatrixDiagramImp();
+        store.addEntity(matrix);
+        SimpleMatrixDiagram simple = new SimpleMatrixDiagram(store, matrix);
+        simple.setNamespace((UNamespace) element, matrix);
+        simple.setDiagramType(getDiagramType());
+        return matrix;
+    }
+
+    @Override
+    protected String getDiagramType() {
+        return "Matrix";
+    }
+
+    @Override
+    protected String getLabelKey() {
+        return "uml.crud_diagram.label";
+    }
+}
