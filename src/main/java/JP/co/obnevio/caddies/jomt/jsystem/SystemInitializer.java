@@ -1,13 +1,14 @@
 package JP.co.obnevio.caddies.jomt.jsystem;
 
 import JP.co.obnevio.caddies.jomt.jmodel.CustomProperty;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.license.LicenseInfo;
 
 import unnamed.CommandManager;
 
 /**
  * Sets the program's context up before the desktop program, the API or the command-line runner
- * starts: the resources, the user settings and the custom property definitions are loaded, the
+ * starts: the resources (and the message stores of the dialogs), the user settings and the custom property definitions are loaded, the
  * command package is registered with the command manager and the licence is looked for.
  */
 public class SystemInitializer {
@@ -23,6 +24,7 @@ public class SystemInitializer {
 
     public void initialize() {
         AppContext2.loadProperties();
+        MessageDialogs.getInstance();
         AppContext.ViewList = new SystemEnvironment();
         CustomProperty.instance = new CustomProperty();
         CommandManager.getInstance().registerName(AppContext2.getProperties().getString("command.package"));

@@ -376,6 +376,16 @@ public class MessageDialogs {
 	}
 
 	/**
+	 * The message of the key with no arguments; an unknown prefix gives the key itself.
+	 * @param prefix リソースバンドルのプレフィックス
+	 * @param key リソースキー
+	 * @return メッセージ
+	 */
+	public static String formatMessage(String prefix, String key){
+		return formatMessage(prefix, key, null);
+	}
+
+	/**
 	 * 操作方針を促すダイアログを表示する．
 	 * AppContext.suppressDialogs==TRUEの場合、何もしない．
 	 * @param prefix リソースバンドルのプレフィックス
@@ -784,8 +794,8 @@ public class MessageDialogs {
      */
     private static PropertyStore appResources;
     /**
-     * These are filled only by the constructor. Until getInstance has run, lookupMessage finds no
-     * store and returns the key.
+     * These are filled only by the constructor, which the start (SystemInitializer) runs through
+     * getInstance before the first box can show.
      */
     private static PropertyStore umlResources;
     private static PropertyStore erResources;

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.KeyboardFocusManager;
@@ -12,7 +14,8 @@ import javax.swing.JTextArea;
 
 /**
  * Shows the message dialogs of MessageDialogs. A text is looked up by prefix and key in the
- * message resources; the key itself is shown where no text is found. Without a display nothing
+ * message resources; the key itself is shown where no text is found. Each box is titled with the
+ * product's title, as the About box is. Without a display nothing
  * is shown and the status getters answer as if the dialog had been closed (-1).
  */
 public class MessageService {
@@ -33,13 +36,18 @@ public class MessageService {
         return w;
     }
 
+    /** The title of the boxes: the product's title (product.properties). */
+    protected String title() {
+        return AppContext2.getProductResources().getString("jude.about_product_title.label");
+    }
+
     protected boolean canShow() {
         return !GraphicsEnvironment.isHeadless();
     }
 
     protected void show(Object message, int type) {
         if (canShow()) {
-            JOptionPane.showMessageDialog(parent(), message, null, type);
+            JOptionPane.showMessageDialog(parent(), message, title(), type);
         }
     }
 
@@ -47,7 +55,7 @@ public class MessageService {
         if (!canShow()) {
             return CLOSED;
         }
-        return JOptionPane.showConfirmDialog(parent(), message, null, options, type);
+        return JOptionPane.showConfirmDialog(parent(), message, title(), options, type);
     }
 
     /** A message with a detail text below it in a scrollable area. */

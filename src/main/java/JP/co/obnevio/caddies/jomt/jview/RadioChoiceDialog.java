@@ -145,7 +145,7 @@ public class RadioChoiceDialog extends BaseDialog {
         var contentPane = getContentPane();
         var northPanel = new JPanel();
         contentPane.add(northPanel, BorderLayout.NORTH);
-        var message = java.text.MessageFormat.format(labelFormat, labelArg);
+        var message = MessageDialogs.formatMessage(labelFormat, labelArg);
         messageLabel = new JLabel(message);
         northPanel.add(messageLabel, BorderLayout.CENTER);
         var gbl = new GridRowLayout();
