@@ -23,8 +23,10 @@ public class ProjectManager {
         return current;
     }
 
+    /** Makes the project the current one; the window's title follows it (its name, or none). */
     public static void setProject(Project project) {
         current = project;
+        updateTitle(project == null ? null : project.doc.getProjectName(), null);
     }
 
     public static AppContext.ProjectAccess getInstance() {

@@ -75,10 +75,10 @@ public class MainFrame {
         }
     }
 
-    /** The user working in the window: the login user when logged in, else the system user. */
+    /** The team server user logged in from the window; empty when logged out. */
     public String getUserName() {
         int at = loginStatus.indexOf('@');
-        return at > 0 ? loginStatus.substring(0, at) : System.getProperty("user.name");
+        return at > 0 ? loginStatus.substring(0, at) : "";
     }
 
     // ---- the editor area
