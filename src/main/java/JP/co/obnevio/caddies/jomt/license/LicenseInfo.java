@@ -8,7 +8,7 @@ import java.util.Properties;
 
 /**
  * Looks for the licence of the running edition ("CheckL"): the first licence file in the usual
- * places that LicenseFileChecker accepts is loaded into the licence table, and the licence state
+ * places (or the one the user chose) that LicenseFileChecker accepts is loaded into the licence table, and the licence state
  * of LayoutUtil follows. Without one the program stays unlicensed.
  */
 public class LicenseInfo {
@@ -17,6 +17,11 @@ public class LicenseInfo {
     }
 
     public static void checkLicense() {
+        checkLicense(null);
+    }
+
+    /** As checkLicense(), looking only at the chosen licence file where one is given (LicenseChooseDialog). */
+    public static void checkLicense(String chosenPath) {
         AppContext.licenseTable.clear();
         String[][] places;
         if ("P".equals(AppContext2.getEditionCode())) {
@@ -31,6 +36,9 @@ public class LicenseInfo {
                 { MindMapHelper.astahUUserHomePath, "USER_HOME_ASTAH_U" } };
         }
         for (String[] place : places) {
+            if (chosenPath != null && !chosenPath.equals(place[0])) {
+                continue;
+            }
             if (new File(place[0]).isFile() && LicenseFileChecker.isLicenseValid(place[0], place[1])) {
                 Properties fields = LicenseFileChecker.read(place[0]);
                 String product = fields.getProperty("PRODUCT", getProductKey());
