@@ -2,7 +2,6 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 
 
@@ -15,7 +14,13 @@ public class PortPresentation extends LabelPresentation implements IPortPresenta
 
     public static final double SIZE = 12.0;
 
+    /** The label beside the port that shows its name. */
+    protected ILabelPresentation namePresentation;
+
     public PortPresentation() {
+        LabelPresentation label = new LabelPresentation();
+        label.compositeParent = this;
+        namePresentation = label;
         width = SIZE;
         height = SIZE;
         autoResize = false;
@@ -33,15 +38,16 @@ public class PortPresentation extends LabelPresentation implements IPortPresenta
         return flag("port.multiplicity.visibility");
     }
 
-    /** The label among its clients that shows its name. */
     public ILabelPresentation getNamePresentation() {
-        for (Iterator it = getClients().iterator(); it.hasNext();) {
-            Object c = it.next();
-            if (c instanceof ILabelPresentation && ((ILabelPresentation) c).getCompositeParent() == this) {
-                return (ILabelPresentation) c;
-            }
+        return namePresentation;
+    }
+
+    public void setNamePresentation(ILabelPresentation label) {
+        setChanged();
+        namePresentation = label;
+        if (label instanceof LabelPresentation) {
+            ((LabelPresentation) label).setCompositeParent(this);
         }
-        return null;
     }
 
     /** What moves with the port: its name label. */

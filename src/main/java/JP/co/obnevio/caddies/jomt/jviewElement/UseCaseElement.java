@@ -23,6 +23,7 @@ import java.util.Observable;
 
 import javax.swing.ImageIcon;
 
+import unnamed.BoxFigure;
 import unnamed.ButtonIcon;
 import unnamed.ColorHandler;
 import unnamed.DiagramElement;
@@ -63,6 +64,7 @@ public class UseCaseElement extends ERViewElement {
 
     @Override
     protected void createElements() {
+        initBoundsView();
         initOvalShape();
         initComponentShape();
         initStereotypeLabels();
@@ -160,6 +162,14 @@ public class UseCaseElement extends ERViewElement {
         }
     }
 
+
+    private void initBoundsView() {
+        if (boundsView == null) {
+            boundsView = new BoxFigure();
+            boundsView.setModelRef(getModelRef());
+            addElement(boundsView);
+        }
+    }
 
     private void initOvalShape() {
         ModelRef modelRef = (ModelRef) getModelRef();

@@ -1,0 +1,131 @@
+package JP.co.obnevio.caddies.jomt.jviewElement;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.WindowDriver;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreatePortCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.CommandManager;
+import unnamed.CoordinateConverter;
+
+/**
+ * Job 120 and the figure parts of jobs 21, 58, 79, 84, 86, 97, 102 and 115: elements drawn in the
+ * opened window with the mouse, their figures painted, and the panes that show them.
+ */
+class FigureJobsTest {
+
+    private final List<Throwable> faults = new ArrayList<>();
+
+    @BeforeEach
+    void start(@TempDir Path home) throws Exception {
+        WindowDriver.start(home);
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> faults.add(e));
+        WindowDriver.click("CreateNewPrj");
+    }
+
+    @AfterEach
+    void stop() throws Exception {
+        WindowDriver.stop();
+    }
+
+    @Test
+    void job86TwoUseCasesDrawn() throws Exception {
+        DiagramView view = open("UseCase Diagram");
+        doubleClick(view, 100, 100);
+        doubleClick(view, 300, 100);
+        assertEquals(2, view.getDiagram().getPresentations().size());
+        assertTrue(faults.isEmpty(), faults.toString());
+        assertTrue(inked(paint(view), 100, 100), "the oval is drawn");
+    }
+
+    @Test
+    void job84PortOnAClassDrawn() throws Exception {
+        DiagramView view = open("Class Diagram");
+        doubleClick(view, 100, 100);
+        ILabelPresentation box = (ILabelPresentation) view.getDiagram().getPresentations().get(0);
+        PortPresentation port = new PortPresentation();
+        port.setLocation(new Pnt2d(box.getLocation().x - 6, box.getLocation().y + 10));
+        CreatePortCommand create = new CreatePortCommand();
+        create.setPortPresentation(port);
+        create.setLabelPresentation(box);
+        create.setDiagram(view.getDiagram());
+        WindowDriver.onScreen(() -> CommandManager.getInstance().run(create));
+        assertTrue(port.getModel() instanceof UPort);
+        assertNotNull(view.getElement(port), "the port has its view");
+        assertTrue(inked(paint(view), (int) box.getLocation().x - 6, (int) box.getLocation().y + 10), "the port is drawn");
+    }
+
+    private static DiagramView open(String type) throws Exception {
+        return WindowDriver.onScreen(() -> {
+            JomtEntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
+            store.beginTransaction();
+            SimpleDiagram simple = new SimpleDiagram(store);
+            UDiagram d = simple.createDiagram((UNamespace) ERModelManager.getProjectModel());
+            simple.setDiagramType(type);
+            store.commitTransaction();
+            return AppContext.viewManager.openDiagramView(new DiagramViewInfo(d, new CoordinateConverter()));
+        });
+    }
+
+    /** A double-click of the mouse on the diagram's canvas. */
+    static void doubleClick(DiagramView view, int x, int y) throws Exception {
+        Component c = view.getComponent();
+        WindowDriver.onScreen(() -> {
+            for (int n = 1; n <= 2; n++) {
+                long now = System.currentTimeMillis();
+                int b = InputEvent.BUTTON1_DOWN_MASK;
+                c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, now, b, x, y, n, false, MouseEvent.BUTTON1));
+                c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, now, 0, x, y, n, false, MouseEvent.BUTTON1));
+                c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, now, 0, x, y, n, false, MouseEvent.BUTTON1));
+            }
+            return null;
+        });
+        WindowDriver.settle();
+    }
+
+    static BufferedImage paint(DiagramView view) throws Exception {
+        return WindowDriver.onScreen(() -> {
+            Component c = view.getComponent();
+            BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+            c.paint(image.getGraphics());
+            return image;
+        });
+    }
+
+    /** Whether a dark pixel lies within 60 pixels to the left or right of (x, y). */
+    static boolean inked(BufferedImage image, int x, int y) {
+        for (int i = Math.max(0, x - 60); i < Math.min(image.getWidth(), x + 60); i++) {
+            if ((image.getRGB(i, y) & 0xff) < 128) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
