@@ -3,10 +3,10 @@ package unnamed;
 import java.awt.Color;
 
 /**
- * A colour that a figure draws with. The figures also take a colour by palette index (a byte);
+ * A colour that a figure draws with (made as a BasicColorHandler). The figures also take a colour by palette index (a byte);
  * {@link #forIndex(int)} turns such an index into its handler.
  */
-public class ColorHandler {
+public abstract class ColorHandler {
 
     /** The palette of the index colours; index 0 draws nothing where it fills. */
     private static final Color[] PALETTE = {
@@ -30,7 +30,7 @@ public class ColorHandler {
         }
         synchronized (HANDLERS) {
             if (HANDLERS[index] == null) {
-                HANDLERS[index] = new ColorHandler(PALETTE[index]);
+                HANDLERS[index] = new BasicColorHandler(PALETTE[index]);
             }
             return HANDLERS[index];
         }
@@ -42,7 +42,7 @@ public class ColorHandler {
             return (ColorHandler) value;
         }
         if (value instanceof Color) {
-            return new ColorHandler((Color) value);
+            return new BasicColorHandler((Color) value);
         }
         if (value instanceof Number) {
             return forIndex(((Number) value).intValue());

@@ -27,7 +27,7 @@ public class ColorStyleFactory {
         }
         ColorHandler handler = handlers.get(color);
         if (handler == null) {
-            handler = new ColorHandler(color);
+            handler = new BasicColorHandler(color);
             handlers.put(color, handler);
         }
         return handler;

@@ -63,7 +63,7 @@ public class FlaggedRule extends Rule {
             }
             value = multiple ? (Object) points : (points.length > 0 ? points[0] : null);
         } else if (valueType == ColorHandler.class && fields.size() >= 3) {
-            value = new ColorHandler(new Color(Integer.parseInt((String) fields.get(2)),
+            value = new BasicColorHandler(new Color(Integer.parseInt((String) fields.get(2)),
                     Integer.parseInt((String) fields.get(0)), Integer.parseInt((String) fields.get(1))));
         } else if (multiple) {
             value = fields.toArray(new String[fields.size()]);

@@ -59,7 +59,7 @@ public class FontColorChooser {
         String title = AppContext2.getResources().getString("ui.font_color_chooser.title");
         Color c = JColorChooser.showDialog(parent, title == null ? "Color" : title, initialColor);
         if (c != null) {
-            selectedColor = new ColorHandler(c);
+            selectedColor = new BasicColorHandler(c);
             result = 1;
         }
     }

@@ -130,7 +130,7 @@ public class GridDialog extends JDialog {
         intervalY.setText(y == null ? "" : y.toString());
         Object c = map.get("grid.color");
         setColor(c instanceof ColorHandler ? (ColorHandler) c
-                : c instanceof Color ? new ColorHandler((Color) c) : null);
+                : c instanceof Color ? new BasicColorHandler((Color) c) : null);
     }
 
     public Map getSettings() {

@@ -12,6 +12,7 @@ import java.util.Properties;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import unnamed.BasicColorHandler;
 import unnamed.ColorHandler;
 
 /**
@@ -127,7 +128,7 @@ public class SystemEnvironment {
             return null;
         }
         try {
-            return new ColorHandler(Color.decode(value));
+            return new BasicColorHandler(Color.decode(value));
         } catch (NumberFormatException e) {
             return null;
         }

@@ -82,6 +82,16 @@ class FigureJobsTest {
         assertTrue(inked(paint(view), (int) box.getLocation().x - 6, (int) box.getLocation().y + 10), "the port is drawn");
     }
 
+    @Test
+    void job97RequirementDrawn() throws Exception {
+        DiagramView view = open("Requirement Diagram");
+        doubleClick(view, 100, 100);
+        doubleClick(view, 300, 100);
+        assertTrue(faults.isEmpty(), faults.toString());
+        assertEquals(2, view.getDiagram().getPresentations().size());
+        assertTrue(inked(paint(view), 100, 105), "the requirement is drawn");
+    }
+
     private static DiagramView open(String type) throws Exception {
         return WindowDriver.onScreen(() -> {
             JomtEntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
