@@ -1168,6 +1168,8 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
         classBox.setStyleMode((byte) 2);
         // Colours are applied only when non-null, so a null keeps the label's previous colour.
         classBox.setLineColor(ModelUpdater.getLineColor((LinePresentation2) labelPresentation));
+        classBox.setFillColor(ModelUpdater.getFillColor(labelPresentation));
+        classBox.setFilled(true);
         classBox.setDecoration((byte) 2);
         classBox.setMask((byte) 7);
 

@@ -9,6 +9,8 @@ import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePortCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
+import JP.co.obnevio.caddies.jomt.api.EntityStoreAccessor;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
@@ -19,6 +21,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -32,6 +35,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import unnamed.BasicColorHandler;
 import unnamed.CommandManager;
 import unnamed.CoordinateConverter;
 
@@ -90,6 +94,20 @@ class FigureJobsTest {
         assertTrue(faults.isEmpty(), faults.toString());
         assertEquals(2, view.getDiagram().getPresentations().size());
         assertTrue(inked(paint(view), 100, 105), "the requirement is drawn");
+    }
+
+    @Test
+    void job120ClassFilledYellow() throws Exception {
+        DiagramView view = open("Class Diagram");
+        doubleClick(view, 100, 100);
+        RectPresentation box = (RectPresentation) view.getDiagram().getPresentations().get(0);
+        WindowDriver.onScreen(() -> {
+            EntityStoreAccessor.beginTransaction();
+            box.setBodyColor(new BasicColorHandler(Color.YELLOW));
+            EntityStoreAccessor.commitTransaction();
+            return null;
+        });
+        assertEquals(Color.YELLOW.getRGB(), paint(view).getRGB(140, 110));
     }
 
     private static DiagramView open(String type) throws Exception {
