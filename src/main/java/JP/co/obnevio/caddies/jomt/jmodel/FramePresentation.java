@@ -2,6 +2,8 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import java.awt.Font;
+import java.awt.font.FontRenderContext;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -34,8 +36,9 @@ public class FramePresentation extends LabelPresentation implements IFramePresen
         return "";
     }
 
+    /** The width of the kind and a space, in the bold font the frame draws the kind in. */
     public double getAbbreviateTypeWidth() {
-        return textWidth(getAbbreviateType() + " ");
+        return getFont().deriveFont(Font.BOLD).getStringBounds(getAbbreviateType() + " ", new FontRenderContext(null, true, true)).getWidth();
     }
 
     /** The name of the diagram, as it stands in the pentagon. */
@@ -49,11 +52,11 @@ public class FramePresentation extends LabelPresentation implements IFramePresen
     }
 
     public double getLabelWidth() {
-        return getAbbreviateTypeWidth() + textWidth(getLabel()) + 2 * MARGIN;
+        return textWidth(getLabel()) + 2 * MARGIN;
     }
 
     public double getDefaultWidth() {
-        return Math.max(getWidth(), getLabelWidth() + 20.0);
+        return Math.max(getWidth(), getAbbreviateTypeWidth() + getLabelWidth() + 20.0);
     }
 
     /** The gates on the left or right border follow a horizontal resize by dx of the right border. */

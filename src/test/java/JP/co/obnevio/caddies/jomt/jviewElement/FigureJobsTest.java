@@ -23,6 +23,8 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -108,6 +110,34 @@ class FigureJobsTest {
             return null;
         });
         assertEquals(Color.YELLOW.getRGB(), paint(view).getRGB(140, 110));
+    }
+
+    @Test
+    void job120FrameHeaderKindThenName() throws Exception {
+        WindowDriver.click("CreateClassDiagramFromPrj");
+        DiagramView view = WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
+        BufferedImage header = paint(view);
+        BufferedImage kind = new BufferedImage(200, 30, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = kind.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 200, 30);
+        g.setColor(Color.BLACK);
+        g.setFont(new Font("Dialog", Font.BOLD, 12));
+        g.drawString("class", 0, 20);
+        int width = g.getFontMetrics().stringWidth("class");
+        assertTrue(Math.abs(dark(kind, 0, width) - dark(header, 8, 10 + width)) < 6, "the kind is drawn whole, not under the name");
+        assertTrue(dark(header, 10 + width, 200) > 2 * dark(kind, 0, width), "the name follows the kind");
+    }
+
+    /** The dark pixels of the rows 3 to 23 of the image between columns x0 and x1. */
+    private static int dark(BufferedImage image, int x0, int x1) {
+        int n = 0;
+        for (int x = x0; x < x1; x++) {
+            for (int y = 3; y < 24; y++) {
+                n += (image.getRGB(x, y) & 0xff) < 100 ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     private static DiagramView open(String type) throws Exception {
