@@ -3,6 +3,13 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.BorderLayout;
@@ -16,7 +23,8 @@ import javax.swing.JTabbedPane;
 
 /**
  * The diagram editor of a project: a tab for each open diagram view, its canvas scrolled, and
- * the property tabs of the element selected in it.
+ * the property tabs of the element selected in it (the tabs of its kind, with the plugins' model
+ * tabs under them).
  */
 public class DiagramViewPanel extends JPanel {
 
@@ -24,6 +32,8 @@ public class DiagramViewPanel extends JPanel {
 
     private final JTabbedPane diagramTabs = new JTabbedPane(JTabbedPane.TOP, JTabbedPane.SCROLL_TAB_LAYOUT);
     private final ModelTabbedPane propertyTabs;
+    /** The property tabs of the kind of the element shown. */
+    private ModelTabbedPane elementTabs;
     private final DiagramViewElement viewElement = new DiagramViewElement();
     private final List<DiagramView> views = new ArrayList<DiagramView>();
     private boolean active;
@@ -31,7 +41,8 @@ public class DiagramViewPanel extends JPanel {
     public DiagramViewPanel(ModelTabbedPane propertyTabs) {
         super(new BorderLayout());
         this.propertyTabs = propertyTabs;
-        add(diagramTabs, BorderLayout.CENTER);
+        add(diagramTabs, BorderLayout.NORTH);
+        add(propertyTabs, BorderLayout.SOUTH);
     }
 
     public DiagramViewPanel() {
@@ -65,8 +76,25 @@ public class DiagramViewPanel extends JPanel {
         return viewElement;
     }
 
+    /** The property tabs of the element shown; the plugins' model tabs before any is shown. */
     public ModelTabbedPane getTabbedPane() {
-        return propertyTabs;
+        return elementTabs != null ? elementTabs : propertyTabs;
+    }
+
+    /** The property tabs that fit the kind of an element. */
+    private static ModelTabbedPane tabsFor(UModelElement element) {
+        if (element instanceof UAssociation || element instanceof UAssociationEnd) {
+            return new AssociationTabs();
+        } else if (element instanceof UObjectFlowState || element instanceof UClassifierInState) {
+            return new ObjectFlowStatePropertyView();
+        } else if (element instanceof UState) {
+            return new StateTabbedPane();
+        } else if (element instanceof UActivityDiagram) {
+            return new ActivityDiagramTabbedPane();
+        } else if (element instanceof UAttributeLink) {
+            return new AttributeLinkPropertyView();
+        }
+        return new GeneralModelTabs();
     }
 
     /** Makes the current view the one the keyboard works in. */
@@ -84,8 +112,21 @@ public class DiagramViewPanel extends JPanel {
 
     /** Selects the presentations of an element in the current view and shows its properties. */
     public void select(UModelElement element, EventObject event) {
+        if (elementTabs != null) {
+            remove(elementTabs);
+        }
+        elementTabs = element == null ? null : tabsFor(element);
+        if (elementTabs != null) {
+            add(elementTabs, BorderLayout.CENTER);
+            elementTabs.setModelElement(element);
+        }
+        revalidate();
+        repaint();
         DiagramView v = getCurrentView();
         if (v == null) {
+            if (propertyTabs != null) {
+                propertyTabs.setModelElement(element);
+            }
             return;
         }
         List<DiagramElement> found = new ArrayList<DiagramElement>();

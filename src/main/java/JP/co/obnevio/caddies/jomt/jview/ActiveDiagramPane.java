@@ -2,7 +2,11 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingDiagramPanelPeer;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import com.fenralia.jude.api.imp.view.DiagramViewManagerImpl;
+import com.fenralia.jude.api.imp.view.ProjectViewManagerImpl;
 
 import java.awt.event.FocusEvent;
 
@@ -24,6 +28,20 @@ public class ActiveDiagramPane extends ProjectView {
         peer.attach(this, null);
         peer.setDiagramView(factory);
         peer.initialize();
+        // the element selected in a diagram or in the tree shows in the pane's property tabs
+        DiagramViewManagerImpl.getInstance().addEntitySelectionListener(e -> showSelection());
+        ProjectViewManagerImpl.getInstance().addEntitySelectionListener(e -> showSelection());
+    }
+
+    /** Shows the model of the first selected element or presentation. */
+    private void showSelection() {
+        for (Object o : AppContext.SelectionAccess.getSelection()) {
+            Object model = o instanceof IUPresentation ? ((IUPresentation) o).getModel() : o;
+            if (model instanceof UModelElement) {
+                showModelElement((UModelElement) model);
+                return;
+            }
+        }
     }
 
     /** The panel of the pane, as a holder the property view's split takes. */
@@ -69,11 +87,8 @@ public class ActiveDiagramPane extends ProjectView {
         return view == null ? null : view.getTabbedPane();
     }
 
-    /** Shows an element in the property tabs. */
+    /** Shows an element in the property tabs of its kind. */
     public void showModelElement(UModelElement element) {
-        ModelTabbedPane tabs = getSelectedPane();
-        if (tabs != null) {
-            tabs.setModelElement(element);
-        }
+        peer.selectElement(element, null);
     }
 }

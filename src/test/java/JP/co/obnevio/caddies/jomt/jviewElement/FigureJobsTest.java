@@ -16,6 +16,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
@@ -23,6 +24,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
@@ -32,6 +34,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -40,6 +44,8 @@ import org.junit.jupiter.api.io.TempDir;
 import unnamed.BasicColorHandler;
 import unnamed.CommandManager;
 import unnamed.CoordinateConverter;
+import unnamed.GeneralModelTabs;
+import unnamed.ModelTabbedPane;
 
 /**
  * Job 120 and the figure parts of jobs 21, 58, 79, 84, 86, 97, 102 and 115: elements drawn in the
@@ -140,6 +146,23 @@ class FigureJobsTest {
         return n;
     }
 
+    @Test
+    void job79ClassPropertyTabs() throws Exception {
+        WindowDriver.click("CreateClassDiagramFromPrj");
+        DiagramView view = WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
+        doubleClick(view, 300, 300);
+        click(view, 310, 310);
+        WindowDriver.onScreen(() -> {
+            button(WindowDriver.frame(), "Open property").doClick(0);
+            return null;
+        });
+        WindowDriver.settle();
+        ModelTabbedPane tabs = WindowDriver.onScreen(() -> AppContext.viewManager.getActiveDiagramPane().getSelectedPane());
+        assertTrue(tabs instanceof GeneralModelTabs, String.valueOf(tabs));
+        assertTrue(WindowDriver.onScreen(tabs::isShowing), "the property tabs show");
+        assertTrue(tabs.getModelElement() instanceof UClassifier);
+    }
+
     private static DiagramView open(String type) throws Exception {
         return WindowDriver.onScreen(() -> {
             JomtEntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
@@ -167,6 +190,30 @@ class FigureJobsTest {
         });
         WindowDriver.settle();
     }
+
+    static void click(DiagramView view, int x, int y) throws Exception {
+        Component c = view.getComponent();
+        WindowDriver.onScreen(() -> {
+            long now = System.currentTimeMillis();
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, now, 0, x, y, 1, false, MouseEvent.BUTTON1));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, now, 0, x, y, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        WindowDriver.settle();
+    }
+
+    static JButton button(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            JButton found = child instanceof JButton && text.equals(((JButton) child).getText()) ? (JButton) child
+                : child instanceof Container ? button((Container) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
 
     static BufferedImage paint(DiagramView view) throws Exception {
         return WindowDriver.onScreen(() -> {
