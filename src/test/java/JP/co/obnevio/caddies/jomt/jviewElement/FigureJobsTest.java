@@ -41,6 +41,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import unnamed.AbstractModelTab;
 import unnamed.BasicColorHandler;
 import unnamed.CommandManager;
 import unnamed.CoordinateConverter;
@@ -207,6 +208,18 @@ class FigureJobsTest {
         for (Component child : c.getComponents()) {
             JButton found = child instanceof JButton && text.equals(((JButton) child).getText()) ? (JButton) child
                 : child instanceof Container ? button((Container) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The model tab named {@code name} within a container. */
+    static Component find(Container c, String name) {
+        for (Component child : c.getComponents()) {
+            Component found = child instanceof AbstractModelTab && name.equals(((AbstractModelTab) child).getTabName()) ? child
+                : child instanceof Container ? find((Container) child, name) : null;
             if (found != null) {
                 return found;
             }
