@@ -32,6 +32,7 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 import unnamed.BaseCommand;
+import unnamed.FileChooserDialog;
 
 /**
  * Excel インポートコントローラオブジェクト。
@@ -73,8 +74,17 @@ public class ImportRequirementTableCommand extends BaseCommand {
 			namespace = ERModelManager.getERModel();
 		}
 
+		// Without a path (File > Import) the user picks the sheet; it is both source and file.
+		if (workbook == null && sourcePath == null && filePath == null) {
+			FileChooserDialog chooser = new FileChooserDialog(AppContext.getLastDirectory(), "Open Dialog");
+			chooser.setFileFilter(new String[] {"xls"}, "Excel Files");
+			if (!chooser.showDialog()) {
+				return;
+			}
+			sourcePath = filePath = chooser.getSelectedFile().getPath();
+			AppContext.setLastDirectory(chooser.getSelectedFile().getParent());
+		}
 		// The import needs filePath in every case, and either workbook or sourcePath as well.
-		// Precedence reads this as (workbook == null && sourcePath == null) || filePath == null.
 		if (workbook == null && sourcePath == null || filePath == null) {
 			return;
 		}
@@ -354,9 +364,9 @@ public class ImportRequirementTableCommand extends BaseCommand {
 			sheet = new HSSFWorkbook(is).getSheetAt(0);
 			maxRow = sheet.getLastRowNum();
 			List list = new ArrayList();
-			// Reading starts at itemRow itself. Each non-null row yields one RequirementRow, and a
-			// label column that was never found gives "" for that field.
-			for (int rownow = itemRow; rownow <= maxRow; ++rownow) {
+			// Reading starts below itemRow, the row of the labels. Each non-null row yields one
+			// RequirementRow, and a label column that was never found gives "" for that field.
+			for (int rownow = itemRow + 1; rownow <= maxRow; ++rownow) {
 				HSSFRow row = sheet.getRow(rownow);
 				if (row == null) {
 					continue;

@@ -370,9 +370,15 @@ public class AppContext {
             return null;
         }
 
-        /** The selected elements, whatever the argument of the deleting command names. */
+        /** The models of the selected elements (a presentation with no model stands for itself). */
         public static synchronized java.util.Set getTargets(String argument) {
-            return new java.util.LinkedHashSet<Object>(selection);
+            java.util.Set<Object> targets = new java.util.LinkedHashSet<Object>();
+            for (Object o : selection) {
+                Object model = o instanceof JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation
+                        ? ((JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation) o).getModel() : null;
+                targets.add(model instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement ? model : o);
+            }
+            return targets;
         }
 
         /** The selected note anchors (presentations whose class names a note anchor). */
