@@ -505,8 +505,10 @@ public class DeleteFromModelCommand extends BaseCommand
 				elements = deletedElements;
 
 				// Every diagram showing a deleted element is remembered, so presentations orphaned
-				// by the deletion can be swept afterwards.
+				// by the deletion (those of the element and what hangs on them) can be swept
+				// afterwards.
 				List views = new ArrayList();
+				List orphans = new ArrayList();
 
 				for (Iterator iterator = elements.iterator(); iterator.hasNext();)
 				{
@@ -515,6 +517,7 @@ public class DeleteFromModelCommand extends BaseCommand
 							.hasNext();)
 					{
 						IUPresentation pres = (IUPresentation)iterator2.next();
+						orphans.add(pres);
 						UDiagram view = pres.getDiagram();
 						if (view != null && !views.contains(view))
 						{
@@ -769,7 +772,9 @@ public class DeleteFromModelCommand extends BaseCommand
 						{
 							List presentations2 = new ArrayList(view
 									.getPresentations());
-							List connected = PresentationUtil2.getValidPresentations(presentations2, true);
+							List kept = new ArrayList(presentations2);
+							kept.removeAll(orphans);
+							List connected = PresentationUtil2.getValidPresentations(kept, true);
 							presentations2.removeAll(connected);
 							for (Iterator it3 = presentations2.iterator(); it3
 									.hasNext();)

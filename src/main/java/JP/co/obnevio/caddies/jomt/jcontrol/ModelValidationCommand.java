@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.util.ValidationListener;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
@@ -16,6 +17,7 @@ import unnamed.BaseCommand;
  * 現在のプロジェクトのモデルが正しいかを検査するコマンドです。<br>
  * すべてのモデル要素の整合性を確かめ、違反を見つけるたびにリスナーにエラーとして知らせます。
  * リスナーには最初に検査の開始を、最後に結果を知らせます。違反があれば終了状態は 1 です。
+ * コマンドとして実行し、リスナーが無ければ、違反した要素をダイアログで知らせます。
  */
 public class ModelValidationCommand extends BaseCommand {
 
@@ -24,6 +26,9 @@ public class ModelValidationCommand extends BaseCommand {
 
     /** 最後の検査で違反が無かったかどうか */
     private boolean valid = true;
+
+    /** 最後の検査で見つけた違反 */
+    private List<String> errors = new ArrayList<String>();
 
     public void setListener(ValidationListener listener) {
         this.listener = listener;
@@ -41,6 +46,10 @@ public class ModelValidationCommand extends BaseCommand {
     @Override
     public void execute() {
         setEndState(validate() ? 0 : 1);
+        // リスナーが無ければ（メニューやキーから）違反した要素をユーザーに知らせます。
+        if (!valid && listener == null) {
+            MessageDialogs.showWarningDialogWithArg("app", "invalid_model_found.message", String.join("\n", errors));
+        }
     }
 
     /**
@@ -58,7 +67,7 @@ public class ModelValidationCommand extends BaseCommand {
      * @return 違反が無ければ true
      */
     public boolean validate() {
-        List<String> errors = new ArrayList<String>();
+        errors = new ArrayList<String>();
         Project project = AppContext.ProjectAccess.getCurrentProject();
         message("Model validation: " + (project == null ? "no project" : project.doc.getProjectName()));
         if (project != null) {

@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.uml.Foundation.Core;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -350,20 +351,22 @@ public class UModelElementImp extends UElementImp implements UModelElement {
 	}
 
 	/**
-	 * Checks the rules of the model that hold this element; a dependency that lost its other
-	 * end is dropped.
+	 * Checks the rules of the model that hold this element: each of its dependencies still has
+	 * it as client or supplier.
+	 *
+	 * @throws UMLSemanticsException where a dependency lost this element
 	 */
 	public void ensureWellFormed() {
-		for (Iterator it = copy(clientDependencys).iterator(); it.hasNext();) {
+		for (Iterator it = clientDependencys.iterator(); it.hasNext();) {
 			UDependency dependency = (UDependency) it.next();
 			if (!dependency.getClient().contains(this)) {
-				removeClientDependency(dependency);
+				throw new UMLSemanticsException("dependency \"" + dependency.getNameString() + "\" lost its client");
 			}
 		}
-		for (Iterator it = copy(supplierDependencys).iterator(); it.hasNext();) {
+		for (Iterator it = supplierDependencys.iterator(); it.hasNext();) {
 			UDependency dependency = (UDependency) it.next();
 			if (!dependency.getSupplier().contains(this)) {
-				removeSupplierDependency(dependency);
+				throw new UMLSemanticsException("dependency \"" + dependency.getNameString() + "\" lost its supplier");
 			}
 		}
 	}
