@@ -10,7 +10,6 @@ import JP.co.obnevio.caddies.jomt.jsystem.SystemInitializer;
 import JP.co.obnevio.caddies.jomt.jutil.ShutdownUtil;
 import JP.co.obnevio.caddies.jomt.jutil.TaskRunner;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.Iterator;
 import java.util.List;
 
@@ -149,11 +148,15 @@ public class JudeCommandRunner extends JudeRunner {
     
     /**
      * Null commands are skipped. Each command runs through TaskRunner and this call blocks until
-     * it finishes, so commands run strictly in list order.
+     * it finishes, so commands run strictly in list order. A command that ends in a failed state
+     * ends the run.
      */
-    protected void executeCommand(BaseCommand command) throws InterruptedException, InvocationTargetException {
+    protected void executeCommand(BaseCommand command) throws Exception {
         if(null == command) return;
         TaskRunner.invokeAndWait(new CommandTask(this, command));
+        if (command.getEndState() != 0) {
+            throw new Exception(command.getClass().getSimpleName() + " failed.");
+        }
     }
     
     protected void setHeadless() {

@@ -74,7 +74,14 @@ public class CompareProjectCommand extends BaseCommand {
             HashMap baseIds = ERModelManager.createIdMap(base);
             HashMap referenceIds = ERModelManager.createIdMap(reference);
             HashMap selected = detector.buildIdMapping(base, reference, referenceIds, packageIds(reference));
-            differences = detector.detectConflicts(base, reference, baseIds, referenceIds, new HashMap(), selected, true);
+            differences = new ArrayList();
+            for (Iterator i = detector.detectConflicts(base, reference, baseIds, referenceIds, new HashMap(), selected, true).iterator(); i.hasNext();) {
+                MergeConflict d = (MergeConflict) i.next();
+                // a conflict only shown, not applied, by default (a hidden diagram on both sides) is no difference
+                if (d.isApplied()) {
+                    differences.add(d);
+                }
+            }
         } catch (Exception e) {
             logger.error("error has occurred.", e);
             fail();
@@ -94,6 +101,7 @@ public class CompareProjectCommand extends BaseCommand {
 
     private void fail() {
         failed = true;
+        logger.error("the project file could not be compared: {}", file);
         setEndState(1);
         if (interactive && !AppContext.isHeadless()) {
             MessageDialogs.showErrorDialog("app", "tell_open_fail.message");

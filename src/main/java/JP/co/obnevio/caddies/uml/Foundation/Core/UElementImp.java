@@ -93,11 +93,11 @@ public abstract class UElementImp extends ExObservable implements UElement {
 	}
 
 	/**
-	 * Whether element is of the same class and has the same attributes (not the same relations).
+	 * Whether element is of the same class and has the same attributes (not the same relations,
+	 * and not the name: a merge finds and applies a rename on its own).
 	 */
 	public boolean attributesEqual(UElement element) {
-		return element != null && element.getClass() == getClass()
-			&& getNameString().equals(element.getNameString());
+		return element != null && element.getClass() == getClass();
 	}
 
 	/**
