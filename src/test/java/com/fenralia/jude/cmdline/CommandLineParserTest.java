@@ -26,7 +26,6 @@ class CommandLineParserTest {
         assertRefused("-image", "-f", "a.asta", "-x");
         assertRefused("-diff", "a.asta");
         assertRefused("-js", "-f", "a.asta");
-        assertRefused("-struct", "-f", "a.asta");
     }
 
     @Test

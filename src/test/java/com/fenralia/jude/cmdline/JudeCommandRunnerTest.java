@@ -9,8 +9,13 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jutil.DefaultModelBuilder;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleMindMapDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -75,6 +80,62 @@ class JudeCommandRunnerTest {
         String output = runExpecting(JudeCommandRunner.FILE_NOT_FOUND, dir,
                 "-image", "-f", dir.resolve("missing.asta").toString(), "-o", dir.toString());
         assertTrue(output.contains("ProjectNotFoundException"), output);
+    }
+
+    @Test
+    void structWritesTheTagTreeOfTheProject(@TempDir Path dir) throws Exception {
+        String project = shop(dir, "a.asta", null);
+        String output = runExpecting(JudeCommandRunner.SUCCESS, dir, "-struct", "-f", project);
+        String tree = output.substring(output.indexOf("<Project"), output.indexOf("</Project>"));
+        assertEquals(List.of("<Package name=\"billing\"", "  <Interface name=\"Invoice\"", "<Package name=\"shop\"",
+                "  <MindMap name=\"Ideas\"", "  <ClassDiagram name=\"Shop\"", "  <Class name=\"Customer\"", "  <Class name=\"Order\"",
+                "    <Attribute name=\"total\"", "<UsecaseDiagram name=\"Overview\""),
+                tree.lines().skip(1).filter(l -> !l.trim().startsWith("</")).map(l -> l.substring(2, l.indexOf('"', l.indexOf('"') + 1) + 1))
+                        .collect(Collectors.toList()), output);
+        assertTrue(tree.contains("path=\"no_title::shop::Shop\""), tree);
+    }
+
+    @Test
+    void diffListsARenameOnceNothingForTheSameFileAndFailsOnAMissingOne(@TempDir Path dir) throws Exception {
+        String base = shop(dir, "base.asta", null);
+        String same = Files.copy(Path.of(base), dir.resolve("same.asta")).toString();
+        String renamed = shop(dir, "renamed.asta", base);
+        assertTrue(runExpecting(JudeCommandRunner.SUCCESS, dir, "-diff", base, same).contains("same.asta: 0\n"));
+        String output = runExpecting(JudeCommandRunner.SUCCESS, dir, "-diff", base, renamed);
+        assertTrue(output.contains("renamed.asta: 1\nname: Order / Purchase\n"), output);
+        output = runExpecting(JudeCommandRunner.COMMAND_EXEC_FAILED, dir, "-diff", base, dir.resolve("gone.asta").toString());
+        assertTrue(output.contains("could not be compared"), output);
+    }
+
+    /** Saves a project with two packages, classes and diagrams; from a base file, with Order renamed. */
+    private static String shop(Path dir, String name, String base) throws Exception {
+        JomtEntityStore store = new JomtEntityStore();
+        String path = dir.resolve(name).toString();
+        if (base != null) {
+            store.load(base);
+            store.beginTransaction();
+            ((UModelElement) store.findClassifiersByName("Order").next()).setNameString("Purchase");
+            store.commitTransaction();
+            store.saveAs(path);
+            return path;
+        }
+        DefaultModelBuilder.createDefaultModel(store, false);
+        store.beginTransaction();
+        UModel root = ERModelManager.getProjectModel(store);
+        UPackage shop = new SimplePackage(store).createPackage(root, "shop");
+        ClassifierFactory.createInterface(store, new SimplePackage(store).createPackage(root, "billing"), "Invoice");
+        new SimpleAttribute(store).createAttribute(ClassifierFactory.createClass(store, shop, "Order"), null, "total");
+        ClassifierFactory.createClass(store, shop, "Customer");
+        new SimpleMindMapDiagram(store).createDiagram(shop).setNameString("Ideas");
+        SimpleDiagram diagram = new SimpleDiagram(store);
+        diagram.createDiagram(shop).setNameString("Shop");
+        diagram.setDiagramType("Class Diagram");
+        diagram = new SimpleDiagram(store);
+        diagram.createDiagram(root).setNameString("Overview");
+        diagram.setDiagramType("UseCase Diagram");
+        store.commitTransaction();
+        store.saveAs(path);
+        return path;
     }
 
     private static int darkPixels(BufferedImage image) {
