@@ -126,8 +126,10 @@ class JudeCommandRunnerTest {
         ClassifierFactory.createInterface(store, new SimplePackage(store).createPackage(root, "billing"), "Invoice");
         new SimpleAttribute(store).createAttribute(ClassifierFactory.createClass(store, shop, "Order"), null, "total");
         ClassifierFactory.createClass(store, shop, "Customer");
-        new SimpleMindMapDiagram(store).createDiagram(shop).setNameString("Ideas");
-        SimpleDiagram diagram = new SimpleDiagram(store);
+        SimpleDiagram diagram = new SimpleMindMapDiagram(store);
+        diagram.createDiagram(shop).setNameString("Ideas");
+        diagram.setDiagramType("MindMap");
+        diagram = new SimpleDiagram(store);
         diagram.createDiagram(shop).setNameString("Shop");
         diagram.setDiagramType("Class Diagram");
         diagram = new SimpleDiagram(store);
