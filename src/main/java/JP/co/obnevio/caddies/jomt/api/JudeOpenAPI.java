@@ -473,14 +473,15 @@ public class JudeOpenAPI {
 
 		Project openedPrj = AppContext.projectAccess.getCurrentProject();
 
-		// Read-only projects and unwritable files are rejected before any lock check.
+		// Read-only projects and unwritable files are rejected before any lock check; the file of a
+		// new project comes into being with its first save.
 		if (openedPrj.isReadOnlyMode()) {
 			throw new FailedToSaveException();
 		}
 
 		File file = new File(openedPrj.doc.getFilePath());
 
-		if (!file.canWrite()) {
+		if (file.exists() && !file.canWrite()) {
 			throw new FailedToSaveException();
 		}
 

@@ -45,7 +45,8 @@ class JudeOpenAPITest {
 
     @Test
     void projectSavedThroughTheApiOpensAgainReadOnly(@TempDir Path dir) throws Throwable {
-        String path = Files.createFile(dir.resolve("api.asta")).toString();
+        // no file yet: the new project's file comes into being with its first save
+        String path = dir.resolve("api.asta").toString();
         String reference = dir.resolve("reference.asta").toString();
         JudeOpenAPI api = JudeOpenAPI.getInstance();
         withEngine(api, () -> {
