@@ -77,6 +77,7 @@ public class UpdateCustomPropertyDefCommand extends BaseCommand {
             read.load(inputPath.toString());
             definitions = read;
         }
-        AppContext.ProjectAccess.getCurrentProject().doc.putNamedEntity(outputPath.toString(), definitions);
+        // a table, no entity: the project keeps it as a named entry only
+        AppContext.ProjectAccess.getCurrentProject().doc.getEntityRoot().setEntry(outputPath.toString(), definitions);
     }
 }

@@ -10,7 +10,8 @@ public class LayoutUtil {
 
     private static final LayoutUtil instance = new LayoutUtil();
 
-    private static String installDirectory = System.getProperty("user.dir") + File.separator;
+    /** The folder of the program's jar (of its classes folder, when run from a build). */
+    private static String installDirectory = programFolder() + File.separator;
 
     /** The file name of the installation's sample project, when the installation has one. */
     public static String sampleFileName;
@@ -22,6 +23,14 @@ public class LayoutUtil {
     private boolean invalidUser = false;
 
     private LayoutUtil() {
+    }
+
+    private static String programFolder() {
+        try {
+            return new File(LayoutUtil.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParent();
+        } catch (java.net.URISyntaxException e) {
+            return System.getProperty("user.dir");
+        }
     }
 
     public static LayoutUtil getInstance() {
