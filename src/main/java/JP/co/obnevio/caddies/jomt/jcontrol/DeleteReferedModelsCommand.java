@@ -1,10 +1,16 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * 参照するプロジェクトを外すコマンドです。いま参照しているプロジェクトから指定したプロジェクトを
@@ -12,8 +18,12 @@ import java.util.List;
  */
 public class DeleteReferedModelsCommand extends UpdateReferedModelsCommand {
 
+    /** The projects no longer referred to. */
+    private String[] removed = new String[0];
+
     @Override
     public void setReferencePaths(String[] paths) {
+        removed = paths;
         List<String> removed = Arrays.asList(paths);
         List<String> kept = new ArrayList<String>();
         String[] current = ReferModelUtil.getAllReferedFilePaths();
@@ -25,5 +35,44 @@ public class DeleteReferedModelsCommand extends UpdateReferedModelsCommand {
             }
         }
         super.setReferencePaths(kept.toArray(new String[kept.size()]));
+    }
+
+    /** Removing the last reference project leaves none to check. */
+    @Override
+    protected boolean checkReferencePaths() {
+        return referencePaths.length == 0 || super.checkReferencePaths();
+    }
+
+    /** The models merged from the removed projects go before the others are merged again. */
+    @Override
+    protected void beforeMerge() {
+        Map ids = ERModelManager.createIdMap(EntityStore.getCurrentStore().getEntityRoot());
+        Set elements = new HashSet();
+        for (String path : removed) {
+            for (Iterator i = getReferredModelElements(path).iterator(); i.hasNext();) {
+                Object element = ids.get(i.next());
+                if (element != null) {
+                    elements.add(element);
+                }
+            }
+        }
+        DeleteFromModelCommand delete = new DeleteFromModelCommand();
+        delete.setElements(elements);
+        delete.setReadOnlyCheck(false);
+        delete.setUseTransaction(false);
+        delete.setInteractive(false);
+        delete.execute();
+    }
+
+    /** Once merged, the project forgets the removed projects. */
+    @Override
+    public void execute() {
+        super.execute();
+        if (isSucceeded()) {
+            ClearReferenceModelInformationCommand clear = new ClearReferenceModelInformationCommand();
+            clear.setReferencePaths(removed);
+            clear.setRefreshView(false);
+            clear.execute();
+        }
     }
 }
