@@ -43,7 +43,7 @@ class DiagramEditorJobsTest {
     @BeforeEach
     void start(@TempDir Path home) throws Exception {
         WindowDriver.start(home);
-        WindowDriver.click("CreateNewPrj");
+        WindowDriver.click("CreateNewPrjSeq");
         WindowDriver.click("CreateClassDiagramFromPrj");
         view = AppContext.viewManager.getCurrentDiagramView();
     }
