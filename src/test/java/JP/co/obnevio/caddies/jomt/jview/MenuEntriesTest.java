@@ -4,17 +4,36 @@ import static JP.co.obnevio.caddies.jomt.WindowDriver.click;
 import static JP.co.obnevio.caddies.jomt.WindowDriver.onScreen;
 import static JP.co.obnevio.caddies.jomt.WindowDriver.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import JP.co.obnevio.caddies.golf.util.MenuFactory;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
+import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
+import javax.swing.UIManager;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -25,27 +44,83 @@ import org.junit.jupiter.api.io.TempDir;
 class MenuEntriesTest {
 
     @TempDir
-    Path home;
+    static Path home;
 
-    @BeforeEach
-    void start() throws Exception {
+    @BeforeAll
+    static void start() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "the main window needs a display");
+        Path settings = Files.createDirectories(home.resolve(AppContext2.getProperties().getString("user.config_dir"))
+                .resolve(AppContext2.getProperties().getString("user.config_product_dir")));
+        Files.writeString(settings.resolve("view_list.properties"), "touch_tool.program=touch\ntouch_tool.arguments=" + home.resolve("ran") + "\n");
         WindowDriver.start(home);
         click("CreateNewPrjSeq");
     }
 
-    @AfterEach
-    void stop() throws Exception {
+    @AfterAll
+    static void stop() throws Exception {
         WindowDriver.stop();
     }
 
     @Test
     void diagramMenuMakesAUseCaseDiagramThatUndoTakesBackAndRedoMakesAgain() throws Exception {
+        int before = onScreen(() -> ERModelManager.getDiagrams().size());
         click("CreateUseCaseDiagramFromPrj");
         assertEquals("UseCase Diagram", onScreen(() -> AppContext.viewManager.getCurrentDiagram().getDiagramType()));
         press("ctrl Z");
-        assertEquals(0, onScreen(() -> ERModelManager.getDiagrams().size()));
+        assertEquals(before, onScreen(() -> ERModelManager.getDiagrams().size()));
         click("Redo");
-        assertEquals(1, onScreen(() -> ERModelManager.getDiagrams().size()));
+        assertEquals(before + 1, onScreen(() -> ERModelManager.getDiagrams().size()));
+    }
+
+    @Test
+    void treePopupOfADiagramJumpsAndTheDefaultPopupMakesAPackage() throws Exception {
+        click("CreateClassDiagramFromPrj");
+        UDiagram diagram = onScreen(() -> AppContext.viewManager.getCurrentDiagram());
+        JPopupMenu popup = rightClickNode(diagram);
+        assertEquals("projectview.popupmenu.diagram_view", popup.getName());
+        click(popup, "ShowInStructTree%" + diagram.getId());
+        UModelElement root = onScreen(() -> diagram.getNamespace());
+        popup = rightClickNode(root);
+        assertEquals("projectview.popupmenu.default", popup.getName());
+        click(popup, "CreatePackageFromPrj");
+        assertTrue(onScreen(() -> ((UNamespace) root).getOwnedElements().stream().anyMatch(e -> e instanceof UPackage)));
+    }
+
+    /** Right-clicks the node of the element in the project tree. */
+    private static JPopupMenu rightClickNode(Object element) throws Exception {
+        JTree tree = onScreen(() -> (JTree) ((JScrollPane) AppContext.viewManager.getProjectView().getTreeComponent()).getViewport().getView());
+        Rectangle r = onScreen(() -> {
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                tree.expandRow(row);
+                Object user = ((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject();
+                if (user instanceof ModelRef && ((ModelRef) user).getElement() == element) {
+                    return tree.getRowBounds(row);
+                }
+            }
+            return null;
+        });
+        return WindowDriver.rightClick(tree, r.x + 5, r.y + r.height / 2);
+    }
+
+    @Test
+    void toolMenuRunsTheExternalToolOfTheUserSettings() throws Exception {
+        click("ExecuteExternalTool%touch_tool");
+        WindowDriver.await(() -> Files.exists(home.resolve("ran")), "the tool ran");
+    }
+
+    @Test
+    void lookAndFeelMenuSwitchesTheLookAndFeel() throws Exception {
+        JMenu menu = onScreen(() -> (JMenu) MenuFactory.findMenuItem(WindowDriver.frame().getJMenuBar().getSubElements(),
+                "managementview.menu.window.look_and_feel"));
+        onScreen(() -> {
+            menu.setSelected(true);
+            for (Component item : menu.getMenuComponents()) {
+                if ("Nimbus".equals(((JMenuItem) item).getText())) {
+                    ((JMenuItem) item).doClick(0);
+                }
+            }
+            return null;
+        });
+        assertEquals("Nimbus", onScreen(() -> UIManager.getLookAndFeel().getName()));
     }
 }
