@@ -7,19 +7,18 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.Jude;
+import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.api.EntityStoreAccessor;
 import JP.co.obnevio.caddies.jomt.api.UmlModelEditor;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.BasePrint;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.MultiCrudPrinter;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.MultiDiagramPrinter;
-import JP.co.obnevio.caddies.jomt.jcontrol.tools.PrintPreviewAction;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.SingleDiagramPrint;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.HeaderCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ValueCellPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.CheckListPanel;
-import JP.co.obnevio.caddies.jomt.jview.ImageExportDialog;
 import JP.co.obnevio.caddies.jomt.jview.PrintPreviewDialog;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagramImp;
 import JP.co.obnevio.caddies.matrix.simpleMatrix.SimpleMatrixDiagram;
@@ -31,7 +30,6 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
@@ -252,15 +250,11 @@ class PrintAndDialogExportJobsTest {
 
     @Test
     void previewShowsThePagesOfTheCurrentDiagram() throws Exception {
-        String[] pages = new String[1];
-        onScreen(() -> {
-            showDiagram();
-            new PrintPreviewAction(new SingleDiagramPrint(false)).execute();
-            JDialog preview = answered.get(0);
-            assertTrue(preview instanceof PrintPreviewDialog);
-            pages[0] = find(preview, JLabel.class).getText();
-        });
-        assertEquals("1 / 1", pages[0]);
+        onScreen(PrintAndDialogExportJobsTest::showDiagram);
+        WindowDriver.click("PrintPreview");
+        JDialog preview = answered.get(0);
+        assertTrue(preview instanceof PrintPreviewDialog);
+        assertEquals("1 / 1", find(preview, JLabel.class).getText());
     }
 
     @Test
@@ -282,7 +276,7 @@ class PrintAndDialogExportJobsTest {
     @Test
     void exportsTheCheckedMatricesToExcel() throws Exception {
         chosenFile = home.resolve("matrices.xls").toFile();
-        onScreen(() -> menu("ExportAllMatrixtoExcel"));
+        WindowDriver.click("ExportAllMatrixtoExcel");
         HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(chosenFile));
         assertEquals("CRUD", book.getSheetName(1));
         assertEquals("CR", book.getSheetAt(1).getRow(1).getCell(1).getStringCellValue());
@@ -290,8 +284,8 @@ class PrintAndDialogExportJobsTest {
 
     @Test
     void exportsAMindMapAsOutlineAndAsRtf() throws Exception {
+        WindowDriver.click("CreateMindMapDiagramFromPrj");
         onScreen(() -> {
-            menu("CreateMindMapDiagramFromPrj");
             UMindMapDiagram map = (UMindMapDiagram) AppContext.viewManager.getCurrentDiagramView().getDiagram();
             CreateMMTopicCommand topic = new CreateMMTopicCommand();
             topic.setDiagram(map);
@@ -299,9 +293,9 @@ class PrintAndDialogExportJobsTest {
             topic.setTopicText("Goals");
             CommandManager.getInstance().run(topic);
             map.setNameString("Plan");
-            menu("ExportMindmapPPT");
-            menu("ExportMindmapRTF");
         });
+        WindowDriver.click("ExportMindmapPPT");
+        WindowDriver.click("ExportMindmapRTF");
         String[] outline = Files.readString(home.resolve("Plan.ppt"), StandardCharsets.ISO_8859_1).split("\r\n");
         assertEquals(2, outline.length);
         assertEquals("Goals", outline[1]);
@@ -315,8 +309,8 @@ class PrintAndDialogExportJobsTest {
         onScreen(() -> {
             showDiagram();
             AppContext.setLastDirectory(out.toString());
-            ImageExportDialog.create((Frame) AppContext.viewManager.getMainFrame().getComponent()).setVisible(true);
         });
+        WindowDriver.click("ExportImage");
         File png = out.resolve("no_title/" + diagram.getNameString() + ".png").toFile();
         assertTrue(ReportExportJobsTest.darkPixels(javax.imageio.ImageIO.read(png)) > 300);
     }
@@ -331,8 +325,8 @@ class PrintAndDialogExportJobsTest {
             UmlModelEditor.createClassPresentation(other, cart, 120, 60, new Pnt2d(100, 80), Color.white);
             EntityStoreAccessor.doc.commitTransaction();
             menu("SelectAll");
-            menu("CutWithEMF%image");
         });
+        WindowDriver.click("CutWithEMF%image");
         Transferable contents = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
         byte[] emf;
         try (InputStream in = (InputStream) contents.getTransferData(EmfTransferable.EMF_FLAVOR)) {
