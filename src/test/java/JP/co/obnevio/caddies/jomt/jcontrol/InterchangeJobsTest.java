@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.util.ErrorSettings;
 import JP.co.obnevio.caddies.jomt.Jude;
+import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -302,10 +303,9 @@ class InterchangeJobsTest {
         Path source = Files.writeString(dir.resolve("Till.java"),
                 "package shop;\npublic class Till {\n  private int count;\n  public void open() {}\n}\n");
         onScreen(() -> new CreateNewPrjCommand().execute());
-        BaseCommand command = CommandLoader.createCommand("OpenJavaFile");
         Thread waiter = new Thread(() -> {
             try {
-                SwingUtilities.invokeAndWait(() -> CommandManager.getInstance().run(command));
+                WindowDriver.click("OpenJavaFile");
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.util.ErrorSettings;
 import JP.co.obnevio.caddies.jomt.Jude;
+import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.api.EntityStoreAccessor;
 import JP.co.obnevio.caddies.jomt.api.UmlModelEditor;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
@@ -172,7 +173,7 @@ class LayoutStyleJobsTest {
         });
     }
 
-    /** Jobs 110, 113, 115: font colour and font of the selected class, a hidden visibility kind, zoom. */
+    /** Jobs 110, 113, 115: font colour and font of the selected class, a hidden visibility kind, Window > Zoom In. */
     @Test
     void styleOfTheSelectionAndZoom() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
@@ -187,10 +188,9 @@ class LayoutStyleJobsTest {
             menu("SetVisibilityKindAttributeVisible%private&false");
             assertFalse(a.isPrivateAttributeVisibility());
             assertTrue(b.isPrivateAttributeVisibility());
-
-            menu("ZoomView%2.0");
-            assertEquals(2.0, view.getCoordinateConverter().getScale());
         });
+        WindowDriver.click("ZoomView%1.25");
+        assertEquals(1.25, view.getCoordinateConverter().getScale());
     }
 
     /** Job 112: an API-made association is selected on the canvas; AggregationComposite sets the end clicked near. */
@@ -212,7 +212,7 @@ class LayoutStyleJobsTest {
         });
     }
 
-    /** Jobs 114, 115: the grid dialog turns the grid on with its interval; the map window opens. */
+    /** Jobs 114, 115: the grid dialog turns the grid on with its interval; Window > Overview Map opens the map window. */
     @Test
     void gridDialogAndMapWindow() throws Exception {
         Timer answer = new Timer(500, e -> {
@@ -232,7 +232,9 @@ class LayoutStyleJobsTest {
         SwingUtilities.invokeAndWait(() -> {
             assertTrue(view.getInfo().isGridMode());
             assertEquals(20.0, ((GridDiagramItem) view.getCanvas().getItems()[0]).getViewElement().getGridSettings().getIntervalX());
-            menu("OpenMapWindow");
+        });
+        WindowDriver.click("OpenMapWindow");
+        SwingUtilities.invokeAndWait(() -> {
             MapWindow map = AppContext.viewManager.getMapWindow();
             assertTrue(map.getFrame().isShowing());
             map.getFrame().dispose();

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import JP.co.obnevio.caddies.golf.util.ErrorSettings;
 import JP.co.obnevio.caddies.jomt.Jude;
+import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
@@ -139,20 +140,23 @@ class MindMapJobsTest {
     /** Job 104: the project converted into a new mind map, a topic linked to each of its diagrams. */
     @Test
     void classDiagramConvertedToAMindMap() throws Exception {
+        UDiagram[] classes = new UDiagram[1];
         SwingUtilities.invokeAndWait(() -> {
             JomtEntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
             doc.beginTransaction();
-            UDiagram classes = new CreateClassDiagramFromPrjCommand().createDiagram(doc, ERModelManager.getProjectModel(doc));
+            classes[0] = new CreateClassDiagramFromPrjCommand().createDiagram(doc, ERModelManager.getProjectModel(doc));
             doc.commitTransaction();
-            AppContext.viewManager.openDiagramView(new DiagramViewInfo(classes, new CoordinateConverter()));
-            menu("ConvertToMindmap");
+            AppContext.viewManager.openDiagramView(new DiagramViewInfo(classes[0], new CoordinateConverter()));
+        });
+        WindowDriver.click("ConvertToMindmap");
+        SwingUtilities.invokeAndWait(() -> {
             UMindMapDiagram converted = (UMindMapDiagram) AppContext.viewManager.getCurrentDiagram();
             assertNotSame(map, converted);
             List linked = new ArrayList();
             for (Object topic : converted.getRoot().getChildren()) {
                 linked.add(((Hyperlink) ((IMMTopicPresentation) topic).getHyperlinks().get(0)).getExObservable());
             }
-            assertEquals(new HashSet(Arrays.asList(classes, map)), new HashSet(linked));
+            assertEquals(new HashSet(Arrays.asList(classes[0], map)), new HashSet(linked));
         });
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import JP.co.obnevio.caddies.jomt.Jude;
+import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectManager;
@@ -136,8 +137,8 @@ class ProjectFileGuiJobsTest {
             AppContext.viewManager.select(newMindMap());
             AppContext.setMindMapDirectory(home.toString());
             answer(ExportFileDialog.class, AppContext2.getResources().getString("projectview.button.ok.label"));
-            menu.executeCommand("ExportSpecifiedModelFromPrj");
         });
+        WindowDriver.click("ExportSpecifiedModelFromPrj");
         JomtEntityStore store = new JomtEntityStore();
         store.load(exported.getPath());
         UDiagram diagram = (UDiagram) ERModelManager.getFirstDiagram(ERModelManager.getProjectModel(store));
