@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt;
 
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jsystem.SystemInitializer;
@@ -26,7 +27,8 @@ import unnamed.CommandEvent;
 import unnamed.CommandManager;
 
 /**
- * The desktop program: sets the context up, builds the main window, opens the project file given
+ * The desktop program: sets the context up (the user is asked about projects of other model
+ * versions), builds the main window, opens the project file given
  * as argument, starts the plugins and checks for a newer release.
  */
 public class Jude {
@@ -44,6 +46,8 @@ public class Jude {
         SystemInitializer.getInstance().initialize();
         movePropFiles(System.getProperty("user.home"), createJUDEPropFilesFolder());
         AppContext.setActive(true);
+        // The window asks the user before it opens a project of another model version.
+        JomtEntityStore.setSuppressVersionCheck(false);
         AppContext.pluginInstaller = new PluginInstaller(new UserHomePluginsDirectory(new UserHomeConfigDirectory()));
         TaskRunner.invokeAndWait(new Runnable() {
             public void run() {
