@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jview.HistoryTableDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +34,7 @@ public class ShowModelHistoryCommand extends BaseCommand {
         for (int i = 0; i < items.length; i++) {
             // {time, version}; the first save made the model, the later ones changed it.
             String[] saved = history.get(i);
-            items[i] = new HistoryItem(project.doc.getProjectName(), "[[ui.model_history_dialog.saved.label]]" + saved[0],
+            items[i] = new HistoryItem(new File(project.doc.getProjectName()).getName(), "[[ui.model_history_dialog.saved.label]]" + saved[0],
                     "ui.ws_history_dialog.text.model.label", saved[1], "", i == 0 ? "ADD" : "MODIFY");
         }
         HistoryTableDialog dialog = new HistoryTableDialog() {
