@@ -183,6 +183,23 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         refresh();
     }
 
+    /**
+     * What the editor area shows of the view: its palette, the tool bar of the creation modes of
+     * the diagram's type (menu entry diagramview.palette.&lt;type&gt;, e.g. ClassDiagram, FlowChart,
+     * DataFlowDiagram), over the canvas.
+     */
+    public javax.swing.JComponent createEditorPane() {
+        UDiagram d = getDiagram();
+        String type = com.fenralia.judebiz.model.BizDiagramChecker.isFlowChartDiagram(d) ? "FlowChart"
+                : JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3.isDataFlowDiagram(d) ? "DataFlowDiagram" : d.getDiagramType().replace(" ", "");
+        JP.co.obnevio.caddies.golf.util.MenuCombiner combiner = new JP.co.obnevio.caddies.golf.util.MenuCombiner(ProjectView.getMenuResource());
+        combiner.addMenuSource(JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getProjectView().getMenuSource());
+        javax.swing.JPanel pane = new javax.swing.JPanel(new java.awt.BorderLayout());
+        pane.add(combiner.createToolBar("diagramview.palette." + type), java.awt.BorderLayout.NORTH);
+        pane.add(new javax.swing.JScrollPane(canvas), java.awt.BorderLayout.CENTER);
+        return pane;
+    }
+
     /** The canvas that shows the diagram. */
     @Override
     public java.awt.Component getComponent() {
@@ -591,10 +608,10 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
                 }
             }
             for (Object o : current) {
+                addPresentation((IUPresentation) o);
                 if (elements.get(o) instanceof java.util.Observer) {
                     ((java.util.Observer) elements.get(o)).update(null, null);
                 }
-                addPresentation((IUPresentation) o);
             }
         }
         canvas.refresh();
@@ -857,9 +874,78 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         return getEditingLabel();
     }
 
+    /**
+     * Edits a label in place: its text field is put over it on the canvas and takes the keys;
+     * Enter (DgmEditorPressedEnter) and leaving the field commit the text, Escape drops it. A
+     * null label ends the edit running.
+     */
     public void setEditingLabel(LabelFigure label) {
+        LabelFigure old = editingLabel;
         this.editingLabel = label;
         canvas.setLabelFigure(label);
+        if (old != null && old != label) {
+            old.setEditing(false);
+            canvas.remove(old.getTextField());
+            canvas.requestFocusInWindow();
+        }
+        if (label != null && label != old) {
+            label.setEditing(true);
+            unnamed.EditableTextField field = label.getTextField();
+            Rectangle2d b = label.getBounds();
+            CoordinateConverter c = getCoordinateConverter();
+            field.setBounds(c.toDeviceX(b.x), c.toDeviceY(b.y), Math.max(80, (int) (b.width * c.getScale()) + 8),
+                    Math.max(field.getPreferredSize().height, (int) (b.height * c.getScale())));
+            if (field.getKeyListeners().length == 0) {
+                field.addKeyListener(new java.awt.event.KeyAdapter() {
+                    @Override
+                    public void keyPressed(java.awt.event.KeyEvent e) {
+                        if (e.getKeyCode() == java.awt.event.KeyEvent.VK_ENTER && !e.isShiftDown()) {
+                            commitEditing(field);
+                        } else if (e.getKeyCode() == java.awt.event.KeyEvent.VK_ESCAPE) {
+                            cancelEditing();
+                        }
+                    }
+                });
+                field.addFocusListener(new java.awt.event.FocusAdapter() {
+                    @Override
+                    public void focusLost(java.awt.event.FocusEvent e) {
+                        if (!e.isTemporary()) {
+                            commitEditing(field);
+                        }
+                    }
+                });
+            }
+            canvas.add(field);
+            field.selectAll();
+            field.requestFocusInWindow();
+        }
+        canvas.repaint();
+    }
+
+    /** Takes the text of the field where its label is the one edited (DgmEditorPressedEnterCommand). */
+    private void commitEditing(unnamed.EditableTextField field) {
+        if (editingLabel != null && editingLabel.getTextField() == field) {
+            unnamed.CommandManager.getInstance().execute(new unnamed.CommandEvent(field, 0, "DgmEditorPressedEnter", 0, 0));
+        }
+    }
+
+    /** Edits the name of a presentation in place: the first label of its element. */
+    public void startNameEdit(IUPresentation presentation) {
+        LabelFigure label = findLabel(elements.get(presentation));
+        if (label != null) {
+            setEditingLabel(label);
+        }
+    }
+
+    /** The first label among the figures of an element (its name); null where it has none. */
+    public static LabelFigure findLabel(DiagramElement element) {
+        for (Object o : element == null ? new ArrayList<Object>() : element.figures) {
+            LabelFigure label = o instanceof LabelFigure ? (LabelFigure) o : o instanceof DiagramElement ? findLabel((DiagramElement) o) : null;
+            if (label != null && label.isVisible()) {
+                return label;
+            }
+        }
+        return null;
     }
 
     /** Ends the direct editing of a label, keeping its text. */
@@ -870,6 +956,9 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
 
     /** Ends the direct editing of a label, dropping its text. */
     public void cancelEditing() {
+        if (editingLabel != null) {
+            editingLabel.getTextField().setText(editingLabel.getText());
+        }
         stopEditing();
     }
 
