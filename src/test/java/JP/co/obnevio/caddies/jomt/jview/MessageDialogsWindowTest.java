@@ -126,7 +126,7 @@ class MessageDialogsWindowTest {
     @Test
     void overwritingAnExportAsksFirst() throws Exception {
         Path out = Files.writeString(home.resolve("model.xml"), "old");
-        click("CreateNewPrj");
+        click("CreateNewPrjSeq");
         answer(out, JOptionPane.YES_OPTION);
         click("ExportXMI");
         assertEquals(List.of(TITLE + "The file already exists. Do you want to overwrite it?"), boxes);
@@ -135,7 +135,7 @@ class MessageDialogsWindowTest {
 
     @Test
     void closingAModifiedProjectAsksToSaveIt() throws Exception {
-        click("CreateNewPrj");
+        click("CreateNewPrjSeq");
         click("CreateClassDiagramFromPrj");
         answer(null, JOptionPane.NO_OPTION);
         click("ClosePrjSeq");
@@ -146,12 +146,12 @@ class MessageDialogsWindowTest {
     @Test
     void windowTitleFollowsNewSaveAsAndOpen() throws Exception {
         Path file = home.resolve("shop.asta");
-        click("CreateNewPrj");
+        click("CreateNewPrjSeq");
         assertEquals("no_title", title());
         answer(file, JOptionPane.OK_OPTION);
         click("SaveAsPrj");
         assertEquals(file.toString(), title());
-        click("CreateNewPrj");
+        click("CreateNewPrjSeq");
         click("OpenPrjSeq");
         assertEquals(file.toString(), title());
     }
@@ -160,7 +160,7 @@ class MessageDialogsWindowTest {
     void openingANewerModelAsksToOpenItReadOnly() throws Exception {
         Path file = home.resolve("newer.asta");
         int version = JomtEntityStore.modelVersion;
-        click("CreateNewPrj");
+        click("CreateNewPrjSeq");
         answer(file, JOptionPane.NO_OPTION);
         JomtEntityStore.modelVersion = version + 1;
         try {
@@ -168,7 +168,7 @@ class MessageDialogsWindowTest {
         } finally {
             JomtEntityStore.modelVersion = version;
         }
-        click("CreateNewPrj");
+        click("CreateNewPrjSeq");
         click("OpenPrjSeq");
         assertEquals(TITLE + "This project was saved with model version " + (version + 1) + ", newer than the model version "
                 + version + " of this program.\nIt can only be opened read-only. Open it read-only?", boxes.get(0));
@@ -201,7 +201,7 @@ class MessageDialogsWindowTest {
 
     @Test
     void modelHistoryListsEachSave() throws Exception {
-        click("CreateNewPrj");
+        click("CreateNewPrjSeq");
         answer(home.resolve("shop.asta"), JOptionPane.OK_OPTION);
         click("SaveAsPrj");
         click("SavePrjSeq");
