@@ -204,7 +204,8 @@ class MessageDialogsWindowTest {
         click("CreateNewPrjSeq");
         answer(home.resolve("shop.asta"), JOptionPane.OK_OPTION);
         click("SaveAsPrj");
-        click("SavePrjSeq");
+        answer(home.resolve("shop2.asta"), JOptionPane.OK_OPTION);
+        click("SaveAsPrj");
         click("ShowModelHistory");
         assertEquals(1, boxes.size(), boxes.toString());
         assertTrue(boxes.get(0).startsWith("Model Version History: "), boxes.get(0));
