@@ -49,6 +49,7 @@ public class OpenDiagramEditorCommand extends BaseCommand {
         for (Iterator i = AppContext.viewManager.getDiagramViews().iterator(); i.hasNext();) {
             DiagramView view = (DiagramView) i.next();
             if (view.getDiagram() == diagram) {
+                AppContext.viewManager.selectView(view);
                 view.activate();
                 openedView = view;
                 return;

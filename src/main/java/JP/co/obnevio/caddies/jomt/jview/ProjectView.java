@@ -270,8 +270,12 @@ public class ProjectView {
         refreshView();
     }
 
-    /** Builds the project tree anew from the project's model. */
+    /** Builds the project tree and the diagram list anew from the project's model. */
     public void refreshView() {
+        ProjectViewContext context = AppContext.viewManager == null ? null : AppContext.viewManager.getProjectViewContext();
+        if (context != null) {
+            context.getDiagramView().refresh();
+        }
         JomtTreeNode root;
         UModelElement model = project == null ? null : ERModelManager.getProjectModel(project.doc);
         if (model == null) {

@@ -16,6 +16,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.ViewPane;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -27,6 +28,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -35,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JList;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -164,16 +167,43 @@ class FigureJobsTest {
         assertTrue(tabs.getModelElement() instanceof UClassifier);
     }
 
-    private static DiagramView open(String type) throws Exception {
-        return WindowDriver.onScreen(() -> {
-            JomtEntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
-            store.beginTransaction();
-            SimpleDiagram simple = new SimpleDiagram(store);
-            UDiagram d = simple.createDiagram((UNamespace) ERModelManager.getProjectModel());
-            simple.setDiagramType(type);
-            store.commitTransaction();
-            return AppContext.viewManager.openDiagramView(new DiagramViewInfo(d, new CoordinateConverter()));
+    @Test
+    void job115DiagramTabListsAndOpens() throws Exception {
+        UDiagram other = WindowDriver.onScreen(() -> diagram("UseCase Diagram"));
+        WindowDriver.click("CreateClassDiagramFromPrj");
+        JList<?> list = WindowDriver.onScreen(() -> {
+            ViewPane pane = AppContext.viewManager.getProjectViewContext().getMainPane();
+            pane.setSelectedIndex(pane.indexOfTab("Diagram"));
+            return AppContext.viewManager.getProjectViewContext().getDiagramView().getListPanel().getListComponent();
         });
+        WindowDriver.settle();
+        assertEquals(2, WindowDriver.onScreen(() -> list.getModel().getSize()));
+        int i = WindowDriver.onScreen(() -> list.getModel().getElementAt(0) == other ? 0 : 1);
+        Rectangle r = WindowDriver.onScreen(() -> list.getCellBounds(i, i));
+        WindowDriver.onScreen(() -> {
+            for (int n = 1; n <= 2; n++) {
+                list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, r.x + 40, r.y + 5, n, false, MouseEvent.BUTTON1));
+                list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_RELEASED, 0, 0, r.x + 40, r.y + 5, n, false, MouseEvent.BUTTON1));
+                list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 40, r.y + 5, n, false, MouseEvent.BUTTON1));
+            }
+            return null;
+        });
+        WindowDriver.settle();
+        assertEquals(other, WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getDiagram()));
+    }
+
+    private static DiagramView open(String type) throws Exception {
+        return WindowDriver.onScreen(() -> AppContext.viewManager.openDiagramView(new DiagramViewInfo(diagram(type), new CoordinateConverter())));
+    }
+
+    private static UDiagram diagram(String type) {
+        JomtEntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
+        store.beginTransaction();
+        SimpleDiagram simple = new SimpleDiagram(store);
+        UDiagram d = simple.createDiagram((UNamespace) ERModelManager.getProjectModel());
+        simple.setDiagramType(type);
+        store.commitTransaction();
+        return d;
     }
 
     /** A double-click of the mouse on the diagram's canvas. */
