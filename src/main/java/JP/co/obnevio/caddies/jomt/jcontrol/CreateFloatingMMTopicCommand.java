@@ -5,14 +5,23 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 /**
- * Puts a floating topic (one with no parent) on a mind map at the clicked location, in one
- * transaction with its creation.
+ * Puts a topic on a mind map at the clicked location, in one transaction with its creation: a
+ * child of the map's root, or with Shift held a floating topic (one with no parent).
  */
 public class CreateFloatingMMTopicCommand extends CreateMMTopicCommand {
 
     private Pnt2d location;
+
+    private UMindMapDiagram diagram;
+
+    @Override
+    public void setDiagram(UMindMapDiagram diagram) {
+        super.setDiagram(diagram);
+        this.diagram = diagram;
+    }
 
     public void setLocation(Pnt2d location) {
         this.location = location;
@@ -27,6 +36,9 @@ public class CreateFloatingMMTopicCommand extends CreateMMTopicCommand {
                 doc.beginTransaction();
             }
             useTransaction = false;
+            if (!isShiftDown() && diagram != null) {
+                setParentTopic(diagram.getRoot());
+            }
             super.execute();
             IMMTopicPresentation topic = getCreatedTopic();
             if (topic != null && location != null) {

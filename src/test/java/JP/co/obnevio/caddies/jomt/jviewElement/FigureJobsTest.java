@@ -22,6 +22,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -190,6 +191,16 @@ class FigureJobsTest {
         });
         WindowDriver.settle();
         assertEquals(other, WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getDiagram()));
+    }
+
+    @Test
+    void job102TopicsUnderTheRoot() throws Exception {
+        WindowDriver.click("CreateMindMapDiagramFromPrj");
+        DiagramView view = WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
+        doubleClick(view, 400, 100);
+        doubleClick(view, 400, 400);
+        assertTrue(faults.isEmpty(), faults.toString());
+        assertEquals(2, ((UMindMapDiagram) view.getDiagram()).getRoot().getChildren().size());
     }
 
     private static DiagramView open(String type) throws Exception {
