@@ -1,6 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.CurrentSelection;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 import java.awt.datatransfer.Transferable;
@@ -20,14 +22,31 @@ public class CutWithEMFCommand extends CutCommand {
     protected DiagramImageExporter emfSerializer =
             new DiagramImageExporter();
 
+    /** The picture of the selection, drawn before the cut deletes it. */
+    private InputStream picture;
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void execute() {
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        if (this.entities == null && view != null) {
+            this.entities = view.getSelectedPresentations();
+        }
+        if (this.entities != null && this.entities.length > 0) {
+            picture = this.emfSerializer.createImageStream(entities);
+        }
+        super.execute();
+    }
+
     /**
      * {@inheritDoc}
      */
     @Override
     protected Transferable createTransferable() {
-        // The image is rendered from entities, the presentations taken when the cut began.
-        InputStream ebu = this.emfSerializer.createImageStream(entities);
-        EmfTransferable transfer = new EmfTransferable(ebu);
+        // The image was drawn from entities, the presentations taken when the cut began.
+        EmfTransferable transfer = new EmfTransferable(picture);
         return transfer;
     }
 
@@ -38,8 +57,7 @@ public class CutWithEMFCommand extends CutCommand {
     protected void setFailureTransfer( CurrentSelection selection, String errorKey ) {
         // On failure the image is still placed on the clipboard, together with the message text
         // for errorKey from the app messages.
-        InputStream ebu = this.emfSerializer.createImageStream(entities);
-        EmfMessageTransferable transfer = new EmfMessageTransferable(ebu);
+        EmfMessageTransferable transfer = new EmfMessageTransferable(picture);
         transfer.setMessage(MessageDialogs.getMessage("app", errorKey));
         selection.setContents(transfer);
     }

@@ -30,9 +30,11 @@ import java.awt.Container;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +49,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.AbstractModelTab;
 import unnamed.BasicColorHandler;
+import unnamed.CommandEvent;
 import unnamed.CommandManager;
 import unnamed.CoordinateConverter;
+import unnamed.EmfTransferable;
 import unnamed.GeneralModelTabs;
 import unnamed.ModelTabbedPane;
 
@@ -201,6 +205,29 @@ class FigureJobsTest {
         doubleClick(view, 400, 400);
         assertTrue(faults.isEmpty(), faults.toString());
         assertEquals(2, ((UMindMapDiagram) view.getDiagram()).getRoot().getChildren().size());
+    }
+
+    @Test
+    void job58CutPictureHoldsTheCutClass() throws Exception {
+        DiagramView view = open("Class Diagram");
+        doubleClick(view, 100, 100);
+        doubleClick(view, 300, 100);
+        click(view, 110, 110);
+        // as the menu item does (the command text of its entry)
+        WindowDriver.onScreen(() -> {
+            CommandManager.getInstance().execute(new CommandEvent(AppContext.viewManager, 0, "CutWithEMF%image", 0, 1));
+            return null;
+        });
+        WindowDriver.settle();
+        assertTrue(faults.isEmpty(), faults.toString());
+        assertEquals(1, view.getDiagram().getPresentations().size(), "the class is cut");
+        Transferable picture = AppContext.currentSelection.createTransferable(null);
+        byte[] emf = ((InputStream) picture.getTransferData(EmfTransferable.EMF_FLAVOR)).readAllBytes();
+        int inked = 0;
+        for (int i = 208; i < emf.length - 20; i++) {
+            inked += (emf[i] & 0xff) < 128 ? 1 : 0;
+        }
+        assertTrue(inked > 100, "the picture shows the class: " + inked);
     }
 
     private static DiagramView open(String type) throws Exception {
