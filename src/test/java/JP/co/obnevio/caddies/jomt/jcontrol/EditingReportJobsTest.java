@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
+import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -25,10 +26,25 @@ import java.awt.GraphicsEnvironment;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.Timer;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import org.apache.poi.hssf.usermodel.HSSFRichTextString;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -143,5 +159,59 @@ class EditingReportJobsTest {
         font.setAllDiagrams(true);
         onScreen(() -> CommandManager.getInstance().run(font));
         assertEquals("20", ((UModel) ERModelManager.getERModel(doc())).getStyleMapFromKey("font.size"));
+    }
+
+    /** Picks the file in the file chooser that the next dialog shows. */
+    private static Timer choose(File file) {
+        Timer timer = new Timer(200, null);
+        timer.addActionListener(e -> {
+            for (Window w : Window.getWindows()) {
+                JFileChooser chooser = w.isShowing() && w instanceof JDialog ? find(((JDialog) w).getContentPane(), JFileChooser.class) : null;
+                if (chooser != null) {
+                    timer.stop();
+                    chooser.setSelectedFile(file);
+                    chooser.approveSelection();
+                }
+            }
+        });
+        timer.start();
+        return timer;
+    }
+
+    static <T> T find(Container c, Class<T> type) {
+        for (Component k : c.getComponents()) {
+            T found = type.isInstance(k) ? type.cast(k) : k instanceof Container ? find((Container) k, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Job 98: File > Import > Requirement Table... reads the two rows below the header of the chosen sheet. */
+    @Test
+    void importsTheRequirementsBelowTheHeaderRow() throws Exception {
+        File xls = Files.createTempFile("requirements", ".xls").toFile();
+        HSSFWorkbook book = new HSSFWorkbook();
+        HSSFSheet sheet = book.createSheet("sheet");
+        String[][] rows = {{"ID", "Name", "Text"}, {"R1", "Login", "Users log in"}, {"R2", "Logout", "Users log out"}};
+        for (int r = 0; r < rows.length; r++) {
+            HSSFRow row = sheet.createRow(r);
+            for (int c = 0; c < 3; c++) {
+                row.createCell((short) c).setCellValue(new HSSFRichTextString(rows[r][c]));
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(xls)) {
+            book.write(out);
+        }
+        choose(xls);
+        click("ImportRequirementTable");
+        List<String> names = new ArrayList<>();
+        for (Object o : ((UModel) ERModelManager.getERModel(doc())).getOwnedElements()) {
+            if (o instanceof UClassifier && TaggedValueUtil.isRequirement((UClassifier) o)) {
+                names.add(((UClassifier) o).getNameString());
+            }
+        }
+        assertEquals(Arrays.asList("Login", "Logout"), names);
     }
 }
