@@ -39,6 +39,11 @@ public class CreateDomainFromPrjCommand extends CreateClassFromPrjCommand {
             // instance reuse it.
             if(domainTemplate == null){
                 // 個別に指定されてない場合はそのモデルのドメインテンプレートを使う
+                if (ERModelManager.getERModel() == null) {
+                    CreateERModelCommand erModelCommand = new CreateERModelCommand();
+                    erModelCommand.setUseTransaction(false);
+                    executeCommand(erModelCommand);
+                }
                 domainTemplate = ERModelManager.getDomainTemplate();
             }
 

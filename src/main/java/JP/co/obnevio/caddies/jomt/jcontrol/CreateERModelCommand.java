@@ -23,20 +23,13 @@ public class CreateERModelCommand extends BaseCommand {
     /** 作った ER モデル */
     private UModel erModel;
 
-    /** プロジェクトとして公開される前のストア（新規プロジェクト）。null なら今のプロジェクトのもの */
-    private EntityStore entityStore;
-
     public UModel getERModel() {
         return erModel;
     }
 
-    public void setEntityStore(EntityStore entityStore) {
-        this.entityStore = entityStore;
-    }
-
     @Override
     public void execute() {
-        EntityStore doc = entityStore != null ? entityStore : AppContext.ProjectAccess.getCurrentProject().doc;
+        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         if (ERModelManager.getERModel(doc) != null) {
             return;
         }

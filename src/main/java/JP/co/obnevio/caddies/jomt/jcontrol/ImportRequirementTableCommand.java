@@ -71,6 +71,9 @@ public class ImportRequirementTableCommand extends BaseCommand {
 	public void execute() {
 		EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
 		if (namespace == null) {
+			if (ERModelManager.getERModel() == null) {
+				executeCommand(new CreateERModelCommand());
+			}
 			namespace = ERModelManager.getERModel();
 		}
 

@@ -178,7 +178,13 @@ public class SetFontCommand extends SetStyleValueCommand {
                 // set project font
                 if (allDiagrams) {
                     // The project font and its three auto flags are kept as style entries on the
-                    // ER model, and the open project's AWT font is updated to match.
+                    // ER model (made first where the project has none), and the open project's AWT
+                    // font is updated to match.
+                    if (ERModelManager.getERModel(store) == null) {
+                        CreateERModelCommand erModelCommand = new CreateERModelCommand();
+                        erModelCommand.setUseTransaction(false);
+                        executeCommand(erModelCommand);
+                    }
                     SimpleModel simpleModel = new SimpleModel(store, ERModelManager.getERModel(store));
                     simpleModel.addStyleMap("font.name",
                             selectedFont.getFontName());

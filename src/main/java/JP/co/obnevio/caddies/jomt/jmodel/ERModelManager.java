@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.er.ERDataTypeProperty;
+import JP.co.obnevio.caddies.er.util.ERUtilities;
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
@@ -176,17 +178,16 @@ public class ERModelManager extends Observable {
         return er instanceof UModel ? TaggedValueUtil.findErDomainModel((UModel) er) : null;
     }
 
-    /** The first domain of the ER domain model, which new domains are made after. */
+    /**
+     * The data type that new domains are made after (their domain type and length): the one the
+     * data type template marks as default.
+     */
     public static UClassifier getDomainTemplate() {
-        UPackage er = getERModel(getEntityStore());
-        UModel domains = er instanceof UModel ? TaggedValueUtil.findErDomainModel((UModel) er) : null;
-        if (domains == null) {
-            return null;
-        }
-        for (Iterator it = domains.getOwnedElements().iterator(); it.hasNext();) {
-            Object o = it.next();
-            if (o instanceof UClassifier) {
-                return (UClassifier) o;
+        ERDataTypeProperty property = ERDataTypeProperty.getInstance();
+        String[] items = property.getDataTypeItems(property.getTemplateName());
+        for (int i = 0; items != null && i < items.length; i++) {
+            if (property.isDefault(items[i])) {
+                return ERUtilities.getERDataType(property.getLabel(items[i]));
             }
         }
         return null;

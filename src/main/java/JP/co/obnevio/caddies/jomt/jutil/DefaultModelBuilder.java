@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jutil;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.CreateERModelCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
@@ -10,8 +9,8 @@ import java.io.File;
 
 /**
  * The model a new project starts with: the user's or the installation's default model file when
- * there is one (and it is wanted), else an empty root model; then the profile, the mind-map
- * icons and the ER model every project holds.
+ * there is one (and it is wanted), else an empty root model; then the profile and the mind-map
+ * icons every project holds.
  */
 public class DefaultModelBuilder {
 
@@ -49,10 +48,6 @@ public class DefaultModelBuilder {
         }
         JomtUtilities.ensureDefaultUMLProfile(store);
         JomtUtilities.ensureDefaultMMUserIcon(store);
-        CreateERModelCommand er = new CreateERModelCommand();
-        er.setEntityStore(store);
-        er.setUseTransaction(false);
-        er.execute();
         if (own) {
             store.commitTransaction();
         }

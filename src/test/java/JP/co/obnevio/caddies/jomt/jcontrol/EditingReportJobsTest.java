@@ -11,10 +11,12 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
+import JP.co.obnevio.caddies.jomt.api.JudeOpenAPI;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -150,15 +152,19 @@ class EditingReportJobsTest {
         assertNotNull(((UStateChartDiagram) d).getStateMachine().getTop());
     }
 
-    /** Job 110: the project font is set on a new project (kept on its ER model). */
+    /** Jobs 110, 94: the project font (API) and a domain (tree) on a new project make its ER model. */
     @Test
-    void projectFontOnANewProject() throws Exception {
+    void projectFontAndDomainOnANewProject() throws Exception {
+        JudeOpenAPI.getInstance().setProjectFont(doc(), new JFont("Serif", "Bold", 12, false, false));
+        assertEquals("12", ((UModel) ERModelManager.getERModel(doc())).getStyleMapFromKey("font.size"));
+        click("CreateNewPrj");
+        onScreen(() -> {
+            AppContext.viewManager.select(ERModelManager.getProjectModel(doc()));
+            return null;
+        });
+        post("CreateDomainFromPrj");
         assertNotNull(ERModelManager.getERModel(doc()));
-        SetFontCommand font = new SetFontCommand();
-        font.setFont(new JP.co.obnevio.caddies.jomt.jutil.JFont("Serif", "Bold", 20, false, false));
-        font.setAllDiagrams(true);
-        onScreen(() -> CommandManager.getInstance().run(font));
-        assertEquals("20", ((UModel) ERModelManager.getERModel(doc())).getStyleMapFromKey("font.size"));
+        assertEquals(1, ERModelManager.getProjectModel(doc()).getOwnedElements().stream().filter(o -> o instanceof UClassifier && TaggedValueUtil.isErDomain((UClassifier) o)).count());
     }
 
     /** Picks the file in the file chooser that the next dialog shows. */

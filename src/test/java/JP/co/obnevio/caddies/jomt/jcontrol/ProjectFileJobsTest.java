@@ -280,7 +280,7 @@ class ProjectFileJobsTest {
     }
 
     @Test
-    void job36ModelValidationDropsADependencyThatLostItsClient() throws Exception {
+    void job36ModelValidationReportsADependencyThatLostItsClient() throws Exception {
         project("shop.asta", "Shop");
         UClassifier shop = find("Shop");
         JP.co.obnevio.caddies.uml.Foundation.Core.UDependencyImp dependency =
@@ -289,8 +289,8 @@ class ProjectFileJobsTest {
         dependency.getClient().clear();
         ModelValidationCommand validation = new ModelValidationCommand();
         run(validation);
-        assertEquals(0, validation.getEndState());
-        assertTrue(shop.getClientDependencys().isEmpty());
+        assertEquals(1, validation.getEndState());
+        assertEquals(1, shop.getClientDependencys().size());
     }
 
     @Test
