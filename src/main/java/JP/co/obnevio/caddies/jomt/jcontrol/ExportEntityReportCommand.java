@@ -4,10 +4,12 @@ import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.util.ERUtilities;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jutil.TextMeasure;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+import JP.co.obnevio.caddies.jomt.jview.ExportEntityReportDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -69,12 +71,20 @@ public class ExportEntityReportCommand extends BaseCommand {
 
     private Set truncatedEntities = new HashSet();
 
+    /** The template workbook that ships with the program. */
+    private static final String TEMPLATE = "/JP/co/obnevio/caddies/jomt/resource/er_report_template.xls";
+
     private static final Logger LOG = LoggerFactory
         .getLogger(ExportEntityReportCommand.class);
 
     @Override
     public void execute() {
         try {
+            // Run from the menu nothing is set: the dialog asks for the template (else the one
+            // that ships with the program), the entities and the output file.
+            if ((this.entities == null) && !chooseReport()) {
+                return;
+            }
             // An export needs either an input template path or a preset workbook, plus at least
             // one entity.
             if ((!(this.inputPath.equals("")) || (this.book != null))
@@ -91,6 +101,31 @@ public class ExportEntityReportCommand extends BaseCommand {
                 MessageDialogs.showErrorMessage("app", "fail_to_export_entity.message");
             }
         }
+    }
+
+    private boolean chooseReport() throws IOException {
+        List all = new ArrayList();
+        List domains = new ArrayList();
+        for (Iterator i = AppContext.ProjectAccess.getCurrentProject().doc.getAllEntities().iterator(); i.hasNext();) {
+            Object o = i.next();
+            if (o instanceof EREntity) {
+                all.add(o);
+            } else if ((o instanceof UClassifier) && TaggedValueUtil.isErDomain((UClassifier) o)) {
+                domains.add(o);
+            }
+        }
+        ExportEntityReportDialog dialog = new ExportEntityReportDialog(all);
+        if (!dialog.showDialog()) {
+            return false;
+        }
+        this.entities = dialog.getEntities();
+        this.elements = domains;
+        this.outputPath = dialog.getOutputPath();
+        this.inputPath = dialog.getTemplatePath();
+        if (this.inputPath.equals("")) {
+            this.book = new HSSFWorkbook(ExportEntityReportCommand.class.getResourceAsStream(TEMPLATE));
+        }
+        return true;
     }
 
     public void setInputPath(String path) {

@@ -17,6 +17,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
+import JP.co.obnevio.caddies.jomt.jview.ExportEntityReportDialog;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -31,6 +32,7 @@ import java.nio.file.Files;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +41,9 @@ import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.Timer;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -219,5 +224,36 @@ class EditingReportJobsTest {
             }
         }
         assertEquals(Arrays.asList("Login", "Logout"), names);
+    }
+
+    /** Job 52: File > Export > ER Entity Definition Report... writes the shipped template with a sheet per chosen entity. */
+    @Test
+    void entityReportHasASheetPerChosenEntity() throws Exception {
+        onScreen(() -> {
+            doc().beginTransaction();
+            ClassifierFactory.createEREntity(doc(), null, "Customer");
+            ClassifierFactory.createEREntity(doc(), null, "Order");
+            doc().commitTransaction();
+            return null;
+        });
+        File out = new File(Files.createTempDirectory("report").toFile(), "report.xls");
+        Timer timer = new Timer(200, null);
+        timer.addActionListener(e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof ExportEntityReportDialog && w.isShowing()) {
+                    timer.stop();
+                    JList list = find(((ExportEntityReportDialog) w).getContentPane(), JList.class);
+                    list.setSelectedIndex(list.getModel().getSize() - 1);
+                    ((JTextField) ((JPanel) find(((ExportEntityReportDialog) w).getContentPane(), JPanel.class).getComponent(1)).getComponent(1)).setText(out.getPath());
+                    ((ExportEntityReportDialog) w).getRootPane().getDefaultButton().doClick();
+                }
+            }
+        });
+        timer.start();
+        click("ExportEntityReport");
+        HSSFWorkbook report = new HSSFWorkbook(new FileInputStream(out));
+        assertEquals(3, report.getNumberOfSheets());
+        assertEquals("Order", report.getSheetName(2));
+        assertEquals("Order", report.getSheetAt(0).getRow(3).getCell(0).getCellFormula().replaceAll(".*\"(\\w+)\"\\)$", "$1"));
     }
 }
