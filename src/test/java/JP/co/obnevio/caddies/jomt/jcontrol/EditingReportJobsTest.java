@@ -21,6 +21,7 @@ import JP.co.obnevio.caddies.jomt.jview.ExportEntityReportDialog;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependencyImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 
@@ -42,6 +43,7 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.Timer;
@@ -255,5 +257,39 @@ class EditingReportJobsTest {
         assertEquals(3, report.getNumberOfSheets());
         assertEquals("Order", report.getSheetName(2));
         assertEquals("Order", report.getSheetAt(0).getRow(3).getCell(0).getCellFormula().replaceAll(".*\"(\\w+)\"\\)$", "$1"));
+    }
+
+    /** Answers each message box with Yes (or OK) and keeps its text. */
+    private static List<String> answerYes() {
+        List<String> shown = new ArrayList<>();
+        Timer timer = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                JOptionPane pane = w.isShowing() && w instanceof JDialog ? find(((JDialog) w).getContentPane(), JOptionPane.class) : null;
+                if (pane != null) {
+                    shown.add(String.valueOf(pane.getMessage()));
+                    pane.setValue(JOptionPane.YES_OPTION);
+                }
+            }
+        });
+        timer.start();
+        return shown;
+    }
+
+    /** Job 36: Tool > Check Model reports a class whose dependency lost it and drops the link after Yes. */
+    @Test
+    void checkModelReportsAndRepairsABrokenDependency() throws Exception {
+        UClassifier c = classOnNewDiagram();
+        UDependencyImp dependency = new UDependencyImp();
+        onScreen(() -> {
+            c.addClientDependency(dependency);
+            dependency.getClient().clear();
+            return null;
+        });
+        List<String> shown = answerYes();
+        click("CheckAllInvalidModel");
+        // asked to check, the invalid element reported, asked to repair, the repair told
+        assertEquals(4, shown.size(), shown.toString());
+        assertTrue(c.getClientDependencys().isEmpty());
+        assertTrue(doc().contains(c));
     }
 }
