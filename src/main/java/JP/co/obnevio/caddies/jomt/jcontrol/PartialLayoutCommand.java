@@ -17,10 +17,10 @@ import java.util.Map;
 import unnamed.BaseCommand;
 
 /**
- * Lays out the selected boxes of the current diagram in layers: a box that a relation points to
- * (the supertype of a generalization, the supplier of a dependency, the target of any other
- * line) goes into a layer above the box the relation starts from; the boxes of a layer stand in a
- * row. The lines between the laid out boxes are then drawn straight from centre to centre.
+ * Lays out the selected boxes of the current diagram and the boxes joined to them in layers: a
+ * box that a relation points to (the supertype of a generalization, the supplier of a dependency,
+ * the target of any other line) goes into a layer above the box the relation starts from; the
+ * boxes of a layer stand in a row. The lines between the laid out boxes are then drawn straight from centre to centre.
  * <p>
  * The laid out boxes keep their upper left corner (the smallest x and y among them).
  * {@link #getLayoutPresentations(DiagramView)} picks what is laid out (AutoLayoutCommand: the whole
@@ -73,9 +73,22 @@ public class PartialLayoutCommand extends BaseCommand {
         view.refresh();
     }
 
-    /** What is laid out: the boxes and lines of the selection. */
+    /**
+     * What is laid out: the boxes and lines of the selection, with the lines of the selected boxes
+     * and the boxes at their other ends.
+     */
     protected List getLayoutPresentations(DiagramView view) {
-        return selectLayoutTargets(AppContext.SelectionAccess.getSelection());
+        List targets = new ArrayList(AppContext.SelectionAccess.getSelection());
+        for (Object o : AppContext.SelectionAccess.getSelection()) {
+            for (Object line : o instanceof IRectPresentation ? ((IUPresentation) o).getClients() : new ArrayList()) {
+                if (line instanceof IBinaryRelationPresentation) {
+                    targets.add(line);
+                    targets.add(((IBinaryRelationPresentation) line).getSourcePresentation());
+                    targets.add(((IBinaryRelationPresentation) line).getTargetPresentation());
+                }
+            }
+        }
+        return selectLayoutTargets(targets);
     }
 
     /** Called inside the transaction before the layout. */

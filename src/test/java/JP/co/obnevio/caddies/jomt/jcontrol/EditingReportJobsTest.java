@@ -20,6 +20,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.jomt.jview.ExportEntityReportDialog;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependencyImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -291,5 +292,23 @@ class EditingReportJobsTest {
         assertEquals(4, shown.size(), shown.toString());
         assertTrue(c.getClientDependencys().isEmpty());
         assertTrue(doc().contains(c));
+    }
+
+    /** Job 109: the API's layoutSelected lays out a class chosen on the diagram with the class it depends on. */
+    @Test
+    void layoutSelectedMovesTheChosenClass() throws Exception {
+        classOnNewDiagram();
+        clickAt(400, 300, 2);
+        post("SetMode%CreateDependencyMode");
+        mouse(MouseEvent.MOUSE_PRESSED, 130, 130, 1);
+        mouse(MouseEvent.MOUSE_DRAGGED, 300, 200, 0);
+        mouse(MouseEvent.MOUSE_DRAGGED, 410, 310, 0);
+        mouse(MouseEvent.MOUSE_RELEASED, 410, 310, 1);
+        post("SetMode%DefaultSelectionMode");
+        clickAt(125, 125, 1);
+        IUPresentation chosen = onScreen(() -> (IUPresentation) AppContext.SelectionAccess.getSelection().get(0));
+        ProjectAccessorFactory.getProjectAccessor().getViewManager().getDiagramViewManager().layoutSelected();
+        assertEquals(120.0, chosen.getLocation().getX());
+        assertTrue(chosen.getLocation().getY() > 120, chosen.getLocation().toString());
     }
 }
