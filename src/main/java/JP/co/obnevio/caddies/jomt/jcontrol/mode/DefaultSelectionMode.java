@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ShowTraceabilityViewFromTopicCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IComponentInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IComponentPresentation;
@@ -75,6 +76,7 @@ import unnamed.DiagramElement;
 import unnamed.LineShape;
 import unnamed.BoxFigure;
 import unnamed.SelectionFigure;
+import unnamed.Tool;
 
 /**
  * On the canvas, provides default action for selection process.
@@ -132,6 +134,17 @@ public class DefaultSelectionMode extends DiagramMode {
 
     /** Whether the cursor has to be restored after release. */
     protected boolean cursorChanged = false;
+
+    /** The rectangle a press on its handle resizes, its corner that stays, and its outline. */
+    private IRectPresentation resizing;
+    private Pnt2d fixedCorner;
+    private BoxFigure resizeFrame;
+
+    /** The name label of the element selected before the press on it (a click edits it). */
+    private LabelFigure nameLabel;
+
+    /** The mode a press on an element handed the drag to, until the release. */
+    private DiagramMode moveMode;
 
     /** Model references picked one by one, in picking order. */
     private List pickedElements = new ArrayList<>(0);
@@ -192,6 +205,16 @@ public class DefaultSelectionMode extends DiagramMode {
         dragged = false;
 
         if (MouseEventUtil.isPopupTrigger(event)) {
+            // the popup mode shows the menu of the element under the pointer, which is selected
+            DiagramElement hit = findFirstSelected(findElements(event, 1, false));
+            if (hit != null && !hit.isSelected()) {
+                diagramView.setSelection(new DiagramElement[] { hit });
+            }
+            return;
+        }
+        // the keys (Enter, F2, Delete ...) go to the canvas; a name edited there is committed
+        canvas.requestFocusInWindow();
+        if (pressTool(event) || startResize(event) || startMove(event)) {
             return;
         }
         
@@ -249,6 +272,27 @@ public class DefaultSelectionMode extends DiagramMode {
 
         if (MouseEventUtil.isPopupTrigger(event)) {
             return;
+        }
+        if (resizeFrame != null) {
+            finishResize(event);
+            dragged = false;
+            return;
+        }
+        if (moveMode != null) {
+            moveMode.mouseReleased(event);
+            moveMode = null;
+            // a press that did not drag selects as a click does; on the name of an element
+            // selected before, it edits the name
+            if (dragged) {
+                dragged = false;
+                return;
+            }
+            LabelFigure name = nameLabel;
+            nameLabel = null;
+            if (name != null && name.getBounds().contains(toModelPoint(event))) {
+                diagramView.setEditingLabel(name);
+                return;
+            }
         }
 
         int dmx = (int) converter.toModelX(event.getX());
@@ -712,6 +756,19 @@ public class DefaultSelectionMode extends DiagramMode {
         if (CommandManager.suspended) {
             return;
         }
+        if (resizeFrame != null) {
+            Pnt2d p = toModelPoint(event);
+            resizeFrame.setBox(Math.min(p.x, fixedCorner.x), Math.min(p.y, fixedCorner.y),
+                    Math.abs(p.x - fixedCorner.x), Math.abs(p.y - fixedCorner.y));
+            dragged = true;
+            canvas.repaint();
+            return;
+        }
+        if (moveMode != null) {
+            moveMode.mouseDragged(event);
+            dragged = true;
+            return;
+        }
 
         // Drags begin only after a non-popup press, because only that sets startPoint and
         // lastPoint. A drag right after construction or a popup press does nothing.
@@ -788,6 +845,102 @@ public class DefaultSelectionMode extends DiagramMode {
     }
 
     /**
+     * A press on a tool of a selected element (a mode button such as SetMode%CreateAssociationMode)
+     * runs its command; the mode it sets gets the press at the element's centre, so that the drag
+     * from the button draws the relation from the element.
+     */
+    private boolean pressTool(MouseEvent event) {
+        Pnt2d p = toModelPoint(event);
+        for (Object o : diagramView.getSelectedList()) {
+            List<Tool> tools = o instanceof PresentationViewBase ? ((PresentationViewBase) o).getTools() : Collections.<Tool>emptyList();
+            for (Tool tool : tools) {
+                if (tool.isVisible() && tool.getBounds() != null && tool.getBounds().contains(p)) {
+                    Rectangle2d r = ((DiagramElement) o).getBounds();
+                    fireCommand(new CommandEvent(event.getSource(), event.getID(), tool.getCommand(), event.getModifiers(), 0));
+                    unnamed.IMode mode = diagramView.getModeManager().getCurrentMode();
+                    if (mode != this && mode != null) {
+                        mode.mousePressed(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, event.getWhen(), event.getModifiers(),
+                                converter.toDeviceX(r.getCenterX()), converter.toDeviceY(r.getCenterY()), 1, false, MouseEvent.BUTTON1));
+                    }
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A press on a handle (a corner) of the one selected rectangle starts resizing it: the corner
+     * opposite stays, the outline follows the mouse, the release resizes (ResizeCommand).
+     */
+    private boolean startResize(MouseEvent event) {
+        List selected = diagramView.getSelectedList();
+        Object presentation = selected.size() == 1 ? resolveTarget(selected.get(0)) : null;
+        if (!(presentation instanceof IRectPresentation) || isLocked()) {
+            return false;
+        }
+        Rectangle2d r = ((IRectPresentation) presentation).getRect();
+        Pnt2d p = toModelPoint(event);
+        double tolerance = HIT_TOLERANCE / converter.getScale();
+        for (int i = 0; i < 4; i++) {
+            Pnt2d corner = new Pnt2d(i % 2 == 0 ? r.x : r.getMaxX(), i < 2 ? r.y : r.getMaxY());
+            if (corner.distance(p) <= tolerance) {
+                resizing = (IRectPresentation) presentation;
+                fixedCorner = new Pnt2d(i % 2 == 0 ? r.getMaxX() : r.x, i < 2 ? r.getMaxY() : r.y);
+                resizeFrame = new BoxFigure(r.x, r.y, r.width, r.height);
+                resizeFrame.setLineColor((byte) 3);
+                resizeFrame.setPaintType((byte) 0);
+                canvas.addFigure(resizeFrame);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void finishResize(MouseEvent event) {
+        canvas.removeFigure(resizeFrame);
+        Rectangle2d r = resizeFrame.getBounds();
+        resizeFrame = null;
+        if (dragged && r.width > 0 && r.height > 0) {
+            JP.co.obnevio.caddies.jomt.jcontrol.ResizeCommand command = new JP.co.obnevio.caddies.jomt.jcontrol.ResizeCommand();
+            command.setPresentation(resizing);
+            command.setAnchor(new Pnt2d(r.x, r.y));
+            command.setSize(r.width, r.height);
+            fireCommand(command, "Resize", event);
+        }
+        diagramView.getEditor().updateHandles();
+    }
+
+    /**
+     * A press on an element (without Shift or the shortcut key) selects it where it was not, and
+     * hands the drag to the mode that moves it: a selected line is bent (RightAngleRelationMode for
+     * a right-angled one, else NormalRelationMode), several selected elements move together
+     * (PluralMoveMode), one moves alone (MoveMode).
+     */
+    private boolean startMove(MouseEvent event) {
+        DiagramElement hit = findFirstSelected(findElements(event, 1, false));
+        if (hit == null || isLocked() || event.getClickCount() > 1 || event.isShiftDown()
+                || MouseEventUtil.isShortcutKeyDown(event)) {
+            return false;
+        }
+        nameLabel = hit.isSelected() && diagramView.getSelectedList().size() == 1
+                ? JP.co.obnevio.caddies.jomt.jview.DiagramView.findLabel(hit) : null;
+        if (!hit.isSelected()) {
+            diagramView.setSelection(new DiagramElement[] { hit });
+        }
+        Object presentation = resolveTarget(hit);
+        if (presentation instanceof IBinaryRelationPresentation && diagramView.getSelectedList().size() == 1) {
+            moveMode = ((IBinaryRelationPresentation) presentation).isRightAngleConstraint()
+                    ? new RightAngleRelationMode() : new NormalRelationMode();
+        } else {
+            moveMode = diagramView.getSelectedList().size() > 1 ? new PluralMoveMode() : new MoveMode();
+        }
+        moveMode.setDiagramView(diagramView);
+        moveMode.mousePressed(event);
+        return true;
+    }
+
+    /**
      * Called after each drag step; does nothing by default.
      */
     protected void onDragged() {
@@ -797,8 +950,14 @@ public class DefaultSelectionMode extends DiagramMode {
     public void keyTyped(KeyEvent e) {
     }
 
+    /** F2 (diagramview.action.start_editing_node.key) edits the name of the selected element. */
     @Override
     public void keyPressed(KeyEvent e) {
+        List selected = diagramView.getSelectedList();
+        if (selected.size() == 1 && e.getKeyCode() == KeyEventUtil.getKeyCodeOf(AppContext2.getProperties(),
+                "diagramview.action.start_editing_node.key")) {
+            diagramView.setEditingLabel(JP.co.obnevio.caddies.jomt.jview.DiagramView.findLabel((DiagramElement) selected.get(0)));
+        }
     }
     
     @Override
@@ -814,11 +973,13 @@ public class DefaultSelectionMode extends DiagramMode {
 
 
     private void handleEnterKey(KeyEvent e) {
-        // Only Shift+Enter starts the command, and arrow handling still runs afterwards for the
-        // same event.
+        // Shift+Enter and Enter start their commands, and arrow handling still runs afterwards for
+        // the same event.
         if (e.isShiftDown() && e.getKeyCode() == KeyEvent.VK_ENTER) {
             DgmEditorPressedShiftEnterCommand cmd = newShiftEnterCommand();
             cmd.start();
+        } else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+            new JP.co.obnevio.caddies.jomt.jcontrol.DgmEditorPressedEnterCommand().start();
         }
         //矢印キー押下のときの処理
         moveSelectionByArrow(e);
