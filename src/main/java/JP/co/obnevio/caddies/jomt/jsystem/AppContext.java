@@ -588,8 +588,9 @@ public class AppContext {
     }
 
     public static class VersionChecker {
+        /** A check the user asks for: the newer versions, or that there is none, or that the server cannot be reached. */
         public void checkVersion() {
-            new JP.co.obnevio.caddies.jomt.jutil.LatestVersionChecker().run();
+            JP.co.obnevio.caddies.jomt.jview.CheckVersionDialog.showNewerVersions();
         }
     }
 

@@ -9,10 +9,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.api.JudeOpenAPI;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -80,9 +82,12 @@ class EditingReportJobsTest {
         WindowDriver.stop();
     }
 
+    /** File > New, not saving the project before. */
     @BeforeEach
     void newProject() throws Exception {
-        click("CreateNewPrj");
+        Timer no = answer(JOptionPane.NO_OPTION, new ArrayList<>());
+        click("CreateNewPrjSeq");
+        no.stop();
     }
 
     private static EntityStore doc() {
@@ -165,7 +170,7 @@ class EditingReportJobsTest {
     void projectFontAndDomainOnANewProject() throws Exception {
         JudeOpenAPI.getInstance().setProjectFont(doc(), new JFont("Serif", "Bold", 12, false, false));
         assertEquals("12", ((UModel) ERModelManager.getERModel(doc())).getStyleMapFromKey("font.size"));
-        click("CreateNewPrj");
+        newProject();
         onScreen(() -> {
             AppContext.viewManager.select(ERModelManager.getProjectModel(doc()));
             return null;
@@ -260,20 +265,19 @@ class EditingReportJobsTest {
         assertEquals("Order", report.getSheetAt(0).getRow(3).getCell(0).getCellFormula().replaceAll(".*\"(\\w+)\"\\)$", "$1"));
     }
 
-    /** Answers each message box with Yes (or OK) and keeps its text. */
-    private static List<String> answerYes() {
-        List<String> shown = new ArrayList<>();
+    /** Answers each message box with the option given and keeps its text in the list. */
+    private static Timer answer(int option, List<String> shown) {
         Timer timer = new Timer(100, e -> {
             for (Window w : Window.getWindows()) {
                 JOptionPane pane = w.isShowing() && w instanceof JDialog ? find(((JDialog) w).getContentPane(), JOptionPane.class) : null;
                 if (pane != null) {
                     shown.add(String.valueOf(pane.getMessage()));
-                    pane.setValue(JOptionPane.YES_OPTION);
+                    pane.setValue(option);
                 }
             }
         });
         timer.start();
-        return shown;
+        return timer;
     }
 
     /** Job 36: Tool > Check Model reports a class whose dependency lost it and drops the link after Yes. */
@@ -286,8 +290,10 @@ class EditingReportJobsTest {
             dependency.getClient().clear();
             return null;
         });
-        List<String> shown = answerYes();
+        List<String> shown = new ArrayList<>();
+        Timer yes = answer(JOptionPane.YES_OPTION, shown);
         click("CheckAllInvalidModel");
+        yes.stop();
         // asked to check, the invalid element reported, asked to repair, the repair told
         assertEquals(4, shown.size(), shown.toString());
         assertTrue(c.getClientDependencys().isEmpty());
@@ -310,5 +316,58 @@ class EditingReportJobsTest {
         ProjectAccessorFactory.getProjectAccessor().getViewManager().getDiagramViewManager().layoutSelected();
         assertEquals(120.0, chosen.getLocation().getX());
         assertTrue(chosen.getLocation().getY() > 120, chosen.getLocation().toString());
+    }
+
+    /** Classes at (120, 120) and (400, 120) and a dependency drawn between them with the mouse. */
+    private static IBinaryRelationPresentation dependencyOnNewDiagram() throws Exception {
+        classOnNewDiagram();
+        clickAt(400, 120, 2);
+        post("SetMode%CreateDependencyMode");
+        mouse(MouseEvent.MOUSE_PRESSED, 130, 130, 1);
+        mouse(MouseEvent.MOUSE_DRAGGED, 300, 130, 0);
+        mouse(MouseEvent.MOUSE_DRAGGED, 410, 130, 0);
+        mouse(MouseEvent.MOUSE_RELEASED, 410, 130, 1);
+        post("SetMode%DefaultSelectionMode");
+        return onScreen(() -> {
+            for (Object p : AppContext.viewManager.getCurrentDiagram().getPresentations()) {
+                if (p instanceof IBinaryRelationPresentation) {
+                    return (IBinaryRelationPresentation) p;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Chooses the line at (x, y) and drags it from there to (x, y2). */
+    private static void dragLine(int x, int y, int y2) throws Exception {
+        clickAt(x, y, 1);
+        mouse(MouseEvent.MOUSE_PRESSED, x, y, 1);
+        mouse(MouseEvent.MOUSE_DRAGGED, x, (y + y2) / 2, 0);
+        mouse(MouseEvent.MOUSE_DRAGGED, x, y2, 0);
+        mouse(MouseEvent.MOUSE_RELEASED, x, y2, 1);
+    }
+
+    /** Job 108: a line dragged at its middle bends there; a right-angled one gets a level segment there. */
+    @Test
+    void aDraggedLineBendsAtTheDraggedPoint() throws Exception {
+        IBinaryRelationPresentation line = dependencyOnNewDiagram();
+        int y = (int) line.getAllPoints()[0].y;
+        dragLine(300, y, 250);
+        assertEquals(3, line.getAllPoints().length);
+        assertEquals(new Pnt2d(300, 250), line.getAllPoints()[1]);
+
+        line = dependencyOnNewDiagram();
+        IBinaryRelationPresentation rightAngled = line;
+        onScreen(() -> {
+            doc().beginTransaction();
+            rightAngled.setRightAngleConstraint(true);
+            doc().commitTransaction();
+            return null;
+        });
+        dragLine(300, y, 250);
+        Pnt2d[] points = line.getAllPoints();
+        assertEquals(4, points.length);
+        assertEquals(250.0, points[1].y);
+        assertEquals(250.0, points[2].y);
     }
 }

@@ -17,7 +17,7 @@ import unnamed.LineShape;
 
 /**
  * Mode that reshapes the selected relation line freely: a point of the line follows the mouse,
- * or a segment moves with it; the release fires ModRelationPnts.
+ * or a segment is bent at the dragged point; the release fires ModRelationPnts.
  */
 public class NormalRelationMode extends RelationStrategy {
 
@@ -97,7 +97,7 @@ public class NormalRelationMode extends RelationStrategy {
         }
     }
 
-    /** The polyline takes the line's points, the grabbed point or segment moved. */
+    /** The polyline takes the line's points, the grabbed point moved or the grabbed segment bent. */
     protected void updateLinkPoints(double x, double y, Object figure) {
         ((LineShape) figure).setPoints(movedPoints(x, y));
     }
@@ -107,10 +107,11 @@ public class NormalRelationMode extends RelationStrategy {
         if (indexJ != -1) {
             points[indexJ] = new Pnt2d(x, y);
         } else if (segmentIndex != -1) {
-            double dx = x - startPoint.x;
-            double dy = y - startPoint.y;
-            points[segmentIndex] = new Pnt2d(points[segmentIndex].x + dx, points[segmentIndex].y + dy);
-            points[segmentIndex + 1] = new Pnt2d(points[segmentIndex + 1].x + dx, points[segmentIndex + 1].y + dy);
+            Pnt2d[] bent = new Pnt2d[points.length + 1];
+            System.arraycopy(points, 0, bent, 0, segmentIndex + 1);
+            bent[segmentIndex + 1] = new Pnt2d(x, y);
+            System.arraycopy(points, segmentIndex + 1, bent, segmentIndex + 2, points.length - segmentIndex - 1);
+            return bent;
         }
         return points;
     }

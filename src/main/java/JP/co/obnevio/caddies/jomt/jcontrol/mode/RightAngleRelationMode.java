@@ -770,6 +770,13 @@ public class RightAngleRelationMode extends RelationStrategy {
 		if (indexI >= 0) {
 			newPoints[indexI] = segmentPoints[1];
 			newPoints[indexI + 1] = segmentPoints[2];
+			// A segment at an end of the line leaves that end where it was, joined by a bend.
+			if (indexI + 1 == points.length - 1) {
+				newPoints = append(newPoints, newPoints.length, points[points.length - 1]);
+			}
+			if (indexI == 0) {
+				newPoints = append(newPoints, 0, points[0]);
+			}
 		} else if (indexJ > 0) {
 			newPoints[indexJ - 1] = segmentPoints[1];
 			newPoints[indexJ] = segmentPoints[2];
@@ -777,6 +784,14 @@ public class RightAngleRelationMode extends RelationStrategy {
 		}
 		return PresentationUtil2.adjustPoints(presentation, newPoints);
 
+	}
+
+	private static Pnt2d[] append(Pnt2d[] points, int index, Pnt2d point) {
+		Pnt2d[] result = new Pnt2d[points.length + 1];
+		System.arraycopy(points, 0, result, 0, index);
+		result[index] = point;
+		System.arraycopy(points, index, result, index + 1, points.length - index);
+		return result;
 	}
 
 	private ModRelationPntsCommand buildCommandFromSegment(MouseEvent e) {
