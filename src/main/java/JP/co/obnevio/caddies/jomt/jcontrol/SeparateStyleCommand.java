@@ -1,9 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.GroupPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IContainmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -18,7 +21,7 @@ import unnamed.BaseCommand;
 
 /**
  * Takes generalization or containment lines out of their shared trunk, so each is drawn on its
- * own again. A trunk left with fewer than two lines is removed.
+ * own again, straight between its shapes. A trunk left with fewer than two lines is removed.
  */
 public class SeparateStyleCommand extends BaseCommand {
 
@@ -50,11 +53,13 @@ public class SeparateStyleCommand extends BaseCommand {
                 EntityStore.recordChange(group);
                 EntityStore.recordChange(line);
                 group.removeElement(line);
+                straighten(line);
                 if (group.getElements().size() < 2) {
                     for (Iterator rest = new ArrayList(group.getElements()).iterator(); rest.hasNext();) {
                         IUPresentation other = (IUPresentation) rest.next();
                         EntityStore.recordChange(other);
                         group.removeElement(other);
+                        straighten(other);
                     }
                     new SimpleDiagram(doc, diagram != null ? diagram : line.getDiagram()).removePresentation(group);
                 }
@@ -67,6 +72,15 @@ public class SeparateStyleCommand extends BaseCommand {
                 doc.abortTransaction();
             }
             MessageDialogs.showException(e);
+        }
+    }
+
+    /** Draws the line straight between its shapes again. */
+    private static void straighten(IUPresentation line) {
+        if (line instanceof IBinaryRelationPresentation) {
+            IBinaryRelationPresentation relation = (IBinaryRelationPresentation) line;
+            Pnt2d[] all = relation.getAllPoints();
+            relation.setPoints(PresentationUtil2.adjustPoints(relation, new Pnt2d[] {all[0], all[all.length - 1]}));
         }
     }
 

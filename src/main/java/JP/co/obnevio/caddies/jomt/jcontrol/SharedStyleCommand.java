@@ -99,9 +99,14 @@ public class SharedStyleCommand extends BaseCommand {
     	if("none".equals(styleName)) {
 			// 線のスタイルを分離する
 			SeparateStyleCommand command = new SeparateStyleCommand();
-			// Generalizations take precedence when both lists are set. If neither is set, no
-			// targets are given. The transaction flag is passed through to the separating command.
-			if(generalizations != null) {
+			// Generalizations take precedence when both lists are set. If neither is set, the
+			// selected lines are taken. The transaction flag is passed through to the separating
+			// command.
+			if (generalizations == null && containments == null) {
+				collectGeneralizations();
+				collectContainments();
+			}
+			if(generalizations != null && !generalizations.isEmpty()) {
 				// ジェネラリゼーションの指定
 				command.setTargets(generalizations);
 

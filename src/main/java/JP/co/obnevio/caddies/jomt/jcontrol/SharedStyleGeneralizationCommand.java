@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationGroupPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.GroupPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleTarget;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -15,7 +16,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,7 +30,7 @@ import unnamed.BaseCommand;
  * Bundles the generalization lines that go to the same superclass into one shared trunk (a
  * generalization group); lines already bundled join the existing group. The lines of a bundle take
  * the style (line shape) given, or that of the first line; a line with another shape keeps it
- * unless overriding is asked for. The results are the groups made or extended.
+ * unless overriding is asked for. Each line then runs at right angles through the trunk. The results are the groups made or extended.
  */
 public class SharedStyleGeneralizationCommand extends BaseCommand {
 
@@ -137,16 +140,37 @@ public class SharedStyleGeneralizationCommand extends BaseCommand {
             group.setBundledPoint(bundledPoint(end, bundle, isBeside(end, bundle)));
         }
         EntityStore.recordChange(group);
+        Pnt2d trunk = new Pnt2d(group.getSourceEndX(), group.getSourceEndY());
         for (Iterator it = bundle.iterator(); it.hasNext();) {
             IBinaryRelationPresentation line = (IBinaryRelationPresentation) it.next();
             EntityStore.recordChange(line);
             addToGroup(group, line);
+            route(line, end, trunk, isBeside(end, bundle));
             if (style != null && line instanceof StyleTarget
                     && (overrideStyle || shapeOf(line) == null || style.equals(shapeOf(line)))) {
                 ((StyleTarget) line).addStyleMap(LINE_SHAPE, style);
             }
         }
         results.add(group);
+    }
+
+    /**
+     * Runs the line at right angles from its own end to the trunk, along it through the bundled
+     * point and on to the shared end.
+     */
+    private static void route(IBinaryRelationPresentation line, IUPresentation end, Pnt2d trunk, boolean beside) {
+        Rectangle2d r = end.getRect();
+        Rectangle2d o = otherEnd(line, end).getRect();
+        Pnt2d[] points = beside
+                ? new Pnt2d[] {new Pnt2d(o.getCenterX(), o.getCenterY()), new Pnt2d(trunk.x, o.getCenterY()),
+                        new Pnt2d(trunk.x, r.getCenterY()), new Pnt2d(r.getCenterX(), r.getCenterY())}
+                : new Pnt2d[] {new Pnt2d(o.getCenterX(), o.getCenterY()), new Pnt2d(o.getCenterX(), trunk.y),
+                        new Pnt2d(r.getCenterX(), trunk.y), new Pnt2d(r.getCenterX(), r.getCenterY())};
+        if (line.getSourcePresentation() == end) {
+            Collections.reverse(Arrays.asList(points));
+        }
+        line.setRightAngleConstraint(true);
+        line.setPoints(PresentationUtil2.adjustPoints(line, points));
     }
 
     private static String shapeOf(Object line) {

@@ -14,7 +14,11 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.api.JudeOpenAPI;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.api.EntityStoreAccessor;
+import JP.co.obnevio.caddies.jomt.api.UmlModelEditor;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -26,10 +30,12 @@ import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependencyImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
@@ -369,5 +375,42 @@ class EditingReportJobsTest {
         assertEquals(4, points.length);
         assertEquals(250.0, points[1].y);
         assertEquals(250.0, points[2].y);
+    }
+
+    /** Job 111: two generalizations to one parent share a trunk (SharedStyle) and are separated again (SharedStyle%none). */
+    @Test
+    void generalizationsShareATrunkAndSeparate() throws Exception {
+        classOnNewDiagram();
+        clickAt(150, 350, 2);
+        clickAt(450, 350, 2);
+        List<IGeneralizationPresentation> lines = onScreen(() -> {
+            List<IGeneralizationPresentation> made = new ArrayList<>();
+            List<IClassifierPresentation> boxes = new ArrayList<>();
+            for (Object p : AppContext.viewManager.getCurrentDiagram().getPresentations()) {
+                if (p instanceof IClassifierPresentation) {
+                    boxes.add((IClassifierPresentation) p);
+                }
+            }
+            EntityStoreAccessor.doc = doc();
+            doc().beginTransaction();
+            for (IClassifierPresentation child : boxes.subList(1, 3)) {
+                UGeneralization g = UmlModelEditor.createGeneralization((UClassifier) boxes.get(0).getModel(), (UClassifier) child.getModel(), "", "");
+                made.add(UmlModelEditor.createGeneralizationPresentation(AppContext.viewManager.getCurrentDiagram(), g, child, boxes.get(0), new Pnt2d[0], false));
+            }
+            doc().commitTransaction();
+            AppContext.viewManager.getCurrentDiagramView().selectInRect(new Rectangle(0, 260, 800, 4), 0);
+            return made;
+        });
+        post("SharedStyle");
+        Pnt2d[] a = lines.get(0).getAllPoints();
+        Pnt2d[] b = lines.get(1).getAllPoints();
+        assertEquals(4, a.length);
+        assertEquals(a[2], b[2]);
+        assertEquals(a[1].y, a[2].y);
+        assertNotNull(lines.get(0).getSharedGroup());
+
+        post("SharedStyle%none");
+        assertEquals(2, lines.get(0).getAllPoints().length);
+        assertEquals(null, lines.get(1).getSharedGroup());
     }
 }
