@@ -534,7 +534,8 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
             throw new InvalidEditingException("CanNotMergeWhenCurrentHasReferenceProject", "Can not merge when the current project has reference models.");
         }
         String key = "managementview.menu.file.import_model_by_uuid.action";
-        BaseCommand command = CommandLoader.createCommand(AppContext2.getProperties().getString(key));
+        // the action of the menu entry (menu.properties)
+        BaseCommand command = CommandLoader.createCommand(new PropertyStore(AppContext2.loadResource("menu")).getString(key));
         // When the configured action is missing or not an ImportModelByUUIDCommand, the method
         // returns silently without merging.
         if (command == null || !(command instanceof ImportModelByUUIDCommand)) {
