@@ -128,7 +128,10 @@ public class OpenPrjSeqFromStreamCommand extends BaseCommand {
 			ClassNotFoundException, CancelException, NonCompatibleException {
 		Project project = createProject();
 
-		project.doc.setParentComponent(AppContext.viewManager.getProjectView().getComponent());
+		// a program without the window has no view to be the parent
+		if (AppContext.viewManager != null) {
+			project.doc.setParentComponent(AppContext.viewManager.getProjectView().getComponent());
+		}
 		// The document is loaded and made the current project, and its entity store is registered,
 		// before the open command runs. That is why the open command is flagged as coming from a
 		// stream.
