@@ -19,7 +19,10 @@ class ReadOnlyModeCommand {
 
     public void apply() {
         // The views are locked against the user's edits (as SaveAsPrjCommand does while saving);
-        // the store stays editable, as the merge itself writes into it and commits.
-        AppContext.viewManager.getEditor().setEditable(!readOnly);
+        // the store stays editable, as the merge itself writes into it and commits. A program
+        // without the window has no views to lock.
+        if (AppContext.viewManager != null) {
+            AppContext.viewManager.getEditor().setEditable(!readOnly);
+        }
     }
 }

@@ -3,20 +3,29 @@ package com.fenralia.jude.api.inf.project;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.ClassifierFactory;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectManager;
 import com.fenralia.jude.api.inf.editor.ActivityDiagramEditor;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.exception.LicenseNotFoundException;
 import com.fenralia.jude.api.inf.exception.ProjectNotFoundException;
+import JP.co.obnevio.caddies.jomt.jutil.DefaultModelBuilder;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
 import com.fenralia.jude.api.inf.model.IAction;
+import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.model.IActivityDiagram;
 import com.fenralia.jude.api.inf.model.IDiagram;
 import com.fenralia.jude.api.inf.model.INamedElement;
 
 import java.awt.geom.Point2D;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -58,5 +67,59 @@ class ProjectAccessorTest {
         } finally {
             ProjectManager.setProject(open);
         }
+    }
+
+    @Test
+    void projectCreatedFromABuiltInTemplateHoldsItsLanguage(@TempDir Path dir) throws Exception {
+        ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
+        accessor.create(dir.resolve("java.asta").toString(), "Java5.asta");
+        assertEquals(1, accessor.findElements(INamedElement.class, "String").length);
+        assertNotNull(ProjectManager.getCurrentProject().doc.lookup("java"));
+        accessor.close();
+    }
+
+    @Test
+    void theLastReferenceProjectIsRemovedWithItsModels(@TempDir Path dir) throws Exception {
+        ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
+        String library = library(dir);
+        accessor.create(dir.resolve("main.asta").toString());
+        accessor.addReferenceProject(library);
+        assertEquals(1, accessor.findElements(IClass.class, "Widget").length);
+        accessor.removeReferenceProject(library);
+        assertEquals(0, accessor.getReferenceProjectPaths().length);
+        assertEquals(0, accessor.findElements(IClass.class, "Widget").length);
+        accessor.close();
+    }
+
+    @Test
+    void easyMergeTakesTheFilesModelsIn(@TempDir Path dir) throws Exception {
+        ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
+        String library = library(dir);
+        accessor.create(dir.resolve("main.asta").toString());
+        accessor.easyMerge(library, false);
+        assertEquals(1, accessor.findElements(IClass.class, "Widget").length);
+        accessor.close();
+    }
+
+    @Test
+    void aProgramWithoutTheWindowOpensAProjectFromAStream(@TempDir Path dir) throws Exception {
+        ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
+        try (InputStream in = Files.newInputStream(Path.of(library(dir)))) {
+            accessor.open(in);
+        }
+        assertEquals(1, accessor.findElements(IClass.class, "Widget").length);
+        accessor.close();
+    }
+
+    /** A project file holding the class Widget in the package lib. */
+    private static String library(Path dir) throws Exception {
+        JomtEntityStore store = new JomtEntityStore();
+        DefaultModelBuilder.createDefaultModel(store, false);
+        store.beginTransaction();
+        ClassifierFactory.createClass(store, new SimplePackage(store).createPackage(ERModelManager.getProjectModel(store), "lib"), "Widget");
+        store.commitTransaction();
+        String path = dir.resolve("library.asta").toString();
+        store.saveAs(path);
+        return path;
     }
 }
