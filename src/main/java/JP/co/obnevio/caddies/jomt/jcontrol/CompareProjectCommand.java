@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.DiagramConflict;
 import JP.co.obnevio.caddies.jomt.jview.MergeConflict;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
@@ -73,12 +74,15 @@ public class CompareProjectCommand extends BaseCommand {
             MergeConflictDetector detector = new MergeConflictDetector();
             HashMap baseIds = ERModelManager.createIdMap(base);
             HashMap referenceIds = ERModelManager.createIdMap(reference);
+            // every element of both sides is compared, as ImportModelCommand selects them
             HashMap selected = detector.buildIdMapping(base, reference, referenceIds, packageIds(reference));
+            selected.putAll(detector.buildIdMapping(reference, base, baseIds, packageIds(reference)));
             differences = new ArrayList();
             for (Iterator i = detector.detectConflicts(base, reference, baseIds, referenceIds, new HashMap(), selected, true).iterator(); i.hasNext();) {
                 MergeConflict d = (MergeConflict) i.next();
-                // a conflict only shown, not applied, by default (a hidden diagram on both sides) is no difference
-                if (d.isApplied()) {
+                // a hidden conflict is no difference, nor a diagram only shown, not applied (one of a
+                // hidden kind on both sides, whose contents the detector does not compare)
+                if (d.isVisible() && (d.isApplied() || !(d instanceof DiagramConflict))) {
                     differences.add(d);
                 }
             }
