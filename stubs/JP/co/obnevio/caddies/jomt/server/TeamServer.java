@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 
+import unnamed.DataEntry;
 import unnamed.DuplicateProjectException;
 import unnamed.EntryInfo;
 import unnamed.GroupDto;
@@ -21,11 +22,12 @@ import unnamed.UserDto;
 
 /**
  * STAND-IN for the team server, which is another program and is not part of this build. It runs
- * inside this process, one per server address, and keeps what it serves in memory: the projects,
- * data entries and members registered with it (none at the start), the user sessions, and the
- * packages' revisions. A backup writes the package list to a file in the server's folder under
- * the user's home. It answers the client classes of JP.co.obnevio.caddies.jomt.server so that the
- * team-server jobs run on this machine.
+ * inside this process, one per server address, and keeps what it serves in memory: the users (a
+ * user is known from the first login on, with that password), their sessions, the projects
+ * registered with it (none at the start) with the packages, the XMI data and the model elements
+ * (members) that each project brings, and the packages' revisions. A backup writes the package
+ * list to a file in the server's folder under the user's home. It answers the client classes of
+ * JP.co.obnevio.caddies.jomt.server so that the team-server jobs run on this machine.
  */
 public class TeamServer {
 
@@ -39,6 +41,8 @@ public class TeamServer {
     private final Map<String, String> packages = new LinkedHashMap<String, String>();
     private final Map<String, Integer> revisions = new HashMap<String, Integer>();
     private final Map<String, String> sessions = new HashMap<String, String>();
+    private final Map<String, String> passwords = new LinkedHashMap<String, String>();
+    private final Map<String, byte[]> packageData = new HashMap<String, byte[]>();
 
     private TeamServer(String address) {
         this.address = address;
@@ -55,7 +59,13 @@ public class TeamServer {
         return server;
     }
 
-    public synchronized String login(String user) {
+    /** A new session of the user; a known user with another password is refused. */
+    public synchronized String login(String user, String password) throws RemoteException {
+        String known = passwords.get(user);
+        if (known != null && !known.equals(password)) {
+            throw new RemoteException("E LOGIN_FAILED");
+        }
+        passwords.put(user, password == null ? "" : password);
         String id = UUID.randomUUID().toString();
         sessions.put(id, user);
         return id;
@@ -117,8 +127,43 @@ public class TeamServer {
         projects.add(project);
     }
 
+    /**
+     * Publishes the packages of a registered project (ids and names alike indexed), with the XMI
+     * data of the project, and its model elements: each element id with the id of its parent,
+     * all of them the data entries of the project's member.
+     */
+    public synchronized void publish(ProjectInfo project, String[] ids, String[] names, byte[] xmi,
+            Map<String, String> parents) {
+        for (int i = 0; i < ids.length; i++) {
+            packages.put(ids[i], names[i]);
+            Integer revision = revisions.get(ids[i]);
+            revisions.put(ids[i], revision == null ? 1 : revision + 1);
+            packageData.put(ids[i], xmi);
+        }
+        List<DataEntry> data = new ArrayList<DataEntry>();
+        for (Map.Entry<String, String> e : parents.entrySet()) {
+            members.put(e.getKey(), new MemberDescriptor(e.getValue()));
+            data.add(new DataEntry(e.getKey()));
+        }
+        projectMembers.put(project.getProjectName(),
+                new MemberInfo[] {new MemberInfo(project.getName(), data.toArray(new DataEntry[0]))});
+    }
+
+    /** The XMI data of the packages, each given by id or by name: that of the first one held; null when none is. */
+    public synchronized byte[] checkout(String[] packageIdsOrNames) {
+        for (String p : packageIdsOrNames) {
+            for (Map.Entry<String, String> e : packages.entrySet()) {
+                if (e.getKey().equals(p) || e.getValue().equals(p)) {
+                    return packageData.get(e.getKey());
+                }
+            }
+        }
+        return null;
+    }
+
     /** Deletes a user: the user's sessions end. */
     public synchronized void removeUser(String name) {
+        passwords.remove(name);
         sessions.values().removeIf(name::equals);
     }
 
@@ -135,7 +180,11 @@ public class TeamServer {
     }
 
     public synchronized UserDto[] getUsers() {
-        return new UserDto[0];
+        List<UserDto> users = new ArrayList<UserDto>();
+        for (String name : passwords.keySet()) {
+            users.add(new UserDto(name));
+        }
+        return users.toArray(new UserDto[0]);
     }
 
     /** Writes the list of packages and their revisions to backup.properties of the server folder. */

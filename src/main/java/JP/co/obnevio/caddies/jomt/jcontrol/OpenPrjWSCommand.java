@@ -188,8 +188,8 @@ public class OpenPrjWSCommand extends ServerLongCommand implements Runnable {
 			}
 			project.doc.setAllowCreate(allowCreate);
 			project.doc.load(file.getAbsolutePath());
-			// [2]:後続処理
-			if (!runSynchronously) {
+			// [2]:後続処理 (a command run by another one, not interactive, finishes before it goes on)
+			if (!runSynchronously && interactive) {
 				BackgroundExecutor.execute(this);
 			} else {
 				finishOpen();

@@ -1,8 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.SystemEnvironment;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.server.ServerClient;
 import JP.co.obnevio.caddies.jomt.server.ServerLongCommand;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import unnamed.DataEntry;
 import unnamed.EntryInfo;
@@ -29,6 +32,8 @@ public class SeeProjectsCommand extends ServerLongCommand {
 
     private ProjectInfo[] projects = null;
 
+    private boolean showProjects = false;
+
     public Throwable getError() {
         return error;
     }
@@ -47,8 +52,44 @@ public class SeeProjectsCommand extends ServerLongCommand {
         this.authToken = authToken;
     }
 
+    /**
+     * From the window: the element selected in the project tree, on the server of the user's
+     * session (the host and user of its login, its session as the token); the projects found are
+     * shown.
+     */
+    public SeeProjectsCommand() {
+        this(SystemEnvironment.getString("server.host"), SystemEnvironment.getString("server.user"),
+                SystemEnvironment.getBoolean("server.secure"), selectedId(),
+                AppContext.ServerAccess.serverSession == null ? null : AppContext.ServerAccess.serverSession.getSessionId());
+        showProjects = true;
+    }
+
+    private static String selectedId() {
+        UModelElement selected = AppContext.viewManager.getProjectView().getSelectedModel();
+        return selected == null ? null : selected.getId();
+    }
+
+    private void show() {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; projects != null && i < projects.length; i++) {
+            if (projects[i] != null) {
+                names.append("\n").append(projects[i].getName());
+            }
+        }
+        if (names.length() == 0) {
+            MessageDialogs.showInformationDialog("app", "no_related_project.message");
+        } else {
+            MessageDialogs.showInformationDialogWithArgs("app", "see_projects.message", new Object[] {names.toString()});
+        }
+    }
+
     @Override
     public void execute() {
+        if (showProjects && (authToken == null || targetId == null)) {
+            MessageDialogs.showErrorDialog("app", "no_login.message");
+            super.finish();
+            return;
+        }
         // On completion, error holds any failure and projects holds the result. finish() always
         // runs, even after a failure.
         try {
@@ -67,6 +108,9 @@ public class SeeProjectsCommand extends ServerLongCommand {
             // API経由の特殊処理(関連するプロジェクト)
             // targetIdからモデル要素の親要素を絞り込む
             projects = filterProjects(targetId, projects);
+            if (showProjects) {
+                show();
+            }
         } catch (Throwable e) {
             error = e;
         } finally {

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.server;
 
 import java.rmi.RemoteException;
+import java.util.Map;
 
 import unnamed.DuplicateProjectException;
 import unnamed.GroupDto;
@@ -18,6 +19,11 @@ public class AdminSession {
 
     public AdminSession(String url) {
         this.url = url;
+    }
+
+    /** Logs the administrator in and keeps the new session. */
+    public void login(String user, String password) throws RemoteException {
+        session = TeamServer.connect(url).login(user, password);
     }
 
     public void setSession(Object session) {
@@ -46,6 +52,12 @@ public class AdminSession {
     /** Adds a project to the server; a project of that name there already is refused. */
     public void addProject(ProjectInfo project) throws RemoteException, DuplicateProjectException {
         server().addProject(project);
+    }
+
+    /** Publishes the packages, XMI data and elements (id to parent id) of a project added. */
+    public void publish(ProjectInfo project, String[] ids, String[] names, byte[] xmi, Map<String, String> parents)
+            throws RemoteException {
+        server().publish(project, ids, names, xmi, parents);
     }
 
     public void removeUser(String name) throws RemoteException {

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.server;
 
+import java.io.File;
 import java.rmi.RemoteException;
 
 import unnamed.EntryInfo;
@@ -34,6 +35,17 @@ public class ServerClient {
     /** The member of that model id, or null when the server has none. */
     public MemberDescriptor getMember(String id) throws RemoteException {
         return server().getMember(id);
+    }
+
+    /** Whether a project of the server is the project file at the path (its folder and name). */
+    public boolean isServerProject(String path) {
+        String base = path.replaceFirst("\\.[^.\\\\/]*$", "");
+        for (ProjectInfo p : server().getProjects()) {
+            if (base.equals(new File(p.getUserDir() == null ? "" : p.getUserDir(), p.getProjectName()).getPath())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public MemberInfo[] getMembers(ProjectInfo project) throws RemoteException {

@@ -1,5 +1,9 @@
 package JP.co.obnevio.caddies.jomt.server;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.rmi.RemoteException;
 
 import unnamed.CheckoutResult;
@@ -28,13 +32,17 @@ public class ServerSession {
     }
 
     /** Logs the user in and keeps the new session. */
-    public void login(String user) {
+    public void login(String user, String password) throws RemoteException {
+        sessionId = TeamServer.connect(url).login(user, password);
         userId = user;
-        sessionId = TeamServer.connect(url).login(user);
     }
 
     public void setUserId(String id) {
         userId = id;
+    }
+
+    public String getSessionId() {
+        return sessionId;
     }
 
     public void setSessionId(String id) {
@@ -54,17 +62,23 @@ public class ServerSession {
     }
 
     /**
-     * Checks the packages out; a package the server does not hold fails the whole checkout
+     * Checks the packages (by id or name) out: their XMI data becomes the files of the checkout
+     * (getCheckoutFiles). A package the server does not hold fails the whole checkout
      * (E NO_SUCH_PACKAGE).
      */
-    public CheckoutResult checkout(String[] ids, int[] versions, int[] revisions, boolean overwrite) throws RemoteException {
-        int[] held = server().getVersions(ids);
-        for (int i = 0; i < held.length; i++) {
-            if (held[i] < 0) {
-                throw new RemoteException("E NO_SUCH_PACKAGE");
-            }
+    public CheckoutResult checkout(String[] packages, int[] versions, int[] revisions, boolean overwrite) throws RemoteException {
+        byte[] xmi = server().checkout(packages);
+        if (xmi == null) {
+            throw new RemoteException("E NO_SUCH_PACKAGE");
         }
-        throw new RemoteException("E NO_PACKAGE_DATA");
+        try {
+            File file = File.createTempFile("checkout", ".xml");
+            Files.write(file.toPath(), xmi);
+            checkoutFiles = new Object[] {file, new ByteArrayInputStream(xmi), new ByteArrayInputStream(xmi)};
+        } catch (IOException e) {
+            throw new RemoteException("E CHECKOUT_FAILED", e);
+        }
+        return new CheckoutResult(new String[0], new String[0]);
     }
 
     /** The files of the last checkout: the XMI file and the two image streams. */
