@@ -25,6 +25,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Path;
@@ -36,6 +37,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
+import javax.swing.JPopupMenu;
+import javax.swing.JTree;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -129,12 +132,12 @@ class TeamServerJobsTest {
         throw new AssertionError("no button " + label);
     }
 
-    static void login(String user, boolean admin) throws Exception {
+    static void login(String host, String user, boolean admin) throws Exception {
         fire("LoginWS");
         LoginDialog dialog = window(LoginDialog.class, null);
         onScreen(() -> {
             List<JTextField> fields = all(dialog, JTextField.class);
-            fields.get(0).setText("localhost");
+            fields.get(0).setText(host);
             fields.get(1).setText(user);
             fields.get(2).setText("secret");
             all(dialog, JCheckBox.class).get(0).setSelected(admin);
@@ -179,8 +182,8 @@ class TeamServerJobsTest {
     }
 
     /** The administrator adds the project file to the server in the admin dialog; it lists it then. */
-    ProjectAdminDialog register() throws Exception {
-        login("root", true);
+    ProjectAdminDialog register(String host) throws Exception {
+        login(host, "root", true);
         fire("Admin");
         ProjectAdminDialog dialog = window(ProjectAdminDialog.class, null);
         press(dialog, "Add Project...");
@@ -203,8 +206,8 @@ class TeamServerJobsTest {
     /** Jobs 130 and 44: a user logs in, opens the registered project in server mode and imports its package as XMI. */
     @Test
     void userOpensTheServerProjectAndImportsItsPackage() throws Exception {
-        press(register(), "Close");
-        login("ann", false);
+        press(register("localhost:7130"), "Close");
+        login("localhost:7130", "ann", false);
         fire("OpenPrjWS");
         choose(file);
         WindowDriver.await(() -> has("Shop") && AppContext.ServerAccess.serverMode, "the project opens in server mode");
@@ -220,5 +223,48 @@ class TeamServerJobsTest {
         });
         press(window(MergeDialog.class, null), "Ok");
         WindowDriver.await(() -> has("Shop"), "the package's class is imported");
+    }
+
+    /** Job 129: the administrator's dialog lists the server's projects and users, and backs the server up. */
+    @Test
+    void adminDialogListsTheServerAndBacksItUp() throws Exception {
+        ProjectAdminDialog dialog = register("localhost:7129");
+        List<JList> lists = all(dialog, JList.class);
+        assertEquals("shop", lists.get(0).getModel().getElementAt(0));
+        assertEquals("root", lists.get(2).getModel().getElementAt(0).toString());
+        press(dialog, "Backup");
+        message();
+        press(window(ProjectAdminDialog.class, dialog), "Close");
+        assertTrue(home.resolve(".teamserver-standin/localhost:7129/backup.properties").toFile().isFile());
+    }
+
+    /** Job 131: the server projects that hold elements of a class, from the class's popup in the project tree. */
+    @Test
+    void seesTheServerProjectsRelatedToAClass() throws Exception {
+        press(register("localhost:7131"), "Close");
+        login("localhost:7131", "ann", false);
+        fire("OpenPrjWS");
+        choose(file);
+        WindowDriver.await(() -> has("Shop"), "the project opens");
+        Rectangle[] row = new Rectangle[1];
+        JTree tree = onScreen(() -> AppContext.viewManager.getProjectView().getTree());
+        WindowDriver.await(() -> {
+            for (int i = 0; i < tree.getRowCount(); i++) {
+                tree.expandRow(i);
+                if (String.valueOf(tree.getPathForRow(i).getLastPathComponent()).equals("Shop")) {
+                    row[0] = tree.getRowBounds(i);
+                }
+            }
+            return row[0] != null;
+        }, "the class shows in the project tree");
+        JPopupMenu popup = WindowDriver.rightClick(tree, row[0].x + 5, row[0].y + row[0].height / 2);
+        assertNotNull(popup);
+        AbstractButton see = onScreen(() -> WindowDriver.find(popup, "SeeProjects"));
+        onScreen(() -> {
+            popup.setVisible(false);
+            return null;
+        });
+        SwingUtilities.invokeLater(see::doClick);
+        assertTrue(message().contains("shop"));
     }
 }
