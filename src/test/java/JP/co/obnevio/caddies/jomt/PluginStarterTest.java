@@ -10,12 +10,9 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ProjectViewContext;
 
-import com.fenralia.astah.extension.plugin.PluginConfigurationState;
-import com.fenralia.astah.extension.plugin.PluginManager;
-import com.fenralia.astah.extension.plugin.model.BundleInformation;
 import com.fenralia.astah.extension.plugin.model.UserHomeConfigDirectory;
 import com.fenralia.astah.extension.plugin.model.UserHomePluginsDirectory;
-import com.fenralia.astah.extension.plugin.operation.PluginUninstaller;
+import com.fenralia.astah.extension.plugin.ui.PluginListDialog;
 import com.fenralia.jude.api.inf.ui.IPluginActionDelegate;
 import com.fenralia.jude.api.inf.ui.IPluginExtraTabView;
 import com.fenralia.jude.api.inf.ui.IPluginModelTab;
@@ -27,6 +24,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
@@ -50,13 +48,13 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.osgi.framework.Bundle;
 
 /**
  * The plugins of the desktop program (jobs 18-21), with the program started as Jude.main starts
@@ -196,23 +194,31 @@ class PluginStarterTest {
         assertTrue(AppContext.pluginInstaller.isInstalled());
     }
 
-    /** Job 19: the framework's plugins are listed with their headers, and one is uninstalled. */
+    /** Job 19: Tool > Installed Plugins lists the started plugin with its headers, and uninstalls it. */
     @Test
-    void listsTheStartedPluginsAndUninstallsOne() {
-        BundleInformation plugin = null;
-        for (Bundle bundle : PluginManager.getInstance().getContext().getBundles()) {
-            BundleInformation information = new BundleInformation(bundle, PluginConfigurationState.ENABLE);
-            if (!information.isSystem() && "test.plugin".equals(information.getSymbolicName())) {
-                plugin = information;
+    void listsTheStartedPluginsAndUninstallsOne() throws Exception {
+        AbstractButton list = WindowDriver.item("ShowPluginList");
+        SwingUtilities.invokeLater(list::doClick);
+        PluginListDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                dialog = w instanceof PluginListDialog && w.isShowing() ? (PluginListDialog) w : dialog;
             }
         }
-        assertNotNull(plugin);
-        assertEquals("1.2.0", plugin.getVersion());
-        assertEquals("ACTIVE", plugin.getStateString());
-        assertFalse(plugin.isError());
+        assertNotNull(dialog);
+        JTable table = (JTable) find(dialog, JTable.class).get(0);
+        assertEquals("test.plugin", table.getValueAt(0, 0));
+        assertEquals("1.2.0", table.getValueAt(0, 1));
+        assertEquals("ACTIVE", table.getValueAt(0, 2));
 
-        assertTrue(new PluginUninstaller().uninstall(plugin));
+        SwingUtilities.invokeAndWait(() -> {
+            table.setRowSelectionInterval(0, 0);
+            item(table.getRootPane(), "Uninstall").doClick();
+        });
         assertFalse(new File(pluginsFolder(), "test.jar").exists());
+        assertEquals(0, table.getRowCount());
+        SwingUtilities.invokeAndWait(item(table.getRootPane(), "Close")::doClick);
     }
 
     /** Job 20: the started plugin's action is an item of the Plugin menu, run with the main window. */
