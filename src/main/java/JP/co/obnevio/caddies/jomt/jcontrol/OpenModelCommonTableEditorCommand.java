@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.commontable.BundleLoader;
+import JP.co.obnevio.caddies.golf.commontable.ColumnSpec;
 import JP.co.obnevio.caddies.golf.commontable.CommonTableModel;
 import JP.co.obnevio.caddies.golf.commontable.ValueRecord;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -14,6 +15,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ResourceBundle;
 
+import com.fenralia.judebiz.control.SetRiskControlMatrixCellValueCommand;
+import com.fenralia.judebiz.model.Risk;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -21,8 +25,9 @@ import unnamed.BaseCommand;
 
 /**
  * Opens a model element in the common table editor: one row per value record the element owns,
- * with the columns of the resource bundle the argument names. An open editor of the element is
- * brought to the front instead. Without a window it does nothing.
+ * with the columns of the resource bundle the argument names (a cell of a risk is set through
+ * SetRiskControlMatrixCellValueCommand). An open editor of the element is brought to the front
+ * instead. Without a window it does nothing.
  */
 public class OpenModelCommonTableEditorCommand extends BaseCommand {
 
@@ -60,6 +65,23 @@ public class OpenModelCommonTableEditorCommand extends BaseCommand {
                 }
             }
         }
-        AppContext.viewManager.addView(new CommonTableEditorView(element, new CommonTableModel(bundle, rows)));
+        CommonTableModel model = new CommonTableModel(bundle, rows) {
+            /** A cell of a risk is set by the matrix's command, in a transaction of the project. */
+            @Override
+            public void setValueAt(Object value, int row, int column) {
+                ColumnSpec spec = getLayout().getColumn(getLayout().hasLineNumbers() ? column - 1 : column);
+                if (getRows().get(row) instanceof Risk && spec != null) {
+                    SetRiskControlMatrixCellValueCommand command = new SetRiskControlMatrixCellValueCommand();
+                    command.setTarget((ValueRecord) getRows().get(row));
+                    command.setCell(spec);
+                    command.setValue(value);
+                    executeCommand(command);
+                    fireTableCellUpdated(row, column);
+                } else {
+                    super.setValueAt(value, row, column);
+                }
+            }
+        };
+        AppContext.viewManager.addView(new CommonTableEditorView(element, model));
     }
 }

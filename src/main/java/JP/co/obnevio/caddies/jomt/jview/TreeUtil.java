@@ -220,6 +220,8 @@ public class TreeUtil implements ModelTreeHelper {
             node.setKind( "matrix" );
         } else if (diagramTypeLabel.equals( "Requirement Table" )) {
             node.setKind( "requirement table" );
+        } else if (diagramTypeLabel.equals( "RiskControlMatrix" )) {
+            node.setKind( "risk control matrix" );
         }
     }
 
