@@ -83,6 +83,7 @@ class BusinessModelJobsTest {
         CommonTableEditorView editor = onScreen(() -> (CommonTableEditorView) AppContext.viewManager.getCurrentItem());
         assertTrue(editor.getEditTarget() instanceof RiskControlMatrix);
         JTable table = (JTable) ((JScrollPane) editor.getUiViewPeer()).getViewport().getView();
+        assertTrue(onScreen(table::isShowing), "the table shows in the editor area");
         assertEquals("Risk", table.getColumnName(1));
 
         onScreen(() -> {

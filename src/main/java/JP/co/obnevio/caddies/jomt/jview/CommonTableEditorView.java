@@ -6,6 +6,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 
 import javax.swing.JScrollPane;
 
+import unnamed.ComponentHolder;
+
 /**
  * An editor item that shows the rows of a model element (its value records) in a common table,
  * whose columns a resource bundle lays out. Its Swing side is the scrolled table.
@@ -22,6 +24,12 @@ public class CommonTableEditorView extends ViewItem {
     @Override
     protected Object createPeer() {
         return new JScrollPane();
+    }
+
+    /** The component shown in the editor area: the scrolled table. */
+    @Override
+    protected ComponentHolder createComponent() {
+        return new ComponentHolder((JScrollPane) uiViewPeer);
     }
 
     @Override
