@@ -212,7 +212,7 @@ class TeamServerJobsTest {
         choose(file);
         WindowDriver.await(() -> has("Shop") && AppContext.ServerAccess.serverMode, "the project opens in server mode");
 
-        CommandManager.getInstance().execute(new CommandEvent(CommandManager.getInstance(), 0, "CreateNewPrj", 0, 1));
+        WindowDriver.click("CreateNewPrjSeq");
         fire("ImportXMIWS");
         CheckoutDialog checkout = window(CheckoutDialog.class, null);
         onScreen(() -> {
