@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt;
 import static JP.co.obnevio.caddies.jomt.WindowDriver.onScreen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -133,13 +134,17 @@ class TeamServerJobsTest {
     }
 
     static void login(String host, String user, boolean admin) throws Exception {
+        login(host, user, "secret", admin);
+    }
+
+    static void login(String host, String user, String password, boolean admin) throws Exception {
         fire("LoginWS");
         LoginDialog dialog = window(LoginDialog.class, null);
         onScreen(() -> {
             List<JTextField> fields = all(dialog, JTextField.class);
             fields.get(0).setText(host);
             fields.get(1).setText(user);
-            fields.get(2).setText("secret");
+            fields.get(2).setText(password);
             all(dialog, JCheckBox.class).get(0).setSelected(admin);
             dialog.getRootPane().getDefaultButton().doClick();
             return null;
@@ -266,5 +271,14 @@ class TeamServerJobsTest {
         });
         SwingUtilities.invokeLater(see::doClick);
         assertTrue(message().contains("shop"));
+    }
+
+    /** A known user with another password is refused: a message, and no session. */
+    @Test
+    void aWrongPasswordIsRefused() throws Exception {
+        login("localhost:7132", "ann", false);
+        login("localhost:7132", "ann", "wrong", false);
+        assertEquals("Could not log in to the team server.", message());
+        assertNull(AppContext.ServerAccess.serverSession);
     }
 }

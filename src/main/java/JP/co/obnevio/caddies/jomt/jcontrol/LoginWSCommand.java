@@ -143,7 +143,7 @@ public class LoginWSCommand extends ServerLongCommand {
             if (!admin) {
                 AppContext.ServerAccess.setServerSession(null);
             }
-            MessageDialogs.showErrorDialog("app", "fail_to_connect.message");
+            MessageDialogs.showErrorDialog("app", "login_failed.message");
             setEndState(-1);
         } finally {
             finish();
