@@ -85,7 +85,7 @@ public class SeeProjectsCommand extends ServerLongCommand {
 
     @Override
     public void execute() {
-        if (showProjects && (authToken == null || targetId == null)) {
+        if (showProjects && authToken == null) {
             MessageDialogs.showErrorDialog("app", "no_login.message");
             super.finish();
             return;
