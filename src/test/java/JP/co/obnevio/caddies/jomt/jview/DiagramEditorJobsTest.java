@@ -50,6 +50,8 @@ class DiagramEditorJobsTest {
 
     @AfterEach
     void stop() throws Exception {
+        // the next test's File > New asks nothing about this project (it stays in the statics)
+        WindowDriver.onScreen(() -> { AppContext.ProjectAccess.getCurrentProject().doc.setModified(false); return null; });
         WindowDriver.stop();
     }
 
