@@ -62,8 +62,6 @@ class DiagramEditorJobsTest {
         assertNull(view.getEditingLabel(), "Enter ended the edit");
         WindowDriver.click("SetMode%DefaultSelectionMode");
         click(120, 110, 1);
-        // DgmEditorPressedEnterCommand takes no second Enter within 500 ms of a commit
-        Thread.sleep(600);
         key(view.getCanvas(), KeyEvent.VK_F2);
         type("Invoice");
         assertEquals("Invoice", order.getModel().getNameString());
@@ -86,7 +84,7 @@ class DiagramEditorJobsTest {
     }
 
     @Test
-    void job89DragMovesResizesAndBendsALine() throws Exception {
+    void job89DragMovesAndResizes() throws Exception {
         IRectPresentation a = place(100, 100, "A");
         WindowDriver.click("SetMode%DefaultSelectionMode");
         drag(120, 110, 220, 160);
@@ -96,6 +94,21 @@ class DiagramEditorJobsTest {
         drag((int) right, (int) bottom, (int) right + 40, (int) bottom + 30);
         assertEquals(right + 40, a.getRect().getMaxX(), 1);
         assertEquals(bottom + 30, a.getRect().getMaxY(), 1);
+    }
+
+    @Test
+    void job89ALineDraggedBends() throws Exception {
+        place(100, 100, "A");
+        place(300, 100, "B");
+        WindowDriver.click("SetMode%CreateAssociationMode");
+        drag(120, 110, 320, 110);
+        WindowDriver.click("SetMode%DefaultSelectionMode");
+        IBinaryRelationPresentation line = (IBinaryRelationPresentation) relations().get(0);
+        JP.co.obnevio.caddies.golf.geom2D.Pnt2d[] points = line.getAllPoints();
+        int x = (int) (points[0].x + points[points.length - 1].x) / 2, y = (int) (points[0].y + points[points.length - 1].y) / 2;
+        click(x, y, 1);
+        drag(x, y, x, y + 80);
+        assertEquals(3, line.getAllPoints().length, "the line has a bend");
     }
 
     @Test
@@ -171,6 +184,8 @@ class DiagramEditorJobsTest {
     }
 
     private void type(String text) throws Exception {
+        // DgmEditorPressedEnterCommand takes no second Enter within 500 ms of a commit
+        Thread.sleep(600);
         WindowDriver.onScreen(() -> { view.getEditingLabel().getTextField().setText(text); return null; });
         key(view.getEditingLabel().getTextField(), KeyEvent.VK_ENTER);
     }
