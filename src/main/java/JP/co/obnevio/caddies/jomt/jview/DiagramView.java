@@ -443,15 +443,9 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         return refs;
     }
 
-    /** All presentations shown. */
+    /** The presentations the commands work on: the selected ones (PluralMoveMode moves them). */
     public UPresentation[] getPresentations() {
-        List<UPresentation> list = new ArrayList<UPresentation>();
-        for (IUPresentation p : elements.keySet()) {
-            if (p instanceof UPresentation) {
-                list.add((UPresentation) p);
-            }
-        }
-        return list.toArray(new UPresentation[list.size()]);
+        return getSelectedPresentations();
     }
 
     public void clearSelection() {
