@@ -26,8 +26,9 @@ public class BoxFigure extends BaseFigure {
 
     // ---- children and listeners
 
+    /** A figure that follows this box (ClassifierRoleView adds its parts as elements of its own). */
     public void add(Figure figure) {
-        addFigure(figure);
+        addListener(figure);
     }
 
     public void addChild(DiagramElement element) {
