@@ -53,7 +53,6 @@ import java.util.TreeSet;
 
 import javax.accessibility.AccessibleContext;
 import javax.accessibility.AccessibleSelection;
-import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.ActionMap;
 import javax.swing.BorderFactory;
@@ -355,11 +354,11 @@ public class SwingManagementViewPeer extends AbstractSwingViewPeer implements
      * FileChooserAction(画像出力ダイアログ)をつなぐ。
      */
     private static void putToolActions(ActionMap source) {
-        source.put("ExportImage", toolAction(() -> new FileChooserAction().choose()));
-        source.put("Print", toolAction(() -> print(new SingleDiagramPrint(true))));
-        source.put("PrintDiagrams", toolAction(() -> print(new MultiDiagramPrinter(true))));
-        source.put("PrintMatrices", toolAction(() -> print(new MultiCrudPrinter(true))));
-        source.put("PrintPreview", toolAction(() -> {
+        source.put("ExportImage", toolAction("ExportImage", () -> new FileChooserAction().choose()));
+        source.put("Print", toolAction("Print", () -> print(new SingleDiagramPrint(true))));
+        source.put("PrintDiagrams", toolAction("PrintDiagrams", () -> print(new MultiDiagramPrinter(true))));
+        source.put("PrintMatrices", toolAction("PrintMatrices", () -> print(new MultiCrudPrinter(true))));
+        source.put("PrintPreview", toolAction("PrintPreview", () -> {
             SingleDiagramPrint printer = new SingleDiagramPrint(false);
             if (printer.isAvailable()) {
                 new PrintPreviewAction(printer).execute();
@@ -367,8 +366,9 @@ public class SwingManagementViewPeer extends AbstractSwingViewPeer implements
         }));
     }
 
-    private static Action toolAction(Runnable job) {
-        return new AbstractAction() {
+    /** A window action (a NamedAction, as the save commands expect of every action) that runs the job. */
+    private static Action toolAction(String name, Runnable job) {
+        return new NamedAction(name) {
             @Override
             public void actionPerformed(ActionEvent e) {
                 job.run();
