@@ -9,26 +9,60 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
+import JP.co.obnevio.caddies.jomt.api.JudeOpenAPI;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.api.EntityStoreAccessor;
+import JP.co.obnevio.caddies.jomt.api.UmlModelEditor;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
+import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jutil.JFont;
+import JP.co.obnevio.caddies.jomt.jview.ExportEntityReportDialog;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependencyImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.Timer;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import org.apache.poi.hssf.usermodel.HSSFRichTextString;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -54,9 +88,12 @@ class EditingReportJobsTest {
         WindowDriver.stop();
     }
 
+    /** File > New, not saving the project before. */
     @BeforeEach
     void newProject() throws Exception {
-        click("CreateNewPrj");
+        Timer no = answer(JOptionPane.NO_OPTION, new ArrayList<>());
+        click("CreateNewPrjSeq");
+        no.stop();
     }
 
     private static EntityStore doc() {
@@ -134,14 +171,246 @@ class EditingReportJobsTest {
         assertNotNull(((UStateChartDiagram) d).getStateMachine().getTop());
     }
 
-    /** Job 110: the project font is set on a new project (kept on its ER model). */
+    /** Jobs 110, 94: the project font (API) and a domain (tree) on a new project make its ER model. */
     @Test
-    void projectFontOnANewProject() throws Exception {
+    void projectFontAndDomainOnANewProject() throws Exception {
+        JudeOpenAPI.getInstance().setProjectFont(doc(), new JFont("Serif", "Bold", 12, false, false));
+        assertEquals("12", ((UModel) ERModelManager.getERModel(doc())).getStyleMapFromKey("font.size"));
+        newProject();
+        onScreen(() -> {
+            AppContext.viewManager.select(ERModelManager.getProjectModel(doc()));
+            return null;
+        });
+        post("CreateDomainFromPrj");
         assertNotNull(ERModelManager.getERModel(doc()));
-        SetFontCommand font = new SetFontCommand();
-        font.setFont(new JP.co.obnevio.caddies.jomt.jutil.JFont("Serif", "Bold", 20, false, false));
-        font.setAllDiagrams(true);
-        onScreen(() -> CommandManager.getInstance().run(font));
-        assertEquals("20", ((UModel) ERModelManager.getERModel(doc())).getStyleMapFromKey("font.size"));
+        assertEquals(1, ERModelManager.getProjectModel(doc()).getOwnedElements().stream().filter(o -> o instanceof UClassifier && TaggedValueUtil.isErDomain((UClassifier) o)).count());
+    }
+
+    /** Picks the file in the file chooser that the next dialog shows. */
+    private static Timer choose(File file) {
+        Timer timer = new Timer(200, null);
+        timer.addActionListener(e -> {
+            for (Window w : Window.getWindows()) {
+                JFileChooser chooser = w.isShowing() && w instanceof JDialog ? find(((JDialog) w).getContentPane(), JFileChooser.class) : null;
+                if (chooser != null) {
+                    timer.stop();
+                    chooser.setSelectedFile(file);
+                    chooser.approveSelection();
+                }
+            }
+        });
+        timer.start();
+        return timer;
+    }
+
+    static <T> T find(Container c, Class<T> type) {
+        for (Component k : c.getComponents()) {
+            T found = type.isInstance(k) ? type.cast(k) : k instanceof Container ? find((Container) k, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Job 98: File > Import > Requirement Table... reads the two rows below the header of the chosen sheet. */
+    @Test
+    void importsTheRequirementsBelowTheHeaderRow() throws Exception {
+        File xls = Files.createTempFile("requirements", ".xls").toFile();
+        HSSFWorkbook book = new HSSFWorkbook();
+        HSSFSheet sheet = book.createSheet("sheet");
+        String[][] rows = {{"ID", "Name", "Text"}, {"R1", "Login", "Users log in"}, {"R2", "Logout", "Users log out"}};
+        for (int r = 0; r < rows.length; r++) {
+            HSSFRow row = sheet.createRow(r);
+            for (int c = 0; c < 3; c++) {
+                row.createCell((short) c).setCellValue(new HSSFRichTextString(rows[r][c]));
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(xls)) {
+            book.write(out);
+        }
+        choose(xls);
+        click("ImportRequirementTable");
+        List<String> names = new ArrayList<>();
+        for (Object o : ((UModel) ERModelManager.getERModel(doc())).getOwnedElements()) {
+            if (o instanceof UClassifier && TaggedValueUtil.isRequirement((UClassifier) o)) {
+                names.add(((UClassifier) o).getNameString());
+            }
+        }
+        assertEquals(Arrays.asList("Login", "Logout"), names);
+    }
+
+    /** Job 52: File > Export > ER Entity Definition Report... writes the shipped template with a sheet per chosen entity. */
+    @Test
+    void entityReportHasASheetPerChosenEntity() throws Exception {
+        onScreen(() -> {
+            doc().beginTransaction();
+            ClassifierFactory.createEREntity(doc(), null, "Customer");
+            ClassifierFactory.createEREntity(doc(), null, "Order");
+            doc().commitTransaction();
+            return null;
+        });
+        File out = new File(Files.createTempDirectory("report").toFile(), "report.xls");
+        Timer timer = new Timer(200, null);
+        timer.addActionListener(e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof ExportEntityReportDialog && w.isShowing()) {
+                    timer.stop();
+                    JList list = find(((ExportEntityReportDialog) w).getContentPane(), JList.class);
+                    list.setSelectedIndex(list.getModel().getSize() - 1);
+                    ((JTextField) ((JPanel) find(((ExportEntityReportDialog) w).getContentPane(), JPanel.class).getComponent(1)).getComponent(1)).setText(out.getPath());
+                    ((ExportEntityReportDialog) w).getRootPane().getDefaultButton().doClick();
+                }
+            }
+        });
+        timer.start();
+        click("ExportEntityReport");
+        HSSFWorkbook report = new HSSFWorkbook(new FileInputStream(out));
+        assertEquals(3, report.getNumberOfSheets());
+        assertEquals("Order", report.getSheetName(2));
+        assertEquals("Order", report.getSheetAt(0).getRow(3).getCell(0).getCellFormula().replaceAll(".*\"(\\w+)\"\\)$", "$1"));
+    }
+
+    /** Answers each message box with the option given and keeps its text in the list. */
+    private static Timer answer(int option, List<String> shown) {
+        Timer timer = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                JOptionPane pane = w.isShowing() && w instanceof JDialog ? find(((JDialog) w).getContentPane(), JOptionPane.class) : null;
+                if (pane != null) {
+                    shown.add(String.valueOf(pane.getMessage()));
+                    pane.setValue(option);
+                }
+            }
+        });
+        timer.start();
+        return timer;
+    }
+
+    /** Job 36: Tool > Check Model reports a class whose dependency lost it and drops the link after Yes. */
+    @Test
+    void checkModelReportsAndRepairsABrokenDependency() throws Exception {
+        UClassifier c = classOnNewDiagram();
+        UDependencyImp dependency = new UDependencyImp();
+        onScreen(() -> {
+            c.addClientDependency(dependency);
+            dependency.getClient().clear();
+            return null;
+        });
+        List<String> shown = new ArrayList<>();
+        Timer yes = answer(JOptionPane.YES_OPTION, shown);
+        click("CheckAllInvalidModel");
+        yes.stop();
+        // asked to check, the invalid element reported, asked to repair, the repair told
+        assertEquals(4, shown.size(), shown.toString());
+        assertTrue(c.getClientDependencys().isEmpty());
+        assertTrue(doc().contains(c));
+    }
+
+    /** Job 109: the API's layoutSelected lays out a class chosen on the diagram with the class it depends on. */
+    @Test
+    void layoutSelectedMovesTheChosenClass() throws Exception {
+        classOnNewDiagram();
+        clickAt(400, 300, 2);
+        post("SetMode%CreateDependencyMode");
+        mouse(MouseEvent.MOUSE_PRESSED, 130, 130, 1);
+        mouse(MouseEvent.MOUSE_DRAGGED, 300, 200, 0);
+        mouse(MouseEvent.MOUSE_DRAGGED, 410, 310, 0);
+        mouse(MouseEvent.MOUSE_RELEASED, 410, 310, 1);
+        post("SetMode%DefaultSelectionMode");
+        clickAt(125, 125, 1);
+        IUPresentation chosen = onScreen(() -> (IUPresentation) AppContext.SelectionAccess.getSelection().get(0));
+        ProjectAccessorFactory.getProjectAccessor().getViewManager().getDiagramViewManager().layoutSelected();
+        assertEquals(120.0, chosen.getLocation().getX());
+        assertTrue(chosen.getLocation().getY() > 120, chosen.getLocation().toString());
+    }
+
+    /** Classes at (120, 120) and (400, 120) and a dependency drawn between them with the mouse. */
+    private static IBinaryRelationPresentation dependencyOnNewDiagram() throws Exception {
+        classOnNewDiagram();
+        clickAt(400, 120, 2);
+        post("SetMode%CreateDependencyMode");
+        mouse(MouseEvent.MOUSE_PRESSED, 130, 130, 1);
+        mouse(MouseEvent.MOUSE_DRAGGED, 300, 130, 0);
+        mouse(MouseEvent.MOUSE_DRAGGED, 410, 130, 0);
+        mouse(MouseEvent.MOUSE_RELEASED, 410, 130, 1);
+        post("SetMode%DefaultSelectionMode");
+        return onScreen(() -> {
+            for (Object p : AppContext.viewManager.getCurrentDiagram().getPresentations()) {
+                if (p instanceof IBinaryRelationPresentation) {
+                    return (IBinaryRelationPresentation) p;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Chooses the line at (x, y) and drags it from there to (x, y2). */
+    private static void dragLine(int x, int y, int y2) throws Exception {
+        clickAt(x, y, 1);
+        mouse(MouseEvent.MOUSE_PRESSED, x, y, 1);
+        mouse(MouseEvent.MOUSE_DRAGGED, x, (y + y2) / 2, 0);
+        mouse(MouseEvent.MOUSE_DRAGGED, x, y2, 0);
+        mouse(MouseEvent.MOUSE_RELEASED, x, y2, 1);
+    }
+
+    /** Job 108: a line dragged at its middle bends there; a right-angled one gets a level segment there. */
+    @Test
+    void aDraggedLineBendsAtTheDraggedPoint() throws Exception {
+        IBinaryRelationPresentation line = dependencyOnNewDiagram();
+        int y = (int) line.getAllPoints()[0].y;
+        dragLine(300, y, 250);
+        assertEquals(3, line.getAllPoints().length);
+        assertEquals(new Pnt2d(300, 250), line.getAllPoints()[1]);
+
+        line = dependencyOnNewDiagram();
+        IBinaryRelationPresentation rightAngled = line;
+        onScreen(() -> {
+            doc().beginTransaction();
+            rightAngled.setRightAngleConstraint(true);
+            doc().commitTransaction();
+            return null;
+        });
+        dragLine(300, y, 250);
+        Pnt2d[] points = line.getAllPoints();
+        assertEquals(4, points.length);
+        assertEquals(250.0, points[1].y);
+        assertEquals(250.0, points[2].y);
+    }
+
+    /** Job 111: two generalizations to one parent share a trunk (SharedStyle) and are separated again (SharedStyle%none). */
+    @Test
+    void generalizationsShareATrunkAndSeparate() throws Exception {
+        classOnNewDiagram();
+        clickAt(150, 350, 2);
+        clickAt(450, 350, 2);
+        List<IGeneralizationPresentation> lines = onScreen(() -> {
+            List<IGeneralizationPresentation> made = new ArrayList<>();
+            List<IClassifierPresentation> boxes = new ArrayList<>();
+            for (Object p : AppContext.viewManager.getCurrentDiagram().getPresentations()) {
+                if (p instanceof IClassifierPresentation) {
+                    boxes.add((IClassifierPresentation) p);
+                }
+            }
+            EntityStoreAccessor.doc = doc();
+            doc().beginTransaction();
+            for (IClassifierPresentation child : boxes.subList(1, 3)) {
+                UGeneralization g = UmlModelEditor.createGeneralization((UClassifier) boxes.get(0).getModel(), (UClassifier) child.getModel(), "", "");
+                made.add(UmlModelEditor.createGeneralizationPresentation(AppContext.viewManager.getCurrentDiagram(), g, child, boxes.get(0), new Pnt2d[0], false));
+            }
+            doc().commitTransaction();
+            AppContext.viewManager.getCurrentDiagramView().selectInRect(new Rectangle(0, 260, 800, 4), 0);
+            return made;
+        });
+        post("SharedStyle");
+        Pnt2d[] a = lines.get(0).getAllPoints();
+        Pnt2d[] b = lines.get(1).getAllPoints();
+        assertEquals(4, a.length);
+        assertEquals(a[2], b[2]);
+        assertEquals(a[1].y, a[2].y);
+        assertNotNull(lines.get(0).getSharedGroup());
+
+        post("SharedStyle%none");
+        assertEquals(2, lines.get(0).getAllPoints().length);
+        assertEquals(null, lines.get(1).getSharedGroup());
     }
 }

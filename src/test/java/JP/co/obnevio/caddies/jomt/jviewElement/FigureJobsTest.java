@@ -16,25 +16,31 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.ViewPane;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JList;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -43,8 +49,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.AbstractModelTab;
 import unnamed.BasicColorHandler;
+import unnamed.CommandEvent;
 import unnamed.CommandManager;
 import unnamed.CoordinateConverter;
+import unnamed.EmfTransferable;
 import unnamed.GeneralModelTabs;
 import unnamed.ModelTabbedPane;
 
@@ -164,16 +172,76 @@ class FigureJobsTest {
         assertTrue(tabs.getModelElement() instanceof UClassifier);
     }
 
-    private static DiagramView open(String type) throws Exception {
-        return WindowDriver.onScreen(() -> {
-            JomtEntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
-            store.beginTransaction();
-            SimpleDiagram simple = new SimpleDiagram(store);
-            UDiagram d = simple.createDiagram((UNamespace) ERModelManager.getProjectModel());
-            simple.setDiagramType(type);
-            store.commitTransaction();
-            return AppContext.viewManager.openDiagramView(new DiagramViewInfo(d, new CoordinateConverter()));
+    @Test
+    void job115DiagramTabListsAndOpens() throws Exception {
+        UDiagram other = WindowDriver.onScreen(() -> diagram("UseCase Diagram"));
+        WindowDriver.click("CreateClassDiagramFromPrj");
+        JList<?> list = WindowDriver.onScreen(() -> {
+            ViewPane pane = AppContext.viewManager.getProjectViewContext().getMainPane();
+            pane.setSelectedIndex(pane.indexOfTab("Diagram"));
+            return AppContext.viewManager.getProjectViewContext().getDiagramView().getListPanel().getListComponent();
         });
+        WindowDriver.settle();
+        assertEquals(2, WindowDriver.onScreen(() -> list.getModel().getSize()));
+        int i = WindowDriver.onScreen(() -> list.getModel().getElementAt(0) == other ? 0 : 1);
+        Rectangle r = WindowDriver.onScreen(() -> list.getCellBounds(i, i));
+        WindowDriver.onScreen(() -> {
+            for (int n = 1; n <= 2; n++) {
+                list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, r.x + 40, r.y + 5, n, false, MouseEvent.BUTTON1));
+                list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_RELEASED, 0, 0, r.x + 40, r.y + 5, n, false, MouseEvent.BUTTON1));
+                list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 40, r.y + 5, n, false, MouseEvent.BUTTON1));
+            }
+            return null;
+        });
+        WindowDriver.settle();
+        assertEquals(other, WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getDiagram()));
+    }
+
+    @Test
+    void job102TopicsUnderTheRoot() throws Exception {
+        WindowDriver.click("CreateMindMapDiagramFromPrj");
+        DiagramView view = WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
+        doubleClick(view, 400, 100);
+        doubleClick(view, 400, 400);
+        assertTrue(faults.isEmpty(), faults.toString());
+        assertEquals(2, ((UMindMapDiagram) view.getDiagram()).getRoot().getChildren().size());
+    }
+
+    @Test
+    void job58CutPictureHoldsTheCutClass() throws Exception {
+        DiagramView view = open("Class Diagram");
+        doubleClick(view, 100, 100);
+        doubleClick(view, 300, 100);
+        click(view, 110, 110);
+        // as the menu item does (the command text of its entry)
+        WindowDriver.onScreen(() -> {
+            CommandManager.getInstance().execute(new CommandEvent(AppContext.viewManager, 0, "CutWithEMF%image", 0, 1));
+            return null;
+        });
+        WindowDriver.settle();
+        assertTrue(faults.isEmpty(), faults.toString());
+        assertEquals(1, view.getDiagram().getPresentations().size(), "the class is cut");
+        Transferable picture = AppContext.currentSelection.createTransferable(null);
+        byte[] emf = ((InputStream) picture.getTransferData(EmfTransferable.EMF_FLAVOR)).readAllBytes();
+        int inked = 0;
+        for (int i = 208; i < emf.length - 20; i++) {
+            inked += (emf[i] & 0xff) < 128 ? 1 : 0;
+        }
+        assertTrue(inked > 100, "the picture shows the class: " + inked);
+    }
+
+    private static DiagramView open(String type) throws Exception {
+        return WindowDriver.onScreen(() -> AppContext.viewManager.openDiagramView(new DiagramViewInfo(diagram(type), new CoordinateConverter())));
+    }
+
+    private static UDiagram diagram(String type) {
+        JomtEntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
+        store.beginTransaction();
+        SimpleDiagram simple = new SimpleDiagram(store);
+        UDiagram d = simple.createDiagram((UNamespace) ERModelManager.getProjectModel());
+        simple.setDiagramType(type);
+        store.commitTransaction();
+        return d;
     }
 
     /** A double-click of the mouse on the diagram's canvas. */
