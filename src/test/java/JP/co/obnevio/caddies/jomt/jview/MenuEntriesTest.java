@@ -7,17 +7,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.util.MenuFactory;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
+import JP.co.obnevio.caddies.jomt.api.EntityStoreAccessor;
+import JP.co.obnevio.caddies.jomt.api.UmlModelEditor;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
@@ -36,6 +42,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.CoordinateConverter;
 
 /**
  * The menus, keys and popups of the main window reach the jobs that only they start: each job is
@@ -122,5 +130,30 @@ class MenuEntriesTest {
             return null;
         });
         assertEquals("Nimbus", onScreen(() -> UIManager.getLookAndFeel().getName()));
+    }
+
+    @Test
+    void elementPopupCopiesTheStyleOfOneClassOntoAnother() throws Exception {
+        click("CreateClassDiagramFromPrj");
+        DiagramView view = onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
+        IUPresentation[] boxes = onScreen(() -> {
+            EntityStoreAccessor.doc = AppContext.ProjectAccess.getCurrentProject().doc;
+            EntityStoreAccessor.doc.beginTransaction();
+            IUPresentation red = UmlModelEditor.createClassPresentation(view.getDiagram(), UmlModelEditor.createClass(null, null, "Red", null, false, false, null, null, null), 120, 60, new Pnt2d(100, 80), Color.white);
+            IUPresentation plain = UmlModelEditor.createClassPresentation(view.getDiagram(), UmlModelEditor.createClass(null, null, "Plain", null, false, false, null, null, null), 120, 60, new Pnt2d(300, 80), Color.white);
+            red.addStyleMap("font.color", "#ff0000");
+            EntityStoreAccessor.doc.commitTransaction();
+            return new IUPresentation[] { red, plain };
+        });
+        WindowDriver.click(rightClickOn(view, boxes[0]), "CopyStyle");
+        WindowDriver.click(rightClickOn(view, boxes[1]), "PasteStyle");
+        assertEquals("#ff0000", onScreen(() -> boxes[1].getStyleMapFromKey("font.color")));
+    }
+
+    /** Right-clicks the middle of the presentation on the diagram's canvas. */
+    private static JPopupMenu rightClickOn(DiagramView view, IUPresentation box) throws Exception {
+        CoordinateConverter c = view.getCoordinateConverter();
+        Rectangle2d r = box.getRect();
+        return WindowDriver.rightClick(view.getCanvas(), (int) c.toViewX(r.x + r.width / 2), (int) c.toViewY(r.y + r.height / 2));
     }
 }
