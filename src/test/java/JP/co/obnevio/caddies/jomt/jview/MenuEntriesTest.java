@@ -81,6 +81,12 @@ class MenuEntriesTest {
     }
 
     @Test
+    void diagramMenuMakesACrudMatrixShownInTheMatrixEditor() throws Exception {
+        click("CreateCrudMatrixFromPrj");
+        assertTrue(onScreen(() -> AppContext.viewManager.getCurrentItem() instanceof MatrixView));
+    }
+
+    @Test
     void treePopupOfADiagramJumpsAndTheDefaultPopupMakesAPackage() throws Exception {
         click("CreateClassDiagramFromPrj");
         UDiagram diagram = onScreen(() -> AppContext.viewManager.getCurrentDiagram());
