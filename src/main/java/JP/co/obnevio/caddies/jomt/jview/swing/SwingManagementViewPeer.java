@@ -3,8 +3,8 @@ package JP.co.obnevio.caddies.jomt.jview.swing;
 import JP.co.obnevio.caddies.golf.util.Golf;
 import JP.co.obnevio.caddies.golf.util.GolfUtilities;
 import JP.co.obnevio.caddies.golf.util.MenuCombiner;
-import JP.co.obnevio.caddies.golf.util.OsUtilities;
 import JP.co.obnevio.caddies.golf.util.MenuFactory;
+import JP.co.obnevio.caddies.golf.util.OsUtilities;
 import JP.co.obnevio.caddies.golf.view.swing.AbstractSwingViewPeer;
 import JP.co.obnevio.caddies.golf.view.swing.EditorTabbedPane;
 import JP.co.obnevio.caddies.golf.view.swing.SidePane;
@@ -421,9 +421,12 @@ public class SwingManagementViewPeer extends AbstractSwingViewPeer implements
     private static void addExternalTools(JMenu menu) {
         String dir = AppContext2.getUserConfigDir();
         Properties settings = new Properties();
+        if (dir == null) {
+            return;
+        }
         try (InputStream in = new FileInputStream(new File(dir, "view_list.properties"))) {
             settings.load(in);
-        } catch (IOException | NullPointerException e) {
+        } catch (IOException e) {
             return;
         }
         for (String key : new TreeSet<String>(settings.stringPropertyNames())) {
