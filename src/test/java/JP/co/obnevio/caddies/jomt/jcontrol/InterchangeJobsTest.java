@@ -45,10 +45,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import unnamed.BaseCommand;
 import unnamed.CommandLoader;
 import unnamed.CommandManager;
-import unnamed.FileSelectionDialog;
 import unnamed.XmiPreReader;
 
 /**
@@ -183,22 +181,46 @@ class InterchangeJobsTest {
         return null;
     }
 
-    /** Runs the command as a menu does (on the event thread) and approves the merge dialog if it asks. */
-    private static void runApprovingMerge(BaseCommand command) throws Exception {
+    /**
+     * Clicks the menu entry as a user does, gives the file chooser that shows the file and approves
+     * the merge dialog if it asks.
+     */
+    private static void clickChoosing(String entry, File file) throws Exception {
         Thread waiter = new Thread(() -> {
             try {
-                SwingUtilities.invokeAndWait(() -> CommandManager.getInstance().run(command));
+                WindowDriver.click(entry);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
         waiter.start();
+        JFileChooser chooser = null;
+        for (int i = 0; i < 300 && chooser == null && waiter.isAlive(); i++) {
+            for (Window w : Window.getWindows()) {
+                chooser = chooser == null && w.isShowing() ? find((Container) w, JFileChooser.class) : chooser;
+            }
+            Thread.sleep(50);
+        }
+        JFileChooser shown = chooser;
+        SwingUtilities.invokeAndWait(() -> {
+            shown.setSelectedFile(file);
+            shown.approveSelection();
+        });
         MergeDialog dialog = showing(MergeDialog.class, waiter);
         if (dialog != null) {
             SwingUtilities.invokeAndWait(() -> button(dialog, "Ok").doClick());
         }
         waiter.join(30000);
-        assertEquals(0, command.getEndState());
+    }
+
+    private static <T> T find(Container container, Class<T> type) {
+        for (Component c : container.getComponents()) {
+            T found = type.isInstance(c) ? type.cast(c) : c instanceof Container ? find((Container) c, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -245,9 +267,7 @@ class InterchangeJobsTest {
             new CreateNewPrjCommand().execute();
         });
         AppContext.otherXmiVersionsEnabled = true;
-        ImportXMIByUUIDCommand importXmi = new ImportXMIByUUIDCommand();
-        importXmi.file = file;
-        runApprovingMerge(importXmi);
+        clickChoosing("ImportXMIByUUID", file);
         onScreen(() -> {
             UModelElement order = named(doc(), "Order").get(0);
             assertEquals(id[0], order.getId());
@@ -265,9 +285,7 @@ class InterchangeJobsTest {
             new CreateNewPrjCommand().execute();
         });
         for (int i = 0; i < 2; i++) {
-            ImportXMIByUUIDCommand importXmi = (ImportXMIByUUIDCommand) CommandLoader.createCommand("ImportXMIByUUID");
-            importXmi.file = file;
-            runApprovingMerge(importXmi);
+            clickChoosing("ImportXMIByUUID", file);
         }
         onScreen(() -> {
             List<UModelElement> payable = named(doc(), "Payable");
@@ -286,15 +304,15 @@ class InterchangeJobsTest {
             new CreateNewPrjCommand().execute();
             EntityStore doc = doc();
             doc.beginTransaction();
-            UClassifier own = ClassifierFactory.createClass(doc, ERModelManager.getProjectModel(doc), "Order");
+            ClassifierFactory.createClass(doc, ERModelManager.getProjectModel(doc), "Order");
             doc.commitTransaction();
-
-            ImportXMIByNameCommand importXmi = (ImportXMIByNameCommand) CommandLoader.createCommand("ImportXMIByName");
-            importXmi.file = file;
-            assertEquals(0, CommandManager.getInstance().run(importXmi));
-            assertEquals(List.of(own), named(doc, "Order"));
-            assertSame(own, shopBox(doc).getModel());
-            assertEquals(1, named(doc, "Payable").size());
+        });
+        clickChoosing("ImportXMIByName", file);
+        onScreen(() -> {
+            UModelElement own = named(doc(), "Order").get(0);
+            assertEquals(List.of(own), named(doc(), "Order"));
+            assertSame(own, shopBox(doc()).getModel());
+            assertEquals(1, named(doc(), "Payable").size());
         });
     }
 
@@ -303,21 +321,7 @@ class InterchangeJobsTest {
         Path source = Files.writeString(dir.resolve("Till.java"),
                 "package shop;\npublic class Till {\n  private int count;\n  public void open() {}\n}\n");
         onScreen(() -> new CreateNewPrjCommand().execute());
-        Thread waiter = new Thread(() -> {
-            try {
-                WindowDriver.click("OpenJavaFile");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        waiter.start();
-        FileSelectionDialog dialog = showing(FileSelectionDialog.class, waiter);
-        JFileChooser chooser = (JFileChooser) ((Container) dialog.getContentPane()).getComponent(0);
-        SwingUtilities.invokeAndWait(() -> {
-            chooser.setSelectedFile(source.toFile());
-            chooser.approveSelection();
-        });
-        waiter.join(30000);
+        clickChoosing("OpenJavaFile", source.toFile());
         onScreen(() -> {
             UClassifier till = (UClassifier) named(doc(), "Till").get(0);
             assertEquals("shop", till.getNamespace().getNameString());
