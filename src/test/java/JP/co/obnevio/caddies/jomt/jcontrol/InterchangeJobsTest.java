@@ -259,9 +259,9 @@ class InterchangeJobsTest {
     void job40RoseXmiIsReadBackWithItsDiagram(@TempDir Path dir) throws Exception {
         File file = dir.resolve("rose.xml").toFile();
         String[] id = new String[1];
+        onScreen(() -> id[0] = ((UModelElement) named(newShop(), "Order").get(0)).getId());
+        clickChoosing("ExportXMI%forRose", dir.resolve("rose").toFile());
         onScreen(() -> {
-            id[0] = ((UModelElement) named(newShop(), "Order").get(0)).getId();
-            export("ExportXMI%forRose", dir.resolve("rose").toFile());
             assertNotNull(XmiPreReader.preReadFile(file));
             assertEquals(2, XmiPreReader.getReadMode());
             new CreateNewPrjCommand().execute();
