@@ -108,7 +108,7 @@ class MindMapJobsTest {
         AppContext.viewManager.getCurrentDiagramView().selectPresentation(topic);
     }
 
-    /** Job 102: the map is shown with its topics; the topic level of "1" folds it. */
+    /** Job 102: the map is shown with its topics; the topic level of a floating topic folds it. */
     @Test
     void mindMapWithTopicsAndTheirLevel() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
@@ -116,10 +116,12 @@ class MindMapJobsTest {
             assertSame(map, view.getDiagram());
             assertEquals(Arrays.asList(first, second), map.getRoot().getChildren());
             assertTrue(Arrays.asList(view.getPresentations()).contains(first));
-            select(first);
+            IMMTopicPresentation floating = topic(null, "F");
+            topic(floating, "F.1");
+            select(floating);
             menu("SetMMTopicLevel%0");
-            assertTrue(first.isFolded());
-            assertFalse(second.isFolded());
+            assertTrue(floating.isFolded());
+            assertFalse(first.isFolded());
         });
     }
 
