@@ -459,6 +459,7 @@ public class SaveAsPrjCommand extends BaseCommand {
             fileFilter = (ExtensionFileFilter) fc.getChooserPanel().getFileFilter();
         } else {
             ProjectFileChooser fc = new ProjectFileChooser(new File(AppContext.getCurrentDirectory()));
+            fc.getChooserPanel().setDialogType(javax.swing.JFileChooser.SAVE_DIALOG);
             targetFile = fc.chooseProjectFile();
             // Swing path: fileFilter changes only when the chooser's filter is an
             // ExtensionFileFilter, otherwise it keeps its previous value.

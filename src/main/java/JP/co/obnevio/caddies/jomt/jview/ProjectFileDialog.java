@@ -42,13 +42,16 @@ public class ProjectFileDialog extends JFileChooser {
         return dialog;
     }
 
-    /** Shows the dialog; true where a file was chosen. Without a display nothing is chosen. */
+    /**
+     * Shows the dialog, an open dialog unless its type was set to SAVE_DIALOG; true where a file
+     * was chosen. Without a display nothing is chosen.
+     */
     public boolean showDialog() {
         if (GraphicsEnvironment.isHeadless()) {
             option = CANCEL_OPTION;
             return false;
         }
-        option = showOpenDialog(parent);
+        option = showDialog(parent, null);
         return option == APPROVE_OPTION;
     }
 

@@ -37,7 +37,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Job 123 and the dialogs of jobs 38, 125 and 126, fired from the window's menus: each box a job
  * shows says in a sentence what happened or what is asked, under the product's title, and the
- * window's title follows the project. A timer answers the dialogs as a user would: a file chooser
+ * window's title follows the project (and Save As asks in a save dialog). A timer answers the dialogs as a user would: a file chooser
  * gets the test's file, a message box is noted ("title: text") and answered.
  */
 class MessageDialogsWindowTest {
@@ -48,6 +48,7 @@ class MessageDialogsWindowTest {
     Path home;
 
     private final List<String> boxes = new ArrayList<String>();
+    private final List<String> choosers = new ArrayList<String>();
     private Object lastMessage;
     private Timer timer;
 
@@ -74,6 +75,7 @@ class MessageDialogsWindowTest {
                 JFileChooser chooser = w.isShowing() ? find(w, JFileChooser.class) : null;
                 JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class) : null;
                 if (chooser != null) {
+                    choosers.add(((JDialog) w).getTitle());
                     chooser.setSelectedFile(file.toFile());
                     chooser.approveSelection();
                 } else if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
@@ -154,6 +156,7 @@ class MessageDialogsWindowTest {
         click("CreateNewPrjSeq");
         click("OpenPrjSeq");
         assertEquals(file.toString(), title());
+        assertEquals(List.of("Save", "Open"), choosers);
     }
 
     @Test
