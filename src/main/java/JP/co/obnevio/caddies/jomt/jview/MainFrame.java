@@ -149,10 +149,12 @@ public class MainFrame {
         return manager.getPropertyView();
     }
 
-    /** The title the window shows now; empty before the window is built. */
+    /**
+     * The window's own title, which follows the project's name in the title bar (the callers hand
+     * it to ProjectManager.updateTitle): the title the window was built with.
+     */
     public String getTitle() {
-        Component c = getComponent();
-        return c instanceof Frame ? ((Frame) c).getTitle() : "";
+        return getOriginalTitle();
     }
 
     /** The title the window was built with, kept from the first time it is asked for. */
