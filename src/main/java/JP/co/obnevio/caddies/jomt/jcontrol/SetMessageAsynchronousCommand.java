@@ -36,7 +36,9 @@ public class SetMessageAsynchronousCommand extends BaseCommand {
         try {
             EntityStore doc = ProjectAccess.getCurrentProject().doc;
             // The selection is only looked up when no presentation was injected through
-            // setMessagePresentation, and nothing happens if neither yields a message.
+            // setMessagePresentation, and nothing happens if neither yields a message. The message
+            // chosen on the diagram (the menu) is made asynchronous first.
+            boolean chosen = messagePresentation == null;
             if (messagePresentation == null) {
                 messagePresentation = findMessagePresentation();
             }
@@ -48,6 +50,9 @@ public class SetMessageAsynchronousCommand extends BaseCommand {
                 // nor commit happens here.
                 if (useTransaction){
                     doc.beginTransaction();
+                }
+                if (chosen) {
+                    new SimpleMessage(doc, messagePresentation.getMessage()).setAsynchronous(true);
                 }
                 // The return message is deleted before the activation links are rewired, because
                 // an asynchronous message keeps no return message.

@@ -1,5 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The branch between a topic and its parent topic (the source).
@@ -10,5 +14,24 @@ public class MMEdgePresentation extends BinaryRelationPresentation implements IM
 
     public IMMTopicPresentation getParentTopic() {
         return (IMMTopicPresentation) getSourcePresentation();
+    }
+
+    /** A branch taken away leaves its topic without a parent (a floating topic). */
+    public void remove() {
+        List shown = getDiagram() == null ? new ArrayList() : getDiagram().getPresentations();
+        for (Object o : new ArrayList(shown)) {
+            IMMTopicPresentation topic = o instanceof IMMTopicPresentation ? (IMMTopicPresentation) o : null;
+            if (topic != null && topic.getEdge() == this && topic.getParent() != null) {
+                IMMTopicPresentation parent = topic.getParent();
+                EntityStore.recordChange(parent);
+                EntityStore.recordChange(topic);
+                List siblings = new ArrayList(parent.getChildren());
+                siblings.remove(topic);
+                parent.setChildren(siblings);
+                topic.setParent(null);
+                topic.setEdge(null);
+            }
+        }
+        super.remove();
     }
 }

@@ -108,9 +108,9 @@ public class MMTopicPresentation extends LabelPresentation implements IMMTopicPr
         return getDiagram() instanceof UMindMapDiagram && ((UMindMapDiagram) getDiagram()).getRoot() == this;
     }
 
-    /** A topic right under the root. */
+    /** The top of a tree of topics: the root or a floating topic (no parent, no edge). */
     public boolean isTop() {
-        return parent != null && parent.isRoot();
+        return parent == null;
     }
 
     public boolean isFloatingTopic() {

@@ -19,11 +19,14 @@ import JP.co.obnevio.caddies.jomt.api.UmlModelEditor;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.jomt.jview.ExportEntityReportDialog;
+import JP.co.obnevio.caddies.jomt.jview.IconDialog;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
@@ -53,6 +56,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.Timer;
@@ -70,6 +74,7 @@ import org.junit.jupiter.api.Test;
 
 import unnamed.CommandEvent;
 import unnamed.CommandManager;
+import unnamed.CoordinateConverter;
 
 /**
  * Editing and report jobs that ran but gave the wrong result (issue 21), fired from the main
@@ -412,5 +417,46 @@ class EditingReportJobsTest {
         post("SharedStyle%none");
         assertEquals(2, lines.get(0).getAllPoints().length);
         assertEquals(null, lines.get(1).getSharedGroup());
+    }
+
+    /** Job 102: the Float entry of a topic's popup takes it from its parent. */
+    @Test
+    void aTopicChosenOnTheMapFloats() throws Exception {
+        click("CreateMindMapDiagramFromPrj");
+        IMMTopicPresentation topic = onScreen(() -> {
+            CreateMMTopicCommand create = new CreateMMTopicCommand();
+            create.setDiagram((UMindMapDiagram) AppContext.viewManager.getCurrentDiagram());
+            create.setParentTopic(((UMindMapDiagram) AppContext.viewManager.getCurrentDiagram()).getRoot());
+            create.setTopicText("Idea");
+            CommandManager.getInstance().run(create);
+            return create.getCreatedTopic();
+        });
+        CoordinateConverter cc = onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getCoordinateConverter());
+        int x = cc.toDeviceX(topic.getLocation().x + 5);
+        int y = cc.toDeviceY(topic.getLocation().y + 5);
+        clickAt(x, y, 1);
+        JPopupMenu popup = WindowDriver.rightClick(AppContext.viewManager.getCurrentDiagramView().getCanvas(), x, y);
+        WindowDriver.click(popup, "ChangeToFloatingTopic");
+        assertEquals(null, topic.getParent());
+        assertTrue(topic.isFloatingTopic());
+
+        // Job 103: the icon dialog of the chosen topic opens (OpenMMIconDialog%moreicon, the icon button's command).
+        boolean[] shown = new boolean[1];
+        Timer timer = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof IconDialog && w.isShowing()) {
+                    shown[0] = true;
+                    w.setVisible(false);
+                }
+            }
+        });
+        timer.start();
+        onScreen(() -> {
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(topic);
+            return null;
+        });
+        post("OpenMMIconDialog%moreicon");
+        WindowDriver.await(() -> shown[0], "the icon dialog shows");
+        timer.stop();
     }
 }
