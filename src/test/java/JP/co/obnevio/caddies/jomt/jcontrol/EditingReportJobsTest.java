@@ -176,7 +176,7 @@ class EditingReportJobsTest {
         assertNotNull(((UStateChartDiagram) d).getStateMachine().getTop());
     }
 
-    /** Jobs 110, 94: the project font (API) and a domain (tree) on a new project make its ER model. */
+    /** Jobs 110, 94: the project font (API) and Tool > ER Model > Domain on a new project make its ER model. */
     @Test
     void projectFontAndDomainOnANewProject() throws Exception {
         JudeOpenAPI.getInstance().setProjectFont(doc(), new JFont("Serif", "Bold", 12, false, false));
@@ -186,7 +186,7 @@ class EditingReportJobsTest {
             AppContext.viewManager.select(ERModelManager.getProjectModel(doc()));
             return null;
         });
-        post("CreateDomainFromPrj");
+        click("CreateDomainFromPrj");
         assertNotNull(ERModelManager.getERModel(doc()));
         assertEquals(1, ERModelManager.getProjectModel(doc()).getOwnedElements().stream().filter(o -> o instanceof UClassifier && TaggedValueUtil.isErDomain((UClassifier) o)).count());
     }
@@ -406,7 +406,11 @@ class EditingReportJobsTest {
             AppContext.viewManager.getCurrentDiagramView().selectInRect(new Rectangle(0, 260, 800, 4), 0);
             return made;
         });
-        post("SharedStyle");
+        Pnt2d[] before = lines.get(0).getAllPoints();
+        CoordinateConverter cc = onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getCoordinateConverter());
+        int x = cc.toDeviceX((before[0].x + before[1].x) / 2);
+        int y = cc.toDeviceY((before[0].y + before[1].y) / 2);
+        WindowDriver.click(WindowDriver.rightClick(AppContext.viewManager.getCurrentDiagramView().getCanvas(), x, y), "SharedStyle");
         Pnt2d[] a = lines.get(0).getAllPoints();
         Pnt2d[] b = lines.get(1).getAllPoints();
         assertEquals(4, a.length);
@@ -414,7 +418,14 @@ class EditingReportJobsTest {
         assertEquals(a[1].y, a[2].y);
         assertNotNull(lines.get(0).getSharedGroup());
 
-        post("SharedStyle%none");
+        Pnt2d[] trunk = lines.get(0).getAllPoints();
+        int tx = cc.toDeviceX((trunk[0].x + trunk[1].x) / 2);
+        int ty = cc.toDeviceY((trunk[0].y + trunk[1].y) / 2);
+        onScreen(() -> {
+            AppContext.viewManager.getCurrentDiagramView().selectInRect(new Rectangle(0, (int) trunk[2].y - 2, 800, 4), 0);
+            return null;
+        });
+        WindowDriver.click(WindowDriver.rightClick(AppContext.viewManager.getCurrentDiagramView().getCanvas(), tx, ty), "SharedStyle%none");
         assertEquals(2, lines.get(0).getAllPoints().length);
         assertEquals(null, lines.get(1).getSharedGroup());
     }
