@@ -370,13 +370,17 @@ public class AppContext {
             return null;
         }
 
-        /** The models of the selected elements (a presentation with no model stands for itself). */
+        /**
+         * The models of the selected elements (a presentation with no model, or the frame of a
+         * diagram, stands for itself).
+         */
         public static synchronized java.util.Set getTargets(String argument) {
             java.util.Set<Object> targets = new java.util.LinkedHashSet<Object>();
             for (Object o : selection) {
                 Object model = o instanceof JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation
                         ? ((JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation) o).getModel() : null;
-                targets.add(model instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement ? model : o);
+                targets.add(model instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement
+                        && !(model instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram) ? model : o);
             }
             return targets;
         }
