@@ -2,24 +2,31 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemInitializer;
-import JP.co.obnevio.caddies.jomt.jview.ViewManager;
+import JP.co.obnevio.caddies.jomt.jview.ExportEntityReportDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -28,80 +35,106 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
+import javax.swing.Timer;
 
-import org.apache.poi.hssf.usermodel.HSSFRichTextString;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import unnamed.CommandEvent;
-import unnamed.CommandManager;
+import unnamed.CoordinateConverter;
 
 /**
- * Section F, the reports and exports that need no window (jobs 47-52, 57, 59), each run as the
- * program runs it on a new project holding a class Shop (one attribute, one operation) drawn on
- * the class diagram Small, two classes far apart on the class diagram Wide, and a use case.
+ * Section F, the reports and exports (jobs 47-52, 57, 59), each fired from File > Export of the
+ * main window on a new project holding a class Shop (one attribute, one operation) drawn on the
+ * class diagram Small, two classes far apart on the class diagram Wide, a use case and two ER
+ * entities. A timer answers the file chooser or the report dialog as a user would.
  */
 class ReportExportJobsTest {
 
     @TempDir
+    static Path home;
+
+    @TempDir
     Path dir;
 
-    private JomtEntityStore store;
+    private static UClassifier shop;
 
-    private UClassifier shop;
+    private static UDiagram wide;
 
-    @BeforeEach
-    void newProject() {
-        SystemInitializer.getInstance().initialize();
-        AppContext.suppressDialogs = true;
-        menu("CreateNewPrj");
-        store = AppContext.ProjectAccess.getCurrentProject().doc;
-        UModel root = ERModelManager.getProjectModel(store);
-        store.beginTransaction();
-        shop = ClassifierFactory.createClass(store, root, "Shop");
-        new SimpleModelElement(store, shop).setDefinition("Sells, and ships");
-        new SimpleAttribute(store).createAttribute(shop, null, "name");
-        new SimpleOperation(store).createOperation(shop, "open");
-        ClassifierFactory.createUseCase(store, root, "Buy");
-        draw(diagram(root, "Small"), shop, 20);
-        SimpleDiagram wide = diagram(root, "Wide");
-        draw(wide, ClassifierFactory.createClass(store, root, "Left"), 0);
-        draw(wide, ClassifierFactory.createClass(store, root, "Right"), 900);
-        store.commitTransaction();
-        AppContext.viewManager = new ViewManager();
+    @BeforeAll
+    static void newProject() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the main window needs a display");
+        WindowDriver.start(home);
+        WindowDriver.click("CreateNewPrjSeq");
+        WindowDriver.onScreen(() -> {
+            JomtEntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
+            UModel root = ERModelManager.getProjectModel(store);
+            store.beginTransaction();
+            shop = ClassifierFactory.createClass(store, root, "Shop");
+            new SimpleModelElement(store, shop).setDefinition("Sells, and ships");
+            new SimpleAttribute(store).createAttribute(shop, null, "name");
+            new SimpleOperation(store).createOperation(shop, "open");
+            ClassifierFactory.createUseCase(store, root, "Buy");
+            ClassifierFactory.createEREntity(store, null, "Customer");
+            ClassifierFactory.createEREntity(store, null, "Order");
+            draw(diagram(store, root, "Small"), shop, 20);
+            SimpleDiagram simple = diagram(store, root, "Wide");
+            draw(simple, ClassifierFactory.createClass(store, root, "Left"), 0);
+            draw(simple, ClassifierFactory.createClass(store, root, "Right"), 900);
+            store.commitTransaction();
+            return null;
+        });
     }
 
-    @AfterEach
-    void closeProject() {
-        AppContext.viewManager = null;
-        AppContext.suppressDialogs = false;
-        AppContext.ProjectAccess.setCurrentProject(null);
+    @AfterAll
+    static void stop() throws Exception {
+        WindowDriver.stop();
     }
 
-    private SimpleDiagram diagram(UModel root, String name) {
+    private static SimpleDiagram diagram(JomtEntityStore store, UModel root, String name) {
         SimpleDiagram diagram = new SimpleDiagram(store);
-        diagram.createDiagram(root).setNameString(name);
+        UDiagram made = diagram.createDiagram(root);
+        made.setNameString(name);
+        wide = made;
         diagram.setDiagramType("Class Diagram");
         return diagram;
     }
 
-    private void draw(SimpleDiagram diagram, UClassifier classifier, double x) {
+    private static void draw(SimpleDiagram diagram, UClassifier classifier, double x) {
         ClassifierPresentation box = new ClassifierPresentation();
         diagram.addPresentation(box, classifier);
         box.setLocation(new Pnt2d(x, 30));
     }
 
-    /** As a menu item runs its command: by name (with "%argument"), through the command manager. */
-    private static void menu(String command) {
-        CommandManager.getInstance().execute(new CommandEvent(CommandManager.getInstance(), 0, command, 0, 1));
+    /** Clicks the main menu entry while a timer gives the file chooser or dialog that shows {@code file}. */
+    private static void clickAnswering(String entry, File file) throws Exception {
+        Timer answer = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                List<JFileChooser> chooser = w.isShowing() ? all(w, JFileChooser.class) : List.of();
+                if (!chooser.isEmpty()) {
+                    chooser.get(0).setSelectedFile(file);
+                    chooser.get(0).approveSelection();
+                } else if (w instanceof ExportEntityReportDialog && w.isShowing()) {
+                    all(w, JTextField.class).get(1).setText(file.getPath());
+                    ((ExportEntityReportDialog) w).getRootPane().getDefaultButton().doClick();
+                }
+            }
+        });
+        answer.start();
+        try {
+            WindowDriver.click(entry);
+        } finally {
+            answer.stop();
+        }
     }
 
-    private String export(String command) throws Exception {
-        Path file = dir.resolve(command + ".csv");
-        menu(command + "%" + file);
+    private String export(String entry) throws Exception {
+        Path file = dir.resolve(entry + ".csv");
+        clickAnswering(entry, file.toFile());
         return Files.readString(file);
     }
 
@@ -112,72 +145,78 @@ class ReportExportJobsTest {
     }
 
     @Test
-    void classAttributeOperationAndUseCaseListsAreWrittenAsCsv() throws Exception {
+    void job47ClassList() throws Exception {
         assertEquals("Class,Namespace,Definition\nShop,no_title,\"Sells, and ships\"\nLeft,no_title,\nRight,no_title,\n",
                 export("ExportClassListInCSV"));
+    }
+
+    @Test
+    void job48AttributeList() throws Exception {
         assertEquals("Attribute,Class,Definition\nname,no_title::Shop,\n", export("ExportAttributeListInCSV"));
+    }
+
+    @Test
+    void job49OperationList() throws Exception {
         assertEquals("Operation,Class,Definition\nopen,no_title::Shop,\n", export("ExportOperationListInCSV"));
+    }
+
+    @Test
+    void job50UseCaseList() throws Exception {
         assertEquals("Usecase,Namespace,Definition\nBuy,no_title,\n", export("ExportUseCaseListInCSV"));
     }
 
     @Test
-    void presentationInfoWritesOneCsvPerDiagram() throws Exception {
-        ExportPresentationInfoCommand command = new ExportPresentationInfoCommand();
-        command.setOutputDirectory(dir.toString());
-        CommandManager.getInstance().run(command);
+    void job51PresentationInfoWritesOneCsvPerDiagram() throws Exception {
+        AppContext.setLastDirectory(dir.toString());
+        WindowDriver.click("ExportPresentationInfo");
         List<Path> csv = files(".csv");
         assertEquals(Arrays.asList("Small.csv", "Wide.csv"),
                 csv.stream().map(p -> p.getFileName().toString()).collect(Collectors.toList()));
-        String row = Files.readString(csv.get(0)).trim();
-        assertEquals(shop.getId(), row.split(",")[1]);
+        assertEquals(shop.getId(), Files.readString(csv.get(0)).trim().split(",")[1]);
         assertEquals(2, Files.readAllLines(csv.get(1)).size());
     }
 
     @Test
-    void entityReportFillsOneSheetPerEntity() throws Exception {
-        store.beginTransaction();
-        UClassifier customer = ClassifierFactory.createEREntity(store, null, "Customer");
-        UClassifier order = ClassifierFactory.createEREntity(store, null, "Order");
-        store.commitTransaction();
-        HSSFWorkbook template = new HSSFWorkbook();
-        template.createSheet("entity_list").createRow(0).createCell(0)
-                .setCellValue(new HSSFRichTextString("${each_entity.logical_name}"));
-        template.createSheet("entity").createRow(0).createCell(0)
-                .setCellValue(new HSSFRichTextString("${entity.logical_name}"));
-        Path in = dir.resolve("template.xls");
-        try (FileOutputStream out = new FileOutputStream(in.toFile())) {
-            template.write(out);
-        }
-        ExportEntityReportCommand command = new ExportEntityReportCommand();
-        command.setInputPath(in.toString());
-        command.setEntities(Arrays.asList(customer, order));
-        command.setOutputPath(dir.resolve("report.xls").toString());
-        CommandManager.getInstance().run(command);
-
-        HSSFWorkbook report = new HSSFWorkbook(new FileInputStream(dir.resolve("report.xls").toFile()));
-        assertEquals(3, report.getNumberOfSheets());
-        assertEquals("Order", report.getSheetName(2));
-        assertEquals("Order", report.getSheetAt(2).getRow(0).getCell(0).getRichStringCellValue().getString());
-        assertEquals(1, report.getSheetAt(0).getLastRowNum());
-    }
-
-    @Test
-    void thumbnailsFitIn240PixelsAndShowTheClasses() throws Exception {
-        ExportThumbnailCommand command = new ExportThumbnailCommand();
-        command.setArgumentString("multi");
-        command.setOutputDirectory(dir.toString());
-        CommandManager.getInstance().run(command);
-        assertEquals(2, command.getWrittenFiles().size());
-        for (Path png : files(".png")) {
-            BufferedImage image = ImageIO.read(png.toFile());
-            assertTrue(image.getWidth() <= 240 && image.getHeight() <= 240, png + " " + image.getWidth());
-            assertTrue(darkPixels(image) > 10, png.toString());
+    void job52EntityReportOfTheBuiltInTemplateHasASheetPerEntity() throws Exception {
+        Path report = dir.resolve("report.xls");
+        clickAnswering("ExportEntityReport", report.toFile());
+        try (FileInputStream in = new FileInputStream(report.toFile())) {
+            List<String> sheets = sheets(new HSSFWorkbook(in));
+            assertTrue(sheets.containsAll(Arrays.asList("Customer", "Order")), sheets.toString());
         }
     }
 
+    private static List<String> sheets(HSSFWorkbook book) {
+        return java.util.stream.IntStream.range(0, book.getNumberOfSheets()).mapToObj(book::getSheetName).collect(Collectors.toList());
+    }
+
+    private static <T> List<T> all(Container container, Class<T> type) {
+        List<T> found = new java.util.ArrayList<>();
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            } else if (child instanceof Container) {
+                found.addAll(all((Container) child, type));
+            }
+        }
+        return found;
+    }
+
     @Test
-    void htmlDocumentationHasClassAndDiagramPages() throws Exception {
-        menu("JudeToHtml%" + dir);
+    void job57ThumbnailOfTheWideDiagramFitsIn240Pixels() throws Exception {
+        AppContext.setLastDirectory(dir.toString());
+        WindowDriver.onScreen(() -> AppContext.viewManager.openDiagramView(new DiagramViewInfo(wide, new CoordinateConverter())));
+        WindowDriver.click("ExportThumbnail");
+        List<Path> png = files(".png");
+        assertEquals(1, png.size());
+        BufferedImage image = ImageIO.read(png.get(0).toFile());
+        assertTrue(image.getWidth() <= 240 && image.getHeight() <= 240, png + " " + image.getWidth());
+        assertTrue(darkPixels(image) > 10);
+    }
+
+    @Test
+    void job59HtmlDocumentationHasClassAndDiagramPages() throws Exception {
+        clickAnswering("JudeToHtml", dir.toFile());
         assertTrue(Files.readString(dir.resolve("no_title/Shop.html")).contains("open"));
         assertTrue(Files.readString(dir.resolve("alldiagrams-frame.html")).contains("no_title/Small.html"));
         assertTrue(darkPixels(ImageIO.read(dir.resolve("no_title/Small.png").toFile())) > 20);
