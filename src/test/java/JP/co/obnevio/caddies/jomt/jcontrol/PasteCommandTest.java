@@ -5,84 +5,93 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.SimpleStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemInitializer;
-import JP.co.obnevio.caddies.jomt.jview.ViewManager;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
-import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
 
+import java.awt.GraphicsEnvironment;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-import unnamed.CommandEvent;
 import unnamed.CommandManager;
 import unnamed.CoordinateConverter;
 
 /**
  * Edit > Copy (or Cut) of a statechart's two states and their transition, then Paste twice into
- * another statechart, as the menu runs them: each paste adds states and a transition of its own,
+ * another statechart, fired from the main window (Select All of the diagram's popup, then the
+ * keys Ctrl+C or Ctrl+X and Ctrl+V of the Edit menu): each paste adds states and a transition of its own,
  * the transition running between its own paste's states.
  */
 class PasteCommandTest {
 
-    private Project project;
+    @TempDir
+    static Path home;
+
+    private JomtEntityStore store;
 
     private UStateChartDiagram source;
 
     private UStateChartDiagram target;
 
-    @BeforeEach
-    void openTwoStatecharts() {
-        SystemInitializer.getInstance().initialize();
-        AppContext.suppressDialogs = true;
-        project = new Project();
-        AppContext.ProjectAccess.setCurrentProject(project);
-        JomtEntityStore store = project.doc;
-        store.beginTransaction();
-        UPackageImp pkg = new UPackageImp();
-        store.addEntity(pkg);
-        source = (UStateChartDiagram) new SimpleStateChartDiagram(store).createDiagram(pkg);
-        target = (UStateChartDiagram) new SimpleStateChartDiagram(store).createDiagram(pkg);
-        store.commitTransaction();
-        SimpleStatePresentation first = state("S1", 10);
-        SimpleStatePresentation second = state("S2", 200);
-        CreateTransitionCommand transition = new CreateTransitionCommand();
-        transition.setSourcePresentation(first);
-        transition.setTargetPresentation(second);
-        TransitionPresentation line = new TransitionPresentation();
-        line.setPoints(new Pnt2d[] {new Pnt2d(20, 20), new Pnt2d(210, 20)});
-        transition.setPresentation(line);
-        transition.setDiagram(source);
-        CommandManager.getInstance().run(transition);
-        AppContext.viewManager = new ViewManager();
+    @BeforeAll
+    static void start() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the main window needs a display");
+        WindowDriver.start(home);
+        WindowDriver.click("CreateNewPrjSeq");
     }
 
-    @AfterEach
-    void closeProject() {
-        AppContext.viewManager = null;
-        AppContext.clipboard = null;
-        AppContext.suppressDialogs = false;
-        AppContext.ProjectAccess.setCurrentProject(null);
+    @AfterAll
+    static void stop() throws Exception {
+        WindowDriver.stop();
+    }
+
+    @BeforeEach
+    void twoStatecharts() throws Exception {
+        WindowDriver.onScreen(() -> {
+            store = AppContext.ProjectAccess.getCurrentProject().doc;
+            store.beginTransaction();
+            UPackage root = ERModelManager.getProjectModel(store);
+            source = (UStateChartDiagram) new SimpleStateChartDiagram(store).createDiagram(root);
+            target = (UStateChartDiagram) new SimpleStateChartDiagram(store).createDiagram(root);
+            store.commitTransaction();
+            SimpleStatePresentation first = state("S1", 10);
+            SimpleStatePresentation second = state("S2", 200);
+            CreateTransitionCommand transition = new CreateTransitionCommand();
+            transition.setSourcePresentation(first);
+            transition.setTargetPresentation(second);
+            TransitionPresentation line = new TransitionPresentation();
+            line.setPoints(new Pnt2d[] {new Pnt2d(20, 20), new Pnt2d(210, 20)});
+            transition.setPresentation(line);
+            transition.setDiagram(source);
+            CommandManager.getInstance().run(transition);
+            return null;
+        });
     }
 
     @Test
-    void eachPasteOfACopyAddsItsOwnStatesAndTransitionAndTheSourceStays() {
+    void eachPasteOfACopyAddsItsOwnStatesAndTransitionAndTheSourceStays() throws Exception {
         List copied = new ArrayList(source.getPresentations());
-        copyThenPasteTwice("CutCopy");
+        copyThenPasteTwice("ctrl C");
 
         assertEquals(copied, source.getPresentations());
         assertEquals(6, target.getPresentations().size());
@@ -90,21 +99,22 @@ class PasteCommandTest {
     }
 
     @Test
-    void cutStatesAndTransitionArePastedBackTwice() {
+    void cutStatesAndTransitionArePastedBackTwice() throws Exception {
         List cut = new ArrayList(source.getPresentations());
-        copyThenPasteTwice("Cut");
+        copyThenPasteTwice("ctrl X");
 
         assertTrue(source.getPresentations().isEmpty());
         assertPastedTwice(cut);
     }
 
-    private void copyThenPasteTwice(String copyCommand) {
-        AppContext.viewManager.openDiagramView(new DiagramViewInfo(source, new CoordinateConverter()));
-        menu("SelectAll");
-        menu(copyCommand);
-        AppContext.viewManager.openDiagramView(new DiagramViewInfo(target, new CoordinateConverter()));
-        menu("Paste");
-        menu("Paste");
+    /** Select All of the diagram's popup, the Edit menu's copy key, then Ctrl+V twice on the other diagram. */
+    private void copyThenPasteTwice(String copyKey) throws Exception {
+        DiagramView view = WindowDriver.onScreen(() -> AppContext.viewManager.openDiagramView(new DiagramViewInfo(source, new CoordinateConverter())));
+        WindowDriver.click(WindowDriver.rightClick(view.getCanvas(), 600, 400), "SelectAll");
+        WindowDriver.press(copyKey);
+        WindowDriver.onScreen(() -> AppContext.viewManager.openDiagramView(new DiagramViewInfo(target, new CoordinateConverter())));
+        WindowDriver.press("ctrl V");
+        WindowDriver.press("ctrl V");
     }
 
     private void assertPastedTwice(List originals) {
@@ -112,7 +122,7 @@ class PasteCommandTest {
         for (Object o : target.getPresentations()) {
             IUPresentation pasted = (IUPresentation) o;
             assertFalse(originals.contains(pasted));
-            assertTrue(project.doc.contains(pasted) && project.doc.contains(pasted.getModel()));
+            assertTrue(store.contains(pasted) && store.contains(pasted.getModel()));
             if (pasted instanceof TransitionPresentation) {
                 transitions.add(pasted);
             }
@@ -139,10 +149,5 @@ class PasteCommandTest {
         command.setName(name);
         CommandManager.getInstance().run(command);
         return presentation;
-    }
-
-    /** As a menu item runs its command: by name, through the command manager. */
-    private static void menu(String command) {
-        CommandManager.getInstance().execute(new CommandEvent(AppContext.viewManager, 0, command, 0, 1));
     }
 }
