@@ -2,12 +2,12 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import JP.co.obnevio.caddies.jomt.Jude;
+import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.license.LicenseChooseDialog;
@@ -15,7 +15,6 @@ import JP.co.obnevio.caddies.jomt.license.MindMapHelper;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.nio.file.Files;
@@ -37,13 +36,12 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import unnamed.CommandEvent;
-import unnamed.CommandManager;
 import unnamed.InitialOperationPanel;
 
 /**
  * Section J, the parts of the main window as Jude.main starts it: the welcome screen in the
- * desktop pane (job 122), the about box (124) and the licence file chooser (125).
+ * desktop pane (job 122), the about box of Help > About (124) and the licence file chooser of
+ * Help > Check Licence (125).
  */
 class ViewJobsTest {
 
@@ -121,20 +119,24 @@ class ViewJobsTest {
         assertTrue(page.endsWith(".html") && page.contains("/index_"), page);
     }
 
-    @Test
-    void aboutBoxShowsTheProductText() throws Exception {
-        SwingUtilities.invokeLater(() -> CommandManager.getInstance().execute(new CommandEvent(CommandManager.getInstance(), 0, "VersionInfo", 0, 1)));
-        AboutDialog about = null;
-        for (int i = 0; i < 100 && about == null; i++) {
+    /** Clicks the main menu entry (later, as its dialog is modal) and returns the dialog that shows then. */
+    static <T extends Window> T fire(String entry, Class<T> type) throws Exception {
+        AbstractButton item = WindowDriver.item(entry);
+        SwingUtilities.invokeLater(() -> item.doClick(0));
+        for (int i = 0; i < 100; i++) {
             Thread.sleep(50);
             for (Window w : Window.getWindows()) {
-                if (w instanceof AboutDialog && w.isShowing()) {
-                    about = (AboutDialog) w;
+                if (type.isInstance(w) && w.isShowing()) {
+                    return type.cast(w);
                 }
             }
         }
-        assertNotNull(about);
-        AboutDialog shown = about;
+        throw new AssertionError(entry + " shows no " + type.getSimpleName());
+    }
+
+    @Test
+    void aboutBoxShowsTheProductText() throws Exception {
+        AboutDialog shown = fire("VersionInfo", AboutDialog.class);
         JLabel text = onScreen(() -> (JLabel) ((Container) ((Container) shown.getContentPane().getComponent(0)).getComponent(1)).getComponent(0));
         assertEquals(AppContext2.getProductResources().getString("jude.about_product_contents.label"), text.getText());
         onScreen(() -> { find(shown.getContentPane(), AbstractButton.class).doClick(); return null; });
@@ -147,7 +149,7 @@ class ViewJobsTest {
         Files.createDirectories(file.getParent());
         Files.writeString(file, "PRODUCT=professional\nUSER_NAME=someone\n");
         try {
-            LicenseChooseDialog dialog = onScreen(() -> new LicenseChooseDialog((Frame) frame()));
+            LicenseChooseDialog dialog = fire("CheckL", LicenseChooseDialog.class);
             assertNull(onScreen(() -> find(dialog.getContentPane(), javax.swing.JRadioButton.class)));
             onScreen(() -> { dialog.dispose(); return null; });
         } finally {
