@@ -19,11 +19,14 @@ import JP.co.obnevio.caddies.jomt.api.UmlModelEditor;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.jomt.jview.ExportEntityReportDialog;
+import JP.co.obnevio.caddies.jomt.jview.IconDialog;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
@@ -53,6 +56,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.Timer;
@@ -70,6 +74,7 @@ import org.junit.jupiter.api.Test;
 
 import unnamed.CommandEvent;
 import unnamed.CommandManager;
+import unnamed.CoordinateConverter;
 
 /**
  * Editing and report jobs that ran but gave the wrong result (issue 21), fired from the main
@@ -171,7 +176,7 @@ class EditingReportJobsTest {
         assertNotNull(((UStateChartDiagram) d).getStateMachine().getTop());
     }
 
-    /** Jobs 110, 94: the project font (API) and a domain (tree) on a new project make its ER model. */
+    /** Jobs 110, 94: the project font (API) and Tool > ER Model > Domain on a new project make its ER model. */
     @Test
     void projectFontAndDomainOnANewProject() throws Exception {
         JudeOpenAPI.getInstance().setProjectFont(doc(), new JFont("Serif", "Bold", 12, false, false));
@@ -181,7 +186,7 @@ class EditingReportJobsTest {
             AppContext.viewManager.select(ERModelManager.getProjectModel(doc()));
             return null;
         });
-        post("CreateDomainFromPrj");
+        click("CreateDomainFromPrj");
         assertNotNull(ERModelManager.getERModel(doc()));
         assertEquals(1, ERModelManager.getProjectModel(doc()).getOwnedElements().stream().filter(o -> o instanceof UClassifier && TaggedValueUtil.isErDomain((UClassifier) o)).count());
     }
@@ -401,7 +406,11 @@ class EditingReportJobsTest {
             AppContext.viewManager.getCurrentDiagramView().selectInRect(new Rectangle(0, 260, 800, 4), 0);
             return made;
         });
-        post("SharedStyle");
+        Pnt2d[] before = lines.get(0).getAllPoints();
+        CoordinateConverter cc = onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getCoordinateConverter());
+        int x = cc.toDeviceX((before[0].x + before[1].x) / 2);
+        int y = cc.toDeviceY((before[0].y + before[1].y) / 2);
+        WindowDriver.click(WindowDriver.rightClick(AppContext.viewManager.getCurrentDiagramView().getCanvas(), x, y), "SharedStyle");
         Pnt2d[] a = lines.get(0).getAllPoints();
         Pnt2d[] b = lines.get(1).getAllPoints();
         assertEquals(4, a.length);
@@ -409,8 +418,56 @@ class EditingReportJobsTest {
         assertEquals(a[1].y, a[2].y);
         assertNotNull(lines.get(0).getSharedGroup());
 
-        post("SharedStyle%none");
+        Pnt2d[] trunk = lines.get(0).getAllPoints();
+        int tx = cc.toDeviceX((trunk[0].x + trunk[1].x) / 2);
+        int ty = cc.toDeviceY((trunk[0].y + trunk[1].y) / 2);
+        onScreen(() -> {
+            AppContext.viewManager.getCurrentDiagramView().selectInRect(new Rectangle(0, (int) trunk[2].y - 2, 800, 4), 0);
+            return null;
+        });
+        WindowDriver.click(WindowDriver.rightClick(AppContext.viewManager.getCurrentDiagramView().getCanvas(), tx, ty), "SharedStyle%none");
         assertEquals(2, lines.get(0).getAllPoints().length);
         assertEquals(null, lines.get(1).getSharedGroup());
+    }
+
+    /** Job 102: the Float entry of a topic's popup takes it from its parent. */
+    @Test
+    void aTopicChosenOnTheMapFloats() throws Exception {
+        click("CreateMindMapDiagramFromPrj");
+        IMMTopicPresentation topic = onScreen(() -> {
+            CreateMMTopicCommand create = new CreateMMTopicCommand();
+            create.setDiagram((UMindMapDiagram) AppContext.viewManager.getCurrentDiagram());
+            create.setParentTopic(((UMindMapDiagram) AppContext.viewManager.getCurrentDiagram()).getRoot());
+            create.setTopicText("Idea");
+            CommandManager.getInstance().run(create);
+            return create.getCreatedTopic();
+        });
+        CoordinateConverter cc = onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getCoordinateConverter());
+        int x = cc.toDeviceX(topic.getLocation().x + 5);
+        int y = cc.toDeviceY(topic.getLocation().y + 5);
+        clickAt(x, y, 1);
+        JPopupMenu popup = WindowDriver.rightClick(AppContext.viewManager.getCurrentDiagramView().getCanvas(), x, y);
+        WindowDriver.click(popup, "ChangeToFloatingTopic");
+        assertEquals(null, topic.getParent());
+        assertTrue(topic.isFloatingTopic());
+
+        // Job 103: the icon dialog of the chosen topic opens (OpenMMIconDialog%moreicon, the icon button's command).
+        boolean[] shown = new boolean[1];
+        Timer timer = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof IconDialog && w.isShowing()) {
+                    shown[0] = true;
+                    w.setVisible(false);
+                }
+            }
+        });
+        timer.start();
+        onScreen(() -> {
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(topic);
+            return null;
+        });
+        post("OpenMMIconDialog%moreicon");
+        WindowDriver.await(() -> shown[0], "the icon dialog shows");
+        timer.stop();
     }
 }

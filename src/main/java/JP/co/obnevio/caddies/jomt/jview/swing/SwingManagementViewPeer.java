@@ -3,8 +3,8 @@ package JP.co.obnevio.caddies.jomt.jview.swing;
 import JP.co.obnevio.caddies.golf.util.Golf;
 import JP.co.obnevio.caddies.golf.util.GolfUtilities;
 import JP.co.obnevio.caddies.golf.util.MenuCombiner;
-import JP.co.obnevio.caddies.golf.util.OsUtilities;
 import JP.co.obnevio.caddies.golf.util.MenuFactory;
+import JP.co.obnevio.caddies.golf.util.OsUtilities;
 import JP.co.obnevio.caddies.golf.view.swing.AbstractSwingViewPeer;
 import JP.co.obnevio.caddies.golf.view.swing.EditorTabbedPane;
 import JP.co.obnevio.caddies.golf.view.swing.SidePane;
@@ -53,7 +53,6 @@ import java.util.TreeSet;
 
 import javax.accessibility.AccessibleContext;
 import javax.accessibility.AccessibleSelection;
-import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.ActionMap;
 import javax.swing.BorderFactory;
@@ -355,11 +354,11 @@ public class SwingManagementViewPeer extends AbstractSwingViewPeer implements
      * FileChooserAction(画像出力ダイアログ)をつなぐ。
      */
     private static void putToolActions(ActionMap source) {
-        source.put("ExportImage", toolAction(() -> new FileChooserAction().choose()));
-        source.put("Print", toolAction(() -> print(new SingleDiagramPrint(true))));
-        source.put("PrintDiagrams", toolAction(() -> print(new MultiDiagramPrinter(true))));
-        source.put("PrintMatrices", toolAction(() -> print(new MultiCrudPrinter(true))));
-        source.put("PrintPreview", toolAction(() -> {
+        source.put("ExportImage", toolAction("ExportImage", () -> new FileChooserAction().choose()));
+        source.put("Print", toolAction("Print", () -> print(new SingleDiagramPrint(true))));
+        source.put("PrintDiagrams", toolAction("PrintDiagrams", () -> print(new MultiDiagramPrinter(true))));
+        source.put("PrintMatrices", toolAction("PrintMatrices", () -> print(new MultiCrudPrinter(true))));
+        source.put("PrintPreview", toolAction("PrintPreview", () -> {
             SingleDiagramPrint printer = new SingleDiagramPrint(false);
             if (printer.isAvailable()) {
                 new PrintPreviewAction(printer).execute();
@@ -367,8 +366,9 @@ public class SwingManagementViewPeer extends AbstractSwingViewPeer implements
         }));
     }
 
-    private static Action toolAction(Runnable job) {
-        return new AbstractAction() {
+    /** A window action (a NamedAction, as the save commands expect of every action) that runs the job. */
+    private static Action toolAction(String name, Runnable job) {
+        return new NamedAction(name) {
             @Override
             public void actionPerformed(ActionEvent e) {
                 job.run();
@@ -421,9 +421,12 @@ public class SwingManagementViewPeer extends AbstractSwingViewPeer implements
     private static void addExternalTools(JMenu menu) {
         String dir = AppContext2.getUserConfigDir();
         Properties settings = new Properties();
+        if (dir == null) {
+            return;
+        }
         try (InputStream in = new FileInputStream(new File(dir, "view_list.properties"))) {
             settings.load(in);
-        } catch (IOException | NullPointerException e) {
+        } catch (IOException e) {
             return;
         }
         for (String key : new TreeSet<String>(settings.stringPropertyNames())) {
