@@ -18,7 +18,8 @@ public class CompositeStateUtil {
 
     /**
      * The innermost composite state whose presentation on the diagram holds the point, leaving
-     * out the presentations in the list (those being moved); null where none holds it.
+     * out the presentations in the list (those being moved); else the top state of the diagram's
+     * state machine (MoveStateCommand moves into it), null where it has none.
      */
     public static UCompositeState findContainer(UStateChartDiagram diagram, List excluded, Pnt2d p) {
         ICompositeStatePresentation best = null;
@@ -36,6 +37,10 @@ public class CompositeStateUtil {
                 bestArea = area;
             }
         }
+        if (best == null && diagram.getStateMachine() != null
+                && diagram.getStateMachine().getTop() instanceof UCompositeState) {
+            return (UCompositeState) diagram.getStateMachine().getTop();
+        }
         return best == null ? null : (UCompositeState) best.getModel();
     }
 
@@ -46,12 +51,7 @@ public class CompositeStateUtil {
 
     /** The composite state at the point, else the top state of the diagram's state machine. */
     public static UCompositeState getOrCreateComposite(UStateChartDiagram diagram, List excluded, Pnt2d p) {
-        UCompositeState found = findContainer(diagram, excluded, p);
-        if (found == null && diagram.getStateMachine() != null
-                && diagram.getStateMachine().getTop() instanceof UCompositeState) {
-            found = (UCompositeState) diagram.getStateMachine().getTop();
-        }
-        return found;
+        return findContainer(diagram, excluded, p);
     }
 
     /** The states inside the state, at any depth. */
