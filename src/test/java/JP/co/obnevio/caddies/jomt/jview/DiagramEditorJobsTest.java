@@ -124,7 +124,7 @@ class DiagramEditorJobsTest {
     }
 
     @Test
-    void job89StatePaletteDrawsStatesAndATransition() throws Exception {
+    void job89StatePaletteDrawsStatesAndATransitionAndAStateMoves() throws Exception {
         WindowDriver.click("CreateStateChartDiagramFromPrj");
         view = AppContext.viewManager.getCurrentDiagramView();
         WindowDriver.click("SetMode%CreateSimpleStateMode");
@@ -133,6 +133,11 @@ class DiagramEditorJobsTest {
         WindowDriver.click("SetMode%CreateTransitionMode");
         drag(120, 115, 320, 115);
         assertEquals(1, relations().size(), "a transition joins the states");
+        WindowDriver.click("SetMode%DefaultSelectionMode");
+        IRectPresentation state = (IRectPresentation) ((IBinaryRelationPresentation) relations().get(0)).getSourcePresentation();
+        double x = state.getLocation().x;
+        drag(110, 110, 160, 210);
+        assertEquals(x + 50, state.getLocation().x, 1, "the state moved");
     }
 
     @Test
