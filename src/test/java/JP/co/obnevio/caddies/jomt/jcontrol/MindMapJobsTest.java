@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.util.ErrorSettings;
 import JP.co.obnevio.caddies.jomt.Jude;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
@@ -29,6 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -76,7 +78,7 @@ class MindMapJobsTest {
         }
     }
 
-    /** A new project; Diagram > Mind Map opens a map, where topics "1" (with child "1.1") and "2" hang on the root. */
+    /** A new project; Diagram > Mind Map opens a map, where topics "1" (with child "1.1") and "2" hang on the root, laid out. */
     @BeforeEach
     void newMindMap() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
@@ -88,6 +90,10 @@ class MindMapJobsTest {
             first = topic(map.getRoot(), "1");
             topic(first, "1.1");
             second = topic(map.getRoot(), "2");
+            JomtEntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
+            doc.beginTransaction();
+            map.startLayout();
+            doc.commitTransaction();
         });
     }
 
@@ -102,6 +108,14 @@ class MindMapJobsTest {
 
     private static void menu(String command) {
         CommandManager.getInstance().execute(new CommandEvent(AppContext.viewManager, 0, command, 0, 1));
+    }
+
+    /** Right-clicks the topic on the canvas of the map, as a user opens its popup. */
+    private static JPopupMenu rightClickOn(IMMTopicPresentation topic) throws Exception {
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        Rectangle2d r = ((UPresentation) topic).getRect();
+        return WindowDriver.rightClick(view.getCanvas(), (int) view.getCoordinateConverter().toViewX(r.getCenterX()),
+                (int) view.getCoordinateConverter().toViewY(r.getCenterY()));
     }
 
     private static void select(IMMTopicPresentation topic) {
@@ -125,13 +139,12 @@ class MindMapJobsTest {
         });
     }
 
-    /** Job 103: an icon and a topic shape on the selected topic only. */
+    /** Job 103: an icon and a topic shape from the popup of a topic, on that topic only. */
     @Test
     void iconAndStyleOfTheSelectedTopic() throws Exception {
+        WindowDriver.click(rightClickOn(first), "AddMMIcon%priority1");
+        WindowDriver.click(rightClickOn(first), "SetMMTopicStyle%line");
         SwingUtilities.invokeAndWait(() -> {
-            select(first);
-            menu("AddMMIcon%priority1");
-            menu("SetMMTopicStyle%line");
             assertEquals(Arrays.asList("priority1"), first.getMiniIcons());
             assertEquals("line", ((UPresentation) first).getStyleMapFromKey("shape"));
             assertTrue(second.getMiniIcons().isEmpty());
