@@ -173,7 +173,7 @@ class LayoutStyleJobsTest {
         });
     }
 
-    /** Jobs 110, 113, 115: font colour and font of the selected class, a hidden visibility kind, Window > Zoom In. */
+    /** Jobs 110, 113, 115: font colour and font of the selected class, private attributes hidden from its popup, Window > Zoom In. */
     @Test
     void styleOfTheSelectionAndZoom() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
@@ -185,10 +185,10 @@ class LayoutStyleJobsTest {
             CommandManager.getInstance().run(font);
             assertEquals("20", a.getStyleMapFromKey("font.size"));
             assertTrue(a.isPrivateAttributeVisibility());
-            menu("SetVisibilityKindAttributeVisible%private&false");
-            assertFalse(a.isPrivateAttributeVisibility());
-            assertTrue(b.isPrivateAttributeVisibility());
         });
+        WindowDriver.click(WindowDriver.rightClick(view.getCanvas(), 70, 60), "SetVisibilityKindAttributeVisible%private");
+        assertFalse(a.isPrivateAttributeVisibility());
+        assertTrue(b.isPrivateAttributeVisibility());
         WindowDriver.click("ZoomView%1.25");
         assertEquals(1.25, view.getCoordinateConverter().getScale());
     }
