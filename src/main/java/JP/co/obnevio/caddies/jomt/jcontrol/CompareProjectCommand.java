@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramConflict;
 import JP.co.obnevio.caddies.jomt.jview.MergeConflict;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.ProjectFileChooser;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 
@@ -60,6 +61,13 @@ public class CompareProjectCommand extends BaseCommand {
     @Override
     public void execute() {
         Project project = AppContext.ProjectAccess.getCurrentProject();
+        // run from the window without a file: the user chooses it (cancelling ends the command)
+        if (file == null && project != null && !AppContext.isHeadless()) {
+            file = new ProjectFileChooser().selectFile();
+            if (file == null) {
+                return;
+            }
+        }
         if (project == null || file == null || !file.canRead()) {
             fail();
             return;
