@@ -1,0 +1,81 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import JP.co.obnevio.caddies.jomt.WindowDriver;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ProjectManager;
+import JP.co.obnevio.caddies.jomt.jutil.DefaultModelBuilder;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.file.Path;
+
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class CompareProjectWindowTest {
+
+    @Test
+    void fileCompareProjectsAsksForTheOtherFileAndShowsTheDifference(@TempDir Path dir) throws Exception {
+        JomtEntityStore store = new JomtEntityStore();
+        DefaultModelBuilder.createDefaultModel(store, false);
+        store.beginTransaction();
+        UModelElement order = ClassifierFactory.createClass(store, ERModelManager.getProjectModel(store), "Order");
+        store.commitTransaction();
+        store.saveAs(dir.resolve("base.asta").toString());
+        store.beginTransaction();
+        order.setNameString("Purchase");
+        store.commitTransaction();
+        store.saveAs(dir.resolve("renamed.asta").toString());
+
+        WindowDriver.start(dir, dir.resolve("base.asta").toString());
+        try {
+            WindowDriver.await(() -> ProjectManager.getCurrentProject() != null, "the base project opens");
+            new Thread(() -> {
+                try {
+                    WindowDriver.click("CompareProject");
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }).start();
+            WindowDriver.await(() -> shown(JFileChooser.class) != null, "the file chooser shows");
+            SwingUtilities.invokeAndWait(() -> {
+                JFileChooser chooser = shown(JFileChooser.class);
+                chooser.setSelectedFile(dir.resolve("renamed.asta").toFile());
+                chooser.approveSelection();
+            });
+            WindowDriver.await(() -> shown(JOptionPane.class) != null, "the differences show");
+            assertEquals("renamed.asta: 1\nname: Order / Purchase", WindowDriver.onScreen(() -> shown(JOptionPane.class).getMessage()));
+        } finally {
+            WindowDriver.stop();
+        }
+    }
+
+    private static <T> T shown(Class<T> type) {
+        for (Window window : Window.getWindows()) {
+            T found = window.isShowing() && window != WindowDriver.frame() ? find(window, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T find(Container container, Class<T> type) {
+        for (Component c : container.getComponents()) {
+            T found = type.isInstance(c) ? type.cast(c) : c instanceof Container ? find((Container) c, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
