@@ -14,10 +14,14 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.StringReader;
 
+import javax.swing.JFrame;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.BaseCommand;
+import unnamed.FileExtensionFilter;
+import unnamed.FileSelectionDialog;
 import unnamed.ModelParser;
 import unnamed.TokenManagerError;
 
@@ -44,6 +48,20 @@ public class OpenPtlCommand extends BaseCommand {
 
 	@Override
 	public void execute() {
+
+		// Run from the window without a file, the user chooses it; cancelling ends the command.
+		if (ptlFile == null && !AppContext.isHeadless()) {
+			FileSelectionDialog fsd = new FileSelectionDialog(
+					(JFrame) AppContext.viewManager.getMainFrame().getComponent(), null, false);
+			fsd.addFilter(new FileExtensionFilter("Rose model files", "ptl")); // NOI18N
+			fsd.setTitle("Select Rose Model File"); // NOI18N
+			fsd.setSize(600, 450);
+			fsd.setVisible(true);
+			if (fsd.getSelectedFiles().isEmpty()) {
+				return;
+			}
+			ptlFile = (File) fsd.getSelectedFiles().get(0);
+		}
 
 		// The current project is reused and refilled, so it is assumed to be non-null.
 		final Project project = AppContext.ProjectAccess.getCurrentProject();

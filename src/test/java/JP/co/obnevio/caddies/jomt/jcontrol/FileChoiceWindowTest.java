@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JFileChooser;
@@ -21,7 +22,8 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class CompareProjectWindowTest {
+/** Project-file commands that a menu entry runs without a file ask the user for it. */
+class FileChoiceWindowTest {
 
     @Test
     void fileCompareProjectsAsksForTheOtherFileAndShowsTheDifference(@TempDir Path dir) throws Exception {
@@ -39,24 +41,47 @@ class CompareProjectWindowTest {
         WindowDriver.start(dir, dir.resolve("base.asta").toString());
         try {
             WindowDriver.await(() -> ProjectManager.getCurrentProject() != null, "the base project opens");
-            new Thread(() -> {
-                try {
-                    WindowDriver.click("CompareProject");
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            }).start();
-            WindowDriver.await(() -> shown(JFileChooser.class) != null, "the file chooser shows");
-            SwingUtilities.invokeAndWait(() -> {
-                JFileChooser chooser = shown(JFileChooser.class);
-                chooser.setSelectedFile(dir.resolve("renamed.asta").toFile());
-                chooser.approveSelection();
-            });
+            choose("CompareProject", dir.resolve("renamed.asta"));
             WindowDriver.await(() -> shown(JOptionPane.class) != null, "the differences show");
             assertEquals("renamed.asta: 1\nname: Order / Purchase", WindowDriver.onScreen(() -> shown(JOptionPane.class).getMessage()));
         } finally {
             WindowDriver.stop();
         }
+    }
+
+    @Test
+    void fileImportRoseModelAsksForThePtlFileAndReadsItsClasses(@TempDir Path dir) throws Exception {
+        Path ptl = Files.writeString(dir.resolve("shop.ptl"), String.join("\n",
+                "(object Petal version 42)",
+                "(object Design \"Logical View\" root_category (object Class_Category \"Logical View\"",
+                "  logical_models (list unit_reference_list (object Class \"Order\" quid \"A1\"))))"));
+        WindowDriver.start(dir);
+        try {
+            WindowDriver.click("CreateNewPrjSeq");
+            choose("OpenPtl", ptl);
+            WindowDriver.await(() -> dir.resolve("shop.asta").toString().equals(ProjectManager.getCurrentProject().doc.getFilePath()),
+                    "the Rose model becomes the project");
+            assertEquals("Order", WindowDriver.onScreen(() -> ((UModelElement) ERModelManager.getProjectModel().getOwnedElements().get(0)).getNameString()));
+        } finally {
+            WindowDriver.stop();
+        }
+    }
+
+    /** Clicks the menu entry and chooses the file in the file chooser it shows. */
+    private static void choose(String entry, Path file) throws Exception {
+        new Thread(() -> {
+            try {
+                WindowDriver.click(entry);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }).start();
+        WindowDriver.await(() -> shown(JFileChooser.class) != null, "the file chooser shows");
+        SwingUtilities.invokeAndWait(() -> {
+            JFileChooser chooser = shown(JFileChooser.class);
+            chooser.setSelectedFile(file.toFile());
+            chooser.approveSelection();
+        });
     }
 
     private static <T> T shown(Class<T> type) {
