@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * A figure of one of several outline shapes (0 rectangle, 1 rounded rectangle, 2 ellipse) that
- * may be taken out of the user's reach (not interactive).
+ * A figure of one of several outline shapes (0 or 2 rectangle, 1 rounded rectangle, 3 ellipse)
+ * that may be taken out of the user's reach (not interactive).
  */
 public class BaseFigure extends Bounds {
 
-    public static final int SHAPE_RECT = 0;
+    public static final int SHAPE_RECT = 2;
     public static final int SHAPE_ROUND_RECT = 1;
-    public static final int SHAPE_ELLIPSE = 2;
+    public static final int SHAPE_ELLIPSE = 3;
 
     private int shapeType;
     private boolean interactive = true;

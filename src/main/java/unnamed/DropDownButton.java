@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class DropDownButton extends Tool {
 
-    private final String resourceKey;
+    private String resourceKey;
     private final List<IconHandle> icons = new ArrayList<IconHandle>();
     private NamedAction action;
     private DiagramElement selectedElement;
@@ -26,10 +26,17 @@ public class DropDownButton extends Tool {
     public DropDownButton(ButtonIcon icon, String command, int kind, String resourceKey) {
         super(icon, command, kind);
         this.resourceKey = resourceKey;
+        icons.add(icon);
     }
 
     public String getResourceKey() {
         return resourceKey;
+    }
+
+    /** The button's text is the resource key of its drop-down list, which is not drawn. */
+    @Override
+    public void setText(String key) {
+        this.resourceKey = key;
     }
 
     public void addIcon(IconHandle icon) {

@@ -13,7 +13,7 @@ import java.util.List;
  * ("entity": none, "primary_key": the keys, else all). An entity whose key holds a foreign key
  * depends on its parent and has rounded corners.
  */
-public class EREntityPresentation extends ClassifierPresentation implements IEREntityPresentation {
+public class EREntityPresentation extends ClassifierPresentation implements IEREntityPresentation, IBorderedPresentation {
 
     static final long serialVersionUID = 2146270567311690453L;
 
