@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -129,7 +130,7 @@ class MindMapJobsTest {
             DiagramView view = AppContext.viewManager.getCurrentDiagramView();
             assertSame(map, view.getDiagram());
             assertEquals(Arrays.asList(first, second), map.getRoot().getChildren());
-            assertTrue(Arrays.asList(view.getPresentations()).contains(first));
+            assertNotNull(view.getElement((UPresentation) first), "the topic is drawn");
             IMMTopicPresentation floating = topic(null, "F");
             topic(floating, "F.1");
             select(floating);
