@@ -68,22 +68,24 @@ class FigureJobsTest {
     void start(@TempDir Path home) throws Exception {
         WindowDriver.start(home);
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> faults.add(e));
-        WindowDriver.click("CreateNewPrj");
+        WindowDriver.click("CreateNewPrjSeq");
     }
 
     @AfterEach
     void stop() throws Exception {
         WindowDriver.stop();
+        // the next test's window starts with no project, as the program does
+        AppContext.ProjectAccess.setCurrentProject(null);
     }
 
     @Test
     void job86TwoUseCasesDrawn() throws Exception {
-        DiagramView view = open("UseCase Diagram");
-        doubleClick(view, 100, 100);
-        doubleClick(view, 300, 100);
-        assertEquals(2, view.getDiagram().getPresentations().size());
+        DiagramView view = created("CreateUseCaseDiagramFromPrj");
+        doubleClick(view, 300, 300);
+        doubleClick(view, 500, 300);
         assertTrue(faults.isEmpty(), faults.toString());
-        assertTrue(inked(paint(view), 100, 100), "the oval is drawn");
+        BufferedImage image = paint(view);
+        assertTrue(inked(image, 300, 300) && inked(image, 500, 300), "both use cases are drawn");
     }
 
     @Test
@@ -105,12 +107,12 @@ class FigureJobsTest {
 
     @Test
     void job97RequirementDrawn() throws Exception {
-        DiagramView view = open("Requirement Diagram");
-        doubleClick(view, 100, 100);
-        doubleClick(view, 300, 100);
+        DiagramView view = created("CreateRequirementDiagramFromPrj");
+        doubleClick(view, 300, 300);
+        doubleClick(view, 500, 300);
         assertTrue(faults.isEmpty(), faults.toString());
-        assertEquals(2, view.getDiagram().getPresentations().size());
-        assertTrue(inked(paint(view), 100, 105), "the requirement is drawn");
+        BufferedImage image = paint(view);
+        assertTrue(inked(image, 300, 305) && inked(image, 500, 305), "both requirements are drawn");
     }
 
     @Test
@@ -124,13 +126,12 @@ class FigureJobsTest {
             EntityStoreAccessor.commitTransaction();
             return null;
         });
-        assertEquals(Color.YELLOW.getRGB(), paint(view).getRGB(140, 110));
+        assertEquals(Color.YELLOW.getRGB(), paint(view).getRGB(150, 136));
     }
 
     @Test
     void job120FrameHeaderKindThenName() throws Exception {
-        WindowDriver.click("CreateClassDiagramFromPrj");
-        DiagramView view = WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
+        DiagramView view = created("CreateClassDiagramFromPrj");
         BufferedImage header = paint(view);
         BufferedImage kind = new BufferedImage(200, 30, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = kind.createGraphics();
@@ -157,8 +158,7 @@ class FigureJobsTest {
 
     @Test
     void job79ClassPropertyTabs() throws Exception {
-        WindowDriver.click("CreateClassDiagramFromPrj");
-        DiagramView view = WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
+        DiagramView view = created("CreateClassDiagramFromPrj");
         doubleClick(view, 300, 300);
         click(view, 310, 310);
         WindowDriver.onScreen(() -> {
@@ -199,8 +199,7 @@ class FigureJobsTest {
 
     @Test
     void job102TopicsUnderTheRoot() throws Exception {
-        WindowDriver.click("CreateMindMapDiagramFromPrj");
-        DiagramView view = WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
+        DiagramView view = created("CreateMindMapDiagramFromPrj");
         doubleClick(view, 400, 100);
         doubleClick(view, 400, 400);
         assertTrue(faults.isEmpty(), faults.toString());
@@ -228,6 +227,12 @@ class FigureJobsTest {
             inked += (emf[i] & 0xff) < 128 ? 1 : 0;
         }
         assertTrue(inked > 100, "the picture shows the class: " + inked);
+    }
+
+    /** The diagram that the Diagram menu's entry makes and opens. */
+    private static DiagramView created(String entry) throws Exception {
+        WindowDriver.click(entry);
+        return WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
     }
 
     private static DiagramView open(String type) throws Exception {

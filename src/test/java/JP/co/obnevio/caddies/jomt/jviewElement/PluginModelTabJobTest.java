@@ -67,7 +67,7 @@ class PluginModelTabJobTest {
         WindowDriver.start(home);
         WindowDriver.await(() -> !com.fenralia.astah.extension.plugin.ui.PluginUIManager.getInstance().getModelTabs().isEmpty(),
             "the plugin's model tab is read");
-        WindowDriver.click("CreateNewPrj");
+        WindowDriver.click("CreateNewPrjSeq");
         WindowDriver.click("CreateClassDiagramFromPrj");
         DiagramView view = WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
         FigureJobsTest.doubleClick(view, 300, 300);
