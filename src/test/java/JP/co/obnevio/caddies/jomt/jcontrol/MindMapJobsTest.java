@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import JP.co.obnevio.caddies.golf.util.ErrorSettings;
 import JP.co.obnevio.caddies.jomt.Jude;
+import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
@@ -107,7 +108,7 @@ class MindMapJobsTest {
         AppContext.viewManager.getCurrentDiagramView().selectPresentation(topic);
     }
 
-    /** Job 102: the map is shown with its topics; the topic level of "1" folds it. */
+    /** Job 102: the map is shown with its topics; the topic level of a floating topic folds it. */
     @Test
     void mindMapWithTopicsAndTheirLevel() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
@@ -115,10 +116,12 @@ class MindMapJobsTest {
             assertSame(map, view.getDiagram());
             assertEquals(Arrays.asList(first, second), map.getRoot().getChildren());
             assertTrue(Arrays.asList(view.getPresentations()).contains(first));
-            select(first);
+            IMMTopicPresentation floating = topic(null, "F");
+            topic(floating, "F.1");
+            select(floating);
             menu("SetMMTopicLevel%0");
-            assertTrue(first.isFolded());
-            assertFalse(second.isFolded());
+            assertTrue(floating.isFolded());
+            assertFalse(first.isFolded());
         });
     }
 
@@ -139,20 +142,23 @@ class MindMapJobsTest {
     /** Job 104: the project converted into a new mind map, a topic linked to each of its diagrams. */
     @Test
     void classDiagramConvertedToAMindMap() throws Exception {
+        UDiagram[] classes = new UDiagram[1];
         SwingUtilities.invokeAndWait(() -> {
             JomtEntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
             doc.beginTransaction();
-            UDiagram classes = new CreateClassDiagramFromPrjCommand().createDiagram(doc, ERModelManager.getProjectModel(doc));
+            classes[0] = new CreateClassDiagramFromPrjCommand().createDiagram(doc, ERModelManager.getProjectModel(doc));
             doc.commitTransaction();
-            AppContext.viewManager.openDiagramView(new DiagramViewInfo(classes, new CoordinateConverter()));
-            menu("ConvertToMindmap");
+            AppContext.viewManager.openDiagramView(new DiagramViewInfo(classes[0], new CoordinateConverter()));
+        });
+        WindowDriver.click("ConvertToMindmap");
+        SwingUtilities.invokeAndWait(() -> {
             UMindMapDiagram converted = (UMindMapDiagram) AppContext.viewManager.getCurrentDiagram();
             assertNotSame(map, converted);
             List linked = new ArrayList();
             for (Object topic : converted.getRoot().getChildren()) {
                 linked.add(((Hyperlink) ((IMMTopicPresentation) topic).getHyperlinks().get(0)).getExObservable());
             }
-            assertEquals(new HashSet(Arrays.asList(classes, map)), new HashSet(linked));
+            assertEquals(new HashSet(Arrays.asList(classes[0], map)), new HashSet(linked));
         });
     }
 }
