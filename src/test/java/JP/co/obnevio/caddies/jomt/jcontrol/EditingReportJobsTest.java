@@ -434,17 +434,13 @@ class EditingReportJobsTest {
     @Test
     void aTopicChosenOnTheMapFloats() throws Exception {
         click("CreateMindMapDiagramFromPrj");
-        IMMTopicPresentation topic = onScreen(() -> {
-            CreateMMTopicCommand create = new CreateMMTopicCommand();
-            create.setDiagram((UMindMapDiagram) AppContext.viewManager.getCurrentDiagram());
-            create.setParentTopic(((UMindMapDiagram) AppContext.viewManager.getCurrentDiagram()).getRoot());
-            create.setTopicText("Idea");
-            CommandManager.getInstance().run(create);
-            return create.getCreatedTopic();
-        });
+        clickAt(400, 100, 1);
+        clickAt(400, 100, 2);
+        IMMTopicPresentation topic = onScreen(() -> (IMMTopicPresentation)
+                ((UMindMapDiagram) AppContext.viewManager.getCurrentDiagram()).getRoot().getChildren().get(0));
         CoordinateConverter cc = onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getCoordinateConverter());
-        int x = cc.toDeviceX(topic.getLocation().x + 5);
-        int y = cc.toDeviceY(topic.getLocation().y + 5);
+        int x = cc.toDeviceX(topic.getLocation().x + topic.getWidth() / 2);
+        int y = cc.toDeviceY(topic.getLocation().y + topic.getHeight() / 2);
         clickAt(x, y, 1);
         JPopupMenu popup = WindowDriver.rightClick(AppContext.viewManager.getCurrentDiagramView().getCanvas(), x, y);
         WindowDriver.click(popup, "ChangeToFloatingTopic");
