@@ -112,6 +112,16 @@ class DiagramEditorJobsTest {
     }
 
     @Test
+    void ctrlWheelZooms() throws Exception {
+        WindowDriver.onScreen(() -> {
+            view.getCanvas().dispatchEvent(new java.awt.event.MouseWheelEvent(view.getCanvas(), MouseEvent.MOUSE_WHEEL,
+                    System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, 100, 100, 0, false, java.awt.event.MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1));
+            return null;
+        });
+        assertEquals(2.0, view.getZoomFactor(), 0.001);
+    }
+
+    @Test
     void job72PopupsOfTheCanvasAndOfAClassWhoseDeleteTakesOnlyIt() throws Exception {
         place(100, 100, "A");
         WindowDriver.click("SetMode%DefaultSelectionMode");
