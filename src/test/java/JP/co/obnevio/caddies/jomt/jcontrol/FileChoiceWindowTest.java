@@ -40,7 +40,8 @@ class FileChoiceWindowTest {
 
         WindowDriver.start(dir, dir.resolve("base.asta").toString());
         try {
-            WindowDriver.await(() -> ProjectManager.getCurrentProject() != null, "the base project opens");
+            WindowDriver.await(() -> ProjectManager.getCurrentProject() != null
+                    && dir.resolve("base.asta").toString().equals(ProjectManager.getCurrentProject().doc.getFilePath()), "the base project opens");
             choose("CompareProject", dir.resolve("renamed.asta"));
             WindowDriver.await(() -> shown(JOptionPane.class) != null, "the differences show");
             assertEquals("renamed.asta: 1\nname: Order / Purchase", WindowDriver.onScreen(() -> shown(JOptionPane.class).getMessage()));
