@@ -50,9 +50,13 @@ public final class WindowDriver {
         return frame;
     }
 
-    /** Closes the main window and the program's dialogs; the home folder is set back. */
+    /**
+     * Closes the main window and the program's dialogs and forgets the open project, so that the
+     * next start does not ask to save it; the home folder is set back.
+     */
     public static void stop() throws Exception {
         onScreen(() -> {
+            AppContext.ProjectAccess.setCurrentProject(null);
             for (Window w : Window.getWindows()) {
                 w.dispose();
             }
