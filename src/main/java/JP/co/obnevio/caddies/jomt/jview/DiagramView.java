@@ -296,6 +296,10 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         if (element != null) {
             elements.put(presentation, element);
             canvas.addElement(element);
+            // a view that lays itself out on an update (a use case) gets its first one as it is made
+            if (element instanceof java.util.Observer) {
+                ((java.util.Observer) element).update(null, null);
+            }
         }
     }
 
@@ -602,10 +606,10 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
                 }
             }
             for (Object o : current) {
-                addPresentation((IUPresentation) o);
                 if (elements.get(o) instanceof java.util.Observer) {
                     ((java.util.Observer) elements.get(o)).update(null, null);
                 }
+                addPresentation((IUPresentation) o);
             }
         }
         canvas.refresh();

@@ -333,6 +333,8 @@ public class ViewManager implements ISelectionListener, ViewHolder, JP.co.obnevi
             mapModel.setDiagramView(getCurrentDiagramView());
         }
         if (peer != null && item != null) {
+            // its editor tab is selected too, without the tab's listener selecting it again
+            peer.setItemVisible(item, false);
             peer.selectItem(item);
         }
         JInternalFrame frame = frames.get(item);

@@ -41,6 +41,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -86,6 +87,12 @@ class FigureJobsTest {
         assertTrue(faults.isEmpty(), faults.toString());
         BufferedImage image = paint(view);
         assertTrue(inked(image, 300, 300) && inked(image, 500, 300), "both use cases are drawn");
+        // closed from its editor tab and opened again, the diagram lays its use cases out anew
+        JTabbedPane editors = editorTabs();
+        Rectangle tab = WindowDriver.onScreen(() -> editors.getBoundsAt(editors.getSelectedIndex()));
+        WindowDriver.click(WindowDriver.rightClick(editors, tab.x + 10, tab.y + 5), "CloseEditor");
+        image = paint(openFromList(view.getDiagram()));
+        assertTrue(inked(image, 300, 300) && inked(image, 500, 300), "both use cases are drawn when the diagram opens again");
     }
 
     @Test
@@ -176,15 +183,34 @@ class FigureJobsTest {
     void job115DiagramTabListsAndOpens() throws Exception {
         UDiagram other = WindowDriver.onScreen(() -> diagram("UseCase Diagram"));
         WindowDriver.click("CreateClassDiagramFromPrj");
-        JList<?> list = WindowDriver.onScreen(() -> {
-            ViewPane pane = AppContext.viewManager.getProjectViewContext().getMainPane();
-            pane.setSelectedIndex(pane.indexOfTab("Diagram"));
-            return AppContext.viewManager.getProjectViewContext().getDiagramView().getListPanel().getListComponent();
-        });
+        openFromList(other);
+        assertEquals(2, WindowDriver.onScreen(() -> list().getModel().getSize()));
+        assertEquals(other, WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getDiagram()));
+        JTabbedPane editors = editorTabs();
+        assertEquals(WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getTitle()),
+            WindowDriver.onScreen(() -> editors.getTitleAt(editors.getSelectedIndex())), "its editor tab is selected");
+    }
+
+    /** The project pane's Diagram tab, shown. */
+    private static JList<?> list() {
+        ViewPane pane = AppContext.viewManager.getProjectViewContext().getMainPane();
+        pane.setSelectedIndex(pane.indexOfTab("Diagram"));
+        return AppContext.viewManager.getProjectViewContext().getDiagramView().getListPanel().getListComponent();
+    }
+
+    /** Opens a diagram by a double click on it in the Diagram tab's list; gives the view in front. */
+    private static DiagramView openFromList(UDiagram diagram) throws Exception {
+        JList<?> list = WindowDriver.onScreen(FigureJobsTest::list);
         WindowDriver.settle();
-        assertEquals(2, WindowDriver.onScreen(() -> list.getModel().getSize()));
-        int i = WindowDriver.onScreen(() -> list.getModel().getElementAt(0) == other ? 0 : 1);
-        Rectangle r = WindowDriver.onScreen(() -> list.getCellBounds(i, i));
+        Rectangle r = WindowDriver.onScreen(() -> {
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if (list.getModel().getElementAt(i) == diagram) {
+                    return list.getCellBounds(i, i);
+                }
+            }
+            return null;
+        });
+        assertNotNull(r, "the Diagram tab lists " + diagram);
         WindowDriver.onScreen(() -> {
             for (int n = 1; n <= 2; n++) {
                 list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, r.x + 40, r.y + 5, n, false, MouseEvent.BUTTON1));
@@ -194,7 +220,12 @@ class FigureJobsTest {
             return null;
         });
         WindowDriver.settle();
-        assertEquals(other, WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getDiagram()));
+        return WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
+    }
+
+    /** The main window's editor tabs. */
+    private static JTabbedPane editorTabs() throws Exception {
+        return WindowDriver.onScreen(() -> ((unnamed.SwingTabModel) AppContext.viewManager.getPeer().getActionModel()).getTabbedPane());
     }
 
     @Test
