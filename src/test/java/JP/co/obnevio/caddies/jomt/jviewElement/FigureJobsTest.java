@@ -50,7 +50,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.AbstractModelTab;
 import unnamed.BasicColorHandler;
-import unnamed.CommandEvent;
 import unnamed.CommandManager;
 import unnamed.CoordinateConverter;
 import unnamed.EmfTransferable;
@@ -243,12 +242,7 @@ class FigureJobsTest {
         doubleClick(view, 100, 100);
         doubleClick(view, 300, 100);
         click(view, 110, 110);
-        // as the menu item does (the command text of its entry)
-        WindowDriver.onScreen(() -> {
-            CommandManager.getInstance().execute(new CommandEvent(AppContext.viewManager, 0, "CutWithEMF%image", 0, 1));
-            return null;
-        });
-        WindowDriver.settle();
+        WindowDriver.click("CutWithEMF%image");
         assertTrue(faults.isEmpty(), faults.toString());
         assertEquals(1, view.getDiagram().getPresentations().size(), "the class is cut");
         Transferable picture = AppContext.currentSelection.createTransferable(null);
