@@ -3,6 +3,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.util.Iterator;
@@ -46,6 +48,18 @@ public class OpenDiagramEditorCommand extends BaseCommand {
             return;
         }
         UDiagram diagram = viewInfo.getDiagram();
+        // a matrix and a requirement table open in their own editors
+        if (diagram instanceof UMatrixDiagram) {
+            OpenMatrixEditorCommand matrix = new OpenMatrixEditorCommand();
+            matrix.setMatrixDiagram((UMatrixDiagram) diagram);
+            executeCommand(matrix);
+            return;
+        } else if (diagram instanceof UModelElementTable) {
+            OpenRequirementTableEditorCommand table = new OpenRequirementTableEditorCommand();
+            table.setTable((UModelElementTable) diagram);
+            executeCommand(table);
+            return;
+        }
         for (Iterator i = AppContext.viewManager.getDiagramViews().iterator(); i.hasNext();) {
             DiagramView view = (DiagramView) i.next();
             if (view.getDiagram() == diagram) {

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.util.PropertyStore;
-import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
@@ -28,8 +28,8 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
+import unnamed.CommandManager;
 import unnamed.ComponentHolderWithFrame;
-import unnamed.CoordinateConverter;
 import unnamed.NamedAction;
 
 /**
@@ -396,12 +396,9 @@ public class ProjectView {
         if (!(element instanceof UDiagram) || AppContext.viewManager == null) {
             return;
         }
-        UDiagram diagram = (UDiagram) element;
-        DiagramView view = AppContext.viewManager.findDiagramView(diagram);
-        if (view != null) {
-            AppContext.viewManager.selectView(view);
-        } else {
-            AppContext.viewManager.openDiagramView(new DiagramViewInfo(diagram, new CoordinateConverter()));
-        }
+        // opened as its kind is: a diagram in front where it is open, a matrix or table in its editor
+        OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+        open.setDiagram((UDiagram) element);
+        CommandManager.getInstance().run(open);
     }
 }

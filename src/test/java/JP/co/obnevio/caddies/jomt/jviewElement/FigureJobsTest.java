@@ -2,12 +2,14 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePortCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
 import JP.co.obnevio.caddies.jomt.api.EntityStoreAccessor;
@@ -42,6 +44,8 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -188,6 +192,28 @@ class FigureJobsTest {
         JTabbedPane editors = editorTabs();
         assertEquals(WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getTitle()),
             WindowDriver.onScreen(() -> editors.getTitleAt(editors.getSelectedIndex())), "its editor tab is selected");
+    }
+
+    @Test
+    void job115MatrixOpensInItsEditorFromTheTree() throws Exception {
+        WindowDriver.click("CreateCrudMatrixFromPrj");
+        JTabbedPane editors = editorTabs();
+        int tabs = WindowDriver.onScreen(editors::getTabCount);
+        Object matrix = WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentItem());
+        JTree tree = WindowDriver.onScreen(() -> AppContext.viewManager.getProjectView().getTree());
+        WindowDriver.onScreen(() -> {
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                Object user = ((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject();
+                if (user instanceof ModelRef && ((ModelRef) user).getElement() == ((JP.co.obnevio.caddies.jomt.jview.ViewItem) matrix).getModel()) {
+                    Rectangle r = tree.getRowBounds(row);
+                    tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 5, r.y + 5, 2, false));
+                }
+            }
+            return null;
+        });
+        WindowDriver.settle();
+        assertEquals(tabs, WindowDriver.onScreen(editors::getTabCount), "the matrix opens no other tab");
+        assertSame(matrix, WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentItem()));
     }
 
     /** The project pane's Diagram tab, shown. */
