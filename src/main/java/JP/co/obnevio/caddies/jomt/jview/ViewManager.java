@@ -476,11 +476,15 @@ public class ViewManager implements ISelectionListener, ViewHolder, JP.co.obnevi
 
     /**
      * The project's store changed (CreateProjectViewCommand makes the manager listen to it): the
-     * project tree and the diagram views show the project as it now stands.
+     * project tree, the diagram views and the property tabs show the project as it now stands.
      */
     public void entityStoreChanged(JP.co.obnevio.caddies.golf.model.EntityStoreEvent event) {
         projectView.refreshView();
         refreshViews();
+        // the property tabs show their element as it now stands
+        if (activeDiagramPane != null && activeDiagramPane.getSelectedPane() != null) {
+            activeDiagramPane.getSelectedPane().updateAllModelTab(event);
+        }
     }
 
     /** The selection changed: the window's title, menus and tool bar follow it. */

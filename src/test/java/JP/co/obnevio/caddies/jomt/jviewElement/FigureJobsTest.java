@@ -34,6 +34,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
@@ -44,6 +45,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -180,6 +182,32 @@ class FigureJobsTest {
         assertTrue(tabs instanceof GeneralModelTabs, String.valueOf(tabs));
         assertTrue(WindowDriver.onScreen(tabs::isShowing), "the property tabs show");
         assertTrue(tabs.getModelElement() instanceof UClassifier);
+        // named in place (F2) while the tabs show it, the class's name shows in its Base tab
+        WindowDriver.onScreen(() -> {
+            Component c = view.getCanvas();
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED));
+            return null;
+        });
+        WindowDriver.settle();
+        JTextField label = WindowDriver.onScreen(() -> view.getEditingLabel().getTextField());
+        WindowDriver.onScreen(() -> {
+            label.setText("Order");
+            label.dispatchEvent(new KeyEvent(label, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED));
+            return null;
+        });
+        WindowDriver.settle();
+        assertEquals("Order", WindowDriver.onScreen(() -> field(tabs).getText()));
+    }
+
+    /** The first text field within a container. */
+    static JTextField field(Container c) {
+        for (Component child : c.getComponents()) {
+            JTextField found = child instanceof JTextField ? (JTextField) child : child instanceof Container ? field((Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
