@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.uml.mindmap;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagramImp;
 
@@ -100,6 +101,11 @@ public class UMindMapDiagramImp extends UDiagramImp implements UMindMapDiagram {
 		}
 		parent.setChildren(children);
 		child.setParent(parent);
+		// the child's branch runs from its parent to it
+		if (child.getEdge() instanceof IBinaryRelationPresentation) {
+			((IBinaryRelationPresentation) child.getEdge()).setSourcePresentation(parent);
+			((IBinaryRelationPresentation) child.getEdge()).setTargetPresentation(child);
+		}
 		removeFloatingTopic(child);
 		String side = parent == root ? child.getPosition() : parent.getPosition();
 		if (side == null || !(side.equals(LEFT) || side.equals(RIGHT))) {

@@ -6,9 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePortCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
@@ -287,7 +289,15 @@ class FigureJobsTest {
         doubleClick(view, 400, 100);
         doubleClick(view, 400, 400);
         assertTrue(faults.isEmpty(), faults.toString());
-        assertEquals(2, ((UMindMapDiagram) view.getDiagram()).getRoot().getChildren().size());
+        UMindMapDiagram map = (UMindMapDiagram) view.getDiagram();
+        assertEquals(2, map.getRoot().getChildren().size());
+        BufferedImage image = paint(view);
+        for (Object child : map.getRoot().getChildren()) {
+            Rectangle2d a = map.getRoot().getRect();
+            Rectangle2d b = ((IMMTopicPresentation) child).getRect();
+            assertTrue(inked(image, (int) (a.getCenterX() + b.getCenterX()) / 2, (int) (a.getCenterY() + b.getCenterY()) / 2),
+                "a branch runs from the root to the topic");
+        }
     }
 
     @Test
