@@ -439,14 +439,25 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         return list.toArray(new UPresentation[list.size()]);
     }
 
-    /** The models of the selected presentations. */
+    /** The models of the selected presentations, each followed by its selected labels' (an attribute, an operation). */
     public ModelRef[] getSelectedModels() {
-        UPresentation[] selected = getSelectedPresentations();
-        ModelRef[] refs = new ModelRef[selected.length];
-        for (int i = 0; i < selected.length; i++) {
-            refs[i] = new ModelRef(selected[i].getModel(), selected[i]);
+        List<ModelRef> refs = new ArrayList<ModelRef>();
+        for (UPresentation p : getSelectedPresentations()) {
+            refs.add(new ModelRef(p.getModel(), p));
+            addSelectedLabels(elements.get(p), refs);
         }
-        return refs;
+        return refs.toArray(new ModelRef[refs.size()]);
+    }
+
+    /** The model references of the selected labels among an element's figures (from helper 17). */
+    private static void addSelectedLabels(DiagramElement element, List<ModelRef> refs) {
+        for (Object o : element == null ? new ArrayList<Object>() : element.figures) {
+            if (o instanceof LabelFigure && ((LabelFigure) o).isSelected() && ((LabelFigure) o).getModelObject() instanceof ModelRef) {
+                refs.add((ModelRef) ((LabelFigure) o).getModelObject());
+            } else if (o instanceof DiagramElement) {
+                addSelectedLabels((DiagramElement) o, refs);
+            }
+        }
     }
 
     /** The presentations the commands work on: the selected ones (PluralMoveMode moves them). */
