@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagramImp;
 
 import java.util.ArrayList;
@@ -80,6 +81,10 @@ public class UMindMapDiagramImp extends UDiagramImp implements UMindMapDiagram {
 			return;
 		}
 		topic.move(new Vec2d(dx, dy));
+		// its branch runs anew from its parent's border to its own
+		if (topic.getEdge() instanceof IBinaryRelationPresentation && topic.getParent() != null) {
+			PresentationUtil2.adjustBinaryRelation((IBinaryRelationPresentation) topic.getEdge());
+		}
 		for (Iterator it = new ArrayList(topic.getChildren()).iterator(); it.hasNext();) {
 			moveTree((IMMTopicPresentation) it.next(), dx, dy);
 		}
@@ -101,10 +106,11 @@ public class UMindMapDiagramImp extends UDiagramImp implements UMindMapDiagram {
 		}
 		parent.setChildren(children);
 		child.setParent(parent);
-		// the child's branch runs from its parent to it
+		// the child's branch runs from its parent to it, behind the topics
 		if (child.getEdge() instanceof IBinaryRelationPresentation) {
 			((IBinaryRelationPresentation) child.getEdge()).setSourcePresentation(parent);
 			((IBinaryRelationPresentation) child.getEdge()).setTargetPresentation(child);
+			((IBinaryRelationPresentation) child.getEdge()).setDepth(child.getDepth() + 1);
 		}
 		removeFloatingTopic(child);
 		String side = parent == root ? child.getPosition() : parent.getPosition();
