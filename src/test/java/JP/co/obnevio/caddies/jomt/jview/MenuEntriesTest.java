@@ -27,8 +27,12 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -43,7 +47,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import unnamed.CommandExecutor;
 import unnamed.CoordinateConverter;
+import unnamed.NamedAction;
 
 /**
  * The menus, keys and popups of the main window reach the jobs that only they start: each job is
@@ -78,6 +84,23 @@ class MenuEntriesTest {
         assertEquals(before, onScreen(() -> ERModelManager.getDiagrams().size()));
         click("Redo");
         assertEquals(before + 1, onScreen(() -> ERModelManager.getDiagrams().size()));
+    }
+
+    @Test
+    void shiftCtrlF12OnADiagramRunsTheModelValidation() throws Exception {
+        List<String> fired = new CopyOnWriteArrayList<>();
+        new NamedAction("").addActionEventListener((CommandExecutor) e -> fired.add(e.getActionCommand()));
+        click("CreateClassDiagramFromPrj");
+        ViewCanvas canvas = onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getCanvas());
+        onScreen(canvas::requestFocusInWindow);
+        WindowDriver.await(canvas::isFocusOwner, "the diagram has the focus");
+        onScreen(() -> {
+            canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                    InputEvent.SHIFT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_F12, KeyEvent.CHAR_UNDEFINED));
+            return null;
+        });
+        WindowDriver.settle();
+        assertTrue(fired.contains("ModelValidation"), "fired " + fired);
     }
 
     @Test

@@ -317,6 +317,11 @@ public class SwingManagementViewPeer extends AbstractSwingViewPeer implements
         mainPanel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(
                 KeyStroke.getKeyStroke("shift ctrl F12"),
                 "ModelValidation");
+        // The desktop pane of the diagrams binds the same key itself (previous frame), so it
+        // would take the key from a diagram that has the focus.
+        desktopPane.getActionMap().put("ModelValidation", view.getAction("ModelValidation"));
+        desktopPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(
+                KeyStroke.getKeyStroke("shift ctrl F12"), "ModelValidation");
         mainPanel.getActionMap().put(
                 "CollectAllProperties",
                 view.getAction("CollectAllProperties"));
