@@ -25,9 +25,15 @@ public class CreateRequirementFromTableCommand extends CreateRequirementFromPrjC
         }
     }
 
+    /** The selected row's requirement, else (no row selected) the table's own namespace. */
     @Override
     protected UNamespace getOwnerNamespace() {
-        return getSelectedNamespace();
+        UNamespace selected = getSelectedNamespace();
+        ViewItem item = AppContext.viewManager == null ? null : AppContext.viewManager.getCurrentItem();
+        if (selected == null && item instanceof TableEditorView) {
+            return ((UDiagram) item.getModel()).getNamespace();
+        }
+        return selected;
     }
 
     /** @return 要求テーブルで選ばれた行の要素（名前空間でなければ null） */

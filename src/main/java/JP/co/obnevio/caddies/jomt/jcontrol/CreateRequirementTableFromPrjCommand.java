@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.table.ModelElementTableUtilities;
@@ -15,8 +16,8 @@ import java.util.Iterator;
 import unnamed.BaseCommand;
 
 /**
- * Creates a requirement table in a namespace (the one given, or the one selected in the project
- * tree): a diagram of type "Requirement Table" with a row for every requirement under the
+ * Creates a requirement table in a namespace (the one given, the one selected in the project
+ * tree, else the project's model): a diagram of type "Requirement Table" with a row for every requirement under the
  * namespace. Unless silent, the new table is opened in its editor.
  */
 public class CreateRequirementTableFromPrjCommand extends BaseCommand {
@@ -52,11 +53,15 @@ public class CreateRequirementTableFromPrjCommand extends BaseCommand {
             UModelElement selected = AppContext.SelectionAccess.getSelectedModel();
             owner = selected instanceof UNamespace ? (UNamespace) selected : null;
         }
+        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
+        // with no namespace selected (Diagram menu), the project's model owns it, as for the diagrams
+        if (owner == null) {
+            owner = ERModelManager.getProjectModel(doc);
+        }
         if (owner == null) {
             setEndState(1);
             return;
         }
-        EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         try {
             if (useTransaction) {
                 doc.beginTransaction();

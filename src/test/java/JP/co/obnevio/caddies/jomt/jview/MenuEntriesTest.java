@@ -25,6 +25,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
@@ -34,10 +35,13 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -50,6 +54,7 @@ import org.junit.jupiter.api.io.TempDir;
 import unnamed.CommandExecutor;
 import unnamed.CoordinateConverter;
 import unnamed.NamedAction;
+import unnamed.SwingUiElement;
 
 /**
  * The menus, keys and popups of the main window reach the jobs that only they start: each job is
@@ -82,8 +87,33 @@ class MenuEntriesTest {
         assertEquals("UseCase Diagram", onScreen(() -> AppContext.viewManager.getCurrentDiagram().getDiagramType()));
         press("ctrl Z");
         assertEquals(before, onScreen(() -> ERModelManager.getDiagrams().size()));
-        click("Redo");
+        clickToolBar("Redo");
         assertEquals(before + 1, onScreen(() -> ERModelManager.getDiagrams().size()));
+    }
+
+    /** Clicks the button of the main window's tool bar. */
+    private static void clickToolBar(String entry) throws Exception {
+        onScreen(() -> {
+            JToolBar bar = toolBar(WindowDriver.frame().getContentPane());
+            for (Component c : bar.getComponents()) {
+                if (entry.equals(c.getName())) {
+                    ((AbstractButton) c).doClick(0);
+                }
+            }
+            return null;
+        });
+        WindowDriver.settle();
+    }
+
+    private static JToolBar toolBar(Container c) {
+        for (Component child : c.getComponents()) {
+            JToolBar bar = child instanceof JToolBar && "managementview.menu.edit_toolbar".equals(child.getName()) ? (JToolBar) child
+                    : child instanceof Container ? toolBar((Container) child) : null;
+            if (bar != null) {
+                return bar;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -107,6 +137,17 @@ class MenuEntriesTest {
     void diagramMenuMakesACrudMatrixShownInTheMatrixEditor() throws Exception {
         click("CreateCrudMatrixFromPrj");
         assertTrue(onScreen(() -> AppContext.viewManager.getCurrentItem() instanceof MatrixView));
+    }
+
+    @Test
+    void diagramMenuMakesARequirementTableWhosePopupAddsARequirement() throws Exception {
+        click("CreateRequirementTableFromPrj");
+        TableEditorView view = onScreen(() -> (TableEditorView) AppContext.viewManager.getCurrentItem());
+        JTable table = onScreen(() -> (JTable) ((SwingUiElement) ((TableEditorPeer) view.getUiViewPeer()).getUiElement()).getComponent());
+        JPopupMenu popup = WindowDriver.rightClick(table.getParent(), 20, 10);
+        assertEquals("diagramview.popupmenu.requirement.non_requirement.diagram_popup", popup.getName());
+        WindowDriver.click(popup, "CreateRequirementFromTable");
+        WindowDriver.await(() -> table.getRowCount() == 1, "the table has the new requirement");
     }
 
     @Test
