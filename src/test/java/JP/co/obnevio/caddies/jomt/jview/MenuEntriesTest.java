@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.util.MenuFactory;
+import JP.co.obnevio.caddies.golf.view.swing.EditorTabbedPane;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.api.EntityStoreAccessor;
 import JP.co.obnevio.caddies.jomt.api.UmlModelEditor;
@@ -94,7 +95,8 @@ class MenuEntriesTest {
     /** Clicks the button of the main window's tool bar. */
     private static void clickToolBar(String entry) throws Exception {
         onScreen(() -> {
-            JToolBar bar = toolBar(WindowDriver.frame().getContentPane());
+            JToolBar bar = find(WindowDriver.frame().getContentPane(), JToolBar.class);
+            assertEquals("managementview.menu.edit_toolbar", bar.getName());
             for (Component c : bar.getComponents()) {
                 if (entry.equals(c.getName())) {
                     ((AbstractButton) c).doClick(0);
@@ -105,16 +107,6 @@ class MenuEntriesTest {
         WindowDriver.settle();
     }
 
-    private static JToolBar toolBar(Container c) {
-        for (Component child : c.getComponents()) {
-            JToolBar bar = child instanceof JToolBar && "managementview.menu.edit_toolbar".equals(child.getName()) ? (JToolBar) child
-                    : child instanceof Container ? toolBar((Container) child) : null;
-            if (bar != null) {
-                return bar;
-            }
-        }
-        return null;
-    }
 
     @Test
     void shiftCtrlF12OnADiagramRunsTheModelValidation() throws Exception {
@@ -148,6 +140,25 @@ class MenuEntriesTest {
         assertEquals("diagramview.popupmenu.requirement.non_requirement.diagram_popup", popup.getName());
         WindowDriver.click(popup, "CreateRequirementFromTable");
         WindowDriver.await(() -> table.getRowCount() == 1, "the table has the new requirement");
+    }
+
+    @Test
+    void editorTabPopupClosesAllDiagramEditors() throws Exception {
+        click("CreateClassDiagramFromPrj");
+        EditorTabbedPane tabs = onScreen(() -> find(WindowDriver.frame().getContentPane(), EditorTabbedPane.class));
+        Rectangle tab = onScreen(() -> tabs.getBoundsAt(0));
+        WindowDriver.click(WindowDriver.rightClick(tabs, tab.x + 5, tab.y + 5), "CloseAllDiagramEditor");
+        WindowDriver.await(() -> AppContext.viewManager.getDiagramViews().isEmpty(), "no diagram editor is open");
+    }
+
+    private static <T> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            T found = type.isInstance(child) ? type.cast(child) : child instanceof Container ? find((Container) child, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
