@@ -126,9 +126,13 @@ class MenuEntriesTest {
     }
 
     @Test
-    void diagramMenuMakesACrudMatrixShownInTheMatrixEditor() throws Exception {
+    void diagramMenuMakesACrudMatrixShownInTheMatrixEditorWhosePopupUndoesIt() throws Exception {
+        int before = onScreen(() -> ERModelManager.getDiagrams().size());
         click("CreateCrudMatrixFromPrj");
-        assertTrue(onScreen(() -> AppContext.viewManager.getCurrentItem() instanceof MatrixView));
+        MatrixView view = onScreen(() -> (MatrixView) AppContext.viewManager.getCurrentItem());
+        assertEquals(before + 1, onScreen(() -> ERModelManager.getDiagrams().size()));
+        WindowDriver.click(WindowDriver.rightClick(view.getTable(), 5, 5), "Undo");
+        WindowDriver.await(() -> ERModelManager.getDiagrams().size() == before, "the matrix popup's Undo takes the matrix back");
     }
 
     @Test
