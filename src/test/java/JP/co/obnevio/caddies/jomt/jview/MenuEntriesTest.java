@@ -218,7 +218,7 @@ class MenuEntriesTest {
     }
 
     @Test
-    void elementPopupCopiesTheStyleOfOneClassOntoAnother() throws Exception {
+    void elementPopupCopiesTheStyleOfOneClassOntoAnotherAndCtrlASelectsBoth() throws Exception {
         click("CreateClassDiagramFromPrj");
         DiagramView view = onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
         IUPresentation[] boxes = onScreen(() -> {
@@ -233,6 +233,8 @@ class MenuEntriesTest {
         WindowDriver.click(rightClickOn(view, boxes[0]), "CopyStyle");
         WindowDriver.click(rightClickOn(view, boxes[1]), "PasteStyle");
         assertEquals("#ff0000", onScreen(() -> boxes[1].getStyleMapFromKey("font.color")));
+        press("ctrl A");
+        assertTrue(onScreen(() -> List.of(view.getPresentations()).containsAll(List.of(boxes))), "Ctrl+A selects both classes");
     }
 
     /** Right-clicks the middle of the presentation on the diagram's canvas. */
