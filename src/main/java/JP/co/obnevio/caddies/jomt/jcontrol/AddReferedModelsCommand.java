@@ -1,10 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
+import JP.co.obnevio.caddies.jomt.jview.ProjectOpenDialogChooser;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -14,6 +17,19 @@ import java.util.List;
  * 加えたものを取り込み直します（同じファイルは一度だけ）。
  */
 public class AddReferedModelsCommand extends UpdateReferedModelsCommand {
+
+    /** Run from the window without a project file, the user chooses it; cancelling ends the command. */
+    @Override
+    public void start() {
+        if (referencePaths == null && !AppContext.isHeadless()) {
+            File file = new ProjectOpenDialogChooser().choose();
+            if (file == null) {
+                return;
+            }
+            setReferencePaths(new String[] { file.getPath() });
+        }
+        super.start();
+    }
 
     @Override
     public void setReferencePaths(String[] paths) {

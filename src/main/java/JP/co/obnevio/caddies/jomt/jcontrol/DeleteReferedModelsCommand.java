@@ -2,7 +2,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
+import JP.co.obnevio.caddies.jomt.jview.ProjectView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,6 +14,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+
 /**
  * 参照するプロジェクトを外すコマンドです。いま参照しているプロジェクトから指定したプロジェクトを
  * 除いたものを取り込み直し、外したプロジェクトのモデルを取り除きます。
@@ -20,6 +26,25 @@ public class DeleteReferedModelsCommand extends UpdateReferedModelsCommand {
 
     /** The projects no longer referred to. */
     private String[] removed = new String[0];
+
+    /**
+     * Run from the window without paths, the user picks the projects to remove among those referred
+     * to; cancelling ends the command.
+     */
+    @Override
+    public void start() {
+        String[] current = ReferModelUtil.getAllReferedFilePaths();
+        if (referencePaths == null && !AppContext.isHeadless() && current != null) {
+            JList<String> list = new JList<String>(current);
+            if (JOptionPane.showConfirmDialog(null, new JScrollPane(list),
+                    ProjectView.getMenuResource().getString("DeleteReferedModels.label"),
+                    JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION || list.getSelectedValuesList().isEmpty()) {
+                return;
+            }
+            setReferencePaths(list.getSelectedValuesList().toArray(new String[0]));
+        }
+        super.start();
+    }
 
     @Override
     public void setReferencePaths(String[] paths) {

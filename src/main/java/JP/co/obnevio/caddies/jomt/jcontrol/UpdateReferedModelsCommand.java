@@ -801,6 +801,10 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
     @Override
     public void start() {
 
+        // Run from the menu without paths, it updates the projects referred to now.
+        if (referencePaths == null && ReferModelUtil.getAllReferedFilePaths() != null) {
+            setReferencePaths(ReferModelUtil.getAllReferedFilePaths());
+        }
         // Editing is stopped early only when all paths are valid; start always proceeds and queues
         // the completion task.
         if (checkPathsExist(false)

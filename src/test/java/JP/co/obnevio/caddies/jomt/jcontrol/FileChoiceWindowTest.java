@@ -14,8 +14,11 @@ import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -66,6 +69,45 @@ class FileChoiceWindowTest {
         } finally {
             WindowDriver.stop();
         }
+    }
+
+    @Test
+    void fileReferenceProjectsAddsAProjectChosenInTheFileChooserAndRemovesIt(@TempDir Path dir) throws Exception {
+        JomtEntityStore store = new JomtEntityStore();
+        DefaultModelBuilder.createDefaultModel(store, false);
+        store.beginTransaction();
+        ClassifierFactory.createClass(store, ERModelManager.getProjectModel(store), "Stock");
+        store.commitTransaction();
+        store.saveAs(dir.resolve("stock.asta").toString());
+        WindowDriver.start(dir);
+        try {
+            WindowDriver.click("CreateNewPrjSeq");
+            choose("AddReferedModels", dir.resolve("stock.asta"));
+            WindowDriver.await(() -> names().contains("Stock"), "the reference project's class is in the model");
+            new Thread(() -> {
+                try {
+                    WindowDriver.click("DeleteReferedModels");
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }).start();
+            WindowDriver.await(() -> shown(JList.class) != null, "the reference projects are listed");
+            SwingUtilities.invokeAndWait(() -> {
+                shown(JList.class).setSelectedIndex(0);
+                shown(JOptionPane.class).setValue(JOptionPane.OK_OPTION);
+            });
+            WindowDriver.await(() -> !names().contains("Stock"), "the removed project's class is gone");
+        } finally {
+            WindowDriver.stop();
+        }
+    }
+
+    private static List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (Object e : ERModelManager.getProjectModel().getOwnedElements()) {
+            names.add(((UModelElement) e).getNameString());
+        }
+        return names;
     }
 
     /** Clicks the menu entry and chooses the file in the file chooser it shows. */
