@@ -202,6 +202,13 @@ class MenuEntriesTest {
     }
 
     @Test
+    void toolMenuAddsTheJavaLanguageProfile() throws Exception {
+        assertTrue(onScreen(() -> AppContext.ProjectAccess.getCurrentProject().doc.lookup("java") == null));
+        click("AddLanguageProfile%java");
+        assertTrue(onScreen(() -> AppContext.ProjectAccess.getCurrentProject().doc.lookup("java") != null));
+    }
+
+    @Test
     void lookAndFeelMenuSwitchesTheLookAndFeel() throws Exception {
         JMenu menu = onScreen(() -> (JMenu) MenuFactory.findMenuItem(WindowDriver.frame().getJMenuBar().getSubElements(),
                 "managementview.menu.window.look_and_feel"));
