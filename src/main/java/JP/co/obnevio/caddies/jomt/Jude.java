@@ -55,7 +55,7 @@ public class Jude {
             }
         });
         if (args.length > 0 && !args[0].startsWith("-")) {
-            File file = new File(args[0]).getAbsoluteFile();
+            File file = new File(args[0]).getAbsoluteFile().toPath().normalize().toFile();
             SwingUtilities.invokeLater(new ProjectOpener(this, file, null));
         }
         new Thread(new PluginStarter(this, PluginManager.getInstance(), args), "plugins").start();

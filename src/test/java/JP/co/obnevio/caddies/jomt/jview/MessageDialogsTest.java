@@ -14,8 +14,8 @@ import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 /**
- * Dialogs stay silent where the program runs without a user: the command-line runner disables
- * them, and without a display the service answers as if the dialog had been closed.
+ * Dialogs stay silent where the program runs without a user: the command-line runner and the API
+ * disable them, and a batch run suppresses the questions, which answer as if closed.
  */
 class MessageDialogsTest {
 
@@ -31,15 +31,6 @@ class MessageDialogsTest {
         assertEquals(-1, MessageDialogs.getOptionStatus("app", "ask_overwrite_file.message"));
         // Showing is a no-op, not a failure.
         MessageDialogs.showErrorDialog("app", "out_of_memory.message");
-    }
-
-    @Test
-    void serviceWithoutDisplayAnswersClosed() {
-        Assumptions.assumeTrue(GraphicsEnvironment.isHeadless());
-        MessageService service = new MessageService();
-        assertEquals(MessageService.CLOSED, service.getNoticeStatus("app", "ask_logout.message"));
-        assertEquals(MessageService.CLOSED, service.getFeedbackStatusWithArg("app", "x.message", "a"));
-        service.showError("app", "x.message");
     }
 
     @Test

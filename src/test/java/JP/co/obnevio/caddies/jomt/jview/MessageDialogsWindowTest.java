@@ -37,8 +37,9 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Job 123 and the dialogs of jobs 38, 125 and 126, fired from the window's menus: each box a job
  * shows says in a sentence what happened or what is asked, under the product's title, and the
- * window's title follows the project (and Save As asks in a save dialog). A timer answers the dialogs as a user would: a file chooser
- * gets the test's file, a message box is noted ("title: text") and answered.
+ * window's title follows the project, opened from the menu or by the start-up argument (Save As
+ * asks in a save dialog). A timer answers the dialogs as a user would: a file chooser gets the
+ * test's file, a message box is noted ("title: text") and answered.
  */
 class MessageDialogsWindowTest {
 
@@ -157,6 +158,10 @@ class MessageDialogsWindowTest {
         click("OpenPrjSeq");
         assertEquals(file.toString(), title());
         assertEquals(List.of("Save", "Open"), choosers);
+        click("ClosePrjSeq");
+        WindowDriver.stop();
+        WindowDriver.start(home, Path.of("").toAbsolutePath().relativize(file).toString());
+        WindowDriver.await(() -> file.toString().equals(frame().getTitle()), "the start-up argument's file in the title");
     }
 
     @Test
