@@ -1,32 +1,46 @@
 package JP.co.obnevio.caddies.jomt.jutil;
 
+import static JP.co.obnevio.caddies.jomt.WindowDriver.click;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemInitializer;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
-
-import unnamed.CommandEvent;
-import unnamed.CommandManager;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Section J, job 126: "CheckVersion" asks the update server (here a local one) for the releases,
- * sending the install id and, when the user allows it, the command usage log, which is cleared
- * once the reply has been read. (The edition table is known only for the named product lines,
- * so this build's feed never lists a newer release for it.)
+ * Section J, job 126: Help > Check Latest Version asks the update server (here a local one) for
+ * the releases, sending the install id and, when the user allows it, the command usage log, which
+ * is cleared once the reply has been read; with no newer release for this product the user is
+ * told so. (The edition table is known only for the named product lines, so this build's feed
+ * never lists a newer release for it.)
  */
 class VersionCheckJobTest {
 
+    @TempDir
+    Path home;
+
     @Test
-    void updateServerGetsTheInstallIdAndCommandLogOnce() throws Exception {
-        SystemInitializer.getInstance().initialize();
+    void checkLatestVersionSendsTheInstallIdAndCommandLogOnceAndSaysThereIsNoNewerVersion() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the main window needs a display");
         StringBuilder request = new StringBuilder();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -39,27 +53,35 @@ class VersionCheckJobTest {
             }
         });
         server.start();
+        List<String> boxes = new ArrayList<String>();
+        Timer timer = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                Object pane = w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
+                        ? ((JDialog) w).getContentPane().getComponent(0) : null;
+                if (pane instanceof JOptionPane && ((JOptionPane) pane).getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+                    boxes.add(((JDialog) w).getTitle() + ": " + ((JOptionPane) pane).getMessage());
+                    ((JOptionPane) pane).setValue(JOptionPane.OK_OPTION);
+                }
+            }
+        });
         String old = VersionFetcher.UPDATE_URL;
         VersionFetcher.UPDATE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/check-update.xml";
-        AppContext.suppressDialogs = true;
-        AppContext.ViewList.setBoolean("check_latest.at_launching", true);
+        WindowDriver.start(home);
         AppContext.ViewList.setBoolean("jude.report_command_log", true);
+        timer.start();
         try {
-            menu("CreateNewPrj");
-            menu("CheckVersion");
+            click("CreateNewPrjSeq");
+            click("CheckVersion");
         } finally {
+            timer.stop();
             VersionFetcher.UPDATE_URL = old;
-            AppContext.suppressDialogs = false;
             AppContext.ViewList.setBoolean("jude.report_command_log", false);
-            AppContext.ProjectAccess.setCurrentProject(null);
+            WindowDriver.stop();
             server.stop(0);
         }
+        assertEquals(List.of("Modeling tool: There is no newer version. You are using the latest version."), boxes);
         assertTrue(request.toString().contains("id=" + AppContext.ViewList.getString("vc.uid")), request.toString());
-        assertTrue(request.toString().contains("&CreateNewPrj="), request.toString());
+        assertTrue(request.toString().contains("&CreateNewPrjSeq="), request.toString());
         assertTrue(AppContext.commandLogMap.isEmpty());
-    }
-
-    private static void menu(String command) {
-        CommandManager.getInstance().execute(new CommandEvent(CommandManager.getInstance(), 0, command, 0, 1));
     }
 }
