@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jview.HistoryTableDialog;
 
+import java.awt.Dimension;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +45,8 @@ public class ShowModelHistoryCommand extends BaseCommand {
             }
         };
         dialog.setModelName(project.doc.getProjectName());
+        // Wide enough for the columns' widths, so that the save times can be read.
+        dialog.setPreferredSize(new Dimension(820, 300));
         JOptionPane.showMessageDialog(AppContext.viewManager.getMainFrame().getComponent(), dialog,
                 AppContext2.getResources().getString("ui.model_history_dialog.title"), JOptionPane.PLAIN_MESSAGE);
     }
