@@ -118,7 +118,8 @@ public class SetFontCommand extends SetStyleValueCommand {
             boolean isStyleAuto = false;
             boolean isSizeAuto = false;
             if (selectedFont == null) {
-                FontChooser.setOwner(AppContext.viewManager.getCurrentDiagramView().getComponent());
+                DiagramView owner = AppContext.viewManager.getCurrentDiagramView();
+                FontChooser.setOwner(owner != null ? owner.getComponent() : AppContext.viewManager.getMainFrame().getComponent());
                 FontChooser fChooser = FontChooser.getInstance();
                 StyleTarget presentation = null;
                 // The chooser is seeded from the root presentation for a project-wide change, or

@@ -132,9 +132,9 @@ public class ClassifierPresentationUtil {
         return b.toString();
     }
 
-    /** The attributes of the classifier that the presentation shows. */
+    /** The attributes of the classifier that the presentation shows (none for an object). */
     public static List getStructualFeatures(IClassifierPresentation presentation) {
-        UClassifier c = (UClassifier) presentation.getModel();
+        UClassifier c = presentation.getModel() instanceof UClassifier ? (UClassifier) presentation.getModel() : null;
         return c == null ? new ArrayList() : getTargetFeatures(presentation, c.getStructuralFeatures());
     }
 

@@ -210,18 +210,19 @@ public class AppContext2 {
         return getResources().getString("er.report.element_list.sheet_name");
     }
 
-    // The names of the sheets and variables of the ER report template workbook.
+    // The names of the sheets and variables of the ER report template workbook: a variable is "$"
+    // and its dotted name, with one "each" part for each list level it is filled from.
     private static String var(String name) {
-        return "${" + name + "}";
+        return "$" + name;
     }
 
     public static String entitySheetTemplateName() { return "entity"; }
     public static String entityListSheetTemplateName() { return "entity_list"; }
     public static String elementListSheetTemplateName() { return "element_list"; }
     public static String dateVar() { return var("date"); }
-    public static String indexVar() { return var("index"); }
-    public static String tagNameVar() { return var("tag.name"); }
-    public static String tagValueVar() { return var("tag.value"); }
+    public static String indexVar() { return var("each.index"); }
+    public static String tagNameVar() { return var("each.tag.name"); }
+    public static String tagValueVar() { return var("each.tag.value"); }
     public static String erModelNameVar() { return var("model.name"); }
     public static String erModelDefinitionVar() { return var("model.definition"); }
     public static String entityLogicalNameVar() { return var("entity.logical_name"); }
@@ -230,49 +231,49 @@ public class AppContext2 {
     public static String entityAlias2Var() { return var("entity.alias2"); }
     public static String entityKindNameVar() { return var("entity.kind"); }
     public static String entityDefinitionVar() { return var("entity.definition"); }
-    public static String eachEntityLogicalNameVar() { return var("each_entity.logical_name"); }
-    public static String eachEntityPhysicalNameVar() { return var("each_entity.physical_name"); }
-    public static String eachEntityAlias1Var() { return var("each_entity.alias1"); }
-    public static String eachEntityAlias2Var() { return var("each_entity.alias2"); }
-    public static String eachEntityKindNameVar() { return var("each_entity.kind"); }
-    public static String eachEntityDefinitionVar() { return var("each_entity.definition"); }
-    public static String attributeLogicalNameVar() { return var("attribute.logical_name"); }
-    public static String attributePhysicalNameVar() { return var("attribute.physical_name"); }
-    public static String attributeAlias1Var() { return var("attribute.alias1"); }
-    public static String attributeAlias2Var() { return var("attribute.alias2"); }
-    public static String attributeDomainVar() { return var("attribute.domain"); }
-    public static String attributePKVar() { return var("attribute.pk"); }
-    public static String attributeFKVar() { return var("attribute.fk"); }
-    public static String attributeAKVar() { return var("attribute.ak"); }
-    public static String attributeIEVar() { return var("attribute.ie"); }
-    public static String attributeNotNullVar() { return var("attribute.not_null"); }
-    public static String attributeReferEntityVar() { return var("attribute.refer_entity"); }
-    public static String attributeTypeVar() { return var("attribute.type"); }
-    public static String attributeLengthVar() { return var("attribute.length"); }
-    public static String attributeInitialValueVar() { return var("attribute.initial_value"); }
-    public static String attributeDefinitionVar() { return var("attribute.definition"); }
-    public static String nestedAttributeLogicalNameVar() { return var("nested_attribute.logical_name"); }
-    public static String nestedAttributePhysicalNameVar() { return var("nested_attribute.physical_name"); }
-    public static String nestedAttributeAlias1Var() { return var("nested_attribute.alias1"); }
-    public static String nestedAttributeAlias2Var() { return var("nested_attribute.alias2"); }
-    public static String nestedAttributeDomainVar() { return var("nested_attribute.domain"); }
-    public static String nestedAttributePKVar() { return var("nested_attribute.pk"); }
-    public static String nestedAttributeFKVar() { return var("nested_attribute.fk"); }
-    public static String nestedAttributeNotNullVar() { return var("nested_attribute.not_null"); }
-    public static String nestedAttributeReferEntityVar() { return var("nested_attribute.refer_entity"); }
-    public static String nestedAttributeTypeVar() { return var("nested_attribute.type"); }
-    public static String nestedAttributeLengthVar() { return var("nested_attribute.length"); }
-    public static String nestedAttributeInitialValueVar() { return var("nested_attribute.initial_value"); }
-    public static String nestedAttributeDefinitionVar() { return var("nested_attribute.definition"); }
-    public static String nestedTaggedValueVar() { return var("nested_tag.value"); }
-    public static String nestedTaggedValueElementVar() { return var("nested_tag.element"); }
-    public static String elementNameVar() { return var("element.name"); }
-    public static String elementPhysicalNameVar() { return var("element.physical_name"); }
-    public static String elementAlias1Var() { return var("element.alias1"); }
-    public static String elementAlias2Var() { return var("element.alias2"); }
-    public static String elementLengthVar() { return var("element.length"); }
-    public static String elementNotNullVar() { return var("element.not_null"); }
-    public static String elementPackageVar() { return var("element.package"); }
-    public static String elementDataTypeVar() { return var("element.data_type"); }
-    public static String elementDefinitionVar() { return var("element.definition"); }
+    public static String eachEntityLogicalNameVar() { return var("each.entity.logical_name"); }
+    public static String eachEntityPhysicalNameVar() { return var("each.entity.physical_name"); }
+    public static String eachEntityAlias1Var() { return var("each.entity.alias1"); }
+    public static String eachEntityAlias2Var() { return var("each.entity.alias2"); }
+    public static String eachEntityKindNameVar() { return var("each.entity.kind"); }
+    public static String eachEntityDefinitionVar() { return var("each.entity.definition"); }
+    public static String attributeLogicalNameVar() { return var("each.attribute.logical_name"); }
+    public static String attributePhysicalNameVar() { return var("each.attribute.physical_name"); }
+    public static String attributeAlias1Var() { return var("each.attribute.alias1"); }
+    public static String attributeAlias2Var() { return var("each.attribute.alias2"); }
+    public static String attributeDomainVar() { return var("each.attribute.domain"); }
+    public static String attributePKVar() { return var("each.attribute.pk"); }
+    public static String attributeFKVar() { return var("each.attribute.fk"); }
+    public static String attributeAKVar() { return var("each.attribute.ak"); }
+    public static String attributeIEVar() { return var("each.attribute.ie"); }
+    public static String attributeNotNullVar() { return var("each.attribute.not_null"); }
+    public static String attributeReferEntityVar() { return var("each.attribute.refer_entity"); }
+    public static String attributeTypeVar() { return var("each.attribute.type"); }
+    public static String attributeLengthVar() { return var("each.attribute.length"); }
+    public static String attributeInitialValueVar() { return var("each.attribute.initial_value"); }
+    public static String attributeDefinitionVar() { return var("each.attribute.definition"); }
+    public static String nestedAttributeLogicalNameVar() { return var("each.each.attribute.logical_name"); }
+    public static String nestedAttributePhysicalNameVar() { return var("each.each.attribute.physical_name"); }
+    public static String nestedAttributeAlias1Var() { return var("each.each.attribute.alias1"); }
+    public static String nestedAttributeAlias2Var() { return var("each.each.attribute.alias2"); }
+    public static String nestedAttributeDomainVar() { return var("each.each.attribute.domain"); }
+    public static String nestedAttributePKVar() { return var("each.each.attribute.pk"); }
+    public static String nestedAttributeFKVar() { return var("each.each.attribute.fk"); }
+    public static String nestedAttributeNotNullVar() { return var("each.each.attribute.not_null"); }
+    public static String nestedAttributeReferEntityVar() { return var("each.each.attribute.refer_entity"); }
+    public static String nestedAttributeTypeVar() { return var("each.each.attribute.type"); }
+    public static String nestedAttributeLengthVar() { return var("each.each.attribute.length"); }
+    public static String nestedAttributeInitialValueVar() { return var("each.each.attribute.initial_value"); }
+    public static String nestedAttributeDefinitionVar() { return var("each.each.attribute.definition"); }
+    public static String nestedTaggedValueVar() { return var("each.each.tag.value"); }
+    public static String nestedTaggedValueElementVar() { return var("each.each.tag.element"); }
+    public static String elementNameVar() { return var("each.element.name"); }
+    public static String elementPhysicalNameVar() { return var("each.element.physical_name"); }
+    public static String elementAlias1Var() { return var("each.element.alias1"); }
+    public static String elementAlias2Var() { return var("each.element.alias2"); }
+    public static String elementLengthVar() { return var("each.element.length"); }
+    public static String elementNotNullVar() { return var("each.element.not_null"); }
+    public static String elementPackageVar() { return var("each.element.package"); }
+    public static String elementDataTypeVar() { return var("each.element.data_type"); }
+    public static String elementDefinitionVar() { return var("each.element.definition"); }
 }

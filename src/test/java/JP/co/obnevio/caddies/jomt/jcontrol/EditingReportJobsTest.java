@@ -12,24 +12,25 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
-import JP.co.obnevio.caddies.jomt.api.JudeOpenAPI;
+import JP.co.obnevio.caddies.golf.view.swing.FontPanel;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.api.EntityStoreAccessor;
 import JP.co.obnevio.caddies.jomt.api.UmlModelEditor;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.jomt.jview.ExportEntityReportDialog;
 import JP.co.obnevio.caddies.jomt.jview.IconDialog;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
-import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependencyImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -37,6 +38,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
@@ -72,8 +74,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import unnamed.CommandEvent;
-import unnamed.CommandManager;
 import unnamed.CoordinateConverter;
 
 /**
@@ -103,13 +103,6 @@ class EditingReportJobsTest {
 
     private static EntityStore doc() {
         return AppContext.ProjectAccess.getCurrentProject().doc;
-    }
-
-    private static void post(String command) throws Exception {
-        onScreen(() -> {
-            CommandManager.getInstance().execute(new CommandEvent(AppContext.viewManager, 0, command, 0, 1));
-            return null;
-        });
     }
 
     private static void mouse(int id, int x, int y, int clicks) throws Exception {
@@ -167,6 +160,78 @@ class EditingReportJobsTest {
         assertFalse(inTree(c));
     }
 
+    /** Right-clicks (x, y) on the diagram and clicks the popup's entry. */
+    private static void popup(int x, int y, String entry) throws Exception {
+        WindowDriver.click(WindowDriver.rightClick(AppContext.viewManager.getCurrentDiagramView().getCanvas(), x, y), entry);
+    }
+
+    /** Jobs 85, 84: Create Instance and Add Constraint of a class's popup make an object of the class and a constraint on it. */
+    @Test
+    void anInstanceAndAConstraintOfAClassFromItsPopup() throws Exception {
+        UClassifier c = classOnNewDiagram();
+        clickAt(125, 125, 1);
+        popup(125, 125, "CreateObject");
+        UObject object = onScreen(() -> {
+            for (Object p : AppContext.viewManager.getCurrentDiagram().getPresentations()) {
+                if (((IUPresentation) p).getModel() instanceof UObject) {
+                    return (UObject) ((IUPresentation) p).getModel();
+                }
+            }
+            return null;
+        });
+        assertNotNull(object);
+        assertEquals(Arrays.asList(c), object.getClassifiers());
+        clickAt(125, 125, 1);
+        popup(125, 125, "CreateConstraintFromDgm");
+        assertEquals(1, c.getConstraints().size());
+    }
+
+    /** Job 87: Asynchronous of a message's popup makes the message drawn between two lifelines asynchronous. */
+    @Test
+    void aMessageChosenOnTheDiagramBecomesAsynchronous() throws Exception {
+        click("CreateSequenceDiagramFromPrj");
+        clickAt(100, 150, 1);
+        clickAt(100, 150, 2);
+        clickAt(350, 150, 1);
+        clickAt(350, 150, 2);
+        List<IClassifierRolePresentation> lifelines = onScreen(() -> {
+            List<IClassifierRolePresentation> found = new ArrayList<>();
+            for (Object p : AppContext.viewManager.getCurrentDiagram().getPresentations()) {
+                if (p instanceof IClassifierRolePresentation) {
+                    found.add((IClassifierRolePresentation) p);
+                }
+            }
+            return found;
+        });
+        assertEquals(2, lifelines.size());
+        CoordinateConverter cc = onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getCoordinateConverter());
+        int y = cc.toDeviceY(lifelines.get(0).getCenterY());
+        int x0 = cc.toDeviceX(lifelines.get(0).getCenterX());
+        int x1 = cc.toDeviceX(lifelines.get(1).getCenterX());
+        click("SetMode%CreateMessageMode");
+        mouse(MouseEvent.MOUSE_PRESSED, x0, y, 1);
+        mouse(MouseEvent.MOUSE_DRAGGED, (x0 + x1) / 2, y, 0);
+        mouse(MouseEvent.MOUSE_DRAGGED, x1, y, 0);
+        mouse(MouseEvent.MOUSE_RELEASED, x1, y, 1);
+        click("SetMode%DefaultSelectionMode");
+        IMessagePresentation message = onScreen(() -> {
+            for (Object p : AppContext.viewManager.getCurrentDiagram().getPresentations()) {
+                if (p instanceof IMessagePresentation) {
+                    return (IMessagePresentation) p;
+                }
+            }
+            return null;
+        });
+        assertNotNull(message);
+        assertFalse(message.getMessage().getAction().isAsynchronous());
+        Pnt2d[] points = message.getAllPoints();
+        int mx = cc.toDeviceX((points[0].x + points[points.length - 1].x) / 2);
+        int my = cc.toDeviceY(points[0].y);
+        clickAt(mx, my, 1);
+        popup(mx, my, "SetMessageAsynchronous");
+        assertTrue(message.getMessage().getAction().isAsynchronous());
+    }
+
     /** Job 89: Diagram > Statemachine Diagram makes a statechart diagram with its state machine. */
     @Test
     void statemachineDiagramHasItsMachine() throws Exception {
@@ -176,11 +241,24 @@ class EditingReportJobsTest {
         assertNotNull(((UStateChartDiagram) d).getStateMachine().getTop());
     }
 
-    /** Jobs 110, 94: the project font (API) and Tool > ER Model > Domain on a new project make its ER model. */
+    /** Jobs 110, 94: Tool > Project Font... and Tool > ER Model > Domain on a new project make its ER model. */
     @Test
     void projectFontAndDomainOnANewProject() throws Exception {
-        JudeOpenAPI.getInstance().setProjectFont(doc(), new JFont("Serif", "Bold", 12, false, false));
-        assertEquals("12", ((UModel) ERModelManager.getERModel(doc())).getStyleMapFromKey("font.size"));
+        Timer timer = new Timer(100, null);
+        timer.addActionListener(e -> {
+            for (Window w : Window.getWindows()) {
+                JOptionPane pane = w.isShowing() && w instanceof JDialog ? find(((JDialog) w).getContentPane(), JOptionPane.class) : null;
+                if (pane != null && pane.getMessage() instanceof FontPanel) {
+                    timer.stop();
+                    ((FontPanel) pane.getMessage()).setSelectedFont(new Font("Serif", Font.BOLD, 17));
+                    pane.setValue(JOptionPane.OK_OPTION);
+                }
+            }
+        });
+        timer.start();
+        click("SetFont%true");
+        timer.stop();
+        assertEquals("17", ((UModel) ERModelManager.getERModel(doc())).getStyleMapFromKey("font.size"));
         newProject();
         onScreen(() -> {
             AppContext.viewManager.select(ERModelManager.getProjectModel(doc()));
@@ -274,6 +352,12 @@ class EditingReportJobsTest {
         assertEquals(3, report.getNumberOfSheets());
         assertEquals("Order", report.getSheetName(2));
         assertEquals("Order", report.getSheetAt(0).getRow(3).getCell(0).getCellFormula().replaceAll(".*\"(\\w+)\"\\)$", "$1"));
+        // the empty lists (domains, the entity's attributes) leave no template row
+        for (int i = 0; i < report.getNumberOfSheets(); i++) {
+            for (org.apache.poi.ss.usermodel.Row row : report.getSheetAt(i)) {
+                row.forEach(cell -> assertFalse(cell.toString().startsWith("$"), cell.toString()));
+            }
+        }
     }
 
     /** Answers each message box with the option given and keeps its text in the list. */
@@ -311,20 +395,20 @@ class EditingReportJobsTest {
         assertTrue(doc().contains(c));
     }
 
-    /** Job 109: the API's layoutSelected lays out a class chosen on the diagram with the class it depends on. */
+    /** Job 109: Layout Selection of a class's popup lays it out with the class it depends on. */
     @Test
     void layoutSelectedMovesTheChosenClass() throws Exception {
         classOnNewDiagram();
         clickAt(400, 300, 2);
-        post("SetMode%CreateDependencyMode");
+        click("SetMode%CreateDependencyMode");
         mouse(MouseEvent.MOUSE_PRESSED, 130, 130, 1);
         mouse(MouseEvent.MOUSE_DRAGGED, 300, 200, 0);
         mouse(MouseEvent.MOUSE_DRAGGED, 410, 310, 0);
         mouse(MouseEvent.MOUSE_RELEASED, 410, 310, 1);
-        post("SetMode%DefaultSelectionMode");
+        click("SetMode%DefaultSelectionMode");
         clickAt(125, 125, 1);
         IUPresentation chosen = onScreen(() -> (IUPresentation) AppContext.SelectionAccess.getSelection().get(0));
-        ProjectAccessorFactory.getProjectAccessor().getViewManager().getDiagramViewManager().layoutSelected();
+        WindowDriver.click(WindowDriver.rightClick(AppContext.viewManager.getCurrentDiagramView().getCanvas(), 125, 125), "PartialLayout");
         assertEquals(120.0, chosen.getLocation().getX());
         assertTrue(chosen.getLocation().getY() > 120, chosen.getLocation().toString());
     }
@@ -333,12 +417,12 @@ class EditingReportJobsTest {
     private static IBinaryRelationPresentation dependencyOnNewDiagram() throws Exception {
         classOnNewDiagram();
         clickAt(400, 120, 2);
-        post("SetMode%CreateDependencyMode");
+        click("SetMode%CreateDependencyMode");
         mouse(MouseEvent.MOUSE_PRESSED, 130, 130, 1);
         mouse(MouseEvent.MOUSE_DRAGGED, 300, 130, 0);
         mouse(MouseEvent.MOUSE_DRAGGED, 410, 130, 0);
         mouse(MouseEvent.MOUSE_RELEASED, 410, 130, 1);
-        post("SetMode%DefaultSelectionMode");
+        click("SetMode%DefaultSelectionMode");
         return onScreen(() -> {
             for (Object p : AppContext.viewManager.getCurrentDiagram().getPresentations()) {
                 if (p instanceof IBinaryRelationPresentation) {
@@ -446,8 +530,10 @@ class EditingReportJobsTest {
         WindowDriver.click(popup, "ChangeToFloatingTopic");
         assertEquals(null, topic.getParent());
         assertTrue(topic.isFloatingTopic());
+        int fx = cc.toDeviceX(topic.getLocation().x + topic.getWidth() / 2);
+        int fy = cc.toDeviceY(topic.getLocation().y + topic.getHeight() / 2);
 
-        // Job 103: the icon dialog of the chosen topic opens (OpenMMIconDialog%moreicon, the icon button's command).
+        // Job 103: Icons... of the topic's popup opens the icon dialog.
         boolean[] shown = new boolean[1];
         Timer timer = new Timer(100, e -> {
             for (Window w : Window.getWindows()) {
@@ -458,11 +544,8 @@ class EditingReportJobsTest {
             }
         });
         timer.start();
-        onScreen(() -> {
-            AppContext.viewManager.getCurrentDiagramView().selectPresentation(topic);
-            return null;
-        });
-        post("OpenMMIconDialog%moreicon");
+        clickAt(fx, fy, 1);
+        popup(fx, fy, "OpenMMIconDialog%moreicon");
         WindowDriver.await(() -> shown[0], "the icon dialog shows");
         timer.stop();
     }
