@@ -21,6 +21,12 @@ public class ObjectClassPresentation extends ClassifierPresentation implements I
         return classifiers.isEmpty() ? null : (UClassifier) classifiers.get(0);
     }
 
+    /** The object's name and its class: "name : Class". */
+    public String getLabel() {
+        UClassifier c = getInstanceClassifier();
+        return c == null ? super.getLabel() : super.getLabel() + " : " + c.getNameString();
+    }
+
     public boolean getActive() {
         UClassifier c = getInstanceClassifier();
         return c != null && c.isActive();

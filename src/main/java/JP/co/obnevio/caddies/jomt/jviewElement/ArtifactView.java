@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IArtifactPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.LinePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -28,6 +28,13 @@ public class ArtifactView extends ERViewElement {
 	public ArtifactView(IArtifactPresentation presen){
 		super(presen);
 	}
+
+	/**
+	 * オブジェクト（クラス図のインスタンス）も同じ名前付きの箱で描く ArtifactView を生成します。
+	 */
+	public ArtifactView(IObjectClassPresentation presen){
+		super(presen);
+	}
 	
 	/**
 	 * 選択状態を設定し、表示を更新します。<br>
@@ -35,8 +42,10 @@ public class ArtifactView extends ERViewElement {
 	@Override
 	public void setSelected(boolean status){
 		
-		// linkLine exists only after refresh has run initialize, so selecting earlier throws.
-		linkLine.setSelected(status);
+		// linkLine exists once refresh has run initialize; the constructor selects before that.
+		if(linkLine != null) {
+			linkLine.setSelected(status);
+		}
 		refresh();
 	}
 	
@@ -161,7 +170,7 @@ public class ArtifactView extends ERViewElement {
 
 		// 枠の外見を指定します。
 		linkLine.setBorderStyle((byte) 2);
-		linkLine.setLineColor(ModelUpdater.getLineColor((LinePresentation)presentation));
+		linkLine.setLineColor(ModelUpdater.getLineColor(presentation));
 		linkLine.setShadowStyle((byte) 2);
 		linkLine.setFillStyle((byte) 7);
 		
@@ -169,7 +178,7 @@ public class ArtifactView extends ERViewElement {
 		labelFigure.setBorderStyle((byte) 2);
 		
 		// 色が取得できれば、ラベルの文字色を設定します。
-		ColorHandler color = ModelUpdater.getFillColor(presentation);
+		ColorHandler color = ModelUpdater.getTextColor(presentation);
 		if(color != null) {
 			labelFigure.setTextColor(color);
 		}
