@@ -65,6 +65,8 @@ class DiagramEditorJobsTest {
         key(view.getCanvas(), KeyEvent.VK_F2);
         type("Invoice");
         assertEquals("Invoice", order.getModel().getNameString());
+        WindowDriver.click(WindowDriver.rightClick(view.getCanvas(), 120, 110), "CreateAttribute");
+        assertNotNull(WindowDriver.onScreen(() -> label(view.getElement(order), "+attribute0")), "a class of the palette shows its attributes");
     }
 
     @Test
@@ -76,7 +78,8 @@ class DiagramEditorJobsTest {
         assertEquals(1, relations().size(), "the palette drew an association");
         WindowDriver.click("SetMode%DefaultSelectionMode");
         click(120, 110, 1);
-        Tool button = WindowDriver.onScreen(() -> ((PresentationViewBase) view.getElement(a)).getTools().get(0));
+        Tool button = WindowDriver.onScreen(() -> ((PresentationViewBase) view.getElement(a)).getTools().stream()
+                .filter(t -> "SetMode%CreateAssociationMode".equals(t.getCommand())).findFirst().get());
         Point at = new Point((int) button.getBounds().getCenterX(), (int) button.getBounds().getCenterY());
         drag(at.x, at.y, 320, 130);
         assertEquals(2, relations().size(), "the figure button drew an association");
@@ -196,6 +199,19 @@ class DiagramEditorJobsTest {
         List after = new ArrayList(view.getDiagram().getPresentations());
         after.removeAll(before);
         return (IRectPresentation) after.get(0);
+    }
+
+    /** The visible label of a text among an element's figures. */
+    private static unnamed.DiagramElement label(unnamed.DiagramElement element, String text) {
+        for (Object o : element.figures) {
+            unnamed.DiagramElement e = (unnamed.DiagramElement) o;
+            unnamed.DiagramElement found = e instanceof JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure && e.isVisible()
+                    && text.equals(((JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure) e).getText()) ? e : label(e, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void type(String text) throws Exception {

@@ -19,7 +19,8 @@ public class CreateClassMode extends CreateClassifierMode {
     @Override
     protected ILabelPresentation createPresentation() {
         IClassifierPresentation classifier = new ClassifierPresentation();
-        classifier.setClassType(1);
+        // a structured class (type 1, no attribute compartment) only on a composite structure diagram
+        classifier.setClassType("CompositeStructure Diagram".equals(getDiagram().getDiagramType()) ? 1 : 0);
         return classifier;
     }
 
