@@ -461,6 +461,7 @@ class DiagramTypeJobsTest {
         diagram("CreateFlowChartDiagramFromPrj");
         WindowDriver.click("SetMode%CreateActionStateMode");
         IJomtPresentation from = create(100, 100, 1);
+        WindowDriver.click("SetMode%CreateActionStateMode");
         IJomtPresentation to = create(100, 300, 1);
         WindowDriver.click("SetMode%com.fenralia.judebiz.control.mode.CreateFlowTransitionSolidArrowMode");
         drag(at(from)[0], at(from)[1], at(to)[0], at(to)[1]);

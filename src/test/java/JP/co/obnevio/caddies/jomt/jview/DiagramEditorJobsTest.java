@@ -76,14 +76,15 @@ class DiagramEditorJobsTest {
         WindowDriver.click("SetMode%CreateAssociationMode");
         drag(120, 110, 320, 110);
         assertEquals(1, relations().size(), "the palette drew an association");
-        WindowDriver.click("SetMode%DefaultSelectionMode");
         click(120, 110, 1);
+        assertTrue(view.getElement(a).isSelected(), "the palette's mode gave way to the selection");
         Tool button = WindowDriver.onScreen(() -> ((PresentationViewBase) view.getElement(a)).getTools().stream()
                 .filter(t -> "SetMode%CreateAssociationMode".equals(t.getCommand())).findFirst().get());
         Point at = new Point((int) button.getBounds().getCenterX(), (int) button.getBounds().getCenterY());
         drag(at.x, at.y, 320, 130);
         assertEquals(2, relations().size(), "the figure button drew an association");
-        assertTrue(b.getModel() != null);
+        click(320, 110, 1);
+        assertTrue(view.getElement(b).isSelected(), "the button's mode gave way to the selection");
     }
 
     @Test
@@ -142,6 +143,7 @@ class DiagramEditorJobsTest {
         view = AppContext.viewManager.getCurrentDiagramView();
         WindowDriver.click("SetMode%CreateSimpleStateMode");
         click(100, 100, 1);
+        WindowDriver.click("SetMode%CreateSimpleStateMode");
         click(300, 100, 1);
         WindowDriver.click("SetMode%CreateTransitionMode");
         drag(120, 115, 320, 115);

@@ -111,6 +111,24 @@ public class DiagramMode extends JomtMode {
         fireCommand(new CommandEvent(event.getSource(), event.getID(), name, command, event.getModifiers()));
     }
 
+    /**
+     * A mode that SetMode put over the selection mode (the palette's or a figure button's) gives
+     * way to it once its command ran, unless Shift is held or the mode tool bar is locked.
+     */
+    @Override
+    public void fireCommand(CommandEvent event) {
+        super.fireCommand(event);
+        if (diagramView != null && diagramView.getModeManager().getCurrentMode() == this && !(this instanceof DefaultSelectionMode)) {
+            // after the mode has finished with the mouse event that fired the command
+            boolean shift = (event.getModifiers() & java.awt.event.InputEvent.SHIFT_MASK) != 0;
+            javax.swing.SwingUtilities.invokeLater(() -> {
+                if (diagramView != null && diagramView.getModeManager().getCurrentMode() == this) {
+                    JP.co.obnevio.caddies.jomt.jcontrol.DiagramModeController.getInstance().resetSelectionMode(shift);
+                }
+            });
+        }
+    }
+
     /** @return 図にグリッドを表示しているときのグリッド（表示していなければ null） */
     public unnamed.GridSettings getSnapGrid() {
         if (diagramView == null || diagramView.getInfo() == null || !diagramView.getInfo().isGridMode()) {
