@@ -150,7 +150,7 @@ class MenuEntriesTest {
     void editorTabPopupClosesAllDiagramEditors() throws Exception {
         click("CreateClassDiagramFromPrj");
         EditorTabbedPane tabs = onScreen(() -> find(WindowDriver.frame().getContentPane(), EditorTabbedPane.class));
-        Rectangle tab = onScreen(() -> tabs.getBoundsAt(0));
+        Rectangle tab = onScreen(() -> tabs.getBoundsAt(tabs.getSelectedIndex()));
         WindowDriver.click(WindowDriver.rightClick(tabs, tab.x + 5, tab.y + 5), "CloseAllDiagramEditor");
         WindowDriver.await(() -> AppContext.viewManager.getDiagramViews().isEmpty(), "no diagram editor is open");
     }
