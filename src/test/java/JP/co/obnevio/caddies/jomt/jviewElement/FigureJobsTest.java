@@ -2,12 +2,16 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePortCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
 import JP.co.obnevio.caddies.jomt.api.EntityStoreAccessor;
@@ -32,6 +36,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
@@ -42,6 +47,9 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -176,6 +184,32 @@ class FigureJobsTest {
         assertTrue(tabs instanceof GeneralModelTabs, String.valueOf(tabs));
         assertTrue(WindowDriver.onScreen(tabs::isShowing), "the property tabs show");
         assertTrue(tabs.getModelElement() instanceof UClassifier);
+        // named in place (F2) while the tabs show it, the class's name shows in its Base tab
+        WindowDriver.onScreen(() -> {
+            Component c = view.getCanvas();
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED));
+            return null;
+        });
+        WindowDriver.settle();
+        JTextField label = WindowDriver.onScreen(() -> view.getEditingLabel().getTextField());
+        WindowDriver.onScreen(() -> {
+            label.setText("Order");
+            label.dispatchEvent(new KeyEvent(label, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED));
+            return null;
+        });
+        WindowDriver.settle();
+        assertEquals("Order", WindowDriver.onScreen(() -> field(tabs).getText()));
+    }
+
+    /** The first text field within a container. */
+    static JTextField field(Container c) {
+        for (Component child : c.getComponents()) {
+            JTextField found = child instanceof JTextField ? (JTextField) child : child instanceof Container ? field((Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -188,6 +222,28 @@ class FigureJobsTest {
         JTabbedPane editors = editorTabs();
         assertEquals(WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getTitle()),
             WindowDriver.onScreen(() -> editors.getTitleAt(editors.getSelectedIndex())), "its editor tab is selected");
+    }
+
+    @Test
+    void job115MatrixOpensInItsEditorFromTheTree() throws Exception {
+        WindowDriver.click("CreateCrudMatrixFromPrj");
+        JTabbedPane editors = editorTabs();
+        int tabs = WindowDriver.onScreen(editors::getTabCount);
+        Object matrix = WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentItem());
+        JTree tree = WindowDriver.onScreen(() -> AppContext.viewManager.getProjectView().getTree());
+        WindowDriver.onScreen(() -> {
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                Object user = ((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject();
+                if (user instanceof ModelRef && ((ModelRef) user).getElement() == ((JP.co.obnevio.caddies.jomt.jview.ViewItem) matrix).getModel()) {
+                    Rectangle r = tree.getRowBounds(row);
+                    tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 5, r.y + 5, 2, false));
+                }
+            }
+            return null;
+        });
+        WindowDriver.settle();
+        assertEquals(tabs, WindowDriver.onScreen(editors::getTabCount), "the matrix opens no other tab");
+        assertSame(matrix, WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentItem()));
     }
 
     /** The project pane's Diagram tab, shown. */
@@ -233,7 +289,15 @@ class FigureJobsTest {
         doubleClick(view, 400, 100);
         doubleClick(view, 400, 400);
         assertTrue(faults.isEmpty(), faults.toString());
-        assertEquals(2, ((UMindMapDiagram) view.getDiagram()).getRoot().getChildren().size());
+        UMindMapDiagram map = (UMindMapDiagram) view.getDiagram();
+        assertEquals(2, map.getRoot().getChildren().size());
+        BufferedImage image = paint(view);
+        for (Object child : map.getRoot().getChildren()) {
+            Rectangle2d a = map.getRoot().getRect();
+            Rectangle2d b = ((IMMTopicPresentation) child).getRect();
+            assertTrue(inked(image, (int) (a.getCenterX() + b.getCenterX()) / 2, (int) (a.getCenterY() + b.getCenterY()) / 2),
+                "a branch runs from the root to the topic");
+        }
     }
 
     @Test
