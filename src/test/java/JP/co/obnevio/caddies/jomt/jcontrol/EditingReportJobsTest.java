@@ -413,11 +413,11 @@ class EditingReportJobsTest {
         assertTrue(chosen.getLocation().getY() > 120, chosen.getLocation().toString());
     }
 
-    /** Classes at (120, 120) and (400, 120) and a dependency drawn between them with the mouse. */
-    private static IBinaryRelationPresentation dependencyOnNewDiagram() throws Exception {
+    /** Classes at (120, 120) and (400, 120) and a line drawn between them with the mouse in the palette's mode. */
+    private static IBinaryRelationPresentation lineOnNewDiagram(String mode) throws Exception {
         classOnNewDiagram();
         clickAt(400, 120, 2);
-        click("SetMode%CreateDependencyMode");
+        click(mode);
         mouse(MouseEvent.MOUSE_PRESSED, 130, 130, 1);
         mouse(MouseEvent.MOUSE_DRAGGED, 300, 130, 0);
         mouse(MouseEvent.MOUSE_DRAGGED, 410, 130, 0);
@@ -445,13 +445,13 @@ class EditingReportJobsTest {
     /** Job 108: a line dragged at its middle bends there; a right-angled one gets a level segment there. */
     @Test
     void aDraggedLineBendsAtTheDraggedPoint() throws Exception {
-        IBinaryRelationPresentation line = dependencyOnNewDiagram();
+        IBinaryRelationPresentation line = lineOnNewDiagram("SetMode%CreateDependencyMode");
         int y = (int) line.getAllPoints()[0].y;
         dragLine(300, y, 250);
         assertEquals(3, line.getAllPoints().length);
         assertEquals(new Pnt2d(300, 250), line.getAllPoints()[1]);
 
-        line = dependencyOnNewDiagram();
+        line = lineOnNewDiagram("SetMode%CreateDependencyMode");
         IBinaryRelationPresentation rightAngled = line;
         onScreen(() -> {
             doc().beginTransaction();

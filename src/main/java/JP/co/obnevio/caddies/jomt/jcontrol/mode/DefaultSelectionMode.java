@@ -205,7 +205,9 @@ public class DefaultSelectionMode extends DiagramMode {
         dragged = false;
 
         if (MouseEventUtil.isPopupTrigger(event)) {
-            // the popup mode shows the menu of the element under the pointer, which is selected
+            // the popup mode shows the menu of the element under the pointer, which is selected;
+            // its commands act at the point clicked (view pixels, as AggregationNone reads it)
+            CommandManager.getInstance().setLastPoint(event.getPoint());
             DiagramElement hit = findFirstSelected(findElements(event, 1, false));
             if (hit != null && !hit.isSelected()) {
                 diagramView.setSelection(new DiagramElement[] { hit });
