@@ -66,5 +66,10 @@ public abstract class CreateStateCommandBase<M extends UState, P extends IStateP
             CreatePseudoStateCommand.addToDiagram(doc, diagram, presentation, createdModel);
             createdModel.ensureWellFormed();
         });
+        // the new state's name is typed in place, as a new classifier's is
+        JP.co.obnevio.caddies.jomt.jview.DiagramView view = AppContext.viewManager == null ? null : AppContext.viewManager.getCurrentDiagramView();
+        if (createdModel != null && interactive && view != null) {
+            view.startNameEdit(presentation);
+        }
     }
 }
