@@ -189,11 +189,35 @@ public class CreateFeatureCommand extends BaseCommand {
         }
     }
 
-    /** 作った要素を選びます。 */
+    /** 作った要素を選びます。図から作ったなら、図に描かれたその名前の編集を始めます。 */
     protected void selectElement(UElement element) {
         if (element instanceof UModelElement) {
             AppContext.SelectionAccess.select(java.util.Collections.singletonList(element), fromProjectView);
         }
+        DiagramView view = AppContext.viewManager == null || fromProjectView ? null : AppContext.viewManager.getCurrentDiagramView();
+        JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure label = null;
+        for (Object o : view == null ? java.util.Collections.emptyList() : view.getCanvas().getElements()) {
+            label = label != null ? label : findLabel((unnamed.DiagramElement) o, element);
+        }
+        if (label != null && interactive) {
+            view.setEditingLabel(label);
+        }
+    }
+
+    /** The visible label among an element's figures that shows a model element. */
+    private static JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure findLabel(unnamed.DiagramElement figure, UElement element) {
+        for (Object o : figure.figures) {
+            unnamed.DiagramElement f = (unnamed.DiagramElement) o;
+            if (f instanceof JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure && f.isVisible()
+                    && f.getModelObject() instanceof ModelRef && ((ModelRef) f.getModelObject()).getElement() == element) {
+                return (JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure) f;
+            }
+            JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure found = findLabel(f, element);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void placeNextToSibling(UClassifier classifier, UFeature feature) {

@@ -315,6 +315,20 @@ public class DiagramCanvas extends ToolTipCanvas implements unnamed.DrawingArea 
         for (JP.co.obnevio.caddies.golf.geom2D.Pnt2d point : points) {
             g.fill(new java.awt.geom.Rectangle2D.Double(point.x - size / 2, point.y - size / 2, size, size));
         }
+        outlineSelectedLabels(g, e, scale);
+    }
+
+    /** Outlines the selected parts of an element, such as the attribute of a class that Enter adds after. */
+    private static void outlineSelectedLabels(Graphics2D g, DiagramElement e, double scale) {
+        for (Object o : e.figures) {
+            DiagramElement f = (DiagramElement) o;
+            if (f instanceof LabelFigure && f.isSelected() && f.isVisible()) {
+                Rectangle2d r = f.getBounds();
+                g.setStroke(new java.awt.BasicStroke((float) (1 / scale)));
+                g.draw(new java.awt.geom.Rectangle2D.Double(r.x, r.y, r.width, r.height));
+            }
+            outlineSelectedLabels(g, f, scale);
+        }
     }
 
     /**

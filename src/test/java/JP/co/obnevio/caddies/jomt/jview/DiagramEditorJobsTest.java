@@ -66,7 +66,9 @@ class DiagramEditorJobsTest {
         type("Invoice");
         assertEquals("Invoice", order.getModel().getNameString());
         WindowDriver.click(WindowDriver.rightClick(view.getCanvas(), 120, 110), "CreateAttribute");
-        assertNotNull(WindowDriver.onScreen(() -> label(view.getElement(order), "+attribute0")), "a class of the palette shows its attributes");
+        assertNotNull(view.getEditingLabel(), "the new attribute's name is edited");
+        type("amount");
+        assertNotNull(WindowDriver.onScreen(() -> label(view.getElement(order), "+amount")), "a class of the palette shows its attributes");
     }
 
     @Test
