@@ -481,8 +481,8 @@ public class ViewManager implements ISelectionListener, ViewHolder, JP.co.obnevi
     public void entityStoreChanged(JP.co.obnevio.caddies.golf.model.EntityStoreEvent event) {
         projectView.refreshView();
         refreshViews();
-        // the property tabs show their element as it now stands
-        if (activeDiagramPane != null && activeDiagramPane.getSelectedPane() != null) {
+        // the property tabs show their element as it now stands (none while a project closes)
+        if (JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectAccess.getCurrentProject() != null && activeDiagramPane != null && activeDiagramPane.getSelectedPane() != null) {
             activeDiagramPane.getSelectedPane().updateAllModelTab(event);
         }
     }
