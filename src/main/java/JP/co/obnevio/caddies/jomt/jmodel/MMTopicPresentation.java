@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * A topic of a mind map: a text in a tree of topics. The root stands in the middle; its children stand on its left or right (their position), and theirs follow them. A folded topic hides its subtree; a floating topic stands apart from the tree.
  */
-public class MMTopicPresentation extends LabelPresentation implements IMMTopicPresentation {
+public class MMTopicPresentation extends TextPresentation implements IMMTopicPresentation {
 
     static final long serialVersionUID = 1768881092501229966L;
 

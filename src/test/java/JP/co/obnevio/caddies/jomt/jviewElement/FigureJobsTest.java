@@ -292,6 +292,15 @@ class FigureJobsTest {
         UMindMapDiagram map = (UMindMapDiagram) view.getDiagram();
         assertEquals(2, map.getRoot().getChildren().size());
         BufferedImage image = paint(view);
+        Rectangle2d root = map.getRoot().getRect();
+        int text = 0;
+        for (int x = (int) root.getMinX() + 4; x < root.getMaxX() - 4; x++) {
+            for (int y = (int) root.getMinY() + 4; y < root.getMaxY() - 4; y++) {
+                Color c = new Color(image.getRGB(x, y));
+                text += c.getRed() < 100 && c.getGreen() < 100 && c.getBlue() < 100 ? 1 : 0;
+            }
+        }
+        assertTrue(text > 10, "the root shows its text");
         for (Object child : map.getRoot().getChildren()) {
             Rectangle2d a = map.getRoot().getRect();
             Rectangle2d b = ((IMMTopicPresentation) child).getRect();
