@@ -21,6 +21,7 @@ import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 
 import unnamed.ComponentHolderWithFrame;
+import unnamed.ModelTabbedPane;
 import unnamed.SwingDesktopModel;
 import unnamed.SwingUiElement;
 import unnamed.ViewOptions;
@@ -481,9 +482,16 @@ public class ViewManager implements ISelectionListener, ViewHolder, JP.co.obnevi
     public void entityStoreChanged(JP.co.obnevio.caddies.golf.model.EntityStoreEvent event) {
         projectView.refreshView();
         refreshViews();
-        // the property tabs show their element as it now stands (none while a project closes)
-        if (JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectAccess.getCurrentProject() != null && activeDiagramPane != null && activeDiagramPane.getSelectedPane() != null) {
-            activeDiagramPane.getSelectedPane().updateAllModelTab(event);
+        // the property tabs show their element as it now stands, none where it is deleted (nor
+        // while a project closes)
+        JP.co.obnevio.caddies.jomt.jmodel.Project project = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectAccess.getCurrentProject();
+        if (project != null && activeDiagramPane != null && activeDiagramPane.getSelectedPane() != null) {
+            ModelTabbedPane tabs = activeDiagramPane.getSelectedPane();
+            if (tabs.getModelElement() != null && !project.doc.contains(tabs.getModelElement())) {
+                activeDiagramPane.showModelElement(null);
+            } else {
+                tabs.updateAllModelTab(event);
+            }
         }
     }
 

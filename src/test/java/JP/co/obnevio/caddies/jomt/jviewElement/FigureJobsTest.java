@@ -199,6 +199,9 @@ class FigureJobsTest {
         });
         WindowDriver.settle();
         assertEquals("Order", WindowDriver.onScreen(() -> field(tabs).getText()));
+        // deleted (Edit > Delete), the class is no longer shown
+        WindowDriver.click("DeleteFromModel");
+        assertTrue(WindowDriver.onScreen(() -> !(AppContext.viewManager.getActiveDiagramPane().getSelectedPane().getModelElement() instanceof UClassifier)));
     }
 
     /** The first text field within a container. */

@@ -65,7 +65,8 @@ public class SwingDiagramPanelPeer extends AbstractSwingViewPeer
                 || (element == null)) {
             return;
         }
-        if (ue instanceof UModelElement) {
+        // no element (null) shows none
+        if (ue == null || ue instanceof UModelElement) {
             element.select((UModelElement) ue, ev);
         }
     }
