@@ -171,15 +171,17 @@ class EditingReportJobsTest {
         UClassifier c = classOnNewDiagram();
         clickAt(125, 125, 1);
         popup(125, 125, "CreateObject");
-        UObject object = onScreen(() -> {
+        IUPresentation box = onScreen(() -> {
             for (Object p : AppContext.viewManager.getCurrentDiagram().getPresentations()) {
                 if (((IUPresentation) p).getModel() instanceof UObject) {
-                    return (UObject) ((IUPresentation) p).getModel();
+                    return (IUPresentation) p;
                 }
             }
             return null;
         });
-        assertNotNull(object);
+        assertNotNull(box);
+        assertNotNull(onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getElement(box)), "the object is drawn");
+        UObject object = (UObject) box.getModel();
         assertEquals(Arrays.asList(c), object.getClassifiers());
         clickAt(125, 125, 1);
         popup(125, 125, "CreateConstraintFromDgm");
@@ -440,6 +442,19 @@ class EditingReportJobsTest {
         mouse(MouseEvent.MOUSE_DRAGGED, x, (y + y2) / 2, 0);
         mouse(MouseEvent.MOUSE_DRAGGED, x, y2, 0);
         mouse(MouseEvent.MOUSE_RELEASED, x, y2, 1);
+    }
+
+    /** Job 84: Add Constraint to Association of an association's popup, clicked at its middle, constrains the association. */
+    @Test
+    void aConstraintOnTheAssociationClickedAtItsMiddle() throws Exception {
+        IBinaryRelationPresentation line = lineOnNewDiagram("SetMode%CreateAssociationMode");
+        Pnt2d[] points = line.getAllPoints();
+        CoordinateConverter cc = onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getCoordinateConverter());
+        int x = cc.toDeviceX((points[0].x + points[points.length - 1].x) / 2);
+        int y = cc.toDeviceY((points[0].y + points[points.length - 1].y) / 2);
+        clickAt(x, y, 1);
+        popup(x, y, "CreateAssociationConstraintFromPrj");
+        assertEquals(1, line.getModel().getConstraints().size());
     }
 
     /** Job 108: a line dragged at its middle bends there; a right-angled one gets a level segment there. */
