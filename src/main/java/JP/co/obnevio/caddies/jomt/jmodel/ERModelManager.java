@@ -466,7 +466,7 @@ public class ERModelManager extends Observable {
             return null;
         }
         for (UModelElement e = ((UModelElement) element).getNamespace(); e != null; e = e.getNamespace()) {
-            if (packages.contains(e)) {
+            if (packages.contains(e) && e instanceof UPackage) {
                 return (UPackage) e;
             }
         }

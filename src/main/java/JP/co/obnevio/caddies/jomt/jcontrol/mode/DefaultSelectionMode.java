@@ -143,6 +143,13 @@ public class DefaultSelectionMode extends DiagramMode {
     /** The name label of the element selected before the press on it (a click edits it). */
     private LabelFigure nameLabel;
 
+    /** The attribute or operation label of the element selected before the press on it. */
+    private LabelFigure memberLabel;
+
+    /** The attribute or operation label a click selected, and the one selected before the press. */
+    private LabelFigure selectedMember;
+    private LabelFigure previousMember;
+
     /** The mode a press on an element handed the drag to, until the release. */
     private DiagramMode moveMode;
 
@@ -214,6 +221,9 @@ public class DefaultSelectionMode extends DiagramMode {
         }
         // the keys (Enter, F2, Delete ...) go to the canvas; a name edited there is committed
         canvas.requestFocusInWindow();
+        // an attribute selected by the last click is unselected by the next press
+        previousMember = selectedMember;
+        selectMember(null);
         if (pressTool(event) || startResize(event) || startMove(event)) {
             return;
         }
@@ -291,6 +301,18 @@ public class DefaultSelectionMode extends DiagramMode {
             nameLabel = null;
             if (name != null && name.getBounds().contains(toModelPoint(event))) {
                 diagramView.setEditingLabel(name);
+                return;
+            }
+            // on an attribute or operation of it, it selects that (Enter adds the next one after
+            // it), or edits it where it was selected
+            LabelFigure member = memberLabel;
+            memberLabel = null;
+            if (member != null) {
+                if (member == previousMember) {
+                    diagramView.setEditingLabel(member);
+                } else {
+                    selectMember(member);
+                }
                 return;
             }
         }
@@ -927,6 +949,7 @@ public class DefaultSelectionMode extends DiagramMode {
         }
         nameLabel = hit.isSelected() && diagramView.getSelectedList().size() == 1
                 ? JP.co.obnevio.caddies.jomt.jview.DiagramView.findLabel(hit) : null;
+        memberLabel = nameLabel != null ? findMember(hit, toModelPoint(event), nameLabel) : null;
         if (!hit.isSelected()) {
             diagramView.setSelection(new DiagramElement[] { hit });
         }
@@ -940,6 +963,38 @@ public class DefaultSelectionMode extends DiagramMode {
         moveMode.setDiagramView(diagramView);
         moveMode.mousePressed(event);
         return true;
+    }
+
+    /** The selectable label at a point among an element's figures, other than its name. */
+    private static LabelFigure findMember(DiagramElement element, Pnt2d p, LabelFigure name) {
+        for (Object o : element.figures) {
+            DiagramElement f = (DiagramElement) o;
+            if (f instanceof LabelFigure && f != name && f.isVisible() && f.isSelectable() && f.getBounds().contains(p)) {
+                return (LabelFigure) f;
+            }
+            LabelFigure found = findMember(f, p, name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Selects an attribute or operation label, the one selected before no more; its element stays selected. */
+    private void selectMember(LabelFigure label) {
+        if (selectedMember != null) {
+            DiagramElement owner = selectedMember.getOwner();
+            boolean ownerSelected = owner != null && owner.isSelected();
+            selectedMember.setSelected(false);
+            if (owner != null) {
+                owner.setSelected(ownerSelected);
+            }
+        }
+        selectedMember = label;
+        if (label != null) {
+            label.setSelected(true);
+        }
+        canvas.repaint();
     }
 
     /**
@@ -958,7 +1013,8 @@ public class DefaultSelectionMode extends DiagramMode {
         List selected = diagramView.getSelectedList();
         if (selected.size() == 1 && e.getKeyCode() == KeyEventUtil.getKeyCodeOf(AppContext2.getProperties(),
                 "diagramview.action.start_editing_node.key")) {
-            diagramView.setEditingLabel(JP.co.obnevio.caddies.jomt.jview.DiagramView.findLabel((DiagramElement) selected.get(0)));
+            diagramView.setEditingLabel(selectedMember != null ? selectedMember
+                    : JP.co.obnevio.caddies.jomt.jview.DiagramView.findLabel((DiagramElement) selected.get(0)));
         }
     }
     

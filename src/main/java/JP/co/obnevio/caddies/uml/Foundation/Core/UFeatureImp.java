@@ -50,6 +50,11 @@ public abstract class UFeatureImp extends UModelElementImp implements UFeature {
 		return owner;
 	}
 
+	/** A feature lies in the namespace of the classifier that owns it. */
+	public UNamespace getNamespace() {
+		return owner != null ? owner : super.getNamespace();
+	}
+
 	public String getFullName(String separator) {
 		return owner == null ? getNameString() : owner.getFullName(separator) + separator + getNameString();
 	}
