@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.util.MenuFactory;
+import JP.co.obnevio.caddies.golf.view.swing.EditorTabbedPane;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.api.EntityStoreAccessor;
 import JP.co.obnevio.caddies.jomt.api.UmlModelEditor;
@@ -25,15 +26,23 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -43,7 +52,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import unnamed.CommandExecutor;
 import unnamed.CoordinateConverter;
+import unnamed.NamedAction;
+import unnamed.SwingUiElement;
 
 /**
  * The menus, keys and popups of the main window reach the jobs that only they start: each job is
@@ -76,14 +88,81 @@ class MenuEntriesTest {
         assertEquals("UseCase Diagram", onScreen(() -> AppContext.viewManager.getCurrentDiagram().getDiagramType()));
         press("ctrl Z");
         assertEquals(before, onScreen(() -> ERModelManager.getDiagrams().size()));
-        click("Redo");
+        clickToolBar("Redo");
         assertEquals(before + 1, onScreen(() -> ERModelManager.getDiagrams().size()));
     }
 
+    /** Clicks the button of the main window's tool bar. */
+    private static void clickToolBar(String entry) throws Exception {
+        onScreen(() -> {
+            JToolBar bar = find(WindowDriver.frame().getContentPane(), JToolBar.class);
+            assertEquals("managementview.menu.edit_toolbar", bar.getName());
+            for (Component c : bar.getComponents()) {
+                if (entry.equals(c.getName())) {
+                    ((AbstractButton) c).doClick(0);
+                }
+            }
+            return null;
+        });
+        WindowDriver.settle();
+    }
+
+
     @Test
-    void diagramMenuMakesACrudMatrixShownInTheMatrixEditor() throws Exception {
+    void shiftCtrlF12OnADiagramRunsTheModelValidation() throws Exception {
+        List<String> fired = new CopyOnWriteArrayList<>();
+        new NamedAction("").addActionEventListener((CommandExecutor) e -> fired.add(e.getActionCommand()));
+        click("CreateClassDiagramFromPrj");
+        ViewCanvas canvas = onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getCanvas());
+        onScreen(canvas::requestFocusInWindow);
+        WindowDriver.await(canvas::isFocusOwner, "the diagram has the focus");
+        onScreen(() -> {
+            canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                    InputEvent.SHIFT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_F12, KeyEvent.CHAR_UNDEFINED));
+            return null;
+        });
+        WindowDriver.settle();
+        assertTrue(fired.contains("ModelValidation"), "fired " + fired);
+    }
+
+    @Test
+    void diagramMenuMakesACrudMatrixShownInTheMatrixEditorWhosePopupUndoesIt() throws Exception {
+        int before = onScreen(() -> ERModelManager.getDiagrams().size());
         click("CreateCrudMatrixFromPrj");
-        assertTrue(onScreen(() -> AppContext.viewManager.getCurrentItem() instanceof MatrixView));
+        MatrixView view = onScreen(() -> (MatrixView) AppContext.viewManager.getCurrentItem());
+        assertEquals(before + 1, onScreen(() -> ERModelManager.getDiagrams().size()));
+        WindowDriver.click(WindowDriver.rightClick(view.getTable(), 5, 5), "Undo");
+        WindowDriver.await(() -> ERModelManager.getDiagrams().size() == before, "the matrix popup's Undo takes the matrix back");
+    }
+
+    @Test
+    void diagramMenuMakesARequirementTableWhosePopupAddsARequirement() throws Exception {
+        click("CreateRequirementTableFromPrj");
+        TableEditorView view = onScreen(() -> (TableEditorView) AppContext.viewManager.getCurrentItem());
+        JTable table = onScreen(() -> (JTable) ((SwingUiElement) ((TableEditorPeer) view.getUiViewPeer()).getUiElement()).getComponent());
+        JPopupMenu popup = WindowDriver.rightClick(table.getParent(), 20, 10);
+        assertEquals("diagramview.popupmenu.requirement.non_requirement.diagram_popup", popup.getName());
+        WindowDriver.click(popup, "CreateRequirementFromTable");
+        WindowDriver.await(() -> table.getRowCount() == 1, "the table has the new requirement");
+    }
+
+    @Test
+    void editorTabPopupClosesAllDiagramEditors() throws Exception {
+        click("CreateClassDiagramFromPrj");
+        EditorTabbedPane tabs = onScreen(() -> find(WindowDriver.frame().getContentPane(), EditorTabbedPane.class));
+        Rectangle tab = onScreen(() -> tabs.getBoundsAt(tabs.getSelectedIndex()));
+        WindowDriver.click(WindowDriver.rightClick(tabs, tab.x + 5, tab.y + 5), "CloseAllDiagramEditor");
+        WindowDriver.await(() -> AppContext.viewManager.getDiagramViews().isEmpty(), "no diagram editor is open");
+    }
+
+    private static <T> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            T found = type.isInstance(child) ? type.cast(child) : child instanceof Container ? find((Container) child, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -123,6 +202,13 @@ class MenuEntriesTest {
     }
 
     @Test
+    void toolMenuAddsTheJavaLanguageProfile() throws Exception {
+        assertTrue(onScreen(() -> AppContext.ProjectAccess.getCurrentProject().doc.lookup("java") == null));
+        click("AddLanguageProfile%java");
+        assertTrue(onScreen(() -> AppContext.ProjectAccess.getCurrentProject().doc.lookup("java") != null));
+    }
+
+    @Test
     void lookAndFeelMenuSwitchesTheLookAndFeel() throws Exception {
         JMenu menu = onScreen(() -> (JMenu) MenuFactory.findMenuItem(WindowDriver.frame().getJMenuBar().getSubElements(),
                 "managementview.menu.window.look_and_feel"));
@@ -139,7 +225,7 @@ class MenuEntriesTest {
     }
 
     @Test
-    void elementPopupCopiesTheStyleOfOneClassOntoAnother() throws Exception {
+    void elementPopupCopiesTheStyleOfOneClassOntoAnotherAndCtrlASelectsBoth() throws Exception {
         click("CreateClassDiagramFromPrj");
         DiagramView view = onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
         IUPresentation[] boxes = onScreen(() -> {
@@ -154,6 +240,8 @@ class MenuEntriesTest {
         WindowDriver.click(rightClickOn(view, boxes[0]), "CopyStyle");
         WindowDriver.click(rightClickOn(view, boxes[1]), "PasteStyle");
         assertEquals("#ff0000", onScreen(() -> boxes[1].getStyleMapFromKey("font.color")));
+        press("ctrl A");
+        assertTrue(onScreen(() -> List.of(view.getPresentations()).containsAll(List.of(boxes))), "Ctrl+A selects both classes");
     }
 
     /** Right-clicks the middle of the presentation on the diagram's canvas. */

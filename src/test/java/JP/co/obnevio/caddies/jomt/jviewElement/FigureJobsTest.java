@@ -2,12 +2,16 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePortCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
 import JP.co.obnevio.caddies.jomt.api.EntityStoreAccessor;
@@ -32,6 +36,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
@@ -41,6 +46,10 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -49,7 +58,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.AbstractModelTab;
 import unnamed.BasicColorHandler;
-import unnamed.CommandEvent;
 import unnamed.CommandManager;
 import unnamed.CoordinateConverter;
 import unnamed.EmfTransferable;
@@ -86,6 +94,12 @@ class FigureJobsTest {
         assertTrue(faults.isEmpty(), faults.toString());
         BufferedImage image = paint(view);
         assertTrue(inked(image, 300, 300) && inked(image, 500, 300), "both use cases are drawn");
+        // closed from its editor tab and opened again, the diagram lays its use cases out anew
+        JTabbedPane editors = editorTabs();
+        Rectangle tab = WindowDriver.onScreen(() -> editors.getBoundsAt(editors.getSelectedIndex()));
+        WindowDriver.click(WindowDriver.rightClick(editors, tab.x + 10, tab.y + 5), "CloseEditor");
+        image = paint(openFromList(view.getDiagram()));
+        assertTrue(inked(image, 300, 300) && inked(image, 500, 300), "both use cases are drawn when the diagram opens again");
     }
 
     @Test
@@ -170,21 +184,88 @@ class FigureJobsTest {
         assertTrue(tabs instanceof GeneralModelTabs, String.valueOf(tabs));
         assertTrue(WindowDriver.onScreen(tabs::isShowing), "the property tabs show");
         assertTrue(tabs.getModelElement() instanceof UClassifier);
+        // named in place (F2) while the tabs show it, the class's name shows in its Base tab
+        WindowDriver.onScreen(() -> {
+            Component c = view.getCanvas();
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED));
+            return null;
+        });
+        WindowDriver.settle();
+        JTextField label = WindowDriver.onScreen(() -> view.getEditingLabel().getTextField());
+        WindowDriver.onScreen(() -> {
+            label.setText("Order");
+            label.dispatchEvent(new KeyEvent(label, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED));
+            return null;
+        });
+        WindowDriver.settle();
+        assertEquals("Order", WindowDriver.onScreen(() -> field(tabs).getText()));
+    }
+
+    /** The first text field within a container. */
+    static JTextField field(Container c) {
+        for (Component child : c.getComponents()) {
+            JTextField found = child instanceof JTextField ? (JTextField) child : child instanceof Container ? field((Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
     void job115DiagramTabListsAndOpens() throws Exception {
         UDiagram other = WindowDriver.onScreen(() -> diagram("UseCase Diagram"));
         WindowDriver.click("CreateClassDiagramFromPrj");
-        JList<?> list = WindowDriver.onScreen(() -> {
-            ViewPane pane = AppContext.viewManager.getProjectViewContext().getMainPane();
-            pane.setSelectedIndex(pane.indexOfTab("Diagram"));
-            return AppContext.viewManager.getProjectViewContext().getDiagramView().getListPanel().getListComponent();
+        openFromList(other);
+        assertEquals(2, WindowDriver.onScreen(() -> list().getModel().getSize()));
+        assertEquals(other, WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getDiagram()));
+        JTabbedPane editors = editorTabs();
+        assertEquals(WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getTitle()),
+            WindowDriver.onScreen(() -> editors.getTitleAt(editors.getSelectedIndex())), "its editor tab is selected");
+    }
+
+    @Test
+    void job115MatrixOpensInItsEditorFromTheTree() throws Exception {
+        WindowDriver.click("CreateCrudMatrixFromPrj");
+        JTabbedPane editors = editorTabs();
+        int tabs = WindowDriver.onScreen(editors::getTabCount);
+        Object matrix = WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentItem());
+        JTree tree = WindowDriver.onScreen(() -> AppContext.viewManager.getProjectView().getTree());
+        WindowDriver.onScreen(() -> {
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                Object user = ((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject();
+                if (user instanceof ModelRef && ((ModelRef) user).getElement() == ((JP.co.obnevio.caddies.jomt.jview.ViewItem) matrix).getModel()) {
+                    Rectangle r = tree.getRowBounds(row);
+                    tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 5, r.y + 5, 2, false));
+                }
+            }
+            return null;
         });
         WindowDriver.settle();
-        assertEquals(2, WindowDriver.onScreen(() -> list.getModel().getSize()));
-        int i = WindowDriver.onScreen(() -> list.getModel().getElementAt(0) == other ? 0 : 1);
-        Rectangle r = WindowDriver.onScreen(() -> list.getCellBounds(i, i));
+        assertEquals(tabs, WindowDriver.onScreen(editors::getTabCount), "the matrix opens no other tab");
+        assertSame(matrix, WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentItem()));
+    }
+
+    /** The project pane's Diagram tab, shown. */
+    private static JList<?> list() {
+        ViewPane pane = AppContext.viewManager.getProjectViewContext().getMainPane();
+        pane.setSelectedIndex(pane.indexOfTab("Diagram"));
+        return AppContext.viewManager.getProjectViewContext().getDiagramView().getListPanel().getListComponent();
+    }
+
+    /** Opens a diagram by a double click on it in the Diagram tab's list; gives the view in front. */
+    private static DiagramView openFromList(UDiagram diagram) throws Exception {
+        JList<?> list = WindowDriver.onScreen(FigureJobsTest::list);
+        WindowDriver.settle();
+        Rectangle r = WindowDriver.onScreen(() -> {
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if (list.getModel().getElementAt(i) == diagram) {
+                    return list.getCellBounds(i, i);
+                }
+            }
+            return null;
+        });
+        assertNotNull(r, "the Diagram tab lists " + diagram);
         WindowDriver.onScreen(() -> {
             for (int n = 1; n <= 2; n++) {
                 list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, r.x + 40, r.y + 5, n, false, MouseEvent.BUTTON1));
@@ -194,7 +275,12 @@ class FigureJobsTest {
             return null;
         });
         WindowDriver.settle();
-        assertEquals(other, WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getDiagram()));
+        return WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
+    }
+
+    /** The main window's editor tabs. */
+    private static JTabbedPane editorTabs() throws Exception {
+        return WindowDriver.onScreen(() -> ((unnamed.SwingTabModel) AppContext.viewManager.getPeer().getActionModel()).getTabbedPane());
     }
 
     @Test
@@ -203,7 +289,15 @@ class FigureJobsTest {
         doubleClick(view, 400, 100);
         doubleClick(view, 400, 400);
         assertTrue(faults.isEmpty(), faults.toString());
-        assertEquals(2, ((UMindMapDiagram) view.getDiagram()).getRoot().getChildren().size());
+        UMindMapDiagram map = (UMindMapDiagram) view.getDiagram();
+        assertEquals(2, map.getRoot().getChildren().size());
+        BufferedImage image = paint(view);
+        for (Object child : map.getRoot().getChildren()) {
+            Rectangle2d a = map.getRoot().getRect();
+            Rectangle2d b = ((IMMTopicPresentation) child).getRect();
+            assertTrue(inked(image, (int) (a.getCenterX() + b.getCenterX()) / 2, (int) (a.getCenterY() + b.getCenterY()) / 2),
+                "a branch runs from the root to the topic");
+        }
     }
 
     @Test
@@ -212,12 +306,7 @@ class FigureJobsTest {
         doubleClick(view, 100, 100);
         doubleClick(view, 300, 100);
         click(view, 110, 110);
-        // as the menu item does (the command text of its entry)
-        WindowDriver.onScreen(() -> {
-            CommandManager.getInstance().execute(new CommandEvent(AppContext.viewManager, 0, "CutWithEMF%image", 0, 1));
-            return null;
-        });
-        WindowDriver.settle();
+        WindowDriver.click("CutWithEMF%image");
         assertTrue(faults.isEmpty(), faults.toString());
         assertEquals(1, view.getDiagram().getPresentations().size(), "the class is cut");
         Transferable picture = AppContext.currentSelection.createTransferable(null);
