@@ -72,6 +72,24 @@ class DiagramEditorJobsTest {
     }
 
     @Test
+    void enterAddsAnAttributeAfterTheSelectedOneShiftEnterOneBefore() throws Exception {
+        IRectPresentation order = place(100, 100, "Order");
+        WindowDriver.click(WindowDriver.rightClick(view.getCanvas(), 120, 110), "CreateAttribute");
+        type("amount");
+        click(400, 400, 1);
+        click(120, 110, 1);
+        JP.co.obnevio.caddies.golf.geom2D.Rectangle2d amount = WindowDriver.onScreen(() -> label(view.getElement(order), "+amount").getBounds());
+        click((int) amount.getCenterX(), (int) amount.getCenterY(), 1);
+        Thread.sleep(600);
+        key(view.getCanvas(), KeyEvent.VK_ENTER);
+        type("total");
+        Thread.sleep(600);
+        key(view.getCanvas(), KeyEvent.VK_ENTER, InputEvent.SHIFT_DOWN_MASK);
+        type("id");
+        assertEquals("[amount, id, total]", WindowDriver.onScreen(() -> names(((JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier) order.getModel()).getStructuralFeatures())));
+    }
+
+    @Test
     void job69AssociationFromThePaletteAndTheFigureButton() throws Exception {
         IRectPresentation a = place(100, 100, "A");
         IRectPresentation b = place(300, 100, "B");
@@ -145,6 +163,9 @@ class DiagramEditorJobsTest {
         view = AppContext.viewManager.getCurrentDiagramView();
         WindowDriver.click("SetMode%CreateSimpleStateMode");
         click(100, 100, 1);
+        assertNotNull(view.getEditingLabel(), "the new state's name is edited");
+        type("Idle");
+        assertNotNull(WindowDriver.onScreen(() -> label(view.getElement((IUPresentation) last(view.getDiagram().getPresentations())), "Idle")), "the state shows its name");
         WindowDriver.click("SetMode%CreateSimpleStateMode");
         click(300, 100, 1);
         WindowDriver.click("SetMode%CreateTransitionMode");
@@ -225,6 +246,10 @@ class DiagramEditorJobsTest {
         key(view.getEditingLabel().getTextField(), KeyEvent.VK_ENTER);
     }
 
+    private static Object last(List list) {
+        return list.get(list.size() - 1);
+    }
+
     private List<IUPresentation> relations() {
         List<IUPresentation> list = new ArrayList<IUPresentation>();
         for (Object p : view.getDiagram().getPresentations()) {
@@ -235,10 +260,22 @@ class DiagramEditorJobsTest {
         return list;
     }
 
+    private static String names(List elements) {
+        List<String> names = new ArrayList<String>();
+        for (Object e : elements) {
+            names.add(((JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement) e).getNameString());
+        }
+        return names.toString();
+    }
+
     private static void key(java.awt.Component target, int code) throws Exception {
+        key(target, code, 0);
+    }
+
+    private static void key(java.awt.Component target, int code, int modifiers) throws Exception {
         WindowDriver.onScreen(() -> {
-            target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED));
-            target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED));
+            target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED));
+            target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED));
             return null;
         });
         WindowDriver.settle();
