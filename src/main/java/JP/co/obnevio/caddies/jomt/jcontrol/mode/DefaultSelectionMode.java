@@ -146,9 +146,8 @@ public class DefaultSelectionMode extends DiagramMode {
     /** The attribute or operation label of the element selected before the press on it. */
     private LabelFigure memberLabel;
 
-    /** The attribute or operation label a click selected, and the one selected before the press. */
-    private LabelFigure selectedMember;
-    private LabelFigure previousMember;
+    /** The attribute or operation labels selected before the press (a click on one edits it). */
+    private List<LabelFigure> previousMembers = new ArrayList<LabelFigure>();
 
     /** The mode a press on an element handed the drag to, until the release. */
     private DiagramMode moveMode;
@@ -224,8 +223,7 @@ public class DefaultSelectionMode extends DiagramMode {
         // the keys (Enter, F2, Delete ...) go to the canvas; a name edited there is committed
         canvas.requestFocusInWindow();
         // an attribute selected by the last click is unselected by the next press
-        previousMember = selectedMember;
-        selectMember(null);
+        previousMembers = selectMember(null);
         if (pressTool(event) || startResize(event) || startMove(event)) {
             return;
         }
@@ -310,7 +308,7 @@ public class DefaultSelectionMode extends DiagramMode {
             LabelFigure member = memberLabel;
             memberLabel = null;
             if (member != null) {
-                if (member == previousMember) {
+                if (previousMembers.contains(member)) {
                     diagramView.setEditingLabel(member);
                 } else {
                     selectMember(member);
@@ -982,21 +980,37 @@ public class DefaultSelectionMode extends DiagramMode {
         return null;
     }
 
-    /** Selects an attribute or operation label, the one selected before no more; its element stays selected. */
-    private void selectMember(LabelFigure label) {
-        if (selectedMember != null) {
-            DiagramElement owner = selectedMember.getOwner();
+    /**
+     * Selects an attribute or operation label (or none), the ones selected before no more; their
+     * elements stay selected. Returns the ones selected before.
+     */
+    private List<LabelFigure> selectMember(LabelFigure label) {
+        List<LabelFigure> before = new ArrayList<LabelFigure>();
+        for (Object o : diagramView.getSelectedList()) {
+            selectedMembers((DiagramElement) o, before);
+        }
+        for (LabelFigure member : before) {
+            DiagramElement owner = member.getOwner();
             boolean ownerSelected = owner != null && owner.isSelected();
-            selectedMember.setSelected(false);
+            member.setSelected(false);
             if (owner != null) {
                 owner.setSelected(ownerSelected);
             }
         }
-        selectedMember = label;
         if (label != null) {
             label.setSelected(true);
         }
         canvas.repaint();
+        return before;
+    }
+
+    private static void selectedMembers(DiagramElement element, List<LabelFigure> found) {
+        for (Object o : element.figures) {
+            if (o instanceof LabelFigure && ((LabelFigure) o).isSelected()) {
+                found.add((LabelFigure) o);
+            }
+            selectedMembers((DiagramElement) o, found);
+        }
     }
 
     /**
@@ -1015,7 +1029,9 @@ public class DefaultSelectionMode extends DiagramMode {
         List selected = diagramView.getSelectedList();
         if (selected.size() == 1 && e.getKeyCode() == KeyEventUtil.getKeyCodeOf(AppContext2.getProperties(),
                 "diagramview.action.start_editing_node.key")) {
-            diagramView.setEditingLabel(selectedMember != null ? selectedMember
+            List<LabelFigure> members = new ArrayList<LabelFigure>();
+            selectedMembers((DiagramElement) selected.get(0), members);
+            diagramView.setEditingLabel(members.size() == 1 ? members.get(0)
                     : JP.co.obnevio.caddies.jomt.jview.DiagramView.findLabel((DiagramElement) selected.get(0)));
         }
     }
