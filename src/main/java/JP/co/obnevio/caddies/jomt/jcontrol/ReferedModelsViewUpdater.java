@@ -21,6 +21,10 @@ class ReferedModelsViewUpdater implements Runnable {
     public void run() {
         AppContext.SelectionAccess.setProject(project);
         if (AppContext.viewManager != null) {
+            // the merge's SelectionHelper.initStore took the view manager off the store's listeners
+            // (CreateProjectViewCommand put it there), so the views would no longer follow the model
+            project.doc.addListener(AppContext.viewManager);
+            AppContext.viewManager.getProjectView().setProject(project);
             AppContext.viewManager.refreshViews();
         }
     }

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.DefaultModelBuilder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -20,7 +22,10 @@ import java.util.List;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -84,6 +89,9 @@ class FileChoiceWindowTest {
             WindowDriver.click("CreateNewPrjSeq");
             choose("AddReferedModels", dir.resolve("stock.asta"));
             WindowDriver.await(() -> names().contains("Stock"), "the reference project's class is in the model");
+            WindowDriver.await(() -> treeNames().contains("Stock"), "the project tree shows it");
+            WindowDriver.click("CreateClassDiagramFromPrj");
+            WindowDriver.await(() -> treeNames().contains("Class Diagram1"), "the tree follows the model after the merge");
             new Thread(() -> {
                 try {
                     WindowDriver.click("DeleteReferedModels");
@@ -97,6 +105,7 @@ class FileChoiceWindowTest {
                 shown(JOptionPane.class).setValue(JOptionPane.OK_OPTION);
             });
             WindowDriver.await(() -> !names().contains("Stock"), "the removed project's class is gone");
+            WindowDriver.await(() -> !treeNames().contains("Stock"), "and so is its node");
         } finally {
             WindowDriver.stop();
         }
@@ -106,6 +115,20 @@ class FileChoiceWindowTest {
         List<String> names = new ArrayList<>();
         for (Object e : ERModelManager.getProjectModel().getOwnedElements()) {
             names.add(((UModelElement) e).getNameString());
+        }
+        return names;
+    }
+
+    /** The names of the elements that the project tree shows. */
+    private static List<String> treeNames() {
+        JTree tree = (JTree) ((JScrollPane) AppContext.viewManager.getProjectView().getTreeComponent()).getViewport().getView();
+        List<String> names = new ArrayList<>();
+        for (int row = 0; row < tree.getRowCount(); row++) {
+            tree.expandRow(row);
+            Object user = ((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject();
+            if (user instanceof ModelRef && ((ModelRef) user).getElement() instanceof UModelElement) {
+                names.add(((UModelElement) ((ModelRef) user).getElement()).getNameString());
+            }
         }
         return names;
     }
