@@ -347,7 +347,6 @@ class ModelEditingJobsTest {
         });
         choose.start();
         try {
-            click(300, 200, 1);
             canvas(300, 200, "CreateImage");
         } finally {
             choose.stop();

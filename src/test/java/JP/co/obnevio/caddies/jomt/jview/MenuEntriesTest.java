@@ -237,7 +237,12 @@ class MenuEntriesTest {
             EntityStoreAccessor.doc.commitTransaction();
             return new IUPresentation[] { red, plain };
         });
-        WindowDriver.click(rightClickOn(view, boxes[0]), "CopyStyle");
+        JPopupMenu popup = rightClickOn(view, boxes[0]);
+        assertTrue(onScreen(() -> List.of(popup.getComponents()).stream().map(Component::getName).toList()
+                .containsAll(List.of("diagramview.popupmenu.presentation_popup.class", "diagramview.popupmenu.presentation_popup.style"))
+                && List.of(popup.getComponents()).stream().noneMatch(c -> "diagramview.popupmenu.presentation_popup.usecase".equals(c.getName()))),
+                "a class's popup has the class and style entries, not the use-case ones");
+        WindowDriver.click(popup, "CopyStyle");
         WindowDriver.click(rightClickOn(view, boxes[1]), "PasteStyle");
         assertEquals("#ff0000", onScreen(() -> boxes[1].getStyleMapFromKey("font.color")));
         press("ctrl A");

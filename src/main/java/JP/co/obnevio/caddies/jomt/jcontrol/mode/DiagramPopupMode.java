@@ -1,17 +1,27 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.util.MenuFactory;
+import JP.co.obnevio.caddies.golf.util.PropertyStore;
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jview.ProjectView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
+import com.fenralia.judebiz.model.BizDiagramChecker;
+
 import java.awt.Component;
+import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenu;
 
+import unnamed.CommandManager;
 import unnamed.ContextMenu;
 
 /**
@@ -38,6 +48,9 @@ public class DiagramPopupMode extends DiagramMode {
         if (diagramView == null || MouseEventUtil.isShortcutClick(event)) {
             return;
         }
+        // the point where a command of the menu puts what it makes (CreateImage), as a press sets it
+        Pnt2d at = toModelPoint(event);
+        CommandManager.getInstance().setLastPoint(new Point((int) Math.round(at.x), (int) Math.round(at.y)));
         IJomtPresentation presentation = getFirstPresentation(findElements(event, 1, false));
         ContextMenu menu = presentation == null ? createDiagramMenu(getDiagram())
                 : createPresentationMenu(presentation);
@@ -56,9 +69,23 @@ public class DiagramPopupMode extends DiagramMode {
         return menu;
     }
 
-    /** The menu of a presentation (with the state items for a state), tied to it. */
+    /**
+     * The menu of a presentation (with the state items for a state), tied to it. A submenu whose
+     * entry names the kinds of diagram it is for (menu resource &lt;submenu&gt;.diagrams) stays only on
+     * a diagram of those kinds.
+     */
     protected ContextMenu createPresentationMenu(IJomtPresentation presentation) {
         ContextMenu menu = diagramView.createPopupMenu("diagramview.popupmenu.presentation_popup");
+        PropertyStore menus = ProjectView.getMenuResource();
+        UDiagram d = getDiagram();
+        String kind = BizDiagramChecker.isFlowChartDiagram(d) ? "FlowChart"
+                : PresentationUtil3.isDataFlowDiagram(d) ? "DataFlowDiagram" : d.getDiagramType().replace(" ", "");
+        for (Component c : menu.getComponents()) {
+            String kinds = c instanceof JMenu ? menus.getString(c.getName() + ".diagrams") : null;
+            if (kinds != null && !Arrays.asList(kinds.split(" ")).contains(kind)) {
+                menu.remove(c);
+            }
+        }
         if (presentation.getModel() instanceof USimpleState) {
             diagramView.addStateItems((USimpleState) presentation.getModel(), menu);
         }
