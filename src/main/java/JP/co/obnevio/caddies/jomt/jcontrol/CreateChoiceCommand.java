@@ -5,6 +5,8 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ChoicePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePseudoState;
 
@@ -23,5 +25,10 @@ public class CreateChoiceCommand extends CreatePseudoStateCommand {
                 AppContext2.getResources().getString("uml.choice.label")
                      + AppContext.ProjectAccess.getCurrentProject().choiceNum++);
         return ps;
+    }
+
+    @Override
+    protected IJomtPresentation createPresentation() {
+        return new ChoicePresentation();
     }
 }

@@ -3,6 +3,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.DecisionPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePseudoState;
@@ -23,5 +25,10 @@ public class CreateDecisionCommand extends CreatePseudoStateCommand {
                 + AppContext.ProjectAccess.getCurrentProject().decisionNum++;
         sPseudoState.setName(defaultName);
         return pPseudo;
+    }
+
+    @Override
+    protected IJomtPresentation createPresentation() {
+        return new DecisionPresentation();
     }
 }

@@ -3,6 +3,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.DeepHistoryPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
@@ -46,5 +48,10 @@ public class CreateDeepHistoryCommand extends CreatePseudoStateCommand {
             return false;
         }
         return true;
+    }
+
+    @Override
+    protected IJomtPresentation createPresentation() {
+        return new DeepHistoryPresentation();
     }
 }

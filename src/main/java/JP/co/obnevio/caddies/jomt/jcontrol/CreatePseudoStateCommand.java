@@ -1,7 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.InitialStatePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
@@ -57,6 +59,13 @@ public class CreatePseudoStateCommand extends BaseCommand {
     @Override
     public void execute() {
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
+        // run from a diagram's popup: on the open diagram, where the popup was opened
+        if (diagram == null && presentation == null && getClickedPoint() != null
+                && AppContext.viewManager != null && AppContext.viewManager.getCurrentDiagramView() != null) {
+            diagram = AppContext.viewManager.getCurrentDiagram();
+            presentation = createPresentation();
+            presentation.setLocation(new Pnt2d(getClickedPoint().getX(), getClickedPoint().getY()));
+        }
         if (parentState == null) {
             parentState = topStateOf(diagram);
         }
@@ -101,6 +110,11 @@ public class CreatePseudoStateCommand extends BaseCommand {
             doc.addEntity(presentation);
             ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(presentation, model);
         }
+    }
+
+    /** @return 図に置く擬似状態のプレゼンテーション（基底では開始状態のもの） */
+    protected IJomtPresentation createPresentation() {
+        return new InitialStatePresentation();
     }
 
     /** @return 作ってよいなら true（基底では常に作れる） */

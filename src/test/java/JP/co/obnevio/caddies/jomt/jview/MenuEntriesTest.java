@@ -18,10 +18,14 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.awt.Color;
@@ -163,6 +167,18 @@ class MenuEntriesTest {
             }
         }
         return null;
+    }
+
+    @Test
+    void stateDiagramPopupPutsAChoiceWhereItWasOpened() throws Exception {
+        click("CreateStateChartDiagramFromPrj");
+        DiagramView view = onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
+        UCompositeState top = onScreen(() -> (UCompositeState) ((UStateChartDiagram) view.getDiagram()).getStateMachine().getTop());
+        WindowDriver.click(WindowDriver.rightClick(view.getCanvas(), 300, 200), "CreateChoice");
+        WindowDriver.await(() -> top.getSubvertexes().stream().anyMatch(v -> ((UPseudostate) v).getKind() == UPseudostateKind.CHOICE), "the state machine has a choice");
+        UPseudostate choice = onScreen(() -> (UPseudostate) top.getSubvertexes().get(0));
+        assertEquals(onScreen(() -> view.getCoordinateConverter().toModelX(300)),
+                onScreen(() -> ((IUPresentation) choice.getPresentations().get(0)).getLocation().x), 1);
     }
 
     @Test

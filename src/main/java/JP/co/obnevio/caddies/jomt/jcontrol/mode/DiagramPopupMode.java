@@ -20,6 +20,7 @@ import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
+import javax.swing.JPopupMenu;
 
 import unnamed.CommandManager;
 import unnamed.ContextMenu;
@@ -59,9 +60,10 @@ public class DiagramPopupMode extends DiagramMode {
         }
     }
 
-    /** The menu of the diagram, with the view's diagram items, tied to the diagram. */
+    /** The menu of the diagram (its kind's submenus), with the view's diagram items, tied to the diagram. */
     protected ContextMenu createDiagramMenu(UDiagram diagram) {
         ContextMenu menu = diagramView.createPopupMenu("diagramview.popupmenu.diagram_popup");
+        keepSubmenusOfDiagramKind(menu);
         diagramView.addDiagramItems(menu);
         if (diagram instanceof IExObservable) {
             bindMenu((IExObservable) diagram, menu);
@@ -70,12 +72,26 @@ public class DiagramPopupMode extends DiagramMode {
     }
 
     /**
-     * The menu of a presentation (with the state items for a state), tied to it. A submenu whose
-     * entry names the kinds of diagram it is for (menu resource &lt;submenu&gt;.diagrams) stays only on
-     * a diagram of those kinds.
+     * The menu of a presentation (with the state items for a state), tied to it, with the submenus
+     * of the open diagram's kind.
      */
     protected ContextMenu createPresentationMenu(IJomtPresentation presentation) {
         ContextMenu menu = diagramView.createPopupMenu("diagramview.popupmenu.presentation_popup");
+        keepSubmenusOfDiagramKind(menu);
+        if (presentation.getModel() instanceof USimpleState) {
+            diagramView.addStateItems((USimpleState) presentation.getModel(), menu);
+        }
+        if (presentation instanceof IExObservable) {
+            bindMenu((IExObservable) presentation, menu);
+        }
+        return menu;
+    }
+
+    /**
+     * Drops the submenus whose entry names the kinds of diagram they are for (menu resource
+     * &lt;submenu&gt;.diagrams) where the open diagram is of none of them.
+     */
+    private void keepSubmenusOfDiagramKind(ContextMenu menu) {
         PropertyStore menus = ProjectView.getMenuResource();
         UDiagram d = getDiagram();
         String kind = BizDiagramChecker.isFlowChartDiagram(d) ? "FlowChart"
@@ -86,13 +102,10 @@ public class DiagramPopupMode extends DiagramMode {
                 menu.remove(c);
             }
         }
-        if (presentation.getModel() instanceof USimpleState) {
-            diagramView.addStateItems((USimpleState) presentation.getModel(), menu);
+        int last = menu.getComponentCount() - 1;
+        if (last >= 0 && menu.getComponent(last) instanceof JPopupMenu.Separator) {
+            menu.remove(last);
         }
-        if (presentation instanceof IExObservable) {
-            bindMenu((IExObservable) presentation, menu);
-        }
-        return menu;
     }
 
     /** Closes the menu when the element it was opened on changes while it is shown. */
