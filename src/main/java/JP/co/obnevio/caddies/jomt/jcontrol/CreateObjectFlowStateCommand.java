@@ -2,10 +2,12 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
@@ -128,6 +130,13 @@ public class CreateObjectFlowStateCommand extends BaseCommand {
         Project project = AppContext.ProjectAccess.getCurrentProject();
         EntityStore doc = project.doc;
 
+        // run from a diagram's popup: on the open diagram, where the popup was opened
+        if (presentation == null && diagram == null && getClickedPoint() != null
+                && AppContext.viewManager != null && AppContext.viewManager.getCurrentDiagramView() != null) {
+            diagram = AppContext.viewManager.getCurrentDiagram();
+            presentation = new ObjectFlowStatePresentation();
+            presentation.setLocation(new Pnt2d(getClickedPoint().getX(), getClickedPoint().getY()));
+        }
         try {
             // Without a presentation, store or diagram, nothing is created and no dialog is shown.
             if (presentation == null || doc == null || diagram == null) {

@@ -16,6 +16,7 @@ import JP.co.obnevio.caddies.jomt.api.EntityStoreAccessor;
 import JP.co.obnevio.caddies.jomt.api.UmlModelEditor;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
+import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
@@ -179,6 +180,15 @@ class MenuEntriesTest {
         UPseudostate choice = onScreen(() -> (UPseudostate) top.getSubvertexes().get(0));
         assertEquals(onScreen(() -> view.getCoordinateConverter().toModelX(300)),
                 onScreen(() -> ((IUPresentation) choice.getPresentations().get(0)).getLocation().x), 1);
+    }
+
+    @Test
+    void dataFlowDiagramPopupPutsADataStore() throws Exception {
+        click("CreateDataFlowDiagramFromPrj");
+        DiagramView view = onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
+        WindowDriver.click(WindowDriver.rightClick(view.getCanvas(), 300, 200), "CreateDataStore");
+        WindowDriver.await(() -> view.getDiagram().getPresentations().stream()
+                .anyMatch(p -> TaggedValueUtil.isDatastoreElement(((IUPresentation) p).getModel())), "the diagram shows a data store");
     }
 
     @Test
