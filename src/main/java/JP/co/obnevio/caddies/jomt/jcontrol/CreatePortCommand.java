@@ -1,11 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -67,6 +69,20 @@ public class CreatePortCommand
 
         UClassifier owner = null;
 
+        // run from a class's popup: a port on the left side of the selected class
+        if (this.diagram == null && this.labelPresentation == null && this.portPresentation == null
+                && AppContext.viewManager != null && AppContext.viewManager.getCurrentDiagramView() != null) {
+            for (Object selected : AppContext.SelectionAccess.getSelection()) {
+                if (selected instanceof IClassifierPresentation || selected instanceof IPartPresentation) {
+                    this.labelPresentation = (ILabelPresentation) selected;
+                    this.diagram = AppContext.viewManager.getCurrentDiagram();
+                    this.portPresentation = new PortPresentation();
+                    Pnt2d at = this.labelPresentation.getLocation();
+                    this.portPresentation.setLocation(new Pnt2d(at.x - 6, at.y + 10));
+                    break;
+                }
+            }
+        }
         // Missing inputs make this a silent no-op, with no transaction and no dialog.
         if (this.diagram == null || this.portPresentation == null || this.labelPresentation == null) {
             return;

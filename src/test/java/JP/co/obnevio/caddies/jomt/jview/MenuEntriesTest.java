@@ -26,6 +26,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
@@ -269,6 +270,8 @@ class MenuEntriesTest {
                 && List.of(popup.getComponents()).stream().noneMatch(c -> "diagramview.popupmenu.presentation_popup.usecase".equals(c.getName()))),
                 "a class's popup has the class and style entries, not the use-case ones");
         WindowDriver.click(popup, "CopyStyle");
+        WindowDriver.click(rightClickOn(view, boxes[0]), "CreatePort");
+        WindowDriver.await(() -> view.getDiagram().getPresentations().stream().anyMatch(p -> ((IUPresentation) p).getModel() instanceof UPort), "the class has a port");
         WindowDriver.click(rightClickOn(view, boxes[1]), "PasteStyle");
         assertEquals("#ff0000", onScreen(() -> boxes[1].getStyleMapFromKey("font.color")));
         press("ctrl A");
