@@ -20,12 +20,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.InitialStatePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PseudoStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -41,6 +36,7 @@ import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.ERModelDialog;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
@@ -209,6 +205,11 @@ class DiagramTypeJobsTest {
         });
     }
 
+    /** Right-clicks the diagram where nothing is and picks the entry of its popup. */
+    private void canvasPopup(int x, int y, String entry) throws Exception {
+        WindowDriver.click(WindowDriver.rightClick(view.getCanvas(), x, y), entry);
+    }
+
     /** Clicks the presentation and picks the entry of its popup. */
     private void popup(IUPresentation p, String entry) throws Exception {
         int[] xy = at(p);
@@ -264,7 +265,7 @@ class DiagramTypeJobsTest {
         return null;
     }
 
-    /** Job 84: Attribute of the class node's popup; the port as the port mode adds it (its popup entry runs nothing). */
+    /** Job 84: Attribute of the class node's popup; Add Port of the class's popup on the diagram. */
     @Test
     void job84AttributeFromTheTreeAndPortOnAClass() throws Exception {
         diagram("CreateClassDiagramFromPrj");
@@ -272,15 +273,10 @@ class DiagramTypeJobsTest {
         UClassifier order = (UClassifier) box.getModel();
         tree(order, "CreateAttributeFromPrj");
         assertEquals(1, on(() -> order.getStructuralFeatures().size()));
-        PortPresentation portView = new PortPresentation();
-        run(() -> {
-            CreatePortCommand port = new CreatePortCommand();
-            port.setPortPresentation(portView);
-            port.setLabelPresentation((ILabelPresentation) box);
-            port.setDiagram(view.getDiagram());
-            return port;
-        });
-        assertSame(order, ((UPort) portView.getModel()).getOwner());
+        popup(box, "CreatePort");
+        WindowDriver.await(() -> view.getDiagram().getPresentations().stream().anyMatch(p -> ((IUPresentation) p).getModel() instanceof UPort),
+                "the port is drawn on the class");
+        assertSame(order, ((UPort) models(UPort.class).get(0)).getOwner());
     }
 
     /** Job 85 (API): objects of a class and their link. */
@@ -380,26 +376,18 @@ class DiagramTypeJobsTest {
         assertTrue(end >= activation.getMaxY());
     }
 
-    /** Job 89: a state by a double click, pseudostates as their modes add them (the state popup's entries run nothing), a region from its popup. */
+    /** Job 89: a state by a double click, pseudostates from the diagram's popup, a region from the state's popup. */
     @Test
     void job89StatesPseudostatesAndARegion() throws Exception {
         UStateChartDiagram d = (UStateChartDiagram) diagram("CreateStateChartDiagramFromPrj");
         IJomtPresentation state = create(100, 100);
         UCompositeState top = (UCompositeState) d.getStateMachine().getTop();
         assertTrue(top.getSubvertexes().contains(state.getModel()));
-        run(() -> {
-            CreateInitialStateCommand initial = new CreateInitialStateCommand();
-            initial.setPresentation(new InitialStatePresentation());
-            initial.setDiagram(d);
-            return initial;
-        });
-        run(() -> {
-            CreateDecisionCommand decision = new CreateDecisionCommand();
-            decision.setPresentation(new PseudoStatePresentation());
-            decision.setDiagram(d);
-            return decision;
-        });
-        assertEquals(3, on(() -> top.getSubvertexes().size()));
+        canvasPopup(300, 100, "CreateInitialState");
+        canvasPopup(300, 250, "CreateChoice");
+        WindowDriver.await(() -> top.getSubvertexes().size() == 3, "the initial state and the choice are in the state machine");
+        IUPresentation choice = on(() -> (IUPresentation) ((UModelElement) top.getSubvertexes().get(2)).getPresentations().get(0));
+        assertEquals(on(() -> view.getCoordinateConverter().toModelY(250)), on(() -> choice.getLocation().y), 1, "the choice is where the popup was opened");
 
         ICompositeStatePresentation box = (ICompositeStatePresentation) state;
         int regions = box.getHorizontalRegionSize();
@@ -407,7 +395,7 @@ class DiagramTypeJobsTest {
         assertEquals(regions + 1, box.getHorizontalRegionSize());
     }
 
-    /** Job 90: an action by a double click, the object node as its mode adds it (its popup entry runs nothing), Reverse Signal of its popup. */
+    /** Job 90: an action by a double click, an object node from the diagram's popup, Reverse Signal of the action's popup. */
     @Test
     void job90ActionsAndAnObjectNode() throws Exception {
         UActivityDiagram d = (UActivityDiagram) diagram("CreateActivityDiagramFromPrj");
@@ -415,15 +403,8 @@ class DiagramTypeJobsTest {
         assertTrue(action.getModel() instanceof UActionState);
         UCompositeState top = (UCompositeState) d.getStateMachine().getTop();
         assertTrue(top.getSubvertexes().contains(action.getModel()));
-        ObjectFlowStatePresentation box = new ObjectFlowStatePresentation();
-        run(() -> {
-            CreateObjectFlowStateCommand object = new CreateObjectFlowStateCommand();
-            box.setLocation(new Pnt2d(300, 100));
-            object.setPresentation(box);
-            object.setDiagram(d);
-            return object;
-        });
-        assertTrue(top.getSubvertexes().contains(box.getModel()));
+        canvasPopup(300, 100, "CreateObjectFlowState");
+        WindowDriver.await(() -> top.getSubvertexes().stream().anyMatch(v -> v instanceof UObjectFlowState), "the object node is in the activity");
 
         on(() -> {
             store().beginTransaction();
@@ -437,22 +418,16 @@ class DiagramTypeJobsTest {
         assertFalse(reversed == signal.isSignalReverse());
     }
 
-    /** Job 91: the DFD from the package's popup, a process by a double click, the data store as its mode adds it (its popup entries run nothing). */
+    /** Job 91: the DFD from the package's popup, a process by a double click, a data store from the diagram's popup. */
     @Test
     void job91DataFlowDiagramWithProcessAndDataStore() throws Exception {
         UDiagram d = diagram("CreateDataFlowDiagramFromPrj");
         assertTrue(PresentationUtil3.isDataFlowDiagram(d));
         IJomtPresentation process = create(100, 100);
         assertTrue(process.getModel() instanceof USubactivityState);
-        ObjectFlowStatePresentation box = new ObjectFlowStatePresentation();
-        run(() -> {
-            CreateDataStoreCommand dataStore = new CreateDataStoreCommand();
-            box.setLocation(new Pnt2d(300, 100));
-            dataStore.setPresentation(box);
-            dataStore.setDiagram(d);
-            return dataStore;
-        });
-        assertTrue(TaggedValueUtil.isDatastoreElement((UModelElement) box.getModel()));
+        canvasPopup(300, 100, "CreateDataStore");
+        WindowDriver.await(() -> view.getDiagram().getPresentations().stream()
+                .anyMatch(p -> TaggedValueUtil.isDatastoreElement(((IUPresentation) p).getModel())), "the diagram shows a data store");
     }
 
     /** Job 92: the flowchart palette's action and flow buttons; the flow gets the button's line style. */

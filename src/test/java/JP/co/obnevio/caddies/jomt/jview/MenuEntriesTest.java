@@ -16,18 +16,12 @@ import JP.co.obnevio.caddies.jomt.api.EntityStoreAccessor;
 import JP.co.obnevio.caddies.jomt.api.UmlModelEditor;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
-import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
-import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
-import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
-import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.awt.Color;
@@ -172,27 +166,6 @@ class MenuEntriesTest {
     }
 
     @Test
-    void stateDiagramPopupPutsAChoiceWhereItWasOpened() throws Exception {
-        click("CreateStateChartDiagramFromPrj");
-        DiagramView view = onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
-        UCompositeState top = onScreen(() -> (UCompositeState) ((UStateChartDiagram) view.getDiagram()).getStateMachine().getTop());
-        WindowDriver.click(WindowDriver.rightClick(view.getCanvas(), 300, 200), "CreateChoice");
-        WindowDriver.await(() -> top.getSubvertexes().stream().anyMatch(v -> ((UPseudostate) v).getKind() == UPseudostateKind.CHOICE), "the state machine has a choice");
-        UPseudostate choice = onScreen(() -> (UPseudostate) top.getSubvertexes().get(0));
-        assertEquals(onScreen(() -> view.getCoordinateConverter().toModelX(300)),
-                onScreen(() -> ((IUPresentation) choice.getPresentations().get(0)).getLocation().x), 1);
-    }
-
-    @Test
-    void dataFlowDiagramPopupPutsADataStore() throws Exception {
-        click("CreateDataFlowDiagramFromPrj");
-        DiagramView view = onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
-        WindowDriver.click(WindowDriver.rightClick(view.getCanvas(), 300, 200), "CreateDataStore");
-        WindowDriver.await(() -> view.getDiagram().getPresentations().stream()
-                .anyMatch(p -> TaggedValueUtil.isDatastoreElement(((IUPresentation) p).getModel())), "the diagram shows a data store");
-    }
-
-    @Test
     void treePopupOfADiagramJumpsAndTheDefaultPopupMakesAPackage() throws Exception {
         click("CreateClassDiagramFromPrj");
         UDiagram diagram = onScreen(() -> AppContext.viewManager.getCurrentDiagram());
@@ -270,8 +243,6 @@ class MenuEntriesTest {
                 && List.of(popup.getComponents()).stream().noneMatch(c -> "diagramview.popupmenu.presentation_popup.usecase".equals(c.getName()))),
                 "a class's popup has the class and style entries, not the use-case ones");
         WindowDriver.click(popup, "CopyStyle");
-        WindowDriver.click(rightClickOn(view, boxes[0]), "CreatePort");
-        WindowDriver.await(() -> view.getDiagram().getPresentations().stream().anyMatch(p -> ((IUPresentation) p).getModel() instanceof UPort), "the class has a port");
         WindowDriver.click(rightClickOn(view, boxes[1]), "PasteStyle");
         assertEquals("#ff0000", onScreen(() -> boxes[1].getStyleMapFromKey("font.color")));
         press("ctrl A");
