@@ -49,6 +49,7 @@ public class SetDropDownButtonModeCommand extends BaseCommand {
             }
             String label = menus.getString(entry + ".label");
             JMenuItem item = new JMenuItem(label != null ? label : entry, ViewIcons.load(entry));
+            item.setName(entry);
             item.setActionCommand(ITEM_PREFIX + "SetMode%" + entry + "Mode");
             item.addActionListener(listener);
             popup.add(item);

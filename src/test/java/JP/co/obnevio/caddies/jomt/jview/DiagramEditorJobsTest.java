@@ -105,6 +105,11 @@ class DiagramEditorJobsTest {
         assertEquals(2, relations().size(), "the figure button drew an association");
         click(320, 110, 1);
         assertTrue(view.getElement(b).isSelected(), "the button's mode gave way to the selection");
+        click(120, 110, 1);
+        JPopupMenu list = WindowDriver.rightClick(view.getCanvas(), at.x, at.y);
+        WindowDriver.click(list, "CreateDependency");
+        drag(at.x, at.y, 320, 120);
+        assertTrue(last(relations()) instanceof JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation, "the button draws the relation chosen from its list");
     }
 
     @Test

@@ -63,12 +63,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.Action;
 import javax.swing.ToolTipManager;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.CommandEvent;
+import unnamed.DropDownButton;
 import unnamed.CommandManager;
 import unnamed.ColorStyle;
 import unnamed.CursorStyle;
@@ -76,6 +78,7 @@ import unnamed.DiagramElement;
 import unnamed.LineShape;
 import unnamed.BoxFigure;
 import unnamed.SelectionFigure;
+import unnamed.NamedAction;
 import unnamed.Tool;
 
 /**
@@ -878,7 +881,10 @@ public class DefaultSelectionMode extends DiagramMode {
             for (Tool tool : tools) {
                 if (tool.isVisible() && tool.getBounds() != null && tool.getBounds().contains(p)) {
                     Rectangle2d r = ((DiagramElement) o).getBounds();
-                    fireCommand(new CommandEvent(event.getSource(), event.getID(), tool.getCommand(), event.getModifiers(), 0));
+                    // a drop-down button runs the item last chosen from its list, else its own command
+                    NamedAction chosen = tool instanceof DropDownButton ? ((DropDownButton) tool).getAction() : null;
+                    String command = chosen != null ? (String) chosen.getValue(Action.NAME) : tool.getCommand();
+                    fireCommand(new CommandEvent(event.getSource(), event.getID(), command, event.getModifiers(), 0));
                     unnamed.IMode mode = diagramView.getModeManager().getCurrentMode();
                     if (mode != this && mode != null) {
                         mode.mousePressed(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, event.getWhen(), event.getModifiers(),

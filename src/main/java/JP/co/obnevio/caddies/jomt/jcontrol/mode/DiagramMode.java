@@ -26,6 +26,8 @@ import unnamed.CommandEvent;
 import unnamed.CoordinateConverter;
 import unnamed.DiagramElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationViewBase;
+import unnamed.Tool;
 import unnamed.ViewContext;
 
 /**
@@ -140,6 +142,19 @@ public class DiagramMode extends JomtMode {
     /** @return マウスの位置（モデル座標） */
     public Pnt2d toModelPoint(MouseEvent event) {
         return new Pnt2d(converter.toModelX(event.getX()), converter.toModelY(event.getY()));
+    }
+
+    /** The visible tool (a figure's button) of a selected element under the pointer, or null. */
+    protected Tool toolAt(MouseEvent event) {
+        Pnt2d p = toModelPoint(event);
+        for (Object o : diagramView.getSelectedList()) {
+            for (Tool tool : o instanceof PresentationViewBase ? ((PresentationViewBase) o).getTools() : Collections.<Tool>emptyList()) {
+                if (tool.isVisible() && tool.getBounds() != null && tool.getBounds().contains(p)) {
+                    return tool;
+                }
+            }
+        }
+        return null;
     }
 
     /** @return マウスの位置の周りの当たり判定の矩形（ビュー座標） */

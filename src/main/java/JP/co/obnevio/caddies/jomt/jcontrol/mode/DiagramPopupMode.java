@@ -22,8 +22,11 @@ import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
 
+import unnamed.CommandEvent;
 import unnamed.CommandManager;
 import unnamed.ContextMenu;
+import unnamed.DropDownButton;
+import unnamed.Tool;
 
 /**
  * Mode of a diagram view that shows the context menu: the menu of the presentation under the
@@ -52,6 +55,12 @@ public class DiagramPopupMode extends DiagramMode {
         // the point where a command of the menu puts what it makes (CreateImage), as a press sets it
         Pnt2d at = toModelPoint(event);
         CommandManager.getInstance().setLastPoint(new Point((int) Math.round(at.x), (int) Math.round(at.y)));
+        // on a drop-down button of the selected element its list shows instead
+        Tool tool = toolAt(event);
+        if (tool instanceof DropDownButton && ((DropDownButton) tool).isDropDownEnabled()) {
+            CommandManager.getInstance().execute(new CommandEvent(tool, event.getID(), "SetDropDownButtonMode", event.getModifiers(), 0));
+            return;
+        }
         IJomtPresentation presentation = getFirstPresentation(findElements(event, 1, false));
         ContextMenu menu = presentation == null ? createDiagramMenu(getDiagram())
                 : createPresentationMenu(presentation);
