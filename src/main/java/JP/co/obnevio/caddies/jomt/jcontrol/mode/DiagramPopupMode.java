@@ -1,18 +1,32 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.util.MenuFactory;
+import JP.co.obnevio.caddies.golf.util.PropertyStore;
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jview.ProjectView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
+import com.fenralia.judebiz.model.BizDiagramChecker;
+
 import java.awt.Component;
+import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JPopupMenu;
 
+import unnamed.CommandEvent;
+import unnamed.CommandManager;
 import unnamed.ContextMenu;
+import unnamed.DropDownButton;
+import unnamed.Tool;
 
 /**
  * Mode of a diagram view that shows the context menu: the menu of the presentation under the
@@ -38,6 +52,15 @@ public class DiagramPopupMode extends DiagramMode {
         if (diagramView == null || MouseEventUtil.isShortcutClick(event)) {
             return;
         }
+        // the point where a command of the menu puts what it makes (CreateImage), as a press sets it
+        Pnt2d at = toModelPoint(event);
+        CommandManager.getInstance().setLastPoint(new Point((int) Math.round(at.x), (int) Math.round(at.y)));
+        // on a drop-down button of the selected element its list shows instead
+        Tool tool = toolAt(event);
+        if (tool instanceof DropDownButton && ((DropDownButton) tool).isDropDownEnabled()) {
+            CommandManager.getInstance().execute(new CommandEvent(tool, event.getID(), "SetDropDownButtonMode", event.getModifiers(), 0));
+            return;
+        }
         IJomtPresentation presentation = getFirstPresentation(findElements(event, 1, false));
         ContextMenu menu = presentation == null ? createDiagramMenu(getDiagram())
                 : createPresentationMenu(presentation);
@@ -46,9 +69,10 @@ public class DiagramPopupMode extends DiagramMode {
         }
     }
 
-    /** The menu of the diagram, with the view's diagram items, tied to the diagram. */
+    /** The menu of the diagram (its kind's submenus), with the view's diagram items, tied to the diagram. */
     protected ContextMenu createDiagramMenu(UDiagram diagram) {
         ContextMenu menu = diagramView.createPopupMenu("diagramview.popupmenu.diagram_popup");
+        keepSubmenusOfDiagramKind(menu);
         diagramView.addDiagramItems(menu);
         if (diagram instanceof IExObservable) {
             bindMenu((IExObservable) diagram, menu);
@@ -56,9 +80,13 @@ public class DiagramPopupMode extends DiagramMode {
         return menu;
     }
 
-    /** The menu of a presentation (with the state items for a state), tied to it. */
+    /**
+     * The menu of a presentation (with the state items for a state), tied to it, with the submenus
+     * of the open diagram's kind.
+     */
     protected ContextMenu createPresentationMenu(IJomtPresentation presentation) {
         ContextMenu menu = diagramView.createPopupMenu("diagramview.popupmenu.presentation_popup");
+        keepSubmenusOfDiagramKind(menu);
         if (presentation.getModel() instanceof USimpleState) {
             diagramView.addStateItems((USimpleState) presentation.getModel(), menu);
         }
@@ -66,6 +94,27 @@ public class DiagramPopupMode extends DiagramMode {
             bindMenu((IExObservable) presentation, menu);
         }
         return menu;
+    }
+
+    /**
+     * Drops the submenus whose entry names the kinds of diagram they are for (menu resource
+     * &lt;submenu&gt;.diagrams) where the open diagram is of none of them.
+     */
+    private void keepSubmenusOfDiagramKind(ContextMenu menu) {
+        PropertyStore menus = ProjectView.getMenuResource();
+        UDiagram d = getDiagram();
+        String kind = BizDiagramChecker.isFlowChartDiagram(d) ? "FlowChart"
+                : PresentationUtil3.isDataFlowDiagram(d) ? "DataFlowDiagram" : d.getDiagramType().replace(" ", "");
+        for (Component c : menu.getComponents()) {
+            String kinds = c instanceof JMenu ? menus.getString(c.getName() + ".diagrams") : null;
+            if (kinds != null && !Arrays.asList(kinds.split(" ")).contains(kind)) {
+                menu.remove(c);
+            }
+        }
+        int last = menu.getComponentCount() - 1;
+        if (last >= 0 && menu.getComponent(last) instanceof JPopupMenu.Separator) {
+            menu.remove(last);
+        }
     }
 
     /** Closes the menu when the element it was opened on changes while it is shown. */
