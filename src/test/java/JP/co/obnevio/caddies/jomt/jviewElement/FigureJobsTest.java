@@ -5,14 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
-import JP.co.obnevio.caddies.jomt.jcontrol.CreatePortCommand;
-import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
-import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
 import JP.co.obnevio.caddies.jomt.api.EntityStoreAccessor;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
@@ -22,6 +18,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.ViewPane;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
@@ -58,7 +55,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.AbstractModelTab;
 import unnamed.BasicColorHandler;
-import unnamed.CommandManager;
 import unnamed.CoordinateConverter;
 import unnamed.EmfTransferable;
 import unnamed.GeneralModelTabs;
@@ -104,19 +100,23 @@ class FigureJobsTest {
 
     @Test
     void job84PortOnAClassDrawn() throws Exception {
-        DiagramView view = open("Class Diagram");
-        doubleClick(view, 100, 100);
-        ILabelPresentation box = (ILabelPresentation) view.getDiagram().getPresentations().get(0);
-        PortPresentation port = new PortPresentation();
-        port.setLocation(new Pnt2d(box.getLocation().x - 6, box.getLocation().y + 10));
-        CreatePortCommand create = new CreatePortCommand();
-        create.setPortPresentation(port);
-        create.setLabelPresentation(box);
-        create.setDiagram(view.getDiagram());
-        WindowDriver.onScreen(() -> CommandManager.getInstance().run(create));
-        assertTrue(port.getModel() instanceof UPort);
+        DiagramView view = created("CreateClassDiagramFromPrj");
+        doubleClick(view, 300, 300);
+        click(view, 310, 310);
+        WindowDriver.click(WindowDriver.rightClick(view.getComponent(), 310, 310), "CreatePort");
+        assertTrue(faults.isEmpty(), faults.toString());
+        IUPresentation port = WindowDriver.onScreen(() -> {
+            for (Object p : view.getDiagram().getPresentations()) {
+                if (((IUPresentation) p).getModel() instanceof UPort) {
+                    return (IUPresentation) p;
+                }
+            }
+            return null;
+        });
+        assertNotNull(port, "the class has a port");
         assertNotNull(view.getElement(port), "the port has its view");
-        assertTrue(inked(paint(view), (int) box.getLocation().x - 6, (int) box.getLocation().y + 10), "the port is drawn");
+        Rectangle2d at = port.getRect();
+        assertTrue(inked(paint(view), (int) at.getCenterX(), (int) at.getMinY()), "the port is drawn");
     }
 
     @Test
