@@ -105,8 +105,8 @@ public class PresentationElement extends AbstractDiagramElement {
         } else if (model instanceof UDependency) {
             UDependency dependency = (UDependency) model;
             if (!dependency.getClient().isEmpty() && !dependency.getSupplier().isEmpty()) {
-                ends.add(dependency.getClient().get(0));
                 ends.add(dependency.getSupplier().get(0));
+                ends.add(dependency.getClient().get(0));
             }
         } else if (model instanceof UAssociation) {
             for (Object end : ((UAssociation) model).getConnections()) {

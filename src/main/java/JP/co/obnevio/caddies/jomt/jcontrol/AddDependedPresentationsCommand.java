@@ -336,7 +336,7 @@ public class AddDependedPresentationsCommand extends BaseCommand {
             if (d.getClient().isEmpty() || d.getSupplier().isEmpty()) {
                 return null;
             }
-            return new UModelElement[] {(UModelElement) d.getClient().get(0), (UModelElement) d.getSupplier().get(0)};
+            return new UModelElement[] {(UModelElement) d.getSupplier().get(0), (UModelElement) d.getClient().get(0)};
         }
         if (relation instanceof UAssociation) {
             List ends = ((UAssociation) relation).getConnections();

@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -136,11 +137,13 @@ public class PartialLayoutCommand extends BaseCommand {
                 continue;
             }
             IBinaryRelationPresentation line = (IBinaryRelationPresentation) o;
-            IUPresentation s = line.getSourcePresentation();
-            IUPresentation t = line.getTargetPresentation();
+            // A dependency's source is its supplier; other lines run from the dependent end.
+            boolean fromSupplier = line instanceof IDependencyPresentation;
+            IUPresentation s = fromSupplier ? line.getTargetPresentation() : line.getSourcePresentation();
+            IUPresentation t = fromSupplier ? line.getSourcePresentation() : line.getTargetPresentation();
             if (s != t && boxes.contains(s) && boxes.contains(t)) {
-                // Lines run from the dependent end (subtype, client) to the other (supertype,
-                // supplier), which goes above.
+                // s is the dependent end (subtype, client), t the other (supertype, supplier),
+                // which goes above.
                 up.computeIfAbsent((IRectPresentation) s, k -> new ArrayList<>()).add((IRectPresentation) t);
             }
         }

@@ -6,6 +6,7 @@ import static JP.co.obnevio.caddies.jomt.WindowDriver.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -32,6 +33,7 @@ import JP.co.obnevio.caddies.jomt.jview.IconDialog;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependencyImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
@@ -455,6 +457,16 @@ class EditingReportJobsTest {
         clickAt(x, y, 1);
         popup(x, y, "CreateAssociationConstraintFromPrj");
         assertEquals(1, line.getModel().getConstraints().size());
+    }
+
+    /** The Dependency palette drag from a class to another makes the first the client and draws the arrow (end 0) at the second. */
+    @Test
+    void aDependencyDrawnFromTheClientPointsAtTheSupplier() throws Exception {
+        IBinaryRelationPresentation line = lineOnNewDiagram("SetMode%CreateDependencyMode");
+        UDependency dependency = (UDependency) line.getModel();
+        assertEquals(400.0, ((IUPresentation) line.getSourcePresentation()).getLocation().getX());
+        assertSame(line.getSourcePresentation().getModel(), dependency.getSupplier().get(0));
+        assertSame(line.getTargetPresentation().getModel(), dependency.getClient().get(0));
     }
 
     /** Job 108: a line dragged at its middle bends there; a right-angled one gets a level segment there. */

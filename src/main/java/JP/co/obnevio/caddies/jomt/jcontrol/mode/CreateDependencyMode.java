@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateRelationCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 import java.awt.event.MouseEvent;
@@ -40,6 +41,12 @@ public class CreateDependencyMode extends CreateRelationMode {
         command.setShiftDown(e.isShiftDown());
         fireCommand(new CommandEvent(e.getSource(), e.getID(), getCommandName(), command, e.getModifiers()));
         e.consume();
+    }
+
+    /** 始点（source）は依存先なので、設定で向きを変えていなければ、引いた依存元から依存先への向きを逆にします。 */
+    @Override
+    protected boolean isChangeDirection() {
+        return !AppContext.ViewList.getBoolean("basic.change_direction_of_relation");
     }
 
     @Override

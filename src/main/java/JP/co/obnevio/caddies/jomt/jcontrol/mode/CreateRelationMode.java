@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.ArrowShape;
@@ -92,6 +93,9 @@ public class CreateRelationMode extends DiagramMode {
         presentations[1] = target;
         selections.add(target);
         pathPoints.add(toModelPoint(e));
+        if (isChangeDirection()) {
+            reverseDirection();
+        }
         if (!isValidEnds() || !canCreate()) {
             cancelCreation();
             return;
@@ -290,9 +294,15 @@ public class CreateRelationMode extends DiagramMode {
         reversed = false;
     }
 
+    /** @return 終点を始点（source）にして作るなら true（基底では引いた向きのまま） */
+    protected boolean isChangeDirection() {
+        return false;
+    }
+
     /** 向きを逆にします。 */
     protected void reverseDirection() {
         reversed = !reversed;
+        Collections.reverse(pathPoints);
         IJomtPresentation first = presentations[0];
         presentations[0] = presentations[1];
         presentations[1] = first;

@@ -168,6 +168,12 @@ public class CreateUsageMode extends CreateRelationMode {
         }
     }
 
+    /** 始点（source）は使われる側なので、設定で向きを変えていなければ、引いた向きを逆にします。 */
+    @Override
+    protected boolean isChangeDirection() {
+        return !AppContext.ViewList.getBoolean("basic.change_direction_of_relation");
+    }
+
     /**
      * <p>
      * リレーションの方向を逆にします。
