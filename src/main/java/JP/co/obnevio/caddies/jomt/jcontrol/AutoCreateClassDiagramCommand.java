@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
@@ -74,9 +75,13 @@ public class AutoCreateClassDiagramCommand extends AutoCreateDiagramCommand {
     @Override
     protected void prepare() {
         // The base execute calls prepare before canExecute. A target given by setTargetElement
-        // takes priority over the current model.
+        // takes priority over the current model; with nothing chosen the project model is taken,
+        // as CreateDiagramFromPrjCommand does.
         if (targetElement == null) {
             targetElement = defaultTargetElement();
+        }
+        if (targetElement == null) {
+            targetElement = ERModelManager.getProjectModel(AppContext.ProjectAccess.getCurrentProject().doc);
         }
     }
 

@@ -238,6 +238,17 @@ class ModelEditingJobsTest {
         assertEquals(1, models(UAssociation.class).size());
     }
 
+    /** Job 66 with nothing chosen in the tree: the class diagram is made of the project model. */
+    @Test
+    void autoCreatesAClassDiagramOfTheProjectWithNothingChosen() throws Exception {
+        WindowDriver.onScreen(() -> {
+            ((JTree) ((JScrollPane) AppContext.viewManager.getProjectView().getTreeComponent()).getViewport().getView()).clearSelection();
+            return null;
+        });
+        WindowDriver.click("AutoCreateClassDiagram");
+        assertTrue(models(UPackage.class).contains(pkg));
+    }
+
     /** Jobs 68 and 69: a double click and the class palette button make classes; the association button joins them. */
     @Test
     void placesClassesAndDrawsAnAssociationWithTheMouse() throws Exception {
