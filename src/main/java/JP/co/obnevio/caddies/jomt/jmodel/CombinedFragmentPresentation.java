@@ -159,7 +159,7 @@ public class CombinedFragmentPresentation extends LabelPresentation implements I
     }
 
     static double y(Object p) {
-        return p instanceof IMessagePresentation ? ((IMessagePresentation) p).getSourceEndY()
+        return p instanceof IMessagePresentation ? ((IMessagePresentation) p).getSourceEndPnt().y
                 : ((IUPresentation) p).getRect().getMinY();
     }
 
@@ -248,7 +248,7 @@ public class CombinedFragmentPresentation extends LabelPresentation implements I
         List result = new ArrayList();
         for (Iterator it = getAllOwnedMessages().iterator(); it.hasNext();) {
             IMessagePresentation m = (IMessagePresentation) it.next();
-            if (m.getSourceEndY() >= minY && m.getSourceEndY() <= maxY) {
+            if (m.getSourceEndPnt().y >= minY && m.getSourceEndPnt().y <= maxY) {
                 result.add(m);
             }
         }
@@ -259,7 +259,7 @@ public class CombinedFragmentPresentation extends LabelPresentation implements I
         List result = new ArrayList();
         for (Iterator it = messagesOnDiagram().iterator(); it.hasNext();) {
             IMessagePresentation m = (IMessagePresentation) it.next();
-            if (m.getSourceEndY() < getMinY()) {
+            if (m.getSourceEndPnt().y < getMinY()) {
                 result.add(m);
             }
         }
@@ -270,7 +270,7 @@ public class CombinedFragmentPresentation extends LabelPresentation implements I
         List result = new ArrayList();
         for (Iterator it = messagesOnDiagram().iterator(); it.hasNext();) {
             IMessagePresentation m = (IMessagePresentation) it.next();
-            if (m.getSourceEndY() > getMaxY()) {
+            if (m.getSourceEndPnt().y > getMaxY()) {
                 result.add(m);
             }
         }
@@ -306,7 +306,7 @@ public class CombinedFragmentPresentation extends LabelPresentation implements I
         IMessagePresentation best = null;
         for (Iterator it = getAllOwnedMessages().iterator(); it.hasNext();) {
             IMessagePresentation m = (IMessagePresentation) it.next();
-            if (best == null || m.getSourceEndY() < best.getSourceEndY()) {
+            if (best == null || m.getSourceEndPnt().y < best.getSourceEndPnt().y) {
                 best = m;
             }
         }
@@ -317,7 +317,7 @@ public class CombinedFragmentPresentation extends LabelPresentation implements I
     public double getOffset2ClosestAboveMessage() {
         double nearest = Double.NaN;
         for (Iterator it = getAllAboveMessages().iterator(); it.hasNext();) {
-            double y = ((IMessagePresentation) it.next()).getSourceEndY();
+            double y = ((IMessagePresentation) it.next()).getSourceEndPnt().y;
             if (Double.isNaN(nearest) || y > nearest) {
                 nearest = y;
             }

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -93,17 +94,81 @@ public class MessagePresentation extends BinaryRelationPresentation implements I
 
     /** A message drawn from right to left. */
     public boolean isReserveMessage() {
-        return getTargetEndX() < getSourceEndX();
+        return getTargetEndPnt().x < getSourceEndPnt().x;
     }
 
     // --- ends ---------------------------------------------------------------------------------
 
+    /** The places given for ends that had no box yet; they are taken when the end is set. */
+    private double[] sourceAnchor;
+
+    private double[] targetAnchor;
+
+    /**
+     * An end is given as a place on the box of the activation at that end: x and y from 0 (left,
+     * top) to 1 (right, bottom). An end without a box yet takes the place when it is set.
+     */
+    public void setSourceEnd(double x, double y) {
+        Rectangle2d r = getSourceRect();
+        sourceAnchor = r == null ? new double[] {x, y} : null;
+        if (r != null) {
+            super.setSourceEnd(r.x + x * r.width, r.y + y * r.height);
+        }
+    }
+
+    public void setTargetEnd(double x, double y) {
+        Rectangle2d r = getTargetRect();
+        targetAnchor = r == null ? new double[] {x, y} : null;
+        if (r != null) {
+            super.setTargetEnd(r.x + x * r.width, r.y + y * r.height);
+        }
+    }
+
+    public void setSourcePresentation(IUPresentation source) {
+        super.setSourcePresentation(source);
+        if (sourceAnchor != null && getSourceRect() != null) {
+            setSourceEnd(sourceAnchor[0], sourceAnchor[1]);
+        }
+    }
+
+    public void setTargetPresentation(IUPresentation target) {
+        super.setTargetPresentation(target);
+        if (targetAnchor != null && getTargetRect() != null) {
+            setTargetEnd(targetAnchor[0], targetAnchor[1]);
+        }
+    }
+
+    /** The place of the source end on its box (0 to 1), as setSourceEnd takes it. */
+    public double getSourceEndX() {
+        return relative(getSourceRect(), super.getSourceEndX(), true);
+    }
+
+    public double getSourceEndY() {
+        return relative(getSourceRect(), super.getSourceEndY(), false);
+    }
+
+    public double getTargetEndX() {
+        return relative(getTargetRect(), super.getTargetEndX(), true);
+    }
+
+    public double getTargetEndY() {
+        return relative(getTargetRect(), super.getTargetEndY(), false);
+    }
+
+    private static double relative(Rectangle2d r, double v, boolean x) {
+        if (r == null) {
+            return v;
+        }
+        double size = x ? r.width : r.height;
+        return size == 0 ? 0 : (v - (x ? r.x : r.y)) / size;
+    }
+
     public Pnt2d getSourceEndPnt() {
-        return new Pnt2d(getSourceEndX(), getSourceEndY());
+        return new Pnt2d(super.getSourceEndX(), super.getSourceEndY());
     }
 
     public Pnt2d getTargetEndPnt() {
-        return new Pnt2d(getTargetEndX(), getTargetEndY());
+        return new Pnt2d(super.getTargetEndX(), super.getTargetEndY());
     }
 
     public Pnt2d[] getPointsForJudge() {
@@ -119,8 +184,7 @@ public class MessagePresentation extends BinaryRelationPresentation implements I
         if (!(target instanceof IRectPresentation) || points.length == 0) {
             return;
         }
-        IRectPresentation t = (IRectPresentation) target;
-        double x = (isSelfMsgPresentation() || isReserveMessage()) ? t.getMaxX() : t.getMinX();
+        double x = (isSelfMsgPresentation() || isReserveMessage()) ? 1.0 : 0.0;
         if (x != getTargetEndX()) {
             setTargetEnd(x, getTargetEndY());
         }
@@ -179,8 +243,8 @@ public class MessagePresentation extends BinaryRelationPresentation implements I
 
     static final Comparator BY_SOURCE_Y = new Comparator() {
         public int compare(Object a, Object b) {
-            return Double.compare(((IMessagePresentation) a).getSourceEndY(),
-                    ((IMessagePresentation) b).getSourceEndY());
+            return Double.compare(((IMessagePresentation) a).getSourceEndPnt().y,
+                    ((IMessagePresentation) b).getSourceEndPnt().y);
         }
     };
 
@@ -263,8 +327,8 @@ public class MessagePresentation extends BinaryRelationPresentation implements I
         List result = new ArrayList(brachMessages);
         Collections.sort(result, new Comparator() {
             public int compare(Object a, Object b) {
-                return Double.compare(((IMessagePresentation) a).getTargetEndY(),
-                        ((IMessagePresentation) b).getTargetEndY());
+                return Double.compare(((IMessagePresentation) a).getTargetEndPnt().y,
+                        ((IMessagePresentation) b).getTargetEndPnt().y);
             }
         });
         return result;

@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
@@ -32,6 +33,7 @@ import unnamed.EditableLabel;
 import unnamed.EditorSettings;
 import unnamed.Figure;
 import unnamed.InputSettings;
+import unnamed.LineShape;
 import unnamed.Tool;
 
 /**
@@ -110,6 +112,26 @@ public class ClassifierRoleView extends ERViewElement {
         updateMiniIcons();
         updateIconPositions();
         updateAllIcons();
+        updateLifelineLine();
+    }
+
+    /** The dashed line down from the head for the lifeline's length; it takes the mouse for the role too. */
+    private LineShape lifelineLine;
+
+    private void updateLifelineLine() {
+        if (!(presentation instanceof IClassifierRolePresentation)) {
+            return;
+        }
+        IClassifierRolePresentation role = (IClassifierRolePresentation) presentation;
+        if (lifelineLine == null) {
+            lifelineLine = new LineShape();
+            lifelineLine.setDashType(1);
+            addChild(lifelineLine);
+        }
+        lifelineLine.setDepth(getDepth());
+        double x = role.getLifelineLocX();
+        double y = role.getLifelineLocY();
+        lifelineLine.setPoints(new Pnt2d[] {new Pnt2d(x, y), new Pnt2d(x, y + Math.max(0, role.getLifelineLength()))});
     }
 
     protected boolean isStandardNotation() {

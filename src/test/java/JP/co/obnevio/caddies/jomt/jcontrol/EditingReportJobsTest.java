@@ -236,6 +236,40 @@ class EditingReportJobsTest {
         assertTrue(message.getMessage().getAction().isAsynchronous());
     }
 
+    /** Job 87: the Message palette drag along two lifelines below their heads draws the message level at the drag's height. */
+    @Test
+    void aMessageDrawnBelowTheHeadsStaysAtTheDragsHeight() throws Exception {
+        click("CreateSequenceDiagramFromPrj");
+        clickAt(100, 150, 2);
+        clickAt(350, 150, 2);
+        List<IClassifierRolePresentation> heads = onScreen(() -> {
+            List<IClassifierRolePresentation> found = new ArrayList<>();
+            for (Object p : AppContext.viewManager.getCurrentDiagram().getPresentations()) {
+                if (p instanceof IClassifierRolePresentation) {
+                    found.add((IClassifierRolePresentation) p);
+                }
+            }
+            return found;
+        });
+        CoordinateConverter cc = onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getCoordinateConverter());
+        double y = heads.get(0).getLifelineLocY() + 100;
+        click("SetMode%CreateMessageMode");
+        mouse(MouseEvent.MOUSE_PRESSED, cc.toDeviceX(heads.get(0).getLifelineLocX()), cc.toDeviceY(y), 1);
+        mouse(MouseEvent.MOUSE_DRAGGED, cc.toDeviceX(heads.get(1).getLifelineLocX()), cc.toDeviceY(y), 0);
+        mouse(MouseEvent.MOUSE_RELEASED, cc.toDeviceX(heads.get(1).getLifelineLocX()), cc.toDeviceY(y), 1);
+        IMessagePresentation message = onScreen(() -> {
+            for (Object p : AppContext.viewManager.getCurrentDiagram().getPresentations()) {
+                if (p instanceof IMessagePresentation) {
+                    return (IMessagePresentation) p;
+                }
+            }
+            return null;
+        });
+        assertNotNull(message);
+        assertEquals(y, message.getSourceEndPnt().y, 1.0);
+        assertEquals(y, message.getTargetEndPnt().y, 1.0);
+    }
+
     /** Job 89: Diagram > Statemachine Diagram makes a statechart diagram with its state machine. */
     @Test
     void statemachineDiagramHasItsMachine() throws Exception {

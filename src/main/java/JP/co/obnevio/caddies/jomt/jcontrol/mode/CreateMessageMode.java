@@ -69,6 +69,15 @@ public class CreateMessageMode extends CreateRelationMode {
         }
     }
 
+    /** The message runs level at the height of the drag's start, from the start to the end point. */
+    @Override
+    public void initRelation(IJomtPresentation relation) {
+        if (relation instanceof IMessagePresentation && startPoint != null && pathPoints.size() >= 2) {
+            Pnt2d last = (Pnt2d) pathPoints.get(pathPoints.size() - 1);
+            ((IMessagePresentation) relation).setPoints(new Pnt2d[] {new Pnt2d(startPoint.x, startPoint.y), new Pnt2d(last.x, startPoint.y)});
+        }
+    }
+
     @Override
     protected Pnt2d[] getLinePoints(MouseEvent e) {
         return computeEndPoints(e);
