@@ -170,8 +170,9 @@ public class CreateMessageMode extends CreateRelationMode {
         cancelCreation();
     }
 
+    /** The message is made when the drag ends; a subclass that makes another kind overrides this or createOnMouse. */
     @Override
-    public void executeCommand(MouseEvent e) {
+    public void endAction(MouseEvent e) {
         createOnMouse(e);
     }
 
