@@ -45,7 +45,7 @@ class VersionCheckJobTest {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             request.append(exchange.getRequestURI()).append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] feed = ("<feed><entry><title>New release</title><category term=\"astah_professional astah_UML\"/>"
+            byte[] feed = ("<feed><entry><title>New release</title><category term=\"other_product\"/>"
                     + "<category term=\"99.0\"/><updated>2030-01-02T00:00:00Z</updated></entry></feed>").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, feed.length);
             try (OutputStream out = exchange.getResponseBody()) {
