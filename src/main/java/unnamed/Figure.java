@@ -241,8 +241,9 @@ public class Figure extends DiagramElement {
         this.filled = filled;
     }
 
+    /** Filled when set so, or by a fill mode above 1 (2 the style's fill; 1 leaves it unfilled). */
     public boolean isFilled() {
-        return filled || getMode("fill") > 0;
+        return filled || getMode("fill") > 1;
     }
 
     /** Whether the outline is drawn. */

@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * A plain rectangle, such as the rims of a final state.
+ * A plain rectangle, such as the rims of a final state; with the ellipse shape type, the oval of a
+ * use case.
  */
-public class RectFigure extends Bounds {
+public class RectFigure extends BaseFigure {
 
     public RectFigure() {
     }

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
@@ -98,12 +99,22 @@ public class CreateFeatureCommand extends BaseCommand {
             placeNextToSibling(classifier, createdFeature);
             createdFeature.ensureWellFormed();
             classifier.ensureWellFormed();
+            resizePresentations(classifier);
         })) {
             return;
         }
         registerElement(createdFeature);
         if (nameEditEnabled) {
             selectElement(createdFeature);
+        }
+    }
+
+    /** The auto-resize class boxes that show the element take the size of its name and shown features. */
+    static void resizePresentations(UModelElement element) {
+        for (Object p : element == null ? java.util.Collections.emptyList() : element.getPresentations()) {
+            if (p.getClass() == ClassifierPresentation.class && ((ClassifierPresentation) p).getNotationType() == 0) {
+                ((ClassifierPresentation) p).resize();
+            }
         }
     }
 

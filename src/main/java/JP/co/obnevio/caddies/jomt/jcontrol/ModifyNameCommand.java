@@ -8,6 +8,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicityRange;
@@ -147,6 +149,10 @@ public class ModifyNameCommand extends BaseCommand {
             } else if (modelElement != null) {
                 modelElement.setNameString(newName);
                 modelElement.ensureWellFormed();
+                if (modelElement instanceof UClassifier || modelElement instanceof UFeature) {
+                    CreateFeatureCommand.resizePresentations(modelElement instanceof UFeature
+                            ? ((UFeature) modelElement).getOwner() : modelElement);
+                }
             } else if (topic != null) {
                 topic.setText(newName);
             } else {

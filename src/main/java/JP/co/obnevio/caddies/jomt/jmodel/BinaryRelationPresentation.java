@@ -296,7 +296,7 @@ public class BinaryRelationPresentation extends UPresentation implements IBinary
         }
     }
 
-    /** Gives the name label its text and puts it at the middle of the line. */
+    /** Gives the name label its text and size and puts it at the middle of the line. */
     public void updateNamePresentation() {
         if (!(namePresentation instanceof LabelPresentation)) {
             return;
@@ -305,6 +305,8 @@ public class BinaryRelationPresentation extends UPresentation implements IBinary
         String name = getIndicatoryName();
         if (!name.equals(label.getLabel())) {
             label.setLabel(name);
+        } else {
+            label.resize();
         }
         Pnt2d p = getDefaultNamePnt();
         if (p != null) {

@@ -231,12 +231,12 @@ public class ClassifierPresentation extends ContainerLabelPresentation implement
         return w;
     }
 
-    /** The box is wide enough for its name, its stereotypes and its shown features. */
+    /** The box is wide enough for its name, its stereotypes and its shown features, each inset 10 a side. */
     public double getDefaultWidth() {
         if (isInterfaceAndInIconStatus()) {
             return ICON_SIZE;
         }
-        return Math.max(super.getDefaultWidth(), Math.max(getAttrMaxWidth(), getMethodMaxWidth()) + 20.0);
+        return Math.max(super.getDefaultWidth(), Math.max(textWidth(getLabel()), Math.max(getAttrMaxWidth(), getMethodMaxWidth())) + 20.0);
     }
 
     /** The name compartment and each shown compartment with its features. */

@@ -311,8 +311,18 @@ public class TextLabel extends Figure implements AttachableFigure {
         setMode("fill", b);
     }
 
+    /** A label with no text and no frame paints no background: an unnamed line shows no gap. */
+    @Override
+    protected void paintFigure(java.awt.Graphics2D g) {
+        String s = getDisplayedText();
+        if (drawn || (s != null && s.length() > 0)) {
+            super.paintFigure(g);
+        }
+    }
+
+    /** 1 draws the frame; 0 and 2 (the style's default: a label has no frame) do not. */
     public void setBorderMode(byte b) {
-        setDrawn(b != 0);
+        setDrawn(b == 1);
     }
 
     public void setAttribute(int flags) {

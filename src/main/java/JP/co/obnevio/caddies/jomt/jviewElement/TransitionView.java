@@ -169,6 +169,8 @@ public class TransitionView extends PresentationView {
         setBaseDepth(tpre.getDepth());
         initFigures();
         updateLineFigure();
+        // The name label takes the transition's present name, its size and its place on the line.
+        tpre.updateNamePresentation();
         updateLabel(nameLabel, tpre.getNamePresentation());
         updateWeightLabel();
         layoutViews();

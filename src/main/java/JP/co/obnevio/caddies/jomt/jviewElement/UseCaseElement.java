@@ -167,6 +167,8 @@ public class UseCaseElement extends ERViewElement {
         if (boundsView == null) {
             boundsView = new BoxFigure();
             boundsView.setModelRef(getModelRef());
+            // The bounds box is outlined only while highlighted; the oval is the use case's shape.
+            boundsView.setDrawn(false);
             addElement(boundsView);
         }
     }
@@ -178,6 +180,7 @@ public class UseCaseElement extends ERViewElement {
             ovalShape = new RectFigure(loc.x, loc.y, presentation.getWidth(), presentation
                     .getHeight());
             ovalShape.setModelRef(modelRef);
+            ovalShape.setShapeType(unnamed.BaseFigure.SHAPE_ELLIPSE);
             ovalShape.setOpaque(true);
             ovalShape.setLineWidth(2);
             addElement(ovalShape);
@@ -195,6 +198,7 @@ public class UseCaseElement extends ERViewElement {
     @Override
     public void setHighlighted(boolean highlighted) {
         boundsView.setHighlighted(highlighted);
+        boundsView.setDrawn(highlighted);
         refreshLayout();
     }
 
