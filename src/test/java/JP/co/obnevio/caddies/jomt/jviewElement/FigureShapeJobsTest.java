@@ -1,0 +1,176 @@
+package JP.co.obnevio.caddies.jomt.jviewElement;
+
+import static JP.co.obnevio.caddies.jomt.jviewElement.FigureJobsTest.button;
+import static JP.co.obnevio.caddies.jomt.jviewElement.FigureJobsTest.click;
+import static JP.co.obnevio.caddies.jomt.jviewElement.FigureJobsTest.doubleClick;
+import static JP.co.obnevio.caddies.jomt.jviewElement.FigureJobsTest.paint;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.WindowDriver;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IImagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** How the figures drawn with the mouse look: their shapes, sizes, labels and pictures. */
+class FigureShapeJobsTest {
+
+    @BeforeEach
+    void start(@TempDir Path home) throws Exception {
+        WindowDriver.start(home);
+        WindowDriver.click("CreateNewPrjSeq");
+    }
+
+    @AfterEach
+    void stop() throws Exception {
+        WindowDriver.stop();
+        AppContext.ProjectAccess.setCurrentProject(null);
+    }
+
+    @Test
+    void classGrowsWithAnAttributeAddedFromItsPopup() throws Exception {
+        DiagramView view = created("CreateClassDiagramFromPrj");
+        doubleClick(view, 300, 300);
+        click(view, 310, 310);
+        ClassifierPresentation box = (ClassifierPresentation) find(view, ClassifierPresentation.class);
+        double before = box.getHeight();
+        WindowDriver.click(WindowDriver.rightClick(view.getComponent(), 310, 310), "CreateAttribute");
+        assertEquals(1, box.getAttributeInfos().size());
+        assertTrue(box.getHeight() > before, "the class grows: " + before + " -> " + box.getHeight());
+        assertEquals(box.getDefaultHeight(), box.getHeight(), 0.01, "the attribute is drawn inside the box");
+    }
+
+    @Test
+    void useCaseIsAnOval() throws Exception {
+        DiagramView view = created("CreateUseCaseDiagramFromPrj");
+        doubleClick(view, 300, 300);
+        Rectangle2d r = ((IRectPresentation) find(view, IUseCasePresentation.class)).getRect();
+        BufferedImage image = paint(view);
+        assertEquals(Color.WHITE.getRGB(), image.getRGB((int) r.x + 3, (int) r.y + 3), "the corner is outside the oval");
+        assertTrue(image.getRGB((int) r.getCenterX(), (int) r.y + 6) != Color.WHITE.getRGB(), "the oval is filled");
+    }
+
+    @Test
+    void unnamedTransitionShowsNoBox() throws Exception {
+        DiagramView view = created("CreateStateChartDiagramFromPrj");
+        Component c = view.getComponent();
+        WindowDriver.onScreen(() -> {
+            button((Container) WindowDriver.frame().getContentPane(), "State").doClick(0);
+            return null;
+        });
+        click(view, 150, 300);
+        WindowDriver.onScreen(() -> {
+            button((Container) WindowDriver.frame().getContentPane(), "State").doClick(0);
+            return null;
+        });
+        click(view, 450, 300);
+        WindowDriver.onScreen(() -> {
+            button((Container) WindowDriver.frame().getContentPane(), "Transition").doClick(0);
+            long now = System.currentTimeMillis();
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, 170, 320, 1, false, MouseEvent.BUTTON1));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, now, InputEvent.BUTTON1_DOWN_MASK, 300, 320, 1, false, MouseEvent.BUTTON1));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, now, InputEvent.BUTTON1_DOWN_MASK, 470, 320, 1, false, MouseEvent.BUTTON1));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, now, 0, 470, 320, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        WindowDriver.settle();
+        ITransitionPresentation line = (ITransitionPresentation) find(view, ITransitionPresentation.class);
+        assertNotNull(line, "the transition is drawn");
+        Rectangle2d label = line.getNamePresentation().getRect();
+        BufferedImage image = paint(view);
+        int y = (int) label.getCenterY();
+        for (int x = (int) label.getCenterX() + 8; x < label.getCenterX() + 30; x++) {
+            for (int dy = 12; dy <= 22; dy++) {
+                assertTrue((image.getRGB(x, y - dy) & 0xff) > 128, "no frame above the line at " + x + "," + (y - dy));
+            }
+        }
+    }
+
+    @Test
+    void putImageFileDrawsThePicture(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("red.png");
+        BufferedImage red = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = red.getGraphics();
+        g.setColor(Color.RED);
+        g.fillRect(0, 0, 60, 40);
+        ImageIO.write(red, "png", file.toFile());
+        DiagramView view = created("CreateClassDiagramFromPrj");
+        new Thread(() -> {
+            try {
+                WindowDriver.click(WindowDriver.rightClick(view.getComponent(), 400, 300), "CreateImage");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }).start();
+        WindowDriver.await(() -> chooser() != null, "the file chooser shows");
+        SwingUtilities.invokeAndWait(() -> {
+            chooser().setSelectedFile(file.toFile());
+            chooser().approveSelection();
+        });
+        WindowDriver.await(() -> view.getDiagram().getPresentations().stream().anyMatch(p -> p instanceof IImagePresentation),
+                "the picture is put");
+        Rectangle2d r = ((IRectPresentation) find(view, IImagePresentation.class)).getRect();
+        assertEquals(Color.RED.getRGB(), paint(view).getRGB((int) r.getCenterX(), (int) r.getCenterY()));
+    }
+
+    private static DiagramView created(String entry) throws Exception {
+        WindowDriver.click(entry);
+        return WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
+    }
+
+    private static IUPresentation find(DiagramView view, Class<?> type) throws Exception {
+        return WindowDriver.onScreen(() -> {
+            for (Object p : view.getDiagram().getPresentations()) {
+                if (type.isInstance(p)) {
+                    return (IUPresentation) p;
+                }
+            }
+            return null;
+        });
+    }
+
+    private static JFileChooser chooser() {
+        for (Window window : Window.getWindows()) {
+            JFileChooser found = window.isShowing() && window != WindowDriver.frame() ? chooser(window) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static JFileChooser chooser(Container container) {
+        for (Component c : container.getComponents()) {
+            JFileChooser found = c instanceof JFileChooser ? (JFileChooser) c : c instanceof Container ? chooser((Container) c) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
