@@ -6,6 +6,7 @@ import static JP.co.obnevio.caddies.jomt.WindowDriver.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -32,6 +33,7 @@ import JP.co.obnevio.caddies.jomt.jview.IconDialog;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependencyImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
@@ -232,6 +234,40 @@ class EditingReportJobsTest {
         clickAt(mx, my, 1);
         popup(mx, my, "SetMessageAsynchronous");
         assertTrue(message.getMessage().getAction().isAsynchronous());
+    }
+
+    /** Job 87: the Message palette drag along two lifelines below their heads draws the message level at the drag's height. */
+    @Test
+    void aMessageDrawnBelowTheHeadsStaysAtTheDragsHeight() throws Exception {
+        click("CreateSequenceDiagramFromPrj");
+        clickAt(100, 150, 2);
+        clickAt(350, 150, 2);
+        List<IClassifierRolePresentation> heads = onScreen(() -> {
+            List<IClassifierRolePresentation> found = new ArrayList<>();
+            for (Object p : AppContext.viewManager.getCurrentDiagram().getPresentations()) {
+                if (p instanceof IClassifierRolePresentation) {
+                    found.add((IClassifierRolePresentation) p);
+                }
+            }
+            return found;
+        });
+        CoordinateConverter cc = onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getCoordinateConverter());
+        double y = heads.get(0).getLifelineLocY() + 100;
+        click("SetMode%CreateMessageMode");
+        mouse(MouseEvent.MOUSE_PRESSED, cc.toDeviceX(heads.get(0).getLifelineLocX()), cc.toDeviceY(y), 1);
+        mouse(MouseEvent.MOUSE_DRAGGED, cc.toDeviceX(heads.get(1).getLifelineLocX()), cc.toDeviceY(y), 0);
+        mouse(MouseEvent.MOUSE_RELEASED, cc.toDeviceX(heads.get(1).getLifelineLocX()), cc.toDeviceY(y), 1);
+        IMessagePresentation message = onScreen(() -> {
+            for (Object p : AppContext.viewManager.getCurrentDiagram().getPresentations()) {
+                if (p instanceof IMessagePresentation) {
+                    return (IMessagePresentation) p;
+                }
+            }
+            return null;
+        });
+        assertNotNull(message);
+        assertEquals(y, message.getSourceEndPnt().y, 1.0);
+        assertEquals(y, message.getTargetEndPnt().y, 1.0);
     }
 
     /** Job 89: Diagram > Statemachine Diagram makes a statechart diagram with its state machine. */
@@ -455,6 +491,16 @@ class EditingReportJobsTest {
         clickAt(x, y, 1);
         popup(x, y, "CreateAssociationConstraintFromPrj");
         assertEquals(1, line.getModel().getConstraints().size());
+    }
+
+    /** The Dependency palette drag from a class to another makes the first the client and draws the arrow (end 0) at the second. */
+    @Test
+    void aDependencyDrawnFromTheClientPointsAtTheSupplier() throws Exception {
+        IBinaryRelationPresentation line = lineOnNewDiagram("SetMode%CreateDependencyMode");
+        UDependency dependency = (UDependency) line.getModel();
+        assertEquals(400.0, ((IUPresentation) line.getSourcePresentation()).getLocation().getX());
+        assertSame(line.getSourcePresentation().getModel(), dependency.getSupplier().get(0));
+        assertSame(line.getTargetPresentation().getModel(), dependency.getClient().get(0));
     }
 
     /** Job 108: a line dragged at its middle bends there; a right-angled one gets a level segment there. */
