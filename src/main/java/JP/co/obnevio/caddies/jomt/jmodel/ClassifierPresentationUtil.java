@@ -135,7 +135,10 @@ public class ClassifierPresentationUtil {
     /** The attributes of the classifier that the presentation shows (none for an object). */
     public static List getStructualFeatures(IClassifierPresentation presentation) {
         UClassifier c = presentation.getModel() instanceof UClassifier ? (UClassifier) presentation.getModel() : null;
-        return c == null ? new ArrayList() : getTargetFeatures(presentation, c.getStructuralFeatures());
+        List features = c == null ? new ArrayList() : getTargetFeatures(presentation, c.getStructuralFeatures());
+        // a port is drawn on the box's border, not in the attribute compartment
+        features.removeIf(f -> f instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UPort);
+        return features;
     }
 
     /** Those of the features that the presentation shows. */
