@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicityRange;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationEnd;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
@@ -113,6 +114,13 @@ public class ModifyNameCommand extends BaseCommand {
         if (keepType && newName != null && newName.lastIndexOf(':') >= 0) {
             newName = newName.substring(0, newName.lastIndexOf(':')).trim();
         }
+        // an attribute's or operation's label shows its visibility's mark before the name
+        UVisibilityKind visibility = null;
+        if (modelElement instanceof UFeature && newName != null && newName.length() > 0 && "+#-~".indexOf(newName.charAt(0)) >= 0) {
+            visibility = new UVisibilityKind[] { UVisibilityKind.PUBLIC, UVisibilityKind.PROTECTED, UVisibilityKind.PRIVATE,
+                    UVisibilityKind.PACKAGE }["+#-~".indexOf(newName.charAt(0))];
+            newName = newName.substring(1).trim();
+        }
         parameterError = newName == null || (modelElement == null && topic == null && text == null && taggedValue == null);
         badTransaction = false;
         if (parameterError) {
@@ -147,6 +155,9 @@ public class ModifyNameCommand extends BaseCommand {
             } else if (multiplicity && modelElement instanceof UAssociationEnd) {
                 new SimpleAssociationEnd(doc, (UAssociationEnd) modelElement).setMultiplicity(newName);
             } else if (modelElement != null) {
+                if (visibility != null) {
+                    ((UFeature) modelElement).setVisibility(visibility);
+                }
                 modelElement.setNameString(newName);
                 modelElement.ensureWellFormed();
                 if (modelElement instanceof UClassifier || modelElement instanceof UFeature) {

@@ -18,12 +18,15 @@ import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
@@ -63,6 +66,14 @@ class FigureShapeJobsTest {
         assertEquals(1, box.getAttributeInfos().size());
         assertTrue(box.getHeight() > before, "the class grows: " + before + " -> " + box.getHeight());
         assertEquals(box.getDefaultHeight(), box.getHeight(), 0.01, "the attribute is drawn inside the box");
+        // Enter in its label's field keeps the name: the "+" shown before it is its visibility
+        WindowDriver.onScreen(() -> {
+            Component field = field(WindowDriver.frame());
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+            return null;
+        });
+        WindowDriver.settle();
+        assertEquals("attribute0", ((UModelElement) ((UClassifier) box.getModel()).getStructuralFeatures().get(0)).getNameString());
     }
 
     @Test
@@ -152,6 +163,17 @@ class FigureShapeJobsTest {
             }
             return null;
         });
+    }
+
+    private static Component field(Container container) {
+        for (Component c : container.getComponents()) {
+            Component found = c instanceof unnamed.EditableTextField && c.isShowing() ? c
+                : c instanceof Container ? field((Container) c) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static JFileChooser chooser() {
