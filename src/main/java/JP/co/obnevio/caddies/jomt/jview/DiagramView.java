@@ -291,7 +291,9 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
 
     /** Makes the view element of a presentation and puts it on the canvas; once per presentation. */
     public void addPresentation(IUPresentation presentation) {
-        if (presentation == null || elements.containsKey(presentation)) {
+        if (presentation == null || elements.containsKey(presentation)
+                || presentation instanceof JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation
+                    && ((JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation) presentation).getCompositeParent() != null) {
             return;
         }
         DiagramElement element = createElement(presentation);
