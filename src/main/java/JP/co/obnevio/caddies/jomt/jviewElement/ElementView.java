@@ -31,7 +31,7 @@ public class ElementView extends PresentationViewBase {
     public ElementView() {
     }
 
-    /** Makes the two lines once. */
+    /** Makes the two lines once (the subclasses lay them out after their own figures are made). */
     public void createLines() {
         if (plainLine == null) {
             plainLine = new ArrowShape();
@@ -46,7 +46,6 @@ public class ElementView extends PresentationViewBase {
             addFigure(altLine, false);
             addDependent(altLine);
         }
-        updateGeometry();
     }
 
     public void initFigures() {
@@ -80,6 +79,7 @@ public class ElementView extends PresentationViewBase {
 
     public void updateShape() {
         createLines();
+        updateGeometry();
     }
 
     public void updateLayout() {
@@ -129,6 +129,11 @@ public class ElementView extends PresentationViewBase {
 
     /** Places the arrow heads; the lines' end arrows by default. */
     protected void layoutEndpoint() {
+        applyArrow();
+    }
+
+    /** Gives the lines' end arrows the style and size (a subclass's layoutEndpoint sets them). */
+    private void applyArrow() {
         for (ArrowShape line : new ArrowShape[] { plainLine, altLine }) {
             if (line != null) {
                 line.setEndArrowType((byte) arrowStyle);
@@ -156,12 +161,12 @@ public class ElementView extends PresentationViewBase {
 
     public void setArrowSize(int size) {
         this.arrowSize = size;
-        layoutEndpoint();
+        applyArrow();
     }
 
     public void setArrowStyle(byte style) {
         this.arrowStyle = style;
-        layoutEndpoint();
+        applyArrow();
     }
 
     @Override
