@@ -16,7 +16,6 @@ public class DropDownButton extends Tool {
     private boolean alwaysVisible;
     private boolean dropDownEnabled;
     private boolean popupEnabled;
-    private boolean interactive = true;
     private boolean opaque;
     private int anchorType;
     private int direction;
@@ -111,8 +110,9 @@ public class DropDownButton extends Tool {
         this.popupType = type;
     }
 
+    /** An interactive button shows its list on a right click (as setDropDownEnabled). */
     public void setInteractive(boolean interactive) {
-        this.interactive = interactive;
+        setDropDownEnabled(interactive);
     }
 
     public void setOpaque(boolean opaque) {

@@ -103,8 +103,13 @@ class RelationModeJobsTest {
 
         WindowDriver.click("SetMode%DefaultSelectionMode");
         click(at(order), 1);
-        drag(button(order, "SetMode%CreateIdentifyingERRelationshipMode"), at(item));
+        Point button = button(order, "SetMode%CreateIdentifyingERRelationshipMode");
+        drag(button, at(item));
         assertEquals(3, relations().size(), "the entity's button drew a relationship");
+        click(at(order), 1);
+        WindowDriver.click(WindowDriver.rightClick(view.getCanvas(), button.x, button.y), "CreateMultiToMultiERRelationship");
+        drag(button, at(item));
+        assertTrue(((ERRelationship) relation(3).getModel()).isMultiToMulti(), "the button draws the relationship chosen from its list");
     }
 
     @Test
