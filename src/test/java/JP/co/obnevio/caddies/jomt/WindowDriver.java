@@ -226,8 +226,12 @@ public final class WindowDriver {
     /** Fails unless the condition holds within five seconds. */
     public static void await(Callable<Boolean> condition, String what) throws Exception {
         for (int i = 0; i < 50; i++) {
-            if (Boolean.TRUE.equals(onScreen(condition))) {
-                return;
+            try {
+                if (Boolean.TRUE.equals(onScreen(condition))) {
+                    return;
+                }
+            } catch (IllegalStateException e) {
+                // the model was still changing under the check (a background command): look again
             }
             Thread.sleep(100);
         }
