@@ -11,17 +11,19 @@ import java.awt.geom.Path2D;
 
 /**
  * A polyline (or a polygon when closed) through its points, with an arrow head at either end.
- * Arrow styles: 0 none, 1 open arrow, 2 filled triangle, 3 hollow triangle, 4 hollow diamond,
- * 5 filled diamond.
+ * Arrow styles, numbered as the views and modes pass them: 0 none, 1 open arrow (navigable end,
+ * dependency, include, flow), 2 hollow triangle (generalization), 6 a cross (non-navigable end),
+ * 14 filled triangle (call message); the association view's diamonds are 4 hollow, 5 filled.
  */
 public class LineShape extends Figure {
 
     public static final int ARROW_NONE = 0;
     public static final int ARROW_OPEN = 1;
-    public static final int ARROW_FILLED = 2;
-    public static final int ARROW_HOLLOW = 3;
+    public static final int ARROW_HOLLOW = 2;
     public static final int DIAMOND_HOLLOW = 4;
     public static final int DIAMOND_FILLED = 5;
+    public static final int CROSS = 6;
+    public static final int ARROW_FILLED = 14;
 
     protected Pnt2d[] points = new Pnt2d[0];
     protected boolean closed;
@@ -313,7 +315,12 @@ public class LineShape extends Figure {
         double lx = bx + half * sin, ly = by - half * cos;
         double rx = bx - half * sin, ry = by + half * cos;
         Path2D.Double head = new Path2D.Double();
-        if (style == DIAMOND_HOLLOW || style == DIAMOND_FILLED) {
+        if (style == CROSS) {
+            head.moveTo(lx - half * cos, ly - half * sin);
+            head.lineTo(rx + half * cos, ry + half * sin);
+            head.moveTo(rx - half * cos, ry - half * sin);
+            head.lineTo(lx + half * cos, ly + half * sin);
+        } else if (style == DIAMOND_HOLLOW || style == DIAMOND_FILLED) {
             double ex = to.x - 2 * len * cos, ey = to.y - 2 * len * sin;
             head.moveTo(to.x, to.y);
             head.lineTo(lx, ly);

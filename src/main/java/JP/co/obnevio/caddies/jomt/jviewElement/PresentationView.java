@@ -143,9 +143,13 @@ public class PresentationView extends PresentationViewBase {
         applyArrows();
     }
 
-    public void setArrowTypes(int start, int end) {
-        arrowTypes[0] = start;
-        arrowTypes[1] = end;
+    /**
+     * Puts the head 'type' on the ends that 'ends' names: 1 the end (the target), 2 the start,
+     * 3 both. A message passes 1 with its head (14 a call, 1 otherwise), so its sender's end is plain.
+     */
+    public void setArrowTypes(int ends, int type) {
+        arrowTypes[0] = (ends & 2) != 0 ? type : 0;
+        arrowTypes[1] = (ends & 1) != 0 ? type : 0;
         applyArrows();
     }
 
