@@ -329,7 +329,7 @@ public class AddDependedPresentationsCommand extends BaseCommand {
     private static UModelElement[] endsOf(Object relation) {
         if (relation instanceof UGeneralization) {
             UGeneralization g = (UGeneralization) relation;
-            return new UModelElement[] {g.getSubtype(), g.getSupertype()};
+            return new UModelElement[] {g.getSupertype(), g.getSubtype()};
         }
         if (relation instanceof UDependency) {
             UDependency d = (UDependency) relation;

@@ -66,9 +66,9 @@ public class SharedStyleGeneralizationCommand extends BaseCommand {
         return results;
     }
 
-    /** The end that the lines of one bundle share: the superclass. */
+    /** The end that the lines of one bundle share: the superclass, at the source. */
     protected IUPresentation getSharedEnd(IBinaryRelationPresentation line) {
-        return line.getTargetPresentation();
+        return line.getSourcePresentation();
     }
 
     /** The group the line is bundled in already, or null. */

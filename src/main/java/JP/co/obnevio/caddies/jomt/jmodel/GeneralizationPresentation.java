@@ -4,18 +4,18 @@ import java.util.Iterator;
 
 
 /**
- * A generalization: a line from the subclass (source) to the superclass (target), alone or bundled with the others to the same superclass.
+ * A generalization: a line from the superclass (source, where the view draws the triangle) to the subclass (target), alone or bundled with the others from the same superclass.
  */
 public class GeneralizationPresentation extends BinaryRelationPresentation implements IGeneralizationPresentation {
 
     static final long serialVersionUID = 7885950586726719494L;
 
     public void setSubPresentation(IClassifierPresentation sub) {
-        setSourcePresentation(sub);
+        setTargetPresentation(sub);
     }
 
     public void setSuperPresentation(IClassifierPresentation sup) {
-        setTargetPresentation(sup);
+        setSourcePresentation(sup);
     }
 
     /** The group whose trunk this generalization shares, if any. */

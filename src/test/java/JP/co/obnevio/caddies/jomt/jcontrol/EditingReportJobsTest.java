@@ -77,6 +77,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import unnamed.CoordinateConverter;
+import unnamed.LineShape;
 
 /**
  * Editing and report jobs that ran but gave the wrong result (issue 21), fired from the main
@@ -268,6 +269,10 @@ class EditingReportJobsTest {
         assertNotNull(message);
         assertEquals(y, message.getSourceEndPnt().y, 1.0);
         assertEquals(y, message.getTargetEndPnt().y, 1.0);
+        // A call is plain at the sender and has a filled head at the receiver.
+        assertTrue(onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getElement(message).figures.stream()
+                .anyMatch(f -> f instanceof LineShape && ((LineShape) f).getStartArrow() == LineShape.ARROW_NONE
+                        && ((LineShape) f).getEndArrow() == LineShape.ARROW_FILLED)));
     }
 
     /** Job 89: Diagram > Statemachine Diagram makes a statechart diagram with its state machine. */
@@ -551,6 +556,10 @@ class EditingReportJobsTest {
             AppContext.viewManager.getCurrentDiagramView().selectInRect(new Rectangle(0, 260, 800, 4), 0);
             return made;
         });
+        // The triangle is drawn at the source end, the parent's.
+        assertSame(((UGeneralization) lines.get(0).getModel()).getSupertype(), lines.get(0).getSourcePresentation().getModel());
+        assertTrue(onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getElement(lines.get(0)).figures.stream()
+                .anyMatch(f -> f instanceof LineShape && ((LineShape) f).getStartArrow() == LineShape.ARROW_HOLLOW)));
         Pnt2d[] before = lines.get(0).getAllPoints();
         CoordinateConverter cc = onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getCoordinateConverter());
         int x = cc.toDeviceX((before[0].x + before[1].x) / 2);
@@ -559,7 +568,7 @@ class EditingReportJobsTest {
         Pnt2d[] a = lines.get(0).getAllPoints();
         Pnt2d[] b = lines.get(1).getAllPoints();
         assertEquals(4, a.length);
-        assertEquals(a[2], b[2]);
+        assertEquals(a[1], b[1]);
         assertEquals(a[1].y, a[2].y);
         assertNotNull(lines.get(0).getSharedGroup());
 
