@@ -82,7 +82,6 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -344,8 +343,6 @@ class DiagramTypeJobsTest {
     }
 
     /** Job 87: lifelines by double clicks, a call message with the palette's message button. */
-    @Disabled("a lifeline's box holds itself and its view (ClassifierRoleView.createShapeElement through BoxFigure.add): "
-            + "the window's double click overflows the stack in DiagramView.findLabel and Figure.paint")
     @Test
     void job87LifelinesAndACallMessageBetweenThem() throws Exception {
         IClassifierRolePresentation[] lifelines = lifelinesWithMessage();
@@ -358,7 +355,6 @@ class DiagramTypeJobsTest {
     }
 
     /** Job 88: Adjust Lifeline Length of a lifeline's popup. */
-    @Disabled("as job87")
     @Test
     void job88LifelinesAreShortenedToTheirActivations() throws Exception {
         IClassifierRolePresentation[] lifelines = lifelinesWithMessage();
