@@ -47,6 +47,10 @@ public class CreateFloatingMMTopicCommand extends CreateMMTopicCommand {
             if (own) {
                 if (topic != null) {
                     doc.commitTransaction();
+                    // the new topic's text is typed in place, as a new classifier's name is
+                    if (interactive && AppContext.viewManager != null && AppContext.viewManager.getCurrentDiagramView() != null) {
+                        AppContext.viewManager.getCurrentDiagramView().startNameEdit(topic);
+                    }
                 } else if (doc.isInTransaction()) {
                     doc.abortTransaction();
                 }

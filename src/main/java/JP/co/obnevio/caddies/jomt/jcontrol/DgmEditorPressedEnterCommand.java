@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.golf.util.PropertyStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
@@ -166,6 +167,13 @@ public class DgmEditorPressedEnterCommand extends BaseCommand {
                     oper.getId(),
                     value);
                 command.setArgumentString(arg);
+                executeCommand(command);
+            } else if (obj instanceof ModelRef && ((ModelRef) obj).getElement() == null
+                    && ((ModelRef) obj).getPresentation() instanceof ITextPresentation) {
+                // a topic's or a text's own text, which has no model element to rename
+                ModifyTextCommand command = new ModifyTextCommand();
+                command.setText(value);
+                command.setPresentation((ITextPresentation) ((ModelRef) obj).getPresentation());
                 executeCommand(command);
             } else {
                 // 名前を変更します。

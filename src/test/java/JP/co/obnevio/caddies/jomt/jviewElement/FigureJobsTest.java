@@ -313,6 +313,38 @@ class FigureJobsTest {
     }
 
     @Test
+    void job102TopicTextTypedInPlaceAndByF2() throws Exception {
+        DiagramView view = created("CreateMindMapDiagramFromPrj");
+        doubleClick(view, 400, 100);
+        IMMTopicPresentation topic = (IMMTopicPresentation) ((UMindMapDiagram) view.getDiagram()).getRoot().getChildren().get(0);
+        enter(view, "Alpha");
+        assertEquals("Alpha", topic.getText(), "the new topic's text is typed in place");
+        Rectangle2d r = topic.getRect();
+        click(view, (int) r.getCenterX(), (int) r.getCenterY());
+        WindowDriver.onScreen(() -> {
+            Component c = view.getCanvas();
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED));
+            return null;
+        });
+        enter(view, "Beta");
+        assertEquals("Beta", topic.getText(), "F2 edits the selected topic's text");
+        assertTrue(faults.isEmpty(), faults.toString());
+    }
+
+    /** Types the text into the label edited in place and presses Enter. */
+    private static void enter(DiagramView view, String text) throws Exception {
+        // DgmEditorPressedEnterCommand takes no second Enter within 500 ms of a commit
+        Thread.sleep(600);
+        JTextField field = WindowDriver.onScreen(() -> view.getEditingLabel().getTextField());
+        WindowDriver.onScreen(() -> {
+            field.setText(text);
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED));
+            return null;
+        });
+        WindowDriver.settle();
+    }
+
+    @Test
     void job58CutPictureHoldsTheCutClass() throws Exception {
         DiagramView view = open("Class Diagram");
         doubleClick(view, 100, 100);
