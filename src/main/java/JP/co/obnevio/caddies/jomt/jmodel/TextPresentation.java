@@ -15,4 +15,14 @@ public class TextPresentation extends LabelPresentation implements ITextPresenta
     public void setText(String text) {
         setLabel(text);
     }
+
+    /**
+     * TextView draws the text in a label 18 narrower than the box, with a margin of 2 on either
+     * side, and the screen's font metrics run a few pixels wider than the model's: the box takes
+     * that room beside its text, so that a topic's text is not broken.
+     */
+    @Override
+    public double getDefaultLabelWidth() {
+        return textWidth(getText()) + 30;
+    }
 }

@@ -319,6 +319,10 @@ class FigureJobsTest {
         IMMTopicPresentation topic = (IMMTopicPresentation) ((UMindMapDiagram) view.getDiagram()).getRoot().getChildren().get(0);
         enter(view, "Alpha");
         assertEquals("Alpha", topic.getText(), "the new topic's text is typed in place");
+        assertEquals(1, WindowDriver.onScreen(() -> {
+            LabelFigure label = DiagramView.findLabel(view.getElement((IUPresentation) topic));
+            return label.getLines(view.getCanvas().getFontMetrics(label.getFont())).size();
+        }), "the topic's box holds its text on one line");
         Rectangle2d r = topic.getRect();
         click(view, (int) r.getCenterX(), (int) r.getCenterY());
         WindowDriver.onScreen(() -> {
