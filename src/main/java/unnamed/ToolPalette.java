@@ -15,25 +15,32 @@ import javax.swing.event.ChangeListener;
  * <p>
  * After an element is made, {@link #updateToolState(boolean)} puts the palette back to the
  * selection tool unless the tool is to stay chosen (the "keep" setting, or the shift key held).
+ * A sequence diagram's palette also holds the return switch (the message mode): a synchronous
+ * message made while it is on gets its return message.
  */
-public class ToolPalette implements AppContext.ToolPalette {
+public class ToolPalette implements AppContext.ToolPalette, AppContext.MessageMode {
 
     private String selectedTool;
     private String selectedButton;
     private Object selectedStencil;
     private Object selectedTemplate;
     private boolean keepTool;
+    private final javax.swing.JToggleButton.ToggleButtonModel returnMessage = new javax.swing.JToggleButton.ToggleButtonModel();
     private final List<ChangeListener> listeners = new ArrayList<>();
 
-    /** Makes the palette the one AppContext.toolPalette points to (while it is shown). */
+    /** Makes the palette the one AppContext.toolPalette and messageMode point to (while it is shown). */
     public void activate() {
         AppContext.toolPalette = this;
+        AppContext.messageMode = this;
     }
 
     /** Lets AppContext.toolPalette go if it points to this palette. */
     public void deactivate() {
         if (AppContext.toolPalette == this) {
             AppContext.toolPalette = null;
+        }
+        if (AppContext.messageMode == this) {
+            AppContext.messageMode = null;
         }
     }
 
@@ -114,6 +121,27 @@ public class ToolPalette implements AppContext.ToolPalette {
             selectedButton = null;
         }
         fireChanged();
+    }
+
+    /** The return switch, as its toggle on the sequence diagram's palette shows it. */
+    public javax.swing.ButtonModel getReturnMessageModel() {
+        return returnMessage;
+    }
+
+    @Override
+    public boolean isCreateReturnMessage() {
+        return returnMessage.isSelected();
+    }
+
+    /**
+     * Called after a message was made: like the tool, the return switch goes off again unless
+     * it is kept (flag, or {@link #isKeepTool()}).
+     */
+    @Override
+    public void update(boolean flag) {
+        if (!flag && !keepTool) {
+            returnMessage.setSelected(false);
+        }
     }
 
     public void addChangeListener(ChangeListener listener) {

@@ -197,7 +197,16 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         JP.co.obnevio.caddies.golf.util.MenuCombiner combiner = new JP.co.obnevio.caddies.golf.util.MenuCombiner(ProjectView.getMenuResource());
         combiner.addMenuSource(JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getProjectView().getMenuSource());
         javax.swing.JPanel pane = new javax.swing.JPanel(new java.awt.BorderLayout());
-        pane.add(combiner.createToolBar("diagramview.palette." + type), java.awt.BorderLayout.NORTH);
+        javax.swing.JToolBar palette = combiner.createToolBar("diagramview.palette." + type);
+        if ("SequenceDiagram".equals(type)) {
+            // the return switch: a synchronous message drawn while it is on gets its return message
+            javax.swing.JToggleButton returnMessage = new javax.swing.JToggleButton("Return Message");
+            returnMessage.setName("ReturnMessage");
+            returnMessage.setModel(toolPalette.getReturnMessageModel());
+            returnMessage.setFocusable(false);
+            palette.add(returnMessage);
+        }
+        pane.add(palette, java.awt.BorderLayout.NORTH);
         pane.add(new javax.swing.JScrollPane(canvas), java.awt.BorderLayout.CENTER);
         return pane;
     }

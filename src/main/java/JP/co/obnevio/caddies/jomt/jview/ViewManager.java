@@ -338,6 +338,10 @@ public class ViewManager implements ISelectionListener, ViewHolder, JP.co.obnevi
             peer.setItemVisible(item, false);
             peer.selectItem(item);
         }
+        if (item instanceof DiagramView) {
+            // its palette is the one the commands tell (AppContext.toolPalette, messageMode)
+            ((DiagramView) item).getToolPalette().activate();
+        }
         JInternalFrame frame = frames.get(item);
         if (frame != null) {
             frame.toFront();

@@ -166,6 +166,15 @@ public class PresentationView extends PresentationViewBase {
         }
     }
 
+    /** The line style as the views pass it: 2 dashed (a return or create message), else solid. */
+    @Override
+    public void setLineStyle(byte style) {
+        super.setLineStyle(style);
+        if (line != null) {
+            line.setDashType(style == 2 ? 1 : 0);
+        }
+    }
+
     public void setLineKind(byte kind) {
         this.lineKind = kind;
     }

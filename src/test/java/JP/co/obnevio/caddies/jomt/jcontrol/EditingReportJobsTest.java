@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static JP.co.obnevio.caddies.jomt.WindowDriver.click;
+import static JP.co.obnevio.caddies.jomt.WindowDriver.item;
 import static JP.co.obnevio.caddies.jomt.WindowDriver.onScreen;
 import static JP.co.obnevio.caddies.jomt.WindowDriver.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -273,6 +274,45 @@ class EditingReportJobsTest {
         assertTrue(onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getElement(message).figures.stream()
                 .anyMatch(f -> f instanceof LineShape && ((LineShape) f).getStartArrow() == LineShape.ARROW_NONE
                         && ((LineShape) f).getEndArrow() == LineShape.ARROW_FILLED)));
+    }
+
+    /** Job 87: with the sequence palette's Return Message switch on, a drawn call gets its return message back to the sender, dashed. */
+    @Test
+    void theReturnSwitchMakesTheCallsReturnMessage() throws Exception {
+        click("CreateSequenceDiagramFromPrj");
+        clickAt(100, 150, 2);
+        clickAt(350, 150, 2);
+        List<IClassifierRolePresentation> heads = onScreen(() -> {
+            List<IClassifierRolePresentation> found = new ArrayList<>();
+            for (Object p : AppContext.viewManager.getCurrentDiagram().getPresentations()) {
+                if (p instanceof IClassifierRolePresentation) {
+                    found.add((IClassifierRolePresentation) p);
+                }
+            }
+            return found;
+        });
+        CoordinateConverter cc = onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getCoordinateConverter());
+        double y = heads.get(0).getLifelineLocY() + 100;
+        click("ReturnMessage");
+        click("SetMode%CreateMessageMode");
+        mouse(MouseEvent.MOUSE_PRESSED, cc.toDeviceX(heads.get(0).getLifelineLocX()), cc.toDeviceY(y), 1);
+        mouse(MouseEvent.MOUSE_DRAGGED, cc.toDeviceX(heads.get(1).getLifelineLocX()), cc.toDeviceY(y), 0);
+        mouse(MouseEvent.MOUSE_RELEASED, cc.toDeviceX(heads.get(1).getLifelineLocX()), cc.toDeviceY(y), 1);
+        IMessagePresentation back = onScreen(() -> {
+            for (Object p : AppContext.viewManager.getCurrentDiagram().getPresentations()) {
+                if (p instanceof IMessagePresentation && ((IMessagePresentation) p).isReturnMsgPresentation()) {
+                    return (IMessagePresentation) p;
+                }
+            }
+            return null;
+        });
+        assertNotNull(back);
+        // back to the sender, on the left
+        assertTrue(back.getTargetEndPnt().x < back.getSourceEndPnt().x);
+        assertTrue(onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getElement(back).figures.stream()
+                .anyMatch(f -> f instanceof LineShape && ((LineShape) f).getDashType() != 0)));
+        // the switch goes off with the tool
+        assertFalse(item("ReturnMessage").isSelected());
     }
 
     /** Job 89: Diagram > Statemachine Diagram makes a statechart diagram with its state machine. */
