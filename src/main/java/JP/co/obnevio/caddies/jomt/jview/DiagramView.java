@@ -84,6 +84,7 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         { "IDecisionPresentation", "DecisionView" },
         { "ISubmachineStatePresentation", "SubmachineView" },
         { "IStatePresentation", "StateView" },
+        { "IActivationPresentation", "ActivationHandle" },
         { "IRectPresentation", "RectPresentationView2" },
         { "IBinaryRelationPresentation", "RelationLineView" },
     };
