@@ -249,6 +249,15 @@ public class ActivationHandle extends PresentationViewBase {
     }
     
     /**
+     * The canvas selects whole views: this one is taken by a hit on its box (intersects), so that
+     * it can be moved and shows its message button, as its child box's selection would do.
+     */
+    @Override
+    public boolean isSelectable() {
+        return mainHandle != null && mainHandle.isSelectable();
+    }
+
+    /**
      * 指定した矩形と図形が重なり合っているかを返します。
      */
     @Override
