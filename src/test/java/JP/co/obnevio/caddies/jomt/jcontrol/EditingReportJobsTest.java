@@ -313,6 +313,10 @@ class EditingReportJobsTest {
                 .anyMatch(f -> f instanceof LineShape && ((LineShape) f).getDashType() != 0)));
         // the switch goes off with the tool
         assertFalse(item("ReturnMessage").isSelected());
+        // the caller's activation is drawn by its own view, which a click selects
+        assertTrue(onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getElement(back.getTargetPresentation())
+                instanceof JP.co.obnevio.caddies.jomt.jviewElement.ActivationHandle
+                && AppContext.viewManager.getCurrentDiagramView().getElement(back.getTargetPresentation()).isSelectable()));
     }
 
     /** Job 89: Diagram > Statemachine Diagram makes a statechart diagram with its state machine. */
