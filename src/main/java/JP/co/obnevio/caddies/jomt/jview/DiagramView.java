@@ -201,7 +201,7 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         javax.swing.JToolBar palette = combiner.createToolBar("diagramview.palette." + type);
         if ("SequenceDiagram".equals(type)) {
             // the return switch: a synchronous message drawn while it is on gets its return message
-            javax.swing.JToggleButton returnMessage = new javax.swing.JToggleButton("Return Message");
+            javax.swing.JToggleButton returnMessage = new javax.swing.JToggleButton(ProjectView.getMenuResource().getString("ReturnMessage.label"));
             returnMessage.setName("ReturnMessage");
             returnMessage.setModel(toolPalette.getReturnMessageModel());
             returnMessage.setFocusable(false);
