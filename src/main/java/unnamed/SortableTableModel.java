@@ -18,6 +18,7 @@ public class SortableTableModel extends DefaultTableModel {
     private static final long serialVersionUID = 1L;
 
     private final Set<Integer> descending = new HashSet<Integer>();
+    private int sortColumn = -1;
 
     public boolean isDescending(int column) {
         return descending.contains(column);
@@ -30,9 +31,16 @@ public class SortableTableModel extends DefaultTableModel {
         }
     }
 
-    /** A header click: the column's order flips and the rows are sorted by it. */
+    /**
+     * A header click: the rows are sorted by the column, ascending when they were sorted by
+     * another one; a second click on the same column flips its order.
+     */
     public void toggleSort(int column) {
-        toggleOrder(column);
+        if (column == sortColumn) {
+            toggleOrder(column);
+        } else {
+            descending.remove(column);
+        }
         sortByColumn(column);
     }
 
@@ -47,6 +55,7 @@ public class SortableTableModel extends DefaultTableModel {
         if (column < 0 || column >= getColumnCount()) {
             return;
         }
+        sortColumn = column;
         final boolean desc = isDescending(column);
         Vector<Vector> rows = getDataVector();
         rows.sort((a, b) -> {

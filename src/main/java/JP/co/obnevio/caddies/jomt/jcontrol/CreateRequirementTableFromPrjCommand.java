@@ -62,6 +62,9 @@ public class CreateRequirementTableFromPrjCommand extends BaseCommand {
             setEndState(1);
             return;
         }
+        // unnamed, it is named by its kind and the number of tables before it, as the diagrams are
+        String name = tableName != null ? tableName
+                : "Requirement Table" + CreateClassDiagramFromPrjCommand.countDiagrams("Requirement Table");
         try {
             if (useTransaction) {
                 doc.beginTransaction();
@@ -71,7 +74,7 @@ public class CreateRequirementTableFromPrjCommand extends BaseCommand {
             SimpleDiagram simple = new SimpleDiagram(doc, table);
             simple.setNamespace(owner, table);
             simple.setDiagramType("Requirement Table");
-            simple.setName(tableName == null ? "" : tableName);
+            simple.setName(name);
             // the sort order the table editor (RequirementTablePanel) reads from every table's styles
             table.addStyleMap("table.order", "id_asc");
             for (Iterator it = ModelElementTableUtilities.createAllChildrenRowPresentations(

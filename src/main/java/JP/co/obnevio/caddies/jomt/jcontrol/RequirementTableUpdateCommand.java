@@ -36,7 +36,7 @@ public class RequirementTableUpdateCommand extends BaseCommand {
         // so an enclosing transaction stays with its owner.
         boolean isTransaction = false;
         try {
-            ViewItem view = AppContext.viewManager.getCurrentDiagramView();
+            ViewItem view = AppContext.viewManager.getCurrentItem();
             if (! (view instanceof TableEditorView)) {
                 return;
             }

@@ -191,7 +191,7 @@ public class SelectionHelper {
             // view exists.
             array = dview.getSelectedModels();
         } else {
-            ViewItem vi = AppContext.viewManager.getCurrentDiagramView();
+            ViewItem vi = AppContext.viewManager.getCurrentItem();
 
             // selection from TableEditorView.
             if (vi instanceof TableEditorView) {
