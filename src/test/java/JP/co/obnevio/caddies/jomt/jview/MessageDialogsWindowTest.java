@@ -123,7 +123,7 @@ class MessageDialogsWindowTest {
     void openingAMissingFileSaysSo() throws Exception {
         answer(home.resolve("missing.asta"), JOptionPane.OK_OPTION);
         click("OpenPrjSeq");
-        assertEquals(List.of(TITLE + "The project file could not be opened."), boxes);
+        assertEquals(List.of(TITLE + "The file or web page could not be opened."), boxes);
     }
 
     @Test
