@@ -1,5 +1,6 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
@@ -11,6 +12,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -93,6 +95,11 @@ public class DiagramViewPanel extends JPanel {
             return new ActivityDiagramTabbedPane();
         } else if (element instanceof UAttributeLink) {
             return new AttributeLinkPropertyView();
+        } else if (element instanceof UModel && element == ERModelManager.getProjectModel()) {
+            // the project's model also lists the stereotype definitions of its profile
+            ModelTabbedPane tabs = new GeneralModelTabs();
+            tabs.addModelTab(new StereotypeTab((UModel) element));
+            return tabs;
         }
         return new GeneralModelTabs();
     }

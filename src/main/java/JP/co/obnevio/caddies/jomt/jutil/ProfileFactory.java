@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jutil;
 
 import JP.co.obnevio.caddies.golf.util.GolfProperties;
+import JP.co.obnevio.caddies.jomt.TemplateProperties;
 
 /**
  * Makes the definition tables that a project keeps as profiles (custom property definitions,
@@ -9,11 +10,26 @@ import JP.co.obnevio.caddies.golf.util.GolfProperties;
  */
 public class ProfileFactory {
 
+    /** The languages a profile gives the types of (AddLanguageProfileCommand's keys). */
+    private static final String[] LANGUAGES = { "java", "c_sharp", "c_plus" };
+
     private ProfileFactory() {
     }
 
-    /** A new profile without definitions, to be filled by the user. */
+    /**
+     * A new language profile: the primitive types of each language as TemplateProperties gives
+     * them, under their keys "primitive_template.&lt;language&gt;.items".
+     */
     public static GolfProperties createProfile() {
-        return new GolfProperties();
+        GolfProperties profile = new GolfProperties();
+        TemplateProperties types = TemplateProperties.getInstance();
+        for (String language : LANGUAGES) {
+            String key = "primitive_template." + language + ".items";
+            String items = types.lookupString(key);
+            if (items != null) {
+                profile.setProperty(key, items);
+            }
+        }
+        return profile;
     }
 }
