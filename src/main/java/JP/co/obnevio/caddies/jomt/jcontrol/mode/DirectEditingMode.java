@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jviewElement.FrameView;
+import JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationViewBase;
 import JP.co.obnevio.caddies.jomt.jviewElement.TextEditHandle;
 
@@ -113,6 +114,7 @@ public class DirectEditingMode extends DiagramMode {
 
         TextEditHandle activeEditNode = getActiveEditNode(true);
         if (activeEditNode == null) {
+            editSelectedName(evt);
             return;
         }
 
@@ -165,6 +167,35 @@ public class DirectEditingMode extends DiagramMode {
                 }
             }
         }
+    }
+
+    /**
+     * Where the selected element has no edit handle (its view edits its name in a label of the
+     * window, as a click on the name and F2 do), the first typed character starts editing the
+     * name and replaces it; characters that still reach the canvas are appended.
+     */
+    private void editSelectedName(KeyEvent evt) {
+        char c = evt.getKeyChar();
+        LabelFigure editing = diagramView.getEditingLabel();
+        if (c == KeyEvent.CHAR_UNDEFINED || Character.isISOControl(c)) {
+            return;
+        }
+        if (editing != null) {
+            if (evt.getSource() != editing.getTextField()) {
+                editing.getTextField().setText(editing.getTextField().getText() + c);
+                evt.consume();
+            }
+            return;
+        }
+        List selected = diagramView.getSelectedList();
+        LabelFigure name = selected.size() == 1 && selected.get(0) instanceof DiagramElement
+                ? DiagramView.findLabel((DiagramElement) selected.get(0)) : null;
+        if (name == null) {
+            return;
+        }
+        diagramView.setEditingLabel(name);
+        name.getTextField().setText(String.valueOf(c));
+        evt.consume();
     }
 
     /**
