@@ -6,7 +6,14 @@ import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+
+import javax.swing.JOptionPane;
+
 import unnamed.BaseCommand;
 
 public class AddHyperlinkCommand extends BaseCommand {
@@ -18,7 +25,11 @@ public class AddHyperlinkCommand extends BaseCommand {
 	public void execute() {
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         try {
-            // Without a hyperlink set, the command does nothing.
+            // Run from the window, without a hyperlink set, it asks for one; none given, it does
+            // nothing.
+            if(hyperlink == null){
+                hyperlink = askHyperlink();
+            }
             if(hyperlink != null){
                 try{
 	                if(useTransaction) doc.beginTransaction();
@@ -45,6 +56,35 @@ public class AddHyperlinkCommand extends BaseCommand {
     }
 
     private void finish(){
+    }
+
+    /**
+     * Asks for a file path or a web address and makes it a link of the selected element: a text
+     * that starts with "http" is a "url" link, any other a "file" link (the file's name in its
+     * folder). Null where nothing is selected or nothing is given.
+     */
+    private Hyperlink askHyperlink(){
+        UModelElement owner = AppContext.SelectionAccess.getSelectedModel();
+        if(owner == null || GraphicsEnvironment.isHeadless() || AppContext.isBatchMode()){
+            return null;
+        }
+        String text = JOptionPane.showInputDialog(AppContext.viewManager.getMainFrame().getComponent(),
+                MessageDialogs.getMessage("app", "ask_hyperlink.message"));
+        if(text == null || text.trim().length() == 0){
+            return null;
+        }
+        Hyperlink link = new Hyperlink();
+        link.setOwner(owner);
+        if(text.trim().startsWith("http")){
+            link.setType("url");
+            link.setName(text.trim());
+        }else{
+            File file = new File(text.trim());
+            link.setType("file");
+            link.setName(file.getName());
+            link.setPath(file.getParent() == null ? "" : file.getParent());
+        }
+        return link;
     }
 
     /**

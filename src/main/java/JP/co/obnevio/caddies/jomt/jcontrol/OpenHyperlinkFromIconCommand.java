@@ -49,6 +49,10 @@ public class OpenHyperlinkFromIconCommand
         List links = null;
         if( presentations != null && presentations.length>0 && presentations[0]!=null ) {
             links = HyperlinkUtil.getHyperlinks( presentations[0] );
+            // a presentation of a model element keeps no links itself: they are its element's
+            if (links.isEmpty() && presentations[0].getModel() != null) {
+                links = HyperlinkUtil.getHyperlinks(presentations[0].getModel());
+            }
         }
         else {
             links = HyperlinkUtil.getHyperlinks(

@@ -63,6 +63,10 @@ public class StructureViewTree extends ViewModeFactory {
     }
 
     private static boolean hasInvalidLink(Object element) {
+        // a node holds its element in a ModelRef
+        if (element instanceof JP.co.obnevio.caddies.jomt.jmodel.ModelRef) {
+            element = ((JP.co.obnevio.caddies.jomt.jmodel.ModelRef) element).getElement();
+        }
         for (Object link : JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil.getHyperlinks(element)) {
             if (!JP.co.obnevio.caddies.jomt.jcontrol.HyperlinkNavigator.isValid((JP.co.obnevio.caddies.jomt.jmodel.Hyperlink) link)) {
                 return true;

@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import JP.co.obnevio.caddies.golf.util.MenuFactory;
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramsFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -16,7 +17,10 @@ import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.List;
 
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -118,10 +122,41 @@ public class ProjectViewMode extends JomtMode {
                 menu.add(item);
             }
         }
+        addHyperlinkItems(menu, treeNode);
         if (treeNode instanceof IExObservable) {
             menuFactory.bindMenu((IExObservable) treeNode, menu);
         }
         showPopupMenu(menu, me);
+    }
+
+    /**
+     * Open Hyperlink (OpenHyperlinkFromPrj, which takes the index of the link) gets one entry per
+     * link of the element, each showing its link: the menu's entry opens the first, entries
+     * OpenHyperlinkFromPrj%index follow it; an element without links has none.
+     */
+    private void addHyperlinkItems(ContextMenu menu, Object element) {
+        JMenuItem open = MenuFactory.findMenuItem(menu.getSubElements(), "OpenHyperlinkFromPrj");
+        if (open == null) {
+            return;
+        }
+        List links = HyperlinkUtil.getHyperlinks(element);
+        int at = menu.getComponentIndex(open);
+        if (links.isEmpty()) {
+            menu.remove(open);
+            if (at > 0 && menu.getComponent(at - 1) instanceof JPopupMenu.Separator
+                    && (at == menu.getComponentCount() || menu.getComponent(at) instanceof JPopupMenu.Separator)) {
+                menu.remove(at - 1);
+            }
+            return;
+        }
+        String label = open.getText();
+        open.setText(label + ": " + links.get(0));
+        for (int i = 1; i < links.size(); i++) {
+            JMenuItem item = new JMenuItem(projectView.getAction("OpenHyperlinkFromPrj%" + i));
+            item.setName("OpenHyperlinkFromPrj%" + i);
+            item.setText(label + ": " + links.get(i));
+            menu.insert(item, at + i);
+        }
     }
 
     public void showPopupMenu(ContextMenu menu, MouseEvent me) {
