@@ -6,11 +6,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.util.Iterator;
 
 import javax.swing.JOptionPane;
 
@@ -59,13 +60,14 @@ public class AddHyperlinkCommand extends BaseCommand {
     }
 
     /**
-     * Asks for a file path or a web address and makes it a link of the selected element: a text
-     * that starts with "http" is a "url" link, any other a "file" link (the file's name in its
-     * folder). Null where nothing is selected or nothing is given.
+     * Asks for a file path or a web address and makes it a link of the selected element (of the
+     * model of a selected figure): a text that starts with "http" is a "url" link, any other a
+     * "file" link (the file's name in its folder). Null where nothing is selected or given.
      */
     private Hyperlink askHyperlink(){
-        UModelElement owner = AppContext.SelectionAccess.getSelectedModel();
-        if(owner == null || GraphicsEnvironment.isHeadless() || AppContext.isBatchMode()){
+        Iterator targets = AppContext.SelectionAccess.getTargets(null).iterator();
+        Object owner = targets.hasNext() ? targets.next() : null;
+        if(!(owner instanceof IExObservable) || GraphicsEnvironment.isHeadless() || AppContext.isBatchMode()){
             return null;
         }
         String text = JOptionPane.showInputDialog(AppContext.viewManager.getMainFrame().getComponent(),
@@ -74,7 +76,7 @@ public class AddHyperlinkCommand extends BaseCommand {
             return null;
         }
         Hyperlink link = new Hyperlink();
-        link.setOwner(owner);
+        link.setOwner((IExObservable) owner);
         if(text.trim().startsWith("http")){
             link.setType("url");
             link.setName(text.trim());
