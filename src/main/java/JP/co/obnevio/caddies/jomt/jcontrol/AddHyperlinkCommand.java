@@ -6,8 +6,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
-import JP.co.obnevio.caddies.uml.util.IExObservable;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -75,13 +75,14 @@ public class AddHyperlinkCommand extends BaseCommand {
         if(text == null || text.trim().length() == 0){
             return null;
         }
+        text = text.trim();
         Hyperlink link = new Hyperlink();
         link.setOwner((IExObservable) owner);
-        if(text.trim().startsWith("http")){
+        if(text.startsWith("http")){
             link.setType("url");
-            link.setName(text.trim());
+            link.setName(text);
         }else{
-            File file = new File(text.trim());
+            File file = new File(text);
             link.setType("file");
             link.setName(file.getName());
             link.setPath(file.getParent() == null ? "" : file.getParent());

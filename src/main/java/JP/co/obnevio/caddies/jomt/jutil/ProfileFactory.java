@@ -4,9 +4,9 @@ import JP.co.obnevio.caddies.golf.util.GolfProperties;
 import JP.co.obnevio.caddies.jomt.TemplateProperties;
 
 /**
- * Makes the definition tables that a project keeps as profiles (custom property definitions,
- * language profiles): "tag.&lt;id&gt;.name", ".target", ".stereotype", ".defaultvalue" entries as
- * in CustomProperty.
+ * Makes the definition tables that a project keeps as profiles: custom property definitions
+ * ("tag.&lt;id&gt;.name", ".target", ".stereotype", ".defaultvalue" entries as in CustomProperty)
+ * and language profiles (the languages' primitive types).
  */
 public class ProfileFactory {
 
@@ -25,10 +25,7 @@ public class ProfileFactory {
         TemplateProperties types = TemplateProperties.getInstance();
         for (String language : LANGUAGES) {
             String key = "primitive_template." + language + ".items";
-            String items = types.lookupString(key);
-            if (items != null) {
-                profile.setProperty(key, items);
-            }
+            profile.setProperty(key, types.lookupString(key));
         }
         return profile;
     }
