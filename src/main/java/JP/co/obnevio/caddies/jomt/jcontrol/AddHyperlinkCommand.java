@@ -7,6 +7,14 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.util.Iterator;
+
+import javax.swing.JOptionPane;
+
 import unnamed.BaseCommand;
 
 public class AddHyperlinkCommand extends BaseCommand {
@@ -18,7 +26,11 @@ public class AddHyperlinkCommand extends BaseCommand {
 	public void execute() {
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
         try {
-            // Without a hyperlink set, the command does nothing.
+            // Run from the window, without a hyperlink set, it asks for one; none given, it does
+            // nothing.
+            if(hyperlink == null){
+                hyperlink = askHyperlink();
+            }
             if(hyperlink != null){
                 try{
 	                if(useTransaction) doc.beginTransaction();
@@ -45,6 +57,37 @@ public class AddHyperlinkCommand extends BaseCommand {
     }
 
     private void finish(){
+    }
+
+    /**
+     * Asks for a file path or a web address and makes it a link of the selected element (of the
+     * model of a selected figure): a text that starts with "http" is a "url" link, any other a
+     * "file" link (the file's name in its folder). Null where nothing is selected or given.
+     */
+    private Hyperlink askHyperlink(){
+        Iterator targets = AppContext.SelectionAccess.getTargets(null).iterator();
+        Object owner = targets.hasNext() ? targets.next() : null;
+        if(!(owner instanceof IExObservable) || GraphicsEnvironment.isHeadless() || AppContext.isBatchMode()){
+            return null;
+        }
+        String text = JOptionPane.showInputDialog(AppContext.viewManager.getMainFrame().getComponent(),
+                MessageDialogs.getMessage("app", "ask_hyperlink.message"));
+        if(text == null || text.trim().length() == 0){
+            return null;
+        }
+        text = text.trim();
+        Hyperlink link = new Hyperlink();
+        link.setOwner((IExObservable) owner);
+        if(text.startsWith("http")){
+            link.setType("url");
+            link.setName(text);
+        }else{
+            File file = new File(text);
+            link.setType("file");
+            link.setName(file.getName());
+            link.setPath(file.getParent() == null ? "" : file.getParent());
+        }
+        return link;
     }
 
     /**
