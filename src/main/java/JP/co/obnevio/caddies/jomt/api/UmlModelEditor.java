@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddHyperlinkCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateActionStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateFeatureCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateFinalStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateForkCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateInitialStateCommand;
@@ -614,6 +615,7 @@ public class UmlModelEditor {
         }
         target.ensureWellFormed();
         retAttr.ensureWellFormed();
+        CreateFeatureCommand.resizePresentations(target);
 
         return retAttr;
     }
@@ -673,6 +675,7 @@ public class UmlModelEditor {
         }
         target.ensureWellFormed();
         retOperation.ensureWellFormed();
+        CreateFeatureCommand.resizePresentations(target);
 
         return retOperation;
     }

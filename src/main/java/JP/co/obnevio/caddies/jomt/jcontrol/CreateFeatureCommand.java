@@ -110,10 +110,10 @@ public class CreateFeatureCommand extends BaseCommand {
     }
 
     /** The auto-resize class boxes that show the element take the size of its name and shown features. */
-    static void resizePresentations(UModelElement element) {
+    public static void resizePresentations(UModelElement element) {
         for (Object p : element == null ? java.util.Collections.emptyList() : element.getPresentations()) {
-            if (p.getClass() == ClassifierPresentation.class && ((ClassifierPresentation) p).getNotationType() == 0) {
-                ((ClassifierPresentation) p).resize();
+            if (p instanceof ClassifierPresentation) {
+                ((ClassifierPresentation) p).fitToFeatures();
             }
         }
     }

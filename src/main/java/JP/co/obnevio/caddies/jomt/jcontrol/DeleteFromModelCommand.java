@@ -577,9 +577,15 @@ public class DeleteFromModelCommand extends BaseCommand
 				// Only one foreign key warning is shown per command, however many blocked
 				// attributes there are.
 				boolean errorMessageDisplayed = false;
+				// the classes whose attributes or operations go: their boxes shrink afterwards
+				Set featureOwners = new HashSet();
 				for (Iterator i = elements.iterator(); i.hasNext();)
 				{
 					final UModelElement element = (UModelElement)i.next();
+					if (element instanceof UFeature)
+					{
+						featureOwners.add(((UFeature)element).getOwner());
+					}
 
 					// hook called just before the element is removed
 					onElementDeleting(element);
@@ -759,6 +765,10 @@ public class DeleteFromModelCommand extends BaseCommand
 					        }
 						}
 					}
+				}
+				for (Iterator it = featureOwners.iterator(); it.hasNext();)
+				{
+					CreateFeatureCommand.resizePresentations((UModelElement)it.next());
 				}
 
 				// 孤立したプレゼンテーション削除

@@ -27,7 +27,7 @@ import java.util.List;
  * further circles that the realizations and usages of it attach to.
  */
 public class ClassifierPresentation extends ContainerLabelPresentation implements IClassifierPresentation, CompositeRectPresentation,
-        OperationPresentation {
+        OperationPresentation, MethodParameterPresentation {
 
     static final long serialVersionUID = -7351694386327050417L;
 
@@ -108,19 +108,23 @@ public class ClassifierPresentation extends ContainerLabelPresentation implement
      */
     public void setAttributeVisibilityFilter(String kind) {
         setFlag("attribute.visibility." + kind.replace("attribute", ""), true);
+        fitToFeatures();
     }
 
     public void removeAttributeVisibilityFilter(String kind) {
         setFlag("attribute.visibility." + kind.replace("attribute", ""), false);
+        fitToFeatures();
     }
 
     /** As for attributes, with "publicoperation"... */
     public void setOperationVisibilityFilter(String kind) {
         setFlag("operation.visibility." + kind.replace("operation", ""), true);
+        fitToFeatures();
     }
 
     public void removeOperationVisibilityFilter(String kind) {
         setFlag("operation.visibility." + kind.replace("operation", ""), false);
+        fitToFeatures();
     }
 
     public boolean isPublicAttributeVisibility() {
@@ -170,6 +174,7 @@ public class ClassifierPresentation extends ContainerLabelPresentation implement
 
     public void setReturnTypeVisibility(boolean visible) {
         addStyleMap("operation.return_type.visibility", String.valueOf(visible));
+        fitToFeatures();
     }
 
     public boolean getParameterVisibility() {
@@ -178,6 +183,36 @@ public class ClassifierPresentation extends ContainerLabelPresentation implement
 
     public void setParameterVisibility(boolean visible) {
         addStyleMap("operation.parameter.visibility", String.valueOf(visible));
+        fitToFeatures();
+    }
+
+    public boolean getParameterTypeVisibility() {
+        return flag("operation.parameter_type.visibility");
+    }
+
+    public void setParameterTypeVisibility(boolean visible) {
+        setFlag("operation.parameter_type.visibility", visible);
+        fitToFeatures();
+    }
+
+    /** The parameters' directions ("in", "out", "inout") show only once they are switched on. */
+    public boolean getParameterDirectionKindVisibility() {
+        return "true".equals(getStyleMapFromKey("operation.parameter_direction_kind.visibility"));
+    }
+
+    public void setParameterDirectionKindVisibility(boolean visible) {
+        setFlag("operation.parameter_direction_kind.visibility", visible);
+        fitToFeatures();
+    }
+
+    /**
+     * A class box in the plain notation takes the size of its name and the features it shows, as
+     * they change (unless it was sized by hand: auto resize off).
+     */
+    public void fitToFeatures() {
+        if (getClass() == ClassifierPresentation.class && getNotationType() == 0) {
+            resize();
+        }
     }
 
     public boolean isNameVisibility() {
@@ -201,7 +236,11 @@ public class ClassifierPresentation extends ContainerLabelPresentation implement
         for (Iterator it = ClassifierPresentationUtil.getTargetFeatures(this, c.getBehavioralFeatures()).iterator(); it.hasNext();) {
             Object f = it.next();
             if (f instanceof UOperation) {
-                result.add(ClassifierPresentationUtil.getOperationInfo((UOperation) f));
+                List info = ClassifierPresentationUtil.getOperationInfo((UOperation) f);
+                // [6]: the parameters with their types and directions as this box shows them
+                info.add(ClassifierPresentationUtil.getParameterString((UOperation) f, getParameterTypeVisibility(),
+                        getParameterDirectionKindVisibility()));
+                result.add(info);
             }
         }
         return result;
@@ -211,8 +250,12 @@ public class ClassifierPresentation extends ContainerLabelPresentation implement
         return ClassifierPresentationUtil.getFullSignatureAttrString(info, true);
     }
 
+    /** The operation as drawn: its parameters and return type as far as this box shows them. */
     public String getDummyDrawingMethodStr(List info) {
-        return ClassifierPresentationUtil.getFullSignatureMethodStr(info, true);
+        List shown = new ArrayList(info);
+        shown.set(2, getParameterVisibility() ? info.get(6) : "");
+        shown.set(3, getReturnTypeVisibility() ? info.get(3) : "");
+        return ClassifierPresentationUtil.getFullSignatureMethodStr(shown, true);
     }
 
     public double getAttrMaxWidth() {

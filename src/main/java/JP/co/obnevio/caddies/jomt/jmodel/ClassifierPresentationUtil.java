@@ -77,6 +77,11 @@ public class ClassifierPresentationUtil {
 
     /** "a : int, b : String", the return parameter left out. */
     static String getParameterString(UBehavioralFeature feature) {
+        return getParameterString(feature, true, false);
+    }
+
+    /** The parameters with or without their types and their directions: "in a : int, out b". */
+    static String getParameterString(UBehavioralFeature feature, boolean withType, boolean withDirection) {
         StringBuilder b = new StringBuilder();
         for (Iterator it = feature.getParameters().iterator(); it.hasNext();) {
             UParameter p = (UParameter) it.next();
@@ -86,8 +91,11 @@ public class ClassifierPresentationUtil {
             if (b.length() > 0) {
                 b.append(", ");
             }
+            if (withDirection && p.getKind() != null) {
+                b.append(p.getKind().getName()).append(' ');
+            }
             b.append(p.getNameString());
-            if (p.getType() != null) {
+            if (withType && p.getType() != null) {
                 b.append(" : ").append(p.getType().getNameString());
             }
         }

@@ -52,7 +52,7 @@ public class LabelFigure extends TextLabel {
 
     public EditableTextField getTextField() {
         if (textField == null) {
-            textField = new EditableTextField(getText() == null ? "" : getText());
+            textField = new EditableTextField(getFullText() == null ? "" : getFullText());
         }
         return textField;
     }
@@ -64,7 +64,7 @@ public class LabelFigure extends TextLabel {
     /** Starts editing with the label's text, or ends it and takes the edited text. */
     public void setEditing(boolean editing) {
         if (editing && !this.editing) {
-            getTextField().setText(getText() == null ? "" : getText());
+            getTextField().setText(getFullText() == null ? "" : getFullText());
         } else if (!editing && this.editing && textField != null) {
             setText(textField.getText());
         }

@@ -31,6 +31,7 @@ public class TextLabel extends Figure implements AttachableFigure {
     private boolean underline;
     private boolean uml14Notation;
     private String secondaryText;
+    private String fullText;
     private float angle;
     private int selectionFlags;
 
@@ -88,8 +89,14 @@ public class TextLabel extends Figure implements AttachableFigure {
         setText(value);
     }
 
+    /** The whole text of which the label draws a part (an operation with its parameters hidden). */
     public void setFullText(String text) {
-        setText(text);
+        this.fullText = text;
+    }
+
+    /** The whole text; the text drawn where none was given. */
+    public String getFullText() {
+        return fullText != null ? fullText : getText();
     }
 
     public void setEditText(String text) {
