@@ -116,6 +116,13 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         canvas.setConverter(info.getCamera());
         canvas.setDiagram(info.getDiagram());
         canvas.addItem(new GridDiagramItem(new JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement(), info));
+        // Escape ends the mode the palette put over the selection mode (after the mode had the key)
+        canvas.getInputMap().put(javax.swing.KeyStroke.getKeyStroke("released ESCAPE"), "exitMode");
+        canvas.getActionMap().put("exitMode", new javax.swing.AbstractAction() {
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                JP.co.obnevio.caddies.jomt.jcontrol.SelectionHelper.exitMode();
+            }
+        });
         reset();
     }
 
