@@ -221,6 +221,12 @@ public class ERViewElement extends PresentationViewBase {
 	}
 
 
+	/** The body that the stereotype figure of an icon notation is put in is made first. */
+	@Override
+	public void prepareStereotype() {
+		createBodyFigure();
+	}
+
 	protected void createBodyFigure() {
 		// The body is created only once; later calls reuse it.
 		if (bodyFigure == null) {
