@@ -14,7 +14,8 @@ public class DropDownButton extends Tool {
     private NamedAction action;
     private DiagramElement selectedElement;
     private boolean alwaysVisible;
-    private boolean dropDownEnabled;
+    /** A right click shows the button's list (the figures' buttons leave it on). */
+    private boolean dropDownEnabled = true;
     private boolean popupEnabled;
     private boolean opaque;
     private int anchorType;

@@ -64,7 +64,9 @@ public class ActivationHandle extends PresentationViewBase {
         initHandles();
 
         updatePosition();
-        
+
+        // its message button, as PresentationViewBase.refreshPresentation lays out the tools
+        refreshLayout();
     }    
     
     /** オブザーバメソッド。プレゼンテーションの変更を反映します。 */
