@@ -11,6 +11,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
 import JP.co.obnevio.caddies.jomt.api.EntityStoreAccessor;
+import JP.co.obnevio.caddies.jomt.api.UmlModelEditor;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
@@ -21,6 +23,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
@@ -157,6 +161,108 @@ class FigureJobsTest {
         int width = g.getFontMetrics().stringWidth("class");
         assertTrue(Math.abs(dark(kind, 0, width) - dark(header, 8, 10 + width)) < 6, "the kind is drawn whole, not under the name");
         assertTrue(dark(header, 10 + width, 200) > 2 * dark(kind, 0, width), "the name follows the kind");
+    }
+
+    @Test
+    void job113OperationDrawnByTheClassShowOrHideEntries() throws Exception {
+        DiagramView view = created("CreateClassDiagramFromPrj");
+        doubleClick(view, 300, 300);
+        ClassifierPresentation box = classBox(view);
+        WindowDriver.onScreen(() -> {
+            EntityStoreAccessor.beginTransaction();
+            UClassifier beta = UmlModelEditor.createClass(null, null, "Beta", null, false, false, null, null, null);
+            UOperation run = UmlModelEditor.createOperation((UClassifier) box.getModel(), null, "run", UVisibilityKind.PUBLIC, null, beta, false, false, false, null);
+            UmlModelEditor.createParameter(run, "speed", beta);
+            EntityStoreAccessor.commitTransaction();
+            return null;
+        });
+        WindowDriver.settle();
+        assertTrue(texts(view, box).contains("+run(speed : Beta) : Beta"), texts(view, box).toString());
+        String[][] steps = {{"SetMethodReturnTypeVisible", "+run(speed : Beta)"}, {"SetMethodParameterDirectionKindVisible", "+run(in speed : Beta)"},
+            {"SetMethodParameterTypeVisible", "+run(in speed)"}, {"SetMethodParameterVisible", "+run()"}};
+        for (String[] step : steps) {
+            click(view, 305, 305);
+            WindowDriver.click(WindowDriver.rightClick(view.getComponent(), 305, 305), step[0]);
+            assertTrue(texts(view, box).contains(step[1]), step[0] + " draws " + texts(view, box));
+        }
+        assertTrue(faults.isEmpty(), faults.toString());
+    }
+
+    @Test
+    void job120ClassShrinksAndHoldsAnOperationOfTheApi() throws Exception {
+        DiagramView view = created("CreateClassDiagramFromPrj");
+        doubleClick(view, 300, 300);
+        ClassifierPresentation box = classBox(view);
+        click(view, 305, 305);
+        WindowDriver.click(WindowDriver.rightClick(view.getComponent(), 305, 305), "CreateAttribute");
+        double shown = box.getHeight();
+        click(view, 600, 600);
+        click(view, 305, 305);
+        WindowDriver.click(WindowDriver.rightClick(view.getComponent(), 305, 305), "SetVisibilityKindAttributeVisible%public");
+        assertTrue(box.getHeight() < shown, "the class shrinks when its attribute is hidden");
+        WindowDriver.onScreen(() -> {
+            EntityStoreAccessor.beginTransaction();
+            UmlModelEditor.createOperation((UClassifier) box.getModel(), null, "run", UVisibilityKind.PUBLIC, null, null, false, false, false, null);
+            EntityStoreAccessor.commitTransaction();
+            return null;
+        });
+        WindowDriver.settle();
+        Rectangle2d run = WindowDriver.onScreen(() -> label(view.getElement(box), "+run()").getBounds());
+        assertTrue(run.getMaxY() <= box.getRect().getMaxY(), "the operation " + run + " lies in the class " + box.getRect());
+    }
+
+    @Test
+    void job120EscapeLeavesThePaletteMode() throws Exception {
+        DiagramView view = created("CreateClassDiagramFromPrj");
+        WindowDriver.click("SetMode%CreateClassMode");
+        WindowDriver.onScreen(() -> {
+            Component c = view.getCanvas();
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+            return null;
+        });
+        WindowDriver.settle();
+        click(view, 300, 300);
+        assertEquals(1, view.getDiagram().getPresentations().size(), "a click after Escape makes no class");
+    }
+
+    private static ClassifierPresentation classBox(DiagramView view) {
+        for (Object p : view.getDiagram().getPresentations()) {
+            if (p instanceof ClassifierPresentation) {
+                return (ClassifierPresentation) p;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the labels an element draws. */
+    private static List<String> texts(DiagramView view, IUPresentation p) throws Exception {
+        return WindowDriver.onScreen(() -> {
+            List<String> texts = new ArrayList<>();
+            collect(view.getElement(p), texts);
+            return texts;
+        });
+    }
+
+    private static void collect(unnamed.DiagramElement e, List<String> texts) {
+        for (Object o : e.figures) {
+            if (o instanceof LabelFigure && ((LabelFigure) o).isVisible()) {
+                texts.add(((LabelFigure) o).getText());
+            }
+            collect((unnamed.DiagramElement) o, texts);
+        }
+    }
+
+    /** The shown label of an element with the text given. */
+    private static unnamed.DiagramElement label(unnamed.DiagramElement e, String text) {
+        for (Object o : e.figures) {
+            unnamed.DiagramElement found = o instanceof LabelFigure && ((LabelFigure) o).isVisible() && text.equals(((LabelFigure) o).getText())
+                ? (unnamed.DiagramElement) o : label((unnamed.DiagramElement) o, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The dark pixels of the rows 3 to 23 of the image between columns x0 and x1. */
