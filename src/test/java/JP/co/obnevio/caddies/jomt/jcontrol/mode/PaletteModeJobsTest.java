@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.CreateOrSelectModelDialog;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationViewBase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -20,11 +21,15 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -35,7 +40,8 @@ import unnamed.DropDownButton;
 import unnamed.Tool;
 
 /**
- * The first commit's modes offered in the window: the boundary class of the class palette, the
+ * The first commit's modes offered in the window: the boundary class and the provided interface of
+ * the class palette, the
  * association navigabilities of a class's relation list, opening up and removing space from the
  * diagram's popup, and the branch create message of an activation's message list.
  */
@@ -64,6 +70,39 @@ class PaletteModeJobsTest {
         IUPresentation boundary = added(new ArrayList<>()).get(1);
         assertEquals("boundary", ((UStereotype) boundary.getModel().getStereotypes().get(0)).getNameString());
         assertNotNull(WindowDriver.onScreen(() -> view.getElement(boundary)), "the boundary class is drawn");
+    }
+
+    @Test
+    void job68InterfaceFromThePaletteRealizedByTheClassClicked() throws Exception {
+        diagram("CreateClassDiagramFromPrj");
+        click(300, 300, 2);
+        click(600, 600, 1);
+        List<IUPresentation> before = added(new ArrayList<>());
+        WindowDriver.click("SetMode%CreateProvidedInterfaceMode");
+        // the dialog that asks for a new interface or one of the project's classifiers: a new one
+        Thread ok = new Thread(() -> {
+            for (int i = 0; i < 50 && !Thread.interrupted(); i++) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof CreateOrSelectModelDialog && w.isShowing()) {
+                        SwingUtilities.invokeLater(() -> ((JDialog) w).getRootPane().getDefaultButton().doClick(0));
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        ok.start();
+        click(150, 150, 1);
+        mouse(MouseEvent.MOUSE_MOVED, 310, 310, 0);
+        click(310, 310, 1);
+        ok.join();
+        List<IUPresentation> made = added(before);
+        assertEquals("interface", made.get(0).getModel().getStereotypeString());
+        assertEquals("realize", made.get(1).getModel().getStereotypeString());
     }
 
     @Test
