@@ -47,9 +47,13 @@ public class DependencyUtil {
         return false;
     }
 
+    /** An element with an icon stereotype, or an interface (drawn as a circle in icon notation). */
     public static boolean hasIconStereotype(Object element) {
         if (!(element instanceof UModelElement)) {
             return false;
+        }
+        if (hasStereotype((UModelElement) element, "interface")) {
+            return true;
         }
         for (int i = 0; i < ICON_STEREOTYPES.length; i++) {
             if (hasStereotype((UModelElement) element, ICON_STEREOTYPES[i])) {

@@ -32,6 +32,13 @@ public class CreateProvidedInterfaceMode extends CreateSpecialInterfaceMode {
         }
     }
 
+    /** Given way to the selection once the interface is made: its guides go first. */
+    @Override
+    public void detach() {
+        reset();
+        super.detach();
+    }
+
     /** Once the interface is made the mode has given way to the selection (detached): nothing is left to clear. */
     @Override
     protected void reset() {
