@@ -36,7 +36,7 @@ public class DefaultPresentationHandler extends PresentationHandler2 {
         "StateVertexPresentationHandler", "StubStatePresentationHandler",
         "SubactivityStatePresentationHandler", "ImagePresentationXmi", "IncludePresentationXmi",
         "InitialStatePresentationXmi", "InputPinPresentationXmi", "MMBoundaryPresentationXmi",
-        "MMEdgePresentationXmi", "MMLinkPresentationXmi", "TemplateBindingPresentationXmi",
+        "MMEdgePresentationXmi", "MMLinkPresentationXmi", "MMTopicPresentationXmi", "TemplateBindingPresentationXmi",
         "TerminationPresentationXmi", "TestCasePresentationXmi", "TextPresentationXmi",
         "TimeConstraintPresentationXmi", "TransitionPresentationXmi", "UsagePresentationXmi",
         "UseCasePresentationXmi", "ValueCellPresentationXmi", "LinkPresentationIo",
@@ -46,7 +46,7 @@ public class DefaultPresentationHandler extends PresentationHandler2 {
     };
 
     /** the diagram writers. */
-    static final String[] DIAGRAM_HANDLERS = {"MatrixDiagramIo", "ModelElementTableIo", "DiagramIo"};
+    static final String[] DIAGRAM_HANDLERS = {"MatrixDiagramIo", "ModelElementTableIo", "MindMapDiagramIo", "DiagramIo"};
 
     @Override
     public XmiElement getPresentationHandler(IUPresentation presentation) {

@@ -39,22 +39,30 @@ public class DiagramIo implements PresentationEventWriter {
         this.diagram = diagram;
     }
 
-    /** Registers the rules that read diagrams back. */
+    /**
+     * Registers the rules that read diagrams back; the namespace and the presentations of every
+     * kind of diagram (matrices, mind maps) are read by the same rules.
+     */
     public static void registerRules() {
+        registerRules("Diagram", UDiagramImp.class);
+        XmlDigester.addSetInverse("!*/Diagram.namespace/?", "addOwnedElement",
+                UModelElement.class.getName());
+        XmlDigester.addSetInverse("!*/Diagram.presentations/?", "setDiagram",
+                UDiagram.class.getName());
+    }
+
+    /** Registers the rules that read the diagrams written under the name back as the class. */
+    static void registerRules(String name, Class clazz) {
         Digester digester = XmlDigester.getDigester();
         XmlDigester.setRuleNamespaceURI(NS);
-        XmlDigester.addObjectCreate("!*/Diagram", UDiagramImp.class);
-        ClassNameRules.registerName("Diagram");
-        XmlDigester.addSetProperties("!*/Diagram", "name", "nameString");
-        XmlDigester.addSetProperties("!*/Diagram", "typeInfo", "diagramType");
+        XmlDigester.addObjectCreate("!*/" + name, clazz);
+        ClassNameRules.registerName(name);
+        XmlDigester.addSetProperties("!*/" + name, "name", "nameString");
+        XmlDigester.addSetProperties("!*/" + name, "typeInfo", "diagramType");
         XmlDigester.setRuleNamespaceURI(null);
-        XmlDigester.addSetInverse("!*/Diagram/Diagram.namespace/?", "addOwnedElement",
-                UModelElement.class.getName());
-        XmlDigester.addSetInverse("!*/Diagram/Diagram.presentations/?", "setDiagram",
-                UDiagram.class.getName());
-        digester.addCallMethod("!*/Diagram/Diagram.styleProperty", "addStyleMap", 2);
-        digester.addCallParam("!*/Diagram/Diagram.styleProperty", 0, "key");
-        digester.addCallParam("!*/Diagram/Diagram.styleProperty", 1, "value");
+        digester.addCallMethod("!*/" + name + "/" + name + ".styleProperty", "addStyleMap", 2);
+        digester.addCallParam("!*/" + name + "/" + name + ".styleProperty", 0, "key");
+        digester.addCallParam("!*/" + name + "/" + name + ".styleProperty", 1, "value");
     }
 
     @Override

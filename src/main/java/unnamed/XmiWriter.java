@@ -69,7 +69,15 @@ public class XmiWriter {
         startElement(namespace, name, atts);
     }
 
+    /**
+     * Opens the element. An element of the same name left open right above it (a reference or an
+     * entry its writer starts and does not end) is closed first: one name is never nested directly
+     * in itself, so such elements come out as siblings.
+     */
     public static void startElement(String namespace, String name, AttributesImpl atts) {
+        if (qualify(namespace, name).equals(open.peek())) {
+            write("</" + open.pop() + ">\n");
+        }
         write("<" + qualify(namespace, name) + attributes(namespace, atts) + ">\n");
         open.push(qualify(namespace, name));
     }

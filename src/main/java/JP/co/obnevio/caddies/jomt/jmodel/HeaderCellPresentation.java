@@ -55,6 +55,11 @@ public class HeaderCellPresentation extends LabelPresentation implements IHeader
         return result;
     }
 
+    /** Puts the header under this one (as an XMI file is read back). */
+    public void addSubElement(IJomtPresentation sub) {
+        ((HeaderCellPresentation) sub).setParent(this);
+    }
+
     /** A header is shown while every header above it is shown. */
     public boolean isVisible() {
         return getVisibility() && (parent == null || parent.isVisible());

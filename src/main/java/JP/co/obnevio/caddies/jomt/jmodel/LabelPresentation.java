@@ -50,6 +50,11 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
         setLabel(label == null ? null : label.toString());
     }
 
+    /** The label as the XMI file holds it (PresentationHandler writes it, line ends made "\n"). */
+    public void setEncodeLabel(String label) {
+        setLabel(label);
+    }
+
     public boolean isValidModel(UModelElement model) {
         return model != null;
     }

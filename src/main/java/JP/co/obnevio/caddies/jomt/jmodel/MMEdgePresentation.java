@@ -16,6 +16,22 @@ public class MMEdgePresentation extends BinaryRelationPresentation implements IM
         return (IMMTopicPresentation) getSourcePresentation();
     }
 
+    /**
+     * Hangs the topic at the other end of the branch under the parent topic, through this branch
+     * (as an XMI file is read back, its ends already set).
+     */
+    public void setParentTopic(IMMTopicPresentation parentTopic) {
+        setSourcePresentation(parentTopic);
+        IMMTopicPresentation topic = (IMMTopicPresentation) getTargetPresentation();
+        topic.setParent(parentTopic);
+        topic.setEdge(this);
+        if (!parentTopic.getChildren().contains(topic)) {
+            List children = new ArrayList(parentTopic.getChildren());
+            children.add(topic);
+            parentTopic.setChildren(children);
+        }
+    }
+
     /** A branch taken away leaves its topic without a parent (a floating topic). */
     public void remove() {
         List shown = getDiagram() == null ? new ArrayList() : getDiagram().getPresentations();

@@ -16,6 +16,16 @@ public class TextPresentation extends LabelPresentation implements ITextPresenta
         setLabel(text);
     }
 
+    /** The label as the XMI file holds it (TextPresentationXmi writes it, line ends made "\n"). */
+    public void setLabelAsTextForXMI(String label) {
+        setLabel(label);
+    }
+
+    /** The text as the XMI file holds it (TextPresentationXmi writes it, line ends made "\n"). */
+    public void setTextForXMI(String text) {
+        setText(text);
+    }
+
     /**
      * TextView draws the text in a label 18 narrower than the box, with a margin of 2 on either
      * side, and the screen's font metrics run a few pixels wider than the model's: the box takes

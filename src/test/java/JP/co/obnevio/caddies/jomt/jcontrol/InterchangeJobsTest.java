@@ -14,9 +14,13 @@ import JP.co.obnevio.caddies.jomt.Jude;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MergeDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.ViewItem;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -24,6 +28,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -33,6 +38,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -314,6 +320,98 @@ class InterchangeJobsTest {
             assertSame(own, shopBox(doc()).getModel());
             assertEquals(1, named(doc(), "Payable").size());
         });
+    }
+
+    /**
+     * File > New, then two classes on a class diagram, two ER entities (Diagram > ER Model), a mind
+     * map with two topics and a CRUD matrix headed by the use case and class diagrams, whose 2x2
+     * cells are filled (Diagram > Mind Map, Diagram > CRUD Matrix).
+     */
+    private static void newFullProject() throws Exception {
+        onScreen(() -> {
+            EntityStore doc = newShop();
+            UModel root = ERModelManager.getProjectModel(doc);
+            doc.beginTransaction();
+            ClassifierPresentation cart = new ClassifierPresentation();
+            new SimpleDiagram(doc, (UDiagram) named(doc, "Shop").get(0)).addPresentation(cart, ClassifierFactory.createClass(doc, root, "Cart"));
+            SimpleDiagram cases = new SimpleDiagram(doc);
+            cases.createDiagram(root).setNameString("Cases");
+            cases.setDiagramType("UseCase Diagram");
+            for (String name : new String[] {"Buy", "Pay"}) {
+                cases.addPresentation(new ClassifierPresentation(), ClassifierFactory.createUseCase(doc, root, name));
+            }
+            doc.commitTransaction();
+        });
+        WindowDriver.click("CreateERModel");
+        onScreen(() -> {
+            doc().beginTransaction();
+            ClassifierFactory.createEREntity(doc(), ERModelManager.getERModel(doc()), "Customer");
+            ClassifierFactory.createEREntity(doc(), ERModelManager.getERModel(doc()), "Invoice");
+            doc().commitTransaction();
+        });
+        WindowDriver.click("CreateMindMapDiagramFromPrj");
+        onScreen(() -> {
+            UMindMapDiagram map = (UMindMapDiagram) AppContext.viewManager.getCurrentDiagram();
+            for (String text : new String[] {"Goals", "Risks"}) {
+                CreateMMTopicCommand topic = new CreateMMTopicCommand();
+                topic.setDiagram(map);
+                topic.setParentTopic(map.getRoot());
+                topic.setTopicText(text);
+                CommandManager.getInstance().run(topic);
+            }
+        });
+        WindowDriver.click("CreateCrudMatrixFromPrj");
+        onScreen(() -> {
+            UMatrixDiagram matrix = (UMatrixDiagram) ((ViewItem) AppContext.viewManager.getCurrentItem()).getModel();
+            ModifyMatrixDiagrmByDnDCommand drop = new ModifyMatrixDiagrmByDnDCommand();
+            drop.setMatrixDiagram(matrix);
+            drop.setDiagrams(new LinkedHashSet<>(List.of(named(doc(), "Cases").get(0), named(doc(), "Shop").get(0))));
+            CommandManager.getInstance().run(drop);
+            UpdateMatrixValueCommand cells = new UpdateMatrixValueCommand();
+            cells.setDiagram(matrix);
+            cells.setCells(new int[][] {{1, 1}, {1, 2}, {2, 1}, {2, 2}});
+            cells.setValues(new String[] {"C", "R", "U", "D"});
+            CommandManager.getInstance().run(cells);
+        });
+    }
+
+    /** The project of newFullProject, with all its parts. */
+    private static void assertFullProject() throws Exception {
+        onScreen(() -> {
+            EntityStore doc = doc();
+            for (String name : new String[] {"Order", "Cart", "Customer", "Invoice", "Buy", "Pay"}) {
+                assertEquals(1, named(doc, name).size(), name);
+            }
+            UMindMapDiagram map = null;
+            UMatrixDiagram matrix = null;
+            for (Object o : doc.getAllEntities()) {
+                map = o instanceof UMindMapDiagram ? (UMindMapDiagram) o : map;
+                matrix = o instanceof UMatrixDiagram ? (UMatrixDiagram) o : matrix;
+            }
+            List<String> topics = new ArrayList<>();
+            for (Object t : map.getRoot().getChildren()) {
+                topics.add(((IMMTopicPresentation) t).getLabel());
+            }
+            assertEquals(List.of("Goals", "Risks"), topics);
+            assertNotNull(map.getNamespace());
+            assertNotNull(matrix.getNamespace());
+            assertEquals(4, matrix.getValueCellMap().size());
+            assertEquals("D", ((ILabelPresentation) matrix.getShowValueCell(2, 2)).getLabel());
+        });
+    }
+
+    @Test
+    void job45FullProjectIsReadBackByEveryImport(@TempDir Path dir) throws Exception {
+        File file = dir.resolve("full.xml").toFile();
+        newFullProject();
+        clickChoosing("ExportXMI", dir.resolve("full").toFile());
+        clickChoosing("ImportXMI", file);
+        assertFullProject();
+        for (String merge : new String[] {"ImportXMIByUUID", "ImportXMIByName"}) {
+            onScreen(() -> new CreateNewPrjCommand().execute());
+            clickChoosing(merge, file);
+            assertFullProject();
+        }
     }
 
     @Test
