@@ -12,9 +12,12 @@ import JP.co.obnevio.caddies.jomt.jview.MergeConflict;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ProjectFileChooser;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.io.File;
@@ -301,7 +304,9 @@ public class ImportModelCommand extends BaseCommand {
 
     /**
      * Moves the elements that the incoming packages own and the open project lacked into the
-     * open project's package of the same id, so that the merged elements have base owners.
+     * open project's package of the same id, and the features that the incoming classifiers own
+     * and the open project lacked into its classifier of the same id, so that the merged elements
+     * have base owners.
      */
     protected void finishPackages() {
         HashMap baseElements = ERModelManager.createIdMap(store.getEntityRoot());
@@ -321,6 +326,27 @@ public class ImportModelCommand extends BaseCommand {
                 if (baseElements.get(child.getId()) == child) {
                     ((UPackage) incoming).removeOwnedElement(child);
                     basePackage.addOwnedElement(child);
+                }
+            }
+        }
+        for (Iterator it = incomingRoot.entityIterator(); it.hasNext();) {
+            Object incoming = it.next();
+            Object base = incoming instanceof UClassifier ? baseElements.get(((UClassifier) incoming).getId()) : null;
+            if (!(base instanceof UClassifier) || base == incoming) {
+                continue;
+            }
+            Object[] features = ((UClassifier) incoming).getStructuralFeatures().toArray();
+            for (int i = 0; i < features.length; i++) {
+                if (baseElements.get(((UElement) features[i]).getId()) == features[i]) {
+                    ((UClassifier) incoming).removeStructuralFeature((UStructuralFeature) features[i]);
+                    ((UClassifier) base).addStructuralFeature((UStructuralFeature) features[i]);
+                }
+            }
+            features = ((UClassifier) incoming).getBehavioralFeatures().toArray();
+            for (int i = 0; i < features.length; i++) {
+                if (baseElements.get(((UElement) features[i]).getId()) == features[i]) {
+                    ((UClassifier) incoming).removeBehavioralFeature((UBehavioralFeature) features[i]);
+                    ((UClassifier) base).addBehavioralFeature((UBehavioralFeature) features[i]);
                 }
             }
         }

@@ -26,8 +26,10 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Component;
@@ -305,7 +307,12 @@ class InterchangeJobsTest {
     void job43ImportByNameJoinsTheClassOfTheSameName(@TempDir Path dir) throws Exception {
         File file = dir.resolve("shop.xml").toFile();
         onScreen(() -> {
-            newShop();
+            EntityStore shop = newShop();
+            shop.beginTransaction();
+            UClassifier order = (UClassifier) named(shop, "Order").get(0);
+            new SimpleAttribute(shop).createAttribute(order, null, "total");
+            new SimpleOperation(shop).createOperation(order, "pay");
+            shop.commitTransaction();
             export("ExportXMI", file);
             new CreateNewPrjCommand().execute();
             EntityStore doc = doc();
@@ -315,10 +322,12 @@ class InterchangeJobsTest {
         });
         clickChoosing("ImportXMIByName", file);
         onScreen(() -> {
-            UModelElement own = named(doc(), "Order").get(0);
+            UClassifier own = (UClassifier) named(doc(), "Order").get(0);
             assertEquals(List.of(own), named(doc(), "Order"));
             assertSame(own, shopBox(doc()).getModel());
             assertEquals(1, named(doc(), "Payable").size());
+            assertEquals("total", ((UModelElement) own.getStructuralFeatures().get(0)).getNameString());
+            assertEquals("pay", ((UModelElement) own.getBehavioralFeatures().get(0)).getNameString());
         });
     }
 
