@@ -32,6 +32,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.Transferable;
@@ -40,6 +41,7 @@ import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -49,11 +51,19 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.print.DocFlavor;
+import javax.print.MultiDocPrintService;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.StreamPrintService;
+import javax.print.StreamPrintServiceFactory;
+import javax.print.attribute.AttributeSet;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -66,6 +76,7 @@ import org.junit.jupiter.api.io.TempDir;
 import unnamed.CommandEvent;
 import unnamed.CommandManager;
 import unnamed.EmfTransferable;
+import unnamed.SwingTabModel;
 
 /**
  * Section F, the exports that ask in a dialog and the printing (jobs 53-56, 58, 60-63), in the
@@ -246,6 +257,55 @@ class PrintAndDialogExportJobsTest {
             }
         });
         assertTrue(dark[0] > 300 && dark[1] > 100, dark[0] + " " + dark[1]);
+    }
+
+    /** Offers a printer to the system print dialog that writes PostScript into the file. */
+    static void offerFilePrinter(File file) throws Exception {
+        StreamPrintService printer = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+                DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(new FileOutputStream(file));
+        PrintServiceLookup.registerServiceProvider(new PrintServiceLookup() {
+            public PrintService getDefaultPrintService() {
+                return printer;
+            }
+
+            public PrintService[] getPrintServices() {
+                return new PrintService[] {printer};
+            }
+
+            public PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes) {
+                return getPrintServices();
+            }
+
+            public MultiDocPrintService[] getMultiDocPrintServices(DocFlavor[] flavors, AttributeSet attributes) {
+                return new MultiDocPrintService[0];
+            }
+        });
+    }
+
+    /**
+     * Job 61: File > Print Several Diagrams... with a CRUD matrix open and the diagram's editor
+     * closed, printed on the printer chosen in the print dialog.
+     */
+    @Test
+    void printSeveralDiagramsWithAMatrixOpenPrintsTheCheckedDiagrams() throws Exception {
+        File printed = home.resolve("diagrams.ps").toFile();
+        offerFilePrinter(printed);
+        onScreen(PrintAndDialogExportJobsTest::showDiagram);
+        JTabbedPane editors = WindowDriver.onScreen(() -> ((SwingTabModel) AppContext.viewManager.getPeer().getActionModel()).getTabbedPane());
+        Rectangle tab = WindowDriver.onScreen(() -> editors.getBoundsAt(editors.getSelectedIndex()));
+        WindowDriver.click(WindowDriver.rightClick(editors, tab.x + 10, tab.y + 5), "CloseEditor");
+        onScreen(() -> {
+            OpenMatrixEditorCommand open = new OpenMatrixEditorCommand();
+            open.setMatrixDiagram(matrix);
+            open.execute();
+        });
+        WindowDriver.click("PrintDiagrams");
+        onScreen(() -> {
+            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+            open.setDiagram(diagram);
+            open.execute();
+        });
+        assertTrue(Files.readString(printed.toPath(), StandardCharsets.ISO_8859_1).contains("%%Page: 1"), "a page is printed");
     }
 
     @Test

@@ -36,7 +36,7 @@ public class DiagramPagePrinter extends ViewPrinter {
     @Override
     protected ViewItem findView(Object m) {
         // Each item is cast to DiagramView, so the list must hold only diagram views.
-        List views = AppContext.viewManager.getViews();
+        List views = AppContext.viewManager.getDiagramViews();
 
         for (Iterator i = views.iterator(); i.hasNext();) {
             DiagramView v = (DiagramView) i.next();
