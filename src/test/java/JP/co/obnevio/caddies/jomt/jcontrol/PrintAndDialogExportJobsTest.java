@@ -18,6 +18,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.HeaderCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ValueCellPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jutil.TextMeasure;
 import JP.co.obnevio.caddies.jomt.jview.CheckListPanel;
 import JP.co.obnevio.caddies.jomt.jview.PrintPreviewDialog;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagramImp;
@@ -64,6 +65,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -306,6 +308,34 @@ class PrintAndDialogExportJobsTest {
             open.execute();
         });
         assertTrue(Files.readString(printed.toPath(), StandardCharsets.ISO_8859_1).contains("%%Page: 1"), "a page is printed");
+    }
+
+    /** Job 63: the printed CRUD table turns its column names upright in a header tall enough for them. */
+    @Test
+    void printedCrudTableShowsWholeColumnNames() throws Exception {
+        BufferedImage page = WindowDriver.onScreen(() -> {
+            OpenMatrixEditorCommand open = new OpenMatrixEditorCommand();
+            open.setMatrixDiagram(matrix);
+            open.execute();
+            Book book = new SingleDiagramPrint(false).createBook(true);
+            PageFormat format = book.getPageFormat(0);
+            BufferedImage image = new BufferedImage((int) format.getWidth(), (int) format.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, image.getWidth(), image.getHeight());
+            book.getPrintable(0).print(g, format, 0);
+            g.dispose();
+            return image;
+        });
+        int header = 0;
+        for (int x = 0; x < page.getWidth(); x++) {
+            for (int y = 0, run = 0; y < page.getHeight(); y++) {
+                run = page.getRGB(x, y) == Color.LIGHT_GRAY.getRGB() ? run + 1 : 0;
+                header = Math.max(header, run);
+            }
+        }
+        double name = TextMeasure.getStringWidth(new JTable().getTableHeader().getFont(), "Shop");
+        assertTrue(header >= name, "the header (" + header + ") holds the upright name (" + name + ")");
     }
 
     @Test

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jview.swing;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jutil.TextMeasure;
 import JP.co.obnevio.caddies.jomt.jview.CrudPrintHelper;
 import JP.co.obnevio.caddies.jomt.jview.PrintSettings;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
@@ -16,6 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.table.JTableHeader;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -62,6 +64,13 @@ public class CrudPanel extends JPanel {
             t.getTableHeader().setSize(t.getTableHeader().getPreferredSize());
             t.doLayout();
         }
+        // the printables turn the column names upright: the header is as tall as the longest
+        JTableHeader header = table.getTableHeader();
+        double upright = header.getHeight();
+        for (int i = 0; i < table.getColumnCount(); i++) {
+            upright = Math.max(upright, TextMeasure.getStringWidth(header.getFont(), table.getColumnName(i)) + 6);
+        }
+        header.setSize(header.getWidth(), (int) Math.ceil(upright));
         if (!rows) {
             return new TablePrintable(this);
         }
