@@ -341,8 +341,8 @@ class InterchangeJobsTest {
             EntityStore doc = newShop();
             UModel root = ERModelManager.getProjectModel(doc);
             doc.beginTransaction();
-            ClassifierPresentation cart = new ClassifierPresentation();
-            new SimpleDiagram(doc, (UDiagram) named(doc, "Shop").get(0)).addPresentation(cart, ClassifierFactory.createClass(doc, root, "Cart"));
+            new SimpleDiagram(doc, (UDiagram) named(doc, "Shop").get(0))
+                    .addPresentation(new ClassifierPresentation(), ClassifierFactory.createClass(doc, root, "Cart"));
             SimpleDiagram cases = new SimpleDiagram(doc);
             cases.createDiagram(root).setNameString("Cases");
             cases.setDiagramType("UseCase Diagram");
