@@ -1,6 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.util.PropertyStore;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModifyModelParametersCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
@@ -8,7 +9,9 @@ import JP.co.obnevio.caddies.jomt.jview.ControlLayout;
 import JP.co.obnevio.caddies.jomt.jview.FormLayoutHelper;
 import JP.co.obnevio.caddies.jomt.jview.JomtTextArea;
 import JP.co.obnevio.caddies.jomt.jview.LabeledFormLayout;
+import JP.co.obnevio.caddies.jomt.jview.ModelComboBox;
 import JP.co.obnevio.caddies.jomt.jview.ModelTextArea;
+import JP.co.obnevio.caddies.jomt.jview.ModelTextField;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
@@ -17,6 +20,10 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +65,7 @@ public class AbstractModelTab extends JPanel {
     private boolean initialized;
     private boolean eventsEnabled = true;
     private boolean updating;
+    private boolean applying;
 
     public AbstractModelTab() {
         this(null);
@@ -80,6 +88,52 @@ public class AbstractModelTab extends JPanel {
             createComponents();
             createContents();
             initView();
+            listenToControls(this);
+        }
+    }
+
+    /**
+     * The model controls of the tab apply its edits when they are committed: Enter in a field, a
+     * choice in a combo box, a click on a check box, leaving a text area.
+     */
+    private void listenToControls(Container container) {
+        for (Component c : container.getComponents()) {
+            if (c instanceof ModelTextField) {
+                ((ModelTextField) c).addActionListener(e -> applyModelParameters());
+            } else if (c instanceof ModelComboBox) {
+                ((ModelComboBox) c).addActionListener(e -> applyModelParameters());
+            } else if (c instanceof ModelCheckBox) {
+                ((ModelCheckBox) c).addActionListener(e -> applyModelParameters());
+            } else if (c instanceof ModelTextArea) {
+                c.addFocusListener(new FocusAdapter() {
+                    @Override
+                    public void focusLost(FocusEvent e) {
+                        if (!e.isTemporary()) {
+                            applyModelParameters();
+                        }
+                    }
+                });
+            } else if (c instanceof Container) {
+                listenToControls((Container) c);
+            }
+        }
+    }
+
+    /** Applies the edits of the tab to the model, in one transaction, where they may be. */
+    public void applyModelParameters() {
+        if (model == null || !isEventsEnabled() || applying) {
+            return;
+        }
+        // the check and the refresh after the change may set the controls: no new edits
+        applying = true;
+        try {
+            if (checkInputData()) {
+                ModifyModelParametersCommand command = new ModifyModelParametersCommand();
+                command.setModelParameters(getModelParameters());
+                CommandManager.getInstance().execute(command);
+            }
+        } finally {
+            applying = false;
         }
     }
 
@@ -157,7 +211,7 @@ public class AbstractModelTab extends JPanel {
     protected void updateButtonEnabled() {
     }
 
-    /** The edits of the controls, as model parameters for the command that applies them. */
+    /** The edits of the controls, as model parameters for the command that applies them (applyModelParameters). */
     public List getModelParameters() {
         return new ArrayList();
     }

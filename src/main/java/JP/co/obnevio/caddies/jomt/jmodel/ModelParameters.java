@@ -34,4 +34,23 @@ public class ModelParameters {
     public Object get(String key) {
         return values.get(key);
     }
+
+    /** The element changed or deleted; null where one is created. */
+    public Object getTarget() {
+        return target;
+    }
+
+    /** 0 creates, 1 modifies, 2 deletes. */
+    public int getOperation() {
+        return operation;
+    }
+
+    public Class getType() {
+        return type;
+    }
+
+    /** The values under their keys, as the facades' setParameters take them. */
+    public Map getValues() {
+        return values;
+    }
 }

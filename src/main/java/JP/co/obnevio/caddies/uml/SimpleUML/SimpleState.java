@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * UStateをラップするクラス。入場、退場、実行のアクションと、遷移を扱います。
@@ -60,6 +61,25 @@ public class SimpleState extends SimpleModelElement {
         EntityStore.recordChange(state());
         removeAction(state().getDoActivity(), action);
         state().setDoActivity(action);
+    }
+
+    /**
+     * パラメータ "e7" は入場アクションの名前です。空なら入場アクションを消し、無ければ作ります。
+     */
+    public void setParameters(final Map map) {
+        final Object entry = map.get("e7");
+        if (entry != null && entry.toString().length() == 0) {
+            setEntry(null);
+        } else if (entry != null && state().getEntry() != null) {
+            EntityStore.recordChange(state().getEntry());
+            state().getEntry().setNameString(entry.toString());
+        } else if (entry != null) {
+            final SimpleAction action = new SimpleAction(this.entityStore);
+            final UAction created = action.createAction(state().getNamespace());
+            action.setName(entry.toString());
+            setEntry(created);
+        }
+        super.setParameters(map);
     }
 
     /** 置き換えられたアクションをEntityStoreから消します。 */
