@@ -1005,6 +1005,12 @@ public class DefaultSelectionMode extends DiagramMode {
         }
         if (label != null) {
             label.setSelected(true);
+            // the property view shows the attribute or operation selected
+            Object ref = label.getModelObject();
+            if (ref instanceof ModelRef && ((ModelRef) ref).getElement() instanceof UModelElement
+                    && AppContext.viewManager.getActiveDiagramPane() != null) {
+                AppContext.viewManager.getActiveDiagramPane().showModelElement((UModelElement) ((ModelRef) ref).getElement());
+            }
         }
         canvas.repaint();
         return before;
