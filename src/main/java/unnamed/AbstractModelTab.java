@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.jomt.jview.ModelTextField;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
+import JP.co.obnevio.caddies.uml.java.JUPrimitive;
 import JP.co.obnevio.caddies.uml.util.TypeExpression;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
@@ -329,12 +330,15 @@ public class AbstractModelTab extends JPanel {
     }
 
     /**
-     * A typed type: "Name" or "Name[][3]" gives the classifier of that name that may be the
-     * element's type, with the dimensions; null where no such classifier exists.
+     * A typed type: "Name" or "Name[][3]" gives the primitive ("int") or the classifier of that
+     * name that may be the element's type, with the dimensions; null where no such one exists.
      */
     public TypeExpression parseTypeExpression(String text) {
         Object[] parsed = TypeExpression.parseType(text);
         String name = (String) parsed[0];
+        if (JUPrimitive.getPrimitive(name) != null) {
+            return new TypeExpression(JUPrimitive.getPrimitive(name), (UMultiplicity) parsed[1]);
+        }
         for (Object o : getStore().getSortedAvailableClassifiers(target)) {
             if (o instanceof UClassifier && name.equals(((UClassifier) o).getNameString())) {
                 return new TypeExpression((UClassifier) o, (UMultiplicity) parsed[1]);

@@ -5,6 +5,8 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTaggedValue;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUml;
@@ -51,6 +53,12 @@ public class ModifyModelParametersCommand extends BaseCommand {
                         simple.remove();
                     } else {
                         simple.setParameters(p.getValues());
+                        // a class shows its new name, an attribute its new type
+                        Object target = p.getTarget();
+                        if (target instanceof UClassifier || target instanceof UFeature) {
+                            CreateFeatureCommand.resizePresentations(target instanceof UFeature
+                                    ? ((UFeature) target).getOwner() : (UModelElement) target);
+                        }
                     }
                 }
                 doc.commitTransaction();
