@@ -2,8 +2,14 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.er.ERAttribute;
+import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
+import JP.co.obnevio.caddies.jomt.jcontrol.ClassifierFactory;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
@@ -18,8 +24,10 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -30,6 +38,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import unnamed.CommandEvent;
+import unnamed.CommandManager;
 import unnamed.NameUtil;
 
 /**
@@ -82,6 +92,25 @@ class PropertyViewJobsTest {
         WindowDriver.onScreen(() -> { area.setText("beep"); return view.getCanvas().requestFocusInWindow(); });
         WindowDriver.await(() -> !area.isFocusOwner(), "the area is left");
         assertEquals("beep", state.getEntry().getNameString());
+    }
+
+    @Test
+    void job79ErAttributePrimaryKeyFromItsCheckBox() throws Exception {
+        WindowDriver.click("CreateERModel");
+        ERAttribute id = WindowDriver.onScreen(() -> {
+            JomtEntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
+            store.beginTransaction();
+            EREntity order = (EREntity) ClassifierFactory.createEREntity(store, ERModelManager.getERModel(store), "Order");
+            store.commitTransaction();
+            AppContext.SelectionAccess.select(Collections.singletonList(order), true);
+            CommandManager.getInstance().execute(new CommandEvent(AppContext.viewManager, 0, "CreateERAttributeFromPrj", 0, 1));
+            // (the tree shows no ER model: the attribute is shown as a selected element is)
+            AppContext.viewManager.getActiveDiagramPane().showModelElement((ERAttribute) order.getStructuralFeatures().get(0));
+            return (ERAttribute) order.getStructuralFeatures().get(0);
+        });
+        AbstractButton primaryKey = WindowDriver.onScreen(() -> (AbstractButton) after(tabs(), "Primary key"));
+        WindowDriver.onScreen(() -> { primaryKey.doClick(0); return null; });
+        assertTrue(id.isPrimaryKey());
     }
 
     @Test
