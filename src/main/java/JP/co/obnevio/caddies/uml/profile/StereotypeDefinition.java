@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.uml.profile;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -11,15 +12,17 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.awt.Image;
 import java.io.Serializable;
+import java.util.Hashtable;
 import java.util.UUID;
 
 import javax.swing.ImageIcon;
+import javax.swing.undo.StateEditable;
 
 /**
  * The icon that elements of one kind (the meta model) with one stereotype show. Its uuid is the
  * icon id that presentations keep.
  */
-public class StereotypeDefinition implements Serializable {
+public class StereotypeDefinition implements Serializable, StateEditable {
 	private static final long serialVersionUID = 3497284513316532707L;
 
 	/** The names of the kinds, by meta model index. */
@@ -46,6 +49,11 @@ public class StereotypeDefinition implements Serializable {
 		return stereotype;
 	}
 
+	public void setStereotype(String stereotype) {
+		EntityStore.recordChange(this);
+		this.stereotype = stereotype;
+	}
+
 	/**
 	 * The index of the kind in typeStrings.
 	 */
@@ -53,11 +61,17 @@ public class StereotypeDefinition implements Serializable {
 		return metaModel;
 	}
 
+	public void setMetaModel(int metaModel) {
+		EntityStore.recordChange(this);
+		this.metaModel = metaModel;
+	}
+
 	public ImageIcon getIconImage() {
 		return iconImage;
 	}
 
 	public void setIconImage(ImageIcon iconImage) {
+		EntityStore.recordChange(this);
 		this.iconImage = iconImage;
 	}
 
@@ -79,6 +93,20 @@ public class StereotypeDefinition implements Serializable {
 	public boolean isValidIcon(UModelElement element, UDiagram diagram, String elementStereotype) {
 		return iconImage != null && element != null && metaModel >= 0 && metaModel < TYPES.length
 			&& TYPES[metaModel].isInstance(element) && stereotype.equals(elementStereotype);
+	}
+
+	public void storeState(Hashtable table) {
+		table.put("definition.stereotype", stereotype);
+		table.put("definition.metaModel", Integer.valueOf(metaModel));
+		if (iconImage != null) {
+			table.put("definition.iconImage", iconImage);
+		}
+	}
+
+	public void restoreState(Hashtable table) {
+		stereotype = (String) table.get("definition.stereotype");
+		metaModel = ((Integer) table.get("definition.metaModel")).intValue();
+		iconImage = (ImageIcon) table.get("definition.iconImage");
 	}
 
 	public boolean equals(Object o) {

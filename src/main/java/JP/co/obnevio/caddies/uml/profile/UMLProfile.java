@@ -38,6 +38,11 @@ public class UMLProfile implements Serializable, StateEditable {
 		definitions.add(definition);
 	}
 
+	public void removeStereotypeDefinition(StereotypeDefinition definition) {
+		EntityStore.recordChange(this);
+		definitions.remove(definition);
+	}
+
 	/**
 	 * The definition whose uuid is id, or null.
 	 */
