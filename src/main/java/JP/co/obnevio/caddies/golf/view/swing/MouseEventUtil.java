@@ -36,8 +36,12 @@ public final class MouseEventUtil {
         return SwingUtilities.isMiddleMouseButton(e);
     }
 
+    /**
+     * An event of the popup button: its press, drag, release or click, on every platform (the
+     * toolkit reports the trigger on the press on one, on the release on another).
+     */
     public static boolean isPopupTrigger(MouseEvent e) {
-        return e.isPopupTrigger() || (MAC && e.getID() == MouseEvent.MOUSE_PRESSED && isRightButton(e));
+        return e.isPopupTrigger() || isRightButton(e);
     }
 
     /** Whether the event carries the popup button. */
