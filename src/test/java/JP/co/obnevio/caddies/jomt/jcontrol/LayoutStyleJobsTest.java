@@ -2,6 +2,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -14,6 +16,7 @@ import JP.co.obnevio.caddies.jomt.api.UmlModelEditor;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -23,6 +26,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
 
 import java.awt.Component;
@@ -37,7 +41,9 @@ import java.nio.file.Files;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -109,8 +115,12 @@ class LayoutStyleJobsTest {
     }
 
     private ClassifierPresentation createClass(double x) {
+        return createClass(x, 50);
+    }
+
+    private ClassifierPresentation createClass(double x, double y) {
         ClassifierPresentation p = new ClassifierPresentation();
-        p.setLocation(new Pnt2d(x, 50));
+        p.setLocation(new Pnt2d(x, y));
         CreateClassCommand create = new CreateClassCommand();
         create.setPresentation(p);
         create.setDiagram(diagram);
@@ -131,6 +141,52 @@ class LayoutStyleJobsTest {
                     y0 + (y1 - y0) * i / 4, 0, false, MouseEvent.BUTTON1));
         }
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x1, y1, 1, false, MouseEvent.BUTTON1));
+    }
+
+    /** A right click as Linux gives it: the press is the popup trigger, the release is not. The popup shown. */
+    private JPopupMenu rightClickOnLinux(int x, int y) throws Exception {
+        Component c = view.getCanvas();
+        SwingUtilities.invokeAndWait(() -> {
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, MouseEvent.BUTTON3));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false, MouseEvent.BUTTON3));
+        });
+        WindowDriver.settle();
+        return WindowDriver.onScreen(() -> (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0]);
+    }
+
+    /** Job 109: Layout Selection from the popup of one of two selected classes lays out both. */
+    @Test
+    void layoutSelectionFromThePopupOfOneOfTwoSelectedClasses() throws Exception {
+        SwingUtilities.invokeAndWait(() -> view.selectInRect(new Rectangle(0, 0, 800, 100), 0));
+        WindowDriver.click(rightClickOnLinux(70, 60), "PartialLayout");
+        assertEquals(2, AppContext.SelectionAccess.getSelection().size());
+        assertEquals(new Pnt2d(50, 50), a.getLocation());
+        assertTrue(b.getLocation().x < 300);
+    }
+
+    /** Jobs 111, 108: Share Line Style from the popup of one of two selected generalizations runs both at right angles. */
+    @Test
+    void shareLineStyleFromThePopupOfOneOfTwoSelectedGeneralizations() throws Exception {
+        IGeneralizationPresentation[] lines = new IGeneralizationPresentation[2];
+        SwingUtilities.invokeAndWait(() -> {
+            ClassifierPresentation parent = createClass(175, 300);
+            JomtEntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
+            EntityStoreAccessor.doc = doc;
+            doc.beginTransaction();
+            for (int i = 0; i < 2; i++) {
+                ClassifierPresentation child = i == 0 ? a : b;
+                UGeneralization g = UmlModelEditor.createGeneralization((UClassifier) parent.getModel(), (UClassifier) child.getModel(), "", "");
+                lines[i] = UmlModelEditor.createGeneralizationPresentation(diagram, g, child, parent, new Pnt2d[0], false);
+            }
+            doc.commitTransaction();
+            view.selectInRect(new Rectangle(0, 180, 800, 4), 0);
+        });
+        Pnt2d[] p = lines[0].getAllPoints();
+        WindowDriver.click(rightClickOnLinux((int) (p[0].x + p[1].x) / 2, (int) (p[0].y + p[1].y) / 2), "SharedStyle");
+        assertNotNull(lines[0].getSharedGroup());
+        assertSame(lines[0].getSharedGroup(), lines[1].getSharedGroup());
+        assertTrue(lines[0].isRightAngleConstraint() && lines[1].isRightAngleConstraint());
     }
 
     /** Jobs 105, 116, 117: MoveMode (SetMode) drags A by the pointer's way; undo and redo the move. */
