@@ -7,6 +7,8 @@ import java.awt.Rectangle;
 import java.awt.Window;
 
 import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.JRootPane;
 import javax.swing.JScrollPane;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
@@ -51,8 +53,12 @@ public class ComponentHolderWithFrame implements FrameAdapter {
         return component.getBounds();
     }
 
+    /** Places the component, or the internal frame (an editor's) whose content it is. */
     public void setBounds(int x, int y, int width, int height) {
-        component.setBounds(x, y, width, height);
+        JRootPane root = SwingUtilities.getRootPane(component);
+        Component target = root != null && root.getContentPane() == component
+                && root.getParent() instanceof JInternalFrame ? root.getParent() : component;
+        target.setBounds(x, y, width, height);
     }
 
     /** The panel the component's content lies in: a frame's content pane, or the component. */

@@ -10,11 +10,14 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.beans.PropertyVetoException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
 import javax.swing.undo.StateEditable;
 
 import unnamed.ButtonIcon;
@@ -221,8 +224,18 @@ public class ViewItem {
         return maximized;
     }
 
+    /** Maximizes the internal frame the item is shown in, or gives it back its own bounds. */
     public void setMaximized(boolean maximized) {
         this.maximized = maximized;
+        JInternalFrame f = frame == null ? null
+                : (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, frame.getComponent());
+        if (f != null) {
+            try {
+                f.setMaximum(maximized);
+            } catch (PropertyVetoException e) {
+                // the frame keeps its size
+            }
+        }
     }
 
     /** What prints this item on one page; null where it cannot be printed. */

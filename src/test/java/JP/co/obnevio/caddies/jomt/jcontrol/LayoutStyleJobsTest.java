@@ -41,6 +41,7 @@ import java.nio.file.Files;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
@@ -187,6 +188,29 @@ class LayoutStyleJobsTest {
         assertNotNull(lines[0].getSharedGroup());
         assertSame(lines[0].getSharedGroup(), lines[1].getSharedGroup());
         assertTrue(lines[0].isRightAngleConstraint() && lines[1].isRightAngleConstraint());
+    }
+
+    /** Job 115: Window > Tile Editors shows two open diagrams side by side. */
+    @Test
+    void tileEditorsShowsTwoDiagramsSideBySide() throws Exception {
+        DiagramView[] views = new DiagramView[2];
+        SwingUtilities.invokeAndWait(() -> {
+            JomtEntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
+            doc.beginTransaction();
+            UDiagram other = new CreateClassDiagramFromPrjCommand().createDiagram(doc, ERModelManager.getProjectModel(doc));
+            doc.commitTransaction();
+            views[0] = view;
+            views[1] = AppContext.viewManager.openDiagramView(new DiagramViewInfo(other, new CoordinateConverter()));
+        });
+        WindowDriver.click("VerticalEditors");
+        SwingUtilities.invokeAndWait(() -> {
+            JInternalFrame left = (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, views[0].getCanvas());
+            JInternalFrame right = (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, views[1].getCanvas());
+            int half = left.getParent().getWidth() / 2;
+            assertFalse(left.isMaximum() || right.isMaximum());
+            assertEquals(new Rectangle(0, 0, half, left.getParent().getHeight()), left.getBounds());
+            assertEquals(new Rectangle(half, 0, half, left.getParent().getHeight()), right.getBounds());
+        });
     }
 
     /** Jobs 105, 116, 117: MoveMode (SetMode) drags A by the pointer's way; undo and redo the move. */
