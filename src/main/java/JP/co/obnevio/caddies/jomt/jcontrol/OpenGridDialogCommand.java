@@ -126,6 +126,7 @@ public class OpenGridDialogCommand extends BaseCommand {
                         }
                     }
                 }
+                view.getCanvas().repaint();
             }
         }
     }

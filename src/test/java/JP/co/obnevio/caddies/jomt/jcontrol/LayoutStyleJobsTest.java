@@ -292,7 +292,7 @@ class LayoutStyleJobsTest {
         });
     }
 
-    /** Jobs 114, 115: the grid dialog turns the grid on with its interval; Window > Overview Map opens the map window. */
+    /** Jobs 114, 115: the grid dialog turns the grid on with its interval, to which a move snaps; Window > Overview Map opens the map window. */
     @Test
     void gridDialogAndMapWindow() throws Exception {
         Timer answer = new Timer(500, e -> {
@@ -312,6 +312,9 @@ class LayoutStyleJobsTest {
         SwingUtilities.invokeAndWait(() -> {
             assertTrue(view.getInfo().isGridMode());
             assertEquals(20.0, ((GridDiagramItem) view.getCanvas().getItems()[0]).getViewElement().getGridSettings().getIntervalX());
+            // a class moved by 37 lands on the grid of 20
+            drag(60, 60, 97, 60);
+            assertEquals(80.0, a.getLocation().x);
         });
         WindowDriver.click("OpenMapWindow");
         SwingUtilities.invokeAndWait(() -> {

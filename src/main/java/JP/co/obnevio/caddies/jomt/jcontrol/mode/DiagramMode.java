@@ -136,7 +136,7 @@ public class DiagramMode extends JomtMode {
         if (diagramView == null || diagramView.getInfo() == null || !diagramView.getInfo().isGridMode()) {
             return null;
         }
-        return new unnamed.GridSettings();
+        return diagramView.getViewElement().getGridSettings();
     }
 
     /** @return マウスの位置（モデル座標） */
