@@ -262,6 +262,15 @@ public class ViewManager implements ISelectionListener, ViewHolder, JP.co.obnevi
         item.setFrame(holder);
         frames.put(item, frame);
         installModes(item);
+        // a click into an editor shown beside others (Tile Editors) makes it current, as its tab does
+        frame.addInternalFrameListener(new javax.swing.event.InternalFrameAdapter() {
+            @Override
+            public void internalFrameActivated(javax.swing.event.InternalFrameEvent e) {
+                if (currentView != item) {
+                    selectView(item);
+                }
+            }
+        });
     }
 
     /**
