@@ -1,6 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.util.MenuCombiner;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.ProjectView;
 import JP.co.obnevio.caddies.jomt.jview.TableEditorView;
 import JP.co.obnevio.caddies.jomt.jview.ViewItem;
 import JP.co.obnevio.caddies.table.UModelElementTable;
@@ -37,6 +39,10 @@ public class OpenRequirementTableEditorCommand extends BaseCommand {
             }
         }
         TableEditorView view = new TableEditorView(table, new ViewStyle());
+        // the menus a right click on its rows shows (RequirementTablePanel), with the window's actions
+        MenuCombiner settings = new MenuCombiner(ProjectView.getMenuResource());
+        settings.addMenuSource(AppContext.viewManager.getProjectView().getMenuSource());
+        view.setSettings(settings);
         // the table follows the project's changes until its remove() lets go of the store
         AppContext.ProjectAccess.getCurrentProject().doc.addListener(view);
         AppContext.viewManager.addView(view);
