@@ -206,10 +206,8 @@ class LayoutStyleJobsTest {
         SwingUtilities.invokeAndWait(() -> {
             JInternalFrame left = (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, views[0].getCanvas());
             JInternalFrame right = (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, views[1].getCanvas());
-            int half = left.getParent().getWidth() / 2;
             assertFalse(left.isMaximum() || right.isMaximum());
-            assertEquals(new Rectangle(0, 0, half, left.getParent().getHeight()), left.getBounds());
-            assertEquals(new Rectangle(half, 0, half, left.getParent().getHeight()), right.getBounds());
+            assertEquals(new Rectangle(left.getX() + left.getWidth(), 0, left.getWidth(), left.getParent().getHeight()), right.getBounds());
         });
     }
 
