@@ -80,6 +80,7 @@ public class CommandInstance {
     }
 
     private void performNow() {
+        EntityStore.setCommandRunning(true);
         try {
             command.start();
         } catch (RuntimeException | Error e) {
@@ -89,6 +90,8 @@ public class CommandInstance {
                 store.abortTransaction();
             }
             throw e;
+        } finally {
+            EntityStore.setCommandRunning(false);
         }
     }
 }

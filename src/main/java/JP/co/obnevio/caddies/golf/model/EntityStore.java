@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.golf.model;
 import JP.co.obnevio.caddies.golf.util.CancelException;
 import JP.co.obnevio.caddies.golf.util.NonCompatibleException;
 
+import java.awt.EventQueue;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.BufferedInputStream;
@@ -47,6 +48,8 @@ public class EntityStore {
     private static EntityListener entityListener;
     private static Object readOnlyElementRule;
     private static Object editChecker;
+    /** How many commands of the program are running (CommandInstance); they may edit outside a transaction. */
+    private static int runningCommands;
 
     protected EntityRoot root = new EntityRoot();
     protected String title = "no_title";
@@ -64,6 +67,8 @@ public class EntityStore {
     private boolean inTransaction;
     private boolean modified;
     private boolean recording = true;
+    /** Whether an abort, undo or redo is bringing entities back (outside a transaction). */
+    private boolean restoring;
     private boolean notificationEnabled = true;
     private boolean editable = true;
     private boolean busy;
@@ -94,13 +99,24 @@ public class EntityStore {
     /**
      * Records the entity's present state in the open transaction of the current store, so that an
      * abort or undo brings it back. Call it before the entity changes; outside a transaction it
-     * does nothing.
+     * refuses a change of an entity that the store holds with a {@link BadTransactionException},
+     * unless recording is off or the program itself changes it (a command of it runs, or its
+     * window on the event thread); it does nothing else.
      */
     public static void recordChange(Object entity) {
         EntityStore store = currentStore;
         if (store != null) {
             store.record(entity, EntityEdit.MODIFY, -1);
         }
+    }
+
+    /** Tells that a command of the program starts ({@code true}) or has ended ({@code false}). */
+    public static synchronized void setCommandRunning(boolean running) {
+        runningCommands += running ? 1 : -1;
+    }
+
+    private static synchronized boolean isCommandRunning() {
+        return runningCommands > 0;
     }
 
     public static void setEntityListener(EntityListener listener) {
@@ -196,8 +212,13 @@ public class EntityStore {
         }
         List<EntityEdit> undone = edits;
         endTransaction0();
-        for (int i = undone.size() - 1; i >= 0; i--) {
-            undo(undone.get(i));
+        restoring = true;
+        try {
+            for (int i = undone.size() - 1; i >= 0; i--) {
+                undo(undone.get(i));
+            }
+        } finally {
+            restoring = false;
         }
     }
 
@@ -247,7 +268,16 @@ public class EntityStore {
     }
 
     private void record(Object entity, int operation, int id) {
-        if (!inTransaction || !recording || !(entity instanceof StateEditable)) {
+        if (!recording || !(entity instanceof StateEditable)) {
+            return;
+        }
+        if (!inTransaction) {
+            // a held entity is changed only inside a transaction, so that it can be taken back,
+            // or by the program itself: a command of it or its window (the event thread)
+            if (operation == EntityEdit.MODIFY && !restoring && !isCommandRunning()
+                    && !EventQueue.isDispatchThread() && root.contains(entity)) {
+                throw new BadTransactionException("no transaction is open");
+            }
             return;
         }
         if (operation == EntityEdit.MODIFY && recorded.containsKey(entity)) {
@@ -308,8 +338,13 @@ public class EntityStore {
             throw new BadTransactionException("nothing to undo");
         }
         List<EntityEdit> last = undoHistory.removeLast();
-        for (int i = last.size() - 1; i >= 0; i--) {
-            undo(last.get(i));
+        restoring = true;
+        try {
+            for (int i = last.size() - 1; i >= 0; i--) {
+                undo(last.get(i));
+            }
+        } finally {
+            restoring = false;
         }
         redoHistory.add(last);
         modified = true;
@@ -322,8 +357,13 @@ public class EntityStore {
             throw new BadTransactionException("nothing to redo");
         }
         List<EntityEdit> last = redoHistory.removeLast();
-        for (EntityEdit edit : last) {
-            redo(edit);
+        restoring = true;
+        try {
+            for (EntityEdit edit : last) {
+                redo(edit);
+            }
+        } finally {
+            restoring = false;
         }
         undoHistory.add(last);
         modified = true;

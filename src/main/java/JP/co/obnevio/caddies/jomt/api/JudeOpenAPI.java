@@ -619,14 +619,26 @@ public class JudeOpenAPI {
 		}
 		JomtEntityStore doc = AppContext.projectAccess.getCurrentProject().doc;
 		SimpleModel model = new SimpleModel(doc, getRootModel());
-		// Writes the count, then one path and timestamp per index. For example, two paths give num
-		// "2" and entries for indexes 0 and 1. Entries beyond the new count from earlier calls are
-		// not removed.
-		model.setTaggedValue("jude.ref_prj.num", String.valueOf(pathList.size()));
-		for (int i = 0; i < pathList.size(); i++) {
-			model.setTaggedValue("jude.ref_prj.path." + i, (String) pathList.get(i));
-			// Each timestamp is written as "0".
-			model.setTaggedValue("jude.ref_prj.timestamp." + i, "0");
+		// Outside a transaction the settings are written with recording off, as the project's own
+		// settings are written on opening, since the store takes no edit there.
+		boolean outside = !doc.isInTransaction();
+		if (outside) {
+			doc.setRecording(false);
+		}
+		try {
+			// Writes the count, then one path and timestamp per index. For example, two paths give
+			// num "2" and entries for indexes 0 and 1. Entries beyond the new count from earlier
+			// calls are not removed.
+			model.setTaggedValue("jude.ref_prj.num", String.valueOf(pathList.size()));
+			for (int i = 0; i < pathList.size(); i++) {
+				model.setTaggedValue("jude.ref_prj.path." + i, (String) pathList.get(i));
+				// Each timestamp is written as "0".
+				model.setTaggedValue("jude.ref_prj.timestamp." + i, "0");
+			}
+		} finally {
+			if (outside) {
+				doc.setRecording(true);
+			}
 		}
 	}
 

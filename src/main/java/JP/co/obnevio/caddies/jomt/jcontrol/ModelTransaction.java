@@ -38,7 +38,7 @@ final class ModelTransaction {
                 MessageDialogs.showErrorMessage("uml", e.getMessage());
             }
         } catch (BadTransactionException e) {
-            abort(command, doc, onAbort);
+            abort(command, doc, onAbort, e);
             MessageDialogs.showException(e);
         }
         return false;
@@ -58,7 +58,7 @@ final class ModelTransaction {
                 doc.commitTransaction();
             }
         } catch (BadTransactionException e) {
-            abort(command, doc, null);
+            abort(command, doc, null, e);
             MessageDialogs.showException(e);
         }
     }
@@ -117,6 +117,14 @@ final class ModelTransaction {
             MessageDialogs.showException(e);
             return false;
         }
+    }
+
+    private static void abort(BaseCommand command, EntityStore doc, Runnable onAbort, BadTransactionException e) {
+        // a command told to use the caller's transaction where none is open: the caller is told
+        if (!command.isUseTransaction() && !doc.isInTransaction()) {
+            throw e;
+        }
+        abort(command, doc, onAbort);
     }
 
     private static void abort(BaseCommand command, EntityStore doc, Runnable onAbort) {

@@ -285,8 +285,10 @@ class ProjectFileJobsTest {
         UClassifier shop = find("Shop");
         JP.co.obnevio.caddies.uml.Foundation.Core.UDependencyImp dependency =
                 new JP.co.obnevio.caddies.uml.Foundation.Core.UDependencyImp();
+        current().doc.beginTransaction();
         shop.addClientDependency(dependency);
         dependency.getClient().clear();
+        current().doc.commitTransaction();
         ModelValidationCommand validation = new ModelValidationCommand();
         run(validation);
         assertEquals(1, validation.getEndState());

@@ -65,4 +65,49 @@ class TransactionManagerTest {
             ProjectManager.setProject(open);
         }
     }
+    @Test
+    void job14APresentationIsResizedInATransactionAndRefusedOutOfOne() throws Exception {
+        ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
+        Project open = ProjectManager.getCurrentProject();
+        try {
+            accessor.create();
+            ActivityDiagramEditor editor = accessor.getDiagramEditorFactory().getActivityDiagramEditor();
+            TransactionManager.beginTransaction();
+            editor.createActivityDiagram(accessor.getProject(), "Order");
+            INodePresentation pack = editor.createAction("Pack", new Point2D.Double(100, 10));
+            TransactionManager.endTransaction();
+            double width = pack.getWidth();
+            InvalidEditingException refused = assertThrows(InvalidEditingException.class, () -> pack.setWidth(width + 40));
+            assertEquals("badTransaction", refused.getKey());
+            assertEquals(width, pack.getWidth());
+            TransactionManager.beginTransaction();
+            pack.setWidth(width + 40);
+            TransactionManager.endTransaction();
+            assertEquals(width + 40, pack.getWidth());
+            accessor.close();
+        } finally {
+            ProjectManager.setProject(open);
+        }
+    }
+
+    @Test
+    void job15AnActionOutOfATransactionIsRefused() throws Exception {
+        ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
+        Project open = ProjectManager.getCurrentProject();
+        try {
+            accessor.create();
+            ActivityDiagramEditor editor = accessor.getDiagramEditorFactory().getActivityDiagramEditor();
+            TransactionManager.beginTransaction();
+            IActivityDiagram diagram = editor.createActivityDiagram(accessor.getProject(), "Order");
+            TransactionManager.endTransaction();
+            int shown = diagram.getPresentations().length;
+            InvalidEditingException refused = assertThrows(InvalidEditingException.class,
+                    () -> editor.createAction("Pack", new Point2D.Double(100, 10)));
+            assertEquals("badTransaction", refused.getKey());
+            assertEquals(shown, diagram.getPresentations().length);
+            accessor.close();
+        } finally {
+            ProjectManager.setProject(open);
+        }
+    }
 }
