@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jutil;
 
+import JP.co.obnevio.caddies.golf.util.CancelException;
+import JP.co.obnevio.caddies.golf.util.NonCompatibleException;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 
 import java.io.File;
@@ -16,7 +18,12 @@ public class ProjectLoader {
 
     public static Project load(File file, boolean readOnly) throws IOException, ClassNotFoundException {
         Project project = new Project();
-        project.doc.load(file.getAbsolutePath());
+        try {
+            project.doc.load(file.getAbsolutePath());
+        } catch (CancelException e) {
+            // the user did not take the model of another version: the file cannot be used here
+            throw new NonCompatibleException();
+        }
         project.setReadOnlyMode(readOnly);
         return project;
     }
