@@ -63,7 +63,10 @@ public class OpenPtlCommand extends BaseCommand {
 			ptlFile = (File) fsd.getSelectedFiles().get(0);
 		}
 
-		// The current project is reused and refilled, so it is assumed to be non-null.
+		// The current project is reused and refilled; with none open, a new one is created first.
+		if (AppContext.ProjectAccess.getCurrentProject() == null) {
+			executeCommand(new CreateNewPrjCommand());
+		}
 		final Project project = AppContext.ProjectAccess.getCurrentProject();
 		UModel model;
 		try {
