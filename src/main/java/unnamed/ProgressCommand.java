@@ -1,6 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.util.ProgressReporter;
+import JP.co.obnevio.caddies.jomt.jview.ProjectView;
 
 import java.awt.BorderLayout;
 import java.awt.EventQueue;
@@ -41,7 +42,9 @@ public class ProgressCommand extends BaseCommand {
         }
         JProgressBar bar = new JProgressBar(0, 100);
         JLabel message = new JLabel(" ");
-        JDialog dialog = new JDialog((java.awt.Frame) null, getCommandName(), false);
+        // titled as the command's menu entry reads
+        String title = ProjectView.getMenuResource().getString(getCommandName() + ".label");
+        JDialog dialog = new JDialog((java.awt.Frame) null, title == null ? getCommandName() : title, false);
         dialog.getContentPane().add(message, BorderLayout.NORTH);
         dialog.getContentPane().add(bar, BorderLayout.CENTER);
         ((javax.swing.JComponent) dialog.getContentPane()).setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
