@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import JP.co.obnevio.caddies.jomt.Jude;
@@ -10,21 +11,26 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+import JP.co.obnevio.caddies.jomt.jutil.DefaultModelBuilder;
 import JP.co.obnevio.caddies.jomt.jview.EasyMergeDialog;
 import JP.co.obnevio.caddies.jomt.jview.ExportFileDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -143,5 +149,104 @@ class ProjectFileGuiJobsTest {
         store.load(exported.getPath());
         UDiagram diagram = (UDiagram) ERModelManager.getFirstDiagram(ERModelManager.getProjectModel(store));
         assertEquals("Mindmap diagram0", diagram.getNameString());
+    }
+    @Test
+    void job23ANewerTemplateRefusedWithNoMakesNoProject() throws Exception {
+        JomtEntityStore template = new JomtEntityStore();
+        DefaultModelBuilder.createDefaultModel(template, false);
+        template.beginTransaction();
+        ClassifierFactory.createClass(template, ERModelManager.getProjectModel(template), "Later");
+        template.commitTransaction();
+        int version = JomtEntityStore.modelVersion;
+        JomtEntityStore.modelVersion = version + 1;
+        try {
+            template.saveAs(home.resolve("newer.asta").toString());
+        } finally {
+            JomtEntityStore.modelVersion = version;
+        }
+        choose("CreateNewPrjByTemplateSeq", home.resolve("newer.asta"));
+        WindowDriver.await(() -> shown(JOptionPane.class) != null && shown(JOptionPane.class).getMessage().toString().contains("read-only"),
+                "the program asks to open the newer template read-only");
+        SwingUtilities.invokeAndWait(() -> shown(JOptionPane.class).setValue(JOptionPane.NO_OPTION));
+        WindowDriver.await(() -> shown(JOptionPane.class) != null && shown(JOptionPane.class).getMessage().toString().contains("cannot be opened"),
+                "the program tells it cannot use the template");
+        SwingUtilities.invokeAndWait(() -> shown(JOptionPane.class).setValue(JOptionPane.OK_OPTION));
+        WindowDriver.settle();
+        assertNull(ProjectManager.getCurrentProject());
+    }
+
+    @Test
+    void job29ImportsARoseModelAsANewProjectWithNoProjectOpen() throws Exception {
+        Path ptl = Files.writeString(home.resolve("shop.ptl"), String.join("\n",
+                "(object Petal version 42)",
+                "(object Design \"Logical View\" root_category (object Class_Category \"Logical View\"",
+                "  logical_models (list unit_reference_list (object Class \"Order\" quid \"A1\"))))"));
+        assertNull(ProjectManager.getCurrentProject());
+        choose("OpenPtl", ptl);
+        WindowDriver.await(() -> ProjectManager.getCurrentProject() != null
+                && home.resolve("shop.asta").toString().equals(ProjectManager.getCurrentProject().doc.getFilePath()),
+                "the Rose model becomes the project");
+        assertEquals("Order", WindowDriver.onScreen(() -> ((UModelElement) ERModelManager.getProjectModel().getOwnedElements().get(0)).getNameString()));
+    }
+
+    @Test
+    void job31TheReferenceProjectsProgressWindowHasAReadableTitle() throws Exception {
+        JomtEntityStore stock = new JomtEntityStore();
+        DefaultModelBuilder.createDefaultModel(stock, false);
+        stock.saveAs(home.resolve("stock.asta").toString());
+        List<String> titles = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.awt.event.AWTEventListener opened = e -> {
+            if (e.getID() == java.awt.event.WindowEvent.WINDOW_OPENED && e.getSource() instanceof JDialog) {
+                titles.add(((JDialog) e.getSource()).getTitle());
+            }
+        };
+        java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(opened, java.awt.AWTEvent.WINDOW_EVENT_MASK);
+        try {
+            WindowDriver.click("CreateNewPrjSeq");
+            choose("AddReferedModels", home.resolve("stock.asta"));
+            WindowDriver.await(() -> titles.contains("Add Reference Project..."), "the progress window is titled as the menu entry: " + titles);
+        } finally {
+            java.awt.Toolkit.getDefaultToolkit().removeAWTEventListener(opened);
+        }
+    }
+
+    /** Clicks the menu entry and chooses the file in the file chooser it shows. */
+    private static void choose(String entry, Path file) throws Exception {
+        new Thread(() -> {
+            try {
+                WindowDriver.click(entry);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }).start();
+        WindowDriver.await(() -> shown(JFileChooser.class) != null, "the file chooser shows");
+        SwingUtilities.invokeAndWait(() -> {
+            JFileChooser chooser = shown(JFileChooser.class);
+            chooser.setSelectedFile(file.toFile());
+            chooser.approveSelection();
+        });
+    }
+
+    private static <T> T shown(Class<T> type) {
+        for (Window window : Window.getWindows()) {
+            T found = window.isShowing() && window != WindowDriver.frame() ? find(window, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T find(Container container, Class<T> type) {
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+            T found = c instanceof Container ? find((Container) c, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
