@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jutil.DefaultModelBuilder;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
@@ -96,25 +97,29 @@ class JudeCommandRunnerTest {
     }
 
     @Test
-    void diffListsARenameOnceNothingForTheSameFileAndFailsOnAMissingOne(@TempDir Path dir) throws Exception {
+    void diffListsARenameOnceAndAnAddedClassByItsKindNothingForTheSameFileAndFailsOnAMissingOne(@TempDir Path dir) throws Exception {
         String base = shop(dir, "base.asta", null);
         String same = Files.copy(Path.of(base), dir.resolve("same.asta")).toString();
         String renamed = shop(dir, "renamed.asta", base);
         assertTrue(runExpecting(JudeCommandRunner.SUCCESS, dir, "-diff", base, same).contains("same.asta: 0\n"));
         String output = runExpecting(JudeCommandRunner.SUCCESS, dir, "-diff", base, renamed);
-        assertTrue(output.contains("renamed.asta: 1\nname: Order / Purchase\n"), output);
+        assertTrue(output.contains("renamed.asta: 2\nname: Order / Purchase\nonly in: - / Added (Class)\n"), output);
         output = runExpecting(JudeCommandRunner.COMMAND_EXEC_FAILED, dir, "-diff", base, dir.resolve("gone.asta").toString());
         assertTrue(output.contains("could not be compared"), output);
     }
 
-    /** Saves a project with two packages, classes and diagrams; from a base file, with Order renamed. */
+    /** Saves a project with two packages, classes and diagrams; from a base file, with Order renamed and a class added. */
     private static String shop(Path dir, String name, String base) throws Exception {
         JomtEntityStore store = new JomtEntityStore();
         String path = dir.resolve(name).toString();
         if (base != null) {
             store.load(base);
             store.beginTransaction();
-            ((UModelElement) store.findClassifiersByName("Order").next()).setNameString("Purchase");
+            UModelElement order = (UModelElement) store.findClassifiersByName("Order").next();
+            order.setNameString("Purchase");
+            // the box follows the name, as a rename in the window makes it
+            ((ClassifierPresentation) order.getPresentations().get(0)).resize();
+            ClassifierFactory.createClass(store, ERModelManager.getProjectModel(store), "Added");
             store.commitTransaction();
             store.saveAs(path);
             return path;
@@ -124,7 +129,8 @@ class JudeCommandRunnerTest {
         UModel root = ERModelManager.getProjectModel(store);
         UPackage shop = new SimplePackage(store).createPackage(root, "shop");
         ClassifierFactory.createInterface(store, new SimplePackage(store).createPackage(root, "billing"), "Invoice");
-        new SimpleAttribute(store).createAttribute(ClassifierFactory.createClass(store, shop, "Order"), null, "total");
+        UClassifier order = ClassifierFactory.createClass(store, shop, "Order");
+        new SimpleAttribute(store).createAttribute(order, null, "total");
         ClassifierFactory.createClass(store, shop, "Customer");
         SimpleDiagram diagram = new SimpleMindMapDiagram(store);
         diagram.createDiagram(shop).setNameString("Ideas");
@@ -132,6 +138,10 @@ class JudeCommandRunnerTest {
         diagram = new SimpleDiagram(store);
         diagram.createDiagram(shop).setNameString("Shop");
         diagram.setDiagramType("Class Diagram");
+        ClassifierPresentation box = new ClassifierPresentation();
+        diagram.addPresentation(box, order);
+        box.setLocation(new Pnt2d(20, 30));
+        box.resize();
         diagram = new SimpleDiagram(store);
         diagram.createDiagram(root).setNameString("Overview");
         diagram.setDiagramType("UseCase Diagram");

@@ -2,21 +2,32 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.AttributeConflict;
 import JP.co.obnevio.caddies.jomt.jview.DiagramConflict;
+import JP.co.obnevio.caddies.jomt.jview.ElementFormatter;
 import JP.co.obnevio.caddies.jomt.jview.MergeConflict;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.NameConflict;
+import JP.co.obnevio.caddies.jomt.jview.ObjectTypeNameFactory;
 import JP.co.obnevio.caddies.jomt.jview.ProjectFileChooser;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -86,11 +97,20 @@ public class CompareProjectCommand extends BaseCommand {
             HashMap selected = detector.buildIdMapping(base, reference, referenceIds, packageIds(reference));
             selected.putAll(detector.buildIdMapping(reference, base, baseIds, packageIds(reference)));
             differences = new ArrayList();
-            for (Iterator i = detector.detectConflicts(base, reference, baseIds, referenceIds, new HashMap(), selected, true).iterator(); i.hasNext();) {
+            List conflicts = detector.detectConflicts(base, reference, baseIds, referenceIds, new HashMap(), selected, true);
+            Set renamed = new HashSet();
+            for (Iterator i = conflicts.iterator(); i.hasNext();) {
+                MergeConflict d = (MergeConflict) i.next();
+                if (d instanceof NameConflict) {
+                    renamed.add(d.getLeft());
+                }
+            }
+            for (Iterator i = conflicts.iterator(); i.hasNext();) {
                 MergeConflict d = (MergeConflict) i.next();
                 // a hidden conflict is no difference, nor a diagram only shown, not applied (one of a
-                // hidden kind on both sides, whose contents the detector does not compare)
-                if (d.isVisible() && (d.isApplied() || !(d instanceof DiagramConflict))) {
+                // hidden kind on both sides, whose contents the detector does not compare), nor the
+                // figure of a renamed element that differs only in the size its label takes
+                if (d.isVisible() && (d.isApplied() || !(d instanceof DiagramConflict)) && !followsName(d, renamed)) {
                     differences.add(d);
                 }
             }
@@ -102,7 +122,8 @@ public class CompareProjectCommand extends BaseCommand {
         StringBuilder text = new StringBuilder(file.getName()).append(": ").append(differences.size());
         for (Iterator i = differences.iterator(); i.hasNext();) {
             MergeConflict d = (MergeConflict) i.next();
-            text.append('\n').append(d.getKind()).append(": ").append(d.getLeft()).append(" / ").append(d.getRight());
+            text.append('\n').append(d.getKind().replace('_', ' ')).append(": ").append(describe(d, d.getLeft()))
+                    .append(" / ").append(describe(d, d.getRight()));
         }
         logger.info("difference(s) between the project and {}", text);
         // Shown unless the program's dialogs are off (the command-line run turns them off).
@@ -118,6 +139,41 @@ public class CompareProjectCommand extends BaseCommand {
         if (interactive && !AppContext.isHeadless()) {
             MessageDialogs.showErrorDialog("app", "tell_open_fail.message");
         }
+    }
+
+    /**
+     * @return 利用者の読む形の片側：名前の違いなら名前（テキストならその文字列）、ほかは名前と種類
+     *         （図の要素は表す要素のもの）、無い側は "-"
+     */
+    private static String describe(MergeConflict d, Object side) {
+        if (side instanceof ITextPresentation && d instanceof NameConflict) {
+            return ((ITextPresentation) side).getText();
+        }
+        if (side instanceof IUPresentation && ((IUPresentation) side).getModel() != null) {
+            side = ((IUPresentation) side).getModel();
+        }
+        if (side == null) {
+            return "-";
+        }
+        if (!(side instanceof UModelElement)) {
+            return ObjectTypeNameFactory.getTypeOfElement(side, false);
+        }
+        return d instanceof NameConflict ? JomtEntityStore.getDisplayName(side) : ElementFormatter.format(side, false);
+    }
+
+    /** @return 名前の違う要素の図の要素で、名前に合わせた大きさのほかは同じもの */
+    private static boolean followsName(MergeConflict d, Set renamed) {
+        if (!(d instanceof AttributeConflict) || !(d.getLeft() instanceof IUPresentation)
+                || !(d.getRight() instanceof IUPresentation)) {
+            return false;
+        }
+        IUPresentation left = (IUPresentation) d.getLeft();
+        IUPresentation right = (IUPresentation) d.getRight();
+        return renamed.contains(left.getModel()) && left.getClass() == right.getClass()
+                && left.getDepth() == right.getDepth() && left.getNotationType() == right.getNotationType()
+                && left.getVisibility() == right.getVisibility() && Objects.equals(left.getFont(), right.getFont())
+                && Objects.equals(left.getStyleMap(), right.getStyleMap())
+                && Objects.equals(left.getLocation(), right.getLocation());
     }
 
     /** @return 相手のモデルにあるパッケージの ID（すべてのパッケージを比べる） */

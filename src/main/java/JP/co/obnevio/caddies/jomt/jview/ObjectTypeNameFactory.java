@@ -1,6 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
 /**
  * The name of the kind of a model element as the views show it ("Package", "Activity graph"):
@@ -22,6 +24,11 @@ public class ObjectTypeNameFactory {
         }
         if (kind.length() > 1 && kind.charAt(0) == 'U' && Character.isUpperCase(kind.charAt(1))) {
             kind = kind.substring(1);
+        }
+        if (kind.equals("Classifier") && element instanceof UClassifier) {
+            // a class, or an interface or actor by its stereotype
+            UClassifier classifier = (UClassifier) element;
+            kind = ClassifierUtil.isInterface(classifier) ? "Interface" : ClassifierUtil.isActor(classifier) ? "Actor" : "Class";
         }
         if (kind.isEmpty()) {
             return "";
