@@ -32,6 +32,17 @@ import unnamed.ModelRegistry;
  */
 public class ExportSpecifiedModelFromPrjCommand extends ExportSpecifiedModelCommand {
 	
+	/**
+	 * The selection is exported as a diagram (prepareExport takes it as one), so with any other
+	 * selection there is nothing to export.
+	 */
+	@Override
+	public void execute() {
+		if (SelectionHelper.getInstance().getCurrentModel() instanceof UDiagram) {
+			super.execute();
+		}
+	}
+
 	/** 
 	 * コマンド初期化
 	 */

@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.jomt.Jude;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
@@ -20,10 +21,13 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -31,8 +35,11 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -137,19 +144,38 @@ class ProjectFileGuiJobsTest {
     }
 
     @Test
-    void job35ExportsTheSelectedDiagramIntoAProjectFile() throws Exception {
-        File exported = home.resolve("Mindmap diagram0.asta").toFile();
-        SwingUtilities.invokeAndWait(() -> {
-            AppContext.viewManager.select(newMindMap());
+    void job35ExportsOnlyTheSelectedOfTwoMindMapsFromItsTreePopup() throws Exception {
+        UDiagram second = WindowDriver.onScreen(() -> {
+            newMindMap();
+            menu.executeCommand("CreateMindMapDiagramFromPrj");
             AppContext.setMindMapDirectory(home.toString());
-            answer(ExportFileDialog.class, AppContext2.getResources().getString("projectview.button.ok.label"));
+            return (UDiagram) ERModelManager.getDiagrams().get(1);
         });
-        WindowDriver.click("ExportSpecifiedModelFromPrj");
+        answer(ExportFileDialog.class, AppContext2.getResources().getString("projectview.button.ok.label"));
+        JTree tree = WindowDriver.onScreen(() -> (JTree) ((JScrollPane) AppContext.viewManager.getProjectView().getTreeComponent()).getViewport().getView());
+        Rectangle row = WindowDriver.onScreen(() -> {
+            for (int r = 0; r < tree.getRowCount(); r++) {
+                tree.expandRow(r);
+                Object user = ((DefaultMutableTreeNode) tree.getPathForRow(r).getLastPathComponent()).getUserObject();
+                if (user instanceof ModelRef && ((ModelRef) user).getElement() == second) {
+                    return tree.getRowBounds(r);
+                }
+            }
+            return null;
+        });
+        WindowDriver.click(WindowDriver.rightClick(tree, row.x + 5, row.y + row.height / 2), "ExportSpecifiedModelFromPrj");
         JomtEntityStore store = new JomtEntityStore();
-        store.load(exported.getPath());
-        UDiagram diagram = (UDiagram) ERModelManager.getFirstDiagram(ERModelManager.getProjectModel(store));
-        assertEquals("Mindmap diagram0", diagram.getNameString());
+        store.load(home.resolve(second.getNameString() + ".asta").toString());
+        List diagrams = new ArrayList();
+        for (Iterator i = store.getEntityRoot().entityIterator(); i.hasNext();) {
+            Object entity = i.next();
+            if (entity instanceof UDiagram) {
+                diagrams.add(((UDiagram) entity).getNameString());
+            }
+        }
+        assertEquals(List.of(second.getNameString()), diagrams);
     }
+
     @Test
     void job23ANewerTemplateRefusedWithNoMakesNoProject() throws Exception {
         JomtEntityStore template = new JomtEntityStore();
