@@ -18,7 +18,9 @@ final class ModelTransaction {
 
     /**
      * Runs the edit. A rule violation (a message key, shown when showRule is set) or a bad
-     * transaction aborts the transaction, runs onAbort (may be null) and ends the command with 1.
+     * transaction aborts the transaction, runs onAbort (may be null) and ends the command with 1;
+     * a bad transaction of a command told to use the caller's transaction where none is open
+     * reaches the caller.
      *
      * @return true when the edit was done
      */
@@ -45,8 +47,8 @@ final class ModelTransaction {
     }
 
     /**
-     * Runs the edit; a bad transaction aborts it, ends the command with 1 and is shown. Other
-     * failures reach the caller.
+     * Runs the edit; a bad transaction aborts it, ends the command with 1 and is shown (or reaches
+     * the caller, as in run). Other failures reach the caller.
      */
     static void runOrAbort(BaseCommand command, EntityStore doc, Runnable edit) {
         try {
