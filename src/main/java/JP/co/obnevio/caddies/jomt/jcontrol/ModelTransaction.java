@@ -18,7 +18,9 @@ final class ModelTransaction {
 
     /**
      * Runs the edit. A rule violation (a message key, shown when showRule is set) or a bad
-     * transaction aborts the transaction, runs onAbort (may be null) and ends the command with 1.
+     * transaction aborts the transaction, runs onAbort (may be null) and ends the command with 1;
+     * a bad transaction of a command told to use the caller's transaction where none is open
+     * reaches the caller.
      *
      * @return true when the edit was done
      */
@@ -38,15 +40,15 @@ final class ModelTransaction {
                 MessageDialogs.showErrorMessage("uml", e.getMessage());
             }
         } catch (BadTransactionException e) {
-            abort(command, doc, onAbort);
+            abort(command, doc, onAbort, e);
             MessageDialogs.showException(e);
         }
         return false;
     }
 
     /**
-     * Runs the edit; a bad transaction aborts it, ends the command with 1 and is shown. Other
-     * failures reach the caller.
+     * Runs the edit; a bad transaction aborts it, ends the command with 1 and is shown (or reaches
+     * the caller, as in run). Other failures reach the caller.
      */
     static void runOrAbort(BaseCommand command, EntityStore doc, Runnable edit) {
         try {
@@ -58,7 +60,7 @@ final class ModelTransaction {
                 doc.commitTransaction();
             }
         } catch (BadTransactionException e) {
-            abort(command, doc, null);
+            abort(command, doc, null, e);
             MessageDialogs.showException(e);
         }
     }
@@ -117,6 +119,14 @@ final class ModelTransaction {
             MessageDialogs.showException(e);
             return false;
         }
+    }
+
+    private static void abort(BaseCommand command, EntityStore doc, Runnable onAbort, BadTransactionException e) {
+        // a command told to use the caller's transaction where none is open: the caller is told
+        if (!command.isUseTransaction() && !doc.isInTransaction()) {
+            throw e;
+        }
+        abort(command, doc, onAbort);
     }
 
     private static void abort(BaseCommand command, EntityStore doc, Runnable onAbort) {
