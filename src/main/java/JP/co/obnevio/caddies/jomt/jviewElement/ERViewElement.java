@@ -237,6 +237,12 @@ public class ERViewElement extends PresentationViewBase {
         }
 	}
 
+	/** The body box the icon notation's stereotype figure hangs in is made first. */
+	@Override
+	public void prepareStereotype() {
+		createBodyFigure();
+	}
+
 	protected ModelRef getPresentationModel() {
 		return (ModelRef) getModelObject();
 	}
