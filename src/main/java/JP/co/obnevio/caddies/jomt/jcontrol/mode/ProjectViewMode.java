@@ -143,7 +143,10 @@ public class ProjectViewMode extends JomtMode {
         return true;
     }
 
-    /** The element under the pointer; it is selected unless it already is. */
+    /**
+     * The element under the pointer; it is selected unless it already is, and then the tree's
+     * selection is made the current one again (after a selection on a diagram).
+     */
     private Object selectNodeAt(MouseEvent me) {
         if (!(me.getComponent() instanceof JTree)) {
             return null;
@@ -155,6 +158,8 @@ public class ProjectViewMode extends JomtMode {
         }
         if (!tree.isPathSelected(path)) {
             tree.setSelectionPath(path);
+        } else {
+            AppContext.SelectionAccess.select(AppContext.viewManager.getProjectView().getSelectedModels(), true);
         }
         return element(path);
     }
