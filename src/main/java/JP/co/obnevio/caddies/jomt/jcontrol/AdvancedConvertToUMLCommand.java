@@ -44,6 +44,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jutil.ActivityElementPlacer;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationDefaultSize;
+import JP.co.obnevio.caddies.jomt.jview.ConvertToUmlDialog;
 import JP.co.obnevio.caddies.jomt.jview.StructureTreeModel;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ProjectViewContext;
@@ -89,6 +90,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import javax.swing.JFrame;
 import javax.swing.JTree;
 
 import unnamed.DiagramElement;
@@ -162,6 +164,39 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         // place, so the caller's Pnt2d object changes as elements are placed.
         setLocation(location);
         setLinkTopicNodes(setTopicNode);
+    }
+    /**
+     * Run from a menu entry (the topic popup, Tool > Mind Map), the command is handed no topics:
+     * it takes the topics selected on the current diagram and converts them as the user answers
+     * in the conversion dialog, as a drop of topics on a diagram does.
+     */
+    @Override
+    public void start() {
+        if (topics == null && AppContext.viewManager.getCurrentDiagramView() != null) {
+            List selected = new ArrayList();
+            UPresentation[] presentations = AppContext.viewManager.getCurrentDiagramView().getSelectedPresentations();
+            for (int i = 0; i < presentations.length; i++) {
+                if (presentations[i] instanceof IMMTopicPresentation) {
+                    selected.add(presentations[i]);
+                }
+            }
+            if (selected.isEmpty()) {
+                return;
+            }
+            JFrame frame = (JFrame) AppContext.viewManager.getMainFrame().getComponent();
+            ConvertToUmlDialog dialog = new ConvertToUmlDialog(frame, selected, diagram.getDiagramType());
+            dialog.setLocationRelativeTo(frame);
+            dialog.setVisible(true);
+            if (dialog.getConvertTargets() == null) {
+                return;
+            }
+            IRectPresentation first = (IRectPresentation) selected.get(0);
+            configure(dialog.getConvertTargets(), dialog.getModifiers(), dialog.getStereotypes(),
+                    dialog.isAutoNaming(), dialog.isAutoStereotype(), dialog.isAutoAssociation(), diagram, null,
+                    new Pnt2d(first.getLocation().x + first.getWidth() + 40, first.getLocation().y),
+                    dialog.isConnectParentTopic());
+        }
+        super.start();
     }
     /**
      * トランザクション内でUMLのノードを作成する

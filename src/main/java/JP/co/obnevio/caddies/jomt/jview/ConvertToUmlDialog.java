@@ -48,6 +48,7 @@ public class ConvertToUmlDialog extends AbstractConversionDialog implements Acti
         { "Deployment Diagram", "node", "component", "artifact", "object", "note", "text" },
         { "Requirement Diagram", "requirement", "testcase", "note", "text" },
         { "ER Diagram", "er_entity", "note", "text" },
+        { "MindMap", "class", "interface", "actor", "usecase", "package", "requirement", "testcase" },
     };
 
     private final List topics;
