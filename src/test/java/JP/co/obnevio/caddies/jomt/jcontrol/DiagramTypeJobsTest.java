@@ -20,6 +20,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectClassPresentation;
@@ -33,6 +34,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jview.AbstractSelectionDialog;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.ConvertToUmlDialog;
 import JP.co.obnevio.caddies.jomt.jview.ERModelDialog;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
@@ -454,6 +456,63 @@ class DiagramTypeJobsTest {
         String name = process.getModel().getNameString();
         assertTrue(on(() -> ERModelManager.getDefaultPackage(view.getDiagram()).getOwnedElements().stream()
                 .anyMatch(o -> o instanceof UUseCase && name.equals(((UUseCase) o).getNameString()))), name);
+    }
+
+    /** Job 93: Flow Element to Use Case of a flowchart action's popup, the action chosen in the picker. */
+    @Test
+    void job93FlowchartActionBecomesAUseCase() throws Exception {
+        diagram("CreateFlowChartDiagramFromPrj");
+        WindowDriver.click("SetMode%CreateActionStateMode");
+        IJomtPresentation action = create(100, 100, 1);
+        String name = action.getModel().getNameString();
+        answering(AbstractSelectionDialog.class, "Ok", () -> {
+            popup(action, "ConvertFlowElementToUseCase");
+            return null;
+        });
+        assertTrue(on(() -> store().getAllEntities().stream()
+                .anyMatch(o -> o instanceof UUseCase && name.equals(((UUseCase) o).getNameString()))), name);
+    }
+
+    /** Job 99: Traceability Map of a requirement's popup on the diagram opens the requirement's map. */
+    @Test
+    void job99RequirementPopupOpensItsTraceabilityMap() throws Exception {
+        diagram("CreateRequirementDiagramFromPrj");
+        IJomtPresentation requirement = create(100, 100);
+        popup(requirement, "ShowTraceabilityView");
+        UDiagram map = on(() -> AppContext.viewManager.getCurrentDiagram());
+        assertTrue(TaggedValueUtil.isTraceabilityMap(map), "the traceability map is open");
+        assertEquals(requirement.getModel().getId(), map.getStyleMapFromKey("refer.id"));
+    }
+
+    /** Job 104: Convert Topics to UML... of the popup of two selected topics, the dialog confirmed. */
+    @Test
+    void job104TwoTopicsBecomeUmlElements() throws Exception {
+        diagram("CreateMindMapDiagramFromPrj");
+        click(400, 100, 1);
+        click(400, 100, 2);
+        click(400, 300, 1);
+        click(400, 300, 2);
+        List<IMMTopicPresentation> topics = on(() -> (List<IMMTopicPresentation>) view.getDiagram().getPresentations().stream()
+                .filter(p -> p instanceof IMMTopicPresentation && ((IMMTopicPresentation) p).getParent() != null).collect(java.util.stream.Collectors.toList()));
+        assertEquals(2, topics.size(), "a double click makes a topic");
+        IMMTopicPresentation order = topics.get(0);
+        IMMTopicPresentation item = topics.get(1);
+        String[] names = {"Shipment", "Parcel"};
+        on(() -> {
+            store().beginTransaction();
+            order.setText(names[0]);
+            item.setText(names[1]);
+            store().commitTransaction();
+            view.setSelection(new unnamed.DiagramElement[] {view.getElement(order), view.getElement(item)});
+            return null;
+        });
+        answering(ConvertToUmlDialog.class, AppContext2.getResources().getString("projectview.button.ok.label"), () -> {
+            WindowDriver.click(WindowDriver.rightClick(view.getCanvas(), at(order)[0], at(order)[1]), "AdvancedConvertToUML");
+            return null;
+        });
+        for (String name : names) {
+            assertEquals(1, classes(name).size(), "the topic " + name + " became a class");
+        }
     }
 
     /**

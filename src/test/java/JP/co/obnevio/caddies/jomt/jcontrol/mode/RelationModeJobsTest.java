@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.er.ERRelationship;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.api.UmlModelEditor;
+import JP.co.obnevio.caddies.jomt.jmodel.DependencyUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
@@ -19,9 +20,14 @@ import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationViewBase;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
 
@@ -156,6 +162,46 @@ class RelationModeJobsTest {
         drag(button(box, "SetMode%CreateContainmentMode"), at(order));
         assertSame(box.getModel(), order.getModel().getNamespace(), "the class went into the package");
         assertEquals(1, relations().size(), "the containment is drawn");
+    }
+
+    /** Job 85: the palette's Link joins two objects of a class. */
+    @Test
+    void linkBetweenTwoObjectsFromThePalette() throws Exception {
+        diagram("CreateClassDiagramFromPrj");
+        IRectPresentation order = place("SetMode%CreateClassMode", 100, 100, 1);
+        UObject[] objects = on(() -> {
+            store().beginTransaction();
+            UObject[] made = new UObject[2];
+            for (int i = 0; i < 2; i++) {
+                made[i] = UmlModelEditor.createObjectInClassDgm(view.getDiagram(), (UClassifier) order.getModel(), null, "o" + i, null,
+                        false, 80, 40, new Pnt2d(100 + 300 * i, 300), Color.white, null, null);
+            }
+            store().commitTransaction();
+            return made;
+        });
+        WindowDriver.click("SetMode%CreateLinkMode");
+        drag(at((IUPresentation) objects[0].getPresentations().get(0)), at((IUPresentation) objects[1].getPresentations().get(0)));
+        ULink link = (ULink) relation(0).getModel();
+        assertSame(objects[0], link.getConnection(0).getInstance());
+        assertSame(objects[1], link.getConnection(1).getInstance());
+    }
+
+    /** Job 86: the use-case palette's Actor and Include, and an association of the actor with a use case. */
+    @Test
+    void actorAndIncludeFromTheUseCasePalette() throws Exception {
+        diagram("CreateUseCaseDiagramFromPrj");
+        IRectPresentation order = place("SetMode%CreateUseCaseMode", 100, 100, 1);
+        IRectPresentation pay = place("SetMode%CreateUseCaseMode", 400, 100, 1);
+        IRectPresentation clerk = place("SetMode%CreateActorMode", 100, 300, 1);
+        assertTrue(DependencyUtil.isActor(clerk.getModel()), "the palette's Actor placed an actor");
+        WindowDriver.click("SetMode%CreateIncludeMode");
+        drag(at(order), at(pay));
+        UInclude include = (UInclude) relation(0).getModel();
+        assertSame(order.getModel(), include.getBase());
+        assertSame(pay.getModel(), include.getAddition());
+        WindowDriver.click("SetMode%CreateAssociationMode");
+        drag(at(clerk), at(order));
+        assertTrue(relation(1).getModel() instanceof UAssociation, "the actor is associated with the use case");
     }
 
     private static <T> T on(Callable<T> call) throws Exception {
