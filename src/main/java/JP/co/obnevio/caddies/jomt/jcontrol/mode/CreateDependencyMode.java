@@ -3,7 +3,6 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateDependencyCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateRelationCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -28,7 +27,7 @@ public class CreateDependencyMode extends CreateRelationMode {
             cancelCreation();
             return;
         }
-        IBinaryRelationPresentation relation = createPresentation();
+        DependencyPresentation relation = new DependencyPresentation();
         initRelation(relation);
         connectEnds(relation, presentations[0], presentations[1]);
         relation.setDepth(PresentationUtil.getMinDepth(getDiagram()) - 1);
@@ -69,11 +68,6 @@ public class CreateDependencyMode extends CreateRelationMode {
     /** @return 依存の始点になれるなら true */
     public boolean isValidSource(IJomtPresentation presentation) {
         return presentation != null && presentation.getModel() != null;
-    }
-
-    /** @return 作る関係のプレゼンテーション */
-    protected IBinaryRelationPresentation createPresentation() {
-        return new DependencyPresentation();
     }
 
     /** @return 依存を作るコマンド */
