@@ -163,18 +163,8 @@ public class ProjectViewContext {
 
     // ---- selection
 
-    /**
-     * The element selected last: the model of the diagram's selection where the user selected on
-     * a diagram last, else the element selected in the tree.
-     */
+    /** The element selected in the tree. */
     public UModelElement getCurrentModel() {
-        if (!AppContext.SelectionAccess.isFromModelTree()) {
-            for (Object target : AppContext.SelectionAccess.getTargets(null)) {
-                if (target instanceof UModelElement) {
-                    return (UModelElement) target;
-                }
-            }
-        }
         ProjectView view = projectView();
         return view == null ? null : view.getSelectedModel();
     }

@@ -143,10 +143,7 @@ public class ProjectViewMode extends JomtMode {
         return true;
     }
 
-    /**
-     * The element under the pointer; it is selected unless it already is, and then the tree's
-     * selection is made the current one again (after a selection on a diagram).
-     */
+    /** The element under the pointer; it is selected unless it already is. */
     private Object selectNodeAt(MouseEvent me) {
         if (!(me.getComponent() instanceof JTree)) {
             return null;
@@ -158,8 +155,6 @@ public class ProjectViewMode extends JomtMode {
         }
         if (!tree.isPathSelected(path)) {
             tree.setSelectionPath(path);
-        } else {
-            AppContext.SelectionAccess.select(AppContext.viewManager.getProjectView().getSelectedModels(), true);
         }
         return element(path);
     }
