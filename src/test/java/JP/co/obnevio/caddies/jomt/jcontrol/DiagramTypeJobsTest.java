@@ -464,7 +464,13 @@ class DiagramTypeJobsTest {
         diagram("CreateFlowChartDiagramFromPrj");
         WindowDriver.click("SetMode%CreateActionStateMode");
         IJomtPresentation action = create(100, 100, 1);
-        String name = action.getModel().getNameString();
+        String name = "Ship the order";
+        on(() -> {
+            store().beginTransaction();
+            new SimpleModelElement(store(), action.getModel()).setName(name);
+            store().commitTransaction();
+            return null;
+        });
         answering(AbstractSelectionDialog.class, "Ok", () -> {
             popup(action, "ConvertFlowElementToUseCase");
             return null;
@@ -478,7 +484,7 @@ class DiagramTypeJobsTest {
     void job99RequirementPopupOpensItsTraceabilityMap() throws Exception {
         diagram("CreateRequirementDiagramFromPrj");
         IJomtPresentation requirement = create(100, 100);
-        popup(requirement, "ShowTraceabilityView");
+        popup(requirement, "ShowTraceabilityViewFromDgm");
         UDiagram map = on(() -> AppContext.viewManager.getCurrentDiagram());
         assertTrue(TaggedValueUtil.isTraceabilityMap(map), "the traceability map is open");
         assertEquals(requirement.getModel().getId(), map.getStyleMapFromKey("refer.id"));
