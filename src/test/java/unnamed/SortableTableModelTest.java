@@ -6,7 +6,10 @@ import org.junit.jupiter.api.Test;
 
 class SortableTableModelTest {
 
-    /** A header click sorts by the column, the next one in the other order (requirement and version tables). */
+    /**
+     * A header click sorts by the column, ascending; the next click on it in the other order
+     * (requirement and version tables).
+     */
     @Test
     void sortsByColumnAndTogglesOrder() {
         SortableTableModel model = new FilledTableModel(
@@ -14,8 +17,10 @@ class SortableTableModelTest {
         model.setSortColumn(0);
         assertEquals("a", model.getValueAt(0, 0));
         assertEquals("c", model.getValueAt(2, 0));
+        model.toggleSort(0);
+        assertEquals("c", model.getValueAt(0, 0));
         model.toggleSort(1);
-        assertEquals("3", model.getValueAt(0, 1));
-        assertEquals("1", model.getValueAt(2, 1));
+        assertEquals("1", model.getValueAt(0, 1));
+        assertEquals("3", model.getValueAt(2, 1));
     }
 }
