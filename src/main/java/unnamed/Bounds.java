@@ -94,6 +94,10 @@ public class Bounds extends Figure {
     @Override
     protected Shape outlineShape() {
         Rectangle2d b = bounds;
+        if (borderType == 2) {
+            double arc = Math.min(b.width, b.height);
+            return new RoundRectangle2D.Double(b.x, b.y, b.width, b.height, arc, arc);
+        }
         if (cornerRadius > 0) {
             return new RoundRectangle2D.Double(b.x, b.y, b.width, b.height, cornerRadius * 2.0, cornerRadius * 2.0);
         }

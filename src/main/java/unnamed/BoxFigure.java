@@ -125,10 +125,6 @@ public class BoxFigure extends BaseFigure {
         setFlags(flags);
     }
 
-    public void setBorderType(int type) {
-        setDashType(type);
-    }
-
     public void setLineType(byte type) {
         setDashType(type);
     }

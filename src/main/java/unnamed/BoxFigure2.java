@@ -38,10 +38,6 @@ public class BoxFigure2 extends Bounds {
         setFlags(flags);
     }
 
-    public void setBorderType(int type) {
-        setDashType(type);
-    }
-
     public void setFillPattern(ColorHandler color) {
         setFillColor(color);
     }

@@ -40,6 +40,7 @@ public class Figure extends DiagramElement {
     protected float lineWidth = 1.0f;
     protected int lineStyle;
     protected int dashType;
+    protected int borderType;
     protected boolean filled;
     protected boolean drawn = true;
     protected float alpha = 1.0f;
@@ -366,8 +367,9 @@ public class Figure extends DiagramElement {
         setDashType(type);
     }
 
+    /** 2 rounds the ends of the outline into half circles (a square becomes a circle); else square corners. */
     public void setBorderType(int type) {
-        setDashType(type);
+        this.borderType = type;
     }
 
     /** The space kept between the bounds and the text. */

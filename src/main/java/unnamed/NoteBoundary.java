@@ -51,10 +51,6 @@ public class NoteBoundary extends Bounds {
         setFlags(flags);
     }
 
-    public void setBorderType(int type) {
-        setDashType(type);
-    }
-
     public void setDisplayed(boolean displayed) {
         setVisible(displayed);
     }

@@ -73,10 +73,6 @@ public class ElementBase extends Figure {
         setLineWidth((float) width);
     }
 
-    public void setBorderType(int type) {
-        setDashType(type);
-    }
-
     public void setArrowStyle(byte style) {
         setMode("arrow", style);
     }

@@ -28,7 +28,7 @@ public class NodeElement extends PresentationViewBase {
 
     /** The presentation shown. */
     protected ILabelPresentation presentation;
-    /** The outline of the node at the presentation's bounds. */
+    /** The outline of the node at the presentation's bounds, not drawn: the node kinds draw their shapes. */
     protected BoxFigure boundary;
     /** The body box of the node kinds that draw one. */
     protected BoxFigure bodyFigure;
@@ -61,6 +61,7 @@ public class NodeElement extends PresentationViewBase {
         boundary = new BoxFigure();
         boundary.setModelRef(getModelRef());
         boundary.setSelectable(true);
+        boundary.setDrawn(false);
         addFigure(boundary, false);
         addDependent(boundary);
         updateBoundary();
