@@ -99,6 +99,17 @@ public class MessagePresentation extends BinaryRelationPresentation implements I
 
     // --- ends ---------------------------------------------------------------------------------
 
+    /**
+     * The points run from the source end to the target end, so a straight message keeps its two
+     * ends where no points are given (the sequence commands drop a message's bends so).
+     */
+    public void setPoints(Pnt2d[] pts) {
+        if ((pts == null || pts.length == 0) && points.length == 2) {
+            return;
+        }
+        super.setPoints(pts);
+    }
+
     /** The places given for ends that had no box yet; they are taken when the end is set. */
     private double[] sourceAnchor;
 

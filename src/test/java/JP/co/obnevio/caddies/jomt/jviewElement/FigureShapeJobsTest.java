@@ -6,11 +6,16 @@ import static JP.co.obnevio.caddies.jomt.jviewElement.FigureJobsTest.doubleClick
 import static JP.co.obnevio.caddies.jomt.jviewElement.FigureJobsTest.paint;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IImagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
@@ -122,6 +127,28 @@ class FigureShapeJobsTest {
         }
     }
 
+    /** Job 88: an activation dragged from its lifeline onto another one moves there. */
+    @Test
+    void activationDraggedOntoAnotherLifelineMovesThere() throws Exception {
+        DiagramView view = created("CreateSequenceDiagramFromPrj");
+        doubleClick(view, 80, 200);
+        doubleClick(view, 330, 200);
+        doubleClick(view, 580, 200);
+        Object[] roles = WindowDriver.onScreen(() -> ((java.util.List<?>) view.getDiagram().getPresentations()).stream()
+                .filter(p -> p instanceof IClassifierRolePresentation).toArray());
+        WindowDriver.click("SetMode%CreateMessageMode");
+        drag(view, at(view, (IUPresentation) roles[0])[0], at(view, (IUPresentation) roles[0])[1], at(view, (IUPresentation) roles[1])[0], at(view, (IUPresentation) roles[1])[1]);
+        WindowDriver.click("SetMode%DefaultSelectionMode");
+        IActivationPresentation activation = WindowDriver.onScreen(() -> (IActivationPresentation) ((java.util.List<?>) view.getDiagram().getPresentations()).stream()
+                .filter(p -> p instanceof IActivationPresentation && ((IActivationPresentation) p).getFather() == roles[1]).findFirst().get());
+        int[] from = at(view, activation);
+        click(view, from[0], from[1]);
+        drag(view, from[0], from[1], at(view, (IUPresentation) roles[2])[0], from[1]);
+        assertSame(roles[2], activation.getFather(), "the activation is on the third lifeline");
+        Pnt2d[] call = ((IMessagePresentation) activation.getAllIncomeMessages().get(0)).getAllPoints();
+        assertEquals(activation.getLocation().x, call[call.length - 1].x, 1, "the call still ends at the activation");
+    }
+
     @Test
     void putImageFileDrawsThePicture(@TempDir Path dir) throws Exception {
         Path file = dir.resolve("red.png");
@@ -147,6 +174,26 @@ class FigureShapeJobsTest {
                 "the picture is put");
         Rectangle2d r = ((IRectPresentation) find(view, IImagePresentation.class)).getRect();
         assertEquals(Color.RED.getRGB(), paint(view).getRGB((int) r.getCenterX(), (int) r.getCenterY()));
+    }
+
+    private static int[] at(DiagramView view, IUPresentation p) throws Exception {
+        return WindowDriver.onScreen(() -> {
+            IRectPresentation r = (IRectPresentation) p;
+            return new int[] {(int) view.getCoordinateConverter().toViewX(r.getCenterX()), (int) view.getCoordinateConverter().toViewY(r.getCenterY())};
+        });
+    }
+
+    private static void drag(DiagramView view, int x1, int y1, int x2, int y2) throws Exception {
+        Component c = view.getComponent();
+        WindowDriver.onScreen(() -> {
+            long now = System.currentTimeMillis();
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, x1, y1, 1, false, MouseEvent.BUTTON1));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, now, InputEvent.BUTTON1_DOWN_MASK, (x1 + x2) / 2, (y1 + y2) / 2, 1, false, MouseEvent.BUTTON1));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, now, InputEvent.BUTTON1_DOWN_MASK, x2, y2, 1, false, MouseEvent.BUTTON1));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, now, 0, x2, y2, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        WindowDriver.settle();
     }
 
     private static DiagramView created(String entry) throws Exception {
