@@ -400,8 +400,12 @@ public class ModelUpdater {
         return stereotype == null || stereotype.length() == 0 ? null : UPresentation.getImageIcon(stereotype);
     }
 
+    /** Whether the element that draws the presentation in its diagram's open view is selected. */
     public static boolean isSelected(IObjectFlowStatePresentation presentation) {
-        return "true".equals(style(presentation, "selected"));
+        JP.co.obnevio.caddies.jomt.jview.DiagramView view = JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager == null ? null
+                : JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.findDiagramView(presentation.getDiagram());
+        DiagramElement element = view == null ? null : view.getElement(presentation);
+        return element != null && element.isSelected();
     }
 
     /** The arrow at the start of a flow: "none" unless the style says otherwise. */

@@ -3,9 +3,9 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubmachineStatePresentation;
 
 /**
- * View of a submachine or subactivity state (drawn as its rectangle presentation); it keeps the drop-down item last chosen on such a view.
+ * View of a submachine or subactivity state (a DFD process): the box with its name, as a state is drawn; it keeps the drop-down item last chosen on such a view.
  */
-public class SubmachineView extends RectPresentationView2 {
+public class SubmachineView extends StateView {
 
     /** The drop-down item last chosen on a view of this kind, { command, icon }; null until one is chosen. */
     private static Object[] toolbarItems;

@@ -16,8 +16,10 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IImagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISubmachineStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -147,6 +149,28 @@ class FigureShapeJobsTest {
         assertSame(roles[2], activation.getFather(), "the activation is on the third lifeline");
         Pnt2d[] call = ((IMessagePresentation) activation.getAllIncomeMessages().get(0)).getAllPoints();
         assertEquals(activation.getLocation().x, call[call.length - 1].x, 1, "the call still ends at the activation");
+    }
+
+    /** Job 91: a data store from the diagram's popup is of its size and taken by a click; a process shows its name. */
+    @Test
+    void dataStoreIsSelectedByAClickAndProcessShowsItsName() throws Exception {
+        DiagramView view = created("CreateDataFlowDiagramFromPrj");
+        WindowDriver.click(WindowDriver.rightClick(view.getComponent(), 400, 300), "CreateDataStore");
+        IRectPresentation store = (IRectPresentation) find(view, IObjectFlowStatePresentation.class);
+        click(view, at(view, store)[0], at(view, store)[1]);
+        assertTrue(store.getWidth() >= 40, "the data store is " + store.getWidth() + " wide");
+        assertTrue(java.util.Arrays.asList(WindowDriver.onScreen(() -> view.getSelectedPresentations())).contains(store), "the data store is selected");
+
+        doubleClick(view, 150, 150);
+        Rectangle2d r = ((IRectPresentation) find(view, ISubmachineStatePresentation.class)).getRect();
+        BufferedImage image = paint(view);
+        int dark = 0;
+        for (int x = (int) r.x + 5; x < r.getMaxX() - 5; x++) {
+            for (int y = (int) r.y + 4; y < r.getMaxY() - 4; y++) {
+                dark += (image.getRGB(x, y) & 0xff) < 128 ? 1 : 0;
+            }
+        }
+        assertTrue(dark > 20, "the name is written in the process box");
     }
 
     @Test
