@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
@@ -109,10 +110,10 @@ public class CreateFeatureCommand extends BaseCommand {
         }
     }
 
-    /** The auto-resize class boxes that show the element take the size of its name and shown features. */
+    /** The auto-resize class boxes and ER entities that show the element take the size of its name and shown features. */
     static void resizePresentations(UModelElement element) {
         for (Object p : element == null ? java.util.Collections.emptyList() : element.getPresentations()) {
-            if (p.getClass() == ClassifierPresentation.class && ((ClassifierPresentation) p).getNotationType() == 0) {
+            if ((p.getClass() == ClassifierPresentation.class || p instanceof EREntityPresentation) && ((ClassifierPresentation) p).getNotationType() == 0) {
                 ((ClassifierPresentation) p).resize();
             }
         }

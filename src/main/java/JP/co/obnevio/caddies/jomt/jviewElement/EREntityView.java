@@ -93,6 +93,12 @@ public class EREntityView extends ERViewElement {
         refresh();
     }
 
+    /** The entity's selection is its box's (or its selection frame's), as ClassifierFigure reads its box's. */
+    @Override
+    public boolean isSelected() {
+        return boxFigure != null && boxFigure.isSelected() || selectionFrame != null && selectionFrame.isSelected();
+    }
+
     /**
      * このビュー要素を表すオブジェクトを作成します。
      */

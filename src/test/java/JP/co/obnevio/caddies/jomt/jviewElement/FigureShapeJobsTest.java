@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IEREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IImagePresentation;
@@ -171,6 +172,21 @@ class FigureShapeJobsTest {
             }
         }
         assertTrue(dark > 20, "the name is written in the process box");
+    }
+
+    /** Job 94: an ER entity grows with the attributes added from its popup and holds them in its box. */
+    @Test
+    void entityGrowsWithItsAttributes() throws Exception {
+        DiagramView view = created("CreateERDiagramFromPrj");
+        doubleClick(view, 300, 300);
+        IEREntityPresentation entity = (IEREntityPresentation) find(view, IEREntityPresentation.class);
+        for (int i = 0; i < 3; i++) {
+            int[] xy = {at(view, entity)[0], (int) view.getCoordinateConverter().toViewY(entity.getRect().getMaxY() - 3)};
+            click(view, xy[0], xy[1]);
+            WindowDriver.click(WindowDriver.rightClick(view.getComponent(), xy[0], xy[1]), "CreateERAttribute");
+        }
+        assertEquals(3, entity.getVisibleERAttributes().size());
+        assertEquals(entity.getDefaultHeight(), entity.getHeight(), 0.01, "the entity holds its three attributes");
     }
 
     @Test
