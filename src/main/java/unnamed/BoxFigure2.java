@@ -38,10 +38,6 @@ public class BoxFigure2 extends Bounds {
         setFlags(flags);
     }
 
-    public void setFillPattern(ColorHandler color) {
-        setFillColor(color);
-    }
-
     public void setOpaque(boolean opaque) {
         setFilled(opaque);
     }

@@ -11,7 +11,7 @@ public abstract class ColorHandler {
     /** The palette of the index colours; index 0 draws nothing where it fills. */
     private static final Color[] PALETTE = {
         Color.BLACK, Color.BLACK, Color.BLACK, new Color(0, 102, 255), new Color(255, 0, 0),
-        new Color(255, 153, 0), Color.GRAY, Color.WHITE, Color.LIGHT_GRAY, Color.DARK_GRAY,
+        new Color(255, 153, 0), Color.GRAY, Color.BLACK, Color.LIGHT_GRAY, Color.DARK_GRAY,
         new Color(0, 153, 0), new Color(204, 0, 0)
     };
 

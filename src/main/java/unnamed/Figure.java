@@ -35,7 +35,9 @@ public class Figure extends DiagramElement {
     public Rectangle2d bounds = new Rectangle2d(0, 0, 0, 0);
 
     protected ColorHandler lineColor = ColorHandler.forIndex(2);
-    protected ColorHandler fillColor = ColorHandler.forIndex(7);
+    protected ColorHandler fillColor = new BasicColorHandler(Color.WHITE);
+    /** Where set, fills the figure in place of the fill colour. */
+    protected ColorHandler fillPattern;
     protected ColorHandler textColor = ColorHandler.forIndex(2);
     protected float lineWidth = 1.0f;
     protected int lineStyle;
@@ -220,7 +222,7 @@ public class Figure extends DiagramElement {
     }
 
     public void setFillPattern(ColorHandler color) {
-        setFillColor(color);
+        this.fillPattern = color;
     }
 
     /** A named fill pattern of the presentation's style; "none" leaves the figure unfilled. */
@@ -611,7 +613,7 @@ public class Figure extends DiagramElement {
             return;
         }
         if (isFilled() && fillColor != null) {
-            g.setColor(fillColor.getColor());
+            g.setColor((fillPattern != null ? fillPattern : fillColor).getColor());
             g.fill(s);
         }
         if (drawn && lineColor != null) {

@@ -55,10 +55,6 @@ public class NoteBoundary extends Bounds {
         setVisible(displayed);
     }
 
-    public void setFillPattern(ColorHandler color) {
-        setFillColor(color);
-    }
-
     public void setLayoutStrategy(byte b) {
         setMode("layout", b);
     }

@@ -383,9 +383,9 @@ public class ModelUpdater {
         return style(presentation, "text.shape");
     }
 
-    public static String getFillPattern(LinePresentation2 presentation) {
-        String v = style(presentation, "fill.pattern");
-        return v == null ? "solid" : v;
+    /** What the presentation's shape is filled with: its fill colour. */
+    public static ColorHandler getFillPattern(LinePresentation2 presentation) {
+        return getFillColor(presentation);
     }
 
     /** 0: the text alone, 1: the text in a frame. */

@@ -13,12 +13,14 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IEREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IImagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IInitialStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubmachineStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
@@ -92,6 +94,21 @@ class FigureShapeJobsTest {
         BufferedImage image = paint(view);
         assertEquals(Color.WHITE.getRGB(), image.getRGB((int) r.x + 3, (int) r.y + 3), "the corner is outside the oval");
         assertTrue(image.getRGB((int) r.getCenterX(), (int) r.y + 6) != Color.WHITE.getRGB(), "the oval is filled");
+    }
+
+    /** Jobs 89, 90, 92: an action is a rounded box, an initial state (the diagram's popup) a filled circle. */
+    @Test
+    void actionIsRoundedAndInitialStateAFilledCircle() throws Exception {
+        DiagramView view = created("CreateActivityDiagramFromPrj");
+        doubleClick(view, 300, 300);
+        WindowDriver.click(WindowDriver.rightClick(view.getComponent(), 500, 300), "CreateInitialState");
+        Rectangle2d action = ((IRectPresentation) find(view, IActionStatePresentation.class)).getRect();
+        Rectangle2d initial = ((IRectPresentation) find(view, IInitialStatePresentation.class)).getRect();
+        BufferedImage image = paint(view);
+        assertEquals(Color.WHITE.getRGB(), image.getRGB((int) action.x + 2, (int) action.y + 2), "the action's corner is rounded off");
+        assertTrue(image.getRGB((int) action.getCenterX(), (int) action.y + 2) != Color.WHITE.getRGB(), "the action is filled within its box");
+        assertEquals(Color.WHITE.getRGB(), image.getRGB((int) initial.x + 1, (int) initial.y + 1), "the initial state's corner is outside its circle");
+        assertEquals(Color.BLACK.getRGB(), image.getRGB((int) initial.getCenterX(), (int) initial.getCenterY()), "the initial state is filled");
     }
 
     @Test
