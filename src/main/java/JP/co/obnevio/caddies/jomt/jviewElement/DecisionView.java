@@ -3,9 +3,9 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 import JP.co.obnevio.caddies.jomt.jmodel.IDecisionPresentation;
 
 /**
- * View of a decision (drawn as its rectangle presentation); it keeps the drop-down item last chosen on such a view.
+ * View of a decision (a diamond, as PseudoStateView draws it); it keeps the drop-down item last chosen on such a view.
  */
-public class DecisionView extends RectPresentationView2 {
+public class DecisionView extends PseudoStateView {
 
     /** The drop-down item last chosen on a view of this kind, { command, icon }; null until one is chosen. */
     private static Object[] toolbarItems;

@@ -15,7 +15,9 @@ import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IChoicePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IDeepHistoryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IEREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
@@ -109,6 +111,20 @@ class FigureShapeJobsTest {
         assertTrue(image.getRGB((int) action.getCenterX(), (int) action.y + 2) != Color.WHITE.getRGB(), "the action is filled within its box");
         assertEquals(Color.WHITE.getRGB(), image.getRGB((int) initial.x + 1, (int) initial.y + 1), "the initial state's corner is outside its circle");
         assertEquals(Color.BLACK.getRGB(), image.getRGB((int) initial.getCenterX(), (int) initial.getCenterY()), "the initial state is filled");
+    }
+
+    /** Job 89: a choice (the state machine popup) is a diamond, a deep history a circle. */
+    @Test
+    void choiceIsADiamondAndDeepHistoryACircle() throws Exception {
+        DiagramView view = created("CreateStateChartDiagramFromPrj");
+        WindowDriver.click(WindowDriver.rightClick(view.getComponent(), 300, 300), "CreateChoice");
+        WindowDriver.click(WindowDriver.rightClick(view.getComponent(), 500, 300), "CreateDeepHistory");
+        Rectangle2d choice = ((IRectPresentation) find(view, IChoicePresentation.class)).getRect();
+        Rectangle2d history = ((IRectPresentation) find(view, IDeepHistoryPresentation.class)).getRect();
+        BufferedImage image = paint(view);
+        assertEquals(Color.WHITE.getRGB(), image.getRGB((int) choice.x + 2, (int) choice.y + 2), "the choice's corner is outside its diamond");
+        assertTrue((image.getRGB((int) choice.x, (int) choice.getCenterY()) & 0xff) < 128, "the diamond's left point is drawn");
+        assertEquals(Color.WHITE.getRGB(), image.getRGB((int) history.x + 2, (int) history.y + 2), "the history's corner is outside its circle");
     }
 
     @Test
