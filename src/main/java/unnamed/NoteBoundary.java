@@ -51,16 +51,8 @@ public class NoteBoundary extends Bounds {
         setFlags(flags);
     }
 
-    public void setBorderType(int type) {
-        setDashType(type);
-    }
-
     public void setDisplayed(boolean displayed) {
         setVisible(displayed);
-    }
-
-    public void setFillPattern(ColorHandler color) {
-        setFillColor(color);
     }
 
     public void setLayoutStrategy(byte b) {

@@ -109,7 +109,7 @@ public class CreateFeatureCommand extends BaseCommand {
         }
     }
 
-    /** The auto-resize class boxes that show the element take the size of its name and shown features. */
+    /** The auto-resize class boxes and ER entities that show the element take the size of its name and shown features. */
     public static void resizePresentations(UModelElement element) {
         for (Object p : element == null ? java.util.Collections.emptyList() : element.getPresentations()) {
             if (p instanceof ClassifierPresentation) {

@@ -206,11 +206,11 @@ public class ClassifierPresentation extends ContainerLabelPresentation implement
     }
 
     /**
-     * A class box in the plain notation takes the size of its name and the features it shows, as
+     * A class box (or an ER entity) in the plain notation takes the size of its name and the features it shows, as
      * they change (unless it was sized by hand: auto resize off).
      */
     public void fitToFeatures() {
-        if (getClass() == ClassifierPresentation.class && getNotationType() == 0) {
+        if ((getClass() == ClassifierPresentation.class || this instanceof EREntityPresentation) && getNotationType() == 0) {
             resize();
         }
     }
