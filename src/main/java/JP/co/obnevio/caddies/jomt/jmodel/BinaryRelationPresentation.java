@@ -191,25 +191,29 @@ public class BinaryRelationPresentation extends UPresentation implements IBinary
         updateNamePresentation();
     }
 
+    /**
+     * Moves the points by v, but for an end on a box: that end is carried by the box's own move
+     * (serverMoved), so a line moved together with its boxes moves once.
+     */
     public void move(Vec2d v) {
         setChanged();
         for (int i = 0; i < points.length; i++) {
-            points[i].add(v);
+            if (!(i == 0 && carries(getSourcePresentation()) || i == points.length - 1 && carries(getTargetPresentation()))) {
+                points[i].add(v);
+            }
         }
         updateOuterPoints();
         updateNamePresentation();
     }
 
-    /**
-     * A presentation at an end of this line moved by v: that end follows. A line whose both ends
-     * are that presentation (a self relation) moves as a whole.
-     */
+    /** A box carries the ends of its lines; a message's ends are placed by its activations. */
+    private boolean carries(IUPresentation server) {
+        return server instanceof RectPresentation && !(this instanceof IMessagePresentation);
+    }
+
+    /** A presentation at an end of this line moved by v: that end follows. */
     public void serverMoved(IUPresentation server, Vec2d v) {
         if (points.length == 0) {
-            return;
-        }
-        if (isSelfRelation() && server == getSourcePresentation()) {
-            move(v);
             return;
         }
         setChanged();

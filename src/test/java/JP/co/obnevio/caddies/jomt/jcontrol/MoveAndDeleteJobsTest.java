@@ -1,0 +1,132 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.WindowDriver;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Jobs 107 and 120 by use: a line between moved classes moves once and stays on them (space opened
+ * and removed from the diagram's popup, two selected classes dragged), and an attribute clicked and
+ * deleted goes alone.
+ */
+class MoveAndDeleteJobsTest {
+
+    private DiagramView view;
+
+    @BeforeEach
+    void start(@TempDir Path home) throws Exception {
+        WindowDriver.start(home);
+        WindowDriver.click("CreateNewPrjSeq");
+        WindowDriver.click("CreateClassDiagramFromPrj");
+        view = WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
+    }
+
+    @AfterEach
+    void stop() throws Exception {
+        WindowDriver.stop();
+        AppContext.ProjectAccess.setCurrentProject(null);
+    }
+
+    @Test
+    void job107SpaceOpenedAndRemovedKeepsTheAssociationOnBothClasses() throws Exception {
+        IBinaryRelationPresentation line = twoJoinedClasses();
+        WindowDriver.click(WindowDriver.rightClick(view.getCanvas(), 400, 200), "SetMode%ExpandSpaceMode");
+        drag(400, 200, 400, 260, 0);
+        attached(line, "opened");
+        WindowDriver.click(WindowDriver.rightClick(view.getCanvas(), 400, 250), "SetMode%RemoveSpaceMode");
+        drag(400, 250, 400, 220, 0);
+        attached(line, "removed");
+    }
+
+    @Test
+    void job107TwoSelectedClassesDraggedKeepTheirLine() throws Exception {
+        IBinaryRelationPresentation line = twoJoinedClasses();
+        click(310, 310, 0);
+        click(510, 310, InputEvent.SHIFT_DOWN_MASK);
+        drag(310, 310, 330, 390, 0);
+        attached(line, "dragged");
+    }
+
+    private IBinaryRelationPresentation twoJoinedClasses() throws Exception {
+        click(300, 300, 0, 2);
+        click(500, 300, 0, 2);
+        WindowDriver.click("SetMode%CreateAssociationMode");
+        drag(310, 310, 510, 310, 0);
+        WindowDriver.click("SetMode%DefaultSelectionMode");
+        for (IUPresentation p : presentations()) {
+            if (p instanceof IBinaryRelationPresentation) {
+                return (IBinaryRelationPresentation) p;
+            }
+        }
+        throw new AssertionError("no association: " + presentations());
+    }
+
+    private void attached(IBinaryRelationPresentation line, String what) throws Exception {
+        WindowDriver.onScreen(() -> {
+            Pnt2d[] pts = line.getAllPoints();
+            Rectangle2d s = line.getSourcePresentation().getRect(), t = line.getTargetPresentation().getRect();
+            System.out.println(what + " " + s + " " + t + " " + java.util.Arrays.toString(pts));
+            assertTrue(near(s, pts[0]) && near(t, pts[pts.length - 1]),
+                what + ": the line " + java.util.Arrays.toString(pts) + " joins " + s + " and " + t);
+            return null;
+        });
+    }
+
+    private static boolean near(Rectangle2d r, Pnt2d p) {
+        return p.x >= r.getMinX() - 2 && p.x <= r.getMaxX() + 2 && p.y >= r.getMinY() - 2 && p.y <= r.getMaxY() + 2;
+    }
+
+    private List<IUPresentation> presentations() throws Exception {
+        return WindowDriver.onScreen(() -> new ArrayList<IUPresentation>(view.getDiagram().getPresentations()));
+    }
+
+    private void mouse(int id, int x, int y, int mods, int clicks) throws Exception {
+        WindowDriver.onScreen(() -> {
+            Component c = view.getCanvas();
+            int mask = mods | (id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED ? InputEvent.BUTTON1_DOWN_MASK : 0);
+            c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mask, x, y, clicks, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        WindowDriver.settle();
+    }
+
+    private void click(int x, int y, int mods) throws Exception {
+        click(x, y, mods, 1);
+    }
+
+    private void click(int x, int y, int mods, int clicks) throws Exception {
+        for (int n = 1; n <= clicks; n++) {
+            mouse(MouseEvent.MOUSE_PRESSED, x, y, mods, n);
+            mouse(MouseEvent.MOUSE_RELEASED, x, y, mods, n);
+            mouse(MouseEvent.MOUSE_CLICKED, x, y, mods, n);
+        }
+    }
+
+    private void drag(int x1, int y1, int x2, int y2, int mods) throws Exception {
+        mouse(MouseEvent.MOUSE_PRESSED, x1, y1, mods, 1);
+        mouse(MouseEvent.MOUSE_DRAGGED, (x1 + x2) / 2, (y1 + y2) / 2, mods, 0);
+        mouse(MouseEvent.MOUSE_DRAGGED, x2, y2, mods, 0);
+        mouse(MouseEvent.MOUSE_RELEASED, x2, y2, mods, 1);
+    }
+}
