@@ -372,7 +372,8 @@ public class AppContext {
 
         /**
          * The models of the selected elements (a presentation with no model, or the frame of a
-         * diagram, stands for itself).
+         * diagram, stands for itself). An attribute or operation selected in its element of the
+         * diagram shown stands for that element, as Enter takes it (DgmEditorPressedEnterCommand).
          */
         public static synchronized java.util.Set getTargets(String argument) {
             java.util.Set<Object> targets = new java.util.LinkedHashSet<Object>();
@@ -382,6 +383,16 @@ public class AppContext {
                 targets.add(model instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement
                         && !(model instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram) ? model : o);
             }
+            JP.co.obnevio.caddies.jomt.jview.DiagramView view = fromModelTree || viewManager == null ? null : viewManager.getCurrentDiagramView();
+            java.util.List<Object> owners = new java.util.ArrayList<Object>(), members = new java.util.ArrayList<Object>();
+            for (JP.co.obnevio.caddies.jomt.jmodel.ModelRef ref : view == null ? new JP.co.obnevio.caddies.jomt.jmodel.ModelRef[0] : view.getSelectedModels()) {
+                if (ref.getElement() instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UFeature && ref.getPresentation() != null) {
+                    owners.add(ref.getPresentation().getModel());
+                    members.add(ref.getElement());
+                }
+            }
+            targets.removeAll(owners);
+            targets.addAll(members);
             return targets;
         }
 

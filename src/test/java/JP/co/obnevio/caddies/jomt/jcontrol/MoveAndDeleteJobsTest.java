@@ -18,6 +18,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -53,10 +54,10 @@ class MoveAndDeleteJobsTest {
         IBinaryRelationPresentation line = twoJoinedClasses();
         WindowDriver.click(WindowDriver.rightClick(view.getCanvas(), 400, 200), "SetMode%ExpandSpaceMode");
         drag(400, 200, 400, 260, 0);
-        attached(line, "opened");
+        attached(line, 360, "opened");
         WindowDriver.click(WindowDriver.rightClick(view.getCanvas(), 400, 250), "SetMode%RemoveSpaceMode");
         drag(400, 250, 400, 220, 0);
-        attached(line, "removed");
+        attached(line, 330, "removed");
     }
 
     @Test
@@ -65,7 +66,25 @@ class MoveAndDeleteJobsTest {
         click(310, 310, 0);
         click(510, 310, InputEvent.SHIFT_DOWN_MASK);
         drag(310, 310, 330, 390, 0);
-        attached(line, "dragged");
+        attached(line, 380, "dragged");
+    }
+
+    @Test
+    void job120AnAttributeClickedAndDeletedGoesAlone() throws Exception {
+        click(300, 300, 0, 2);
+        IClassifierPresentation box = (IClassifierPresentation) presentations().get(1);
+        click(305, 305, 0);
+        WindowDriver.click(WindowDriver.rightClick(view.getCanvas(), 305, 305), "CreateAttribute");
+        click(600, 600, 0);
+        double height = box.getHeight();
+        UClassifier c = (UClassifier) box.getModel();
+        // the class selected, a click on its attribute selects that; Edit > Delete
+        click(320, 310, 0);
+        click(320, 333, 0);
+        WindowDriver.click("DeleteFromModel");
+        assertTrue(presentations().contains(box), "the class stays");
+        assertEquals(0, c.getStructuralFeatures().size(), "the attribute goes");
+        assertTrue(box.getHeight() < height, "the class shrinks");
     }
 
     private IBinaryRelationPresentation twoJoinedClasses() throws Exception {
@@ -82,13 +101,14 @@ class MoveAndDeleteJobsTest {
         throw new AssertionError("no association: " + presentations());
     }
 
-    private void attached(IBinaryRelationPresentation line, String what) throws Exception {
+    /** The classes moved to the top given, the line still runs from the one to the other. */
+    private void attached(IBinaryRelationPresentation line, double top, String what) throws Exception {
         WindowDriver.onScreen(() -> {
             Pnt2d[] pts = line.getAllPoints();
             Rectangle2d s = line.getSourcePresentation().getRect(), t = line.getTargetPresentation().getRect();
-            System.out.println(what + " " + s + " " + t + " " + java.util.Arrays.toString(pts));
-            assertTrue(near(s, pts[0]) && near(t, pts[pts.length - 1]),
-                what + ": the line " + java.util.Arrays.toString(pts) + " joins " + s + " and " + t);
+            assertEquals(top, s.getMinY(), 0.5, what + ": the class moves");
+            assertEquals(top, t.getMinY(), 0.5, what + ": the other class moves");
+            assertTrue(near(s, pts[0]) && near(t, pts[pts.length - 1]), what + ": the line " + Arrays.toString(pts) + " joins " + s + " and " + t);
             return null;
         });
     }
