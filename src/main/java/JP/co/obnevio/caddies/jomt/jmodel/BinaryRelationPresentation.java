@@ -192,13 +192,13 @@ public class BinaryRelationPresentation extends UPresentation implements IBinary
     }
 
     /**
-     * Moves the points by v, but for an end on a box: that end is carried by the box's own move
-     * (serverMoved), so a line moved together with its boxes moves once.
+     * Moves the points by v but for those a box carries (serverMoved), so a line moved together
+     * with its boxes moves once. A message's points are placed by its activations.
      */
     public void move(Vec2d v) {
         setChanged();
         for (int i = 0; i < points.length; i++) {
-            if (!(i == 0 && carries(getSourcePresentation()) || i == points.length - 1 && carries(getTargetPresentation()))) {
+            if (!(carrier(i) instanceof RectPresentation) || this instanceof IMessagePresentation) {
                 points[i].add(v);
             }
         }
@@ -206,25 +206,27 @@ public class BinaryRelationPresentation extends UPresentation implements IBinary
         updateNamePresentation();
     }
 
-    /** A box carries the ends of its lines; a message's ends are placed by its activations. */
-    private boolean carries(IUPresentation server) {
-        return server instanceof RectPresentation && !(this instanceof IMessagePresentation);
-    }
-
-    /** A presentation at an end of this line moved by v: that end follows. */
+    /**
+     * A presentation at an end of this line moved by v: that end follows. A line whose both ends
+     * are that presentation (a self relation) moves as a whole.
+     */
     public void serverMoved(IUPresentation server, Vec2d v) {
         if (points.length == 0) {
             return;
         }
         setChanged();
-        if (server == getSourcePresentation()) {
-            points[0].add(v);
-        }
-        if (server == getTargetPresentation()) {
-            points[points.length - 1].add(v);
+        for (int i = 0; i < points.length; i++) {
+            if (carrier(i) == server) {
+                points[i].add(v);
+            }
         }
         updateOuterPoints();
         updateNamePresentation();
+    }
+
+    /** The presentation that carries point i: that at its end; for a self relation, at both. */
+    private IUPresentation carrier(int i) {
+        return i == 0 || isSelfRelation() ? getSourcePresentation() : i == points.length - 1 ? getTargetPresentation() : null;
     }
 
     public Rectangle2d getBoundsRect() {
