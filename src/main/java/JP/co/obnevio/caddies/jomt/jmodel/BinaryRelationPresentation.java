@@ -191,10 +191,16 @@ public class BinaryRelationPresentation extends UPresentation implements IBinary
         updateNamePresentation();
     }
 
+    /**
+     * Moves the points by v but for those a box carries (serverMoved), so a line moved together
+     * with its boxes moves once. A message's points are placed by its activations.
+     */
     public void move(Vec2d v) {
         setChanged();
         for (int i = 0; i < points.length; i++) {
-            points[i].add(v);
+            if (!(carrier(i) instanceof RectPresentation) || this instanceof IMessagePresentation) {
+                points[i].add(v);
+            }
         }
         updateOuterPoints();
         updateNamePresentation();
@@ -208,19 +214,19 @@ public class BinaryRelationPresentation extends UPresentation implements IBinary
         if (points.length == 0) {
             return;
         }
-        if (isSelfRelation() && server == getSourcePresentation()) {
-            move(v);
-            return;
-        }
         setChanged();
-        if (server == getSourcePresentation()) {
-            points[0].add(v);
-        }
-        if (server == getTargetPresentation()) {
-            points[points.length - 1].add(v);
+        for (int i = 0; i < points.length; i++) {
+            if (carrier(i) == server) {
+                points[i].add(v);
+            }
         }
         updateOuterPoints();
         updateNamePresentation();
+    }
+
+    /** The presentation that carries point i: that at its end; for a self relation, at both. */
+    private IUPresentation carrier(int i) {
+        return i == 0 || isSelfRelation() ? getSourcePresentation() : i == points.length - 1 ? getTargetPresentation() : null;
     }
 
     public Rectangle2d getBoundsRect() {
