@@ -19,7 +19,7 @@ public class DefaultPresentationHandler extends PresentationHandler2 {
 
     /** the presentation handlers, each with a constructor taking its presentation type. */
     static final String[] PRESENTATION_HANDLERS = {
-        "ComponentInstancePresentationHandler", "ComponentPresentationHandler",
+        "ComponentBaseHandler", "ComponentInstancePresentationHandler", "ComponentPresentationHandler",
         "CompositeJomtPresentationHandler", "CompositeStatePresentationHandler",
         "ConnectorPresentationHandler", "ContainmentGroupPresentationHandler",
         "ContainmentPresentationHandler", "DecisionPresentationHandler", "DeepHistoryPresentationHandler",

@@ -25,11 +25,13 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
+import JP.co.obnevio.caddies.uml.java.JUPrimitive;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Component;
@@ -332,17 +334,18 @@ class InterchangeJobsTest {
     }
 
     /**
-     * File > New, then two classes on a class diagram, two ER entities (Diagram > ER Model), a mind
-     * map with two topics and a CRUD matrix headed by the use case and class diagrams, whose 2x2
-     * cells are filled (Diagram > Mind Map, Diagram > CRUD Matrix).
+     * File > New, then two classes on a class diagram (Cart with an int attribute), two ER entities
+     * (Diagram > ER Model), a mind map with two topics and a CRUD matrix headed by the use case and
+     * class diagrams, whose 2x2 cells are filled (Diagram > Mind Map, Diagram > CRUD Matrix).
      */
     private static void newFullProject() throws Exception {
         onScreen(() -> {
             EntityStore doc = newShop();
             UModel root = ERModelManager.getProjectModel(doc);
             doc.beginTransaction();
-            new SimpleDiagram(doc, (UDiagram) named(doc, "Shop").get(0))
-                    .addPresentation(new ClassifierPresentation(), ClassifierFactory.createClass(doc, root, "Cart"));
+            UClassifier cart = ClassifierFactory.createClass(doc, root, "Cart");
+            new SimpleAttribute(doc).createAttribute(cart, JUPrimitive.INT, "count");
+            new SimpleDiagram(doc, (UDiagram) named(doc, "Shop").get(0)).addPresentation(new ClassifierPresentation(), cart);
             SimpleDiagram cases = new SimpleDiagram(doc);
             cases.createDiagram(root).setNameString("Cases");
             cases.setDiagramType("UseCase Diagram");
@@ -406,6 +409,12 @@ class InterchangeJobsTest {
             assertNotNull(matrix.getNamespace());
             assertEquals(4, matrix.getValueCellMap().size());
             assertEquals("D", ((ILabelPresentation) matrix.getShowValueCell(2, 2)).getLabel());
+            IUPresentation box = (IUPresentation) ((UDiagram) named(doc, "Shop").get(0)).getPresentations().get(0);
+            assertEquals(ClassifierPresentation.class, box.getClass(), "a class box, not a plain label");
+            assertSame(named(doc, "Order").get(0), box.getModel());
+            assertEquals(new Pnt2d(20, 30), box.getLocation());
+            UClassifier cart = (UClassifier) named(doc, "Cart").get(0);
+            assertSame(JUPrimitive.INT, ((UStructuralFeature) cart.getStructuralFeatures().get(0)).getType());
         });
     }
 
