@@ -218,6 +218,7 @@ class InterchangeJobsTest {
         });
         MergeDialog dialog = showing(MergeDialog.class, waiter);
         if (dialog != null) {
+            assertTrue(dialog.getWidth() > 1 && dialog.getHeight() > 1, "the merge dialog is shown at a size one can see");
             SwingUtilities.invokeAndWait(() -> button(dialog, "Ok").doClick());
         }
         waiter.join(30000);
