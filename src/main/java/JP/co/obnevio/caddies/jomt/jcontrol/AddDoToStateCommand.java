@@ -60,6 +60,7 @@ public class AddDoToStateCommand extends BaseCommand {
                 // UMLSemanticsException shows a "uml" error and aborts.
                 state.ensureWellFormed();
                 action.ensureWellFormed();
+                CreateFeatureCommand.resizePresentations(state);
                 if (useTransaction) doc.commitTransaction();
             } catch (UMLSemanticsException ex) {
                 MessageDialogs.showErrorMessage("uml", ex.getMessage());

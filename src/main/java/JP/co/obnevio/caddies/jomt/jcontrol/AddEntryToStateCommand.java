@@ -74,6 +74,7 @@ public class AddEntryToStateCommand extends BaseCommand {
                 // rolls back both.
                 state.ensureWellFormed();
                 uaction.ensureWellFormed();
+                CreateFeatureCommand.resizePresentations(state);
                 if(useTransaction) doc.commitTransaction();
             }
             catch(UMLSemanticsException umlsemanticsexception){

@@ -72,6 +72,7 @@ public class AddExitToStateCommand extends BaseCommand {
                 // error and rolls back.
                 state.ensureWellFormed();
                 uaction.ensureWellFormed();
+                CreateFeatureCommand.resizePresentations(state);
                 if(useTransaction) doc.commitTransaction();
             }
             catch(UMLSemanticsException umlsemanticsexception1){

@@ -73,6 +73,7 @@ public class AddInternalTransitionToStateCommand extends BaseCommand {
                 // "uml" message and aborts.
                 state.ensureWellFormed();
                 utransition.ensureWellFormed();
+                CreateFeatureCommand.resizePresentations(state);
                 if(useTransaction) doc.commitTransaction();
             }
             catch(UMLSemanticsException umlsemanticsexception){

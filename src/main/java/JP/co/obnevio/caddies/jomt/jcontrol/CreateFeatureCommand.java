@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
+import JP.co.obnevio.caddies.jomt.jmodel.StatePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -109,11 +110,16 @@ public class CreateFeatureCommand extends BaseCommand {
         }
     }
 
-    /** The auto-resize class boxes that show the element take the size of its name and shown features. */
+    /**
+     * The auto-resize class boxes that show the element take the size of its name and shown
+     * features; a state's boxes grow to hold its actions.
+     */
     public static void resizePresentations(UModelElement element) {
         for (Object p : element == null ? java.util.Collections.emptyList() : element.getPresentations()) {
             if (p instanceof ClassifierPresentation) {
                 ((ClassifierPresentation) p).fitToFeatures();
+            } else if (p instanceof StatePresentation) {
+                ((StatePresentation) p).fitToActions();
             }
         }
     }

@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -53,9 +54,9 @@ public class ModifyModelParametersCommand extends BaseCommand {
                         simple.remove();
                     } else {
                         simple.setParameters(p.getValues());
-                        // a class shows its new name, an attribute its new type
+                        // a class shows its new name, an attribute its new type, a state its entry
                         Object target = p.getTarget();
-                        if (target instanceof UClassifier || target instanceof UFeature) {
+                        if (target instanceof UClassifier || target instanceof UFeature || target instanceof UState) {
                             CreateFeatureCommand.resizePresentations(target instanceof UFeature
                                     ? ((UFeature) target).getOwner() : (UModelElement) target);
                         }

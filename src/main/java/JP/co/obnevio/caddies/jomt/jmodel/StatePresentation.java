@@ -1,9 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * A state: a vertex that may show its actions and the tagged values of its model.
@@ -18,6 +22,42 @@ public class StatePresentation extends StateVertexPresentation implements IState
 
     public void setAllActionVisibility(boolean visible) {
         addStyleMap("action.visibility", String.valueOf(visible));
+    }
+
+    /**
+     * The lines of the internal compartment: "entry / a", "do / a", "exit / a" and the internal
+     * transitions; none while the actions are hidden.
+     */
+    public List getActionStrings() {
+        List lines = new ArrayList();
+        if (!(getModel() instanceof UState) || !getAllActionVisibility()) {
+            return lines;
+        }
+        UState s = (UState) getModel();
+        UAction[] actions = { s.getEntry(), s.getDoActivity(), s.getExit() };
+        String[] kinds = { "entry / ", "do / ", "exit / " };
+        for (int i = 0; i < actions.length; i++) {
+            if (actions[i] != null) {
+                lines.add(kinds[i] + actions[i].getNameString());
+            }
+        }
+        for (Iterator it = s.getInternalTransitions().iterator(); it.hasNext();) {
+            lines.add(((UModelElement) it.next()).getNameString());
+        }
+        return lines;
+    }
+
+    /** The box grows (never shrinks) to hold its name and the lines of its internal compartment. */
+    public void fitToActions() {
+        List lines = getActionStrings();
+        double w = getDefaultWidth();
+        for (Iterator it = lines.iterator(); it.hasNext();) {
+            w = Math.max(w, textWidth((String) it.next()) + 20.0);
+        }
+        double h = getDefaultHeight() + lines.size() * getLabelHeight() + 2 * MARGIN;
+        if (w > getWidth() || h > getHeight()) {
+            setSize(Math.max(w, getWidth()), Math.max(h, getHeight()));
+        }
     }
 
     /** Whether the tagged values are shown: as the presentation says, else as the settings say. */

@@ -171,7 +171,6 @@ public class RectPresentationView2 extends PresentationViewBase {
 		double height = presentation.getHeight();
 
 		shape.setFillColor(ModelUpdater.getStyleColor(presentation, "isfilled.color"));
-		shape.setFilled(!shape.isFilled());
 		updateShapeStroke();
 		updateCornerRadius();
 
