@@ -23,6 +23,12 @@ public class CreateClassDiagramFromPrjCommand extends CreateDiagramFromPrjComman
         return target instanceof UNamespace && isCreatable(target) ? target : (UModelElement) ERModelManager.getProjectModel();
     }
 
+    /** Only a namespace owns the diagram; another selection (a diagram) takes the replacement owner. */
+    @Override
+    protected boolean isCreatable(Object target) {
+        return target instanceof UNamespace && super.isCreatable(target);
+    }
+
     @Override
     protected UDiagram createDiagramFor(EntityStore store, UModelElement element) {
         return createDiagram(store, element);

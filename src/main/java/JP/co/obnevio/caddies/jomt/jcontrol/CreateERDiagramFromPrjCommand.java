@@ -16,6 +16,8 @@ public class CreateERDiagramFromPrjCommand extends CreateClassDiagramFromPrjComm
     @Override
     protected UModelElement createModelElement() {
         UModelElement target = getModelElement();
+        // A new project has no ER model yet: it is made first, in this transaction.
+        executeCommand(new CreateERModelCommand());
         return target instanceof UNamespace && isCreatable(target)
                 ? target : ERModelManager.getERModel(ERModelManager.getProjectModel());
     }

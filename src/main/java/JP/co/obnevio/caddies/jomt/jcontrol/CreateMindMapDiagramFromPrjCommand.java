@@ -65,8 +65,8 @@ public class CreateMindMapDiagramFromPrjCommand
 	 */
 	@Override
 	protected UModelElement createModelElement() {
-        // The ER model is the element used when no target is selected.
-        return ERModelManager.getERModel();
+        // The project (entity root) model is the element used when no target is selected.
+        return ERModelManager.getProjectModel();
 	}
 
 	/**
