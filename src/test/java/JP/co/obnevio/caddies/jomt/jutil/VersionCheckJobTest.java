@@ -82,6 +82,6 @@ class VersionCheckJobTest {
         assertEquals(List.of("Modeling tool: There is no newer version. You are using the latest version."), boxes);
         assertTrue(request.toString().contains("id=" + AppContext.ViewList.getString("vc.uid")), request.toString());
         assertTrue(request.toString().contains("&CreateNewPrjSeq="), request.toString());
-        assertTrue(AppContext.commandLogMap.isEmpty());
+        assertTrue(AppContext.commandLogMap.isEmpty(), String.valueOf(AppContext.commandLogMap));
     }
 }
