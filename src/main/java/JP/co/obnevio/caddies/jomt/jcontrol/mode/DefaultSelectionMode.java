@@ -1016,7 +1016,7 @@ public class DefaultSelectionMode extends DiagramMode {
         return before;
     }
 
-    private static void selectedMembers(DiagramElement element, List<LabelFigure> found) {
+    static void selectedMembers(DiagramElement element, List<LabelFigure> found) {
         for (Object o : element.figures) {
             if (o instanceof LabelFigure && ((LabelFigure) o).isSelected()) {
                 found.add((LabelFigure) o);

@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.jomt.jviewElement.TextEditHandle;
 import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -172,7 +173,8 @@ public class DirectEditingMode extends DiagramMode {
     /**
      * Where the selected element has no edit handle (its view edits its name in a label of the
      * window, as a click on the name and F2 do), the first typed character starts editing the
-     * name and replaces it; characters that still reach the canvas are appended.
+     * name, or the attribute or operation selected in it (as F2 does), and replaces it;
+     * characters that still reach the canvas are appended.
      */
     private void editSelectedName(KeyEvent evt) {
         char c = evt.getKeyChar();
@@ -188,8 +190,13 @@ public class DirectEditingMode extends DiagramMode {
             return;
         }
         List selected = diagramView.getSelectedList();
-        LabelFigure name = selected.size() == 1 && selected.get(0) instanceof DiagramElement
-                ? DiagramView.findLabel((DiagramElement) selected.get(0)) : null;
+        DiagramElement one = selected.size() == 1 && selected.get(0) instanceof DiagramElement
+                ? (DiagramElement) selected.get(0) : null;
+        List<LabelFigure> members = new ArrayList<LabelFigure>();
+        if (one != null) {
+            DefaultSelectionMode.selectedMembers(one, members);
+        }
+        LabelFigure name = members.size() == 1 ? members.get(0) : DiagramView.findLabel(one);
         if (name == null) {
             return;
         }
