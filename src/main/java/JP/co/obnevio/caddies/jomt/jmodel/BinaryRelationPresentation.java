@@ -224,6 +224,19 @@ public class BinaryRelationPresentation extends UPresentation implements IBinary
         updateNamePresentation();
     }
 
+    /** A presentation at an end of this line changed its bounds: that end stays on its outline. */
+    public void serverResized(IUPresentation server, Rectangle2d oldBounds, Rectangle2d newBounds) {
+        setChanged();
+        for (int i = 0; i < points.length; i++) {
+            if (carrier(i) == server) {
+                points[i] = new Pnt2d(RectPresentation.mapCoordinate(points[i].x, oldBounds.getMinX(), oldBounds.getMaxX(), newBounds.getMinX(), newBounds.getMaxX()),
+                        RectPresentation.mapCoordinate(points[i].y, oldBounds.getMinY(), oldBounds.getMaxY(), newBounds.getMinY(), newBounds.getMaxY()));
+            }
+        }
+        updateOuterPoints();
+        updateNamePresentation();
+    }
+
     /** The presentation that carries point i: that at its end; for a self relation, at both. */
     private IUPresentation carrier(int i) {
         return i == 0 || isSelfRelation() ? getSourcePresentation() : i == points.length - 1 ? getTargetPresentation() : null;

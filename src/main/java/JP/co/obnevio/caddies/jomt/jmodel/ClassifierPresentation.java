@@ -211,7 +211,9 @@ public class ClassifierPresentation extends ContainerLabelPresentation implement
      */
     public void fitToFeatures() {
         if ((getClass() == ClassifierPresentation.class || this instanceof EREntityPresentation) && getNotationType() == 0) {
+            Rectangle2d oldBounds = getBoundsRect();
             resize();
+            adjustAttachedClients(oldBounds, getBoundsRect());
         }
     }
 
@@ -280,6 +282,15 @@ public class ClassifierPresentation extends ContainerLabelPresentation implement
             return ICON_SIZE;
         }
         return Math.max(super.getDefaultWidth(), Math.max(textWidth(getLabel()), Math.max(getAttrMaxWidth(), getMethodMaxWidth())) + 20.0);
+    }
+
+    /** A box is never smaller than the size it is made with (an interface circle than its icon). */
+    public double getMinWidth() {
+        return isInterfaceAndInIconStatus() ? ICON_SIZE : DEFAULT_WIDTH;
+    }
+
+    public double getMinHeight() {
+        return isInterfaceAndInIconStatus() ? ICON_SIZE : DEFAULT_HEIGHT;
     }
 
     /** The name compartment and each shown compartment with its features. */

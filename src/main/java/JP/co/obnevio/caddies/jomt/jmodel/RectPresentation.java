@@ -86,14 +86,19 @@ public class RectPresentation extends UPresentation implements IRectPresentation
 
     /**
      * Keeps each border-attached client at the same relative place after the bounds changed from
-     * oldBounds to newBounds (a port on the right edge stays on the right edge).
+     * oldBounds to newBounds (a port on the right edge stays on the right edge), and the ends of
+     * the lines attached on the outline. The clients have moved with the location already.
      */
     public void adjustAttachedClients(Rectangle2d oldBounds, Rectangle2d newBounds) {
         if (oldBounds == null || newBounds == null) {
             return;
         }
+        oldBounds = new Rectangle2d(newBounds.x, newBounds.y, oldBounds.width, oldBounds.height);
         for (Iterator it = new ArrayList(getClients()).iterator(); it.hasNext();) {
             Object client = it.next();
+            if (client instanceof BinaryRelationPresentation) {
+                ((BinaryRelationPresentation) client).serverResized(this, oldBounds, newBounds);
+            }
             if (!isBorderAttached(client) || !(client instanceof IRectPresentation)) {
                 continue;
             }
