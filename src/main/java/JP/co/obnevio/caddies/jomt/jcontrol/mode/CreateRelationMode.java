@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.awt.event.MouseEvent;
@@ -262,16 +263,20 @@ public class CreateRelationMode extends DiagramMode {
         }
     }
 
-    /** 関係の端の位置を、端の要素の中心に向けます。 */
+    /** 関係の端を、端の要素の中心に向かう線が要素の輪郭と交わる点に置きます。 */
     public void orientEnds(IJomtPresentation relation, IRectPresentation end, IUPresentation opposite) {
         if (!(relation instanceof IBinaryRelationPresentation)) {
             return;
         }
         IBinaryRelationPresentation binary = (IBinaryRelationPresentation) relation;
+        Pnt2d[] points = PresentationUtil2.adjustPoints(binary, binary.getPoints());
+        if (points.length < 2) {
+            return;
+        }
         if (binary.getSourcePresentation() == end) {
-            binary.setSourceEnd(end.getRect().getCenterX(), end.getRect().getCenterY());
+            binary.setSourceEnd(points[0].x, points[0].y);
         } else {
-            binary.setTargetEnd(end.getRect().getCenterX(), end.getRect().getCenterY());
+            binary.setTargetEnd(points[points.length - 1].x, points[points.length - 1].y);
         }
     }
 
