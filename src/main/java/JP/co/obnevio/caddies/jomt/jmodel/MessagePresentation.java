@@ -100,11 +100,11 @@ public class MessagePresentation extends BinaryRelationPresentation implements I
     // --- ends ---------------------------------------------------------------------------------
 
     /**
-     * The points run from the source end to the target end, so a straight message keeps its two
-     * ends where no points are given (the sequence commands drop a message's bends so).
+     * The points run from the source end to the target end, so a message keeps its ends and bends
+     * where fewer than two points are given (the sequence commands drop a message's bends so).
      */
     public void setPoints(Pnt2d[] pts) {
-        if ((pts == null || pts.length == 0) && points.length == 2) {
+        if ((pts == null || pts.length < 2) && points.length >= 2) {
             return;
         }
         super.setPoints(pts);
