@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
@@ -24,7 +25,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.AttributesImpl;
 
 /**
- * Writer of a model element: its id, uid, version and name as attributes, then its tagged values,
+ * Writer of a model element: its id, uid, version and name (and a feature's visibility, a
+ * parameter's kind) as attributes, then its tagged values,
  * constraints and stereotypes, the features, parameters, types, ends, clients and suppliers of the
  * kinds that have them, and, for a namespace, its owned elements; {@link #registerBaseRules}
  * registers the reading rules of the same vocabulary.
@@ -49,6 +51,7 @@ public class BaseElement extends BaseWriter {
         XmlDigester.addSetProperties(pattern, "version", "version");
         XmlDigester.addSetProperties(pattern, "name", "nameString");
         XmlDigester.addSetProperties(pattern, "navigableType", "navigableType");
+        XmlDigester.addSetProperties(pattern, "visibility", "visibility");
         if (!CompositeBaseRules.once("BaseElement")) {
             return;
         }
@@ -87,6 +90,12 @@ public class BaseElement extends BaseWriter {
         XmiWriter.addAttribute(atts, "version", String.valueOf(e.getVersion()));
         if (e instanceof UAssociationEnd && ((UAssociationEnd) e).getNavigableType() != null) {
             XmiWriter.addAttribute(atts, "navigableType", ((UAssociationEnd) e).getNavigableType());
+        }
+        if (e instanceof UFeature && ((UFeature) e).getVisibility() != null) {
+            XmiWriter.addAttribute(atts, "visibility", ((UFeature) e).getVisibility().toString());
+        }
+        if (e instanceof UParameter && ((UParameter) e).getKind() != null) {
+            XmiWriter.addAttribute(atts, "kind", ((UParameter) e).getKind().toString());
         }
         String name = e.getNameString();
         if (name != null) {

@@ -20,5 +20,6 @@ public class ParameterElement extends BaseElement {
     public static void registerRules() {
         XmlDigester.addObjectCreate("!*/Parameter", UParameterImp.class);
         BaseElement.registerBaseRules("Parameter");
+        XmlDigester.addSetProperties("!*/Parameter", "kind", "kind");
     }
 }

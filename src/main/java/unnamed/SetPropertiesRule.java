@@ -1,5 +1,7 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.uml.SimpleUML.Kinds;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
@@ -52,7 +54,8 @@ public class SetPropertiesRule extends Rule {
 
     /**
      * Calls the one-argument setter of the property, converting a String value to its parameter
-     * type (primitives and wrappers, or a class with a String constructor).
+     * type (primitives and wrappers, a kind constant by its name, or a class with a String
+     * constructor).
      *
      * @return whether a setter took the value
      */
@@ -91,6 +94,10 @@ public class SetPropertiesRule extends Rule {
         if (Number.class.isAssignableFrom(wrapped) || wrapped == Boolean.class
                 || wrapped == Character.class) {
             return ConvertUtils.convert(text.trim(), wrapped);
+        }
+        Object kind = Kinds.of(wrapped, text);
+        if (kind != null) {
+            return kind;
         }
         Constructor constructor = wrapped.getConstructor(String.class);
         return constructor.newInstance(text);

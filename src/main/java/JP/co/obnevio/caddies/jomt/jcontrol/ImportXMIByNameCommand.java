@@ -47,7 +47,7 @@ public class ImportXMIByNameCommand extends ImportXMICommand {
 					new unnamed.ExportResult(
 					directory,
 					"Open Dialog");
-				chooser.addFilter("xmi", "XMI Files ");
+				chooser.addFilter("xml", "XMI Files ");
 
 				// Importing is cleared while the dialog is open and set again only once a file is
 				// approved, so a cancel leaves it false.

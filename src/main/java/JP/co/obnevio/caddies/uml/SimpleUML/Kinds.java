@@ -9,14 +9,14 @@ import java.lang.reflect.Modifier;
 /**
  * パラメータの値(種類の定数またはその名前、多重度またはその文字列)をモデルの値にします。
  */
-final class Kinds {
+public final class Kinds {
     private Kinds() {
     }
 
     /**
      * 種類のクラスの定数のうち、値そのもの、または名前(toString)が値の文字列と同じものを返します。
      */
-    static Object of(final Class kindClass, final Object value) {
+    public static Object of(final Class kindClass, final Object value) {
         if (value == null || kindClass.isInstance(value)) {
             return value;
         }

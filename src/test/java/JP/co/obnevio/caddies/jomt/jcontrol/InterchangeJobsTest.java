@@ -25,8 +25,12 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleParameter;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
@@ -212,6 +216,7 @@ class InterchangeJobsTest {
             Thread.sleep(50);
         }
         JFileChooser shown = chooser;
+        assertTrue(!file.exists() || shown.getFileFilter().accept(file), "the chooser lists " + file);
         SwingUtilities.invokeAndWait(() -> {
             shown.setSelectedFile(file);
             shown.approveSelection();
@@ -345,7 +350,14 @@ class InterchangeJobsTest {
             UModel root = ERModelManager.getProjectModel(doc);
             doc.beginTransaction();
             UClassifier cart = ClassifierFactory.createClass(doc, root, "Cart");
-            new SimpleAttribute(doc).createAttribute(cart, JUPrimitive.INT, "count");
+            SimpleAttribute count = new SimpleAttribute(doc);
+            count.createAttribute(cart, JUPrimitive.INT, "count");
+            count.setVisibility(UVisibilityKind.PRIVATE);
+            SimpleOperation open = new SimpleOperation(doc);
+            UOperation operation = open.createOperation(cart, "open");
+            open.setVisibility(UVisibilityKind.PUBLIC);
+            new JSimpleParameter(doc).createParameter(operation, JUPrimitive.INT, "x", UParameterDirectionKind.IN);
+            new JSimpleParameter(doc).createParameter(operation, JUPrimitive.VOID, "", UParameterDirectionKind.RETURN);
             new SimpleDiagram(doc, (UDiagram) named(doc, "Shop").get(0)).addPresentation(new ClassifierPresentation(), cart);
             SimpleDiagram cases = new SimpleDiagram(doc);
             cases.createDiagram(root).setNameString("Cases");
@@ -416,6 +428,9 @@ class InterchangeJobsTest {
             assertEquals(new Pnt2d(20, 30), box.getLocation());
             UClassifier cart = (UClassifier) named(doc, "Cart").get(0);
             assertSame(JUPrimitive.INT, ((UStructuralFeature) cart.getStructuralFeatures().get(0)).getType());
+            ClassifierPresentation cartBox = (ClassifierPresentation) cart.getPresentations().get(0);
+            assertEquals("-count : int", cartBox.getDummyDrawingAttrStr((String[]) cartBox.getAttributeInfos().get(0)));
+            assertEquals("+open(x : int) : void", cartBox.getDummyDrawingMethodStr((List) cartBox.getOperationInfos().get(0)));
         });
     }
 
