@@ -19,6 +19,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -247,6 +248,21 @@ class MenuEntriesTest {
         assertEquals("#ff0000", onScreen(() -> boxes[1].getStyleMapFromKey("font.color")));
         press("ctrl A");
         assertTrue(onScreen(() -> List.of(view.getPresentations()).containsAll(List.of(boxes))), "Ctrl+A selects both classes");
+    }
+
+    @Test
+    void classPopupAddsAnOperation() throws Exception {
+        click("CreateClassDiagramFromPrj");
+        DiagramView view = onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
+        IUPresentation box = onScreen(() -> {
+            EntityStoreAccessor.doc = AppContext.ProjectAccess.getCurrentProject().doc;
+            EntityStoreAccessor.doc.beginTransaction();
+            IUPresentation p = UmlModelEditor.createClassPresentation(view.getDiagram(), UmlModelEditor.createClass(null, null, "Shop", null, false, false, null, null, null), 120, 60, new Pnt2d(100, 300), Color.white);
+            EntityStoreAccessor.doc.commitTransaction();
+            return p;
+        });
+        WindowDriver.click(rightClickOn(view, box), "CreateMethod");
+        WindowDriver.await(() -> ((UClassifier) box.getModel()).getBehavioralFeatures().size() == 1, "the class has an operation");
     }
 
     /** Right-clicks the middle of the presentation on the diagram's canvas. */
