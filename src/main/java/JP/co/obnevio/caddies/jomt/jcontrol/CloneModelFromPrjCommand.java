@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -204,6 +205,11 @@ public class CloneModelFromPrjCommand extends BaseCommand {
         SimpleDiagram simpleDiagram = new SimpleDiagram(entityStore, copy);
         if (namespace != null) {
             simpleDiagram.setNamespace(namespace, copy);
+        }
+        // The tagged values (a data flow diagram's or a flowchart's kind) go with the copy.
+        for (Iterator i = diagram.getTaggedValue().iterator(); i.hasNext();) {
+            UTaggedValue tv = (UTaggedValue) i.next();
+            simpleDiagram.setTaggedValue(tv.getTag().getName(), tv.getValue().getBody());
         }
         cloneMap.put(diagram, copy);
 

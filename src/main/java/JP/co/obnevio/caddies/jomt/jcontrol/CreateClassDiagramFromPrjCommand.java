@@ -2,11 +2,14 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+
+import com.fenralia.judebiz.model.BizDiagramChecker;
 
 /**
  * プロジェクトツリーで選んだパッケージ（や分類子）の下にクラス図を作るコマンドです。
@@ -51,6 +54,17 @@ public class CreateClassDiagramFromPrjCommand extends CreateDiagramFromPrjComman
         return "Class Diagram";
     }
 
+    /** @return 番号を数える図の種類（既定では図の種類） */
+    protected String getDiagramKind() {
+        return getDiagramType();
+    }
+
+    /** @return 図の種類。フローチャートとデータフロー図はアクティビティ図と別に数えます */
+    static String kindOf(UDiagram diagram) {
+        return BizDiagramChecker.isFlowChartDiagram(diagram) ? "Flowchart"
+                : PresentationUtil3.isDataFlowDiagram(diagram) ? "Data Flow Diagram" : diagram.getDiagramType();
+    }
+
     /** @return 既定の名前のラベルのキー */
     protected String getLabelKey() {
         return "uml.class_diagram.label";
@@ -63,7 +77,7 @@ public class CreateClassDiagramFromPrjCommand extends CreateDiagramFromPrjComman
             return getDiagramName();
         }
         if (nameSeed < 0) {
-            nameSeed = countDiagrams(getDiagramType());
+            nameSeed = countDiagrams(getDiagramKind());
         }
         String label = AppContext2.getResources().getString(getLabelKey());
         if (label == null || label.equals(getLabelKey())) {
@@ -76,7 +90,7 @@ public class CreateClassDiagramFromPrjCommand extends CreateDiagramFromPrjComman
     static int countDiagrams(String type) {
         int count = 0;
         for (Object diagram : ERModelManager.getDiagrams()) {
-            if (diagram instanceof UDiagram && type.equals(((UDiagram) diagram).getDiagramType())) {
+            if (diagram instanceof UDiagram && type.equals(kindOf((UDiagram) diagram))) {
                 count++;
             }
         }

@@ -21,6 +21,11 @@ public class CreateFlowChartDiagramFromPrjCommand extends CreateActivityDiagramF
     }
 
     @Override
+    protected String getDiagramKind() {
+        return "Flowchart";
+    }
+
+    @Override
     protected String getLabelKey() {
         return "ui.mindmap_topic_uml_convert.flowchart.label";
     }

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
+
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -77,6 +79,22 @@ public class UDiagramImp extends UModelElementImp implements UDiagram {
 			presentation.remove();
 		}
 		super.remove();
+	}
+
+	/**
+	 * A named diagram's name differs from the names of the other diagrams of its namespace.
+	 */
+	public void ensureWellFormed() {
+		super.ensureWellFormed();
+		if (getNamespace() == null || getNameString().equals("")) {
+			return;
+		}
+		for (Iterator it = getNamespace().getOwnedElements().iterator(); it.hasNext();) {
+			Object other = it.next();
+			if (other != this && other instanceof UDiagram && getNameString().equals(((UDiagram) other).getNameString())) {
+				throw new UMLSemanticsException("classifier_unique_name_error.message");
+			}
+		}
 	}
 
 	public void notifyObservers() {

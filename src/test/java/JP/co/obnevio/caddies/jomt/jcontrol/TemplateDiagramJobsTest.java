@@ -1,0 +1,141 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import JP.co.obnevio.caddies.jomt.WindowDriver;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jutil.DefaultModelBuilder;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActivityDiagram;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Jobs 64-66 through the Diagram menu: diagrams from templates and the default names of new diagrams. */
+class TemplateDiagramJobsTest {
+
+    @TempDir
+    Path dir;
+
+    @AfterEach
+    void stop() throws Exception {
+        WindowDriver.stop();
+    }
+
+    /** A second activity diagram from the same template gets the template's name with a number. */
+    @Test
+    void activityDiagramFromTemplateTwiceGetsDistinctNames() throws Exception {
+        Path template = template("Order Flow", false);
+        start();
+        choose("CreateActivityDiagramFromTemplate", template);
+        WindowDriver.await(() -> diagramNames().contains("Order Flow"), "the diagram takes the template's name");
+        choose("CreateActivityDiagramFromTemplate", template);
+        WindowDriver.await(() -> diagramNames().size() == 2, "a second diagram is made");
+        assertEquals(List.of("Order Flow", "Order Flow1"), diagramNames());
+    }
+
+    /** A data flow diagram from a template opens with the data-flow palette. */
+    @Test
+    void dataFlowDiagramFromTemplateHasTheDataFlowPalette() throws Exception {
+        Path template = template("Context", true);
+        start();
+        choose("CreateDataFlowDiagramFromTemplate", template);
+        WindowDriver.await(() -> diagramNames().contains("Context"), "the data flow diagram is made");
+        WindowDriver.await(() -> "Context".equals(AppContext.viewManager.getCurrentDiagramView().getDiagram().getNameString()), "it opens");
+        WindowDriver.click("SetMode%CreateDfdProcessBoxMode");
+    }
+
+    /** The first flowchart is numbered as the first of its kind beside two activity diagrams. */
+    @Test
+    void firstFlowchartIsNumberedByItsOwnKind() throws Exception {
+        start();
+        WindowDriver.click("CreateActivityDiagramFromPrj");
+        WindowDriver.click("CreateActivityDiagramFromPrj");
+        WindowDriver.click("CreateFlowChartDiagramFromPrj");
+        assertEquals("Flowchart1", WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getDiagram().getNameString()));
+    }
+
+    private void start() throws Exception {
+        WindowDriver.start(dir);
+        WindowDriver.click("CreateNewPrjSeq");
+    }
+
+    /** A project file holding one activity (or data flow) diagram of the name given. */
+    private Path template(String name, boolean dataFlow) throws Exception {
+        JomtEntityStore store = new JomtEntityStore();
+        DefaultModelBuilder.createDefaultModel(store, false);
+        store.beginTransaction();
+        SimpleActivityDiagram simple = new SimpleActivityDiagram(store);
+        simple.createDiagram((UNamespace) ERModelManager.getProjectModel(store));
+        simple.setName(name);
+        if (dataFlow) {
+            simple.setTaggedValue("jude.dfd.diagram", "true");
+        }
+        store.commitTransaction();
+        Path file = dir.resolve(name.replace(' ', '_') + ".asta");
+        store.saveAs(file.toString());
+        return file;
+    }
+
+    /** The names of the activity diagrams at the project's root. */
+    private static List<String> diagramNames() {
+        List<String> names = new ArrayList<>();
+        for (Object e : ERModelManager.getProjectModel().getOwnedElements()) {
+            if (e instanceof JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram) {
+                names.add(((UModelElement) e).getNameString());
+            }
+        }
+        return names;
+    }
+
+    /** Clicks the menu entry and chooses the template in the file chooser it shows. */
+    private static void choose(String entry, Path file) throws Exception {
+        new Thread(() -> {
+            try {
+                WindowDriver.click(entry);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }).start();
+        WindowDriver.await(() -> chooser() != null, "the template chooser shows");
+        SwingUtilities.invokeAndWait(() -> {
+            chooser().setSelectedFile(file.toFile());
+            chooser().approveSelection();
+        });
+        WindowDriver.await(() -> chooser() == null, "the chooser closes");
+    }
+
+    private static JFileChooser chooser() {
+        for (Window window : Window.getWindows()) {
+            JFileChooser found = window.isShowing() && window != WindowDriver.frame() ? find(window) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static JFileChooser find(Container container) {
+        for (Component c : container.getComponents()) {
+            JFileChooser found = c instanceof JFileChooser ? (JFileChooser) c : c instanceof Container ? find((Container) c) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
