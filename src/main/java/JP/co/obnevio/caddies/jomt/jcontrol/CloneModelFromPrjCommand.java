@@ -13,6 +13,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -205,6 +208,16 @@ public class CloneModelFromPrjCommand extends BaseCommand {
         SimpleDiagram simpleDiagram = new SimpleDiagram(entityStore, copy);
         if (namespace != null) {
             simpleDiagram.setNamespace(namespace, copy);
+        }
+        // A state machine's diagram (activity, data flow) gets a state machine of its own to draw in.
+        if (diagram instanceof UStateChartDiagram && ((UStateChartDiagram) diagram).getStateMachine() != null) {
+            UStateMachine machine;
+            try {
+                machine = ((UStateChartDiagram) diagram).getStateMachine().getClass().getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            new SimpleStateChartDiagram(entityStore, copy).setStateMachine((UStateChartDiagram) copy, machine, namespace);
         }
         // The tagged values (a data flow diagram's or a flowchart's kind) go with the copy.
         for (Iterator i = diagram.getTaggedValue().iterator(); i.hasNext();) {

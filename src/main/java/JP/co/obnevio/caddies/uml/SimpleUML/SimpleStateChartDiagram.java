@@ -40,7 +40,7 @@ public class SimpleStateChartDiagram extends SimpleDiagram {
     /**
      * 状態機械を名前空間に置き、最上位の状態を作り、図とつなぎます。
      */
-    protected void setStateMachine(final UStateChartDiagram d, final UStateMachine machine, final UNamespace namespace) {
+    public void setStateMachine(final UStateChartDiagram d, final UStateMachine machine, final UNamespace namespace) {
         this.entityStore.addEntity(machine);
         if (namespace != null) {
             setNamespace(namespace, machine);
