@@ -7,6 +7,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.DefaultModelBuilder;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActivityDiagram;
@@ -14,6 +16,8 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActivityDiagram;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +52,7 @@ class TemplateDiagramJobsTest {
         assertEquals(List.of("Order Flow", "Order Flow1"), diagramNames());
     }
 
-    /** A data flow diagram from a template opens with the data-flow palette. */
+    /** A data flow diagram from a template opens with the data-flow palette, which places a process. */
     @Test
     void dataFlowDiagramFromTemplateHasTheDataFlowPalette() throws Exception {
         Path template = template("Context", true);
@@ -57,6 +61,16 @@ class TemplateDiagramJobsTest {
         WindowDriver.await(() -> diagramNames().contains("Context"), "the data flow diagram is made");
         WindowDriver.await(() -> "Context".equals(AppContext.viewManager.getCurrentDiagramView().getDiagram().getNameString()), "it opens");
         WindowDriver.click("SetMode%CreateDfdProcessBoxMode");
+        WindowDriver.onScreen(() -> {
+            Component canvas = AppContext.viewManager.getCurrentDiagramView().getCanvas();
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                canvas.dispatchEvent(new MouseEvent(canvas, id, 0, id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
+                        200, 200, 1, false, MouseEvent.BUTTON1));
+            }
+            return null;
+        });
+        WindowDriver.await(() -> AppContext.viewManager.getCurrentDiagramView().getDiagram().getPresentations().stream()
+                .anyMatch(p -> ((IUPresentation) p).getModel() instanceof USubactivityState), "the palette places a process");
     }
 
     /** The first flowchart is numbered as the first of its kind beside two activity diagrams. */
