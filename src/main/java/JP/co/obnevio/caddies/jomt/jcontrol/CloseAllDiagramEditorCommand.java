@@ -1,17 +1,16 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.ViewItem;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import unnamed.BaseCommand;
 
 /**
- * 開いている図エディタを閉じるコマンドです。引数 {@link #CLOSE_ALL} ですべてを閉じ、
- * それ以外の引数では、いま編集中の図以外を閉じます。
+ * 開いているエディタ（図、表）を閉じるコマンドです。引数 {@link #CLOSE_ALL} ですべてを閉じ、
+ * それ以外の引数では、いま編集中のもの以外を閉じます。
  */
 public class CloseAllDiagramEditorCommand extends BaseCommand {
 
@@ -30,10 +29,10 @@ public class CloseAllDiagramEditorCommand extends BaseCommand {
         if (AppContext.viewManager == null) {
             return;
         }
-        DiagramView current = CLOSE_ALL.equals(mode) ? null : AppContext.viewManager.getCurrentDiagramView();
-        List views = new ArrayList(AppContext.viewManager.getDiagramViews());
+        ViewItem current = CLOSE_ALL.equals(mode) ? null : AppContext.viewManager.getCurrentItem();
+        List views = AppContext.viewManager.getViews();
         for (Iterator i = views.iterator(); i.hasNext();) {
-            DiagramView view = (DiagramView) i.next();
+            ViewItem view = (ViewItem) i.next();
             if (view != current) {
                 AppContext.viewManager.closeView(view);
             }

@@ -6,6 +6,7 @@ import java.awt.event.MouseListener;
 
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import unnamed.NamedAction;
 
@@ -25,9 +26,15 @@ public class TabPopupListener implements MouseListener {
         this.action = action;
     }
 
-    private void showPopup(MouseEvent e) {
+    private void showPopup(final MouseEvent e) {
         if (e.isPopupTrigger() && menu != null && tabs.indexAtLocation(e.getX(), e.getY()) >= 0) {
-            menu.show(tabs, e.getX(), e.getY());
+            // a press on another tab selects it and its editor takes the focus, which closes a
+            // popup shown before that: it is shown once the focus has moved
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    menu.show(tabs, e.getX(), e.getY());
+                }
+            });
         }
     }
 
