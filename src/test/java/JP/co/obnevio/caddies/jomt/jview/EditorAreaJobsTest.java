@@ -5,11 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.view.swing.EditorTabbedPane;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 
 import javax.swing.JPopupMenu;
@@ -61,6 +65,41 @@ class EditorAreaJobsTest {
         assertTrue(popup != null && WindowDriver.onScreen(popup::isVisible), "the tab's popup shows");
         WindowDriver.click(popup, "CloseAllDiagramEditor");
         assertEquals(0, WindowDriver.onScreen(tabs::getTabCount));
+    }
+
+    @Test
+    void arrowKeyMovesTheSelectedClass() throws Exception {
+        WindowDriver.click("CreateClassDiagramFromPrj");
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        WindowDriver.click("SetMode%CreateClassMode");
+        mouse(view, MouseEvent.MOUSE_PRESSED, 100, 100);
+        mouse(view, MouseEvent.MOUSE_RELEASED, 100, 100);
+        IRectPresentation a = (IRectPresentation) view.getDiagram().getPresentations().get(1);
+        WindowDriver.click("SetMode%DefaultSelectionMode");
+        mouse(view, MouseEvent.MOUSE_PRESSED, 110, 110);
+        mouse(view, MouseEvent.MOUSE_RELEASED, 110, 110);
+        double x = a.getLocation().x, y = a.getLocation().y;
+        key(view, KeyEvent.VK_RIGHT);
+        key(view, KeyEvent.VK_DOWN);
+        assertTrue(a.getLocation().x > x && a.getLocation().y > y, "the class moved right and down");
+    }
+
+    private static void mouse(DiagramView view, int id, int x, int y) throws Exception {
+        WindowDriver.onScreen(() -> {
+            view.getCanvas().dispatchEvent(new MouseEvent(view.getCanvas(), id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        WindowDriver.settle();
+    }
+
+    private static void key(DiagramView view, int code) throws Exception {
+        WindowDriver.onScreen(() -> {
+            for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED }) {
+                view.getCanvas().dispatchEvent(new KeyEvent(view.getCanvas(), id, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED));
+            }
+            return null;
+        });
+        WindowDriver.settle();
     }
 
     private static EditorTabbedPane tabs() throws Exception {

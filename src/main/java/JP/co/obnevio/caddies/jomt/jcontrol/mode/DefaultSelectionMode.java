@@ -1035,10 +1035,18 @@ public class DefaultSelectionMode extends DiagramMode {
     public void keyTyped(KeyEvent e) {
     }
 
-    /** F2 (diagramview.action.start_editing_node.key) edits the name of the selected element. */
+    /**
+     * F2 (diagramview.action.start_editing_node.key) edits the name of the selected element; an
+     * arrow key moves the selection by the mode that moves it with the mouse (startMove).
+     */
     @Override
     public void keyPressed(KeyEvent e) {
         List selected = diagramView.getSelectedList();
+        if (KeyEventUtil.isArrowKey(e)) {
+            DiagramMode move = selected.size() > 1 ? new PluralMoveMode() : new MoveMode();
+            move.setDiagramView(diagramView);
+            move.keyPressed(e);
+        }
         if (selected.size() == 1 && e.getKeyCode() == KeyEventUtil.getKeyCodeOf(AppContext2.getProperties(),
                 "diagramview.action.start_editing_node.key")) {
             List<LabelFigure> members = new ArrayList<LabelFigure>();
