@@ -105,6 +105,7 @@ public class PresentationView extends PresentationViewBase {
     }
 
     public void updateLineFigure() {
+        updateLineStyle();
         updateLine();
     }
 
