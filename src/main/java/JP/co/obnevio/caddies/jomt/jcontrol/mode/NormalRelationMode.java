@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModRelationPntsCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
 
 import java.awt.event.MouseEvent;
@@ -127,7 +128,10 @@ public class NormalRelationMode extends RelationStrategy {
         if (dragged) {
             ModRelationPntsCommand command = new ModRelationPntsCommand();
             command.setPresentation(presentation);
-            setCommandPoints(presentation, PresentationUtil2.adjustPoints(presentation, movedPoints(point.x, point.y)), command);
+            // A message's ends are set by its activations; other lines end on their boxes' outlines.
+            Pnt2d[] points = movedPoints(point.x, point.y);
+            setCommandPoints(presentation, presentation instanceof IMessagePresentation ? points
+                    : PresentationUtil2.adjustPoints(presentation, points), command);
             fireCommand(new CommandEvent(e.getSource(), e.getID(), "ModRelationPnts", command, e.getModifiers()));
         }
         reset();
