@@ -78,13 +78,15 @@ public class CreateRelationMode extends DiagramMode {
 
     @Override
     public void mouseReleased(MouseEvent e) {
+        // The base mode forgets the drag on the release, so it is read first.
+        boolean moved = dragged;
         super.mouseReleased(e);
         if (presentations[0] == null) {
             return;
         }
         IJomtPresentation target = findPresentationAt(e);
         // A release on the start itself without a drag waits for a second click on the target.
-        if (target == presentations[0] && !dragged && selections.size() < 2 && !isSelfAllowed()) {
+        if (target == presentations[0] && !moved && selections.size() < 2 && !isSelfAllowed()) {
             return;
         }
         if (target == null ? !isFreeEndAllowed() : !(isValidTarget(target) && canConnect(target) && isCreatable(target))) {
