@@ -110,6 +110,20 @@ public class MessagePresentation extends BinaryRelationPresentation implements I
         super.setPoints(pts);
     }
 
+    /**
+     * A self message given only its two ends is drawn as a loop: out to the default width right of
+     * the target activation's left edge, down, and back into the target.
+     */
+    protected void updateOuterPoints() {
+        super.updateOuterPoints();
+        Rectangle2d t = getTargetRect();
+        if (points.length == 2 && t != null && isSelfMsgPresentation()) {
+            double x = t.getMinX() + SELF_MESSAGE_WIDTH;
+            allPoints = new Pnt2d[] {new Pnt2d(points[0]), new Pnt2d(x, points[0].y), new Pnt2d(x, points[1].y), new Pnt2d(points[1])};
+            outerPoints = copy(allPoints);
+        }
+    }
+
     /** The places given for ends that had no box yet; they are taken when the end is set. */
     private double[] sourceAnchor;
 

@@ -84,6 +84,7 @@ class LineDrawingJobsTest {
         assertNotNull(self, "a message is made");
         assertSame(((IActivationPresentation) self.getSourcePresentation()).getFather(),
                 ((IActivationPresentation) self.getTargetPresentation()).getFather(), "on one lifeline");
+        assertEquals(4, self.getAllPoints().length, "drawn as a loop: " + Arrays.toString(self.getAllPoints()));
     }
 
     private IMessagePresentation lifelinesAndCall() throws Exception {
