@@ -73,7 +73,14 @@ public class JavaToJudeDoclet extends Doclet {
      */
     public static boolean start(RootDoc root) {
         EntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
-        new JavaToJudeDoclet(store, ERModelManager.getProjectModel(store)).importClasses(root.classes());
+        // 1 つのトランザクションで作り、コミットでモデルの変更を構造ツリーなどに知らせます。
+        store.beginTransaction();
+        try {
+            new JavaToJudeDoclet(store, ERModelManager.getProjectModel(store)).importClasses(root.classes());
+            store.commitTransaction();
+        } finally {
+            store.abortTransaction();
+        }
         return true;
     }
 

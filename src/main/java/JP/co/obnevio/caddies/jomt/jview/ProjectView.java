@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -309,6 +310,17 @@ public class ProjectView {
         // an element that TreeUtil gives no kind (activity graph, relation...) has no node of its own
         if (node == null || node.getKind() == null) {
             return null;
+        }
+        // a classifier's attributes and operations come first under it, as JomtTreeNode orders them
+        if (element instanceof UClassifier) {
+            List<Object> features = new ArrayList<Object>(((UClassifier) element).getStructuralFeatures());
+            features.addAll(((UClassifier) element).getBehavioralFeatures());
+            for (Object o : features) {
+                JomtTreeNode child = buildNode(util, (UModelElement) o);
+                if (child != null) {
+                    node.add(child);
+                }
+            }
         }
         if (element instanceof UNamespace) {
             for (Object o : ((UNamespace) element).getOwnedElements()) {
