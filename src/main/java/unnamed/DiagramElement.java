@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * An element drawn on a diagram: it holds its figures, the model reference it shows, and the
  * state that the canvas and the modes read (depth, layer, visibility, selection, flags).
- * Figures with a lower depth lie above those with a higher one; a higher layer lies above a
- * lower layer.
+ * Figures with a lower depth lie above those with a higher one; a lower layer lies above a
+ * higher layer, as the views set them (an action's name label in layer 1 over its shape in 2).
  */
 public class DiagramElement implements FigureListener, Node {
 
@@ -36,11 +36,11 @@ public class DiagramElement implements FigureListener, Node {
     protected boolean printable = true;
     protected boolean editable = true;
 
-    /** Draw order: lower layer first, then higher depth first. */
+    /** Draw order: higher layer first, then higher depth first. */
     public static final Comparator<DiagramElement> PAINT_ORDER = new Comparator<DiagramElement>() {
         public int compare(DiagramElement a, DiagramElement b) {
             if (a.layer != b.layer) {
-                return a.layer < b.layer ? -1 : 1;
+                return a.layer > b.layer ? -1 : 1;
             }
             return Integer.compare(b.depth, a.depth);
         }

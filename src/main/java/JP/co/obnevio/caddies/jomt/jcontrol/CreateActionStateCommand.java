@@ -116,5 +116,10 @@ public class CreateActionStateCommand extends BaseCommand {
             CreatePseudoStateCommand.addToDiagram(doc, diagram, presentation, createdModel);
             createdModel.ensureWellFormed();
         });
+        // the new action's name is typed in place, as a new state's is
+        JP.co.obnevio.caddies.jomt.jview.DiagramView view = AppContext.viewManager == null ? null : AppContext.viewManager.getCurrentDiagramView();
+        if (createdModel != null && interactive && view != null) {
+            view.startNameEdit(presentation);
+        }
     }
 }

@@ -18,9 +18,11 @@ public class SimpleActionState extends SimpleState {
         super(store, state);
     }
 
+    /** アクションと、その名前を持つ入場アクションを作ります。 */
     public UActionState createActionState(final UCompositeState container) {
         final UActionState s = new UActionStateImp();
         addVertex(s, container);
+        setEntry(new SimpleAction(this.entityStore).createAction(null));
         return s;
     }
 }
