@@ -175,8 +175,12 @@ public class PresentationView extends PresentationViewBase {
         }
     }
 
+    /** The kind of line as the views pass it: 1 dashed (an include). */
     public void setLineKind(byte kind) {
         this.lineKind = kind;
+        if (line != null && kind == 1) {
+            line.setDashType(1);
+        }
     }
 
     public void setLineVisible(boolean visible) {
