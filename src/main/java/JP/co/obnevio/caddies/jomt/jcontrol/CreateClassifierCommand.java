@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -98,6 +99,10 @@ public class CreateClassifierCommand extends BaseCommand {
             }
             doc.addEntity(presentation);
             ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(presentation, classifier);
+            if (presentation instanceof IClassifierPresentation) {
+                // the default size set for its kind (an actor's figure with its name below)
+                ClassifierStyleUtil.applyStyle((IClassifierPresentation) presentation);
+            }
             classifier.ensureWellFormed();
             if (useTransaction) {
                 doc.commitTransaction();
