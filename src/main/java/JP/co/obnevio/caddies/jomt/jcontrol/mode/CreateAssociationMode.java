@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IComponentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubsystemPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
@@ -245,10 +246,11 @@ public class CreateAssociationMode extends CreateRelationMode {
      */
     @Override
     public boolean isCreatable(final IJomtPresentation p) {
-        // Checks one presentation by interface. Component classifiers are excluded and subsystems
-        // are always accepted.
+        // Checks one presentation by interface. Component classifiers and objects (joined by
+        // links) are excluded and subsystems are always accepted.
         if ((p instanceof IClassifierPresentation
-                && !(p instanceof IComponentPresentation))
+                && !(p instanceof IComponentPresentation)
+                && !(p instanceof IObjectClassPresentation))
                 || p instanceof ISubsystemPresentation) {
             return true;
         }
