@@ -175,6 +175,15 @@ public class PresentationView extends PresentationViewBase {
         }
     }
 
+    /** The dash type of the line (1 dashed, 2 dotted), as a usage or a flow sets it. */
+    @Override
+    public void setDashType(int type) {
+        super.setDashType(type);
+        if (line != null) {
+            line.setDashType(type);
+        }
+    }
+
     /** The kind of line as the views pass it: 1 dashed (an include). */
     public void setLineKind(byte kind) {
         this.lineKind = kind;
