@@ -465,10 +465,13 @@ class DiagramTypeJobsTest {
         WindowDriver.click("SetMode%CreateActionStateMode");
         IJomtPresentation action = create(100, 100, 1);
         String name = "Ship the order";
+        Thread.sleep(600);
         on(() -> {
-            store().beginTransaction();
-            new SimpleModelElement(store(), action.getModel()).setName(name);
-            store().commitTransaction();
+            // the name typed in place right after placing the action
+            javax.swing.JTextField field = view.getEditingLabel().getTextField();
+            field.setText(name);
+            field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                    java.awt.event.KeyEvent.VK_ENTER, java.awt.event.KeyEvent.CHAR_UNDEFINED));
             return null;
         });
         answering(AbstractSelectionDialog.class, "Ok", () -> {
