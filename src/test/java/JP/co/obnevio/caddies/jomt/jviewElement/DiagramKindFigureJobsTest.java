@@ -80,8 +80,9 @@ class DiagramKindFigureJobsTest {
         enter(view, "Order");
         IRectPresentation entity = (IRectPresentation) find(view, IEREntityPresentation.class);
         assertEquals("Order", entity.getModel().getNameString());
-        assertTrue(FigureJobsTest.inked(paint(view), (int) view.getCoordinateConverter().toViewX(entity.getCenterX()),
-                (int) view.getCoordinateConverter().toViewY(entity.getLocation().y) + 6), "the name is drawn");
+        int x = (int) view.getCoordinateConverter().toViewX(entity.getCenterX());
+        int y = (int) view.getCoordinateConverter().toViewY(entity.getLocation().y);
+        assertTrue(dark(paint(view), x - 20, x + 20, y + 1, y + 14) > 10, "the name is drawn");
     }
 
     /** Job 86: an actor is a stick figure with its name below it. */
