@@ -87,6 +87,36 @@ public final class WindowDriver {
         return t;
     }
 
+    /**
+     * Sends the component one event of the left mouse button, as the pointer does (the button held
+     * while pressed or dragged, with the modifiers given), and lets it run.
+     */
+    public static void mouse(Component target, int id, int x, int y, int modifiers, int clicks) throws Exception {
+        onScreen(() -> {
+            int mask = modifiers | (id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED ? InputEvent.BUTTON1_DOWN_MASK : 0);
+            target.dispatchEvent(new MouseEvent(target, id, System.currentTimeMillis(), mask, x, y, clicks, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        settle();
+    }
+
+    /** Clicks the left button on the component {@code clicks} times in a row (2 is a double click). */
+    public static void clickAt(Component target, int x, int y, int modifiers, int clicks) throws Exception {
+        for (int n = 1; n <= clicks; n++) {
+            mouse(target, MouseEvent.MOUSE_PRESSED, x, y, modifiers, n);
+            mouse(target, MouseEvent.MOUSE_RELEASED, x, y, modifiers, n);
+            mouse(target, MouseEvent.MOUSE_CLICKED, x, y, modifiers, n);
+        }
+    }
+
+    /** Drags with the left button from one point of the component to another, by way of their middle. */
+    public static void drag(Component target, int x1, int y1, int x2, int y2, int modifiers) throws Exception {
+        mouse(target, MouseEvent.MOUSE_PRESSED, x1, y1, modifiers, 1);
+        mouse(target, MouseEvent.MOUSE_DRAGGED, (x1 + x2) / 2, (y1 + y2) / 2, modifiers, 0);
+        mouse(target, MouseEvent.MOUSE_DRAGGED, x2, y2, modifiers, 0);
+        mouse(target, MouseEvent.MOUSE_RELEASED, x2, y2, modifiers, 1);
+    }
+
     /** Lets what the last event queued on the event thread run. */
     public static void settle() throws Exception {
         SwingUtilities.invokeAndWait(() -> { });

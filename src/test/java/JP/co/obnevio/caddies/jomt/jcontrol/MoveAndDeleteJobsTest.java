@@ -13,9 +13,7 @@ import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
-import java.awt.Component;
 import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,32 +119,15 @@ class MoveAndDeleteJobsTest {
         return WindowDriver.onScreen(() -> new ArrayList<IUPresentation>(view.getDiagram().getPresentations()));
     }
 
-    private void mouse(int id, int x, int y, int mods, int clicks) throws Exception {
-        WindowDriver.onScreen(() -> {
-            Component c = view.getCanvas();
-            int mask = mods | (id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED ? InputEvent.BUTTON1_DOWN_MASK : 0);
-            c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mask, x, y, clicks, false, MouseEvent.BUTTON1));
-            return null;
-        });
-        WindowDriver.settle();
-    }
-
     private void click(int x, int y, int mods) throws Exception {
         click(x, y, mods, 1);
     }
 
     private void click(int x, int y, int mods, int clicks) throws Exception {
-        for (int n = 1; n <= clicks; n++) {
-            mouse(MouseEvent.MOUSE_PRESSED, x, y, mods, n);
-            mouse(MouseEvent.MOUSE_RELEASED, x, y, mods, n);
-            mouse(MouseEvent.MOUSE_CLICKED, x, y, mods, n);
-        }
+        WindowDriver.clickAt(view.getCanvas(), x, y, mods, clicks);
     }
 
     private void drag(int x1, int y1, int x2, int y2, int mods) throws Exception {
-        mouse(MouseEvent.MOUSE_PRESSED, x1, y1, mods, 1);
-        mouse(MouseEvent.MOUSE_DRAGGED, (x1 + x2) / 2, (y1 + y2) / 2, mods, 0);
-        mouse(MouseEvent.MOUSE_DRAGGED, x2, y2, mods, 0);
-        mouse(MouseEvent.MOUSE_RELEASED, x2, y2, mods, 1);
+        WindowDriver.drag(view.getCanvas(), x1, y1, x2, y2, mods);
     }
 }

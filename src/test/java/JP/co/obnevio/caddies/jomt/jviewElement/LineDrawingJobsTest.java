@@ -13,9 +13,6 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
-import java.awt.Component;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,28 +108,12 @@ class LineDrawingJobsTest {
         return found;
     }
 
-    private void mouse(int id, int x, int y, int clicks) throws Exception {
-        WindowDriver.onScreen(() -> {
-            Component c = view.getCanvas();
-            int mask = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED ? InputEvent.BUTTON1_DOWN_MASK : 0;
-            c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mask, x, y, clicks, false, MouseEvent.BUTTON1));
-            return null;
-        });
-        WindowDriver.settle();
-    }
 
     private void click(int x, int y, int clicks) throws Exception {
-        for (int n = 1; n <= clicks; n++) {
-            mouse(MouseEvent.MOUSE_PRESSED, x, y, n);
-            mouse(MouseEvent.MOUSE_RELEASED, x, y, n);
-            mouse(MouseEvent.MOUSE_CLICKED, x, y, n);
-        }
+        WindowDriver.clickAt(view.getCanvas(), x, y, 0, clicks);
     }
 
     private void drag(int x1, int y1, int x2, int y2) throws Exception {
-        mouse(MouseEvent.MOUSE_PRESSED, x1, y1, 1);
-        mouse(MouseEvent.MOUSE_DRAGGED, (x1 + x2) / 2, (y1 + y2) / 2, 0);
-        mouse(MouseEvent.MOUSE_DRAGGED, x2, y2, 0);
-        mouse(MouseEvent.MOUSE_RELEASED, x2, y2, 1);
+        WindowDriver.drag(view.getCanvas(), x1, y1, x2, y2, 0);
     }
 }
