@@ -493,11 +493,17 @@ public class ViewManager implements ISelectionListener, ViewHolder, JP.co.obnevi
      * project tree, the diagram views and the property tabs show the project as it now stands.
      */
     public void entityStoreChanged(JP.co.obnevio.caddies.golf.model.EntityStoreEvent event) {
+        JP.co.obnevio.caddies.jomt.jmodel.Project project = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectAccess.getCurrentProject();
+        // an editor whose diagram or table left the model (its making undone, deleted) closes
+        for (ViewItem v : new ArrayList<ViewItem>(views)) {
+            if (project != null && v.getModel() != null && !project.doc.contains(v.getModel())) {
+                closeView(v);
+            }
+        }
         projectView.refreshView();
         refreshViews();
         // the property tabs show their element as it now stands, none where it is deleted (nor
         // while a project closes)
-        JP.co.obnevio.caddies.jomt.jmodel.Project project = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectAccess.getCurrentProject();
         if (project != null && activeDiagramPane != null && activeDiagramPane.getSelectedPane() != null) {
             ModelTabbedPane tabs = activeDiagramPane.getSelectedPane();
             if (tabs.getModelElement() != null && !project.doc.contains(tabs.getModelElement())) {
