@@ -2,8 +2,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationClipboard;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -13,6 +14,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
@@ -20,8 +22,10 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -226,36 +230,47 @@ public class CloneModelFromPrjCommand extends BaseCommand {
         }
         cloneMap.put(diagram, copy);
 
-        Map copies = new LinkedHashMap();
-        for (Iterator i = new ArrayList(diagram.getPresentations()).iterator(); i.hasNext();) {
+        // The presentations are copied linked among themselves as on the clipboard, and each
+        // model that belongs to its diagram (actions, flows, processes, notes, ...) is copied into
+        // the copy's model as a paste copies it, so that a template's elements come into this store.
+        List originals = new ArrayList();
+        for (Iterator i = diagram.getPresentations().iterator(); i.hasNext();) {
             Object p = i.next();
-            if (!(p instanceof JomtPresentation)) {
-                continue;
+            if (p instanceof JomtPresentation) {
+                originals.add(p);
             }
-            JomtPresentation original = (JomtPresentation) p;
-            JomtPresentation cloned = (JomtPresentation) original.clone();
+        }
+        List clones = PresentationClipboard.copyPresentations(originals);
+        Map models = new HashMap();
+        for (int i = 0; i < originals.size(); i++) {
+            JomtPresentation original = (JomtPresentation) originals.get(i);
+            JomtPresentation cloned = (JomtPresentation) clones.get(i);
+            UModelElement model = original.getModel();
             // The clone still names the original's diagram and model; both are cleared so that
             // addPresentation registers it with the new diagram and with the model.
             cloned.setDiagram(null);
             cloned.setModel(null);
-            simpleDiagram.addPresentation(cloned, original.getModel());
-            copies.put(original, cloned);
-        }
-        for (Iterator i = copies.entrySet().iterator(); i.hasNext();) {
-            Map.Entry entry = (Map.Entry) i.next();
-            JomtPresentation original = (JomtPresentation) entry.getKey();
-            JomtPresentation cloned = (JomtPresentation) entry.getValue();
-            for (Iterator s = original.getServers().iterator(); s.hasNext();) {
-                Object server = copies.get(s.next());
-                if (server != null) {
-                    cloned.addServer((IUPresentation) server);
-                }
+            if (model == diagram) {
+                model = copy;
+            } else if (SimpleUmlUtil.doCopyModel(diagram, original)) {
+                UModelElement modelCopy = (UModelElement) model.clone();
+                models.put(model, modelCopy);
+                models.put(modelCopy, model);
+                entityStore.addEntity(modelCopy);
+                model = SnapGuide.getInstance().addCopiedElement(copy, modelCopy);
             }
-            Object container = copies.get(original.getContainer());
-            if (container instanceof IRectPresentation) {
-                cloned.setContainer((IRectPresentation) container);
-            }
+            simpleDiagram.addPresentation(cloned, model);
             cloneMap.put(original, cloned);
+        }
+        IUPresentation[] copied = (IUPresentation[]) clones.toArray(new IUPresentation[clones.size()]);
+        if (copy instanceof UActivityDiagram) {
+            SnapGuide.getInstance().copyActivityPresentations(copied, (UActivityDiagram) copy, models, entityStore, true);
+        }
+        if (copy instanceof UStateChartDiagram) {
+            SnapGuide.getInstance().copyStateChartPresentations(copy, copied, models, entityStore);
+        }
+        if (copy instanceof UMindMapDiagram) {
+            ((UMindMapDiagram) copy).setRoot((IMMTopicPresentation) cloneMap.getSourceMap().get(((UMindMapDiagram) diagram).getRoot()));
         }
         return copy;
     }

@@ -1,17 +1,27 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
+import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.DefaultModelBuilder;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActionState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActivityDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTransition;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -73,6 +83,28 @@ class TemplateDiagramJobsTest {
                 .anyMatch(p -> ((IUPresentation) p).getModel() instanceof USubactivityState), "the palette places a process");
     }
 
+    /** The actions and the flow of a template come into the project, under the new diagram's activity graph. */
+    @Test
+    void activityDiagramFromTemplateBringsItsActionsIntoTheProject() throws Exception {
+        Path template = template("Order Flow", false);
+        start();
+        choose("CreateActivityDiagramFromTemplate", template);
+        WindowDriver.await(() -> diagramNames().contains("Order Flow"), "the diagram is made");
+        WindowDriver.onScreen(() -> {
+            UActivityDiagram diagram = (UActivityDiagram) AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            JomtEntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
+            for (Object p : diagram.getPresentations()) {
+                UModelElement model = ((IUPresentation) p).getModel();
+                assertTrue(store.contains(model) && model.getPresentations().contains(p), model + " is the project's");
+            }
+            List<?> actions = ((UCompositeState) diagram.getActivityGraph().getTop()).getSubvertexes();
+            UTransition flow = (UTransition) diagram.getActivityGraph().getTransitions().get(0);
+            assertEquals(2, actions.size());
+            assertEquals(actions, List.of(flow.getSource(), flow.getTarget()));
+            return null;
+        });
+    }
+
     /** The first flowchart is numbered as the first of its kind beside two activity diagrams. */
     @Test
     void firstFlowchartIsNumberedByItsOwnKind() throws Exception {
@@ -94,10 +126,23 @@ class TemplateDiagramJobsTest {
         DefaultModelBuilder.createDefaultModel(store, false);
         store.beginTransaction();
         SimpleActivityDiagram simple = new SimpleActivityDiagram(store);
-        simple.createDiagram((UNamespace) ERModelManager.getProjectModel(store));
+        UActivityDiagram diagram = (UActivityDiagram) simple.createDiagram((UNamespace) ERModelManager.getProjectModel(store));
         simple.setName(name);
         if (dataFlow) {
             simple.setTaggedValue("jude.dfd.diagram", "true");
+        } else {
+            UCompositeState top = (UCompositeState) diagram.getActivityGraph().getTop();
+            UActionState pick = new SimpleActionState(store).createActionState(top);
+            UActionState ship = new SimpleActionState(store).createActionState(top);
+            ActionStatePresentation[] boxes = {new ActionStatePresentation(), new ActionStatePresentation()};
+            TransitionPresentation flow = new TransitionPresentation();
+            boxes[1].setLocation(new Pnt2d(200, 0));
+            flow.addServer(boxes[0]);
+            flow.addServer(boxes[1]);
+            simple.addNewFrameIfNeed();
+            simple.addPresentation(boxes[0], pick);
+            simple.addPresentation(boxes[1], ship);
+            simple.addPresentation(flow, new SimpleTransition(store).createTransition(pick, ship));
         }
         store.commitTransaction();
         Path file = dir.resolve(name.replace(' ', '_') + ".asta");
@@ -109,7 +154,7 @@ class TemplateDiagramJobsTest {
     private static List<String> diagramNames() {
         List<String> names = new ArrayList<>();
         for (Object e : ERModelManager.getProjectModel().getOwnedElements()) {
-            if (e instanceof JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram) {
+            if (e instanceof UActivityDiagram) {
                 names.add(((UModelElement) e).getNameString());
             }
         }
