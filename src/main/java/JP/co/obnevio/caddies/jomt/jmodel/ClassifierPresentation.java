@@ -284,13 +284,13 @@ public class ClassifierPresentation extends ContainerLabelPresentation implement
         return Math.max(super.getDefaultWidth(), Math.max(textWidth(getLabel()), Math.max(getAttrMaxWidth(), getMethodMaxWidth())) + 20.0);
     }
 
-    /** A box is never smaller than the size it is made with (an interface circle than its icon). */
+    /** A box is never smaller than the size it is made with (a classifier drawn as its icon than the icon). */
     public double getMinWidth() {
-        return isInterfaceAndInIconStatus() ? ICON_SIZE : DEFAULT_WIDTH;
+        return getNotationType() == ICON_NOTATION ? ICON_SIZE : DEFAULT_WIDTH;
     }
 
     public double getMinHeight() {
-        return isInterfaceAndInIconStatus() ? ICON_SIZE : DEFAULT_HEIGHT;
+        return getNotationType() == ICON_NOTATION ? ICON_SIZE : DEFAULT_HEIGHT;
     }
 
     /** The name compartment and each shown compartment with its features. */
