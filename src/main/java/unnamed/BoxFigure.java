@@ -3,6 +3,8 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 
+import java.awt.Graphics2D;
+
 /**
  * A box: the body, frame and handle rectangles of the diagram views and the feedback boxes of
  * the modes. It may hold child figures, and elements listening to it follow its selection.
@@ -120,6 +122,18 @@ public class BoxFigure extends BaseFigure {
     }
 
     // ---- style
+
+    /**
+     * A box of line width 0 is a body the views hold and select their figures by (an icon's body,
+     * a note's or an artifact's box, the frame round an icon): it draws no outline.
+     */
+    @Override
+    protected void paintFigure(Graphics2D g) {
+        boolean outlined = drawn;
+        drawn = outlined && lineWidth > 0;
+        super.paintFigure(g);
+        drawn = outlined;
+    }
 
     public void setAttributes(int flags) {
         setFlags(flags);
