@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IComponentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubsystemPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
@@ -233,9 +234,10 @@ public class CreateAssociationClassMode extends CreateRelationMode {
     @Override
     public boolean isCreatable(final IJomtPresentation p) {
         // Same rule as isValidAssociationEnds, but on interfaces and for a single presentation:
-        // component classifiers are excluded, subsystems always pass.
+        // component classifiers and objects (joined by links) are excluded, subsystems always pass.
         if ((p instanceof IClassifierPresentation
-                && !(p instanceof IComponentPresentation))
+                && !(p instanceof IComponentPresentation)
+                && !(p instanceof IObjectClassPresentation))
                 || p instanceof ISubsystemPresentation) {
             return true;
         }
