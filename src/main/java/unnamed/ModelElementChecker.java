@@ -29,7 +29,7 @@ public class ModelElementChecker {
      * @return true if it lies in the ER model
      */
     public static boolean isExcludedElement(UModelElement element) {
-        UModelElement erModel = ERModelManager.getERModel();
+        UModelElement erModel = ERModelManager.getERModel(ERModelManager.getEntityStore());
         if (erModel == null || element == null) {
             return false;
         }

@@ -79,12 +79,12 @@ public class ERUtilities {
 	}
 
 	public static String getERModelName() {
-		UModelElement model = ERModelManager.getERModel();
+		UModelElement model = ERModelManager.getERModel(ERModelManager.getEntityStore());
 		return model == null ? "" : model.getNameString();
 	}
 
 	public static String getERModelDefinition() {
-		UModelElement model = ERModelManager.getERModel();
+		UModelElement model = ERModelManager.getERModel(ERModelManager.getEntityStore());
 		return model == null ? "" : model.getDefinitionString();
 	}
 

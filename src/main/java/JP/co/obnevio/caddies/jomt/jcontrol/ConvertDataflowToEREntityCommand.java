@@ -57,7 +57,7 @@ public class ConvertDataflowToEREntityCommand extends BaseCommand {
     }
 
     private UPackage getErPackage() {
-        if (ERModelManager.getERModel() == null) {
+        if (ERModelManager.getERModel(ERModelManager.getEntityStore()) == null) {
             BaseCommand command = new CreateERModelCommand();
             command.setUseTransaction(false);
             executeCommand(command);
@@ -66,7 +66,7 @@ public class ConvertDataflowToEREntityCommand extends BaseCommand {
     }
 
     private UPackage getErModelPackage() {
-        return ERModelManager.getDefaultPackage(ERModelManager.getERModel());
+        return ERModelManager.getDefaultPackage(ERModelManager.getERModel(ERModelManager.getEntityStore()));
     }
 
     /**

@@ -440,7 +440,7 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
         }
         if(o instanceof UModel){
             //ErModelの時はコマンド使用不可。
-            if(o == ERModelManager.getERModel() || o == ERModelManager.getERModel()){
+            if(o == ERModelManager.getERModel(ERModelManager.getEntityStore())){
                 return true;
             }
         }

@@ -39,7 +39,7 @@ public class CreateDomainFromPrjCommand extends CreateClassFromPrjCommand {
             // instance reuse it.
             if(domainTemplate == null){
                 // 個別に指定されてない場合はそのモデルのドメインテンプレートを使う
-                if (ERModelManager.getERModel() == null) {
+                if (ERModelManager.getERModel(ERModelManager.getEntityStore()) == null) {
                     CreateERModelCommand erModelCommand = new CreateERModelCommand();
                     erModelCommand.setUseTransaction(false);
                     executeCommand(erModelCommand);

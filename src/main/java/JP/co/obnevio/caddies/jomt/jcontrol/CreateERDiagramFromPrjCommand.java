@@ -22,6 +22,12 @@ public class CreateERDiagramFromPrjCommand extends CreateClassDiagramFromPrjComm
                 ? target : ERModelManager.getERModel(ERModelManager.getProjectModel());
     }
 
+    /** The root model holds no ER diagram: with it (or nothing) selected, the diagram goes into the ER model. */
+    @Override
+    protected boolean isCreatable(Object target) {
+        return target != ERModelManager.getERModel() && super.isCreatable(target);
+    }
+
     /**
      * 要素の下に ER 図を作ります。
      *

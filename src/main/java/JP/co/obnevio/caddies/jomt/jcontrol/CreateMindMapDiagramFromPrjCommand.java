@@ -66,7 +66,7 @@ public class CreateMindMapDiagramFromPrjCommand
 	@Override
 	protected UModelElement createModelElement() {
         // The project (entity root) model is the element used when no target is selected.
-        return ERModelManager.getProjectModel();
+        return ERModelManager.getERModel();
 	}
 
 	/**

@@ -71,10 +71,10 @@ public class ImportRequirementTableCommand extends BaseCommand {
 	public void execute() {
 		EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
 		if (namespace == null) {
-			if (ERModelManager.getERModel() == null) {
+			if (ERModelManager.getERModel(doc) == null) {
 				executeCommand(new CreateERModelCommand());
 			}
-			namespace = ERModelManager.getERModel();
+			namespace = ERModelManager.getERModel(doc);
 		}
 
 		// Without a path (File > Import) the user picks the sheet; it is both source and file.

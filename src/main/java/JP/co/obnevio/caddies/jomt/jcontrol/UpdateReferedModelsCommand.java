@@ -470,7 +470,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
      */
     protected void recordReferredModels(String path, String elementIds) {
 
-        SimpleModelElement erModel = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(ERModelManager.getProjectModel());
+        SimpleModelElement erModel = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(ERModelManager.getERModel());
 
         // Paths not found among the registered reference files, index -1, leave no tags.
         int index = ReferModelUtil.getReferedFilePathIndex(path);
@@ -663,7 +663,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
     private Collection getReferredModelIds(int pathIndex) {
 
         UTaggedValue tag = SimpleModelElement.getTaggedValue(
-                ERModelManager.getProjectModel(),
+                ERModelManager.getERModel(),
                 "jude.ref_prj.models." //$NON-NLS-1$
                         + pathIndex);
 

@@ -134,8 +134,9 @@ public class ERModelManager extends Observable {
         return null;
     }
 
+    /** The root model of the current project, which the project tree shows as its root. */
     public static UPackage getERModel() {
-        return getERModel(getEntityStore());
+        return getProjectModel();
     }
 
     /** The model of the ER data types of the store's or the root's project; null where it has none. */
@@ -161,7 +162,7 @@ public class ERModelManager extends Observable {
         return getDataTypePackage();
     }
 
-    /** The ER model, which holds the data types and domains and which the project tree hides. */
+    /** The ER model, which holds the data types and domains. */
     public static UPackage getLibraryPackage() {
         return getERModel(getEntityStore());
     }
