@@ -175,8 +175,13 @@ public abstract class UElementImp extends ExObservable implements UElement {
 		return list == null ? null : new ArrayList(list);
 	}
 
+	/**
+	 * A copy with an id of its own.
+	 */
 	public Object clone() {
-		return super.clone();
+		UElementImp cloned = (UElementImp) super.clone();
+		cloned.id = UUID.randomUUID().toString();
+		return cloned;
 	}
 
 	public String toString() {

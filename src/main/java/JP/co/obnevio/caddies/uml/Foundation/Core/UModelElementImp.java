@@ -332,6 +332,7 @@ public class UModelElementImp extends UElementImp implements UModelElement {
 	 */
 	public UModelElement mergeClone() {
 		UModelElementImp cloned = (UModelElementImp) clone();
+		cloned.id = id;
 		cloned.clearRelations();
 		return cloned;
 	}
