@@ -46,7 +46,7 @@ public class DefaultPresentationHandler extends PresentationHandler2 {
     };
 
     /** the diagram writers. */
-    static final String[] DIAGRAM_HANDLERS = {"MatrixDiagramIo", "ModelElementTableIo", "MindMapDiagramIo", "DiagramIo"};
+    static final String[] DIAGRAM_HANDLERS = {"MatrixDiagramIo", "ModelElementTableIo", "MindMapDiagramIo", "StateChartDiagramIo", "DiagramIo"};
 
     @Override
     public XmiElement getPresentationHandler(IUPresentation presentation) {

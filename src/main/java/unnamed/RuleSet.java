@@ -32,7 +32,7 @@ public class RuleSet {
         "IncludePresentationXmi", "InitialStatePresentationXmi", "InputPinPresentationXmi",
         "LinePresentationHandler", "LinkPresentationIo", "MMBoundaryPresentationXmi",
         "MMEdgePresentationXmi", "MMLinkPresentationXmi", "MMTopicPresentationXmi", "MatrixDiagramIo", "MergePresentationIo",
-        "MessagePresentationIo", "MessageCLPresentationIo", "ModelElementTableIo", "ModelPresentationIo", "DiagramIo", "MindMapDiagramIo",
+        "MessagePresentationIo", "MessageCLPresentationIo", "ModelElementTableIo", "ModelPresentationIo", "DiagramIo", "MindMapDiagramIo", "StateChartDiagramIo",
         "ExpressionWriter", "MultiplicityWriter",
         "NodeInstancePresentationIo", "NodePresentationIo", "NoteAnchorPresentationIo",
         "NotePresentationIo", "ObjectClassPresentationHandler", "PackagePresentationHandler",

@@ -17,10 +17,14 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MergeDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ViewItem;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -42,6 +46,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -52,6 +57,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -446,6 +452,53 @@ class InterchangeJobsTest {
             clickChoosing(merge, file);
             assertFullProject();
         }
+    }
+
+    /**
+     * A statechart drawn as a user does (an initial state and a choice from the diagram's popup,
+     * Idle and Busy with the palette, transitions between them) comes back from its XMI with its
+     * states and transitions, held by the state machine.
+     */
+    @Test
+    void job45StatechartIsReadBack(@TempDir Path dir) throws Exception {
+        onScreen(() -> new CreateNewPrjCommand().execute());
+        WindowDriver.click("CreateStateChartDiagramFromPrj");
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        Component canvas = view.getCanvas();
+        WindowDriver.click(WindowDriver.rightClick(canvas, 40, 115), "CreateInitialState");
+        WindowDriver.click(WindowDriver.rightClick(canvas, 250, 300), "CreateChoice");
+        for (String name : new String[] {"Idle", "Busy"}) {
+            WindowDriver.click("SetMode%CreateSimpleStateMode");
+            WindowDriver.clickAt(canvas, "Idle".equals(name) ? 150 : 350, 100, 0, 1);
+            Thread.sleep(600);
+            onScreen(() -> {
+                JTextField field = view.getEditingLabel().getTextField();
+                field.setText(name);
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED));
+            });
+        }
+        int[][] transitions = {{45, 120, 165, 115}, {165, 115, 365, 115}, {365, 110, 165, 110}};
+        for (int[] t : transitions) {
+            WindowDriver.click("SetMode%CreateTransitionMode");
+            WindowDriver.drag(canvas, t[0], t[1], t[2], t[3], 0);
+        }
+        clickChoosing("ExportXMI", dir.resolve("chart").toFile());
+        clickChoosing("ImportXMI", dir.resolve("chart.xml").toFile());
+        onScreen(() -> {
+            UStateChartDiagram chart = null;
+            for (Object o : doc().getAllEntities()) {
+                chart = o instanceof UStateChartDiagram ? (UStateChartDiagram) o : chart;
+            }
+            List<String> states = new ArrayList<>();
+            List vertices = ((UCompositeState) chart.getStateMachine().getTop()).getSubvertexes();
+            assertTrue(doc().getAllEntities().containsAll(vertices), "the states are in the model");
+            for (Object v : vertices) {
+                states.add(v instanceof UPseudostate ? ((UPseudostate) v).getKind().toString() : ((UModelElement) v).getNameString());
+            }
+            assertEquals(List.of("initial", "choice", "Idle", "Busy"), states);
+            assertEquals(3, chart.getStateMachine().getTransitions().size());
+            assertEquals(8, chart.getPresentations().size(), "the frame, four vertices and three transitions are shown");
+        });
     }
 
     @Test
