@@ -4,10 +4,10 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGrap
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraphImp;
 
 /**
- * Writer of ActivityGraph elements: the model element vocabulary of {@link BaseElement} under the
- * name "ActivityGraph".
+ * Writer of ActivityGraph elements: the vocabulary of {@link StateMachineElement} under the name
+ * "ActivityGraph".
  */
-public class ActivityGraphElement extends BaseElement {
+public class ActivityGraphElement extends StateMachineElement {
 
     public ActivityGraphElement(UActivityGraph value) {
         super(value);
