@@ -174,12 +174,21 @@ public class PresentationUtil2 {
         return result;
     }
 
-    /** The presentations that may be copied or cut together: those whose servers are among them. */
+    /**
+     * The presentations that may be copied or cut together: those whose servers are among them.
+     * A diagram's frame is its own and is neither copied nor cut.
+     */
     public static IUPresentation[] filterPresentations(IUPresentation[] presentations, boolean recursive) {
         if (presentations == null) {
             return new IUPresentation[0];
         }
-        List valid = getValidPresentations(Arrays.asList(presentations), recursive);
+        List candidates = new ArrayList(Arrays.asList(presentations));
+        for (Iterator it = candidates.iterator(); it.hasNext();) {
+            if (it.next() instanceof IFramePresentation) {
+                it.remove();
+            }
+        }
+        List valid = getValidPresentations(candidates, recursive);
         return (IUPresentation[]) valid.toArray(new IUPresentation[valid.size()]);
     }
 
