@@ -19,7 +19,7 @@ public class DefaultPresentationHandler extends PresentationHandler2 {
 
     /** the presentation handlers, each with a constructor taking its presentation type. */
     static final String[] PRESENTATION_HANDLERS = {
-        "ComponentBaseHandler", "ComponentInstancePresentationHandler", "ComponentPresentationHandler",
+        "ActionStatePresentationHandler", "ComponentBaseHandler", "ComponentInstancePresentationHandler", "ComponentPresentationHandler",
         "CompositeJomtPresentationHandler", "CompositeStatePresentationHandler",
         "ConnectorPresentationHandler", "ContainmentGroupPresentationHandler",
         "ContainmentPresentationHandler", "DecisionPresentationHandler", "DeepHistoryPresentationHandler",

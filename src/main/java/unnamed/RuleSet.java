@@ -20,7 +20,7 @@ public class RuleSet {
         "ActionElement", "ActionSequenceElement", "ArgumentElement", "AssignmentActionElement",
         "AttributeLinkElement", "CallActionElement", "ComponentInstanceElement", "CreateActionElement",
         "DateValueElement", "DestroyActionElement", "ExceptionElement", "InstanceElement", "LinkElement",
-        "ComponentBaseHandler", "ComponentInstancePresentationHandler", "ComponentPresentationHandler",
+        "ActionStatePresentationHandler", "ComponentBaseHandler", "ComponentInstancePresentationHandler", "ComponentPresentationHandler",
         "CompositeJomtPresentationHandler", "CompositeStatePresentationHandler",
         "ConnectorPresentationHandler", "ContainmentGroupPresentationHandler",
         "ContainmentPresentationHandler", "DecisionPresentationHandler", "DeepHistoryPresentationHandler",

@@ -22,6 +22,7 @@ import JP.co.obnevio.caddies.jomt.jview.MergeDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ViewItem;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
@@ -457,7 +458,8 @@ class InterchangeJobsTest {
     /**
      * A statechart drawn as a user does (an initial state and a choice from the diagram's popup,
      * Idle and Busy with the palette, transitions between them) comes back from its XMI with its
-     * states and transitions, held by the state machine.
+     * states and transitions, held by the state machine; an activity diagram with two actions and a
+     * flow comes back with its action shapes, named, and the flow.
      */
     @Test
     void job45StatechartIsReadBack(@TempDir Path dir) throws Exception {
@@ -467,27 +469,24 @@ class InterchangeJobsTest {
         Component canvas = view.getCanvas();
         WindowDriver.click(WindowDriver.rightClick(canvas, 40, 115), "CreateInitialState");
         WindowDriver.click(WindowDriver.rightClick(canvas, 250, 300), "CreateChoice");
-        for (String name : new String[] {"Idle", "Busy"}) {
-            WindowDriver.click("SetMode%CreateSimpleStateMode");
-            WindowDriver.clickAt(canvas, "Idle".equals(name) ? 150 : 350, 100, 0, 1);
-            Thread.sleep(600);
-            onScreen(() -> {
-                JTextField field = view.getEditingLabel().getTextField();
-                field.setText(name);
-                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED));
-            });
-        }
+        placeNamed("SetMode%CreateSimpleStateMode", "Idle", "Busy");
         int[][] transitions = {{45, 120, 165, 115}, {165, 115, 365, 115}, {365, 110, 165, 110}};
         for (int[] t : transitions) {
             WindowDriver.click("SetMode%CreateTransitionMode");
             WindowDriver.drag(canvas, t[0], t[1], t[2], t[3], 0);
         }
+        WindowDriver.click("CreateActivityDiagramFromPrj");
+        placeNamed("SetMode%CreateActionStateMode", "Pack", "Ship");
+        WindowDriver.click("SetMode%CreateTransitionMode");
+        WindowDriver.drag(AppContext.viewManager.getCurrentDiagramView().getCanvas(), 165, 115, 365, 115, 0);
         clickChoosing("ExportXMI", dir.resolve("chart").toFile());
         clickChoosing("ImportXMI", dir.resolve("chart.xml").toFile());
         onScreen(() -> {
             UStateChartDiagram chart = null;
+            UActivityDiagram activity = null;
             for (Object o : doc().getAllEntities()) {
-                chart = o instanceof UStateChartDiagram ? (UStateChartDiagram) o : chart;
+                chart = o instanceof UStateChartDiagram && !(o instanceof UActivityDiagram) ? (UStateChartDiagram) o : chart;
+                activity = o instanceof UActivityDiagram ? (UActivityDiagram) o : activity;
             }
             List<String> states = new ArrayList<>();
             List vertices = ((UCompositeState) chart.getStateMachine().getTop()).getSubvertexes();
@@ -498,7 +497,28 @@ class InterchangeJobsTest {
             assertEquals(List.of("initial", "choice", "Idle", "Busy"), states);
             assertEquals(3, chart.getStateMachine().getTransitions().size());
             assertEquals(8, chart.getPresentations().size(), "the frame, four vertices and three transitions are shown");
+            List<String> shown = new ArrayList<>();
+            for (Object p : activity.getPresentations()) {
+                shown.add(p.getClass().getSimpleName() + (p instanceof ILabelPresentation ? " " + ((ILabelPresentation) p).getLabel() : ""));
+            }
+            assertTrue(shown.containsAll(List.of("ActionStatePresentation Pack", "ActionStatePresentation Ship", "TransitionPresentation")), shown.toString());
         });
+    }
+
+    /** Places two vertices with the palette button, at (150, 100) and (350, 100), named as typed. */
+    private static void placeNamed(String mode, String... names) throws Exception {
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        for (int i = 0; i < names.length; i++) {
+            String name = names[i];
+            WindowDriver.click(mode);
+            WindowDriver.clickAt(view.getCanvas(), 150 + 200 * i, 100, 0, 1);
+            Thread.sleep(600);
+            onScreen(() -> {
+                JTextField field = view.getEditingLabel().getTextField();
+                field.setText(name);
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED));
+            });
+        }
     }
 
     @Test
