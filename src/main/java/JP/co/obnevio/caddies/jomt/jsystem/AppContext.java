@@ -371,13 +371,16 @@ public class AppContext {
         }
 
         /**
-         * The models of the selected elements (a presentation with no model, or the frame of a
-         * diagram, stands for itself). An attribute or operation selected in its element of the
+         * The models of the selected elements (a presentation with no model stands for itself; the
+         * frame of a diagram is no target, as in SelectionHelper.getSelectedElements). An attribute or operation selected in its element of the
          * diagram shown stands for that element, as Enter takes it (DgmEditorPressedEnterCommand).
          */
         public static synchronized java.util.Set getTargets(String argument) {
             java.util.Set<Object> targets = new java.util.LinkedHashSet<Object>();
             for (Object o : selection) {
+                if (o instanceof JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation) {
+                    continue;
+                }
                 Object model = o instanceof JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation
                         ? ((JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation) o).getModel() : null;
                 targets.add(model instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement
