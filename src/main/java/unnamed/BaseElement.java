@@ -1,6 +1,8 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.IndexCounter;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
@@ -19,6 +21,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.xml.sax.SAXException;
@@ -28,7 +31,8 @@ import org.xml.sax.helpers.AttributesImpl;
  * Writer of a model element: its id, uid, version and name (and a feature's visibility, a
  * parameter's kind) as attributes, then its tagged values,
  * constraints and stereotypes, the features, parameters, types, ends, clients and suppliers of the
- * kinds that have them, and, for a namespace, its owned elements; {@link #registerBaseRules}
+ * kinds that have them, for a namespace, its owned elements, and a state's entry, exit and do
+ * actions; {@link #registerBaseRules}
  * registers the reading rules of the same vocabulary.
  */
 public class BaseElement extends BaseWriter {
@@ -71,6 +75,9 @@ public class BaseElement extends BaseWriter {
             {"Dependency.client", "addClient", UModelElement.class.getName()},
             {"Dependency.supplier", "addSupplier", UModelElement.class.getName()},
             {"Association.connection", "addConnection", UAssociationEnd.class.getName()},
+            {"State.entry", "setEntry", UAction.class.getName()},
+            {"State.exit", "setExit", UAction.class.getName()},
+            {"State.doActivity", "setDoActivity", UAction.class.getName()},
         };
         for (String[] link : links) {
             XmlDigester.addSetNext("!*/" + link[0] + "/?", link[1], link[2]);
@@ -144,6 +151,18 @@ public class BaseElement extends BaseWriter {
         }
         if (e instanceof UNamespace) {
             writeOwnedElements(((UNamespace) e).getOwnedElements(), UML, "Namespace", "ownedElement");
+        }
+        if (e instanceof UState) {
+            writeOwned(((UState) e).getEntry(), "State", "entry");
+            writeOwned(((UState) e).getExit(), "State", "exit");
+            writeOwned(((UState) e).getDoActivity(), "State", "doActivity");
+        }
+    }
+
+    /** Writes the target in full inside the property element "parent.tag", if any. */
+    private void writeOwned(UElement target, String parent, String tag) throws SAXException {
+        if (target != null) {
+            writeOwnedElements(Collections.singletonList(target), UML, parent, tag);
         }
     }
 

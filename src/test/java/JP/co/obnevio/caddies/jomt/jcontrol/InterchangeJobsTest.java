@@ -16,6 +16,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.StatePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MergeDialog;
@@ -458,8 +459,9 @@ class InterchangeJobsTest {
     /**
      * A statechart drawn as a user does (an initial state and a choice from the diagram's popup,
      * Idle and Busy with the palette, transitions between them) comes back from its XMI with its
-     * states and transitions, held by the state machine; an activity diagram with two actions and a
-     * flow comes back with its action shapes, named, and the flow.
+     * states and transitions, held by the state machine, and Idle draws the entry, do and exit
+     * actions added from its popup; an activity diagram with two actions and a flow comes back
+     * with its action shapes, named, and the flow.
      */
     @Test
     void job45StatechartIsReadBack(@TempDir Path dir) throws Exception {
@@ -474,6 +476,9 @@ class InterchangeJobsTest {
         for (int[] t : transitions) {
             WindowDriver.click("SetMode%CreateTransitionMode");
             WindowDriver.drag(canvas, t[0], t[1], t[2], t[3], 0);
+        }
+        for (String add : new String[] {"AddEntryToState", "AddDoToState", "AddExitToState"}) {
+            WindowDriver.click(WindowDriver.rightClick(canvas, 160, 110), add);
         }
         WindowDriver.click("CreateActivityDiagramFromPrj");
         placeNamed("SetMode%CreateActionStateMode", "Pack", "Ship");
@@ -497,6 +502,11 @@ class InterchangeJobsTest {
             assertEquals(List.of("initial", "choice", "Idle", "Busy"), states);
             assertEquals(3, chart.getStateMachine().getTransitions().size());
             assertEquals(8, chart.getPresentations().size(), "the frame, four vertices and three transitions are shown");
+            List<Object> lines = new ArrayList<>();
+            for (Object p : chart.getPresentations()) {
+                lines.addAll(p instanceof StatePresentation ? ((StatePresentation) p).getActionStrings() : List.of());
+            }
+            assertEquals(List.of("entry / action", "do / action", "exit / action"), lines, "Idle draws its actions");
             List<String> shown = new ArrayList<>();
             for (Object p : activity.getPresentations()) {
                 shown.add(p.getClass().getSimpleName() + (p instanceof ILabelPresentation ? " " + ((ILabelPresentation) p).getLabel() : ""));
