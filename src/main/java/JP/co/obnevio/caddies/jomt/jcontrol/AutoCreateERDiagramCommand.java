@@ -35,7 +35,7 @@ public class AutoCreateERDiagramCommand extends AutoCreateDiagramCommand {
         // current selection.
         UPackage pkg = ERModelManager.getERModel(ERModelManager
                 .getProjectModel());
-        UDiagram diagram = command.createDiagram(store, pkg);
+        UDiagram diagram = command.buildDiagram(store, pkg);
         createdDiagrams.add(diagram);
         // ER モデルの要素からターゲットオブジェクトを作成します
         List entityList = collectEntities(pkg);
