@@ -27,12 +27,23 @@ public class ArrowShape extends LineShape {
         endArrow = style;
     }
 
+    /**
+     * The look of the line's tail and head ends (an association class's anchor passes 2 and 1), not
+     * arrow heads: those come from setStartArrowType and setEndArrowType.
+     */
     public void setTailStyle(byte style) {
-        startArrow = style;
+        setMode("tail", style);
     }
 
     public void setHeadStyle(byte style) {
-        endArrow = style;
+        setMode("head", style);
+    }
+
+    /** The line style as the views pass it: 2 dashed (an association class's anchor), else solid. */
+    @Override
+    public void setBorderStyle(byte style) {
+        super.setBorderStyle(style);
+        setDashType(style == 2 ? 1 : 0);
     }
 
     public void setArrowKind(int style) {

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 
 /**
  * The dashed line between an association class (source) and the line of its association (target).
@@ -14,5 +15,14 @@ public class AssociationClassAnchorPresentation extends BinaryRelationPresentati
 
     public IAssociationPathPresentation getAssociationPathPresentation() {
         return (IAssociationPathPresentation) getTargetPresentation();
+    }
+
+    /** The anchor runs from the border of the class box to the middle of its association's line. */
+    protected void updateOuterPoints() {
+        Pnt2d middle = getTargetPresentation() == null ? null : getMiddlePnt(getAssociationPathPresentation().getOuterPoints());
+        if (middle != null && getSourceRect() != null) {
+            points = new Pnt2d[] { PresentationUtil2.borderPoint(getSourceRect(), middle), middle };
+        }
+        super.updateOuterPoints();
     }
 }

@@ -22,4 +22,13 @@ public class AssociationPathPresentation extends AssociationPresentation impleme
         }
         return result;
     }
+
+    /** The anchors of its association class follow the line to its new middle. */
+    protected void updateOuterPoints() {
+        super.updateOuterPoints();
+        for (Iterator it = getAssociationClassAnchorPresentations().iterator(); it.hasNext();) {
+            IAssociationClassAnchorPresentation anchor = (IAssociationClassAnchorPresentation) it.next();
+            anchor.setPoints(anchor.getPoints());
+        }
+    }
 }
