@@ -525,10 +525,9 @@ class DiagramTypeJobsTest {
     }
 
     /**
-     * An entity of the name in the ER model (Diagram > ER Model once) with an attribute id. (The tree
-     * does not show the ER model, and an ER diagram draws no entity: EREntityView casts its
-     * presentation to IBorderedPresentation; so New Element > ER Attribute of the entity's node
-     * and Add Attribute of its popup cannot be reached.)
+     * An entity of the name in the ER model (Diagram > ER Model once) with an attribute id: the entity
+     * is made in the model and its attribute posted by name, not from the tree's or the diagram's
+     * popups.
      */
     private EREntity entity(String name) throws Exception {
         erModel();
