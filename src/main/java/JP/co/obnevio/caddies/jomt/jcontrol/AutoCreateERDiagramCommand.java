@@ -31,6 +31,8 @@ public class AutoCreateERDiagramCommand extends AutoCreateDiagramCommand {
 
         // ER モデルを取得します
         CreateERDiagramFromPrjCommand command = new CreateERDiagramFromPrjCommand();
+        // A project without an ER model gets one first, in this transaction.
+        executeCommand(new CreateERModelCommand());
         // The ER diagram is always built for the ER model under the root model, not for the
         // current selection.
         UPackage pkg = ERModelManager.getERModel(ERModelManager

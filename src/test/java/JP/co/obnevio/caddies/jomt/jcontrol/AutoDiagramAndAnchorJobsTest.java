@@ -41,7 +41,6 @@ class AutoDiagramAndAnchorJobsTest {
     /** Job 66: Tool > ER Diagram of Selection names its diagram, in its tab as in the model. */
     @Test
     void erDiagramOfSelectionIsNamed() throws Exception {
-        WindowDriver.click("CreateERModel");
         WindowDriver.click("AutoCreateERDiagram");
         String name = WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView().getDiagram().getNameString());
         assertEquals("ER Diagram1", name);
