@@ -70,10 +70,10 @@ public class ActiveDiagramPane extends ProjectView {
         }
     }
 
-    /** The editor of the diagram shown now; null where none is open. */
+    /** The editor of the diagram shown now, or one over none: its getModelTabbedPane gives the pane's property tabs. */
     public DiagramEditor getDiagramEditor() {
         DiagramView view = AppContext.viewManager == null ? null : AppContext.viewManager.getCurrentDiagramView();
-        return view == null ? null : view.getDiagramEditor();
+        return view == null ? new DiagramEditor(null) : view.getDiagramEditor();
     }
 
     /** The container of the pane's property tabs: the pane itself (getSelectedPane). */
