@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -137,8 +138,9 @@ public class PartialLayoutCommand extends BaseCommand {
                 continue;
             }
             IBinaryRelationPresentation line = (IBinaryRelationPresentation) o;
-            // A dependency's source is its supplier; other lines run from the dependent end.
-            boolean fromSupplier = line instanceof IDependencyPresentation;
+            // A dependency's source is its supplier, a generalization's its supertype; other lines
+            // run from the dependent end.
+            boolean fromSupplier = line instanceof IDependencyPresentation || line instanceof IGeneralizationPresentation;
             IUPresentation s = fromSupplier ? line.getTargetPresentation() : line.getSourcePresentation();
             IUPresentation t = fromSupplier ? line.getSourcePresentation() : line.getTargetPresentation();
             if (s != t && boxes.contains(s) && boxes.contains(t)) {
