@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -323,8 +324,9 @@ public class ProjectView {
             }
         }
         if (element instanceof UNamespace) {
+            // a classifier role (a lifeline, an object of a communication diagram) is shown on its diagram only
             for (Object o : ((UNamespace) element).getOwnedElements()) {
-                if (o instanceof UModelElement && util.isVisibleElement((UModelElement) o)) {
+                if (o instanceof UModelElement && !(o instanceof UClassifierRole) && util.isVisibleElement((UModelElement) o)) {
                     JomtTreeNode child = buildNode(util, (UModelElement) o);
                     if (child != null) {
                         node.add(child);
