@@ -68,15 +68,21 @@ public class ClassifierFactory {
     }
 
     public static UClassifier createBusinessActor(EntityStore store, UNamespace namespace, String name) {
-        return createStereotypedClass(store, namespace, name, "business actor");
+        UClassifier classifier = createStereotypedClass(store, namespace, name, "actor");
+        new SimpleClassifier(store, classifier).addStereotype("business");
+        return classifier;
     }
 
     public static UClassifier createBusinessWorker(EntityStore store, UNamespace namespace) {
-        return createStereotypedClass(store, namespace, null, "business worker");
+        UClassifier classifier = createStereotypedClass(store, namespace, null, "control");
+        new SimpleClassifier(store, classifier).addStereotype("business");
+        return classifier;
     }
 
     public static UClassifier createBusinessEntity(EntityStore store, UNamespace namespace) {
-        return createStereotypedClass(store, namespace, null, "business entity");
+        UClassifier classifier = createStereotypedClass(store, namespace, null, "entity");
+        new SimpleClassifier(store, classifier).addStereotype("business");
+        return classifier;
     }
 
     public static UClassifier createBusinessUseCase(EntityStore store, UNamespace namespace, String name) {
