@@ -104,7 +104,6 @@ public class PresentationViewBase extends Figure implements Observer, ObserverHo
     private boolean stereotypesVisible = true;
     private boolean compartmentsVisible = true;
     private boolean bodyVisible = true;
-    private boolean businessStyle;
     private int depthOffset;
     private int baseDepth;
     private int inset;
@@ -609,12 +608,13 @@ public class PresentationViewBase extends Figure implements Observer, ObserverHo
         return bodyVisible;
     }
 
+    /** The business style draws the business stroke: the componentNotation the views read. */
     public void setBusinessStyle(boolean businessStyle) {
-        this.businessStyle = businessStyle;
+        componentNotation = businessStyle;
     }
 
     public boolean isBusinessStyle() {
-        return businessStyle;
+        return componentNotation;
     }
 
     // ---- depths and styles of the parts

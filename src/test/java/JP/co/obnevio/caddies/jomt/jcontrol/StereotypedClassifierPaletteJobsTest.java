@@ -23,6 +23,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import unnamed.LineShape;
+
 /** Job 68: control, entity and the business classifiers placed from the palettes. */
 class StereotypedClassifierPaletteJobsTest {
 
@@ -85,7 +87,9 @@ class StereotypedClassifierPaletteJobsTest {
                         return f.getClass().getSimpleName() + " " + ((ClassifierIconFigure) f).isBusiness();
                     }
                 }
-                return p instanceof IUseCasePresentation ? element.getClass().getSimpleName() + " " + element.isBusinessStyle() : null;
+                // the business use case's oval carries the business stroke, a line shown without extension points
+                boolean stroke = element.getFigures().stream().anyMatch(f -> f instanceof LineShape && ((LineShape) f).isVisible());
+                return p instanceof IUseCasePresentation ? element.getClass().getSimpleName() + " " + stroke : null;
             });
             assertEquals(kind[2], drawn, kind[0]);
         }
