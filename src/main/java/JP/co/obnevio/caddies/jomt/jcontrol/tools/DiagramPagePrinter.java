@@ -85,8 +85,8 @@ public class DiagramPagePrinter extends ViewPrinter {
             // Stores the job-wide number starting at 1 for page labels; the index is only made
             // local after that.
             data.setCurrentPage(pageIndex + 1);
-            pageIndex = localPageIndex(pageIndex);
         }
+        pageIndex = localPageIndex(pageIndex);
 
         return super.print(graphics, pageFormat, pageIndex);
     }
