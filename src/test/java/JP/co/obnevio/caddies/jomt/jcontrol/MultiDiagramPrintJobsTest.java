@@ -1,4 +1,4 @@
-package JP.co.obnevio.caddies.jomt.jcontrol.tools;
+package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -8,7 +8,6 @@ import JP.co.obnevio.caddies.jomt.jview.CheckListPanel;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,12 +15,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import javax.print.DocFlavor;
-import javax.print.MultiDocPrintService;
-import javax.print.PrintService;
-import javax.print.PrintServiceLookup;
-import javax.print.StreamPrintServiceFactory;
-import javax.print.attribute.AttributeSet;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.Timer;
@@ -35,25 +28,7 @@ class MultiDiagramPrintJobsTest {
     @Test
     void job61PrintsEachTickedDiagramOnItsOwnPage(@TempDir Path home) throws Exception {
         Path printed = home.resolve("diagrams.ps");
-        PrintService printer = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(DocFlavor.SERVICE_FORMATTED.PAGEABLE,
-                "application/postscript")[0].getPrintService(new FileOutputStream(printed.toFile()));
-        PrintServiceLookup.registerServiceProvider(new PrintServiceLookup() {
-            public PrintService getDefaultPrintService() {
-                return printer;
-            }
-
-            public PrintService[] getPrintServices() {
-                return new PrintService[] {printer};
-            }
-
-            public PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes) {
-                return getPrintServices();
-            }
-
-            public MultiDocPrintService[] getMultiDocPrintServices(DocFlavor[] flavors, AttributeSet attributes) {
-                return new MultiDocPrintService[0];
-            }
-        });
+        PrintAndDialogExportJobsTest.offerFilePrinter(printed.toFile());
         WindowDriver.start(home);
         Set<Window> answered = new HashSet<>();
         Timer answer = new Timer(200, e -> {
