@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -102,7 +103,8 @@ public class PartialLayoutCommand extends BaseCommand {
     }
 
     /**
-     * The boxes (shapes that stand free: not labels of lines, not inside other shapes) and the
+     * The boxes (shapes that stand free: not the diagram's frame, not labels of lines, not inside
+ * other shapes) and the
      * lines of the list.
      */
     public List selectLayoutTargets(List list) {
@@ -201,7 +203,7 @@ public class PartialLayoutCommand extends BaseCommand {
     // ----------------------------------------------------------------------------------------
 
     private static boolean isFreeBox(Object o) {
-        if (!(o instanceof IRectPresentation)) {
+        if (!(o instanceof IRectPresentation) || o instanceof IFramePresentation) {
             return false;
         }
         for (Object s : ((IRectPresentation) o).getServers()) {

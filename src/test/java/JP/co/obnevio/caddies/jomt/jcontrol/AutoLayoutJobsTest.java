@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
@@ -7,6 +8,7 @@ import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.api.EntityStoreAccessor;
 import JP.co.obnevio.caddies.jomt.api.UmlModelEditor;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -57,8 +59,12 @@ class AutoLayoutJobsTest {
             EntityStoreAccessor.commitTransaction();
             return null;
         });
+        IFramePresentation frame = WindowDriver.onScreen(() -> (IFramePresentation) view.getDiagram().getPresentations().stream()
+                .filter(p -> p instanceof IFramePresentation).findFirst().get());
+        String corner = frame.getLocation().toString();
         WindowDriver.click(WindowDriver.rightClick(view.getCanvas(), 700, 500), "AutoLayout");
         double top = c.get(0).getLocation().y;
         assertTrue(top < c.get(1).getLocation().y && top < c.get(2).getLocation().y, "the superclass stands above");
+        assertEquals(corner, frame.getLocation().toString(), "the diagram's frame is no box of the layout");
     }
 }
