@@ -7,7 +7,10 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageEnd;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -136,7 +139,16 @@ public class SimpleMessage extends SimpleModelElement {
         SimpleState.addRemoved(gone, message().getGuard());
     }
 
+    /**
+     * プレゼンテーション(矢印)も図から外して消します。
+     */
     public void remove() {
+        for (Iterator it = new ArrayList(message().getPresentations()).iterator(); it.hasNext();) {
+            final IUPresentation p = (IUPresentation) it.next();
+            if (p.getDiagram() != null) {
+                new SimpleDiagram(this.entityStore, p.getDiagram()).removePresentation(p);
+            }
+        }
         super.remove();
     }
 
