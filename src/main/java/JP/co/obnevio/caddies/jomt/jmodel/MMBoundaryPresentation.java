@@ -19,6 +19,14 @@ public class MMBoundaryPresentation extends LabelPresentation implements IMMBoun
         return getServers().isEmpty() ? null : (IMMTopicPresentation) getServer(0);
     }
 
+    /** Encloses the topic (as the XMI reader gives it): it is made the first server, and this its boundary. */
+    public void setTopic(MMTopicPresentation topic) {
+        if (getTopic() != topic) {
+            addServer(topic, 0);
+        }
+        topic.setBoundary(this);
+    }
+
     /** The corners of the rectangle round the topic and its shown subtree. */
     public Pnt2d[] getPoints() {
         IMMTopicPresentation topic = getTopic();
