@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -23,7 +24,7 @@ import unnamed.BaseCommand;
  * Lays out the selected boxes of the current diagram and the boxes joined to them in layers: a
  * box that a relation points to (the supertype of a generalization, the supplier of a dependency,
  * the target of any other line) goes into a layer above the box the relation starts from; the
- * boxes of a layer stand in a row. The lines between the laid out boxes are then drawn straight from centre to centre.
+ * boxes of a layer stand in a row. The lines between the laid out boxes are then drawn straight from box to box, their ends on the boxes' edges.
  * <p>
  * The laid out boxes keep their upper left corner (the smallest x and y among them).
  * {@link #getLayoutPresentations(DiagramView)} picks what is laid out (AutoLayoutCommand: the whole
@@ -264,12 +265,8 @@ public class PartialLayoutCommand extends BaseCommand {
             IUPresentation s = line.getSourcePresentation();
             IUPresentation t = line.getTargetPresentation();
             if (s instanceof IRectPresentation && t instanceof IRectPresentation && s != t) {
-                line.setPoints(new Pnt2d[] {center((IRectPresentation) s), center((IRectPresentation) t)});
+                PresentationUtil2.adjustBinaryRelation(line);
             }
         }
-    }
-
-    private static Pnt2d center(IRectPresentation b) {
-        return new Pnt2d(b.getMinX() + width(b) / 2, b.getCenterY());
     }
 }

@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.api.EntityStoreAccessor;
 import JP.co.obnevio.caddies.jomt.api.UmlModelEditor;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -66,5 +67,10 @@ class AutoLayoutJobsTest {
         double top = c.get(0).getLocation().y;
         assertTrue(top < c.get(1).getLocation().y && top < c.get(2).getLocation().y, "the superclass stands above");
         assertEquals(corner, frame.getLocation().toString(), "the diagram's frame is no box of the layout");
+        for (Object g : c.get(0).getClients()) {
+            IBinaryRelationPresentation line = (IBinaryRelationPresentation) g;
+            assertEquals(line.getSourceRect().getMaxY(), line.getPoints()[0].y, 0.5, "the triangle sits on the superclass's lower edge");
+            assertEquals(line.getTargetRect().getMinY(), line.getPoints()[1].y, 0.5, "the line ends on the subclass's upper edge");
+        }
     }
 }
