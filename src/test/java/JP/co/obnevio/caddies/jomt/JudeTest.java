@@ -159,6 +159,7 @@ class JudeTest {
             assertTrue(dark > 100, "the class is drawn: " + dark + " dark pixels in its box");
             onScreen(() -> { frame.dispose(); return null; });
         } finally {
+            WindowDriver.stopPlugins();
             AppContext.viewManager = null;
             AppContext.suppressLaunchCheck = false;
             System.setProperty("user.home", oldHome);

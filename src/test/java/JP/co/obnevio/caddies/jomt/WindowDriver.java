@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
+import com.fenralia.astah.extension.plugin.PluginManager;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -23,6 +25,9 @@ import javax.swing.KeyStroke;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.launch.Framework;
 
 /**
  * Starts the program as Jude.main does and fires jobs as its window does: through the items of
@@ -52,9 +57,11 @@ public final class WindowDriver {
 
     /**
      * Closes the main window and the program's dialogs and forgets the open project, so that the
-     * next start does not ask to save it; the home folder is set back.
+     * next start does not ask to save it; the plugin framework, which keeps its cache in the home
+     * folder, is stopped once started; the home folder is set back.
      */
     public static void stop() throws Exception {
+        stopPlugins();
         onScreen(() -> {
             AppContext.ProjectAccess.setCurrentProject(null);
             for (Window w : Window.getWindows()) {
@@ -66,6 +73,20 @@ public final class WindowDriver {
         AppContext.suppressLaunchCheck = false;
         if (oldHome != null) {
             System.setProperty("user.home", oldHome);
+        }
+    }
+
+    /** Stops the plugin framework once it has started, so that it writes no more into the home folder. */
+    public static void stopPlugins() throws Exception {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("plugins".equals(t.getName())) {
+                t.join(20000);
+            }
+        }
+        BundleContext plugins = PluginManager.getInstance().getContext();
+        if (plugins != null) {
+            ((Framework) plugins.getBundle(0)).stop();
+            ((Framework) plugins.getBundle(0)).waitForStop(20000);
         }
     }
 

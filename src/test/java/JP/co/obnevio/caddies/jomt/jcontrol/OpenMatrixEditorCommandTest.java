@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.Jude;
+import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -94,6 +95,7 @@ class OpenMatrixEditorCommandTest {
                 ((JFrame) AppContext.viewManager.getMainFrame().getComponent()).dispose();
             });
         } finally {
+            WindowDriver.stopPlugins();
             AppContext.viewManager = null;
             AppContext.suppressLaunchCheck = false;
             System.setProperty("user.home", oldHome);

@@ -82,6 +82,7 @@ class ProjectFileGuiJobsTest {
         if (oldHome == null) {
             return;
         }
+        WindowDriver.stopPlugins();
         SwingUtilities.invokeAndWait(() -> ((JFrame) AppContext.viewManager.getMainFrame().getComponent()).dispose());
         AppContext.viewManager = null;
         ProjectManager.setProject(null);
