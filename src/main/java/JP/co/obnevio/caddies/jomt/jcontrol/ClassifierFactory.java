@@ -68,27 +68,25 @@ public class ClassifierFactory {
     }
 
     public static UClassifier createBusinessActor(EntityStore store, UNamespace namespace, String name) {
-        UClassifier classifier = createStereotypedClass(store, namespace, name, "actor");
-        new SimpleClassifier(store, classifier).addStereotype("business");
-        return classifier;
+        return business(store, createActor(store, namespace, name));
     }
 
     public static UClassifier createBusinessWorker(EntityStore store, UNamespace namespace) {
-        UClassifier classifier = createStereotypedClass(store, namespace, null, "control");
-        new SimpleClassifier(store, classifier).addStereotype("business");
-        return classifier;
+        return business(store, createControlClass(store, namespace));
     }
 
     public static UClassifier createBusinessEntity(EntityStore store, UNamespace namespace) {
-        UClassifier classifier = createStereotypedClass(store, namespace, null, "entity");
-        new SimpleClassifier(store, classifier).addStereotype("business");
-        return classifier;
+        return business(store, createEntityClass(store, namespace, null));
     }
 
     public static UClassifier createBusinessUseCase(EntityStore store, UNamespace namespace, String name) {
-        UClassifier useCase = createUseCase(store, namespace, name);
-        new SimpleClassifier(store, useCase).addStereotype("business");
-        return useCase;
+        return business(store, createUseCase(store, namespace, name));
+    }
+
+    /** The views draw a classifier whose stereotypes end in "business" with the business stroke. */
+    private static UClassifier business(EntityStore store, UClassifier classifier) {
+        new SimpleClassifier(store, classifier).addStereotype("business");
+        return classifier;
     }
 
     /** A requirement: stereotyped, and marked with the kind tag that TaggedValueUtil.isRequirement reads. */

@@ -24,7 +24,8 @@ import unnamed.BaseCommand;
  * Lays out the selected boxes of the current diagram and the boxes joined to them in layers: a
  * box that a relation points to (the supertype of a generalization, the supplier of a dependency,
  * the target of any other line) goes into a layer above the box the relation starts from; the
- * boxes of a layer stand in a row. The lines between the laid out boxes are then drawn straight from box to box, their ends on the boxes' edges.
+ * boxes of a layer stand in a row. The lines between the laid out boxes are then drawn straight
+ * from box to box, their ends on the boxes' edges.
  * <p>
  * The laid out boxes keep their upper left corner (the smallest x and y among them).
  * {@link #getLayoutPresentations(DiagramView)} picks what is laid out (AutoLayoutCommand: the whole
@@ -105,8 +106,7 @@ public class PartialLayoutCommand extends BaseCommand {
 
     /**
      * The boxes (shapes that stand free: not the diagram's frame, not labels of lines, not inside
- * other shapes) and the
-     * lines of the list.
+     * other shapes) and the lines of the list.
      */
     public List selectLayoutTargets(List list) {
         List result = new ArrayList();

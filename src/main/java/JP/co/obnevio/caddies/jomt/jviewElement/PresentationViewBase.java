@@ -613,10 +613,6 @@ public class PresentationViewBase extends Figure implements Observer, ObserverHo
         componentNotation = businessStyle;
     }
 
-    public boolean isBusinessStyle() {
-        return componentNotation;
-    }
-
     // ---- depths and styles of the parts
 
     /** The depth the element's own figures are placed from. */
