@@ -200,7 +200,7 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
     /**
      * What the editor area shows of the view: its palette, the tool bar of the creation modes of
      * the diagram's type (menu entry diagramview.palette.&lt;type&gt;, e.g. ClassDiagram, FlowChart,
-     * DataFlowDiagram), over the canvas.
+     * DataFlowDiagram), one button a row at the canvas's side, so that all of it lies in the editor.
      */
     public javax.swing.JComponent createEditorPane() {
         UDiagram d = getDiagram();
@@ -210,6 +210,7 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         combiner.addMenuSource(JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getProjectView().getMenuSource());
         javax.swing.JPanel pane = new javax.swing.JPanel(new java.awt.BorderLayout());
         javax.swing.JToolBar palette = combiner.createToolBar("diagramview.palette." + type);
+        palette.setOrientation(javax.swing.SwingConstants.VERTICAL);
         if ("SequenceDiagram".equals(type)) {
             // the return switch: a synchronous message drawn while it is on gets its return message
             javax.swing.JToggleButton returnMessage = new javax.swing.JToggleButton(ProjectView.getMenuResource().getString("ReturnMessage.label"));
@@ -218,7 +219,7 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
             returnMessage.setFocusable(false);
             palette.add(returnMessage);
         }
-        pane.add(palette, java.awt.BorderLayout.NORTH);
+        pane.add(palette, java.awt.BorderLayout.WEST);
         pane.add(new javax.swing.JScrollPane(canvas), java.awt.BorderLayout.CENTER);
         return pane;
     }

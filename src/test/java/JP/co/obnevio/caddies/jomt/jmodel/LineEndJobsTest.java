@@ -83,7 +83,7 @@ class LineEndJobsTest {
         diagram("CreateSequenceDiagramFromPrj");
         click(80, 200, 2);
         click(330, 200, 2);
-        click(580, 200, 2);
+        click(450, 200, 2);
         WindowDriver.click("SetMode%CreateMessageMode");
         drag(125, 200, 375, 200);
         WindowDriver.click("SetMode%DefaultSelectionMode");
@@ -95,11 +95,11 @@ class LineEndJobsTest {
         assertEquals(3, call.getAllPoints().length, "the call is bent");
         Rectangle2d act = call.getTargetPresentation().getRect();
         click((int) act.getCenterX(), (int) act.getCenterY(), 1);
-        drag((int) act.getCenterX(), (int) act.getCenterY(), 625, (int) act.getCenterY());
+        drag((int) act.getCenterX(), (int) act.getCenterY(), 495, (int) act.getCenterY());
         Pnt2d[] pts = call.getAllPoints();
-        assertEquals(620, call.getTargetPresentation().getRect().getMinX(), 0.5, "the activation moves to the third lifeline");
+        assertEquals(490, call.getTargetPresentation().getRect().getMinX(), 0.5, "the activation moves to the third lifeline");
         assertEquals(3, pts.length, "the call keeps its bend: " + Arrays.toString(pts));
-        assertEquals(620, pts[2].x, 0.5, "the call ends on the moved activation");
+        assertEquals(490, pts[2].x, 0.5, "the call ends on the moved activation");
     }
 
     /** The class at 300, 300 selected, Add Attribute of its popup; then the attribute clicked and Edit > Delete. */

@@ -169,7 +169,7 @@ class FigureShapeJobsTest {
         DiagramView view = created("CreateSequenceDiagramFromPrj");
         doubleClick(view, 80, 200);
         doubleClick(view, 330, 200);
-        doubleClick(view, 580, 200);
+        doubleClick(view, 450, 200);
         Object[] roles = WindowDriver.onScreen(() -> ((java.util.List<?>) view.getDiagram().getPresentations()).stream()
                 .filter(p -> p instanceof IClassifierRolePresentation).toArray());
         WindowDriver.click("SetMode%CreateMessageMode");
