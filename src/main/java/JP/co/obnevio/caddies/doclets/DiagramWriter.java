@@ -311,7 +311,7 @@ public class DiagramWriter extends HtmlDocletWriter {
             }
             path = path.substring((index + 1), path.length());
         }
-        if (flag) {
+        if (flag || path.length() > 0) {
             if (builder.toString().indexOf(path) == 0) {
                 builder.delete(0, (path.length() + 1));
             }
