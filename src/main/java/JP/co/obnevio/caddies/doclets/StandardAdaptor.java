@@ -60,6 +60,9 @@ public class StandardAdaptor extends HtmlDoclet {
             super.generateOtherFiles(root, classtree);
             super.generatePackageFiles(classtree);
         }catch (Exception e) {
+            DocletAbortException abort = new DocletAbortException();
+            abort.initCause(e);
+            throw abort;
         }
 
         //Javadocに図を出力するオプションが有効な時のみ図を出力する
