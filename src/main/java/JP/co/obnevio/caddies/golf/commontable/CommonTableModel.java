@@ -237,7 +237,9 @@ public class CommonTableModel extends DefaultTableModel {
 		    
 		    // This compares identity, not equals. A cell is spanned only when both rows share the
 		    // very same record object.
-		    if (row > 0 && (((List)value).get(idx) == ((List)rows.get(row - 1)).get(idx))) {
+		    Object prev = rows.get(row - 1);
+		    if (prev instanceof List && idx < ((List)prev).size()
+		            && ((List)value).get(idx) == ((List)prev).get(idx)) {
 		        return true;
 		    }
 		} 
