@@ -84,6 +84,14 @@ public class TextAreaCellRenderer extends JTextArea implements TableCellRenderer
         TableColumn column = table.getColumnModel().getColumn(0);
         int columnWidth = column.getWidth() - 10;
         int height = computeHeight(columnWidth);
+        String text = getText();
+        for (int c = 0; c < table.getColumnCount(); c++) {
+            if (table.getCellRenderer(row, c) instanceof TextAreaCellRenderer) {
+                setText((String)table.getValueAt(row, c));
+                height = Math.max(height, computeHeight(columnWidth));
+            }
+        }
+        setText(text);
 
         // Heights of 20 or less are never applied. Resizing only on change avoids repeated
         // relayout on every paint.
