@@ -831,6 +831,7 @@ public class EntityStore {
     }
 
     private void loaded() {
+        discardAllEdits();
         modified = false;
         afterLoad();
         fire(new EntityStoreEvent(this, EntityStoreEvent.EDITED), false);
