@@ -141,19 +141,23 @@ public class JudeOpenAPI {
 			Jude.movePropFiles(AppContext2.getUserConfigDir(), Jude.createJUDEPropFilesFolder());
 		}
 
-		// The active flag is set before startup runs, so a failed start task still leaves the API
-		// marked active.
+		// The active flag is set before startup runs and cleared again if the start task fails.
 		AppContext.setActive(true);
 		StartTask task = new StartTask(this);
 
 		try {
-			// Blocks until the start task finishes. Failures are logged and not rethrown, so the
-			// caller cannot see that startup failed.
+			// Blocks until the start task finishes. Failures are logged and rethrown as an
+			// unchecked exception after the active flag is cleared.
 			TaskRunner.invokeAndWait(task);
 		} catch (InvocationTargetException e) {
 			logger.error("error has occurred.", e);
+			AppContext.setActive(false);
+			throw new IllegalStateException("startup failed", e.getCause());
 		} catch (InterruptedException e) {
 			logger.info("interrupted");
+			AppContext.setActive(false);
+			Thread.currentThread().interrupt();
+			throw new IllegalStateException("startup interrupted", e);
 		}
 		
 		// The dialog setting is applied after startup, so dialogs raised during startup follow the
