@@ -239,8 +239,8 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                     createPresentations(entityStore, targets);
                 }
                 if (linkToDiagramItems) {
-                    // Pairs the model-element topics with createdElements by index, so both lists
-                    // must be in the same order.
+                    // Pairs the model-element topics, in order, with the model-type entries of
+                    // createdElements.
                     linkHyperlinks(sourceTopics, createdElements);
                 }
                 StructureTreeModel model = getStructureTreeModel();
@@ -394,8 +394,11 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
        @param createdElements リンク先となる作成された要素のリスト
      */
     private void linkHyperlinks(List updatedTopics, List createdElements) {
-        for (int i = 0; i < updatedTopics.size(); i++) {
-            IExObservable source = (IExObservable) updatedTopics.get(i);
+        for (int i = 0, j = 0; i < createdElements.size() && j < updatedTopics.size(); i++) {
+            if (!isModelType(((String) topicTypes.get(i)).trim())) {
+                continue;
+            }
+            IExObservable source = (IExObservable) updatedTopics.get(j++);
             IExObservable target = (IExObservable) createdElements.get(i);
             String name = null;
             if (target instanceof IUPresentation) {
@@ -578,13 +581,14 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
     }
     /**
      * Stores the result in the inherited currentElement field and returns it; for an unmatched
-     * type the field keeps its previous value, which is what gets returned.
+     * type the field is cleared and null is returned.
      */
     protected UModelElement createElementOfType(
             Object mindmapModel,
             UPackage packag,
             String temp,
             String type) {
+        currentElement = null;
         if (type.equalsIgnoreCase(
             getLocalizedString("ui.mindmap_topic_uml_convert.er_entity.label"))) {
             currentElement = ClassifierFactory.createEREntity(entityStore, packag, temp);
