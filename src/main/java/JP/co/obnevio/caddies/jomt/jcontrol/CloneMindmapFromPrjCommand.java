@@ -47,6 +47,7 @@ public class CloneMindmapFromPrjCommand extends CloneModelFromPrjCommand {
             
             UModelElement descElent = getDestination(element);
             SimpleUmlUtil.setEntityStore(entityStore);
+            element.ensureWellFormed();
             entities = cloneElement(element);
             if (nameOverride != null) {
                 entities.setNameString(nameOverride);
