@@ -51,6 +51,8 @@ public abstract class CreateConstraintCommand extends BaseCommand {
                 }
                 catch (UMLSemanticsException ignorable) {
                     doc.abortTransaction();
+                    MessageDialogs.showException(ignorable);
+                    return;
                 }
                 catch (BadTransactionException e) {
                     // A transaction failure is reported and then rolled back, and the command
