@@ -84,9 +84,6 @@ public class CreateDependencyFromPropViewCommand
                 if (useTransaction) {
                     doc.commitTransaction();
                 }
-                if (AppContext.commandListener != null) {
-                    AppContext.commandListener.commandExecuted(commandEvent);
-                }
             } catch (BadTransactionException e) {
                 MessageDialogs.showException(e);
                 if (useTransaction) {
