@@ -132,8 +132,7 @@ public abstract class CreateInstanceCommand extends BaseCommand {
 			return;
 		}
 
-		// A UMLSemanticsException aborts and retries the whole creation; every other exception
-		// breaks out of the loop.
+		// Any exception aborts the creation, is reported and breaks out of the loop.
 		while(true){
 			try{
 				if(useTransaction){
@@ -217,9 +216,11 @@ public abstract class CreateInstanceCommand extends BaseCommand {
 				break;
 			}
 			catch (UMLSemanticsException e) {
+				MessageDialogs.showException(e);
 				if(useTransaction){
 					doc.abortTransaction();
 				}
+				break;
 			}
 			catch(BadTransactionException e) {
 				MessageDialogs.showException(e);
