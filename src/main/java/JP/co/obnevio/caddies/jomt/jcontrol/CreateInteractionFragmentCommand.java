@@ -153,9 +153,9 @@ public abstract class CreateInteractionFragmentCommand extends BaseCommand {
 		Pnt2d p = clp.getLocation();
 		// Offset index i+1 is the top boundary of operand i+1, and i+2 is the next boundary; a
 		// point above all boundaries keeps index 0, the first operand.
-		for(int i = 0; i < frg.getOperandOffsets().size(); i++){
+		for(int i = 0; i < frg.getOperandOffsets().size() - 1; i++){
 			double offset = frg.getOperandOffset(i+1);
-			double offset2 = frg.getOperandOffset(i+2);
+			double offset2 = (i+2 < frg.getOperandOffsets().size()) ? frg.getOperandOffset(i+2) : 0.0;
 			// 次の境界が0なら、下端のないオペランドとみなす
 			if(p.y > (offset + fragxy.y)
 					&& (offset2 == 0.0 || p.y < (offset2 + fragxy.y))){
