@@ -546,10 +546,10 @@ public class CreateMessageCommand extends BaseCommand {
             double distance = p0.y - tActivity.getLocation().y;
             // Stored as a fraction of the activation's height, the same way as the source end.
             double percent = (distance) / tActivity.getHeight();
-            messagePresentation.setTargetEnd(0, percent);
+            messagePresentation.setTargetEnd(sap.getMinX() < tActivity.getMinX() ? 0.0 : 1.0, percent);
             messagePresentation.setTargetPresentation(toPresentation);
             tActivity.addIncomeMessage(messagePresentation);
-            tap = tActivity;
+            return tActivity;
 
         } else if (toPresentation != null && (toPresentation instanceof IFramePresentation
                 || toPresentation instanceof IInteractionUsePresentation)) {
