@@ -106,9 +106,11 @@ public class CreateModelCommand extends CreatePackageCommand{
 					AppContext.ModelTree.select(model);
 				}
 			} catch(Exception e) {
-				// The abort runs even when useTransaction is false, and the rethrown error is
+				// The abort runs only when useTransaction is true, and the rethrown error is
 				// shown by the outer handler.
-				doc.abortTransaction();
+				if( useTransaction ){
+					doc.abortTransaction();
+				}
 				throw e;
 			}
 
