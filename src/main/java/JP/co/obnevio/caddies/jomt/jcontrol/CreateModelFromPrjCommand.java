@@ -58,8 +58,11 @@ public void execute(){
 	            AppContext.SelectionAccess.setSelectionLocked( true );
 	            // Selection is locked while the commit runs, so selection changes are held off
 	            // until it ends.
-	            doc.commitTransaction();
-	            AppContext.SelectionAccess.setSelectionLocked( false );
+	            try{
+	                doc.commitTransaction();
+	            }finally{
+	                AppContext.SelectionAccess.setSelectionLocked( false );
+	            }
 	            return;
 	        }catch( UMLSemanticsException ex ){
 	            // A semantics error aborts the transaction, and the loop then tries again.
@@ -72,11 +75,12 @@ public void execute(){
 	        }catch( Exception ex ){
 	            doc.abortTransaction();
 	            // Any other error is rethrown to the outer handler, which shows it, and the loop
-	            // then continues.
+	            // then ends.
 	            throw ex;
 	        }
 	    }catch(Exception ex){
 	        MessageDialogs.showException(ex);
+	        return;
 	    }
 	}
 }
