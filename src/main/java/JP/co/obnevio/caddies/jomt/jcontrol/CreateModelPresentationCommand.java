@@ -820,6 +820,10 @@ public class CreateModelPresentationCommand extends BaseCommand {
     protected void applyClassType(IJomtPresentation presentation) {
         if (presentation instanceof IClassifierPresentation) {
             UModelElement model = ((IClassifierPresentation)presentation).getModel();
+            if ((presentation instanceof RequirementPresentation)
+                    || (presentation instanceof TestCasePresentation)) {
+                return;
+            }
             if ((model instanceof UUseCase) || (model instanceof UArtifact)
                     || (model instanceof UAssociationClass)
                     || (model instanceof UComponent)
