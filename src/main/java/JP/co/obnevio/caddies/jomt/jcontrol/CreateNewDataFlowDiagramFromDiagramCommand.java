@@ -86,7 +86,8 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
             // マトリックス選択図のshowRowHeaderモデルに所属する図形を取得します
             JP.co.obnevio.caddies.matrix.UMatrixDiagram um = (UMatrixDiagram) crudView
                 .getDiagram();
-            List pres = um.getShowRowHeader(row).getModel().getPresentations();
+            List pres = (row < 0) ? new ArrayList()
+                : um.getShowRowHeader(row).getModel().getPresentations();
             // Takes the first subactivity presentation of the row header's model, without the
             // process check used below. If there is none, the search falls through to the diagram
             // view.
