@@ -143,6 +143,9 @@ public class CreatePackageCommand extends BaseCommand {
                     if (parent != null) {
                         parent.ensureWellFormed();
                     } else {
+                        if (useTransaction) {
+                            doc.abortTransaction();
+                        }
                         break;
                     }
                     npkg.ensureWellFormed();
