@@ -46,6 +46,8 @@ public abstract class CreatePropertyCommand extends BaseCommand {
 
     protected IJomtPresentation owner;
 
+    private boolean connectorFailed;
+
     public void setPresentation(IUPresentation presentation) {
         this.presentation = presentation;
     }
@@ -89,10 +91,11 @@ public abstract class CreatePropertyCommand extends BaseCommand {
                 UNamespace pack = SimpleModelElement.getParentPackage(model);
 
                 UProperty entity = createProperty(store, pack, model);
-                // A null property aborts with no notification, but only under a transaction.
-                // Without one, execution goes on and fails later on the null entity.
-                if (entity == null && this.useTransaction) {
-                    store.abortTransaction();
+                // A null property cancels with no notification, aborting any transaction.
+                if (entity == null) {
+                    if (this.useTransaction) {
+                        store.abortTransaction();
+                    }
                     return;
                 }
 
@@ -109,9 +112,10 @@ public abstract class CreatePropertyCommand extends BaseCommand {
                 entity.ensureWellFormed();
                 this.attachToOwner();
 
+                this.connectorFailed = false;
                 this.connectAssociation( (UProperty) entity, store);
 
-                if (this.useTransaction) {
+                if (this.useTransaction && !this.connectorFailed) {
                     store.commitTransaction();
                 }
             }
@@ -249,8 +253,11 @@ public abstract class CreatePropertyCommand extends BaseCommand {
         }
         catch (IllegalModelTypeException exc) {
             MessageDialogs.showException(exc);
-            // Aborts the caller's transaction directly, without checking useTransaction.
-            es.abortTransaction();
+            // Aborts the caller's transaction, if any, and marks it so it is not committed.
+            if (this.useTransaction) {
+                es.abortTransaction();
+            }
+            this.connectorFailed = true;
         }
     }
 
