@@ -108,8 +108,10 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
 
 					}
 					else{
-						// With no enclosing package found, it returns without committing or
-						// aborting the open transaction.
+						// With no enclosing package found, it aborts the open transaction and
+						// returns.
+						if (useTransaction)
+							store.abortTransaction();
 						return ;
 					}
 
@@ -137,13 +139,13 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
 				} catch (Exception ex) {
 					if (useTransaction)
 						store.abortTransaction();
-					// Rethrown so the outer catch shows it. Because the loop keeps going after
-					// that, another attempt follows.
+					// Rethrown so the outer catch shows it and returns.
 					throw ex;
 				}
 			} catch (Exception ex) {
-				// Reached by other exceptions, and the loop then retries, up to the 100 limit.
+				// Reached by other exceptions, which are shown once before returning.
 				MessageDialogs.showException(ex);
+				return;
 			}
 		}
 	}
