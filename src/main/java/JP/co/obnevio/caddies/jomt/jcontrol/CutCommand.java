@@ -364,7 +364,7 @@ public class CutCommand extends CutCopyCommand {
         IActivationPresentation srcActiPres = (IActivationPresentation)
                 messagePres.getSourcePresentation();
         IActivationPresentation tarActiPres = (IActivationPresentation)
-                messagePres.getSourcePresentation();
+                messagePres.getTargetPresentation();
 
         // Either end may be null; each side is updated only when present.
         if (srcActiPres != null) {
@@ -893,7 +893,7 @@ public class CutCommand extends CutCopyCommand {
             pres2 = (IUPresentation) pres.get(i);
             UModelElement modelElement = pres2.getModel();
             if (modelElement == null) {
-                return;
+                continue;
             }
             if (modelElement instanceof UStateVertex) {
                 sv = (UStateVertex) modelElement;
