@@ -396,7 +396,7 @@ public class DeleteFromModelCommand extends BaseCommand
 					{
 						continue;
 					}
-					noteAnchors.addAll(collectAnnotationAnchors((UFeature)obj,noteAnchors));
+					collectAnnotationAnchors((UFeature)obj,noteAnchors);
 				}
 
 				// Note anchors on every foreign key that depends on the target are also gathered,
@@ -405,7 +405,7 @@ public class DeleteFromModelCommand extends BaseCommand
 				for (Iterator it = foreignKeys.iterator(); it.hasNext();)
 				{
 					ERAttribute fk = (ERAttribute)it.next();
-					noteAnchors.addAll(collectAnnotationAnchors(fk, noteAnchors));
+					collectAnnotationAnchors(fk, noteAnchors);
 				}
 			}
 
@@ -608,12 +608,14 @@ public class DeleteFromModelCommand extends BaseCommand
 							// is shown. A foreign key is kept unless its referenced primary key is
 							// also being deleted. Otherwise the identification is reset before the
 							// attribute is removed.
-							if ( errorMessageDisplayed == false &&
-								 !SimpleERAttribute.getIdentifiedInv(erfk).isEmpty())
+							if (!SimpleERAttribute.getIdentifiedInv(erfk).isEmpty())
 							{
-								MessageDialogs.showWarningDialog("er",
-									"forbid_er_fk_delete.message");
-								errorMessageDisplayed = true;
+								if (errorMessageDisplayed == false)
+								{
+									MessageDialogs.showWarningDialog("er",
+										"forbid_er_fk_delete.message");
+									errorMessageDisplayed = true;
+								}
 							}
 							else if (erfk.isForeignKey() == true)
 							{
@@ -936,8 +938,7 @@ public class DeleteFromModelCommand extends BaseCommand
 
 	/**
 	 * Adds to anchors, in place, each note anchor that points exactly at this feature, without
-	 * duplicates, and returns the same list. The caller's addAll therefore re-adds the list's own
-	 * entries.
+	 * duplicates, and returns the same list. Callers therefore need not add the result again.
 	 */
 	private Collection collectAnnotationAnchors(UFeature feature, List anchors)
 	{
