@@ -332,9 +332,8 @@ public class DgmEditorPressedEnterCommand extends BaseCommand {
      * @param element 再描画するプレゼンテーションを持つもの
      */
     private void repaintPresentation(DiagramView view, ModelRef element) {
-        // Cast assumes the ref's presentation is a label presentation; a null presentation skips
-        // the refresh.
-        ILabelPresentation presentation = (ILabelPresentation) element.getPresentation();
+        // A null presentation skips the refresh.
+        IUPresentation presentation = element.getPresentation();
         if (presentation != null && view != null) {
             IUPresentation[] elements = new IUPresentation[] {presentation, };
             new PresentationRefresher(view).refresh(elements);
