@@ -147,9 +147,9 @@ public class ExportEntityReportCommand extends BaseCommand {
                     || (AppContext2.eachEntityPhysicalNameVar().equals(sheetName))
                     || (AppContext2.entitySheetTemplateName().equals(sheetName))) {
                 // Each entity gets its own copy of this template sheet, inserted directly after
-                // it. The returned index points past those copies, and the loop's ++i then moves
-                // on to the next original sheet.
-                i = duplicateEntitySheets(newBook, i);
+                // it. The returned index points at the next original sheet, so one is taken off
+                // before the loop's ++i moves on to it.
+                i = duplicateEntitySheets(newBook, i) - 1;
             } else if (AppContext2.entityListSheetTemplateName().equals(sheetName)) {
                 fillEntitySheet(newBook, i, sheetName);
             } else if (AppContext2.elementListSheetTemplateName().equals(sheetName)) {
