@@ -200,6 +200,7 @@ public class ExportXMICommand extends ServerLongCommand {
 			
 			// エクスポート
 			OutputStreamWriter osw = null;
+			try {
 			if (forRose) {// forRose
 				// Rose output uses Shift_JIS when the user language is Japanese, optionally
 				// through RoseFileOutputStream, and ISO-8859-1 otherwise. The plain export always
@@ -220,6 +221,11 @@ public class ExportXMICommand extends ServerLongCommand {
 				osw = new OutputStreamWriter(os, "UTF-8");
 				initExporter();
 				XmiExporter.export(project, osw);
+			}
+			} finally {
+				if (osw != null) {
+					osw.close();
+				}
 			}
 			AppContext.viewManager.getMainFrame().refresh();
 			
