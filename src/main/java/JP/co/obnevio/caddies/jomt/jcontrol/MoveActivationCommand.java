@@ -124,7 +124,7 @@ public class MoveActivationCommand extends BaseCommand {
                     targetRole.getDestroyActivation().getActivatorMp().
                         getAllPoints()[0];
 
-                double y = getTopMessageY();
+                double y = Math.max(getTopMessageY(), getBottomMessageY());
 
                 // A message level with the destroy point counts as below it and is refused.
                 if (y >= bottom.y) {
@@ -346,6 +346,27 @@ public class MoveActivationCommand extends BaseCommand {
         for (Iterator more = mps.iterator(); more.hasNext();) {
             IMessagePresentation m = (IMessagePresentation) more.next();
             y = Math.min(y, m.getAllPoints()[0].y);
+        }
+        return y;
+    }
+
+    /**
+     * activation にあるメッセージでもっとも下にあるものの y 座標を返します。
+     *
+     * @return 最下の y 位置
+     */
+    private double getBottomMessageY() {
+        double y = -Double.MAX_VALUE;
+        List mps = new ArrayList();
+        mps.addAll(activation.getAllIncomeMessages());
+        mps.addAll(activation.getAllOutMessages());
+
+        for (Iterator more = mps.iterator(); more.hasNext();) {
+            IMessagePresentation m = (IMessagePresentation) more.next();
+            Pnt2d[] points = m.getAllPoints();
+            for (int i = 0; i < points.length; i++) {
+                y = Math.max(y, points[i].y);
+            }
         }
         return y;
     }
@@ -667,8 +688,8 @@ public class MoveActivationCommand extends BaseCommand {
         for (Iterator more = targetAsyncAps.iterator(); more.hasNext();) {
             IActivationPresentation ap = (IActivationPresentation) more.next();
             if (ap.getFather() != targetRole) {
-                // The same early stop applies to asynchronous targets.
-                break;
+                // Asynchronous targets on other lifelines are skipped.
+                continue;
             }
             updateRoles(ap, cr);
         }
