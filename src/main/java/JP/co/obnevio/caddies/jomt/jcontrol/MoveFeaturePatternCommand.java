@@ -220,6 +220,7 @@ public class MoveFeaturePatternCommand extends BaseCommand {
     	    if (f == feature) continue;
     	    // Fetched before the move, so it still wraps this feature after the namespace changes.
     	    SimpleModelElement modelElement = (SimpleModelElement)SimpleUmlUtil.getSimpleUml(f);
+    	    UNamespace parent = f.getNamespace();
     		if (!f.getNamespace().equals(classifier)) {
     		    list.add(f);
     		    // 属性のタイプに対応
@@ -248,7 +249,6 @@ public class MoveFeaturePatternCommand extends BaseCommand {
     		    FeatureMoveHelper.moveFeature(f, classifier);
     	    }
     	    //Diagramの色設定なども再設定
-    	    UNamespace parent = f.getNamespace();
     	    modelElement.setNamespace(classifier, f);
     	    Iterator iter = parent.getPresentations().iterator();
     	    while (iter.hasNext()) {
@@ -269,8 +269,8 @@ public class MoveFeaturePatternCommand extends BaseCommand {
         	    if (f instanceof UAttribute) {
          		// Object presentations of the old owner's instances also lose the colour id, since
          		// the attribute is no longer theirs.
-         		Collection objs = ((UAttribute)f)
-        		.getOwner().getClassifierInv();
+         		Collection objs = ((UClassifier)parent)
+        		.getClassifierInv();
          		Iterator objsIter = objs.iterator();
          		while (objsIter.hasNext()) {
     		    Object obj = objsIter.next();
@@ -513,14 +513,16 @@ public class MoveFeaturePatternCommand extends BaseCommand {
 
             // 移動対象機能が先頭位置にある
             if (features.contains(allFeaturess.get(0))
-                            && featureIndex <= features.size()) {
+                            && featureIndex <= features.size()
+                            && features.size() <= allFeaturess.size()) {
                     for (int i = 0; i < features.size(); i++) {
                             newList.add(allFeaturess.get(i));
                     }
                     // 移動対象機能が後方位置にある
             } else if (features
                             .contains(allFeaturess.get(allFeaturess.size() - 1))
-                            && featureIndex >= allFeaturess.size() - features.size()) {
+                            && featureIndex >= allFeaturess.size() - features.size()
+                            && features.size() <= allFeaturess.size()) {
                     for (int i = 0; i < features.size(); i++) {
                             newList.add(0, allFeaturess.get(allFeaturess.size() - 1 - i));
                     }
