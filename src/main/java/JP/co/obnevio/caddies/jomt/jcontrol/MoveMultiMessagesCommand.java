@@ -115,9 +115,9 @@ public class MoveMultiMessagesCommand extends MoveCommand {
           // ブランチ持ちか
           if (message.hasBranchMessage()) {
             // moveBranchMessages writes the distance the source end actually moved back into its
-            // dv argument, and here that argument is outputPath itself, so every later message in
-            // this loop uses that changed distance.
-            moveBranchMessages(message, messages, movement);
+            // dv argument, so a copy is passed here and later messages in this loop keep the
+            // original movement.
+            moveBranchMessages(message, messages, new Vec2d(movement));
           
           }          
           // 終了メッセージはActivationの高さを変える
@@ -591,9 +591,9 @@ public class MoveMultiMessagesCommand extends MoveCommand {
       
     IActivationPresentation lowestAp = findLowestActivation(ap.getChainTargetAps(), messagesToMove);
     if (lowestAp != null) {
-      // The return message may move only while the step is at most the sum of the source bottom,
-      // the lowest moved chained activation bottom, and 20.
-      return movement.y <= ap.getMaxY() + lowestAp.getMaxY() + 20;
+      // The return message may move only while the moved source bottom stays at least 20 below
+      // the bottom of the lowest moved chained activation.
+      return ap.getMaxY() + movement.y >= lowestAp.getMaxY() + 20;
     }
     return true;
   }
