@@ -64,7 +64,6 @@ public class OpenGridDialogCommand extends BaseCommand {
             em.beginTransaction();
             applyGridSettings(settings);
             em.commitTransaction();
-            AppContext.ProjectAccess.getCurrentProject().doc.setModified(false);
         } catch (Exception ex) {
             // Also runs when the failure happened before beginTransaction, for example while
             // building the dialog.
