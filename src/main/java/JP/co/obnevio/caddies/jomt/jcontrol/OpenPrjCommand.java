@@ -514,7 +514,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                 && !isUntitled(projectName)
                 && AppContext.ServerProjects
                         .isServerProject(projectName)) {
-            AppContext.loginStatus.loginRequired = false;
+            AppContext.loginStatus.loginRequired = AppContext.ServerAccess.serverSession == null;
         } else {
             AppContext.loginStatus.loginRequired = false;
         }
