@@ -174,7 +174,10 @@ public class OpenPrjWSCommand extends ServerLongCommand implements Runnable {
 			}
 
 			if (!file.canRead()) {
-				MessageDialogs.showErrorDialog("app","tell_open_fail.message");
+				if (showDialogs) {
+					MessageDialogs.showErrorDialog("app","tell_open_fail.message");
+				}
+				errorKey = "tell_open_fail.message";
 				return;
 			}
 			
