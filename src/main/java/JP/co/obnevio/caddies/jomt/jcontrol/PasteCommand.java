@@ -390,16 +390,20 @@ public class PasteCommand extends BaseCommand {
 				finishPaste();
 			}
 		} catch (OutOfMemoryError error) {
-			// entityStore is null if the failure happens before it was read, in which case this
-			// call would throw.
-			this.entityStore.abortTransaction();
+			// entityStore is null if the failure happens before it was read, in which case there
+			// is no transaction to abort.
+			if (this.entityStore != null) {
+				this.entityStore.abortTransaction();
+			}
 			int choice = MessageDialogs.getMessageStatus(
 					"app", "out_of_memory.message");
 			logger.error("OutOfMemoryError has occurred.", error);
 			logger.info("choose value: {}", choice);
 		} catch (Exception ex) {
 			logger.error("error has occurred.", ex);
-			this.entityStore.abortTransaction();
+			if (this.entityStore != null) {
+				this.entityStore.abortTransaction();
+			}
 			MessageDialogs.showException(ex);
 		}
 	}
@@ -2769,6 +2773,9 @@ public class PasteCommand extends BaseCommand {
 			}
 		} catch (Exception ex) {
 			MessageDialogs.showException(ex);
+			if (useTransaction) {
+				entityStore.abortTransaction();
+			}
 		}
 	}
 
@@ -2809,19 +2816,23 @@ public class PasteCommand extends BaseCommand {
 			updater.repaintAll();
 
 		} catch (IllegalModelTypeException ex) {
+			view.getContext().endUpdate();
 			logger.error("error has occurred.", ex);
 			MessageDialogs.showException(ex);
 		} catch (BadTransactionException ex) {
+			view.getContext().endUpdate();
 			logger.error("error has occurred.", ex);
 			MessageDialogs.showException(ex);
 
 		} catch (UMLSemanticsException ex) {
+			view.getContext().endUpdate();
 			MessageDialogs.showWarningDialog("uml", ex.getMessage());
 			if (useTransaction) {
 				entityStore.abortTransaction();
 			}
 
 		} catch (ERException e) {
+			view.getContext().endUpdate();
 			MessageDialogs.showWarningDialog("er", e.getMessage());
 			if (useTransaction) {
 				entityStore.abortTransaction();
