@@ -62,7 +62,7 @@ public class ResizeSwimlaneCommand extends BaseCommand {
                 if (swimlane == null && view != null) {
                     UPresentation[] presentation = view.getSelectedPresentations();
                     if (presentation.length != 1 ||
-                    	!(presentation[0] instanceof IRectPresentation)) {
+                    	!(presentation[0] instanceof ISwimlanePresentation)) {
                         return;
                     } else {
                         swimlane = (ISwimlanePresentation) presentation[0];
