@@ -183,9 +183,11 @@ public class SaveAsPrjCommand extends BaseCommand {
 
             // プロジェクトのファイルパス
             String fPath = "no_title";
-            // fPath stays "no_title" for this whole method. The dialog therefore offers the
-            // default file name, and the API path update below always passes "no_title" as the old
-            // path.
+            if (prj.doc.getFilePath() != null) {
+                fPath = prj.doc.getFilePath();
+            }
+            // fPath is the project's current file path, or "no_title" when it has none. It is
+            // offered in the dialog and passed as the old path to the API path update below.
             prj.doc.setWithProgress(showProgress);
             // 保存後にファイルが無かった場合は保存先を選び直す
             boolean retry;
@@ -222,6 +224,7 @@ public class SaveAsPrjCommand extends BaseCommand {
                         prj.doc.abortTransaction();
                         MessageDialogs.showErrorDialog("app", "tell_save_fail.message");
                         errorMessage = "tell_save_fail.message";
+                        return;
                     } catch (IOException ioe) {
                         prj.doc.abortTransaction();
                         // An InterruptedIOException whose message is "progress" is passed over
@@ -231,6 +234,7 @@ public class SaveAsPrjCommand extends BaseCommand {
                             MessageDialogs.showErrorDialog("app", "tell_save_fail.message");
                             errorMessage = "tell_save_fail.message";
                         }
+                        return;
                     } catch (Exception e) {
                         prj.doc.abortTransaction();
                         throw e;
@@ -238,16 +242,18 @@ public class SaveAsPrjCommand extends BaseCommand {
                 } catch (SaveFailedException sfe) {
                     MessageDialogs.showErrorDialog("app", "tell_save_fail.message");
                     errorMessage = "tell_save_fail.message";
+                    return;
                 } catch (IOException ioe) {
                     if (!(ioe instanceof InterruptedIOException) || !ioe.getMessage().equals("progress")) {
                         MessageDialogs.showErrorDialog("app", "tell_save_fail.message");
                         errorMessage = "tell_save_fail.message";
                     }
+                    return;
                 }
             } while (retry);
 
-            // Only with an API session: the session's project path is moved from "no_title" to the
-            // path actually saved.
+            // Only with an API session: the session's project path is moved from the previous path
+            // to the path actually saved.
             if (AppContext.ApiState.session != null) {
                 // 保存前のファイルパス
                 String oldFPath = fPath;
@@ -294,7 +300,7 @@ public class SaveAsPrjCommand extends BaseCommand {
         if (!(str.toLowerCase().endsWith(Project.FILE_EXTENTION)
                 || str.toLowerCase().endsWith(Project.FILE_EXTENTION_ASTA)
                 || str.toLowerCase().endsWith(Project.FILE_EXTENTION_JUTH))) {
-            if (fileFilter.getExtensionMap().keySet().contains(Project.FILE_EXTENTION_JUTH.substring(1))) {
+            if (fileFilter != null && fileFilter.getExtensionMap().keySet().contains(Project.FILE_EXTENTION_JUTH.substring(1))) {
                 str = str + Project.FILE_EXTENTION_JUTH;
             } else if (fPath.toLowerCase().endsWith(Project.FILE_EXTENTION)) {
                 str = str + Project.FILE_EXTENTION;
