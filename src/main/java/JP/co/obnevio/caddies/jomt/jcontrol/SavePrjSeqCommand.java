@@ -84,6 +84,9 @@ public class SavePrjSeqCommand extends BaseCommand {
                 } else {
                     executeCommand(cmd);
                 }
+                setEndState(cmd.getEndState());
+                // 保存成功/失敗判定
+                succeeded = cmd.getEndState() == 0;
             } // 保存先が書き込み可の場合
             else {
             	
