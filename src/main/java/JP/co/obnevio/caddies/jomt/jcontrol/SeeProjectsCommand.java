@@ -359,7 +359,7 @@ public class SeeProjectsCommand extends ServerLongCommand {
     private Object findMemberByName(String name,
             MemberInfo[] members) {
         Object mem = null;
-        for (int i = 0; i < members.length; i++) {
+        for (int i = 0; members != null && i < members.length; i++) {
             if (members[i].getName().equals(name)) {
                 // 見つかった
                 mem = members[i];
