@@ -264,12 +264,14 @@ public class SetFontColorCommand extends BaseCommand {
 
     /**
      * The element's name comes from the reference object, and a tagged value with that key and an
-     * empty value is set on the model before it is read back.
+     * empty value is set on the model only when it is missing, before it is read back.
      */
     private UElement getOrCreateElement(ModelRef ref) {
         String key = ref.getObject().toString();
         IUPresentation pres = ref.getPresentation();
-        ((SimpleClassifier) SimpleUmlUtil.getSimpleUml(pres.getModel())).setTaggedValue(key, "");
+        if (pres.getModel().getTaggedValue(key) == null) {
+            ((SimpleClassifier) SimpleUmlUtil.getSimpleUml(pres.getModel())).setTaggedValue(key, "");
+        }
         return pres.getModel().getTaggedValue(key);
     }
 
