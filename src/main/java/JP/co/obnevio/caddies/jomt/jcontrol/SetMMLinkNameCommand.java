@@ -31,7 +31,7 @@ public class SetMMLinkNameCommand extends BaseCommand {
 
     /*
      * 選択されたリンクの名前ラベルを設定し、そのラベルを選択状態にする。
-     * UMLSemanticsException が発生した場合は再試行する。
+     * UMLSemanticsException が発生した場合はトランザクションを中止して終了する。
      */
     @Override
     public void execute() {
@@ -41,8 +41,8 @@ public class SetMMLinkNameCommand extends BaseCommand {
         EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
 
         try {
-            // A UMLSemanticsException aborts the transaction and loops back to try again; every
-            // other outcome leaves through a return or a throw.
+            // A UMLSemanticsException aborts the transaction and is reported; every outcome
+            // leaves through a return or a throw.
             while (true) {
                 // A label set before execute runs is kept; the selection is searched only when
                 // none was given.
@@ -70,9 +70,11 @@ public class SetMMLinkNameCommand extends BaseCommand {
                     viewgroup.setSuspended(false);
                     return;
                 } catch (UMLSemanticsException x) {
-                    // The transaction is aborted before the next pass so that pass can begin a new
-                    // one.
+                    // The transaction is aborted and the command ends, since the same operation
+                    // would fail again.
+                    MessageDialogs.showErrorDialog("uml", x.getMessage());
                     doc.abortTransaction();
+                    return;
                 } catch (BadTransactionException x) {
                     MessageDialogs.showException(x);
                     doc.abortTransaction();
