@@ -109,15 +109,15 @@ public class SetMessageAsynchronousCommand extends BaseCommand {
     protected void resetClientActivations() {
 
         List clients = new ArrayList();
-        // Only the last matching lifeline's clients are reset: when both ends sit on classifier
-        // roles, the source lifeline's list replaces the target's.
+        // The clients of every matching lifeline are reset: when both ends sit on classifier
+        // roles, the target and source lifelines' lists are both collected.
         IUPresentation classifierRolePre = messagePresentation.getTargetPresentation().getServer(0);
         if (classifierRolePre instanceof IClassifierRolePresentation) {
-            clients = classifierRolePre.getClients();
+            clients.addAll(classifierRolePre.getClients());
         }
         classifierRolePre = messagePresentation.getSourcePresentation().getServer(0);
         if (classifierRolePre instanceof IClassifierRolePresentation) {
-            clients = classifierRolePre.getClients();
+            clients.addAll(classifierRolePre.getClients());
         }
         // Reset all activations
         for (Object clie : clients) {
