@@ -52,7 +52,7 @@ public class SetUseCaseNameInOvalCommand extends BaseCommand {
             try {
                 doc.beginTransaction();
                 for (int index = 0; index < presentations.length; index++) {
-                    if (presentations[index] instanceof IClassifierPresentation) {
+                    if (presentations[index] instanceof IUseCasePresentation) {
                         IUseCasePresentation pres = (IUseCasePresentation) presentations[index];
                         boolean status = pres.isWithinOvalName();
                         // With forceValue, the setter runs only for presentations whose state
