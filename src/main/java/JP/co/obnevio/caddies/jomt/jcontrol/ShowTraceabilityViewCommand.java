@@ -136,6 +136,9 @@ public class ShowTraceabilityViewCommand extends BaseCommand {
             }
         } catch (UMLSemanticsException e1) {
             MessageDialogs.showErrorMessage("uml", e1.getMessage());
+            if (this.useTransaction) {
+                doc.abortTransaction();
+            }
         } catch (BadTransactionException e2) {
             MessageDialogs.showException(e2);
             if (this.useTransaction) {
@@ -327,13 +330,15 @@ public class ShowTraceabilityViewCommand extends BaseCommand {
                 for (Iterator i = dependedbyList.keySet().iterator(); i.hasNext();) {
                     Object relation = i.next();
                     List elements = (List) dependedbyList.get(relation);
+                    List element3 = new ArrayList();
                     for (Iterator j = elements.iterator(); j.hasNext();) {
                         UModelElement element2 = (UModelElement) j.next();
                         if (!(element2 instanceof UDiagram)) {
-                            List element3 = new ArrayList();
                             element3.add(element2);
-                            topiclist.put(relation, element3);
                         }
+                    }
+                    if (!element3.isEmpty()) {
+                        topiclist.put(relation, element3);
                     }
                 }
             }
