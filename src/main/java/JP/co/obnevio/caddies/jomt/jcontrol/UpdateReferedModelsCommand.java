@@ -123,6 +123,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
         // The incoming listener is saved so the finally block can restore it even when the merge
         // throws.
         JP.co.obnevio.caddies.golf.model.EntityListener imcoming = EntityStore.getEntityListener();
+        boolean suspended = false;
 
         try {
 
@@ -155,6 +156,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
             SelectionHelper.initStore(doc);
 
             JP.co.obnevio.caddies.jomt.jmodel.UpdateNotifier.suspend();
+            suspended = true;
             // The listener is cleared so the bulk merge does not fire a change event per element.
             EntityStore.setEntityListener((JP.co.obnevio.caddies.golf.model.EntityListener) null);
 
@@ -192,6 +194,7 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
             // reported to it.
             EntityStore.setEntityListener(imcoming);
             JP.co.obnevio.caddies.jomt.jmodel.UpdateNotifier.resume();
+            suspended = false;
 
             //Undo stackをクリア
             JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectAccess.getCurrentProject()
@@ -264,11 +267,17 @@ public class UpdateReferedModelsCommand extends unnamed.ProgressCommand {
             error = e;
         } finally {
             // Whatever the outcome, the transaction is ended and the listener put back;
-            // UpdateNotifier.resume is reached only on success.
+            // UpdateNotifier is resumed here if it is still suspended.
             FramePresentation.NEED_UPDATED = true;
             finished = true;
+            if (error != null) {
+                succeeded = false;
+            }
             doc.endTransaction();
             EntityStore.setEntityListener(imcoming);
+            if (suspended) {
+                JP.co.obnevio.caddies.jomt.jmodel.UpdateNotifier.resume();
+            }
         }
     }
 
