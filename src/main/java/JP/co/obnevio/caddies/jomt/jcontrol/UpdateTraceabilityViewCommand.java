@@ -81,10 +81,10 @@ public class UpdateTraceabilityViewCommand
             MessageDialogs.showException(bte);
             return;
         } finally {
-          // Ends the transaction this command began and left open (an error before the commit
-          // above); one committed already is not committed again.
+          // Aborts the transaction this command began and left open (an error before the commit
+          // above); one committed already is not aborted.
           if (useTransaction && doc.isInTransaction()) {
-            doc.commitTransaction();
+            doc.abortTransaction();
           }
         }
     }
