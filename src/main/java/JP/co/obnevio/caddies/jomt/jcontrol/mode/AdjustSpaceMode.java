@@ -85,6 +85,9 @@ public abstract class AdjustSpaceMode extends DiagramMode {
                 } else {
                     clearGuides();
                     idle = true;
+                    moved = false;
+                    anchorPoint = null;
+                    direction = null;
                 }
             } else {
                 e.consume();
@@ -387,6 +390,9 @@ public abstract class AdjustSpaceMode extends DiagramMode {
         if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
             clearGuides();
             idle = true;
+            moved = false;
+            anchorPoint = null;
+            direction = null;
         }
     }
 
