@@ -515,6 +515,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             DiagramViewElement dve = diagramView.getViewElement();
             setSelection(null, true);
             dve.setPaintEnabled(false);
+            dve.setPaintEnabled(true);
             return;
         }
         // Transfers from outside the JVM are treated as file drops. Everything else is treated as
