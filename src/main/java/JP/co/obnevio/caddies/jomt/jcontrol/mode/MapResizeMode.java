@@ -92,7 +92,7 @@ public class MapResizeMode extends MapMode {
     @Override
     public void mouseReleased(MouseEvent e) {
         // Rescaling happens only after a real drag. Otherwise the handle is just removed.
-        if (isResizeEvent(e) && this.hasResized) {
+        if (isResizeEvent(e) && this.hasResized && this.resizeHandle.getWidth() > 0.0) {
             DiagramView diagramView = mapView.getDiagramView();
             
             double oldScale = diagramView.getCoordinateConverter().getScale();
