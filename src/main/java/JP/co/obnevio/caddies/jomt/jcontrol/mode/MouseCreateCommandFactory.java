@@ -289,10 +289,11 @@ public class MouseCreateCommandFactory {
     }
 
     private static IJomtPresentation getClassifierContainer(IRectPresentation containingPresentation) {
-        // The cast assumes the container is a classifier presentation; any other kind throws
-        // ClassCastException. A part is parented only when the class type is 1, the value
+        // Only a classifier presentation can own the part; any other kind leaves it unowned.
+        // A part is parented only when the class type is 1, the value
         // createClassCommand assigns.
-        if (((IClassifierPresentation) containingPresentation).getClassType() == 1) {
+        if (containingPresentation instanceof IClassifierPresentation
+                && ((IClassifierPresentation) containingPresentation).getClassType() == 1) {
             return containingPresentation;
         }
         return null;
