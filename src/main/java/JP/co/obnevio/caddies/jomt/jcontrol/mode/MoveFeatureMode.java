@@ -399,6 +399,7 @@ private double getSubsystemRight_() {
  */
 private int getTargetIndex(Rectangle2d rect, Pnt2d p) {
     int index = -1;
+    keyInsertionIndex = -1;
     // テーブルの時
     if (targetRect instanceof IEREntityPresentation) {
         index = getEntityIndex(rect, p);
@@ -1035,6 +1036,7 @@ protected void resetDragState() {
     lineFeedback   = null;
     selectedViews  = null;
     insertionIndex = -1;
+    keyInsertionIndex = -1;
     inPrimaryKeyArea = false;
     
     AppContext.SelectionAccess.setSelectionLocked(false);
