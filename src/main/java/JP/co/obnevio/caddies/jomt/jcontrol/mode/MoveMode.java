@@ -3631,6 +3631,7 @@ public class MoveMode extends DiagramMode {
                 return;
             }
             if (JomtUtilities.isSortTextNode(dragElement)) {
+                dragElement = null;
                 return;
             }
 
