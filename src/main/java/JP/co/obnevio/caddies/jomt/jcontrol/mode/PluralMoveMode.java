@@ -452,6 +452,7 @@ public class PluralMoveMode extends DiagramMode {
             || !canMove()) {
 
             resetDragState();
+            canvas.clearFigures();
             return;
         }
 
