@@ -34,9 +34,9 @@ public class PresentationBounds {
      */
     public static Rectangle2d getPolyLineBounds(IPolyLinePresentation p) {
         
-        // The label observer is searched for only when more than five observers are attached;
+        // The label observer is searched for whenever any observer is attached;
         // otherwise the line's own bounds rectangle is used.
-        if (ModelUpdater.countObservers(p) > 5) {
+        if (ModelUpdater.countObservers(p) > 0) {
             BoundsProvider l = findLabelObserver(p);
             if (l != null) {
                 return convertBounds(l.getShapeBounds());
