@@ -951,6 +951,7 @@ public class ProjectDnDMode extends JomtMode
 		gestureRecognizer.removeDragGestureListener(this);
 		gestureRecognizer.resetRecognizer();
 		gestureRecognizer = null;
+		dropTarget.setComponent(null);
 		tree = null;
 		selectedElements = null;
 		dropTarget = null;
