@@ -12,7 +12,10 @@ import java.awt.font.FontRenderContext;
 import java.awt.font.TextAttribute;
 import java.awt.font.TextLayout;
 import java.text.AttributedString;
+import java.util.Map;
+import java.util.WeakHashMap;
 
+import org.apache.poi.hssf.record.PaletteRecord;
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFFont;
@@ -48,10 +51,12 @@ public abstract class AbstractSheetBuilder {
     protected HSSFCellStyle       valueLeftStyle = null;
     protected HSSFCellStyle       valueRightStyle = null;
     /**
-     * Shared across all builders and workbooks. Each new palette colour takes the next slot from
-     * 10 upward, and the value is never reset here.
+     * First palette slot used for new colours. Each workbook takes its new palette colours from
+     * this slot upward, counted separately per workbook.
      */
     public static short nextColorIndex = 10;
+
+    private static final Map<HSSFWorkbook, Short> nextColorIndexes = new WeakHashMap<HSSFWorkbook, Short>();
 
     /**
      * If workbook is null, the sheet stays null and createRow then returns null.
@@ -339,11 +344,18 @@ public abstract class AbstractSheetBuilder {
             // HSSFPalette expects.
             HSSFColor usedColor = palette.findColor((byte) (color.getRed()), (byte) (color.getGreen()), (byte) (color.getBlue()));
             if (usedColor == null) {
-                palette.setColorAtIndex(nextColorIndex, (byte) (color.getRed()), (byte) (color.getGreen()), (byte) (color.getBlue()));
-                usedColor = palette.getColor(nextColorIndex);
-                // The counter is never bounded here, so it can run past the end of the palette's
-                // slots.
-                nextColorIndex++;
+                synchronized (nextColorIndexes) {
+                    Short next = nextColorIndexes.get(workbook);
+                    short index = (next != null) ? next.shortValue() : nextColorIndex;
+                    if (index < PaletteRecord.FIRST_COLOR_INDEX + PaletteRecord.STANDARD_PALETTE_SIZE) {
+                        palette.setColorAtIndex(index, (byte) (color.getRed()), (byte) (color.getGreen()), (byte) (color.getBlue()));
+                        usedColor = palette.getColor(index);
+                        // Each workbook counts its own slots, up to the end of the palette.
+                        nextColorIndexes.put(workbook, Short.valueOf((short) (index + 1)));
+                    } else {
+                        usedColor = palette.findSimilarColor((byte) (color.getRed()), (byte) (color.getGreen()), (byte) (color.getBlue()));
+                    }
+                }
             }
 
             cellStyle.setFillForegroundColor(usedColor.getIndex());
