@@ -885,12 +885,20 @@ public class BasePrint implements BookProvider {
         
         // Sizes go from points back to millimetres and are truncated. 595.28 pt gives 210 mm, and
         // 10 mm margins on each side leave 190.
+        int areaX = leftMargin;
+        int areaY = topMargin;
         int ww =  (int)( w - leftMargin - rightMargin );
         int hh =  (int)( h - topMargin - buttomMargin );
+        if ( orientation != PageFormat.PORTRAIT ) {
+            areaX = topMargin;
+            areaY = rightMargin;
+            ww = (int)( w - topMargin - buttomMargin );
+            hh = (int)( h - leftMargin - rightMargin );
+        }
 
         // 印刷可能領域。(0,0)が左上の角で単位はミリメートル
         requestAttributes.add(
-                new MediaPrintableArea( leftMargin, topMargin,
+                new MediaPrintableArea( areaX, areaY,
                          ww, hh,
                          MediaPrintableArea.MM ) );
 
