@@ -24,7 +24,13 @@ public class CallRemover {
             // Repeats because one line can hold several target calls. A call spanning lines ends
             // with null, and the rest of that line is dropped.
             while (line != null && (position = findCallStart(line, removeTargetCalls)) != -1) { // line の position 文字目にメソッドコールを発見した場合
+                String prefix = line.substring(0, position);
                 line = skipArguments(line, position, bufferedReader);
+                if (line != null) {
+                    line = prefix + line;
+                } else if (prefix.trim().length() > 0) {
+                    removedBuffer.append(prefix + "\n");
+                }
             }
 
             if (line != null) {
