@@ -52,7 +52,7 @@ public class CrudStatisticsSheet extends AbstractSheetBuilder {
         HSSFRow header1 = sheet.getRow(0);
 
         // Model i always sits in column i + 1, because the arithmetic reduces to 1 + i.
-        int lastColIndex = 1;
+        int lastColIndex = 0;
         String total = "";
 
         // カラムヘッダ設定
