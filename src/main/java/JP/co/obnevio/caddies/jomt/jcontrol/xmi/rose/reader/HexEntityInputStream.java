@@ -92,10 +92,10 @@ public class HexEntityInputStream extends FileInputStream {
 			if(b == ';') {
 				inEntity = false;
 				entityState = 0;
+				int digitCount = entityLength;
 				entityLength = 0;
-				// Parses exactly 4 digits from the array; a reference with fewer digits reuses
-				// digits left from an earlier one.
-				return (byte)Integer.parseInt(new String(entityDigits), 16);
+				// Parses only the digits stored for this reference.
+				return (byte)Integer.parseInt(new String(entityDigits, 0, digitCount), 16);
 			}else {
 				entityDigits[entityLength] = (byte) b;
 				entityLength++;
