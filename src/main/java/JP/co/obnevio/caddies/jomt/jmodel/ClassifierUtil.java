@@ -81,10 +81,11 @@ public class ClassifierUtil {
         if (stereotypes.size() == 0) {
             return false;
         }
-        // Only the first stereotype is compared, so a classifier whose "interface" stereotype is
-        // second is not found.
-        if (((UStereotype) stereotypes.get(0)).getNameString().equals(stereotype)) {
-            return true;
+        // Every stereotype is compared, not only the first.
+        for (Object o : stereotypes) {
+            if (((UStereotype) o).getNameString().equals(stereotype)) {
+                return true;
+            }
         }
         return false;
     }
