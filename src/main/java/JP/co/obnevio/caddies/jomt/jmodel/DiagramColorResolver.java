@@ -532,7 +532,7 @@ public class DiagramColorResolver {
      */
     public static void setEntityColor(EREntity entity, String entityTypeName) {
         //現在の種類と変わらなければ、何もしない
-        if (entityTypeName.equals(TaggedValueUtil.getErEntityKind(entity))) { return; }
+        if (entityTypeName != null && entityTypeName.equals(TaggedValueUtil.getErEntityKind(entity))) { return; }
 
         // An empty or null kind resets to the generic entity color.
         ColorHandler color2 = ColorSettings.getColor("er.color.entity");
