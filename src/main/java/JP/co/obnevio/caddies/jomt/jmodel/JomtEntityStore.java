@@ -563,8 +563,11 @@ public class JomtEntityStore extends EntityStore {
         String name = null;
 
         JomtPresentation.setSuppressResize(true);
-        name = loader.load(source);
-        JomtPresentation.setSuppressResize(false);
+        try {
+            name = loader.load(source);
+        } finally {
+            JomtPresentation.setSuppressResize(false);
+        }
 
         setTitle(title + name + Project.FILE_EXTENTION);
 
