@@ -235,7 +235,7 @@ public class PresentationUtil {
             (o instanceof IFramePresentation ? frames : others).add(o);
         }
         Rectangle2d bounds = getBoundsRect(others, true);
-        if (bounds == null) {
+        if (bounds.isEmpty() && bounds.x == 0 && bounds.y == 0) {
             return;
         }
         for (Iterator it = frames.iterator(); it.hasNext();) {
