@@ -196,12 +196,10 @@ public class CheckVersionPanel extends CheckTablePanel {
     @Override
     public List getCheckedValues() {
 	List selected = new ArrayList();
-	// A row counts as selected when its cell in the column labelled "C" holds Boolean.TRUE. A
-	// non-Boolean value in that cell throws ClassCastException.
-	int columnIndex = getColumnIndex(cellsByEntity, "C");
+	// A row counts as selected when it is selected in the table.
 	int columnVersion = getColumnIndex(cellsByEntity, VERSION_LABEL);
 	for (int i = 0; i < cellsByEntity.getRowCount(); i++) {
-	    if (((Boolean) cellsByEntity.getValueAt(i, columnIndex)).booleanValue()) {
+	    if (cellsByEntity.isRowSelected(i)) {
 		selected.add(cellsByEntity.getValueAt(i, columnVersion));
 	    }
 	}
