@@ -623,8 +623,7 @@ public class JomtTreeNode extends DefaultMutableTreeNode {
 	    return;
 	}
 	/**
-	 * Must mirror incrementCount(). There is no "frame" branch, so frameCount never drops when a
-	 * frame is removed.
+	 * Must mirror incrementCount().
 	 */
 	protected void decrementCount(String kind){
 	    if(kind.equals("class"))                classCount--;
@@ -662,6 +661,7 @@ public class JomtTreeNode extends DefaultMutableTreeNode {
 	    else if(kind.equals("topic"))                   topicCount--;
 	    else if(kind.equals("object"))    objectCount--;
 	    else if (kind.equals("other") )     otherCount--;
+	    else if (kind.equals("frame") )     frameCount--;
         else if(kind.equals("erentity"))            erEntityCount--;
 	    else if(kind.equals("erattribute"))         erAttributeCount--;
 	    else if(kind.equals("er primerty key attribute"))   erPrimaryKeyAttributeCount--;
