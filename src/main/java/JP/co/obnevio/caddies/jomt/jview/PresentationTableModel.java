@@ -45,7 +45,7 @@ public class PresentationTableModel extends AbstractPresentationTableModel {
                 result[i][colIndex++] = getIcon(presentation);
                 result[i][colIndex++] = getPresentationName(presentation);
                 // type
-                String type = (String) keys.get(0);
+                String type = getTypeName(presentation);
                 result[i][colIndex++] = type;
                 // owner
                 if (hidesOwner(type)) {
