@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseListener;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.List;
@@ -133,9 +134,11 @@ public class RequirementTablePanel extends ElementTablePanel {
     	int columnIndex = 0;
         if (styleMap != null) {
         	
-        	// If the style map has no table.order entry, tableOrder is null and the equals calls
-        	// below throw.
+        	// If the style map has no table.order entry, no sort order is applied.
         	String tableOrder = (String)styleMap.get("table.order");
+        	if (tableOrder == null) {
+        		tableOrder = "";
+        	}
         	        	
         	// ID Column
         	if (elementTable.isIdVisible()) {
@@ -271,7 +274,16 @@ public class RequirementTablePanel extends ElementTablePanel {
 		}
 
         // テーブルのマウスクリックイベントを追加
-        table.addMouseListener(new TableClickListener(this));
+        boolean hasClickListener = false;
+        for (MouseListener m : table.getMouseListeners()) {
+        	if (m instanceof TableClickListener) {
+        		hasClickListener = true;
+        		break;
+        	}
+        }
+        if (!hasClickListener) {
+        	table.addMouseListener(new TableClickListener(this));
+        }
 
         // モードが"P"のときのみ、キーリスナを一度だけ追加
         if (AppContext2.getEditionCode().equals("P")) {
@@ -296,6 +308,9 @@ public class RequirementTablePanel extends ElementTablePanel {
         if (styleMap != null) {
         	
 	        String tableOrder = (String) styleMap.get("table.order");
+	        if (tableOrder == null) {
+	            tableOrder = "";
+	        }
 	        
 	        // ID Column
 	        if (elementTable.isIdVisible()) {
