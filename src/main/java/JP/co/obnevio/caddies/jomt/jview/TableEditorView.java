@@ -46,6 +46,7 @@ public class TableEditorView extends ViewItem
 	private boolean initialized = false;
 	private HashMap cache = new HashMap();
 	private static PropertyStore resources;
+	private static int liveViews = 0;
 	private MenuCombiner settings;
 
 	private static final Logger logger = LoggerFactory.getLogger(TableEditorView.class);
@@ -59,13 +60,14 @@ public class TableEditorView extends ViewItem
 	 */
 	public TableEditorView(UModelElementTable ume, ViewStyle style) {
 		// The resource store is static and shared by every instance, so it is fetched once;
-		// remove() sets it back to null, and the next constructor fetches it again.
+		// remove() of the last live view sets it back to null, and the next constructor fetches it again.
 		if (resources == null) {
 			resources = AppContext2.getDiagramResources();
 			if (resources == null) {
 				throw new RuntimeException("resource for diagram editor was not found");
 			}
 		}
+		liveViews++;
 		// The table must be assigned before the peer is set up, because getName and
 		// getModelElement read it.
 		this.elementTable = ume;
@@ -350,10 +352,13 @@ public class TableEditorView extends ViewItem
 	 */
 	@Override
 	public void remove() {
-		// Clears the shared static resources, so every other live instance sees null from
-		// getResources until a constructor runs again.
+		// Clears the shared static resources only when the last live instance is removed, so
+		// getResources returns null until a constructor runs again.
 		cache.clear();
-		resources = null;
+		if (--liveViews <= 0) {
+			liveViews = 0;
+			resources = null;
+		}
 		settings = null;
 		// Stops store events before the peer is released, so entityStoreChanged is not forwarded
 		// to a released peer.
