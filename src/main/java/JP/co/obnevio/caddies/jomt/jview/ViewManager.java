@@ -396,9 +396,11 @@ public class ViewManager implements ISelectionListener, ViewHolder, JP.co.obnevi
         item.closing();
         item.remove();
         if (currentView == item) {
-            currentView = views.isEmpty() ? null : views.get(views.size() - 1);
-            if (currentView != null) {
-                selectView(currentView);
+            ViewItem next = views.isEmpty() ? null : views.get(views.size() - 1);
+            if (next != null) {
+                selectView(next);
+            } else {
+                currentView = null;
             }
         }
     }
