@@ -99,6 +99,7 @@ public class SwingPropertyViewPeer extends AbstractSwingViewPeer
         viewContext.addComponent(new PanelHolder(
                 containerPanel));
         AppContext.viewManager.addListener(this);
+        splitPane.addPropertyChangeListener(JSplitPane.LAST_DIVIDER_LOCATION_PROPERTY, this);
 
         // Open is disabled while properties are in their own window; propertyChange keeps it in
         // step.
