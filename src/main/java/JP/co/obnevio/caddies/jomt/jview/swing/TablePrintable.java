@@ -2,7 +2,6 @@ package JP.co.obnevio.caddies.jomt.jview.swing;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
 import JP.co.obnevio.caddies.jomt.jview.PrintSettings;
-import JP.co.obnevio.caddies.jomt.jutil.TextMeasure;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -216,17 +215,14 @@ class TablePrintable implements Printable {
                 g2.clearRect(x, 0, width, (int) columnHeaderHeight);
 
                 String columnName = owner.table.getColumnName(index);
-                // テキスト幅
-                double strWidth = TextMeasure.getStringWidth(
-                        tableHeaderFont, columnName);
 
                 // ヘッダーカラムは回転して印刷
                 g2.rotate(-Math.PI / 2);
                 // Under the -90 degree rotation, point (a, b) lands on page point (b, -a). The
-                // string starts at the header's bottom edge, and its baseline lies strWidth right
-                // of the column's left edge.
+                // string starts at the header's bottom edge, and its baseline lies one font ascent
+                // right of the column's left edge.
                 int offsetStringX = -(int) columnHeaderHeight;
-                int offsetStringY = x + (int) strWidth;
+                int offsetStringY = x + g2.getFontMetrics().getAscent();
 
                 if (tableColumn.getHeaderValue()
                     instanceof IHeaderCellPresentation) {
