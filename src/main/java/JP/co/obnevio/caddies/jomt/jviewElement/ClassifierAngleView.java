@@ -105,7 +105,7 @@ public class ClassifierAngleView extends ElementBase{
 			radian = p.angle(q);
 		}else {
 			//centerの座標でクラス座標から集中点の中心へ角度求める
-			Pnt2d ctr = new Pnt2d(center.getCenterX(), center.getLocation().y + center.getWidth() / 2);
+			Pnt2d ctr = new Pnt2d(center.getCenterX(), center.getLocation().y + center.getHeight() / 2);
 			Pnt2d p = new Pnt2d(presentation.getCenterX(), presentation.getCenterY());
 			radian = p.angle(ctr);
 		}
