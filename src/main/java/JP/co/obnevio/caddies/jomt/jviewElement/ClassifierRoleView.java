@@ -271,6 +271,10 @@ public class ClassifierRoleView extends ERViewElement {
                         .hasIconStereotype((UClassifierRole) presentation.getModel())) {
             ModelRef boxRef = (ModelRef) (getModelRef());
             lifeline = createPresentationForStereotype();
+            // No icon is made for a role without a matching base classifier.
+            if (lifeline == null) {
+                return;
+            }
             lifeline.setLineWidth(2);
 
             ModelRef figureRef = new ModelRef(boxRef);
@@ -302,7 +306,7 @@ public class ClassifierRoleView extends ERViewElement {
         boolean userDomainIcon = AppContext.ViewList
                 .getBoolean("basic.seq_col.use_package_icon_domain_base_class");
         UClassifier classifier = getClassifier();
-        boolean isBusinessStereotype = hasBusinessStereotype(classifier
+        boolean isBusinessStereotype = classifier != null && hasBusinessStereotype(classifier
                 .getStereotypes());
 
         // The business variant must match as well. A figure built with the "business" flag is
@@ -770,7 +774,9 @@ public class ClassifierRoleView extends ERViewElement {
                                 / 2.0, 
                         loc.y));
 
-        lifeline.layout();
+        if (lifeline != null) {
+            lifeline.layout();
+        }
     }
 
     private void updateLifelineBounds() {
