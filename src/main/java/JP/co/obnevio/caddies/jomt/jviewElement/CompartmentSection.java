@@ -83,7 +83,7 @@ public class CompartmentSection extends CompartmentBase {
 	public void setNotation(String notation){
 		// Rebuilds only when the text differs ignoring case, so a case-only change keeps the
 		// current figure and parts. A null argument throws here. The refresh below runs either
-		// way.
+		// way once a notation is resolved.
 		if(!notation.equalsIgnoreCase(labelText)){
 			labelText = notation;
 			// forNotation can return null, as isSupportedNotation shows. build then creates
@@ -91,7 +91,9 @@ public class CompartmentSection extends CompartmentBase {
 			this.notation = StereotypeGeometry.forNotation(labelText);
 			rebuild();
 		}
-		refresh();
+		if(this.notation != null){
+			refresh();
+		}
 	}
 
 	/**
