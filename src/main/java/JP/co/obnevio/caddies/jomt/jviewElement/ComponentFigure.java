@@ -201,9 +201,6 @@ public class ComponentFigure extends NodeElement implements NotationAware {
             // here.
             flags = flags | 0x40 | 0x80;
             nameLabel.setFlags(flags);
-            // On first creation this replaces the owner set in createRootFigure, so rootFigure
-            // ends up owned by nameLabel.
-            rootFigure.setOwner(nameLabel);
             addFigure(nameLabel);
         }
 
@@ -678,9 +675,8 @@ public class ComponentFigure extends NodeElement implements NotationAware {
      */
     @Override
     public void setSelectedState(final boolean value) {
-        // Writes the same rootFigure flag that updateRootBounds recomputes from the sub-element
-        // list on every layout.
-        rootFigure.setHasSubElements(value);
+        // Records the selection state on rootFigure.
+        rootFigure.setSelected(value);
     }
 
     /**
@@ -690,7 +686,7 @@ public class ComponentFigure extends NodeElement implements NotationAware {
      */
     @Override
     public boolean isSelected() {
-        // Reads rootFigure's own selection state, not the flag written by setSelectedState.
+        // Reads rootFigure's own selection state, written by setSelectedState.
         return rootFigure.isSelected();
     }
 
