@@ -200,9 +200,6 @@ public class ComponentInstanceFigure extends NodeElement {
                     flags | 0x40
                             | 0x80;
             nameLabel.setFlags(flags);
-            // On first creation this replaces the owner set in createRootFigure, so rootFigure
-            // ends up owned by nameLabel.
-            rootFigure.setOwner(nameLabel);
             addFigure(nameLabel);
         }
     }
@@ -262,8 +259,7 @@ public class ComponentInstanceFigure extends NodeElement {
             rootFigure.setModelRef(ref);
             rootFigure.setDepth(-1);
             rootFigure.setDrawMode(2);
-            // The second setOwner call overrides this one, so the owner becomes this figure until
-            // createNameFigure replaces it.
+            // The second setOwner call overrides this one, so the owner becomes this figure.
             rootFigure.setOwner(rootFigure);
             rootFigure.setOwner(this);
             addFigure(rootFigure);
