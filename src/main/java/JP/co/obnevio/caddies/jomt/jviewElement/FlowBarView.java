@@ -101,5 +101,7 @@ public class FlowBarView extends ElementBase {
     @Override
     public void setVisible(boolean visible) {
         this.visible = visible;
+        upperBar.setVisible(visible);
+        lowerBar.setVisible(visible);
     }
 }
