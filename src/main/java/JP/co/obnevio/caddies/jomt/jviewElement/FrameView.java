@@ -21,7 +21,6 @@ import unnamed.ButtonIcon;
 import unnamed.DropDownButton;
 import unnamed.Figure;
 import unnamed.FlexPolygon;
-import unnamed.ToolButton;
 
 /**
  * View for a frame. It draws an outline rectangle, a tab polygon at the top-left holding a type
@@ -68,6 +67,7 @@ public class FrameView extends PresentationViewBase {
 		updateFrameColors();
 		updateDepths();
 		updateVisibility();
+		updateModeButton();
 	}
 
 	private BoxFigure frameOutline;
@@ -340,7 +340,7 @@ public class FrameView extends PresentationViewBase {
 				messageButton = null;
 				return;
 			}
-			Pnt2d p = GeometryUtil.getMiniIconLocation(pres, (ToolButton) messageButton);
+			Pnt2d p = GeometryUtil.getMiniIconLocation(pres, messageButton);
 			if (p == null) {
 				removeButton(messageButton);
 				messageButton = null;
