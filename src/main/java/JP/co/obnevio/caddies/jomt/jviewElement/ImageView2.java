@@ -178,11 +178,7 @@ public class ImageView2 extends NodeElement {
 
 	@Override
 	public boolean isHitBy(Rectangle2d r) {
-		// An empty rectangle always counts as a hit. Otherwise only the image figure's area is
-		// tested.
-		if (r.isEmpty())
-			return true;
-
+		// Only the image figure's area is tested, also for an empty rectangle.
 		if (imageFigure == null)
 			return false;
 
