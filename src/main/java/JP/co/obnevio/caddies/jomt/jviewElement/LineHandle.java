@@ -7,7 +7,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Observable;
 
 import unnamed.ArrowShape;
@@ -23,6 +25,7 @@ public class LineHandle extends PresentationViewBase {
     protected ArrowShape lineFigure;
 
     private final List<LabelHandle> labels = new ArrayList<LabelHandle>();
+    private final Map<LabelHandle, ILabelPresentation> labelPresentations = new HashMap<LabelHandle, ILabelPresentation>();
     private byte lineMode;
     private int lineShape;
     private boolean labelVisible = true;
@@ -79,12 +82,14 @@ public class LineHandle extends PresentationViewBase {
             handle.setBounds(r.x, r.y, r.width, r.height);
         }
         handle.setText(presentation.getLabel());
+        labelPresentations.put(handle, presentation);
         handle.setVisible(labelVisible && presentation.getVisibility());
     }
 
     public void refreshLabels() {
         for (LabelHandle h : labels) {
-            h.setVisible(labelVisible);
+            ILabelPresentation p = labelPresentations.get(h);
+            h.setVisible(labelVisible && (p == null || p.getVisibility()));
         }
     }
 
