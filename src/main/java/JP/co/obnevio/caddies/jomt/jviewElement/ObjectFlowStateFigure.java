@@ -316,11 +316,11 @@ public class ObjectFlowStateFigure extends NodeElement {
             labelText.setFixedSize(false);
             
             labelText.setFlags(0 | 0x40 | 0x80);
-            bodyFigure2.addDependent((Figure)labelText);
             addFigure(labelText);
             
             labelText.setModelRef(getModelRef());
         }
+        bodyFigure2.addDependent((Figure)labelText);
     }
     
     
@@ -500,9 +500,9 @@ public class ObjectFlowStateFigure extends NodeElement {
                 outerRim.setModelRef(clRef);
                 outerRim.setDepth(-1);
                 outerRim.setLineWidth(2);
-                bodyFigure2.addDependent((Figure)outerRim);
                 addFigure(outerRim);
         }
+        bodyFigure2.addDependent((Figure)outerRim);
     }
 
 
@@ -517,9 +517,9 @@ public class ObjectFlowStateFigure extends NodeElement {
             innerRim.setModelRef(clRef);
             innerRim.setDepth(-1);
             innerRim.setLineWidth(2);
-            bodyFigure2.addDependent((Figure)innerRim);
             addFigure(innerRim);
         }
+        bodyFigure2.addDependent((Figure)innerRim);
     }
 
     
@@ -804,7 +804,8 @@ public class ObjectFlowStateFigure extends NodeElement {
      */
     private boolean isLastOfTypeInDiagram(ModelRef ref){
         UObjectFlowState ofs = (UObjectFlowState)ref.getElement();
-        UClassifier uc = ((UClassifierInState)ofs.getType()).getType();
+        UClassifierInState cis = (UClassifierInState)ofs.getType();
+        UClassifier uc = cis != null ? cis.getType() : null;
         IObjectFlowStatePresentation pres = (IObjectFlowStatePresentation)ref.getPresentation();
 
         List pList = pres.getDiagram().getPresentations();
@@ -817,7 +818,8 @@ public class ObjectFlowStateFigure extends NodeElement {
                 UObjectFlowState objectFlow
                     = (UObjectFlowState)p.getModel();
 
-                if(java.util.Objects.equals(uc, ((UClassifierInState)objectFlow.getType()).getType())){
+                UClassifierInState ocis = (UClassifierInState)objectFlow.getType();
+                if(java.util.Objects.equals(uc, ocis != null ? ocis.getType() : null)){
                     if(objectFlow.equals(ofs)){
                         if(findMe){
                             return true;
