@@ -97,6 +97,7 @@ public class PresentationViewBase extends Figure implements Observer, ObserverHo
     protected Object editingElement;
 
     private final List<Tool> tools = new ArrayList<Tool>();
+    private final List<Tool> miniIcons = new ArrayList<Tool>();
     private final List<DiagramElement> registered = new ArrayList<DiagramElement>();
     private final Map<String, Object> properties = new HashMap<String, Object>();
     private final List rowHeights = new ArrayList();
@@ -339,6 +340,7 @@ public class PresentationViewBase extends Figure implements Observer, ObserverHo
 
     private void removeToolFigure(Tool tool) {
         tools.remove(tool);
+        miniIcons.remove(tool);
         removeFigure(tool);
     }
 
@@ -366,6 +368,9 @@ public class PresentationViewBase extends Figure implements Observer, ObserverHo
 
     public void addMiniIcon(Tool tool) {
         addToolFigure(tool);
+        if (!miniIcons.contains(tool)) {
+            miniIcons.add(tool);
+        }
         tool.setVisible(iconsVisible);
     }
 
@@ -419,7 +424,12 @@ public class PresentationViewBase extends Figure implements Observer, ObserverHo
 
     public void showHandles(boolean show) {
         for (Tool t : tools) {
-            t.setVisible(show && t.isEnabled());
+            if (miniIcons.contains(t)) {
+                t.setVisible(iconsVisible);
+                continue;
+            }
+            boolean always = t instanceof DropDownButton && ((DropDownButton) t).isAlwaysVisible();
+            t.setVisible(t.isEnabled() && (show || always));
         }
     }
 
