@@ -125,9 +125,8 @@ public class RectHandle extends PresentationViewBase {
         double h = pres.getHeight();
 
         shapeHandle.setFillColor(ModelUpdater.getColor(pres, "isfilled.color"));
-        // This flips the selection flag on every refresh rather than setting it. Two refreshes in
-        // a row restore the original state.
-        shapeHandle.setSelected(!shapeHandle.isSelected()); 
+        // The figure takes this view's selection state.
+        shapeHandle.setSelected(isSelected()); 
         // 位置・形状
         shapeHandle.setLocation(p.x, p.y);
         shapeHandle.setWidth(w);
