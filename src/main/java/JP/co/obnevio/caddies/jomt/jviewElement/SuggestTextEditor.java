@@ -528,15 +528,14 @@ public class SuggestTextEditor extends ComponentBaseView implements FocusListene
             return;
         }
         // サジェストが有効なときは、キャレット位置変更リスナーを設定
-        if (controller.isEnabled()) {
+        if (isSuggestActive()) {
             ((JTextComponent) getHolder().getComponent()).addCaretListener(this);
         }
     }
 
     private void detachCaretListener() {
-        // Unlike isSuggestActive, this does not check for null, so a controller must be set before
-        // editing begins.
-        if (controller.isEnabled()) {
+        // Nothing is removed when no controller is set or suggestions are disabled.
+        if (isSuggestActive()) {
             ((JTextComponent) getHolder().getComponent()).removeCaretListener(this);
         }
     }
