@@ -348,8 +348,8 @@ public abstract class TextEditHandle extends LabelHandle implements SuggestContr
         }
         setAssistState(newState);
         JFrame f = getFrame();
-        f.addComponentListener(assistPopup);
-        f.addWindowListener(assistPopup);
+        f.removeComponentListener(assistPopup);
+        f.removeWindowListener(assistPopup);
         this.assistPopup.hidePopup();
         if( null != assistProvider && SuggestState.CAS_END == newState ) {
             this.assistProvider.close();
