@@ -546,30 +546,29 @@ public class ClassDocImpl extends ProgramElementDocImpl
 	 * IF:上位クラスに指定した分をカバーします。
 	 */
 	public ClassDoc[] innerClasses(boolean filter) {
-		// The filtered forms do not call ready() and return null if no unfiltered accessor has run
-		// yet; the filter argument is ignored.
-		return innerClassArray;
+		// The filtered forms delegate to the unfiltered accessors; the filter argument is ignored.
+		return innerClasses();
 	}
 
 	/**
 	 * IF:上位クラスに指定した分をカバーします。
 	 */
 	public ConstructorDoc[] constructors(boolean filter) {
-		return constructorArray;
+		return constructors();
 	}
 
 	/**
 	 * IF:上位クラスに指定した分をカバーします。
 	 */
 	public FieldDoc[] fields(boolean filter) {
-		return fieldArray;
+		return fields();
 	}
 
 	/**
 	 * IF:上位クラスに指定した分をカバーします。
 	 */
 	public MethodDoc[] methods(boolean filter) {
-		return methodArray;
+		return methods();
 	}
 
 	public FieldDoc[] enumConstants() {
@@ -661,7 +660,7 @@ public class ClassDocImpl extends ProgramElementDocImpl
 		seen.add(this);
 
 		// Search current class:
-		FieldDoc[] fields = fieldArray;
+		FieldDoc[] fields = fields();
 		for (int i = 0; i < fields.length; i++) {
 			FieldDoc field = fields[i];
 			if (name.equals(field.name())) {
@@ -701,7 +700,7 @@ public class ClassDocImpl extends ProgramElementDocImpl
 	}
 
 	public ConstructorDoc findConstructor(String name, String[] paramTypes) {
-		ConstructorDoc[] constructors = constructorArray;
+		ConstructorDoc[] constructors = constructors();
 		for (int i = 0; i < constructors.length; i++) {
 			ConstructorDoc cons = constructors[i];
 			Parameter[] parms = cons.parameters();
@@ -713,7 +712,7 @@ public class ClassDocImpl extends ProgramElementDocImpl
 	}
 
 	public MemberDoc findMethod(String name, String[] paramTypes) {
-		MethodDoc[] methods = methodArray;
+		MethodDoc[] methods = methods();
 		for (int i = 0; i < methods.length; i++) {
 			MethodDoc meth = methods[i];
 			Parameter[] parms = meth.parameters();
