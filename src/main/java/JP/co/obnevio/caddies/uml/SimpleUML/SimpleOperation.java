@@ -126,6 +126,7 @@ public class SimpleOperation extends SimpleModelElement {
         map.put("v1", op().getVisibility());
         map.put("t1", op().getOwnerScope());
         map.put("a1", Boolean.valueOf(op().isAbstract()));
+        map.put("l0", Boolean.valueOf(op().isLeaf()));
         return map;
     }
 
