@@ -57,6 +57,7 @@ public class JudeCommandRunner extends JudeRunner {
                                + " Valid Java version is " + JavaEnvironment.requiredVersion + " or higher."
                                + " Java version: " + JavaEnvironment.getJavaVersion());
             ShutdownUtil.cleanUp();
+            if (testing) return;
             System.exit(INVALID_JRE_VERSION);
         }
         // A vendor mismatch only prints a warning. Execution goes on, and INVALID_JAVA_VENDOR is
@@ -79,6 +80,7 @@ public class JudeCommandRunner extends JudeRunner {
             System.err.println("    -resized                   resized export image's font(Main purpose:Exporting at other OS)");
             System.err.println("    -diff <base astah project file> <reference astah project file>   jude/asta");
             ShutdownUtil.cleanUp();
+            if (testing) return;
             System.exit(INVALID_COMMAND_OPTIONS);
         }
         int returnCode = runner.execute(args);
