@@ -45,6 +45,9 @@ public class SetRiskControlMatrixCellValueCommand extends BaseCommand {
             } catch (BadTransactionException be) {
                 MessageDialogs.showException(be);
                 store.abortTransaction();
+            } catch (RuntimeException re) {
+                store.abortTransaction();
+                throw re;
             }
         } catch (Exception e) {
             MessageDialogs.showException(e);
