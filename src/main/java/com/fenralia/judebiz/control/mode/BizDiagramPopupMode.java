@@ -55,12 +55,16 @@ public class BizDiagramPopupMode extends DiagramPopupMode {
                         .getNameVisibility());
                 setItemSelected(menu, "SetBaseVisibilityForObjectFlowState", p
                         .getBaseVisibility());
+            } else {
+                menu = super.createPresentationMenu(presentation);
             }
 
-            // Runs for every presentation on a business diagram, so any presentation there must be
-            // an ISimpleStatePresentation whose model is a USimpleState, or the casts fail. If it
-            // is neither action nor object flow state, menu is still null here.
-            addSimpleStateItems(presentation, menu);
+            // Runs only for action and object flow states, which are ISimpleStatePresentations
+            // whose model is a USimpleState; other presentations get the inherited menu.
+            if (presentation instanceof IActionStatePresentation
+                    || presentation instanceof IObjectFlowStatePresentation) {
+                addSimpleStateItems(presentation, menu);
+            }
         } else {
             menu = super.createPresentationMenu(presentation);
         }
