@@ -318,9 +318,10 @@ public class AssociationEndPanel extends AbstractModelTab implements ItemSource 
 	 * 対向エンドの型のテンプレートパラメータ（T）を型として追加する
 	 */
 	private void addTemplateParameterTypes() {
-		// This casts the element to UAssociationEnd and assumes the opposite end has a type; a
-		// connector end here fails the cast.
-		UClassifier anotherType = SimpleAssociationEnd.getOppositeAssociationEnd((UAssociationEnd) element).getType();
+		// A connector end is mapped to its base association end; the opposite end is assumed to
+		// have a type.
+		UAssociationEnd thisEnd = element instanceof UConnectorEnd ? findAssociationEnd((UConnectorEnd) element) : (UAssociationEnd) element;
+		UClassifier anotherType = SimpleAssociationEnd.getOppositeAssociationEnd(thisEnd).getType();
 		if (anotherType.getOwnedTemplateSignature() != null) {
 			for(UClassifierTemplateParameter templateParameterElement:(List<UClassifierTemplateParameter>) anotherType.getOwnedTemplateSignature().getOwnedParameters()){
 				typeCombo.addItem(templateParameterElement.getOwnedParameteredElement());
@@ -859,10 +860,7 @@ public class AssociationEndPanel extends AbstractModelTab implements ItemSource 
 		}
 		String multiplicity = ((JTextField) multiplicityCombo.getEditor().getEditorComponent()). getText() ;
 		// Text that is not an integer multiplicity is accepted without the range check.
-		if (!UMultiplicityRange.isLegalIntMultiplicity(multiplicity)) {
-			return true;
-		}
-		if (!UMultiplicityRange.checkMultiplicityRange(multiplicity)) {
+		if (UMultiplicityRange.isLegalIntMultiplicity(multiplicity) && !UMultiplicityRange.checkMultiplicityRange(multiplicity)) {
 			MessageDialogs.showErrorDialog("uml","invalid_multiplicity.message");
 			return false;
 		}
@@ -879,6 +877,7 @@ public class AssociationEndPanel extends AbstractModelTab implements ItemSource 
 		// 入力された文字列が選択中の要素と異なる場合は入力文字列を選択する
 		if (!text.equals(selectedString)) {
 			typeCombo.setSelectedItem(text);
+			type = typeCombo.getSelectedItem();
 		}
 
 
