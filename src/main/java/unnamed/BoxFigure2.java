@@ -11,6 +11,8 @@ public class BoxFigure2 extends Bounds {
 
     private double arcWidth;
     private double arcHeight;
+    private boolean hidden;
+    private boolean filledWhenShown;
 
     public BoxFigure2() {
     }
@@ -30,8 +32,12 @@ public class BoxFigure2 extends Bounds {
     }
 
     public void setDisplayed(boolean displayed) {
+        if (!displayed && !hidden) {
+            filledWhenShown = isFilled();
+        }
         setDrawn(displayed);
-        setFilled(displayed && isFilled());
+        setFilled(displayed && (hidden ? filledWhenShown : isFilled()));
+        hidden = !displayed;
     }
 
     public void setAttributes(int flags) {
