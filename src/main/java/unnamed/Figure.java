@@ -14,6 +14,7 @@ import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.geom.Rectangle2D;
+import java.awt.geom.RoundRectangle2D;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -97,6 +98,9 @@ public class Figure extends DiagramElement {
         double dx = x - bounds.x;
         double dy = y - bounds.y;
         bounds.setRect(x, y, w, h);
+        if (textBounds != null) {
+            textBounds = new Rectangle2d(textBounds.x + dx, textBounds.y + dy, textBounds.width, textBounds.height);
+        }
         for (Figure f : attached) {
             f.setLocation(f.getX() + dx, f.getY() + dy);
         }
@@ -563,6 +567,10 @@ public class Figure extends DiagramElement {
 
     /** The outline of this figure in model coordinates. */
     protected Shape outlineShape() {
+        if (borderType == 2) {
+            double arc = Math.min(bounds.width, bounds.height);
+            return new RoundRectangle2D.Double(bounds.x, bounds.y, bounds.width, bounds.height, arc, arc);
+        }
         return new Rectangle2D.Double(bounds.x, bounds.y, bounds.width, bounds.height);
     }
 
