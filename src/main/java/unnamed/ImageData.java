@@ -80,6 +80,12 @@ public class ImageData implements java.io.Serializable {
         return height;
     }
 
+    private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        width = -1;
+        height = -1;
+    }
+
     private void readSize() {
         if (width >= 0) {
             return;
