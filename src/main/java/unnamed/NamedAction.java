@@ -69,7 +69,7 @@ public class NamedAction extends AbstractAction {
     CommandEvent ce = new CommandEvent(
         e.getSource(),
         e.getID(),
-        (String)this.getValue(Action.NAME),
+        this.commandName,
         e.getModifiers(),eventType);
     this.fireActionEvent(ce);
   }
