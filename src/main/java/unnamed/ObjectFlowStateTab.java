@@ -163,13 +163,13 @@ public class ObjectFlowStateTab extends AbstractModelTab {
         ownParams.put("E24", String.valueOf(exceptionCheckBox.isSelected()));
 
         Object classOrDataType = baseClassCombo.getSelectedItem();
-        // Assumes the target's type is never null here; a null type would throw on getType()
-        // below, unlike loadFromModel which checks for null.
+        // The target's type may be null, as in loadFromModel; then no parent parameter set is
+        // queued.
         UClassifierInState uClassifierInState =
             (UClassifierInState)((UObjectFlowState)target).getType();
         // A parent parameter set is queued only when the combo selection differs from the current
         // base class, so an unchanged selection sends no UClassifierInState update.
-        if (uClassifierInState.getType() != classOrDataType) {
+        if (uClassifierInState != null && uClassifierInState.getType() != classOrDataType) {
             ModelParameters parent = new ModelParameters(
                 uClassifierInState, 1, UClassifierInState.class);
             if (classOrDataType instanceof UClassifier) {
