@@ -156,10 +156,12 @@ public class PartitionTab extends AbstractModelTab {
             // Without a partition, the name shown is that of a new empty UName, and the dimension
             // is reset to FALSE.
             name = new UName("").getName();
-            if (name != null) {
+            if (name != null && nameField != null) {
                 nameField.setText(name);
             }
-            dimensionCombo.setSelectedItem(Boolean.FALSE);
+            if (dimensionCombo != null) {
+                dimensionCombo.setSelectedItem(Boolean.FALSE);
+            }
         }
         // 初期化完了のフラグをセットする
         setInitialized(true);
