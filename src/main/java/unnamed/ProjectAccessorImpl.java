@@ -155,6 +155,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
             prevBatchMode = AppContext.isBatchMode();
             AppContext.setBatchMode(true);
             opener.execute();
+            this.projectPath = null;
         }
         finally {
             AppContext.setBatchMode(prevBatchMode);
@@ -174,6 +175,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
     private void openStream(InputStream stream, boolean ignoreLock) throws ProjectNotFoundException, LicenseNotFoundException, IOException, ClassNotFoundException, NonCompatibleException, ProjectLockedException {
         ProjectOpener opener = new ProjectOpener(this, stream, ignoreLock);
         opener.execute();
+        this.projectPath = null;
     }
 
     private void runCommand(BaseCommand command) throws InterruptedException {
@@ -752,8 +754,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
             throw new ProjectNotFoundException();
         }
         File file = new File(filePath);
-        // The file is opened before begin, and neither the stream nor the writer is closed in this
-        // method.
+        // The file is opened before begin, and the writer is closed after end.
         FileOutputStream outputStream = new FileOutputStream(file);
         OutputStreamWriter writer = new OutputStreamWriter(outputStream, "UTF-8");
         try {
@@ -774,6 +775,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
         }
         finally {
             XmiExporter.end();
+            writer.close();
         }
     }
 
@@ -1164,9 +1166,8 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
             if (elements.length > 0) {
                 for (INamedElement element : elements) {
                     if (element instanceof IModel) continue;
-                    // With a null metaClass nothing ever matches, so the one-argument overload
-                    // always returns false.
-                    if (metaClass == null || !metaClass.isInstance(element)) continue;
+                    // A null metaClass matches elements of any type.
+                    if (metaClass != null && !metaClass.isInstance(element)) continue;
                     result = true;
                 }
             }
