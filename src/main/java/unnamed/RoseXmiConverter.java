@@ -38,6 +38,7 @@ public class RoseXmiConverter extends XmiConverter {
         lineNo = 0;
         String line;
         while ((line = readLine(body)) != null) {
+            line = readNextLine(body, normalizeLine(line));
             if (state == 2) {
                 int index = line.indexOf("xmlns:UML=");
                 if (index != -1) {
@@ -45,7 +46,6 @@ public class RoseXmiConverter extends XmiConverter {
                     state = 3;
                 }
             }
-            line = readNextLine(body, normalizeLine(line));
             if (line != null) {
                 writer.write(line);
                 writer.write('\n');
@@ -74,7 +74,7 @@ public class RoseXmiConverter extends XmiConverter {
 
     /** Ends a conversion: the map is released. */
     public void finish() {
-        outputPath = null;
+        outputPath = new HashMap();
         state = 0;
     }
 
@@ -93,7 +93,7 @@ public class RoseXmiConverter extends XmiConverter {
     }
 
     /** Reads a line of the body. */
-    public String readLine(BufferedReader reader) {
+    public String readLine(BufferedReader reader) throws IOException {
         try {
             String line = reader.readLine();
             if (line != null) {
@@ -102,17 +102,17 @@ public class RoseXmiConverter extends XmiConverter {
             return line;
         } catch (IOException ex) {
             logger.warn("read failed at line {}", lineNo, ex);
-            return null;
+            throw ex;
         }
     }
 
     /** Reads the line of a declaration. */
-    public String readDeclLine(BufferedReader reader) {
+    public String readDeclLine(BufferedReader reader) throws IOException {
         return readLine(reader);
     }
 
     /** Reads the line after the declaration, or the rest of the declaration when it goes on. */
-    public String readDeclLine(BufferedReader reader, String declaration) {
+    public String readDeclLine(BufferedReader reader, String declaration) throws IOException {
         if (declaration != null && declaration.indexOf("<?") != -1 && declaration.indexOf("?>") == -1) {
             return readNextLine(reader, declaration);
         }
@@ -120,7 +120,7 @@ public class RoseXmiConverter extends XmiConverter {
     }
 
     /** The line, joined with the following ones while a tag it opens is not closed; null at the end. */
-    public String readNextLine(BufferedReader reader, String line) {
+    public String readNextLine(BufferedReader reader, String line) throws IOException {
         String joined = line;
         while (joined != null && joined.lastIndexOf('<') > joined.lastIndexOf('>')) {
             String next = readLine(reader);
