@@ -199,9 +199,9 @@ public class ValueCellPresentation2 extends BasePresentation implements IValueCe
 				command.setUseTransaction(false);
 				command.setMatrixDiagram(matrixDiagram);
 				command.setCells(new int[][]{{pos[0], pos[1]}});
-				// The original text is stored, so a lowercase value that passed validation is
-				// written as given.
-				command.setValues(new String[]{values});
+				// The text is stored in upper case, so a lowercase value that passed validation is
+				// written as its uppercase letters.
+				command.setValues(new String[]{values.toUpperCase()});
 
 				command.execute();
 
