@@ -508,8 +508,10 @@ public class XmiPreReader {
                 // Each entry is a {productVersion, modelVersion} pair kept in file order. Both
                 // values stay as strings.
                 result.add(new String[] { version, modelV });
+                reader.mark(8192);
             } else {
                 if (first) {
+                    reader.reset();
                     break;
                 }
             }
