@@ -911,7 +911,7 @@ public class XmiUmlFilter {
 			if (_start == -1) {
 				_start = line.indexOf("\"", _end + 1);
 				if (_start == -1) {
-					_start = line.indexOf(">");
+					_start = line.indexOf(">", _end + 1);
 					if(_start == -1)
 						break;
 					_end = line.indexOf("<", _start + 1);			
