@@ -150,7 +150,7 @@ public class XmiWriter {
             case '\t': sb.append("&#9;"); break;
             default:
                 if (c < 0x20) {
-                    sb.append("&#").append((int) c).append(';');
+                    sb.append('\uFFFD');
                 } else {
                     sb.append(c);
                 }
