@@ -24,8 +24,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Jobs 87 and 92 by use: a flowchart flow drawn with the palette shows its arrowhead at its
- * target, a message bent by dragging its middle keeps its ends on its activations, and the
- * message tool dragged along one lifeline makes a self message.
+ * target and has a popup menu, a message bent by dragging its middle keeps its ends on its
+ * activations, and the message tool dragged along one lifeline makes a self message.
  */
 class LineDrawingJobsTest {
 
@@ -56,6 +56,20 @@ class LineDrawingJobsTest {
         PresentationView line = (PresentationView) WindowDriver.onScreen(() -> view.getElement(flow));
         assertEquals(1, WindowDriver.onScreen(() -> (int) line.line.getEndArrow()), "an open arrow at the target");
         assertEquals(0, WindowDriver.onScreen(() -> (int) line.line.getStartArrow()), "none at the source");
+    }
+
+    @Test
+    void job92FlowchartFlowHasAPopupMenu() throws Exception {
+        diagram("CreateFlowChartDiagramFromPrj");
+        WindowDriver.click("SetMode%CreateActionStateMode");
+        click(100, 100, 1);
+        WindowDriver.click("SetMode%CreateActionStateMode");
+        click(100, 300, 1);
+        WindowDriver.click("SetMode%com.fenralia.judebiz.control.mode.CreateFlowTransitionSolidArrowMode");
+        drag(140, 120, 140, 320);
+        WindowDriver.click("SetMode%DefaultSelectionMode");
+        assertNotNull(added(ITransitionPresentation.class), "a flow is made");
+        assertNotNull(WindowDriver.rightClick(view.getCanvas(), 140, 220), "the flow's popup menu shows");
     }
 
     @Test
