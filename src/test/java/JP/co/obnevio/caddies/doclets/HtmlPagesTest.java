@@ -3,6 +3,8 @@ package JP.co.obnevio.caddies.doclets;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.tools.judedoc.DiagramDoc;
 import JP.co.obnevio.caddies.tools.judedoc.JudeIndexBuilder;
 import JP.co.obnevio.caddies.tools.judedoc.ModelDocBuilder;
@@ -73,6 +75,13 @@ class HtmlPagesTest {
         diagram.setNameString("Overview");
         diagram.setDefinition("The classes at a glance.");
         shapes.addOwnedElement(diagram);
+        UDiagramImp packages = new UDiagramImp();
+        packages.setNameString("Packages");
+        project.addOwnedElement(packages);
+        PackagePresentation box = new PackagePresentation();
+        box.setDiagram(packages);
+        box.setModel(shapes);
+        box.setLocation(new Pnt2d(20, 20));
 
         configuration = new ConfigurationStandardUML().configuration;
         configuration.root = ModelDocBuilder.build(project, new String[][] {{"-d", out.toString()}});
@@ -110,6 +119,13 @@ class HtmlPagesTest {
         // A diagram without presentations gets neither a picture nor an image map.
         assertFalse(page.contains("<IMG"));
         assertFalse(page.contains("<MAP"));
+    }
+
+    @Test
+    void diagramPageOfATopLevelPackageLinksAPackageInsideIt() throws Exception {
+        DiagramDoc diagram = ((PackageDocImpl) configuration.root.packageNamed("proj")).diagrams()[0];
+        DiagramWriter.generate(configuration, diagram);
+        assertTrue(read("proj/Packages.html").contains("href=\"shapes\\package-summary.html\""));
     }
 
     @Test
