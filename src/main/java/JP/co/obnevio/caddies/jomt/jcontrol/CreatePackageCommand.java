@@ -89,8 +89,8 @@ public class CreatePackageCommand extends BaseCommand {
 
         // 再試行回数
         int tryCount = 100;
-        // Up to 100 tries. The outer catch sits inside the loop, so a rethrown exception is shown
-        // and the next try starts.
+        // Up to 100 tries. The outer catch sits inside the loop; a rethrown exception is shown
+        // once and ends the command.
         while (tryCount-- > 0) {
             try {
                 EntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
@@ -191,6 +191,7 @@ public class CreatePackageCommand extends BaseCommand {
                 }
             } catch (Exception e) {
                 MessageDialogs.showException(e);
+                break;
             }
         } // end-of-while
 
