@@ -64,8 +64,11 @@ public class CreatePackageFromPrjCommand extends BaseCommand {
                     // The committing flag is raised only around endTransaction.
                     AppContext.selectionAccess.setCommitting(true);
 
-                    doc.commitTransaction();
-                    AppContext.selectionAccess.setCommitting(false);
+                    try {
+                        doc.commitTransaction();
+                    } finally {
+                        AppContext.selectionAccess.setCommitting(false);
+                    }
                     break;
                 } catch (UMLSemanticsException e) {
                     doc.abortTransaction();
@@ -79,6 +82,7 @@ public class CreatePackageFromPrjCommand extends BaseCommand {
                 }
             } catch (Exception e) {
                 MessageDialogs.showException(e);
+                break;
             }
         } // end-of-while
     }
