@@ -46,11 +46,13 @@ public class CreateSubsystemFromPrjCommand extends BaseCommand {
 						try {
 							store.beginTransaction();
 							createSubsystem(store, _parent, null);
-							// The committing flag is set only around the commit; an exception
-							// thrown by the commit leaves it true.
+							// The committing flag is set only around the commit.
 							AppContext.SelectionAccess.setCommitting(true);
-							store.commitTransaction();
-							AppContext.SelectionAccess.setCommitting(false);
+							try {
+								store.commitTransaction();
+							} finally {
+								AppContext.SelectionAccess.setCommitting(false);
+							}
 							break;
 						} catch (UMLSemanticsException eex) {
 							store.abortTransaction();
@@ -62,8 +64,7 @@ public class CreateSubsystemFromPrjCommand extends BaseCommand {
 							break;
 						} catch (Exception ex) {
 							store.abortTransaction();
-							// Rethrown to the outer catch, which shows it, and the loop then
-							// retries.
+							// Rethrown to the outer catch, which shows it and ends the loop.
 							throw ex;
 						}
 				} else {
@@ -71,6 +72,7 @@ public class CreateSubsystemFromPrjCommand extends BaseCommand {
 				}
 			} catch (Exception ex) {
 				MessageDialogs.showException(ex);
+				break;
 			}
 		}
 	}
