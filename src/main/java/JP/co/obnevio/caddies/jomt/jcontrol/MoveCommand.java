@@ -553,9 +553,9 @@ public class MoveCommand extends BaseCommand {
                 y = overrideY;
             }
         }
-        for (int i = 0; i < frpres.getOperandOffsets().size(); i++) {
+        for (int i = 0; i < frpres.getOperandOffsets().size() - 1; i++) {
             double thisDelta = frpres.getOperandOffset(i + 1);
-            double endDelta = frpres.getOperandOffset(i + 2);
+            double endDelta = (i + 2 < frpres.getOperandOffsets().size()) ? frpres.getOperandOffset(i + 2) : 0;
             if (y > topleft.y + thisDelta &&
                 (endDelta == 0 || y < topleft.y + endDelta)) {
                 foundIndex = i + 1;
