@@ -736,9 +736,9 @@ public class ResizeCommand extends BaseCommand {
 			messageY = ((ILabelPresentation) childPart).getLocation().y;
 		}
 
-		for (int i = 0; i < combinedFrg.getOperandOffsets().size(); i++) {
+		for (int i = 0; i < combinedFrg.getOperandOffsets().size() - 1; i++) {
 			double opSY = combinedFrg.getOperandOffset(i + 1);
-			double opEY = combinedFrg.getOperandOffset(i + 2);
+			double opEY = (i + 2 < combinedFrg.getOperandOffsets().size()) ? combinedFrg.getOperandOffset(i + 2) : 0.0;
 			if (messageY > frgSP.y + opSY
 					&& (opEY == 0.0 || messageY < frgSP.y + opEY)) {
 				curInOp = i + 1;
