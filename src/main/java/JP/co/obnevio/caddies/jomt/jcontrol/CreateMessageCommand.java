@@ -1130,9 +1130,9 @@ public class CreateMessageCommand extends BaseCommand {
                 && ptList[1].getX() <= (lp.getX() + width);
         if (judge) {
             int listSize = combinedFragmentPresentation.getOperandOffsets().size();
-            for (int i = 0; i < listSize; i++) {
+            for (int i = 0; i < listSize - 1; i++) {
                 double offset1 = combinedFragmentPresentation.getOperandOffset(i + 1);
-                double offset2 = combinedFragmentPresentation.getOperandOffset(i + 2);
+                double offset2 = (i + 2 < listSize) ? combinedFragmentPresentation.getOperandOffset(i + 2) : 0;
                 if (ptList[0].getY() > (lp.y + offset1)
                         && (offset2 == 0 || ptList[0].getY() < (lp.y + offset2))) {
                     return i + 1;
