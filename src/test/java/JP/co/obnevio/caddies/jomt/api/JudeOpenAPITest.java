@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jcontrol.ClassifierFactory;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
@@ -91,6 +92,23 @@ class JudeOpenAPITest {
             EntityStoreAccessor.abortTransaction();
             assertFalse(api.getRootModel().getOwnedElements().contains(dropped));
             assertTrue(api.getRootModel().getOwnedElements().contains(order));
+            api.closeProject();
+        });
+    }
+
+    @Test
+    void aRequirementDrawnOnAClassDiagramKeepsItsNotation(@TempDir Path dir) throws Throwable {
+        String path = Files.createFile(dir.resolve("requirement.asta")).toString();
+        JudeOpenAPI api = JudeOpenAPI.getInstance();
+        withEngine(api, () -> {
+            api.openNewProject(path, false, true);
+            EntityStoreAccessor.beginTransaction();
+            UDiagram diagram = new CreateClassDiagramFromPrjCommand().createDiagram(EntityStoreAccessor.doc, api.getRootModel());
+            UClassifier requirement = ClassifierFactory.createRequirement(EntityStoreAccessor.doc, api.getRootModel(), "Fast");
+            IClassifierPresentation drawn = UmlModelEditor.createClassPresentation(diagram, requirement, 100, 60, new Pnt2d(10, 10), Color.white);
+            EntityStoreAccessor.commitTransaction();
+
+            assertEquals(2, drawn.getClassType());
             api.closeProject();
         });
     }
