@@ -3,13 +3,19 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.er.ERAttribute;
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
@@ -17,6 +23,7 @@ import java.awt.event.InputEvent;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -83,6 +90,36 @@ class MoveAndDeleteJobsTest {
         assertTrue(presentations().contains(box), "the class stays");
         assertEquals(0, c.getStructuralFeatures().size(), "the attribute goes");
         assertTrue(box.getHeight() < height, "the class shrinks");
+    }
+
+    /** Two ER attributes that others identify, deleted together, both stay (a warning tells why). */
+    @Test
+    void twoIdentifiedERAttributesDeletedTogetherBothStay() throws Exception {
+        ERAttribute[] a = WindowDriver.onScreen(() -> {
+            JomtEntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
+            doc.beginTransaction();
+            EREntity entity = (EREntity) ClassifierFactory.createEREntity(doc, ERModelManager.getProjectModel(doc), "Order");
+            ERAttribute[] made = new ERAttribute[4];
+            for (int k = 0; k < made.length; k++) {
+                made[k] = new SimpleERAttribute(doc).createERAttribute(entity, "key" + k, null);
+            }
+            made[1].setIdentifiedAttribute(made[0]);
+            made[3].setIdentifiedAttribute(made[2]);
+            doc.commitTransaction();
+            return made;
+        });
+        DeleteFromModelCommand delete = new DeleteFromModelCommand();
+        delete.setElements(new HashSet<Object>(Arrays.asList(a[0], a[2])));
+        MessageDialogs.setDisabled(true);
+        try {
+            WindowDriver.onScreen(() -> {
+                delete.execute();
+                return null;
+            });
+        } finally {
+            MessageDialogs.setDisabled(false);
+        }
+        assertEquals(4, a[0].getOwner().getStructuralFeatures().size());
     }
 
     private IBinaryRelationPresentation twoJoinedClasses() throws Exception {
