@@ -333,6 +333,22 @@ class DiagramTypeJobsTest {
         assertFalse(inOval == base.isWithinOvalName());
     }
 
+    /** Job 86: Name Inside Oval with a use case and an actor selected turns the use case's name in. */
+    @Test
+    void job86NameInTheOvalWithAnActorSelectedToo() throws Exception {
+        diagram("CreateUseCaseDiagramFromPrj");
+        UseCasePresentation useCase = (UseCasePresentation) create(100, 100);
+        WindowDriver.click("SetMode%CreateActorMode");
+        IJomtPresentation actor = create(400, 100, 1);
+        WindowDriver.click("SetMode%DefaultSelectionMode");
+        boolean inOval = on(() -> {
+            view.setSelection(new unnamed.DiagramElement[] {view.getElement(useCase), view.getElement(actor)});
+            return useCase.isWithinOvalName();
+        });
+        run(() -> new SetUseCaseNameInOvalCommand());
+        assertFalse(inOval == useCase.isWithinOvalName());
+    }
+
     /** Two lifelines made by double clicks, and a call message drawn with the palette's message button. */
     private IClassifierRolePresentation[] lifelinesWithMessage() throws Exception {
         diagram("CreateSequenceDiagramFromPrj");
