@@ -322,6 +322,31 @@ class LayoutStyleJobsTest {
         });
     }
 
+    /** Job 114: the grid dialog leaves the classes made before it marked as not yet saved. */
+    @Test
+    void gridDialogKeepsUnsavedEditsMarked() throws Exception {
+        JomtEntityStore doc = AppContext.ProjectAccess.getCurrentProject().doc;
+        SwingUtilities.invokeAndWait(() -> assertTrue(doc.isModified()));
+        Timer answer = new Timer(500, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof GridDialog && w.isShowing()) {
+                    answer(((GridDialog) w).getContentPane());
+                    ((GridDialog) w).getRootPane().getDefaultButton().doClick();
+                }
+            }
+        });
+        answer.start();
+        try {
+            SwingUtilities.invokeAndWait(() -> menu("OpenGridDialog"));
+        } finally {
+            answer.stop();
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(view.getInfo().isGridMode());
+            assertTrue(doc.isModified());
+        });
+    }
+
     /** Shows the grid, at 20. */
     private static void answer(Container c) {
         for (Component child : c.getComponents()) {
