@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jview.ExportEntityReportDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -183,6 +184,36 @@ class ReportExportJobsTest {
         try (FileInputStream in = new FileInputStream(report.toFile())) {
             List<String> sheets = sheets(new HSSFWorkbook(in));
             assertTrue(sheets.containsAll(Arrays.asList("Customer", "Order")), sheets.toString());
+        }
+    }
+
+    @Test
+    void job52EntityReportFillsTheSheetAfterTheEntitySheets() throws Exception {
+        Path template = dir.resolve("template.xls");
+        HSSFWorkbook book = new HSSFWorkbook(ExportEntityReportCommand.class.getResourceAsStream("/JP/co/obnevio/caddies/jomt/resource/er_report_template.xls"));
+        book.setSheetOrder("entity", 0);
+        try (java.io.OutputStream out = Files.newOutputStream(template)) {
+            book.write(out);
+        }
+        Path report = dir.resolve("report.xls");
+        Timer answer = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof ExportEntityReportDialog && w.isShowing()) {
+                    all(w, JTextField.class).get(0).setText(template.toString());
+                    all(w, JTextField.class).get(1).setText(report.toString());
+                    ((ExportEntityReportDialog) w).getRootPane().getDefaultButton().doClick();
+                }
+            }
+        });
+        answer.start();
+        try {
+            WindowDriver.click("ExportEntityReport");
+        } finally {
+            answer.stop();
+        }
+        try (FileInputStream in = new FileInputStream(report.toFile())) {
+            List<String> sheets = sheets(new HSSFWorkbook(in));
+            assertTrue(sheets.containsAll(Arrays.asList("Customer", "Order", AppContext2.entityListSheetName())), sheets.toString());
         }
     }
 
