@@ -67,4 +67,44 @@ class ShowTraceabilityViewCommandTest {
         again.execute();
         assertEquals(presentations, map.getPresentations().size());
     }
+
+    @Test
+    void mapsEveryClientOfADependencyWhileDiagramsAreHidden() {
+        Project project = new Project();
+        AppContext.ProjectAccess.setCurrentProject(project);
+        JomtEntityStore store = project.doc;
+        store.beginTransaction();
+        UPackageImp pkg = new UPackageImp();
+        store.addEntity(pkg);
+        UClassifier item = ClassifierFactory.createClass(store, pkg, "Item");
+        UClassifier order = ClassifierFactory.createClass(store, pkg, "Order");
+        UClassifier cart = ClassifierFactory.createClass(store, pkg, "Cart");
+        new SimpleDependency(store).createDependency(order, item).addClient(cart);
+        store.commitTransaction();
+
+        ShowTraceabilityViewCommand command = new ShowTraceabilityViewCommand();
+        command.setRootElement(item);
+        command.execute();
+        UMindMapDiagram map = null;
+        for (Iterator it = SimpleUmlUtil.getSimpleUml(item).getDiagrams().iterator(); it.hasNext();) {
+            UDiagram d = (UDiagram) it.next();
+            if (TaggedValueUtil.isTraceabilityMap(d)) {
+                map = (UMindMapDiagram) d;
+            }
+        }
+        store.beginTransaction();
+        map.addStyleMap("req.show.diagram", "false");
+        store.commitTransaction();
+        ShowTraceabilityViewCommand again = new ShowTraceabilityViewCommand();
+        again.setRootElement(item);
+        again.execute();
+
+        java.util.List<String> topics = new java.util.ArrayList<String>();
+        for (Object child : map.getRoot().getChildren()) {
+            if (map.getPresentations().contains(child)) {
+                topics.add(((IMMTopicPresentation) child).getText());
+            }
+        }
+        assertEquals(java.util.Arrays.asList("Order", "Cart"), topics);
+    }
 }
