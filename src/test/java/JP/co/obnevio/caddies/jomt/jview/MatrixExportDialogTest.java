@@ -58,6 +58,28 @@ class MatrixExportDialogTest {
     }
 
     @Test
+    void writesTheStatisticsOfAMatrixWithoutColumns(@TempDir File dir) throws Exception {
+        EntityStore store = new EntityStore();
+        store.beginTransaction();
+        UPackageImp pkg = new UPackageImp();
+        store.addEntity(pkg);
+        UMatrixDiagramImp matrix = new UMatrixDiagramImp();
+        store.addEntity(matrix);
+        matrix.setNameString("Orders");
+        HeaderCellPresentation row = new HeaderCellPresentation();
+        new SimpleMatrixDiagram(store, matrix).addPresentation(row, ClassifierFactory.createUseCase(store, pkg, "Order"));
+        matrix.addRowHeader(row);
+        store.commitTransaction();
+
+        File file = new File(dir, "matrices.xls");
+        MatrixExportDialog.export(Collections.singletonList(matrix), file);
+
+        HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(file));
+        assertEquals("Total", book.getSheetAt(0).getRow(0).getCell(1).getStringCellValue());
+        assertEquals("Orders", book.getSheetAt(0).getRow(1).getCell(0).getStringCellValue());
+    }
+
+    @Test
     void sheetNamesAreValidAndDistinct() {
         Set taken = new HashSet();
         taken.add("crud statistics ");
