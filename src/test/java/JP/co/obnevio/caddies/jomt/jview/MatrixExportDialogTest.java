@@ -80,6 +80,34 @@ class MatrixExportDialogTest {
     }
 
     @Test
+    void exportsManyTimesInOneSession(@TempDir File dir) throws Exception {
+        EntityStore store = new EntityStore();
+        store.beginTransaction();
+        UPackageImp pkg = new UPackageImp();
+        store.addEntity(pkg);
+        UMatrixDiagramImp matrix = new UMatrixDiagramImp();
+        store.addEntity(matrix);
+        matrix.setNameString("Orders");
+        SimpleMatrixDiagram simple = new SimpleMatrixDiagram(store, matrix);
+        HeaderCellPresentation row = new HeaderCellPresentation();
+        simple.addPresentation(row, ClassifierFactory.createUseCase(store, pkg, "Order"));
+        matrix.addRowHeader(row);
+        HeaderCellPresentation column = new HeaderCellPresentation();
+        simple.addPresentation(column, ClassifierFactory.createClass(store, pkg, "Item"));
+        column.setColumnHeader(true);
+        matrix.addColumnHeader(column);
+        store.commitTransaction();
+
+        File file = new File(dir, "matrices.xls");
+        for (int i = 0; i < 100; i++) {
+            MatrixExportDialog.export(Collections.singletonList(matrix), file);
+        }
+
+        HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(file));
+        assertEquals("Item", book.getSheetAt(0).getRow(0).getCell(1).getStringCellValue());
+    }
+
+    @Test
     void sheetNamesAreValidAndDistinct() {
         Set taken = new HashSet();
         taken.add("crud statistics ");
