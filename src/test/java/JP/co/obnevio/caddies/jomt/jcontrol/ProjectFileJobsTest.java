@@ -213,6 +213,19 @@ class ProjectFileJobsTest {
     }
 
     @Test
+    void job29KeepsTheTextBeforeARemovedObjectOnItsLine() throws Exception {
+        Path ptl = Files.writeString(dir.resolve("shop.ptl"), String.join("\n",
+                "(object Petal version 42)",
+                "(object Design \"Logical View\" root_category (object Class_Category \"Logical View\"",
+                "  logical_models (list unit_reference_list (object UseCase \"Buy\" quid \"C1\")",
+                "    (object Class \"Order\" quid \"A1\")",
+                "    (object Class \"Item\" quid \"B1\"))))"));
+        run("CreateNewPrjSeq");
+        run("OpenPtl%" + ptl);
+        assertEquals(List.of("Order", "Item"), names());
+    }
+
+    @Test
     void job30LoadsADiagramFromAProjectFileWithoutOpeningIt() throws Exception {
         run("CreateNewPrjSeq");
         current().doc.beginTransaction();
