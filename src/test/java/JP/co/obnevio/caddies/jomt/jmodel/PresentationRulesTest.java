@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
@@ -12,10 +13,16 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.XmiReaderFactory;
 
 class PresentationRulesTest {
 
@@ -196,6 +203,19 @@ class PresentationRulesTest {
 
             a.restoreState(state);
             assertNull(a.getContainer());
+        }
+    }
+
+    @Nested
+    class Loading {
+
+        @Test
+        void aFileThatFailsToLoadLeavesTheShapesResizing(@TempDir Path dir) throws Exception {
+            File broken = dir.resolve("broken.xml").toFile();
+            Files.writeString(broken.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<XMI xmi.version=\"1.1\"><XMI.content><UML:Model");
+
+            assertThrows(Exception.class, () -> new JomtEntityStore().loadFromFile(broken, XmiReaderFactory.create(true), ""));
+            assertFalse(JomtPresentation.suppressResize);
         }
     }
 
