@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagramImp;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -264,6 +265,21 @@ class PresentationRulesTest {
             assertEquals(25.0 + 100.0 / 6.0, line.getPoints()[0].y, 1e-9);
             assertEquals(300.0, line.getPoints()[1].x, 1e-9);
             assertEquals(125.0 - 100.0 / 6.0, line.getPoints()[1].y, 1e-9);
+        }
+
+        @Test
+        void aFrameAloneOnItsDiagramStaysAsItIs() {
+            FramePresentation frame = new FramePresentation();
+            frame.setLocation(new Pnt2d(100, 100));
+            frame.setSize(300, 200);
+            UDiagramImp diagram = new UDiagramImp();
+            frame.setDiagram(diagram);
+
+            PresentationUtil.updateFrame(diagram);
+
+            assertEquals(new Pnt2d(100, 100), frame.getLocation());
+            assertEquals(300.0, frame.getWidth());
+            assertEquals(200.0, frame.getHeight());
         }
     }
 
