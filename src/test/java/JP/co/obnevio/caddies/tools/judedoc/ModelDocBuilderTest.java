@@ -129,4 +129,22 @@ class ModelDocBuilderTest {
         assertEquals("the scale", tag.parameterComment());
         assertEquals("A shape.", root.classNamed("proj.shapes.Shape").firstSentenceTags()[0].text());
     }
+
+    @Test
+    void anInterfaceWithAnotherStereotypeBeforeItsOwnStaysAnInterface() {
+        UModelImp project = new UModelImp();
+        project.setNameString("proj");
+        UPackageImp pkg = new UPackageImp();
+        pkg.setNameString("events");
+        project.addOwnedElement(pkg);
+        UClassifierImp listener = classifier(pkg, "Listener");
+        for (String name : new String[] {"remote", "interface"}) {
+            UStereotypeImp stereotype = new UStereotypeImp();
+            stereotype.setNameString(name);
+            listener.addStereotype(stereotype);
+        }
+
+        RootDocImpl events = ModelDocBuilder.build(project, new String[][] {{"-d", "out"}});
+        assertTrue(events.classNamed("proj.events.Listener").isInterface());
+    }
 }
