@@ -13,13 +13,18 @@ import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IEREntityPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IIncludePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
 import java.awt.Component;
 import java.awt.event.InputEvent;
@@ -38,6 +43,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.Tool;
 
 /** Each diagram kind's figures drawn from its palette: their names, shapes, dashes and ends. */
 class DiagramKindFigureJobsTest {
@@ -146,6 +153,37 @@ class DiagramKindFigureJobsTest {
         }
         assertTrue(find(view, IAssociationPresentation.class) == null, "no association");
         assertTrue(faults.isEmpty() && errors.size() == 0, faults + errors.toString());
+    }
+
+    /** A sequence diagram's frame offers its message button, and keeps it once the selection goes. */
+    @Test
+    void sequenceFrameKeepsItsMessageButton() throws Exception {
+        DiagramView view = created("CreateSequenceDiagramFromPrj");
+        IUPresentation frame = find(view, IFramePresentation.class);
+        doubleClick(view, 300, 300);
+        click(view, 700, 550);
+        Tool button = WindowDriver.onScreen(() -> ((PresentationViewBase) view.getElement(frame)).getTools().stream()
+                .filter(t -> "SetMode%CreateMessageMode".equals(t.getCommand())).findFirst().orElse(null));
+        assertNotNull(button, "the frame has its message button");
+        assertTrue(WindowDriver.onScreen(() -> button.isVisible()), "the button is shown with nothing selected");
+    }
+
+    /** A lifeline with no base class takes an actor stereotype shown as an icon, and throws nothing. */
+    @Test
+    void lifelineWithoutBaseTakesAnIconStereotype() throws Exception {
+        DiagramView view = created("CreateSequenceDiagramFromPrj");
+        doubleClick(view, 300, 300);
+        IJomtPresentation role = (IJomtPresentation) find(view, IObjectPresentation.class);
+        WindowDriver.onScreen(() -> {
+            JomtEntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
+            store.beginTransaction();
+            new SimpleModelElement(store, role.getModel()).addStereotype("actor");
+            role.setNotationType(1);
+            store.commitTransaction();
+            return null;
+        });
+        paint(view);
+        assertTrue(faults.isEmpty(), faults.toString());
     }
 
     /** The dark pixels in the box of the picture. */
