@@ -48,6 +48,10 @@ public class XMIRoseDiagramPreprocessor extends RoseXmiConverter {
 			if(line.indexOf("<!--") != -1)
 				continue;
 			
+			line = normalizeLine(line);
+			line = readNextLine(body, line);
+			if(line == null) continue;
+
 			// xmlns:UML 宣言を含む行から名前空間を取り除く
 			if(state == 2) {
 				int endNSIndex = line.indexOf("xmlns:UML=");
@@ -56,10 +60,6 @@ public class XMIRoseDiagramPreprocessor extends RoseXmiConverter {
 					state = 3;
 				}
 			}
-
-			line = normalizeLine(line);
-			line = readNextLine(body, line);
-			if(line == null) continue;
 
 			int idrefIndex = XmiUmlFilter.indexOfIdRef(line);
 			if(idrefIndex != -1) {
