@@ -105,9 +105,9 @@ public class XMIRoseDiagramPreprocessor extends RoseXmiConverter {
 			writer.write(out + "\n");
 		}
 
-		// Filter state and the path map are cleared, so this instance cannot convert again.
+		// Filter state and the path map are cleared.
 		XmiUmlFilter.reset();
-		outputPath = null;
+		finish();
 		
 		body.close();
 	}
