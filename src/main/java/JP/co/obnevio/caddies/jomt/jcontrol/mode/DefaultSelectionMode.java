@@ -63,7 +63,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import javax.swing.Action;
 import javax.swing.ToolTipManager;
 
 import org.slf4j.Logger;
@@ -883,7 +882,7 @@ public class DefaultSelectionMode extends DiagramMode {
                     Rectangle2d r = ((DiagramElement) o).getBounds();
                     // a drop-down button runs the item last chosen from its list, else its own command
                     NamedAction chosen = tool instanceof DropDownButton ? ((DropDownButton) tool).getAction() : null;
-                    String command = chosen != null ? (String) chosen.getValue(Action.NAME) : tool.getCommand();
+                    String command = chosen != null ? chosen.getCommandName() : tool.getCommand();
                     fireCommand(new CommandEvent(event.getSource(), event.getID(), command, event.getModifiers(), 0));
                     unnamed.IMode mode = diagramView.getModeManager().getCurrentMode();
                     if (mode != this && mode != null) {
