@@ -183,6 +183,31 @@ class XmiInterchangeTest {
         assertEquals(new Pnt2d(10, 20), ((IUPresentation) read.get("pa")).getLocation());
     }
 
+    @Test
+    void aNameWithAFormFeedIsWrittenAsXmlThatReadsBack() throws Exception {
+        EntityStore store = new EntityStore();
+        UModelImp model = new UModelImp();
+        model.setId("m");
+        model.setNameString("Project");
+        UClassifierImp a = classifier("a", "Page\fBreak");
+        model.addOwnedElement(a);
+        store.getEntityRoot().addEntity(model);
+        store.getEntityRoot().addEntity(a);
+        store.getEntityRoot().setEntry("ProjectModel", model);
+        File file = dir.resolve("project.xml").toFile();
+        XmiExporter.reset();
+        try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
+            XmiExporter.export(store, writer);
+        }
+
+        EntityStore read = new EntityStore();
+        XmiReader reader = XmiReaderFactory.create(true);
+        reader.setLoadTarget(read.getLoadTarget());
+        reader.reset();
+        reader.load(new InputSource(new StringReader(XmiPreReader.preReadFile(file))));
+        assertEquals("Page\uFFFDBreak", ((UElement) byId(read).get("a")).getNameString());
+    }
+
     @Nested
     class ReaderErrors {
 
