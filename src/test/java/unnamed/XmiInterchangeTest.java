@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -37,6 +38,7 @@ import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -206,6 +208,13 @@ class XmiInterchangeTest {
         reader.reset();
         reader.load(new InputSource(new StringReader(XmiPreReader.preReadFile(file))));
         assertEquals("Page\uFFFDBreak", ((UElement) byId(read).get("a")).getNameString());
+    }
+
+    @Test
+    void aTagFollowedByItsTextAndEndTagIsNormalized() {
+        String line = "<Foundation.Core.ModelElement.name>Order</Foundation.Core.ModelElement.name>";
+        assertEquals("<UML:ModelElement.name>Order</UML:ModelElement.name>", assertTimeoutPreemptively(Duration.ofSeconds(10),
+                () -> XmiUmlFilter.normalizeTag(line, "Foundation.Core.ModelElement.name")));
     }
 
     @Nested
