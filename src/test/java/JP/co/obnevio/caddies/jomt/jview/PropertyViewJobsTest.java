@@ -13,9 +13,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociation;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -81,6 +84,24 @@ class PropertyViewJobsTest {
         enter("Multiplicity", "0..*");
         assertEquals(customer, amount.getType());
         assertEquals("0..*", amount.getMultiplicity().toString());
+    }
+
+    @Test
+    void job79AssociationEndTypedWithoutAMultiplicity() throws Exception {
+        UClassifier customer = (UClassifier) place("CreateClassDiagramFromPrj", "SetMode%CreateClassMode", "Customer");
+        UAssociationEnd end = WindowDriver.onScreen(() -> {
+            JomtEntityStore store = AppContext.ProjectAccess.getCurrentProject().doc;
+            store.beginTransaction();
+            UClassifier order = ClassifierFactory.createClass(store, customer.getNamespace(), "Order");
+            ClassifierFactory.createClass(store, customer.getNamespace(), "Invoice");
+            UAssociation association = new SimpleAssociation(store).createAssociation(new UClassifier[] {customer, order});
+            store.commitTransaction();
+            AppContext.viewManager.getActiveDiagramPane().showModelElement(association);
+            AppContext.viewManager.getActiveDiagramPane().getSelectedPane().setSelectedIndex(5);
+            return (UAssociationEnd) association.getConnections().get(1);
+        });
+        enter("Type", "Invoice");
+        assertEquals("Invoice", end.getType().getNameString());
     }
 
     @Test
