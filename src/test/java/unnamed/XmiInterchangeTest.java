@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -37,6 +38,7 @@ import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -181,6 +183,38 @@ class XmiInterchangeTest {
         assertSame(read.get("pb"), pg.getServer(0));
         assertSame(read.get("pa"), pg.getServer(1));
         assertEquals(new Pnt2d(10, 20), ((IUPresentation) read.get("pa")).getLocation());
+    }
+
+    @Test
+    void aNameWithAFormFeedIsWrittenAsXmlThatReadsBack() throws Exception {
+        EntityStore store = new EntityStore();
+        UModelImp model = new UModelImp();
+        model.setId("m");
+        model.setNameString("Project");
+        UClassifierImp a = classifier("a", "Page\fBreak");
+        model.addOwnedElement(a);
+        store.getEntityRoot().addEntity(model);
+        store.getEntityRoot().addEntity(a);
+        store.getEntityRoot().setEntry("ProjectModel", model);
+        File file = dir.resolve("project.xml").toFile();
+        XmiExporter.reset();
+        try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
+            XmiExporter.export(store, writer);
+        }
+
+        EntityStore read = new EntityStore();
+        XmiReader reader = XmiReaderFactory.create(true);
+        reader.setLoadTarget(read.getLoadTarget());
+        reader.reset();
+        reader.load(new InputSource(new StringReader(XmiPreReader.preReadFile(file))));
+        assertEquals("Page\uFFFDBreak", ((UElement) byId(read).get("a")).getNameString());
+    }
+
+    @Test
+    void aTagFollowedByItsTextAndEndTagIsNormalized() {
+        String line = "<Foundation.Core.ModelElement.name>Order</Foundation.Core.ModelElement.name>";
+        assertEquals("<UML:ModelElement.name>Order</UML:ModelElement.name>", assertTimeoutPreemptively(Duration.ofSeconds(10),
+                () -> XmiUmlFilter.normalizeTag(line, "Foundation.Core.ModelElement.name")));
     }
 
     @Nested

@@ -546,10 +546,10 @@ public class CreateMessageCommand extends BaseCommand {
             double distance = p0.y - tActivity.getLocation().y;
             // Stored as a fraction of the activation's height, the same way as the source end.
             double percent = (distance) / tActivity.getHeight();
-            messagePresentation.setTargetEnd(0, percent);
+            messagePresentation.setTargetEnd(sap.getMinX() < tActivity.getMinX() ? 0.0 : 1.0, percent);
             messagePresentation.setTargetPresentation(toPresentation);
             tActivity.addIncomeMessage(messagePresentation);
-            tap = tActivity;
+            return tActivity;
 
         } else if (toPresentation != null && (toPresentation instanceof IFramePresentation
                 || toPresentation instanceof IInteractionUsePresentation)) {
@@ -1130,9 +1130,9 @@ public class CreateMessageCommand extends BaseCommand {
                 && ptList[1].getX() <= (lp.getX() + width);
         if (judge) {
             int listSize = combinedFragmentPresentation.getOperandOffsets().size();
-            for (int i = 0; i < listSize; i++) {
+            for (int i = 0; i < listSize - 1; i++) {
                 double offset1 = combinedFragmentPresentation.getOperandOffset(i + 1);
-                double offset2 = combinedFragmentPresentation.getOperandOffset(i + 2);
+                double offset2 = (i + 2 < listSize) ? combinedFragmentPresentation.getOperandOffset(i + 2) : 0;
                 if (ptList[0].getY() > (lp.y + offset1)
                         && (offset2 == 0 || ptList[0].getY() < (lp.y + offset2))) {
                     return i + 1;

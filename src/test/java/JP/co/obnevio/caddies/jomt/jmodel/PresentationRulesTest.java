@@ -5,17 +5,25 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagramImp;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.XmiReaderFactory;
 
 class PresentationRulesTest {
 
@@ -200,6 +208,19 @@ class PresentationRulesTest {
     }
 
     @Nested
+    class Loading {
+
+        @Test
+        void aFileThatFailsToLoadLeavesTheShapesResizing(@TempDir Path dir) throws Exception {
+            File broken = dir.resolve("broken.xml").toFile();
+            Files.writeString(broken.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<XMI xmi.version=\"1.1\"><XMI.content><UML:Model");
+
+            assertThrows(Exception.class, () -> new JomtEntityStore().loadFromFile(broken, XmiReaderFactory.create(true), ""));
+            assertFalse(JomtPresentation.suppressResize);
+        }
+    }
+
+    @Nested
     class Hyperlinks {
 
         @Test
@@ -244,6 +265,21 @@ class PresentationRulesTest {
             assertEquals(25.0 + 100.0 / 6.0, line.getPoints()[0].y, 1e-9);
             assertEquals(300.0, line.getPoints()[1].x, 1e-9);
             assertEquals(125.0 - 100.0 / 6.0, line.getPoints()[1].y, 1e-9);
+        }
+
+        @Test
+        void aFrameAloneOnItsDiagramStaysAsItIs() {
+            FramePresentation frame = new FramePresentation();
+            frame.setLocation(new Pnt2d(100, 100));
+            frame.setSize(300, 200);
+            UDiagramImp diagram = new UDiagramImp();
+            frame.setDiagram(diagram);
+
+            PresentationUtil.updateFrame(diagram);
+
+            assertEquals(new Pnt2d(100, 100), frame.getLocation());
+            assertEquals(300.0, frame.getWidth());
+            assertEquals(200.0, frame.getHeight());
         }
     }
 
