@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import com.fenralia.judebiz.model.BizDiagramChecker;
@@ -18,6 +18,6 @@ public class EditGuard {
             return true;
         }
         UDiagram d = (UDiagram) diagram;
-        return !PresentationUtil3.isReadOnly(d) && !BizDiagramChecker.isLocked(d);
+        return !PresentationUtil.isReadOnly(d) && !BizDiagramChecker.isLocked(d);
     }
 }

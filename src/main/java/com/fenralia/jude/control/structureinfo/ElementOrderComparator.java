@@ -2,7 +2,7 @@ package com.fenralia.jude.control.structureinfo;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
@@ -228,7 +228,7 @@ public class ElementOrderComparator implements Comparator {
             if(BizDiagramChecker.isFlowChartDiagram(diagram)){
                 return 600;
             }
-            if(PresentationUtil3.isAlternateActivityDiagram(diagram)){
+            if(PresentationUtil.isAlternateActivityDiagram(diagram)){
                 return 590;
             }
             return 640;

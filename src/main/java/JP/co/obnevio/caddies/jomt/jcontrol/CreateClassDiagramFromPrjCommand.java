@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -62,7 +62,7 @@ public class CreateClassDiagramFromPrjCommand extends CreateDiagramFromPrjComman
     /** @return 図の種類。フローチャートとデータフロー図はアクティビティ図と別に数えます */
     static String kindOf(UDiagram diagram) {
         return BizDiagramChecker.isFlowChartDiagram(diagram) ? "Flowchart"
-                : PresentationUtil3.isDataFlowDiagram(diagram) ? "Data Flow Diagram" : diagram.getDiagramType();
+                : PresentationUtil.isDataFlowDiagram(diagram) ? "Data Flow Diagram" : diagram.getDiagramType();
     }
 
     /** @return 既定の名前のラベルのキー */

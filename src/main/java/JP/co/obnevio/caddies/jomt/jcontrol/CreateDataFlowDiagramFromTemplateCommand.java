@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivityDiagramLayout;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -44,7 +44,7 @@ public class CreateDataFlowDiagramFromTemplateCommand extends CreateActivityDiag
         // The name is recorded before the type check, so it is also set for a rejected template.
         templateName = templateDiagram.getNameString();
 
-        if (!PresentationUtil3.isDataFlowDiagram(templateDiagram)) {
+        if (!PresentationUtil.isDataFlowDiagram(templateDiagram)) {
             MessageDialogs.showWarningDialog("app",
                     "not_contain_data_flow_in_template.message");
             return null;

@@ -4,7 +4,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.SubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -39,7 +38,7 @@ public class CreateDfdProcessBoxCommand extends CreateSubmachineStateCommand {
         // Only data flow diagrams and action states can become a process box; anything else yields
         // null.
         if (model instanceof UDiagram) {
-            if (!PresentationUtil3.isDataFlowDiagram((UDiagram) model)) {
+            if (!PresentationUtil.isDataFlowDiagram((UDiagram) model)) {
                 return null;
             }
         } else {
@@ -131,7 +130,7 @@ public class CreateDfdProcessBoxCommand extends CreateSubmachineStateCommand {
     protected boolean isValidTarget() {
         // The owner must be a data flow diagram; a candidate diagram must also be one and must not
         // be the owner, its parent, or already owned by any diagram. Other candidates pass.
-        if (!PresentationUtil3
+        if (!PresentationUtil
             .isDataFlowDiagram(
                 targetDiagram)) {
             return false;
@@ -146,25 +145,25 @@ public class CreateDfdProcessBoxCommand extends CreateSubmachineStateCommand {
                         "dfd_process_forbid_to_self.message");
                     return false;
                 }
-                if (!PresentationUtil3
+                if (!PresentationUtil
                     .isDataFlowDiagram(
                         (UDiagram) cand)) {
                     // A non data flow diagram is rejected without a message.
                     return false;
                 }
-                if (cand == PresentationUtil3.getParentDiagram(
+                if (cand == PresentationUtil.getParentDiagram(
                     (UActivityDiagram) targetDiagram)) {
                     MessageDialogs.showErrorMessage(
                         "uml",
                         "loop_dfd_process_forbid_to_add.message");
                     return false;
                 }
-                if (PresentationUtil3
+                if (PresentationUtil
                     .hasOwnerDiagram(
                         (UActivityDiagram) cand)) {
                     // Separate messages for a diagram already under this owner and one under
                     // another owner.
-                    if (PresentationUtil3.getOwnerDiagram(
+                    if (PresentationUtil.getOwnerDiagram(
                         (UActivityDiagram) cand) == targetDiagram) {
                         MessageDialogs.showErrorMessage(
                             "uml",

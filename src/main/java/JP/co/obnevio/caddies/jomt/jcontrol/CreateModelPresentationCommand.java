@@ -50,7 +50,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.StereotypeColorTable;
 import JP.co.obnevio.caddies.jomt.jmodel.SubactivityStatePresentation;
@@ -1498,7 +1497,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
     protected void applyLabelWidth(ILabelPresentation p) {
         p.setAutoResize(true);
         if (p instanceof ISubactivityStatePresentation) {
-            if (PresentationUtil3.isCompact(p)) {
+            if (PresentationUtil.isCompact(p)) {
         	p.setWidth(Math.max(((LabelPresentation)p).getDefaultLabelWidth(), p.getMinWidth())+14D);
 	    } else {
         	p.setWidth(Math.max(((LabelPresentation)p).getDefaultLabelWidth(), p.getMinWidth()) + SubactivityStatePresentation.W_OFFSET * 2);
@@ -1733,7 +1732,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
                 }
 
             }
-        } else if (PresentationUtil3.isConvertibleDiagram(targetDiagram)) {
+        } else if (PresentationUtil.isConvertibleDiagram(targetDiagram)) {
             if (modelElement instanceof EREntity) {
                 return true;
             } else if (modelElement instanceof UUseCase) {

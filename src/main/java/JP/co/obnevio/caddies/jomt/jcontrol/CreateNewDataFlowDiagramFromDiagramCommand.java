@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.SubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -118,7 +118,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
             (ISubactivityStatePresentation) selectedPres[0];
         // Only process presentations qualify; any other subactivity state is treated as no
         // selection.
-        if (!PresentationUtil3.isProcessPresentation(p)) {
+        if (!PresentationUtil.isProcessPresentation(p)) {
             return null;
         }
         return p;
@@ -230,7 +230,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
      */
     private boolean isSamePresentation(
         ISubactivityStatePresentation subactivity, IJomtPresentation target) {
-        return PresentationUtil3.isProcessPresentation(target)
+        return PresentationUtil.isProcessPresentation(target)
             && target.getName().equals(subactivity.getName())
             && subactivity.getLocation().getX() == target.getLocation().getX()
             && subactivity.getLocation().getY() == target.getLocation().getY();

@@ -9,7 +9,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -180,7 +179,7 @@ public class CreateObjectFlowStateCommand extends BaseCommand {
                     nobj.setName(label);
 
                     doc.addEntity(presentation);
-                    if (diagram instanceof UActivityDiagram && PresentationUtil3.isDataFlowDiagram(diagram)) {
+                    if (diagram instanceof UActivityDiagram && PresentationUtil.isDataFlowDiagram(diagram)) {
                         // The style value is stored as the string "true".
                         presentation.addStyleMap("dfd.id.visibility", String.valueOf(true));
                     }

@@ -8,7 +8,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.SubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -54,7 +53,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
 	protected boolean isValidTarget() {
 		
 		// 対象図が作成不可の場合は作成しない
-		if( isLocked(targetDiagram) || PresentationUtil3.isReadOnly(targetDiagram)){
+		if( isLocked(targetDiagram) || PresentationUtil.isReadOnly(targetDiagram)){
 			return false ;
 		}
 		
@@ -74,7 +73,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
 			
 			if(ne instanceof UDiagram){
 				UDiagram _ne = (UDiagram)ne;
-				if( isLocked(_ne) || PresentationUtil3.isReadOnly(_ne)) {
+				if( isLocked(_ne) || PresentationUtil.isReadOnly(_ne)) {
 					return false ;
 				}
 				

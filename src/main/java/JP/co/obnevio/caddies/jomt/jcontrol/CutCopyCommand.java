@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.CurrentSelection;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationClipboard;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -79,7 +79,7 @@ public class CutCopyCommand extends BaseCommand {
         if (BizDiagramChecker.isFlowChartDiagram(diagram)) {
             return "FlowChart Diagram";
         }
-        if (PresentationUtil3.isDataFlowDiagram(diagram)) {
+        if (PresentationUtil.isDataFlowDiagram(diagram)) {
             return "DataFlow Diagram";
         }
         return diagram.getDiagramType();

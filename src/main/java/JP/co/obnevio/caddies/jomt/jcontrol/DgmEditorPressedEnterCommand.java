@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -380,7 +380,7 @@ public class DgmEditorPressedEnterCommand extends BaseCommand {
             }
         } else if (me instanceof USubactivityState) {
             // BFDの場合もDFDの場合も同じ
-            if (PresentationUtil3.isBFDElement((UElement) me)) {
+            if (PresentationUtil.isBFDElement((UElement) me)) {
                 return JomtUtilities.isSubactivityStateModified(newValue, me);
             } else {
                 return JomtUtilities.isSubactivityStateModified(newValue, me);

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -223,7 +223,7 @@ public class DiagramModeController {
             if(BizDiagramChecker.isFlowChartDiagram(diagram)){
                 key = "uml.flow_chart.line_shape.selected";
             }
-            else if(PresentationUtil3.isDataFlowDiagram(diagram)) {
+            else if(PresentationUtil.isDataFlowDiagram(diagram)) {
                 key = "uml.data_flow_diagram.line_shape.selected";
             }
             else{

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -196,7 +196,7 @@ public class ExportStructureInfoCommand extends BaseCommand {
             if (BizDiagramChecker.isFlowChartDiagram(diagram)) {
                 return StructureInformation.TAG_FLOW_CHART_DIAGRAM;
             }
-            if (PresentationUtil3.isAlternateActivityDiagram(diagram)) {
+            if (PresentationUtil.isAlternateActivityDiagram(diagram)) {
                 return StructureInformation.TAG_DATA_FLOW_DIAGRAM;
             }
             return StructureInformation.TAG_ACTIVITY_DIAGRAM;

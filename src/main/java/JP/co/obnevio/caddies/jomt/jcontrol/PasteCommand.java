@@ -59,7 +59,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationClipboard;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
 import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramLayout;
 import JP.co.obnevio.caddies.jomt.jmodel.StateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubactivityStatePresentation;
@@ -420,7 +419,7 @@ public class PasteCommand extends BaseCommand {
 	    }
 	    if (AppContext2.getEditionCode().equals("U") &&
 	            (BizDiagramChecker.isFlowChartDiagram(diagram) ||
-	                    PresentationUtil3.isDataFlowDiagram(diagram) ||
+	                    PresentationUtil.isDataFlowDiagram(diagram) ||
 	                    (diagram instanceof UERDiagram) ||
 	                    "Requirement Diagram".equals(diagram.getDiagramType()))) {
 	        return false;
@@ -457,7 +456,7 @@ public class PasteCommand extends BaseCommand {
 		String targetType = "";
         if (BizDiagramChecker.isFlowChartDiagram(diagram)) {
 			targetType = "FlowChart Diagram";
-        } else if (PresentationUtil3.isDataFlowDiagram(diagram)) {
+        } else if (PresentationUtil.isDataFlowDiagram(diagram)) {
             targetType = "DataFlow Diagram";
 		}
 		else{
@@ -1994,7 +1993,7 @@ public class PasteCommand extends BaseCommand {
 					continue;
 				}
 				UDiagram diagramTarget = sumachineObject.getDiagram();
-				if ((!PresentationUtil3.isDataFlowPresentation(pres))
+				if ((!PresentationUtil.isDataFlowPresentation(pres))
 						&& (diagramTarget == diagram)) {
 					deleteList.add(allPres[j]);
 					if ((pres instanceof ISubactivityStatePresentation)) {
@@ -2519,9 +2518,9 @@ public class PasteCommand extends BaseCommand {
 
 		if ((diagram instanceof UStateChartDiagram)) {
 			if ((diagram instanceof UActivityDiagram)) {
-                if (PresentationUtil3.isDataFlowDiagram(diagram)) {
+                if (PresentationUtil.isDataFlowDiagram(diagram)) {
                     for (int i = 0; i < transferPres.length; i++) {
-                        if (PresentationUtil3
+                        if (PresentationUtil
                                 .isDataFlowPresentation(transferPres[i])) {
                             USubactivityState state = (USubactivityState) ((SubactivityStatePresentation) transferPres[i])
                                     .getModel();

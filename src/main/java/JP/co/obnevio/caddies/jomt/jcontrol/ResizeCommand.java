@@ -47,7 +47,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramLayout;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlaneIndependentPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -290,7 +290,7 @@ public class ResizeCommand extends BaseCommand {
 						if (horizontalPartition == null
 								&& verticalPartition == null) {
 							if (vertex instanceof IObjectFlowStatePresentation
-									&& (PresentationUtil3.isDataStoreSupported(getCurrentDiagram()))) {
+									&& (PresentationUtil.isDataStoreSupported(getCurrentDiagram()))) {
 								IObjectFlowStatePresentation storePres = (IObjectFlowStatePresentation) vertex;
 								Object tagValue = storePres
 										.getIDTaggedValueForDataStore();

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IContainmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
@@ -287,7 +287,7 @@ public class SelectionHelper {
                 if (element instanceof UTaggedValue && pre != null) {
                     String tag = ((UTaggedValue) element).getTag().getName();
                     if ("jude.dfd.id".equals(tag) || "jude.dfd.operation".equals(tag)) {
-                        if (PresentationUtil3.isDataFlowPresentation(pre)) {
+                        if (PresentationUtil.isDataFlowPresentation(pre)) {
                             element = pre.getModel();
                         }
                     } else if ("jude.require.id".equals(tag) || "jude.require.text".equals(tag)) {

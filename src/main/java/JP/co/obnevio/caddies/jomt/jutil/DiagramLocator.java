@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jutil;
 
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import com.fenralia.judebiz.model.BizDiagramChecker;
@@ -29,7 +29,7 @@ public class DiagramLocator {
             UDiagram d = (UDiagram) o;
             if (diagramType.equals(d.getDiagramType())
                     && BizDiagramChecker.isFlowChartDiagram(d) == flowChart
-                    && PresentationUtil3.isDataFlowDiagram(d) == dataFlow) {
+                    && PresentationUtil.isDataFlowDiagram(d) == dataFlow) {
                 return d;
             }
         }

@@ -38,7 +38,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITestCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -154,7 +154,7 @@ public class PresentationDefaultSize {
 				if (presentation.getDiagram().getDiagramType().equals("Activity Diagram")) {
 					if (isFlowChartDiagram(presentation.getDiagram())) {
 						sizeKey = "default_size.final_state.flow.chart";
-					} else if (PresentationUtil3.isAnchorDiagram(presentation.getDiagram())) {
+					} else if (PresentationUtil.isAnchorDiagram(presentation.getDiagram())) {
 						sizeKey = "default_size.anchor";
 					} else {
 						sizeKey = "default_size.final_state";

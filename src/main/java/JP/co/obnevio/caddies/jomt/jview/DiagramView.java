@@ -205,7 +205,7 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
     public javax.swing.JComponent createEditorPane() {
         UDiagram d = getDiagram();
         String type = com.fenralia.judebiz.model.BizDiagramChecker.isFlowChartDiagram(d) ? "FlowChart"
-                : JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3.isDataFlowDiagram(d) ? "DataFlowDiagram" : d.getDiagramType().replace(" ", "");
+                : JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil.isDataFlowDiagram(d) ? "DataFlowDiagram" : d.getDiagramType().replace(" ", "");
         JP.co.obnevio.caddies.golf.util.MenuCombiner combiner = new JP.co.obnevio.caddies.golf.util.MenuCombiner(ProjectView.getMenuResource());
         combiner.addMenuSource(JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getProjectView().getMenuSource());
         javax.swing.JPanel pane = new javax.swing.JPanel(new java.awt.BorderLayout());

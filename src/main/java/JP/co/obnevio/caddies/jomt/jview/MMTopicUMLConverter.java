@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -40,7 +40,7 @@ public class MMTopicUMLConverter {
             // a flowchart.
             if (BizDiagramChecker.isFlowChartDiagram(d)) {
                 return "ui.mindmap_topic_uml_convert.kind.flowchart";
-            } else if (PresentationUtil3.isDataFlowDiagram(d)) {
+            } else if (PresentationUtil.isDataFlowDiagram(d)) {
                 return "ui.mindmap_topic_uml_convert.kind.dataflow";
             } else {
                 return "ui.mindmap_topic_uml_convert.kind.activity";

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -86,7 +86,7 @@ public class PresentationTableModel extends AbstractPresentationTableModel {
         UDiagram diagram = view != null ? view.getDiagram() : null;
     
         // The owner column is empty unless the current diagram is an ER diagram.
-        if (!PresentationUtil3.isERDiagram(diagram)) {
+        if (!PresentationUtil.isERDiagram(diagram)) {
             return "";
         }
     

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.ERRelationshipEnd;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -129,7 +129,7 @@ public class TreeUtil implements ModelTreeHelper {
 
             if( BizDiagramChecker.isFlowChartDiagram(( UDiagram )theNode )) {
                 diagramType = "FlowChart Diagram";
-            } else if( PresentationUtil3.isDataFlowDiagram(( UDiagram )theNode )) {
+            } else if( PresentationUtil.isDataFlowDiagram(( UDiagram )theNode )) {
                 diagramType = "DataFlow Diagram";
             } else if (TaggedValueUtil.isTraceabilityMap((UDiagram)theNode)) {
                 diagramType = "Traceability Map";

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LinePresentation2;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.GeometryUtil;
 import JP.co.obnevio.caddies.jomt.jview.ModeButtonIcons;
@@ -209,7 +209,7 @@ public class ObjectFlowStateFigure extends NodeElement {
             
             // The rims are assumed to exist here in the non-simple notation, because refresh()
             // runs initialize() (which creates them) before refreshFigures().
-            if(!PresentationUtil3.isSimpleNotation(pres.getDiagram())){
+            if(!PresentationUtil.isSimpleNotation(pres.getDiagram())){
                 // The rims are offset by 3 from each other and each is 3 smaller than the body. At
                 // (100,50) with w=80 and h=40, the outer rim is (100,50,77,37) and the inner rim
                 // is (103,53,77,37).
@@ -335,7 +335,7 @@ public class ObjectFlowStateFigure extends NodeElement {
 
         if(isLastOfTypeInDiagram(clRef)){
 
-            if(PresentationUtil3.isSimpleNotation(pres.getDiagram())){
+            if(PresentationUtil.isSimpleNotation(pres.getDiagram())){
                 b = true;
             }
 
@@ -420,7 +420,7 @@ public class ObjectFlowStateFigure extends NodeElement {
 
         // In the simple notation the body is the visible filled box with no rims. Otherwise the
         // body is an unfilled, fully transparent, 0-width frame, and the two rims do the drawing.
-        if(PresentationUtil3.isSimpleNotation(pres.getDiagram())){
+        if(PresentationUtil.isSimpleNotation(pres.getDiagram())){
             boolean isNew = false;
 
             if(bodyFigure2 == null){
@@ -535,7 +535,7 @@ public class ObjectFlowStateFigure extends NodeElement {
 
         // The simple notation fills the body. The other notation fills both rims and leaves the
         // body's fill untouched.
-        if(PresentationUtil3.isSimpleNotation(pres.getDiagram())){
+        if(PresentationUtil.isSimpleNotation(pres.getDiagram())){
             bodyFigure2.setBrushStyle((byte)2);
             bodyFigure2.setFillColor(ModelUpdater.getFillColor((LinePresentation2)pres));
             bodyFigure2.setFillMode((byte)2);
@@ -590,7 +590,7 @@ public class ObjectFlowStateFigure extends NodeElement {
         IObjectFlowStatePresentation pres
             = (IObjectFlowStatePresentation)ref.getPresentation();
 
-        boolean b = PresentationUtil3.isSimpleNotation(pres.getDiagram());
+        boolean b = PresentationUtil.isSimpleNotation(pres.getDiagram());
 
         // Layers are 3 for the simple body, 1 for the frame body, 2 for the rims and 1 for the
         // label.
@@ -619,7 +619,7 @@ public class ObjectFlowStateFigure extends NodeElement {
 
         bodyFigure2.setDepth(depth-1);
 
-        boolean b = PresentationUtil3.isSimpleNotation(pres.getDiagram());
+        boolean b = PresentationUtil.isSimpleNotation(pres.getDiagram());
         if(!b){
             innerRim.setDepth(depth-1);
             outerRim.setDepth(depth-1);

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
@@ -226,7 +226,7 @@ public class TransitionView extends PresentationView {
         } else {
             setDashType((byte) 0);
             if (tpre.isObjectFlow()
-                    && !PresentationUtil3.isUml2Notation(tpre)
+                    && !PresentationUtil.isUml2Notation(tpre)
                     && JP.co.obnevio.caddies.jomt.jsystem.AppContext.ViewList.getBoolean("basic.show_with_uml14_notation")) {
                 setDashType((byte) 1);
             }

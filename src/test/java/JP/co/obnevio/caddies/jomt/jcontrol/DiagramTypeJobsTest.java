@@ -28,7 +28,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
@@ -436,7 +436,7 @@ class DiagramTypeJobsTest {
     @Test
     void job91DataFlowDiagramWithProcessAndDataStore() throws Exception {
         UDiagram d = diagram("CreateDataFlowDiagramFromPrj");
-        assertTrue(PresentationUtil3.isDataFlowDiagram(d));
+        assertTrue(PresentationUtil.isDataFlowDiagram(d));
         IJomtPresentation process = create(100, 100);
         assertTrue(process.getModel() instanceof USubactivityState);
         canvasPopup(300, 100, "CreateDataStore");

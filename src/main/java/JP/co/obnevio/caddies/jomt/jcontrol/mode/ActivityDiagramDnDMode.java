@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateSubactivityStateCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivityDiagramLayout;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
@@ -54,7 +54,7 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
         if (BizDiagramChecker.isFlowChartDiagram(this.diagramView.getDiagram())) {
             return false;
         }
-        if (!PresentationUtil3.isDataFlowDiagram(this.diagramView.getDiagram())) {
+        if (!PresentationUtil.isDataFlowDiagram(this.diagramView.getDiagram())) {
             if (currentTransferData instanceof UActivityDiagram) {
                 return true;
             }
@@ -66,7 +66,7 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
             }
             return true;
         } else if (currentTransferData instanceof UDiagram) {
-            return PresentationUtil3.isDataFlowDiagram((UDiagram) currentTransferData);
+            return PresentationUtil.isDataFlowDiagram((UDiagram) currentTransferData);
         } else {
             return false;
         }
@@ -76,7 +76,7 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
     protected void dropModelElements(DropTargetDropEvent dtde, Set modelElements) {
         Set domains = allDomainClassifiers(modelElements);
         UDiagram dgm = this.diagramView.getDiagram();
-        if (PresentationUtil3.isDataFlowDiagram(dgm)) {
+        if (PresentationUtil.isDataFlowDiagram(dgm)) {
             CreateDfdProcessBoxCommand cmdDfdProcess = new CreateDfdProcessBoxCommand();
             cmdDfdProcess.setTargets(domains);
             cmdDfdProcess.setTargetDiagram(this.diagramView.getDiagram());

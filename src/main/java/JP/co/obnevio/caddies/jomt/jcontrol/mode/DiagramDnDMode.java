@@ -17,7 +17,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationFinder;
@@ -623,7 +623,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             String diagramType = diagram.getDiagramType();
 
             // if 「データフロー図」の場合
-            if (PresentationUtil3.isDataFlowDiagram(diagram)) {
+            if (PresentationUtil.isDataFlowDiagram(diagram)) {
                 // 「データフロー図」
                 diagramType = "DataFlow Diagram";
 

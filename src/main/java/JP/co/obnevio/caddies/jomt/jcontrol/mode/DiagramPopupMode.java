@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.util.MenuFactory;
 import JP.co.obnevio.caddies.golf.util.PropertyStore;
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jview.ProjectView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -104,7 +104,7 @@ public class DiagramPopupMode extends DiagramMode {
         PropertyStore menus = ProjectView.getMenuResource();
         UDiagram d = getDiagram();
         String kind = BizDiagramChecker.isFlowChartDiagram(d) ? "FlowChart"
-                : PresentationUtil3.isDataFlowDiagram(d) ? "DataFlowDiagram" : d.getDiagramType().replace(" ", "");
+                : PresentationUtil.isDataFlowDiagram(d) ? "DataFlowDiagram" : d.getDiagramType().replace(" ", "");
         for (Component c : menu.getComponents()) {
             String kinds = c instanceof JMenu ? menus.getString(c.getName() + ".diagrams") : null;
             if (kinds != null && !Arrays.asList(kinds.split(" ")).contains(kind)) {

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyMatrixDiagrmByDnDCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jview.CrudView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
@@ -223,7 +223,7 @@ public class MatrixEditorDndMode extends JomtMode
             // diagram type string.
             if (BizDiagramChecker.isFlowChartDiagram(diagram)) {
                 type = "FlowChart Diagram";
-            } else if (PresentationUtil3.isDataFlowDiagram(diagram)) {
+            } else if (PresentationUtil.isDataFlowDiagram(diagram)) {
                 type = "DataFlow Diagram";
             }
             
@@ -290,8 +290,8 @@ public class MatrixEditorDndMode extends JomtMode
                     != BizDiagramChecker.isFlowChartDiagram(diagram)) {
                 return false;
             }
-            if (PresentationUtil3.isDataFlowDiagram(((UDiagram) heder))
-                    != PresentationUtil3.isDataFlowDiagram(diagram)) {
+            if (PresentationUtil.isDataFlowDiagram(((UDiagram) heder))
+                    != PresentationUtil.isDataFlowDiagram(diagram)) {
                 return false;
             }
         }

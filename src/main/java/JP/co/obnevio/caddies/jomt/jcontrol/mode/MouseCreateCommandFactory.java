@@ -101,7 +101,7 @@ public class MouseCreateCommandFactory {
                     return createActivityTemplateCommand(event, diagramView, converter);
                 }
                 return null;
-            } else if (JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3.isDataFlowDiagram(diagram)) {
+            } else if (JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil.isDataFlowDiagram(diagram)) {
                 if (isEditionP()) {
                     return createDfdProcessBoxCommand(event, diagramView, converter);
                 }

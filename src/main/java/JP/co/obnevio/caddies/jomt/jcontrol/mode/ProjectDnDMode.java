@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.HideDependencyChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.ChooserCallback;
@@ -280,7 +280,7 @@ public class ProjectDnDMode extends JomtMode
 					hasStateOrActivityDiagram = true;
 				}
 				else if (diagramType.equals("Activity Diagram")) {
-					if (PresentationUtil3.isSpecialActivityDiagram(diagram)) {
+					if (PresentationUtil.isSpecialActivityDiagram(diagram)) {
 						hasSpecialActivityDiagram = true;
 					}
 					else {
