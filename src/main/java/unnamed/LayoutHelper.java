@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -25,7 +25,7 @@ public class LayoutHelper {
         for (Iterator it = presentations.iterator(); it.hasNext();) {
             Object p = it.next();
             if (p instanceof IBinaryRelationPresentation && !((IBinaryRelationPresentation) p).isSelfRelation()) {
-                PresentationUtil2.adjustBinaryRelation((IBinaryRelationPresentation) p);
+                PresentationUtil.adjustBinaryRelation((IBinaryRelationPresentation) p);
             }
         }
     }
@@ -34,7 +34,7 @@ public class LayoutHelper {
         for (Iterator it = presentations.iterator(); it.hasNext();) {
             Object p = it.next();
             if (p instanceof IBinaryRelationPresentation) {
-                PresentationUtil2.updateBinaryRelation((IBinaryRelationPresentation) p);
+                PresentationUtil.updateBinaryRelation((IBinaryRelationPresentation) p);
             }
         }
     }

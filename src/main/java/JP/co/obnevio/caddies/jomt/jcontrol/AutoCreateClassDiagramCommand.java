@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -137,8 +137,8 @@ public class AutoCreateClassDiagramCommand extends AutoCreateDiagramCommand {
         for (Iterator ite = ips.iterator(); ite.hasNext();) {
             UPresentation p = (UPresentation) ite.next();
             if (p instanceof IBinaryRelationPresentation) {
-                PresentationUtil2.adjustBinaryRelation((IBinaryRelationPresentation) p);
-                PresentationUtil2.updateBinaryRelation((IBinaryRelationPresentation) p);
+                PresentationUtil.adjustBinaryRelation((IBinaryRelationPresentation) p);
+                PresentationUtil.updateBinaryRelation((IBinaryRelationPresentation) p);
             }
             // Association class presentations come from addRelationPresentations, after the
             // earlier hiding loop, so their members are hidden here.

@@ -49,7 +49,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.StereotypeColorTable;
 import JP.co.obnevio.caddies.jomt.jmodel.SubactivityStatePresentation;
@@ -627,7 +626,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
                     if (relation.isSelfRelation()) {
                         relation.setRightAngleConstraint(true);
                     } else {
-                        PresentationUtil2.adjustRoute(relation);
+                        PresentationUtil.adjustRoute(relation);
                     }
                 }
 

@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationDefaultSize;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -262,7 +262,7 @@ public abstract class CreatePropertyCommand extends BaseCommand {
     }
 
     private void refreshConnector(IBinaryRelationPresentation presentation) {
-        PresentationUtil2.updateBinaryRelation(presentation);
+        PresentationUtil.updateBinaryRelation(presentation);
     }
 
     private void autoSizeLabel( ILabelPresentation label ){

@@ -5,7 +5,6 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -178,7 +177,7 @@ public class CreateRelationCommand extends BaseCommand {
         if (relation.getDiagram() != null) {
             relation.setDepth(PresentationUtil.getMinDepth(relation.getDiagram()) - 1);
         }
-        PresentationUtil2.adjustBinaryRelation(relation);
+        PresentationUtil.adjustBinaryRelation(relation);
     }
 
     private UDiagram diagramOfEnds() {

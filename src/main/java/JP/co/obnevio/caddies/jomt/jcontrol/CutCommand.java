@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramLayout;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
@@ -167,7 +167,7 @@ public class CutCommand extends CutCopyCommand {
      */
     @Override
     protected IUPresentation[] filterPresentations(IUPresentation[] presentations) {
-        return PresentationUtil2.filterPresentations(presentations, false);
+        return PresentationUtil.filterPresentations(presentations, false);
     }
 
     /**
@@ -190,7 +190,7 @@ public class CutCommand extends CutCopyCommand {
         residualList.removeAll(selects);
 
         // 残りのプレゼンテーションと複合々パーテョンを組みでないプレゼンテーションリスト
-        List residuals = PresentationUtil2.addCompositePresentations(residualList, true);
+        List residuals = PresentationUtil.addCompositePresentations(residualList, true);
 
         // 切り取るプレゼンテーションリスト
         List removedPres = new ArrayList(diagram.getPresentations());

@@ -40,7 +40,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramLayout;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.NoteView;
@@ -786,7 +786,7 @@ public class DeleteFromModelCommand extends BaseCommand
 									.getPresentations());
 							List kept = new ArrayList(presentations2);
 							kept.removeAll(orphans);
-							List connected = PresentationUtil2.getValidPresentations(kept, true);
+							List connected = PresentationUtil.getValidPresentations(kept, true);
 							presentations2.removeAll(connected);
 							for (Iterator it3 = presentations2.iterator(); it3
 									.hasNext();)
@@ -1048,7 +1048,7 @@ public class DeleteFromModelCommand extends BaseCommand
 			Object obj = pres[index];
 			if (obj instanceof IDependencyPresentation)
 			{
-				PresentationUtil2.removeDependency((IDependencyPresentation)obj);
+				PresentationUtil.removeDependency((IDependencyPresentation)obj);
 			}
 		}
 	}
@@ -1726,7 +1726,7 @@ public class DeleteFromModelCommand extends BaseCommand
 		LinkedTransaction linkedTransaction = AppContext.linkedTransaction;
 		if (linkedTransaction != null && !linkedTransaction.isDone())
 		{
-			PresentationUtil2.applyLinkedTransaction(linkedTransaction, doc);
+			PresentationUtil.applyLinkedTransaction(linkedTransaction, doc);
 		}
 	}
 

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -265,7 +265,7 @@ public class PartialLayoutCommand extends BaseCommand {
             IUPresentation s = line.getSourcePresentation();
             IUPresentation t = line.getTargetPresentation();
             if (s instanceof IRectPresentation && t instanceof IRectPresentation && s != t) {
-                PresentationUtil2.adjustBinaryRelation(line);
+                PresentationUtil.adjustBinaryRelation(line);
             }
         }
     }

@@ -71,7 +71,6 @@ import JP.co.obnevio.caddies.jomt.jutil.StateVertexUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jview.CellEditor;
@@ -514,7 +513,7 @@ public class PasteCommand extends BaseCommand {
 	// a sub process cannot be pasted into an activity diagram of its own subgraphs
 	private boolean isSubProcessPasteAllowed() {
 		IUPresentation[] pres = PresentationUtil.getClipedPresentations(clipboard);
-		pres = PresentationUtil2.filterPresentations(pres, false);
+		pres = PresentationUtil.filterPresentations(pres, false);
 
 		for (int i = 0; i < pres.length; i++) {
 			IUPresentation p = pres[i];
@@ -898,7 +897,7 @@ public class PasteCommand extends BaseCommand {
 			allPres = selectedPresentations;
 		}
 
-		IUPresentation[] transferPres = PresentationUtil2
+		IUPresentation[] transferPres = PresentationUtil
 				.filterPresentations(allPres, false);
 
 		computePasteOffset(view, diagram, transferPres);

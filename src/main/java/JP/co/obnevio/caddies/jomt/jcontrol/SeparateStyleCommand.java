@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.GroupPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IContainmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -80,7 +80,7 @@ public class SeparateStyleCommand extends BaseCommand {
         if (line instanceof IBinaryRelationPresentation) {
             IBinaryRelationPresentation relation = (IBinaryRelationPresentation) line;
             Pnt2d[] all = relation.getAllPoints();
-            relation.setPoints(PresentationUtil2.adjustPoints(relation, new Pnt2d[] {all[0], all[all.length - 1]}));
+            relation.setPoints(PresentationUtil.adjustPoints(relation, new Pnt2d[] {all[0], all[all.length - 1]}));
         }
     }
 

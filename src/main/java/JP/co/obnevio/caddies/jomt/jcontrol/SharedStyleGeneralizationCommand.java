@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationGroupPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.GroupPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleTarget;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -170,7 +170,7 @@ public class SharedStyleGeneralizationCommand extends BaseCommand {
             Collections.reverse(Arrays.asList(points));
         }
         line.setRightAngleConstraint(true);
-        line.setPoints(PresentationUtil2.adjustPoints(line, points));
+        line.setPoints(PresentationUtil.adjustPoints(line, points));
     }
 
     private static String shapeOf(Object line) {

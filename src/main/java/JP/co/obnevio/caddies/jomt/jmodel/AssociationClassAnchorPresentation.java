@@ -21,7 +21,7 @@ public class AssociationClassAnchorPresentation extends BinaryRelationPresentati
     protected void updateOuterPoints() {
         Pnt2d middle = getTargetPresentation() == null ? null : getMiddlePnt(getAssociationPathPresentation().getOuterPoints());
         if (middle != null && getSourceRect() != null) {
-            points = new Pnt2d[] { PresentationUtil2.borderPoint(getSourceRect(), middle), middle };
+            points = new Pnt2d[] { PresentationUtil.borderPoint(getSourceRect(), middle), middle };
         }
         super.updateOuterPoints();
     }

@@ -90,7 +90,7 @@ public class BinaryRelationPresentation extends UPresentation implements IBinary
         addServer(p, index);
         // A line whose ends were given only as anchors (no points yet) runs from shape to shape.
         if (points.length < 2 && getSourceRect() != null && getTargetRect() != null) {
-            PresentationUtil2.adjustRoute(this);
+            PresentationUtil.adjustRoute(this);
         }
     }
 

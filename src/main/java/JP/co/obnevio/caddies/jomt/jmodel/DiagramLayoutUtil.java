@@ -17,7 +17,7 @@ public class DiagramLayoutUtil {
         }
         for (int i = 0; i < presentations.length; i++) {
             if (presentations[i] instanceof IBinaryRelationPresentation) {
-                PresentationUtil2.updateBinaryRelation((IBinaryRelationPresentation) presentations[i]);
+                PresentationUtil.updateBinaryRelation((IBinaryRelationPresentation) presentations[i]);
             }
         }
         PresentationUtil.updateFrame(diagram);

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagramImp;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class UMindMapDiagramImp extends UDiagramImp implements UMindMapDiagram {
 		topic.move(new Vec2d(dx, dy));
 		// its branch runs anew from its parent's border to its own
 		if (topic.getEdge() instanceof IBinaryRelationPresentation && topic.getParent() != null) {
-			PresentationUtil2.adjustBinaryRelation((IBinaryRelationPresentation) topic.getEdge());
+			PresentationUtil.adjustBinaryRelation((IBinaryRelationPresentation) topic.getEdge());
 		}
 		for (Iterator it = new ArrayList(topic.getChildren()).iterator(); it.hasNext();) {
 			moveTree((IMMTopicPresentation) it.next(), dx, dy);

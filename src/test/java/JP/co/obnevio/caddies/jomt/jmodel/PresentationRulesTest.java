@@ -259,7 +259,7 @@ class PresentationRulesTest {
         void theEndsOfALineSitOnTheBordersOfItsShapes() {
             BinaryRelationPresentation line = line(rect(0, 0, 100, 50), rect(300, 100, 100, 50));
 
-            PresentationUtil2.adjustBinaryRelation(line);
+            PresentationUtil.adjustBinaryRelation(line);
 
             assertEquals(100.0, line.getPoints()[0].x, 1e-9);
             assertEquals(25.0 + 100.0 / 6.0, line.getPoints()[0].y, 1e-9);
@@ -309,9 +309,9 @@ class PresentationRulesTest {
             RectPresentation b = rect(50, 0, 10, 10);
             BinaryRelationPresentation ab = line(a, b);
             java.util.List kept = new java.util.ArrayList(java.util.Arrays.asList(a, ab));
-            assertEquals(java.util.Collections.singletonList(a), PresentationUtil2.getValidPresentations(kept, true));
+            assertEquals(java.util.Collections.singletonList(a), PresentationUtil.getValidPresentations(kept, true));
             kept.add(b);
-            assertEquals(3, PresentationUtil2.getValidPresentations(kept, true).size());
+            assertEquals(3, PresentationUtil.getValidPresentations(kept, true).size());
         }
     }
 }

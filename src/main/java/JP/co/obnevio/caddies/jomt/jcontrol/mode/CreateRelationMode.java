@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.awt.event.MouseEvent;
@@ -271,7 +271,7 @@ public class CreateRelationMode extends DiagramMode {
             return;
         }
         IBinaryRelationPresentation binary = (IBinaryRelationPresentation) relation;
-        Pnt2d[] points = PresentationUtil2.adjustPoints(binary, binary.getPoints());
+        Pnt2d[] points = PresentationUtil.adjustPoints(binary, binary.getPoints());
         if (points.length < 2) {
             return;
         }

@@ -75,7 +75,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.StateUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
@@ -651,7 +650,7 @@ public class MoveMode extends DiagramMode {
             // slide where the whole box stays on the segment. For example, a vertical segment from
             // y 0 to 100 with a box 20 high leaves 10 to 90. A vertical segment shorter than the
             // box height cannot be dragged along at all.
-            if (PresentationUtil2.isHorizontal(subtypeSegment[0], subtypeSegment[1])) {
+            if (PresentationUtil.isHorizontal(subtypeSegment[0], subtypeSegment[1])) {
                 if (subtypeSegment[0].x < subtypeSegment[1].x) {
                     subtypeSegment[0].x += dragRect.getWidth() / 2;
                     subtypeSegment[1].x -= dragRect.getWidth() / 2;

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModRelationPntsCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class NormalRelationMode extends RelationStrategy {
             // A message's ends are set by its activations; other lines end on their boxes' outlines.
             Pnt2d[] points = movedPoints(point.x, point.y);
             setCommandPoints(presentation, presentation instanceof IMessagePresentation ? points
-                    : PresentationUtil2.adjustPoints(presentation, points), command);
+                    : PresentationUtil.adjustPoints(presentation, points), command);
             fireCommand(new CommandEvent(e.getSource(), e.getID(), "ModRelationPnts", command, e.getModifiers()));
         }
         reset();
@@ -146,14 +146,14 @@ public class NormalRelationMode extends RelationStrategy {
         command.setPoints(points);
         Rectangle2d source = presentation.getSourceRect();
         if (endIndex == 0 && source != null && source.contains(points[0])) {
-            command.setSourceEnd(PresentationUtil2.toRelativeX(source, points[0]),
-                    PresentationUtil2.toRelativeY(source, points[0]));
+            command.setSourceEnd(PresentationUtil.toRelativeX(source, points[0]),
+                    PresentationUtil.toRelativeY(source, points[0]));
         }
         Rectangle2d target = presentation.getTargetRect();
         Pnt2d last = points[points.length - 1];
         if (endIndex == 3 && target != null && target.contains(last)) {
-            command.setTargetEnd(PresentationUtil2.toRelativeX(target, last),
-                    PresentationUtil2.toRelativeY(target, last));
+            command.setTargetEnd(PresentationUtil.toRelativeX(target, last),
+                    PresentationUtil.toRelativeY(target, last));
         }
     }
 

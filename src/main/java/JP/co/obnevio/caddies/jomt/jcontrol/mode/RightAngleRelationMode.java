@@ -15,7 +15,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jutil.TextMeasure;
 
@@ -283,7 +283,7 @@ public class RightAngleRelationMode extends RelationStrategy {
 	 */
 	private void updateHorizontalFlag() {
 		Pnt2d[] points = segmentPolyline.getPoints();
-		if (PresentationUtil2.isVertical(points[1], points[2])) {
+		if (PresentationUtil.isVertical(points[1], points[2])) {
 			this.horizontal = false;
 		} else {
 			this.horizontal = true;
@@ -782,7 +782,7 @@ public class RightAngleRelationMode extends RelationStrategy {
 			newPoints[indexJ] = segmentPoints[2];
 			newPoints[indexJ + 1] = segmentPoints[3];
 		}
-		return PresentationUtil2.adjustPoints(presentation, newPoints);
+		return PresentationUtil.adjustPoints(presentation, newPoints);
 
 	}
 
@@ -805,7 +805,7 @@ public class RightAngleRelationMode extends RelationStrategy {
 		newPoints[indexJ - 1] = segmentPoints[1];
 		newPoints[indexJ] = segmentPoints[2];
 		newPoints[indexJ + 1] = segmentPoints[3];
-		Pnt2d[] finalPoints = PresentationUtil2.adjustPoints(presentation,
+		Pnt2d[] finalPoints = PresentationUtil.adjustPoints(presentation,
 				newPoints);
 		// In bend mode the subtype rectangle's new position is written straight to the
 		// presentation. In segment mode it is passed to the command through setRectLocation
@@ -835,13 +835,13 @@ public class RightAngleRelationMode extends RelationStrategy {
 		double toY = presentation.getTargetEndY();
 		Rectangle2d fromRect = presentation.getSourceRect();
 		if (fromRect.contains(from)) {
-			fromX = PresentationUtil2.toRelativeX(fromRect, from);
-			fromY = PresentationUtil2.toRelativeY(fromRect, from);
+			fromX = PresentationUtil.toRelativeX(fromRect, from);
+			fromY = PresentationUtil.toRelativeY(fromRect, from);
 		}
 		Rectangle2d toRect = presentation.getTargetRect();
 		if (toRect.contains(to)) {
-			toX = PresentationUtil2.toRelativeX(toRect, to);
-			toY = PresentationUtil2.toRelativeY(toRect, to);
+			toX = PresentationUtil.toRelativeX(toRect, to);
+			toY = PresentationUtil.toRelativeY(toRect, to);
 		}
 		command.setSourceEnd(fromX, fromY);
 		command.setSourcePresentation((IJomtPresentation) presentation.getSourcePresentation());
