@@ -3,7 +3,6 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jmodel.IImagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ImagePresentation;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 
 import org.xml.sax.SAXException;
 
@@ -29,7 +28,7 @@ public class ImagePresentationXmi extends PresentationHandler {
 			// then replaced by a bundled icon, so the model's own image is not written.
 			String imageData = JomtUtilities.getImageData(model.getImage().toIcon());
 			if (isCommunityEdition()) {
-				imageData = JomtUtilities.getImageData(JomtUtilities2.getIcon("astah_icon_community.png"));
+				imageData = JomtUtilities.getImageData(JomtUtilities.getIcon("astah_icon_community.png"));
 			}
 			String localTagName = "imageData";
 			String tagName = "ImagePresentation" + "." + localTagName;

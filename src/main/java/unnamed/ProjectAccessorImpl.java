@@ -32,7 +32,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jsystem.AppVersion;
 import JP.co.obnevio.caddies.jomt.jsystem.ReadOnlyReferenceSetting;
 import JP.co.obnevio.caddies.jomt.jutil.CacheUtil;
-import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ProjectLockManager;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
 import JP.co.obnevio.caddies.jomt.jutil.TaskRunner;
@@ -260,7 +260,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
         // Only the four exact built-in names are mapped into the installed template folder; any
         // other value, including a relative path, is used as given.
         if (this.isBuiltinTemplate(templateFilePath)) {
-            return JomtUtilities2.getInstalledPath() + "template" + File.separator + "project" + File.separator + templateFilePath;
+            return JomtUtilities.getInstalledPath() + "template" + File.separator + "project" + File.separator + templateFilePath;
         }
         return templateFilePath;
     }
@@ -1087,7 +1087,7 @@ public class ProjectAccessorImpl implements com.fenralia.jude.api.inf.project.Pr
 
     @Override
     public String getAstahInstallPath() {
-        return JomtUtilities2.getInstalledPath();
+        return JomtUtilities.getInstalledPath();
     }
 
     final JomtEntityStore getCurrentStore() {

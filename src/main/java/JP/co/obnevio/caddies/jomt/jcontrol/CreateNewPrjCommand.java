@@ -8,7 +8,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
@@ -47,10 +46,10 @@ public class CreateNewPrjCommand extends BaseCommand {
      * "/opt/app/" becomes "/opt/app/template/project".
      */
     private static final String JUDE_TEMPLATE_DIR =
-        JomtUtilities2.getInstalledPath()
+        JomtUtilities.getInstalledPath()
         + TEMPLATE_PROJECT_DIR;
 
-    private static final String INSTALL_DIR = JomtUtilities2.getInstalledPath();
+    private static final String INSTALL_DIR = JomtUtilities.getInstalledPath();
 
     private boolean useDefaultModel = true;
     private boolean useTemplate = true;

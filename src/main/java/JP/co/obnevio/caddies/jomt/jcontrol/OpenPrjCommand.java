@@ -30,7 +30,6 @@ import JP.co.obnevio.caddies.jomt.jsystem.DocumentOpenHandler;
 import JP.co.obnevio.caddies.jomt.jsystem.Environment;
 import JP.co.obnevio.caddies.jomt.jutil.FontNames;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
 import JP.co.obnevio.caddies.jomt.jutil.TextMeasure;
 import JP.co.obnevio.caddies.jomt.jview.ViewItem;
@@ -467,10 +466,10 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                 return true;
             }
             installedJuth =
-                    JomtUtilities2.getInstalledPath() + LayoutUtil.sampleFileName
+                    JomtUtilities.getInstalledPath() + LayoutUtil.sampleFileName
                             + Project.FILE_EXTENTION_JUTH;
             installedAsta =
-                    JomtUtilities2.getInstalledPath() + LayoutUtil.sampleFileName
+                    JomtUtilities.getInstalledPath() + LayoutUtil.sampleFileName
                             + Project.FILE_EXTENTION_ASTA;
             final String str4 = this.file.getPath().replace("\\", "/");
             if (installedJuth.equals(str4) || installedAsta.equals(str4)) {
@@ -478,10 +477,10 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
             }
         } else {
             installedJuth =
-                    JomtUtilities2.getInstalledPath() + LayoutUtil.sampleFileName
+                    JomtUtilities.getInstalledPath() + LayoutUtil.sampleFileName
                             + Project.FILE_EXTENTION_JUTH;
             installedAsta =
-                    JomtUtilities2.getInstalledPath() + LayoutUtil.sampleFileName
+                    JomtUtilities.getInstalledPath() + LayoutUtil.sampleFileName
                             + Project.FILE_EXTENTION_ASTA;
             String str1 = this.file.getPath().replace("\\", "/");
             if (os.startsWith("Windows")) {

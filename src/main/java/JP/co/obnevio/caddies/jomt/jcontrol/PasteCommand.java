@@ -69,7 +69,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.TextPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.ParentingUtil;
 import JP.co.obnevio.caddies.jomt.jutil.StateVertexUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
@@ -2869,7 +2868,7 @@ public class PasteCommand extends BaseCommand {
 	private TopicDialog showTopicDialog(UDiagram diagram, String data) {
 		JFrame frame = (JFrame) AppContext.viewManager.getMainFrame().getComponent();
 		TopicDialog topicDialog = createTopicDialog(diagram, frame, Arrays
-				.asList(JomtUtilities2.splitStringByReturnMark(data)));
+				.asList(JomtUtilities.splitStringByReturnMark(data)));
 		topicDialog.setLocationRelativeTo(frame);
 		topicDialog.setVisible(true);
 		return topicDialog;

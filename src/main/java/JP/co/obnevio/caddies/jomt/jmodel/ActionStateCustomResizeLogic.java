@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.StereotypeGeometry;
 import JP.co.obnevio.caddies.jomt.jutil.TextMeasure;
 
@@ -161,7 +161,7 @@ public class ActionStateCustomResizeLogic extends LabelLayout {
 	public double getLabelWidth(ILabelPresentation pres) {
 		// The label width is its widest line.
 		String name = pres.getLabel();
-		String[] strs = JomtUtilities2
+		String[] strs = JomtUtilities
 				.splitStringByReturnMark(name);
 		double max = 0.0;
 		for (int i = 0; i < strs.length; i++) {
@@ -194,7 +194,7 @@ public class ActionStateCustomResizeLogic extends LabelLayout {
 			str = "m";
 		}
 		return (TextMeasure.getStringHeight(pres.getFont(), str) + lineSpace)
-				* JomtUtilities2.splitStringByReturnMark(
+				* JomtUtilities.splitStringByReturnMark(
 						pres.getLabel()).length - lineSpace;
 	}
 }

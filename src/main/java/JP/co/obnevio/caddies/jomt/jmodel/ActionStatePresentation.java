@@ -2,7 +2,6 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jutil.TextMeasure;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -110,7 +109,7 @@ public class ActionStatePresentation extends SimpleStatePresentation
 		}
 		final double lineSpace = 1.0;
 		double h = TextMeasure.getStringHeight(getNameFont(), "m");
-		String[] strs = JomtUtilities2.splitStringByReturnMark(
+		String[] strs = JomtUtilities.splitStringByReturnMark(
 				getLabel());
 
 		// A single line is always 16 high, whatever the font. For several lines, h = 12 and 3

@@ -13,7 +13,6 @@ import JP.co.obnevio.caddies.golf.util.PropertyStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jsystem.AppVersion;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
@@ -154,7 +153,7 @@ public class JomtEntityStore extends EntityStore {
     }
 
     private String getDefaultInstalledModelPath() {
-        String path = JomtUtilities2.getInstalledPath();
+        String path = JomtUtilities.getInstalledPath();
         return buildModelPath(path);
     }
 

@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jview.StructureViewTree;
+import JP.co.obnevio.caddies.jomt.license.LayoutUtil;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
@@ -37,8 +38,11 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.java.JUPrimitive;
 
 import java.awt.Desktop;
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -548,7 +552,7 @@ public class JomtUtilities {
     /** Whether the label shows one line of text. */
     public static boolean isSingleLine(ILabelPresentation presentation) {
         String label = presentation.getLabel();
-        return label == null || JomtUtilities2.splitStringByReturnMark(label).length < 2;
+        return label == null || JomtUtilities.splitStringByReturnMark(label).length < 2;
     }
 
     /** Gives the presentation the colour, or its default colour when there is none. */
@@ -785,5 +789,34 @@ public class JomtUtilities {
         link.setType("model");
         link.setName(target.getId());
         JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil.addHyperlink(link);
+    }
+
+    /*
+     * Icons, the installation folder and small helpers of the windows.
+     */
+    static final String IMAGE_DIR = "/JP/co/obnevio/caddies/jomt/resource/images/";
+
+    /** The bundled image of that name, or null when there is none. */
+    public static ImageIcon getIcon(String name) {
+        if (name == null) {
+            return null;
+        }
+        URL url = JomtUtilities.class.getResource(IMAGE_DIR + name);
+        return url == null ? null : new ImageIcon(url);
+    }
+
+    /** The installation folder, ending with the separator. */
+    public static String getInstalledPath() {
+        return LayoutUtil.getInstallDirectory();
+    }
+
+    public static void setLocationScreenCenter(Window window) {
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        window.setLocation((screen.width - window.getWidth()) / 2, (screen.height - window.getHeight()) / 2);
+    }
+
+    /** The lines of the text, whatever the line ends (CR LF, CR or LF). */
+    public static String[] splitStringByReturnMark(String text) {
+        return text.split("\r\n|\r|\n", -1);
     }
 }

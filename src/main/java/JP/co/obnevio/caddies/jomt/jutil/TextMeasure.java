@@ -22,7 +22,7 @@ public class TextMeasure {
         if (text == null) {
             return 0;
         }
-        for (String line : JomtUtilities2.splitStringByReturnMark(text)) {
+        for (String line : JomtUtilities.splitStringByReturnMark(text)) {
             width = Math.max(width, font.getStringBounds(line, CONTEXT).getWidth());
         }
         return width;
@@ -36,7 +36,7 @@ public class TextMeasure {
 
     /** The height of the text, one line per line end. */
     public static double getStringHeight(Font font, String text) {
-        int lines = text == null ? 1 : JomtUtilities2.splitStringByReturnMark(text).length;
+        int lines = text == null ? 1 : JomtUtilities.splitStringByReturnMark(text).length;
         return lines * lineHeight(font);
     }
 
@@ -46,7 +46,7 @@ public class TextMeasure {
      */
     public static double getWrappedHeight(Font font, String text, double width, double spacing) {
         int lines = 0;
-        for (String line : JomtUtilities2.splitStringByReturnMark(text == null ? "" : text)) {
+        for (String line : JomtUtilities.splitStringByReturnMark(text == null ? "" : text)) {
             lines += wrappedLines(font, line, width);
         }
         return lines * lineHeight(font) + Math.max(0, lines - 1) * spacing;

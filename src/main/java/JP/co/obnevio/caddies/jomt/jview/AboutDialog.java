@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.util.PropertyStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
-import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -34,7 +34,7 @@ public class AboutDialog extends BaseDialog implements ActionListener{
 		setResizable(false);
 		PropertyStore property = AppContext2.getProductResources();
 		setTitle(property.getString("jude.about_product_title.label"));
-		ImageIcon icon = JomtUtilities2.getIcon(property.getString("jude.version_logo_file"));
+		ImageIcon icon = JomtUtilities.getIcon(property.getString("jude.version_logo_file"));
         // The image is kept only so that its height can size the dialog.
         logoImage = icon.getImage();
 

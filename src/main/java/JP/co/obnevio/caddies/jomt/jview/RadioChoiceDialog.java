@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
-import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.event.KeyEvent;
@@ -181,7 +181,7 @@ public class RadioChoiceDialog extends BaseDialog {
         pack();
         // 初期化処理を行う
         onInitialized();
-        JomtUtilities2.setLocationScreenCenter(this);
+        JomtUtilities.setLocationScreenCenter(this);
         setVisible(true);
         setResizable(false);
     }

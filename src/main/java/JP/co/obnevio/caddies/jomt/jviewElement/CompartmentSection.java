@@ -1,12 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
-import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
-import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.StereotypeGeometry;
 import JP.co.obnevio.caddies.jomt.jutil.TextMeasure;
 import unnamed.Bounds;
@@ -380,7 +379,7 @@ public class CompartmentSection extends CompartmentBase {
 		height = 15;
 
 		// 1行なら中央揃え、複数行なら左揃え
-		if(JomtUtilities2.splitStringByReturnMark(presentation.getLabel()).length < 2){
+		if(JomtUtilities.splitStringByReturnMark(presentation.getLabel()).length < 2){
 			labelPart.setAlignment((byte) 1);
 		}
 		else{
@@ -400,7 +399,7 @@ public class CompartmentSection extends CompartmentBase {
 	 */
 	private boolean fitsOnOneLine(double width){
 		// 改行付き判定
-		if(JomtUtilities2.splitStringByReturnMark(presentation.getLabel()).length > 1){
+		if(JomtUtilities.splitStringByReturnMark(presentation.getLabel()).length > 1){
 			return false;
 		}
 

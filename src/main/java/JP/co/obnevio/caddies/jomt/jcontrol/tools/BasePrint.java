@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.tools;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
-import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.StringDecoder;
 import JP.co.obnevio.caddies.jomt.jview.CrudView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -648,7 +648,7 @@ public class BasePrint implements BookProvider {
             // ロゴ画像
             logo = new ImageIcon( path );
         } else {
-            logo = JomtUtilities2.getIcon(
+            logo = JomtUtilities.getIcon(
                 AppContext.ViewList.getString( "product.icon.name" ) );
         }
 

@@ -18,7 +18,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.mode.FileDnDMode;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jutil.SystemInfo;
-import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.StartupTasks;
 import JP.co.obnevio.caddies.jomt.jview.EditorPane;
 import JP.co.obnevio.caddies.jomt.jview.LookAndFeelMenuListener;
@@ -182,7 +182,7 @@ public class SwingManagementViewPeer extends AbstractSwingViewPeer implements
         //プログラムのアイコンを設定
         String iconName = AppContext2.getProductProperties().getString("product.icon.name");
         // A missing icon resource is treated as a fatal setup error.
-        productIcon = JomtUtilities2.getIcon(iconName);
+        productIcon = JomtUtilities.getIcon(iconName);
         if (productIcon == null) {
             Golf.assertNotReached();
         }
