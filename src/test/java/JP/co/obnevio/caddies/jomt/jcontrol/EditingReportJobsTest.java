@@ -81,7 +81,7 @@ import unnamed.CoordinateConverter;
 import unnamed.LineShape;
 
 /**
- * Editing and report jobs that ran but gave the wrong result (issue 21), fired from the main
+ * Editing and report jobs that ran but gave the wrong result, fired from the main
  * window's menus and keys on input made in the window.
  */
 class EditingReportJobsTest {
