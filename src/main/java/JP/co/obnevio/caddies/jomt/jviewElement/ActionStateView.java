@@ -253,7 +253,7 @@ public class ActionStateView extends NodeElement {
      * タグ値ラベル作成
      */
     private void createTextLabel() {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         IActionStatePresentation activePres = (IActionStatePresentation) ref.getPresentation();
 
         if (textLabel == null) {
@@ -653,7 +653,7 @@ public class ActionStateView extends NodeElement {
 
     private void createModeHandle() {
         if (null == modeHandle) {
-            ButtonIcon btnIcon = new ButtonIcon((ImageIcon)ViewResources.getModeHandleIcon());
+            ButtonIcon btnIcon = new ButtonIcon(ViewResources.getModeHandleIcon());
             
             String modeHandleStr;
             

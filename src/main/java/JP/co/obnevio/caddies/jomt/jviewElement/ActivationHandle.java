@@ -57,7 +57,7 @@ public class ActivationHandle extends PresentationViewBase {
 	public void refreshPresentation() {
 
         IActivationPresentation pres =
-            ((IActivationPresentation) ((ModelRef) getRef()).getPresentation());
+            ((IActivationPresentation) getRef().getPresentation());
 
         setDepth(pres.getDepth());
 
@@ -75,7 +75,7 @@ public class ActivationHandle extends PresentationViewBase {
         
         // 無効になったプレゼンテーションの場合は何もしない
         IActivationPresentation pres =
-            (IActivationPresentation) ((ModelRef) getRef()).getPresentation();
+            (IActivationPresentation) getRef().getPresentation();
         if (!pres.isValid()) {
             return;
         }
@@ -98,7 +98,7 @@ public class ActivationHandle extends PresentationViewBase {
     
         // The main handle is created before the lifeline one. On the very first pass the lifeline
         // does not exist yet, so mainHandle never gets it as a dependent.
-        ModelRef mref = (ModelRef) getRef();
+        ModelRef mref = getRef();
         IActivationPresentation pres =
             (IActivationPresentation) mref.getPresentation();
 
@@ -174,7 +174,7 @@ public class ActivationHandle extends PresentationViewBase {
      */
     public void updateActivationHandles() {
 
-        ModelRef mref = (ModelRef) mainHandle.getRef();
+        ModelRef mref = mainHandle.getRef();
         IActivationPresentation pres =
             (IActivationPresentation) mref.getPresentation();
 
@@ -226,7 +226,7 @@ public class ActivationHandle extends PresentationViewBase {
     public void updatePosition() {
 
         IActivationPresentation pres =
-            (IActivationPresentation) ((ModelRef) getRef()).getPresentation();
+            (IActivationPresentation) getRef().getPresentation();
 
         Pnt2d p = pres.getLocation();
         double w = pres.getWidth();
@@ -295,7 +295,7 @@ public class ActivationHandle extends PresentationViewBase {
 
 	private void ensureMessageButton() {
 		if (messageButton == null) {
-			ButtonIcon icon = new ButtonIcon((ImageIcon) ViewResources.getMessageIcon());
+			ButtonIcon icon = new ButtonIcon(ViewResources.getMessageIcon());
 			messageButton = new DropDownButton(icon, "SetMode%CreateMessageMode", 1, "diagramview.button.drop_down_message");
 			messageButton.setFloating(true);
 			messageButton.setMargin(0);
@@ -306,7 +306,7 @@ public class ActivationHandle extends PresentationViewBase {
         if (messageButton != null) {
             Pnt2d location;
             IActivationPresentation pres =
-                (IActivationPresentation) ((ModelRef) getRef()).getPresentation();
+                (IActivationPresentation) getRef().getPresentation();
             location = GeometryUtil.getHandleLocation(pres , messageButton);
             if (location == null) {
                 // 配置できる位置がないときはボタンを外す

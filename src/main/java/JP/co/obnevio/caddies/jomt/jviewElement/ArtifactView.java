@@ -137,7 +137,7 @@ public class ArtifactView extends ERViewElement {
      */
 	private void createLine(){
     
-		ModelRef ref = (ModelRef)getModelRef();
+		ModelRef ref = getModelRef();
 		
 		if( linkLine == null ) {
 			int flags = 0 | 4 | 1;

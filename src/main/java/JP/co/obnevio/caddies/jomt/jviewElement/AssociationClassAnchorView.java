@@ -30,7 +30,7 @@ public class AssociationClassAnchorView extends PresentationViewBase {
 	 */
 	@Override
 	public void refresh() {
-		ModelRef ref = (ModelRef)lineShape.getModelRef();
+		ModelRef ref = lineShape.getModelRef();
 		IAssociationClassAnchorPresentation pres =
 			(IAssociationClassAnchorPresentation)ref.getPresentation();
 
@@ -60,7 +60,7 @@ public class AssociationClassAnchorView extends PresentationViewBase {
 
 	@Override
 	public void update(Observable o, Object arg) {
-		ModelRef ref = (ModelRef)getModelRef();
+		ModelRef ref = getModelRef();
 		IAssociationClassAnchorPresentation pres =
 			(IAssociationClassAnchorPresentation)ref.getPresentation();
 
@@ -77,7 +77,7 @@ public class AssociationClassAnchorView extends PresentationViewBase {
 	 */
 	public void createFigure(){
 
-		ModelRef ref = (ModelRef)getModelRef();
+		ModelRef ref = getModelRef();
 
 		if( lineShape == null ) {
 			lineShape = new ArrowShape();
@@ -99,7 +99,7 @@ public class AssociationClassAnchorView extends PresentationViewBase {
 	 * 線のスタイルと色を更新します。<br>
 	 */
 	public void updateEndpoints(){
-		ModelRef ref = (ModelRef)(lineShape.getModelRef());
+		ModelRef ref = lineShape.getModelRef();
 
 		IAssociationClassAnchorPresentation pres =
 			(IAssociationClassAnchorPresentation)ref.getPresentation();

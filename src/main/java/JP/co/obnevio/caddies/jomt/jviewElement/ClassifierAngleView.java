@@ -79,7 +79,7 @@ public class ClassifierAngleView extends ElementBase{
 	public void updateAngle() {
 		// The classifier comes from the model reference, while geometry uses the presentation
 		// captured in the constructor.
-		IClassifierPresentation c = (IClassifierPresentation) ((ModelRef) getModelRef()).getPresentation();
+		IClassifierPresentation c = (IClassifierPresentation) getModelRef().getPresentation();
 		// まず依存関係を調べる
 		IBinaryRelationPresentation bp = findRelationLink();
 		IClassifierPresentation center = getCenterPartner2();
@@ -119,7 +119,7 @@ public class ClassifierAngleView extends ElementBase{
 	}
 
 	private IClassifierPresentation getCenterPartner2() {
-		IClassifierPresentation cp = (IClassifierPresentation)((ModelRef) getModelRef()).getPresentation();
+		IClassifierPresentation cp = (IClassifierPresentation)getModelRef().getPresentation();
 		return cp.getCenterPartner();
 	}
 
@@ -130,7 +130,7 @@ public class ClassifierAngleView extends ElementBase{
 	 * @return 見つかったIBinaryRelationPresentation、見つからなかった場合、つながっていない場合はnull
 	 */
 	private IBinaryRelationPresentation findRelationLink() {
-		IClassifierPresentation c = (IClassifierPresentation)((ModelRef) getModelRef()).getPresentation();
+		IClassifierPresentation c = (IClassifierPresentation)getModelRef().getPresentation();
 		IBinaryRelationPresentation rl = null;
 		
         if (c.getClients().isEmpty()) {

@@ -162,7 +162,7 @@ public class ClassifierBoundaryView extends ERViewElement {
      *
      */
     private void createBoundary() {
-        ModelRef ref2 = (ModelRef) this.getModelRef();
+        ModelRef ref2 = this.getModelRef();
         if (this.boundary == null) {
             // Six points forming the outline of a box offset 4 units up and to the right.
             Pnt2d[] points = new Pnt2d[] { new Pnt2d(), new Pnt2d(),

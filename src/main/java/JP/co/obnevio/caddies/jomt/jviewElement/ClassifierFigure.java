@@ -401,7 +401,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
      */
     private void createAliasLabel() {
 
-        ModelRef handle = (ModelRef) this.getModelObject();
+        ModelRef handle = this.getModelObject();
 
         if (aliasLabel == null) {
             // エイリアス名ラベルの作成。
@@ -466,7 +466,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
      * 2.ハンドルとして"templateParameterRect"を指定する。<br>
      */
     private void createTemplateParameterBox() {
-        ModelRef handle = (ModelRef) this.getModelObject();
+        ModelRef handle = this.getModelObject();
         if (this.templateParameterBox == null) {
             int layoutFlag = 4 | 1;
             this.templateParameterBox = new BoxFigure();
@@ -492,7 +492,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
      */
     private List getTargetOperations() {
         List target =
-                ((UClassifier) ((ModelRef) getModelObject()).getElement())
+                ((UClassifier) getModelObject().getElement())
                         .getBehavioralFeatures();
         // Not every behavioural feature gets a label; the presentation filters which ones are
         // targeted.
@@ -535,7 +535,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
             LabelFigure selectedFigure = (LabelFigure) labels.get(index);
             int newIndex =
                     elements
-                            .indexOf(((ModelRef) selectedFigure.getModelObject())
+                            .indexOf(selectedFigure.getModelObject()
                                     .getElement());
             if (index != newIndex && newIndex > -1) {
                 labels.remove(index);
@@ -589,7 +589,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
                 }
 
                 ButtonIcon buttonIcon =
-                        new ButtonIcon((ImageIcon) DiagramIcons.getHyperlinkIcon());
+                        new ButtonIcon(DiagramIcons.getHyperlinkIcon());
                 HyperlinkButton hyperlinkIcon = new HyperlinkButton(buttonIcon);
                 addFigure(hyperlinkIcon);
 
@@ -703,7 +703,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
         while (labelsIt.hasNext()) {
             DiagramElement label = (DiagramElement) labelsIt.next();
             UElement element =
-                    ((ModelRef) label.getModelObject())
+                    label.getModelObject()
                             .getElement();
             if (elements.contains(element)) {
                 pre.add(element);
@@ -884,7 +884,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
             LabelFigure selectedFigure = (LabelFigure) labels.get(index);
             int newIndex =
                     params
-                            .indexOf(((ModelRef) selectedFigure.getModelObject()).getElement());
+                            .indexOf(selectedFigure.getModelObject().getElement());
             if (index != newIndex && newIndex > -1) {
                 labels.remove(index);
                 if (labels.size() < newIndex) {
@@ -1017,7 +1017,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
      */
     private void createClassBox() {
 
-        ModelRef handle = (ModelRef) this.getModelObject();
+        ModelRef handle = this.getModelObject();
 
         if (this.classBox == null) {
             int layoutFlag = 4 | 1;
@@ -1039,7 +1039,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
     private void updateStereotypeFigure2() {
         prepareStereotype();
 
-        ModelRef handle = (ModelRef) this.getModelObject();
+        ModelRef handle = this.getModelObject();
 
         if (!isStereotypeFigureValid() && stereotypeFigure2 != null) {
             removeFigure(stereotypeFigure2);
@@ -1114,7 +1114,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
 
     private ViewBase createStereotypeFigure2() {
         ViewBase figure = null;
-        UClassifier model = (UClassifier) ((ModelRef) this.getModelObject()).getElement();
+        UClassifier model = (UClassifier) this.getModelObject().getElement();
         List stereotypes = model.getStereotypes();
         if (stereotypes == null || stereotypes.size() == 0) {
             return figure;
@@ -1188,7 +1188,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
         for (int idx=0; idx < this.attributeLabels.size(); idx++) {
             LabelFigure label = (LabelFigure) this.attributeLabels.get(idx);
             label.setStyleMode((byte) 2);
-            UElement element = ((ModelRef) label
+            UElement element = (label
                     .getModelObject()).getElement();
             ColorHandler cl = ModelUpdater.getFeatureColor(this.labelPresentation, element);
             if (cl != null) {
@@ -1200,7 +1200,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
         for (int idx=0; idx < this.operationLabels.size(); idx++) {
             LabelFigure label = (LabelFigure) this.operationLabels.get(idx);
             label.setStyleMode((byte) 2);
-            UElement element = ((ModelRef) label
+            UElement element = (label
                     .getModelObject()).getElement();
             ColorHandler cl = ModelUpdater.getFeatureColor(this.labelPresentation, element);
             if (cl != null) {
@@ -1374,7 +1374,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
         updateOperationLayout();
         updateSeparatorLayout();
 
-        IClassifierPresentation pre = (IClassifierPresentation) ((ModelRef) getModelObject())
+        IClassifierPresentation pre = (IClassifierPresentation) getModelObject()
                 .getPresentation();
         if (!pre.getVisibility()) {
             setAllVisible(false);
@@ -1388,7 +1388,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
      */
     private void updateClassBoxLayout() {
 
-        IClassifierPresentation presentation = (IClassifierPresentation) ((ModelRef) getModelObject())
+        IClassifierPresentation presentation = (IClassifierPresentation) getModelObject()
                 .getPresentation();
 
         // The class box acts as a container only for class type 1 with sub-elements.
@@ -1457,7 +1457,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
             List attributeStrings = presentation.getAttributeInfos();
 
             List structures =
-                    ((UClassifier) ((ModelRef) getModelObject())
+                    ((UClassifier) getModelObject()
                             .getElement()).getStructuralFeatures();
             for (int i = 0; i < attributeStrings.size(); i++) {
                 // 属性情報取得
@@ -1487,7 +1487,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
 
                 // モデルに存在しない属性のラベルは選択できないようにする。
                 if (!structures
-                        .contains(((ModelRef) label
+                        .contains((label
                                 .getModelObject()).getElement())) {
                     label.setSelectable(false);
                     label.setSelected(false);
@@ -1496,7 +1496,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
                         AppContext.ViewList
                                 .getBoolean("hyperlink.diagram_icon_visibility");
 
-                List list = HyperlinkUtil.getHyperlinks(((ModelRef) label.getModelObject()).getElement());
+                List list = HyperlinkUtil.getHyperlinks(label.getModelObject().getElement());
                 if (list.size() > 0 && hyperlinkFlag) {
                     HyperlinkButton hyperlinkIcon =
                             (HyperlinkButton) attributeBoxes
@@ -1608,7 +1608,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
                                 .getBoolean("hyperlink.diagram_icon_visibility");
 
                 List list =
-                        HyperlinkUtil.getHyperlinks(((ModelRef) label.getModelObject())
+                        HyperlinkUtil.getHyperlinks(label.getModelObject()
                                 .getElement());
                 if (list.size() > 0 && hyperlinkFlag) {
                     HyperlinkButton hyperlinkIcon =
@@ -1778,7 +1778,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
             LabelFigure label =
                 (LabelFigure) this.templateParameterLabels.get(i);
             UClassifierTemplateParameter param =
-                (UClassifierTemplateParameter) ((ModelRef) label.getModelObject()).getElement();
+                (UClassifierTemplateParameter) label.getModelObject().getElement();
             String name = getTemplateParameterText(param);
 
             if (isVertical) {
@@ -1912,7 +1912,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
             nameLabel.setMovable(false);
 
         } else {
-            ClassifierPresentation pre = (ClassifierPresentation) ((ModelRef) this.getModelObject())
+            ClassifierPresentation pre = (ClassifierPresentation) this.getModelObject()
                     .getPresentation();
             Pnt2d p2d = pre.getLocation();
             double rw = pre.getWidth();
@@ -2313,7 +2313,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
     }
 
     private void createSubElementBox() {
-        ModelRef handle = (ModelRef) getModelObject();
+        ModelRef handle = getModelObject();
         IClassifierPresentation presentation = (IClassifierPresentation) handle.getPresentation();
         // Created only once, and only for class type 1 with sub-elements. It adopts classBox and
         // templateParameterBox, so it must run after both are created. Its depth of -1 is replaced
@@ -2336,7 +2336,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
 
     private void updateSubElementLayout() {
         if (subElementBox != null) {
-            IClassifierPresentation presentation = (IClassifierPresentation) ((ModelRef) getModelObject())
+            IClassifierPresentation presentation = (IClassifierPresentation) getModelObject()
                     .getPresentation();
             Pnt2d p2d = presentation.getLocation();
             double rw = presentation.getWidth();
@@ -2385,7 +2385,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
     private void createAttributeAction() {
         if (attributeAction == null) {
             ButtonIcon icon =
-                    new ButtonIcon((ImageIcon) DiagramIcons.getAttributeIcon());
+                    new ButtonIcon(DiagramIcons.getAttributeIcon());
             String command =
                     AppContext2.getResources()
                             .getString(
@@ -2401,7 +2401,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
     private void createOperationAction() {
         if (operationAction == null) {
             ButtonIcon icon =
-                    new ButtonIcon((ImageIcon) DiagramIcons.getOperationIcon());
+                    new ButtonIcon(DiagramIcons.getOperationIcon());
             String command =
                     AppContext2.getResources().getString(
                             "diagram.editor.action.create_method");
@@ -2415,7 +2415,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
      */
     private void createRelationAction() {
         if (this.relationAction == null) {
-            ButtonIcon icon = new ButtonIcon((ImageIcon) DiagramIcons.getAssociationIcon());
+            ButtonIcon icon = new ButtonIcon(DiagramIcons.getAssociationIcon());
             String command = "SetMode%CreateAssociationMode";
             String tooltip = "diagramview.button.class.drop_down_relation";
 
@@ -2423,7 +2423,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
             // Icon, mode and tooltip are chosen only when the button is created. A component class
             // gets the dependency mode; an actor only gets its own tooltip.
             if (GeometryUtil.isComponentClass(labelPresentation)) {
-                icon = new ButtonIcon((ImageIcon) DiagramIcons.getDependencyIcon());
+                icon = new ButtonIcon(DiagramIcons.getDependencyIcon());
                 command = "SetMode%CreateDependencyMode";
                 tooltip = "diagramview.button.component_class.drop_down_relation";
             } else if (isActorPresentation()) {
@@ -2663,7 +2663,7 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
      * @return ボディのバウンド。
      */
     public Rectangle2d getBodyBounds() {
-        ModelRef ref = (ModelRef) this.getModelObject();
+        ModelRef ref = this.getModelObject();
         IClassifierPresentation presentation = (IClassifierPresentation) ref.getPresentation();
         if (isSpecialClassType()) {
             Pnt2d rootPoint = presentation.getLocation();

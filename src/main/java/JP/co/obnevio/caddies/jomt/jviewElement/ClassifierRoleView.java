@@ -269,7 +269,7 @@ public class ClassifierRoleView extends ERViewElement {
                 && presentation.getNotationType() == 1
                 && DependencyUtil
                         .hasIconStereotype((UClassifierRole) presentation.getModel())) {
-            ModelRef boxRef = (ModelRef) (getModelRef());
+            ModelRef boxRef = getModelRef();
             lifeline = createPresentationForStereotype();
             // No icon is made for a role without a matching base classifier.
             if (lifeline == null) {
@@ -533,7 +533,7 @@ public class ClassifierRoleView extends ERViewElement {
 
         nameLabel.setHorizontalAlignment((byte) 1);
 
-        ModelRef mr = new ModelRef((ModelRef) getModelRef());
+        ModelRef mr = new ModelRef(getModelRef());
         mr.setObject("name");
 
         nameLabel.setModelRef(mr);
@@ -563,7 +563,7 @@ public class ClassifierRoleView extends ERViewElement {
     private void createShapeElement() {
         // The box is built only when it is missing, either on first use or after removeShape.
         // Visibility, editing and moving are reapplied on every call.
-        ModelRef br = (ModelRef) (getModelRef());
+        ModelRef br = getModelRef();
 
         //オブジェクトの長方形部分を生成する。
         if (shape == null) {
@@ -894,7 +894,7 @@ public class ClassifierRoleView extends ERViewElement {
     private void ensureCreateLinkTool() {
         // The tool is created once, but it is added as a mini icon on every refresh.
         if (createLinkTool == null) {
-            ButtonIcon icon = new ButtonIcon(((ImageIcon) IconResources.getCreateLinkIcon()));
+            ButtonIcon icon = new ButtonIcon(IconResources.getCreateLinkIcon());
             String encodedCommand = "SetMode%CreateLinkMode";
             createLinkTool = new Tool(icon, encodedCommand, 1);
             createLinkTool

@@ -244,7 +244,7 @@ public class ComponentFigure extends NodeElement implements NotationAware {
      * 上位の図形（本体）を生成し、そのプロパティを設定します。
      */
     private void createRootFigure() {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         if (rootFigure == null) {
             int flags = 0;
             flags = flags | 4 | 1;
@@ -546,7 +546,7 @@ public class ComponentFigure extends NodeElement implements NotationAware {
 
     private void updateRootBounds() {
         // get reference and membership.
-        IComponentPresentation pres = (IComponentPresentation) ((ModelRef) getModelRef()).getPresentation();
+        IComponentPresentation pres = (IComponentPresentation) getModelRef().getPresentation();
         Pnt2d loc = pres.getLocation();
 
         // update root figure property.
@@ -591,7 +591,7 @@ public class ComponentFigure extends NodeElement implements NotationAware {
      * ネスト要素コンパートメント表現をする図形変数がない場合は、図形変数を生成し、プロパティを設定します。
      */
     private void createNestedFigure() {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         boolean visibleSection = false;
         if (!((IComponentPresentation) ref.getPresentation()).getAllSubElements().isEmpty()) {
             visibleSection = true;
@@ -617,7 +617,7 @@ public class ComponentFigure extends NodeElement implements NotationAware {
      */
     private void updateNestedFigureBounds() {
         if (nameCompartmentFigure != null) {
-            IComponentPresentation pres = (IComponentPresentation) ((ModelRef) getModelRef()).getPresentation();
+            IComponentPresentation pres = (IComponentPresentation) getModelRef().getPresentation();
             Pnt2d loc = pres.getLocation();
             double x = loc.x;
             double y = loc.y;
@@ -652,7 +652,7 @@ public class ComponentFigure extends NodeElement implements NotationAware {
      */
     @Override
     public Rectangle2d getBoundary() {
-        IComponentPresentation pres = (IComponentPresentation) ((ModelRef) getModelRef()).getPresentation();
+        IComponentPresentation pres = (IComponentPresentation) getModelRef().getPresentation();
         Pnt2d loc = pres.getLocation();
         // bounds of stereotype and name label.
         double headerHeight = 4.0 + pres.getStereotypesHeight() + pres.getLabelHeight();

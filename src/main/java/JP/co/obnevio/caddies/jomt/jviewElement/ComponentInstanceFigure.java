@@ -84,7 +84,7 @@ public class ComponentInstanceFigure extends NodeElement {
     public void refresh() {
         // Depth is taken from the presentation before initialize, because initialize assigns every
         // child depth relative to getBaseDepth().
-        setDepth(((IComponentInstancePresentation) ((ModelRef) getModelRef())
+        setDepth(((IComponentInstancePresentation) getModelRef()
                 .getPresentation()).getDepth());
         // initialize must run before the bounds pass below. That pass dereferences rootFigure,
         // nameLabel and both icon figures, which stay null until their create methods have run.
@@ -107,7 +107,7 @@ public class ComponentInstanceFigure extends NodeElement {
     public void update(final Observable observable, final Object obj) {
         // An invalid presentation leaves the figure as last drawn, and refresh does not read
         // location or size from it.
-        if (!((IComponentInstancePresentation) ((ModelRef) getModelRef())
+        if (!((IComponentInstancePresentation) getModelRef()
                 .getPresentation()).isValid()) {
             return;
         }
@@ -247,7 +247,7 @@ public class ComponentInstanceFigure extends NodeElement {
      * 上位の図形（本体）を生成し、そのプロパティを設定します。
      */
     private void createRootFigure() {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         if (rootFigure == null) {
             int flags = 0;
             flags =
@@ -347,7 +347,7 @@ public class ComponentInstanceFigure extends NodeElement {
     public void reset() {
         // get reference and membership.
         IComponentInstancePresentation pres =
-                (IComponentInstancePresentation) ((ModelRef) getModelRef())
+                (IComponentInstancePresentation) getModelRef()
                         .getPresentation();
         // update root figure property.
         rootFigure.setBorderStyle((byte) 2);
@@ -379,7 +379,7 @@ public class ComponentInstanceFigure extends NodeElement {
      */
     private void updateUml2IconProperties() {
         IComponentInstancePresentation pres =
-                (IComponentInstancePresentation) ((ModelRef) getModelRef())
+                (IComponentInstancePresentation) getModelRef()
                         .getPresentation();
         iconTopFigure.setBorderStyle((byte) 2);
         iconTopFigure.setLineColor(ModelUpdater.getLineColor((LinePresentation2) pres));
@@ -483,7 +483,7 @@ public class ComponentInstanceFigure extends NodeElement {
     private void updateLabelBounds() {
         // get reference and membership.
         IComponentInstancePresentation pres =
-                (IComponentInstancePresentation) ((ModelRef) getModelRef())
+                (IComponentInstancePresentation) getModelRef()
                         .getPresentation();
         Pnt2d loc = pres.getLocation();
 
@@ -510,7 +510,7 @@ public class ComponentInstanceFigure extends NodeElement {
     public void updateIconBounds() {
         // get reference and membership.
         IComponentInstancePresentation pres =
-                (IComponentInstancePresentation) ((ModelRef) getModelRef())
+                (IComponentInstancePresentation) getModelRef()
                         .getPresentation();
         // The lower 20 x 10 icon starts 20 below the upper one, leaving a 10 gap. For height 100
         // at y 0 the upper icon starts at 35 and this one at 55.
@@ -523,7 +523,7 @@ public class ComponentInstanceFigure extends NodeElement {
     private void updateLeftIconBounds() {
         // get reference and membership.
         IComponentInstancePresentation pres =
-                (IComponentInstancePresentation) ((ModelRef) getModelRef())
+                (IComponentInstancePresentation) getModelRef()
                         .getPresentation();
         // The two icons form a 30-high block centred vertically and straddling the left edge from
         // loc.x - 10. The top is loc.y + (height - 30) / 2, for example 35 for height 100. A
@@ -537,7 +537,7 @@ public class ComponentInstanceFigure extends NodeElement {
     private void updateRootBounds() {
         // get reference and membership.
         IComponentInstancePresentation pres =
-                (IComponentInstancePresentation) ((ModelRef) getModelRef())
+                (IComponentInstancePresentation) getModelRef()
                         .getPresentation();
         // The sub-element flag is recomputed on every layout from getAllSubElements.
         Pnt2d loc = pres.getLocation();
@@ -555,7 +555,7 @@ public class ComponentInstanceFigure extends NodeElement {
     private void updateIconBoxBounds() {
         // get reference and membership.
         IComponentInstancePresentation pres =
-                (IComponentInstancePresentation) ((ModelRef) getModelRef())
+                (IComponentInstancePresentation) getModelRef()
                         .getPresentation();
         // The 16 x 16 icon box sits 5 in from the top and right edges. For width 120 at (0, 0) it
         // spans x 99 to 115. The parts are offsets from it: the top box at (102, 6) and the two 6
@@ -583,7 +583,7 @@ public class ComponentInstanceFigure extends NodeElement {
 
     private String buildLabelText() {
         // get connected model element.
-        UElement element = ((ModelRef) getModelRef()).getElement();
+        UElement element = getModelRef().getElement();
 
         // Returns "" for anything other than a UComponentInstance, including a null element. An
         // instance gives "name : Type". With no classifier the trailing " : " remains.
@@ -608,7 +608,7 @@ public class ComponentInstanceFigure extends NodeElement {
      * ネスト要素コンパートメント表現をする図形変数がない場合は、図形変数を生成し、プロパティを設定します。
      */
     private void createNestedFigure() {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         boolean visibleSection = false;
         if (!((IComponentInstancePresentation) ref.getPresentation())
                 .getAllSubElements().isEmpty()) {
@@ -640,7 +640,7 @@ public class ComponentInstanceFigure extends NodeElement {
     private void updateNestedFigureBounds() {
         if (nameCompartmentFigure != null) {
             IComponentInstancePresentation pres =
-                    (IComponentInstancePresentation) ((ModelRef) getModelRef())
+                    (IComponentInstancePresentation) getModelRef()
                             .getPresentation();
             Pnt2d loc = pres.getLocation();
             double x = loc.x;

@@ -57,15 +57,15 @@ public class EREntityView extends ERViewElement {
 
     private static Object[] iconCache;
     private static final ImageIcon[] defaultNotationIcons = {
-            (ImageIcon) DiagramIcons.getIdentifyingRelationIcon(),
-            (ImageIcon) DiagramIcons.getNonIdentifyingRelationIcon(),
-            (ImageIcon) DiagramIcons.getManyToManyRelationIcon(),
-            (ImageIcon) DiagramIcons.getSubtypeRelationIcon(),};
+            DiagramIcons.getIdentifyingRelationIcon(),
+            DiagramIcons.getNonIdentifyingRelationIcon(),
+            DiagramIcons.getManyToManyRelationIcon(),
+            DiagramIcons.getSubtypeRelationIcon(),};
     private static final ImageIcon[] ieNotationIcons = {
-            (ImageIcon) DiagramIcons.getIdentifyingRelationIconIE(),
-            (ImageIcon) DiagramIcons.getNonIdentifyingRelationIconIE(),
-            (ImageIcon) DiagramIcons.getManyToManyRelationIconIE(),
-            (ImageIcon) DiagramIcons.getSubtypeRelationIconIE(),};
+            DiagramIcons.getIdentifyingRelationIconIE(),
+            DiagramIcons.getNonIdentifyingRelationIconIE(),
+            DiagramIcons.getManyToManyRelationIconIE(),
+            DiagramIcons.getSubtypeRelationIconIE(),};
 
     /**
      * {@link IEREntityPresentation}モデルに対応するビュー要素を構築します。
@@ -227,7 +227,7 @@ public class EREntityView extends ERViewElement {
     }
 
     private List getVisibleAttributes() {
-        return ((IEREntityPresentation) ((ModelRef) getModelRef()).getPresentation())
+        return ((IEREntityPresentation) getModelRef().getPresentation())
                 .getVisibleERAttributes();
     }
 
@@ -244,7 +244,7 @@ public class EREntityView extends ERViewElement {
 
         if (selectIndex > -1) {
             LabelFigure view = (LabelFigure) views.get(selectIndex);
-            int index = attributes.indexOf(((ModelRef) view.getModelRef())
+            int index = attributes.indexOf(view.getModelRef()
                     .getElement());
             // The view is moved only when its attribute is still visible (index > -1) and sits at
             // a different position. If the list has become shorter than the target index, the view
@@ -287,7 +287,7 @@ public class EREntityView extends ERViewElement {
                 LabelFigure view = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ShapeFactory
                         .createLabel();
 
-                ButtonIcon icon = new ButtonIcon((ImageIcon) DiagramIcons.getHyperlinkIcon());
+                ButtonIcon icon = new ButtonIcon(DiagramIcons.getHyperlinkIcon());
                 IconFigure keyIcon = new IconFigure(icon);
                 addFigure(keyIcon);
 
@@ -368,7 +368,7 @@ public class EREntityView extends ERViewElement {
         for (Iterator i = views.iterator(); i.hasNext();) {
             DiagramElement view = (DiagramElement) i
                     .next();
-            ModelRef ref = (ModelRef) view
+            ModelRef ref = view
                     .getModelRef();
             // Views created in this pass have no model reference until bindAttributes runs, so
             // they are skipped here.
@@ -487,7 +487,7 @@ public class EREntityView extends ERViewElement {
     }
 
     private void createBox() {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
 
         // The box is rebuilt only when its shape has to change between a plain box and a rounded
         // box. The old box is disposed and removed first, so that only one box is ever registered.
@@ -585,7 +585,7 @@ public class EREntityView extends ERViewElement {
         for (int index = 0; index < attributeViews.size(); ++index) {
             LabelFigure view = (LabelFigure) attributeViews.get(index);
             view.setLineStyle((byte) 2);
-            UElement attr = ((ModelRef) view.getModelRef()).getElement();
+            UElement attr = view.getModelRef().getElement();
             colorHandler = ModelUpdater.getAttributeColor(presentation, attr);
             if (colorHandler != null) {
                 view.setColor(colorHandler);
@@ -859,7 +859,7 @@ public class EREntityView extends ERViewElement {
                 String[] info = (String[]) infos.get(i);
 
                 LabelFigure view = (LabelFigure) attributeViews.get(i);
-                ERAttribute pk2 = (ERAttribute) ((ModelRef) view.getModelRef()).getElement();
+                ERAttribute pk2 = (ERAttribute) view.getModelRef().getElement();
 
                 if (!isSkipped(pk2, isPrimaryKey)) {
 
@@ -891,7 +891,7 @@ public class EREntityView extends ERViewElement {
                     }
 
                     boolean showIcon = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ViewList.getBoolean("hyperlink.diagram_icon_visibility");
-                    if (HyperlinkUtil.getHyperlinks(((ModelRef) view.getModelRef()).getElement()).size() > 0
+                    if (HyperlinkUtil.getHyperlinks(view.getModelRef().getElement()).size() > 0
                         && showIcon) {
                         IconFigure iconView = (IconFigure) keyIconViews
                                 .get(i);
@@ -1036,7 +1036,7 @@ public class EREntityView extends ERViewElement {
             for (int index = 0; index < attributeViews.size(); ++index) {
                 DiagramElement view = (DiagramElement) attributeViews
                         .get(index);
-                String propName = (String) ((ModelRef) ((LabelFigure) view)
+                String propName = (String) (((LabelFigure) view)
                         .getModelRef()).getObject();
 
                 // The condition evaluates as (non-PK pass and the row is not PK) or PK pass. In
@@ -1129,7 +1129,7 @@ public class EREntityView extends ERViewElement {
         // The presentation is read back through the model reference rather than the presentation
         // field, and is cast to the concrete EREntityPresentation, so a presentation that is not
         // an EREntityPresentation fails here with a ClassCastException.
-        IEREntityPresentation modelRef = (EREntityPresentation) ((ModelRef) getModelRef())
+        IEREntityPresentation modelRef = (EREntityPresentation) getModelRef()
                 .getPresentation();
         Pnt2d location = modelRef.getLocation();
         double height = modelRef.getHeight();
@@ -1278,7 +1278,7 @@ public class EREntityView extends ERViewElement {
     private String getAttributeLabel(ERAttribute attr) {
 
         String label = "";
-        UDiagram uDiagram = ((ModelRef) getModelRef()).getPresentation()
+        UDiagram uDiagram = getModelRef().getPresentation()
                 .getDiagram();
         UERDiagram erDiagram = null;
 
@@ -1411,7 +1411,7 @@ public class EREntityView extends ERViewElement {
 
     private void initCreatePkButton() {
         if (createPkButton == null) {
-            ButtonIcon icon = new ButtonIcon((ImageIcon) DiagramIcons.getCreatePrimaryKeyIcon());
+            ButtonIcon icon = new ButtonIcon(DiagramIcons.getCreatePrimaryKeyIcon());
 
             createPkButton = new unnamed.Tool(icon,
                             "CreateERAttribute%pk",
@@ -1424,7 +1424,7 @@ public class EREntityView extends ERViewElement {
     private void initCreateAttributeButton() {
 
         if (createAttributeButton == null) {
-            ButtonIcon icon = new ButtonIcon((ImageIcon) DiagramIcons.getCreateAttributeIcon());
+            ButtonIcon icon = new ButtonIcon(DiagramIcons.getCreateAttributeIcon());
 
             createAttributeButton = new unnamed.Tool(icon,
                             "CreateERAttribute",
@@ -1556,9 +1556,9 @@ public class EREntityView extends ERViewElement {
 
     private ImageIcon getRelationButtonIcon() {
         if ("IE".equals(((UERDiagram) presentation.getDiagram()).getNotation())) {
-            return (ImageIcon) DiagramIcons.getIdentifyingRelationIconIE();
+            return DiagramIcons.getIdentifyingRelationIconIE();
         } else {
-            return (ImageIcon) DiagramIcons.getIdentifyingRelationIcon();
+            return DiagramIcons.getIdentifyingRelationIcon();
         }
     }
 

@@ -205,7 +205,7 @@ public class ERViewElement extends PresentationViewBase {
             stereotypeFigure = null;
         }
 
-        ModelRef ref = (ModelRef) this.getModelObject();
+        ModelRef ref = this.getModelObject();
         // Creation checks only the notation type, not hasStereotypeIcon.
         if (stereotypeFigure == null &&
         		presentation.getNotationType() == 2) {
@@ -244,7 +244,7 @@ public class ERViewElement extends PresentationViewBase {
 	}
 
 	protected ModelRef getPresentationModel() {
-		return (ModelRef) getModelObject();
+		return getModelObject();
 	}
 
 
@@ -261,7 +261,7 @@ public class ERViewElement extends PresentationViewBase {
             removeFigure(hyperlinkBox);
         }
         if (hasHyperlinks(parent)) {
-            unnamed.ButtonIcon icon = new unnamed.ButtonIcon((ImageIcon) ViewIcons.getHyperlinkIcon());
+            unnamed.ButtonIcon icon = new unnamed.ButtonIcon(ViewIcons.getHyperlinkIcon());
             hyperlinkIcon = new IconFigure(icon);
             addChild(hyperlinkIcon);
             hyperlinkBox = new BoxFigure();

@@ -59,7 +59,7 @@ public class ExitPointView extends PresentationViewBase {
     }
 
     private void createContour() {
-        ModelRef modelRef = (ModelRef)getModelRef();
+        ModelRef modelRef = getModelRef();
         IExitPointPresentation presentation = (IExitPointPresentation)modelRef.getPresentation();
         int depth = presentation.getDepth();
         if (contourShape == null) {
@@ -81,7 +81,7 @@ public class ExitPointView extends PresentationViewBase {
     }
 
     private void createBounds() {
-        IExitPointPresentation presentation = (IExitPointPresentation)((ModelRef)getModelRef()).getPresentation();
+        IExitPointPresentation presentation = (IExitPointPresentation)getModelRef().getPresentation();
         Pnt2d location = presentation.getLocation();
         int depth = presentation.getDepth();
         int layer = 2;
@@ -117,7 +117,7 @@ public class ExitPointView extends PresentationViewBase {
 
     private void createLabel() {
         if (labelFigure == null) {
-            IExitPointPresentation presentation = (IExitPointPresentation)((ModelRef)getModelRef()).getPresentation();
+            IExitPointPresentation presentation = (IExitPointPresentation)getModelRef().getPresentation();
             labelFigure = AppContext.ShapeFactory.createLabel();
             // The label is bound to the name presentation, not to the exit point presentation
             // itself.
@@ -130,7 +130,7 @@ public class ExitPointView extends PresentationViewBase {
     }
 
     public void updateStyles() {
-        IPseudoStatePresentation presentation = (IPseudoStatePresentation)((ModelRef)getModelRef()).getPresentation();
+        IPseudoStatePresentation presentation = (IPseudoStatePresentation)getModelRef().getPresentation();
         // Border style 7 is replaced at once by the presentation's line style. The cast requires
         // the presentation to be a LinePresentation2.
         boundsFigure.setBorderStyle((byte) 7);
@@ -159,7 +159,7 @@ public class ExitPointView extends PresentationViewBase {
      */
     @Override
     public void update(Observable observable, Object obj) {
-        ModelRef modelRef = (ModelRef)getModelRef();
+        ModelRef modelRef = getModelRef();
         IExitPointPresentation presentation = (IExitPointPresentation)modelRef.getPresentation();
         if (!presentation.isValid()) {
             return;
@@ -169,7 +169,7 @@ public class ExitPointView extends PresentationViewBase {
 
     @Override
     public void refresh() {
-        ModelRef modelRef = (ModelRef)getModelRef();
+        ModelRef modelRef = getModelRef();
         IExitPointPresentation presentation = (IExitPointPresentation)modelRef.getPresentation();
         setDepth(presentation.getDepth());
         updateDepth();
@@ -190,7 +190,7 @@ public class ExitPointView extends PresentationViewBase {
     }
 
     public void updateGeometry() {
-        IExitPointPresentation presentation = (IExitPointPresentation)((ModelRef)getModelRef()).getPresentation();
+        IExitPointPresentation presentation = (IExitPointPresentation)getModelRef().getPresentation();
         Pnt2d location = presentation.getLocation();
         double width = presentation.getWidth();
         double height = presentation.getHeight();
@@ -215,7 +215,7 @@ public class ExitPointView extends PresentationViewBase {
      * ラベルを更新する。
      */
     protected void updateLabel() {
-        IExitPointPresentation presentation = (IExitPointPresentation)((ModelRef)getModelRef()).getPresentation();
+        IExitPointPresentation presentation = (IExitPointPresentation)getModelRef().getPresentation();
         ModelRef modelRef = new ModelRef(presentation.getModel(), presentation.getNamePresentation());
         labelFigure.setModelRef(modelRef);
         String label = presentation.getLabel();
@@ -308,7 +308,7 @@ public class ExitPointView extends PresentationViewBase {
         // The handle is built only once per lifetime of the field. It is added again on every
         // call, and rebuilt after refreshModeHandle has dropped it.
         if (modeHandle == null) {
-            ButtonIcon icon = new ButtonIcon((ImageIcon)ImageProvider.getTransitionIcon());
+            ButtonIcon icon = new ButtonIcon(ImageProvider.getTransitionIcon());
             modeHandle = new Tool(icon, "SetMode%CreateTransitionMode", 1);
             modeHandle.setVisible(true);
             modeHandle.setMode(0);
@@ -334,7 +334,7 @@ public class ExitPointView extends PresentationViewBase {
 
     // ハンドルの表示位置。非表示の場合はnullを返す。
     private Pnt2d getModeLocation() {
-        IExitPointPresentation presentation = (IExitPointPresentation)((ModelRef)getModelRef()).getPresentation();
+        IExitPointPresentation presentation = (IExitPointPresentation)getModelRef().getPresentation();
         if (presentation != null) {
             // An invisible presentation hides the handle by yielding null.
             if(! presentation.getVisibility()){

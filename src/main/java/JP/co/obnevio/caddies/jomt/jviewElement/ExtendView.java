@@ -32,7 +32,7 @@ public class ExtendView extends ElementView {
      */
     @Override
     public void refresh() {
-        IExtendPresentation presentation = (IExtendPresentation) ((ModelRef) getModelRef()).getPresentation();
+        IExtendPresentation presentation = (IExtendPresentation) getModelRef().getPresentation();
         // 再度コンポーネントを作成しなおす。
         initComponents();
 
@@ -57,7 +57,7 @@ public class ExtendView extends ElementView {
      * 各図形の深さを更新します。
      */
     public void updateLabelBounds() {
-        IExtendPresentation presentation = (IExtendPresentation) ((ModelRef) getModelRef()).getPresentation();
+        IExtendPresentation presentation = (IExtendPresentation) getModelRef().getPresentation();
         setDepth(presentation.getDepth());
         int i = getBaseDepth();
         // Name depth is base -1. The label and the handles are base -2.
@@ -90,7 +90,7 @@ public class ExtendView extends ElementView {
      * 名前のプレゼンテーションを作成します。
      */
     private void createLabelPresentation() {
-        ModelRef modelRef = (ModelRef) getModelRef();
+        ModelRef modelRef = getModelRef();
         if (labelFigure == null) {
             IExtendPresentation presentation = (IExtendPresentation) modelRef.getPresentation();
             int i = presentation.getDepth();
@@ -132,7 +132,7 @@ public class ExtendView extends ElementView {
      */
     @Override
     public void update(Observable observable, Object obj){
-        ModelRef modelRef = (ModelRef)getModelRef();
+        ModelRef modelRef = getModelRef();
         // Notifications for an invalid presentation are ignored.
         if (!modelRef.getPresentation().isValid()) {
             return;
@@ -147,7 +147,7 @@ public class ExtendView extends ElementView {
     public void updateLayers() {
         super.updateLayers();
         labelFigure.setFillStyle((byte) 2);
-        ColorHandler colorHandler = ModelUpdater.getColorHandler(((ModelRef) getModelRef()).getPresentation());
+        ColorHandler colorHandler = ModelUpdater.getColorHandler(getModelRef().getPresentation());
         // Without a color handler the label keeps whatever handler it already has.
         if(colorHandler != null ){
             labelFigure.setColorHandler(colorHandler);

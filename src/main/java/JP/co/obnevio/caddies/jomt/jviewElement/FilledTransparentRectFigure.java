@@ -25,7 +25,7 @@ public class FilledTransparentRectFigure extends RectPresentationView2
     public void initialize()
         {
         super.initialize();
-        IFilledTransparentRectPresentation pres = (IFilledTransparentRectPresentation)(IFilledTransparentRectPresentation)((ModelRef)getModelRef()).getPresentation();
+        IFilledTransparentRectPresentation pres = (IFilledTransparentRectPresentation)getModelRef().getPresentation();
         shape.setFilled(pres.isFilled());
         shape.setAlpha(pres.getAlpha());
         shape.setLineWidth(pres.getRimWidth());
@@ -38,7 +38,7 @@ public class FilledTransparentRectFigure extends RectPresentationView2
     @Override
     public void updateCornerRadius()
         {
-        IFilledTransparentRectPresentation pres = (IFilledTransparentRectPresentation)(IFilledTransparentRectPresentation)((ModelRef)getModelRef()).getPresentation();
+        IFilledTransparentRectPresentation pres = (IFilledTransparentRectPresentation)getModelRef().getPresentation();
         shape.setLineWidth(pres.getRimWidth());
         }
         

@@ -45,7 +45,7 @@ public class FinalStateView extends PresentationViewBase {
 	@Override
 	public void update(Observable o, Object arg) {
 		IFinalStatePresentation p =
-			(IFinalStatePresentation) ((ModelRef) getModelRef()).getPresentation();
+			(IFinalStatePresentation) getModelRef().getPresentation();
 		// An invalid presentation is not redrawn.
 		if (!p.isValid())
 			return;
@@ -55,7 +55,7 @@ public class FinalStateView extends PresentationViewBase {
 	@Override
 	public void refresh() {
 		int depth =
-			((IFinalStatePresentation) ((ModelRef) getModelRef()).getPresentation())
+			((IFinalStatePresentation) getModelRef().getPresentation())
 				.getDepth();
 		setDepth(depth);
 		adjustDepths();
@@ -77,7 +77,7 @@ public class FinalStateView extends PresentationViewBase {
 	}
 
 	private void createFigures() {
-		ModelRef ref = (ModelRef) getModelRef();
+		ModelRef ref = getModelRef();
 		IFinalStatePresentation p =
 			(IFinalStatePresentation) ref.getPresentation();
 		int depth = p.getDepth();
@@ -153,7 +153,7 @@ public class FinalStateView extends PresentationViewBase {
 	public void updateBounds() {
 
 		IFinalStatePresentation p =
-			(IFinalStatePresentation) ((ModelRef) getModelRef()).getPresentation();
+			(IFinalStatePresentation) getModelRef().getPresentation();
 
 		Pnt2d loc = p.getLocation();
 		double w = p.getWidth();
@@ -170,7 +170,7 @@ public class FinalStateView extends PresentationViewBase {
 	 */
 	protected void updateModeButton() {
 		if (TaggedValueUtil.isAnchor(
-			(UModelElement) ((ModelRef) getModelRef()).getElement())) {
+			(UModelElement) getModelRef().getElement())) {
 			showModeButton();
 			updateModeButtonPosition();
 			// The button sits two below the view depth.
@@ -191,7 +191,7 @@ public class FinalStateView extends PresentationViewBase {
 	private void addModeButton() {
 		// The button is built once and reused, but addButton runs on every update.
 		if (modeButton == null) {
-			ButtonIcon buttonIcon = new ButtonIcon((ImageIcon) IconResources.getDataFlowIcon());
+			ButtonIcon buttonIcon = new ButtonIcon(IconResources.getDataFlowIcon());
 			modeButton =
 				new DropDownButton(
 					buttonIcon,
@@ -230,7 +230,7 @@ public class FinalStateView extends PresentationViewBase {
 	 */
 	private Pnt2d getModeButtonLocation() {
 		IFinalStatePresentation state =
-			(IFinalStatePresentation) ((ModelRef) getModelRef()).getPresentation();
+			(IFinalStatePresentation) getModelRef().getPresentation();
 		return GeometryUtil.getButtonLocationForWide(state, modeButton);
 	}
 

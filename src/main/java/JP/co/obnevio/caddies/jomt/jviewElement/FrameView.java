@@ -88,7 +88,7 @@ public class FrameView extends PresentationViewBase {
 	}
 
 	private IFramePresentation getFramePresentation() {
-		IFramePresentation p = (IFramePresentation) ((ModelRef)getModelRef()).getPresentation();
+		IFramePresentation p = (IFramePresentation) getModelRef().getPresentation();
 		return p;
 	}
 
@@ -321,7 +321,7 @@ public class FrameView extends PresentationViewBase {
 
 	private void createMessageButton() {
 		if (messageButton == null) {
-			ButtonIcon buttonIcon = new ButtonIcon((ImageIcon) IconResources.getMessageIcon());
+			ButtonIcon buttonIcon = new ButtonIcon(IconResources.getMessageIcon());
 			messageButton = new DropDownButton(buttonIcon, "SetMode%CreateMessageMode", 1, "diagramview.button.drop_down_message");
 			messageButton.setAlwaysVisible(true);
 			messageButton.setAnchorType(0);
@@ -332,7 +332,7 @@ public class FrameView extends PresentationViewBase {
 	private void updateMessageButtonPosition() {
 		if (messageButton != null) {
 			IFramePresentation pres =
-				(IFramePresentation)((ModelRef)getModelRef()).getPresentation();
+				(IFramePresentation)getModelRef().getPresentation();
 			// A hidden frame drops its button, and the field is cleared so it is rebuilt once the
 			// frame is visible again.
 			if (!pres.getVisibility()) {
@@ -365,7 +365,7 @@ public class FrameView extends PresentationViewBase {
 	 */
 	public boolean isSequenceDiagram() {
 		try {
-		return ((ModelRef) getModelRef()).getPresentation().
+		return (getModelRef()).getPresentation().
 			getDiagram().getDiagramType().equals("Sequence Diagram");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -53,7 +53,7 @@ public class GeneralizationView extends PresentationView {
 
 		if (nameLabel == null) {
 			IGeneralizationPresentation pres =
-				(IGeneralizationPresentation) ((ModelRef)getModelRef()).getPresentation();
+				(IGeneralizationPresentation) getModelRef().getPresentation();
 
 			int flags = 0 | 0x40 | 4 | 0x40000000;
 
@@ -98,7 +98,7 @@ public class GeneralizationView extends PresentationView {
 
 		ColorHandler ch =
 			ModelUpdater.getNameColor(
-			(IGeneralizationPresentation) ((ModelRef)getModelRef()).getPresentation());
+			(IGeneralizationPresentation) getModelRef().getPresentation());
 
 		// With no name color the text color is left alone and border style 2 is set instead.
 		if (ch != null) {
@@ -138,7 +138,7 @@ public class GeneralizationView extends PresentationView {
 	public void refresh() {
 
 		IGeneralizationPresentation pres =
-			(IGeneralizationPresentation) ((ModelRef)getModelRef()).getPresentation();
+			(IGeneralizationPresentation) getModelRef().getPresentation();
 
 		setDepth(pres.getDepth());
 
@@ -176,7 +176,7 @@ public class GeneralizationView extends PresentationView {
 	@Override
 	public void update(Observable o, Object arg) {
 
-		if (!((ModelRef)getModelRef()).getPresentation().isValid()) {
+		if (!getModelRef().getPresentation().isValid()) {
 			return;
 		}
 

@@ -30,7 +30,7 @@ public class ImageView2 extends NodeElement {
 	@Override
 	public void initialize() {
 		ImagePresentation p = (ImagePresentation)
-			((ModelRef)getModelRef()).getPresentation();
+			getModelRef().getPresentation();
 
 		int depth = p.getDepth();
 
@@ -94,7 +94,7 @@ public class ImageView2 extends NodeElement {
 		// The icon appears only when there is at least one hyperlink and the diagram icon setting
 		// is on.
 		if (hyperlinks.size() > 0 && visible) {
-			ButtonIcon buttonIcon = new ButtonIcon((ImageIcon)IconResources.getHyperlinkIcon());
+			ButtonIcon buttonIcon = new ButtonIcon(IconResources.getHyperlinkIcon());
 			hyperlinkIcon =
 				new ImageFigure(buttonIcon);
 				appendFigure(hyperlinkIcon);
@@ -116,7 +116,7 @@ public class ImageView2 extends NodeElement {
 	@Override
 	public void update(Observable o, Object arg) {
 		ImagePresentation p = (ImagePresentation)
-			((ModelRef)getModelRef()).getPresentation();
+			getModelRef().getPresentation();
 		if (! p.isValid())
 			return;
 
@@ -126,7 +126,7 @@ public class ImageView2 extends NodeElement {
 	@Override
 	public void refresh() {
 		ImagePresentation p = (ImagePresentation)
-			((ModelRef)getModelRef()).getPresentation();
+			getModelRef().getPresentation();
 		setDepth(p.getDepth());
 		// Despite its name this sets depths. It dereferences imageFigure and borderFigure before
 		// initialize runs, so those figures must already exist.

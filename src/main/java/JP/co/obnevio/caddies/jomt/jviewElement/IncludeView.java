@@ -58,7 +58,7 @@ public class IncludeView extends PresentationView {
 	 */
 	private void createNameLabel() {
 
-		ModelRef ref = (ModelRef)getModelRef();
+		ModelRef ref = getModelRef();
 		IIncludePresentation pres = (IIncludePresentation)ref.getPresentation();
 
 		if (nameLabel == null) {
@@ -105,7 +105,7 @@ public class IncludeView extends PresentationView {
 
 		// 色
 		ColorHandler ch =
-			ModelUpdater.getNameColor(((ModelRef)getModelRef()).getPresentation());
+			ModelUpdater.getNameColor(getModelRef().getPresentation());
 
 		// Without a name color the label keeps its current text color.
 		if (ch != null) {
@@ -122,7 +122,7 @@ public class IncludeView extends PresentationView {
 	@Override
 	public void refresh() {
 
-		IIncludePresentation pres = (IIncludePresentation) ((ModelRef)getModelRef()).getPresentation();
+		IIncludePresentation pres = (IIncludePresentation) getModelRef().getPresentation();
 
 		setDepth(pres.getDepth());
 
@@ -166,7 +166,7 @@ public class IncludeView extends PresentationView {
 	@Override
 	public void update(Observable o, Object arg) {
 
-		ModelRef ref = ((ModelRef)getModelRef());
+		ModelRef ref = getModelRef();
 
 		if (!ref.getPresentation().isValid()) {
 			return;

@@ -64,7 +64,7 @@ public class InitialStateView extends PresentationViewBase {
     public void update(Observable o, Object arg) {
         // The presentation is cast to IInitialStatePresentation, so this view supports only that
         // type. An invalid presentation leaves the figures as they are.
-        if(!((IInitialStatePresentation) ((ModelRef)getModelRef()).getPresentation()).isValid()) {
+        if(!((IInitialStatePresentation) getModelRef().getPresentation()).isValid()) {
             return;
         }
 
@@ -75,7 +75,7 @@ public class InitialStateView extends PresentationViewBase {
     public void refresh() {
         // Depth is read from the presentation first, because updateDepths and updateHandles both
         // derive their depths from getDepth.
-        setDepth(((IInitialStatePresentation) ((ModelRef)getModelRef()).getPresentation()).getDepth());
+        setDepth(((IInitialStatePresentation) getModelRef().getPresentation()).getDepth());
         updateDepths();
         updateGeometry();
         updateHandles();
@@ -126,7 +126,7 @@ public class InitialStateView extends PresentationViewBase {
 
 
     private void createBodyFigure() {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         int depth = ((IInitialStatePresentation) ref.getPresentation()).getDepth();
 
         if (bodyFigure == null) {
@@ -147,7 +147,7 @@ public class InitialStateView extends PresentationViewBase {
 
     private void createFrameFigure() {
 
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         IInitialStatePresentation pres = (IInitialStatePresentation) ref.getPresentation();
 
         Pnt2d origin = pres.getLocation();
@@ -190,7 +190,7 @@ public class InitialStateView extends PresentationViewBase {
 
 
     public void updateGeometry() {
-        IInitialStatePresentation initial = (IInitialStatePresentation)((ModelRef) getModelRef()).getPresentation();
+        IInitialStatePresentation initial = (IInitialStatePresentation)getModelRef().getPresentation();
         Pnt2d origin = initial.getLocation();
         double w = initial.getWidth();
         double h = initial.getHeight();
@@ -224,14 +224,14 @@ public class InitialStateView extends PresentationViewBase {
      */
     private void createModeHandle() {
         if (null == modeHandle) {
-            ButtonIcon btnIcon = new ButtonIcon((ImageIcon)ViewResources.getModeHandleIcon());
+            ButtonIcon btnIcon = new ButtonIcon(ViewResources.getModeHandleIcon());
 
             String modeHandleStr;
 
             modeHandleStr = "CreateTransitionMode";
             // Business-model diagrams start a flow transition mode instead of the plain transition
             // mode.
-            if (BizDiagramChecker.isBizPresentation(((ModelRef) getModelRef()).getPresentation())) {
+            if (BizDiagramChecker.isBizPresentation(getModelRef().getPresentation())) {
                 modeHandleStr = "com.fenralia.judebiz.control.mode.CreateFlowTransitionSolidArrowMode";
             }
 
@@ -253,6 +253,6 @@ public class InitialStateView extends PresentationViewBase {
     }
 
     private Pnt2d computeHandleLocation() {
-        return GeometryUtil.getHandleLocation((IRectPresentation)((ModelRef) getModelRef()).getPresentation(), modeHandle);
+        return GeometryUtil.getHandleLocation((IRectPresentation)getModelRef().getPresentation(), modeHandle);
     }
 }

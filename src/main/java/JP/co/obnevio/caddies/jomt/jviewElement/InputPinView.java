@@ -30,7 +30,7 @@ public class InputPinView extends LabelledElement {
     @Override
     protected Pnt2d[] computeLabelPoints(
         Pnt2d left, Pnt2d center, Pnt2d right, Pnt2d bottom) {
-        IPinPresentation pinPre = (IPinPresentation) ((ModelRef) getModelRef()).getPresentation();
+        IPinPresentation pinPre = (IPinPresentation) getModelRef().getPresentation();
         ILabelPresentation parentPre = pinPre.getParentPresentation();
         Pnt2d [] labelPoints = new Pnt2d[0];
 

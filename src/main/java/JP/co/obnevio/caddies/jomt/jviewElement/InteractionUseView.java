@@ -291,7 +291,7 @@ public class InteractionUseView extends PresentationViewBase {
     }
 
     private IInteractionUsePresentation getPresentationModel() {
-        return (IInteractionUsePresentation) ((ModelRef) getModelRef()).getPresentation();
+        return (IInteractionUsePresentation) getModelRef().getPresentation();
     }
 
     /**
@@ -318,7 +318,7 @@ public class InteractionUseView extends PresentationViewBase {
      */
     private void createDropDownButton() {
         if (dropDownButton == null) {
-            ButtonIcon icon = new ButtonIcon((ImageIcon) DiagramIcons.getDropDownIcon());
+            ButtonIcon icon = new ButtonIcon(DiagramIcons.getDropDownIcon());
 
             dropDownButton = new DropDownButton(icon, "SetMode%CreateMessageMode", 1,
                     "diagramview.button.drop_down_message");
@@ -334,7 +334,7 @@ public class InteractionUseView extends PresentationViewBase {
     private void updateDropDownButton() {
         if (dropDownButton != null) {
             Pnt2d loc = GeometryUtil.getButtonLocation(
-                    (IInteractionUsePresentation) ((ModelRef) getModelRef()).getPresentation(),
+                    (IInteractionUsePresentation) getModelRef().getPresentation(),
                     dropDownButton);
             // When no location can be found, the button is dropped entirely and recreated on the
             // next layout.

@@ -26,7 +26,7 @@ class MessageContentAssistListener implements ContentAssistListener {
 	@Override
 	public void onContentAssistSelected(Suggestion suggestion) {
 		// The value of every suggestion must be a UModelElement.
-		UModelElement operation = (UModelElement) suggestion.getValue();
+		UModelElement operation = suggestion.getValue();
 		// The choice is applied by running a named action; "%%" yields a literal "%", so ids m1
 		// and op2 with text "foo()" give "ModifyMessageWithContentAssist%m1,op2,foo()".
 		new NamedAction(

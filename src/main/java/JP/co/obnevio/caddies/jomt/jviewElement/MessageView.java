@@ -102,7 +102,7 @@ public class MessageView extends PresentationView {
      */
     protected void bindObservable() {
         // Hyperlinks are looked up on the presentation, not on the model element.
-        setupIcons(((ModelRef) getModelRef()).getPresentation());
+        setupIcons(getModelRef().getPresentation());
     }
 
     /**
@@ -128,7 +128,7 @@ public class MessageView extends PresentationView {
         // on.
         if (links.size() > 0 && isIconViewMode) {
             // アイコン
-            ButtonIcon buttonIcon = new ButtonIcon((ImageIcon) ViewIcons
+            ButtonIcon buttonIcon = new ButtonIcon(ViewIcons
                     .getHyperlinkIcon());
             iconFigure = new IconFigure(buttonIcon);
             addFigure(iconFigure);
@@ -146,7 +146,7 @@ public class MessageView extends PresentationView {
     protected void updateArrowStyle() {
         // Return and create messages are checked first and leave early, so their style never
         // depends on the action.
-        UMessage msg = (UMessage) ((ModelRef) getModelRef()).getElement();
+        UMessage msg = (UMessage) getModelRef().getElement();
         if (msg.isReturnMsg()) {
             // 戻りメッセージ用の矢印スタイル
             setArrowTypes(1, 1);
@@ -185,7 +185,7 @@ public class MessageView extends PresentationView {
     private void createNameView() {
         // The label is built only once, so repeated initialize() calls reuse it.
         if (labelView == null) {
-            ModelRef mRef = (ModelRef) getModelRef();
+            ModelRef mRef = getModelRef();
             IMessagePresentation mPresentation = (IMessagePresentation) mRef
                     .getPresentation();
             int nameTypes = 0 | 0x80 | 0x40 | 4 | 0x40000000;
@@ -225,7 +225,7 @@ public class MessageView extends PresentationView {
      */
     @Override
 	public void updateNameView() {
-        IMessagePresentation message = (IMessagePresentation) ((ModelRef) getModelRef())
+        IMessagePresentation message = (IMessagePresentation) getModelRef()
                 .getPresentation();
         // The parent settings are applied first and the color modes below override them.
         super.updateNameView();
@@ -277,7 +277,7 @@ public class MessageView extends PresentationView {
      */
     @Override
     public void refresh() {
-        IMessagePresentation model = (IMessagePresentation) ((ModelRef) getModelRef())
+        IMessagePresentation model = (IMessagePresentation) getModelRef()
                 .getPresentation();
         // The depth is taken from the presentation after initialize() and before updateDepth(), so
         // newly created figures get the current depth.
@@ -301,7 +301,7 @@ public class MessageView extends PresentationView {
     @Override
     public void update(Observable o, Object arg) {
         // Notifications for an invalid presentation are ignored.
-        if (!((ModelRef) getModelRef()).getPresentation().isValid()) {
+        if (!getModelRef().getPresentation().isValid()) {
             return;
         }
         refresh();
@@ -315,7 +315,7 @@ public class MessageView extends PresentationView {
         if (iconFigure == null || iconBadge == null) {
             return;
         }
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         IMessagePresentation mp = (IMessagePresentation) ref.getPresentation();
         double nameW = 0;
         double nameH = 0;
@@ -377,7 +377,7 @@ public class MessageView extends PresentationView {
     }
 
     protected void updateMiniIcons() {
-        IMessagePresentation presentation = (IMessagePresentation) ((ModelRef) getModelRef())
+        IMessagePresentation presentation = (IMessagePresentation) getModelRef()
                 .getPresentation();
         removeHiddenMiniIcons();
         createMiniIcons(presentation);
@@ -500,7 +500,7 @@ public class MessageView extends PresentationView {
      * メッセージ名称の表示内容を更新します。
      */
     protected void updateNameText() {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         IMessagePresentation message = (IMessagePresentation) ref
                 .getPresentation();
         UModelElement mElement = (UModelElement) ref.getElement();
@@ -510,8 +510,8 @@ public class MessageView extends PresentationView {
 
         // If the name presentation object has been replaced, the label is rebound to it while
         // keeping the same element.
-        if (((ModelRef) labelView.getModelRef()).getPresentation() != nameLabel) {
-            ModelRef nameRef = new ModelRef(((ModelRef) labelView.getModelRef())
+        if (labelView.getModelRef().getPresentation() != nameLabel) {
+            ModelRef nameRef = new ModelRef(labelView.getModelRef()
                     .getElement(), nameLabel);
             labelView.setModelRef(nameRef);
         }

@@ -31,7 +31,7 @@ public class ModelPresentationView extends PackageFigure {
      */
     @Override
     public void update(Observable o, Object arg) {
-        if (!((IModelPresentation) ((ModelRef) getModelRef())
+        if (!((IModelPresentation) getModelRef()
                 .getPresentation()).isValid()) {
             return;
         }
@@ -115,7 +115,7 @@ public class ModelPresentationView extends PackageFigure {
     @Override
     protected void removeMiniIconsFromList() {
         // Despite its name, this method places the name figure and the triangle.
-        IModelPresentation mp = (IModelPresentation) ((ModelRef) getModelRef())
+        IModelPresentation mp = (IModelPresentation) getModelRef()
                 .getPresentation();
         Pnt2d pos = mp.getLocation();
         nameFigure.setLocation(pos.x, pos.y);

@@ -59,7 +59,7 @@ public class NodeInstanceView extends ERViewElement {
     @Override
     public void refresh() {
         // The depth must be set before initialize(), which ends with updateFigureDepth().
-        setDepth(((INodeInstancePresentation) ((ModelRef) getModelRef())
+        setDepth(((INodeInstancePresentation) getModelRef()
                 .getPresentation()).getDepth());
         initialize();
         removeMiniIconsFromList();
@@ -72,7 +72,7 @@ public class NodeInstanceView extends ERViewElement {
      */
     @Override
     public void update(Observable o, Object arg) {
-        if (!((INodeInstancePresentation) ((ModelRef) getModelRef())
+        if (!((INodeInstancePresentation) getModelRef()
                 .getPresentation()).isValid()) {
             return;
         }
@@ -139,7 +139,7 @@ public class NodeInstanceView extends ERViewElement {
      * 外形を生成します。
      */
     private void createOutline() {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         if (outline == null) {
             // The six points are set by updateOutlinePoints().
             Pnt2d[] pnts = { new Pnt2d(), new Pnt2d(), new Pnt2d(),
@@ -157,7 +157,7 @@ public class NodeInstanceView extends ERViewElement {
     }
 
     private void createFrame() {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         if (frame == null) {
             frame = new BoxFigure();
             int t = 0 | 4 | 1;
@@ -177,7 +177,7 @@ public class NodeInstanceView extends ERViewElement {
      */
     @Override
     public void reset() {
-        INodeInstancePresentation mp = (INodeInstancePresentation) ((ModelRef) getModelRef())
+        INodeInstancePresentation mp = (INodeInstancePresentation) getModelRef()
                 .getPresentation();
         frame.setFillColorMode((byte) 2);
         outline.setLineColorMode((byte) 2);
@@ -228,7 +228,7 @@ public class NodeInstanceView extends ERViewElement {
     }
 
     private void updateLabelView() {
-        INodeInstancePresentation mp = (INodeInstancePresentation) ((ModelRef) getModelRef())
+        INodeInstancePresentation mp = (INodeInstancePresentation) getModelRef()
                 .getPresentation();
         Pnt2d pos = mp.getLocation();
         int width = (int) mp.getWidth();
@@ -253,7 +253,7 @@ public class NodeInstanceView extends ERViewElement {
     }
 
     private void updateFrameBounds() {
-        INodeInstancePresentation mp = (INodeInstancePresentation) ((ModelRef) getModelRef())
+        INodeInstancePresentation mp = (INodeInstancePresentation) getModelRef()
                 .getPresentation();
         Pnt2d pos = mp.getLocation();
         // Coordinates are truncated to whole numbers, so 10.7 becomes 10.
@@ -270,7 +270,7 @@ public class NodeInstanceView extends ERViewElement {
      * 前面の辺と奥行きの線の座標を更新します。
      */
     public void updateEdgeLines() {
-        INodeInstancePresentation mp = (INodeInstancePresentation) ((ModelRef) getModelRef())
+        INodeInstancePresentation mp = (INodeInstancePresentation) getModelRef()
                 .getPresentation();
         Pnt2d start = mp.getLocation();
         int x = (int) start.x;
@@ -297,7 +297,7 @@ public class NodeInstanceView extends ERViewElement {
      * 外形の座標を更新します。
      */
     public void updateOutlinePoints() {
-        INodeInstancePresentation mp = (INodeInstancePresentation) ((ModelRef) getModelRef())
+        INodeInstancePresentation mp = (INodeInstancePresentation) getModelRef()
                 .getPresentation();
         Pnt2d start = mp.getLocation();
         int x = (int) start.x;
@@ -318,7 +318,7 @@ public class NodeInstanceView extends ERViewElement {
     }
 
     private String getInstanceName() {
-        UElement element = ((ModelRef) getModelRef()).getElement();
+        UElement element = getModelRef().getElement();
         if (element instanceof UNodeInstance) {
             UNodeInstance ni = (UNodeInstance) element;
             // The name has the form "name : Type" and uses only the first classifier; with no

@@ -33,7 +33,7 @@ public class NoteAnchorView extends ElementView {
     @Override
     public void updateLayout() {
         IJomtPresentation targetPresentation =
-                (IJomtPresentation)anchorPresentation.getTargetPresentation();
+                anchorPresentation.getTargetPresentation();
 
         // The base depth never exceeds the target's depth minus 3 unless the target is deeper than
         // the anchor. Example: target 10, anchor 12 gives 7; target 15, anchor 12 keeps 12.

@@ -75,7 +75,7 @@ public class NoteView extends ERViewElement {
 
     @Override
     public void update(Observable observe, Object arg) {
-        ModelRef ref = (ModelRef) this.getModelRef();
+        ModelRef ref = this.getModelRef();
         // Validity is read from the presentation held by the model reference.
         if (!ref.getPresentation().isValid()) {
             return;
@@ -110,7 +110,7 @@ public class NoteView extends ERViewElement {
     }
 
     private void createBox() {
-        ModelRef ref2 = (ModelRef) getModelRef();
+        ModelRef ref2 = getModelRef();
         if (noteBox == null) {
             noteBox = new BoxFigure();
             noteBox.setFlags(0 | 4 | 1);
@@ -126,7 +126,7 @@ public class NoteView extends ERViewElement {
     }
 
     private void createLabel() {
-        ModelRef ref2 = (ModelRef) this.getModelRef();
+        ModelRef ref2 = this.getModelRef();
         INotePresentation presentation = (INotePresentation) ref2
                 .getPresentation();
         if (this.label == null) {
@@ -151,7 +151,7 @@ public class NoteView extends ERViewElement {
             removeFigure(pathShape);
             pathShape = null;
         }
-        ModelRef ref2 = (ModelRef) getModelRef();
+        ModelRef ref2 = getModelRef();
         if (pathShape == null) {
             pathShape = new PathShape();
             pathShape.setModelRef(ref2);
@@ -167,7 +167,7 @@ public class NoteView extends ERViewElement {
 
     @Override
     public void reset() {
-        ModelRef ref2 = (ModelRef) getModelRef();
+        ModelRef ref2 = getModelRef();
         INotePresentation presentation = (INotePresentation) ref2
                 .getPresentation();
         ColorHandler colorHandler = null;
@@ -200,7 +200,7 @@ public class NoteView extends ERViewElement {
      * 各 Figure を配置する
      */
     public void removeMiniIconsFromList() {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         INotePresentation presentation = (INotePresentation) ref
                 .getPresentation();
         Pnt2d wloc = presentation.getLocation();
@@ -246,7 +246,7 @@ public class NoteView extends ERViewElement {
 
     private void createTool() {
         if (modeTool == null) {
-            ButtonIcon buttonicon = new ButtonIcon((ImageIcon) ViewIcons.getNoteAnchorIcon());
+            ButtonIcon buttonicon = new ButtonIcon(ViewIcons.getNoteAnchorIcon());
             modeTool = new Tool(buttonicon, "SetMode%CreateNoteAnchorMode",
                     1);
             modeTool.setEnabled(true);
@@ -272,7 +272,7 @@ public class NoteView extends ERViewElement {
     }
 
     private Pnt2d findToolPoint() {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         INotePresentation presentation = (INotePresentation) ref
                 .getPresentation();
         return GeometryUtil.getButtonLocation(presentation, modeTool);

@@ -59,7 +59,7 @@ public class ObjectLinkView extends PresentationView {
      */
     public void createRoleAEnd() {
         IObjectLinkPresentation presentation =
-            (IObjectLinkPresentation) ((ModelRef) getModelRef()).getPresentation();
+            (IObjectLinkPresentation) getModelRef().getPresentation();
 
         int flags = 0 | 4 | 0x40 | 0x40000000;
 
@@ -82,7 +82,7 @@ public class ObjectLinkView extends PresentationView {
      */
     public void createRoleBEnd() {
         IObjectLinkPresentation presentation =
-            (IObjectLinkPresentation) ((ModelRef) getModelRef()).getPresentation();
+            (IObjectLinkPresentation) getModelRef().getPresentation();
 
         int flags = 0 | 4 | 0x40 | 0x40000000;
 
@@ -104,7 +104,7 @@ public class ObjectLinkView extends PresentationView {
      */
     public void createNameLabel() {
         IObjectLinkPresentation presentation =
-            (IObjectLinkPresentation) ((ModelRef) getModelRef()).getPresentation();
+            (IObjectLinkPresentation) getModelRef().getPresentation();
 
         int flags = 0 | 4 | 0x40 | 0x40000000;
 
@@ -136,7 +136,7 @@ public class ObjectLinkView extends PresentationView {
         nameLabel.setTextColorIndex((byte) 2);
 
         ColorHandler colorName =
-            ModelUpdater.getRoleColor(presentation, ((ModelRef) roleAEnd.getModelRef()).getElement());
+            ModelUpdater.getRoleColor(presentation, roleAEnd.getModelRef().getElement());
         if (colorName != null) {
             roleAEnd.setColors(colorName);
         } else {
@@ -144,7 +144,7 @@ public class ObjectLinkView extends PresentationView {
         }
 
         colorName =
-            ModelUpdater.getRoleColor(presentation, ((ModelRef) roleBEnd.getModelRef()).getElement());
+            ModelUpdater.getRoleColor(presentation, roleBEnd.getModelRef().getElement());
         if (colorName != null) {
             roleBEnd.setColors(colorName);
         } else {
@@ -179,7 +179,7 @@ public class ObjectLinkView extends PresentationView {
     @Override
     public void refresh() {
         IObjectLinkPresentation presentation =
-            (IObjectLinkPresentation) ((ModelRef) getModelRef()).getPresentation();
+            (IObjectLinkPresentation) getModelRef().getPresentation();
         ULink link = (ULink) presentation.getModel();
         setDepth(presentation.getDepth());
 
@@ -217,7 +217,7 @@ public class ObjectLinkView extends PresentationView {
     @Override
     protected void updateDecorations() {
         IObjectLinkPresentation presentation =
-            (IObjectLinkPresentation) ((ModelRef) getModelRef()).getPresentation();
+            (IObjectLinkPresentation) getModelRef().getPresentation();
 
         int decorationA =
             arrowTypeOf(presentation.getNavigableTypeA(), presentation

@@ -53,7 +53,7 @@ public class PackageFigure extends NodeElement implements NotationAware {
     public void refresh() {
         // The depth must be set before initialize, because initialize ends with isMiniIconVisible,
         // which derives every child depth from it.
-        setDepth(((IPackagePresentation) ((ModelRef) getModelRef()).getPresentation()).getDepth());
+        setDepth(((IPackagePresentation) getModelRef().getPresentation()).getDepth());
         initialize();
         updateFigures();
     }
@@ -62,7 +62,7 @@ public class PackageFigure extends NodeElement implements NotationAware {
     public void update(Observable observable, Object obj) {
         // An invalid presentation is skipped without a refresh, so the figures keep their last
         // bounds and colors.
-        if (!((IPackagePresentation) ((ModelRef) getModelRef())
+        if (!((IPackagePresentation) getModelRef()
                 .getPresentation()).isValid()) {
             return;
         }
@@ -112,7 +112,7 @@ public class PackageFigure extends NodeElement implements NotationAware {
 
     // Only packages that own sub elements get a container figure.
     protected void createContainerFigure() {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         if (((IPackagePresentation) ref.getPresentation()).getAllSubElements()
                 .isEmpty()) {
             return;
@@ -136,7 +136,7 @@ public class PackageFigure extends NodeElement implements NotationAware {
     }
 
     protected void createNameText() {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         if (nameText != null) {
             return;
         }
@@ -152,7 +152,7 @@ public class PackageFigure extends NodeElement implements NotationAware {
     }
 
     protected void createAttributeFigure() {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         if (attributeFigure != null) {
             return;
         }
@@ -166,7 +166,7 @@ public class PackageFigure extends NodeElement implements NotationAware {
     }
 
     protected void createNameFigure() {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         if (nameFigure != null) {
             return;
         }
@@ -180,7 +180,7 @@ public class PackageFigure extends NodeElement implements NotationAware {
     }
 
     protected void createBodyFigure() {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         if (bodyFigure != null) {
             return;
         }
@@ -199,7 +199,7 @@ public class PackageFigure extends NodeElement implements NotationAware {
 
     @Override
     public void reset() {
-        IPackagePresentation pres = (IPackagePresentation) ((ModelRef) getModelRef())
+        IPackagePresentation pres = (IPackagePresentation) getModelRef()
                 .getPresentation();
 
         // Without a presentation font color, the name text falls back to foreground mode 2.
@@ -252,7 +252,7 @@ public class PackageFigure extends NodeElement implements NotationAware {
      */
     private void updateContainerBounds() {
         if (containerFigure != null) {
-            IPackagePresentation nodePresentation = (IPackagePresentation) ((ModelRef) getModelRef())
+            IPackagePresentation nodePresentation = (IPackagePresentation) getModelRef()
                     .getPresentation();
             Pnt2d position = nodePresentation.getLocation();
             double width = nodePresentation.getWidth();
@@ -269,7 +269,7 @@ public class PackageFigure extends NodeElement implements NotationAware {
     }
 
     private void updateNameLabel() {
-        IPackagePresentation nodePres = (IPackagePresentation) ((ModelRef) getModelRef())
+        IPackagePresentation nodePres = (IPackagePresentation) getModelRef()
                 .getPresentation();
         Pnt2d point = nodePres.getLocation();
         nameText.setText(nodePres.getLabel());
@@ -298,14 +298,14 @@ public class PackageFigure extends NodeElement implements NotationAware {
 
     @Override
     protected void updateStereotypeLabels() {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         if (!(ref.getElement() instanceof UPackage)
                 && ref.getPresentation() instanceof IPackagePresentation) {
             return;
         }
         IPackagePresentation nodePres = (IPackagePresentation) ref
                 .getPresentation();
-        List ustereotypes = ((UPackage) ((ModelRef) getModelRef()).getElement())
+        List ustereotypes = ((UPackage) getModelRef().getElement())
                 .getStereotypes();
         Pnt2d point = nodePres.getLocation();
         // The i-th label shows the i-th stereotype of the package, stacked one label height apart.
@@ -341,7 +341,7 @@ public class PackageFigure extends NodeElement implements NotationAware {
     }
 
     protected void updateAttributeBounds() {
-        IPackagePresentation nodePres = (IPackagePresentation) ((ModelRef) getModelRef())
+        IPackagePresentation nodePres = (IPackagePresentation) getModelRef()
                 .getPresentation();
         Pnt2d point = nodePres.getLocation();
         // With the name within the body, the attribute box starts 15 below the top, matching the
@@ -364,7 +364,7 @@ public class PackageFigure extends NodeElement implements NotationAware {
      * name-and-stereotype size.
      */
     protected void removeMiniIconsFromList() {
-        IPackagePresentation nodePres = (IPackagePresentation) ((ModelRef) getModelRef())
+        IPackagePresentation nodePres = (IPackagePresentation) getModelRef()
                 .getPresentation();
         Pnt2d point = nodePres.getLocation();
         nameFigure.setLocation(point.x, point.y);
@@ -378,7 +378,7 @@ public class PackageFigure extends NodeElement implements NotationAware {
     }
 
     protected void updateBodyBounds() {
-        IPackagePresentation nodePres = (IPackagePresentation) ((ModelRef) getModelRef())
+        IPackagePresentation nodePres = (IPackagePresentation) getModelRef()
                 .getPresentation();
         Pnt2d point = nodePres.getLocation();
         double width = nodePres.getWidth();
@@ -398,7 +398,7 @@ public class PackageFigure extends NodeElement implements NotationAware {
 
     @Override
     protected double getNameAreaY() {
-        IPackagePresentation nodePresentation = (IPackagePresentation) ((ModelRef) getModelRef())
+        IPackagePresentation nodePresentation = (IPackagePresentation) getModelRef()
                 .getPresentation();
         Pnt2d position = nodePresentation.getLocation();
         return position.y + 20d;
@@ -408,7 +408,7 @@ public class PackageFigure extends NodeElement implements NotationAware {
     public Rectangle2d getInnerBounds() {
         // The area below the header. For a node at (0,0), 200 x 150, with stereotypes 15, label 15
         // and the name within the body, the header is 50 and the result is (0, 50, 200, 100).
-        IPackagePresentation nodePresentation = (IPackagePresentation) ((ModelRef) getModelRef())
+        IPackagePresentation nodePresentation = (IPackagePresentation) getModelRef()
                 .getPresentation();
         Pnt2d p = nodePresentation.getLocation();
         double height = nodePresentation.getStereotypesHeight()
@@ -437,7 +437,7 @@ public class PackageFigure extends NodeElement implements NotationAware {
 
     private void addContainmentButton() {
         if (containmentButton == null) {
-            ButtonIcon icon = new ButtonIcon((ImageIcon) DiagramIcons.getDropDownIcon());
+            ButtonIcon icon = new ButtonIcon(DiagramIcons.getDropDownIcon());
             containmentButton = new DropDownButton(icon,
                     "SetMode%CreateContainmentMode", 1,
                     "diagramview.button.package.drop_down_relation");
@@ -464,7 +464,7 @@ public class PackageFigure extends NodeElement implements NotationAware {
     }
 
     private Pnt2d getContainmentPoint() {
-        IPackagePresentation nodeModel = (IPackagePresentation) ((ModelRef) getModelRef())
+        IPackagePresentation nodeModel = (IPackagePresentation) getModelRef()
                 .getPresentation();
         // A null result makes updateContainmentHandle remove the button.
         return GeometryUtil.getButtonLocation(nodeModel, containmentButton);

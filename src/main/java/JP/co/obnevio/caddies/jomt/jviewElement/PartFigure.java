@@ -155,7 +155,7 @@ public class PartFigure extends NodeElement {
     }
 
     protected void createBodyFigure() {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         if (mainFigure == null) {
             mainFigure = new BoxFigure();
             // The body gets its own ModelRef, built from the node's and tagged with the object

@@ -74,7 +74,7 @@ public class PortPresentationView extends PresentationViewBase {
 			return;
 		}
 
-		IPortPresentation presentation = (IPortPresentation)((ModelRef)getModelRef()).getPresentation();
+		IPortPresentation presentation = (IPortPresentation)getModelRef().getPresentation();
 
 		// Combined flag value is 0xC4.
 		int lineStyle = 0 | 0x40 | 4 | 0x80;
@@ -115,7 +115,7 @@ public class PortPresentationView extends PresentationViewBase {
 	{
 		if(null == connectorButton)
 		{
-			ButtonIcon icon = new ButtonIcon((ImageIcon)DiagramIcons.getConnectorIcon());
+			ButtonIcon icon = new ButtonIcon(DiagramIcons.getConnectorIcon());
 			String name = AppContext2.getInstance().getString("diagramview.modetoolbar.connector.action");
 			connectorButton = new Tool(icon,name,1);
 			connectorButton.setVisible(true);
@@ -146,7 +146,7 @@ public class PortPresentationView extends PresentationViewBase {
 
 	private Pnt2d computeConnectorPoint()
 	{
-		IPortPresentation presentation = (IPortPresentation)((ModelRef)getModelRef()).getPresentation();
+		IPortPresentation presentation = (IPortPresentation)getModelRef().getPresentation();
 
 		// 非表示の場合はコネクタの位置なし
 		if(null != presentation){
@@ -160,7 +160,7 @@ public class PortPresentationView extends PresentationViewBase {
 	@Override
 	public void update(Observable observable, Object object)
 	{
-		IPortPresentation presentation = (IPortPresentation)((ModelRef)getModelRef()).getPresentation();
+		IPortPresentation presentation = (IPortPresentation)getModelRef().getPresentation();
 		if (!presentation.isValid())
 		{
 			return;
@@ -182,7 +182,7 @@ public class PortPresentationView extends PresentationViewBase {
 	@Override
 	public void refresh()
 	{
-		IPortPresentation presentation = (IPortPresentation)(IPortPresentation)((ModelRef)getModelRef()).getPresentation();
+		IPortPresentation presentation = (IPortPresentation)getModelRef().getPresentation();
 
 		setModelRef(new ModelRef(presentation.getModel(), presentation));
 
@@ -201,7 +201,7 @@ public class PortPresentationView extends PresentationViewBase {
 
 	protected void updateNameView()
 	{
-		IPortPresentation presentation = (IPortPresentation)(IPortPresentation)((ModelRef)getModelRef()).getPresentation();
+		IPortPresentation presentation = (IPortPresentation)getModelRef().getPresentation();
 
 		ModelRef ref = new ModelRef(presentation.getModel(),
 				presentation.getNamePresentation());
@@ -222,7 +222,7 @@ public class PortPresentationView extends PresentationViewBase {
 
 	protected void updateBodyGeometry()
 	{
-		IPortPresentation portPresentation = (IPortPresentation)(IPortPresentation) ((ModelRef) this.getModelRef()).getPresentation();
+		IPortPresentation portPresentation = (IPortPresentation) this.getModelRef().getPresentation();
 		body.setModelRef(this.getModelRef());
 
 		Pnt2d nodePosition = portPresentation.getLocation();
@@ -248,7 +248,7 @@ public class PortPresentationView extends PresentationViewBase {
 	{
 		// The presentation must be both a RectPresentation and a LinePresentation2, or the casts
 		// throw ClassCastException.
-		RectPresentation presentation = (RectPresentation)((ModelRef)getModelRef()).getPresentation();
+		RectPresentation presentation = (RectPresentation)getModelRef().getPresentation();
 		ColorHandler fillColor = ModelUpdater.getFillColorHandler(presentation);
 		if(null != fillColor){
 			// With no fill handler, the label keeps its previous color handler.

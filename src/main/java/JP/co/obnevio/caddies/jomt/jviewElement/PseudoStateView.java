@@ -27,7 +27,7 @@ public class PseudoStateView extends RectPresentationView2 {
     @Override
     public void refresh() {
         super.refresh();
-        IRectPresentation presentation = (IRectPresentation) ((ModelRef) getModelRef()).getPresentation();
+        IRectPresentation presentation = (IRectPresentation) getModelRef().getPresentation();
         if (presentation instanceof IDeepHistoryPresentation || presentation instanceof IShallowHistoryPresentation) {
             ((BaseFigure) shape).setShapeType(BaseFigure.SHAPE_ELLIPSE);
             shape.setLineWidth(1);

@@ -48,7 +48,7 @@ public class RectHandle extends PresentationViewBase {
     /** shapeHandleを生成します。 */
     private void createShapeHandle() {
 
-        IRectPresentation pres = (IRectPresentation) ((ModelRef) getRef()).getPresentation();
+        IRectPresentation pres = (IRectPresentation) getRef().getPresentation();
 
         int depth = pres.getDepth();
         Pnt2d p = pres.getLocation();
@@ -75,7 +75,7 @@ public class RectHandle extends PresentationViewBase {
      * 線と塗りつぶしの表示形式を設定します。
      */
     public void updateHandleStyle() {
-        RectPresentation pres = (RectPresentation) ((ModelRef) getRef()).getPresentation();
+        RectPresentation pres = (RectPresentation) getRef().getPresentation();
         shapeHandle.setFillStyle((byte) 2);
         // Later setters win, so the final line color is the constant 7 and the final line style
         // comes from the presentation.
@@ -102,7 +102,7 @@ public class RectHandle extends PresentationViewBase {
     @Override
 	public void update(Observable o, Object arg) {
         // 無効になったプレゼンテーションの場合は何もしない
-        if (!((IRectPresentation) ((ModelRef) getRef()).getPresentation()).isValid()) {
+        if (!((IRectPresentation) getRef().getPresentation()).isValid()) {
             return;
         }
         refreshPresentation();
@@ -114,7 +114,7 @@ public class RectHandle extends PresentationViewBase {
     @Override
 	public void refreshPresentation() {
 
-        IRectPresentation pres = (IRectPresentation) ((ModelRef) getRef()).getPresentation();
+        IRectPresentation pres = (IRectPresentation) getRef().getPresentation();
 
         setDepth(pres.getDepth());
         updateHandleDepth();
@@ -140,7 +140,7 @@ public class RectHandle extends PresentationViewBase {
      * 線種を更新します。
      */
     public void updateHandleShape() {
-        IRectPresentation pres = (IRectPresentation) ((ModelRef) getRef()).getPresentation();
+        IRectPresentation pres = (IRectPresentation) getRef().getPresentation();
         shapeHandle.setArcSize(5);
         shapeHandle.setLineType(ModelUpdater.getLineStyle(pres));
     }
@@ -149,7 +149,7 @@ public class RectHandle extends PresentationViewBase {
      * 形状の種類をプレゼンテーションに合わせて更新します。
      */
     public void updateHandlePosition() {
-        IRectPresentation pres = (IRectPresentation) ((ModelRef) getRef()).getPresentation();
+        IRectPresentation pres = (IRectPresentation) getRef().getPresentation();
         shapeHandle.setShapeType("rect".equals(ModelUpdater.getShapeType(pres)) ? 2 : 1);
     }
     

@@ -38,7 +38,7 @@ public class RectPresentationFigure extends PresentationViewBase{
      * プロトコルに併せた矩形フィギュア作成。
      */
     public void createFigure(){
-        IRectPresentation pres = (IRectPresentation)((ModelRef)getModelRef()).getPresentation();
+        IRectPresentation pres = (IRectPresentation)getModelRef().getPresentation();
         int depth = pres.getDepth();
         Pnt2d pt = pres.getLocation();
         double w = pres.getWidth();
@@ -88,7 +88,7 @@ public class RectPresentationFigure extends PresentationViewBase{
     */
     @Override
     public void update(Observable o,Object arg){
-        IRectPresentation pres = (IRectPresentation)((ModelRef)getModelRef()).getPresentation();
+        IRectPresentation pres = (IRectPresentation)getModelRef().getPresentation();
         
         if(!pres.isValid()){
             // 更新後、既に削除状態となっている
@@ -105,7 +105,7 @@ public class RectPresentationFigure extends PresentationViewBase{
     @Override
     public void refresh(){
         
-        IRectPresentation pres = (IRectPresentation)((ModelRef)getModelRef()).getPresentation();
+        IRectPresentation pres = (IRectPresentation)getModelRef().getPresentation();
         
         // 層の確定
         int depth = pres.getDepth();
@@ -183,12 +183,12 @@ public class RectPresentationFigure extends PresentationViewBase{
      */
     private void createModeButton(){
         if(modeButton == null){
-            ButtonIcon buttonIcon = new ButtonIcon((ImageIcon)ModeButtonIcons.getDefaultIcon());
+            ButtonIcon buttonIcon = new ButtonIcon(ModeButtonIcons.getDefaultIcon());
             
             String clsName = "CreateTransitionMode";
             
             // Business diagrams get a different mode class for the button.
-            if(BizDiagramChecker.isBizPresentation(((ModelRef)getModelRef()).getPresentation())){
+            if(BizDiagramChecker.isBizPresentation(getModelRef().getPresentation())){
                 clsName = "com.fenralia.judebiz.control.mode.CreateFlowTransitionSolidArrowMode";
             }
             modeButton = new Tool(buttonIcon,
@@ -218,7 +218,7 @@ public class RectPresentationFigure extends PresentationViewBase{
     * @return 遷移作成ボタンのロケーション
     */
     private Pnt2d getModeButtonLocation(){
-        IRectPresentation pres = (IRectPresentation)((ModelRef)getModelRef()).getPresentation();
+        IRectPresentation pres = (IRectPresentation)getModelRef().getPresentation();
         // A square rectangle uses the tall placement.
         if(pres.getWidth() > pres.getHeight()){
             return GeometryUtil.getButtonLocationForWide(pres, modeButton);

@@ -57,7 +57,7 @@ public class RectPresentationView2 extends PresentationViewBase {
 
 	private void createShape()
 	{
-		IRectPresentation presentation = (IRectPresentation)(IRectPresentation) ((ModelRef) getModelRef()).getPresentation();
+		IRectPresentation presentation = (IRectPresentation) getModelRef().getPresentation();
 
 		int depth = presentation.getDepth();
 
@@ -91,7 +91,7 @@ public class RectPresentationView2 extends PresentationViewBase {
 
 	public void updateShapeStyle()
 	{
-		RectPresentation presentation = (RectPresentation)((ModelRef)getModelRef()).getPresentation();
+		RectPresentation presentation = (RectPresentation)getModelRef().getPresentation();
 		shape.setBorderStyle((byte) 2);
 		shape.setLineColor(ModelUpdater.getLineColor((LinePresentation2)presentation));
 		shape.setPattern((byte) 2);
@@ -106,14 +106,14 @@ public class RectPresentationView2 extends PresentationViewBase {
 
 	public void updateShapeStroke()
 	{
-		IRectPresentation presentation = (IRectPresentation)(IRectPresentation) ((ModelRef) getModelRef()).getPresentation();
+		IRectPresentation presentation = (IRectPresentation) getModelRef().getPresentation();
 		shape.setStrokeWidth(5);
 		shape.setStrokeStyle(ModelUpdater.getStrokeStyle(presentation));
 	}
 
 	public void updateCornerRadius()
 	{
-		IRectPresentation presentation = (IRectPresentation)(IRectPresentation) ((ModelRef) getModelRef()).getPresentation();
+		IRectPresentation presentation = (IRectPresentation) getModelRef().getPresentation();
 		shape.setCornerRadius(ModelUpdater.getCornerRadius(presentation));
 	}
 
@@ -148,7 +148,7 @@ public class RectPresentationView2 extends PresentationViewBase {
 	@Override
 	public void update(Observable observable, Object object)
 	{
-		IRectPresentation presentation = (IRectPresentation)((ModelRef)getModelRef()).getPresentation();
+		IRectPresentation presentation = (IRectPresentation)getModelRef().getPresentation();
 		if (!presentation.isValid())
 		{
 			return;
@@ -159,7 +159,7 @@ public class RectPresentationView2 extends PresentationViewBase {
 	@Override
 	public void refresh()
 	{
-		IRectPresentation presentation = (IRectPresentation)(IRectPresentation) ((ModelRef) getModelRef()).getPresentation();
+		IRectPresentation presentation = (IRectPresentation) getModelRef().getPresentation();
 		setDepth(presentation.getDepth());
 		// updateDepth() needs an existing shape, which the constructor's initialize() call
 		// provides. A shape rebuilt in initialize() takes its depth from the presentation instead.
@@ -189,7 +189,7 @@ public class RectPresentationView2 extends PresentationViewBase {
 
 	private boolean isRoundRectangle() {
 		// Any style other than "round", including null, gives the plain box.
-		if("round".equals(ModelUpdater.getRectangleStyle((IRectPresentation)(IRectPresentation) ((ModelRef) getModelRef()).getPresentation()))) {
+		if("round".equals(ModelUpdater.getRectangleStyle((IRectPresentation) getModelRef().getPresentation()))) {
 			return true;
 		}
 		return false;

@@ -29,7 +29,7 @@ public class StateView extends RectPresentationView2 {
     @Override
     public void refresh() {
         super.refresh();
-        ILabelPresentation presentation = (ILabelPresentation) ((ModelRef) getModelRef()).getPresentation();
+        ILabelPresentation presentation = (ILabelPresentation) getModelRef().getPresentation();
         if (nameLabel == null) {
             nameLabel = AppContext.ShapeFactory.createLabel(new ModelRef(presentation.getModel(), presentation));
             addElement(nameLabel);

@@ -81,7 +81,7 @@ public class SuggestTextEditor extends ComponentBaseView implements FocusListene
         }
         // The holder is assumed to be a ComponentHolderWithFrame; any other holder type fails the
         // cast here.
-        Component c = ((ComponentHolderWithFrame) holder).getComponent();
+        Component c = holder.getComponent();
         // Only lightweight components that are already displayable are repainted; anything else is
         // left alone.
         if (c.isDisplayable() && JComponent.isLightweightComponent(c)) {
@@ -93,7 +93,7 @@ public class SuggestTextEditor extends ComponentBaseView implements FocusListene
     @Override
     public void setModel(Presentable newModel) {
         super.setModel(newModel);
-        JTextComponent textComp = (JTextComponent) ((TextView) getHolder()).getComponent();
+        JTextComponent textComp = (JTextComponent) getHolder().getComponent();
 
         // Each listener is removed before it is added again, so calling setModel repeatedly never
         // registers this editor twice on the same component or document.
@@ -251,7 +251,7 @@ public class SuggestTextEditor extends ComponentBaseView implements FocusListene
         if (inputMethodPending)
             return;
 
-        final JTextComponent textComp = (JTextComponent) ((TextView) getHolder()).getComponent();
+        final JTextComponent textComp = (JTextComponent) getHolder().getComponent();
 
         if (this.isSuggestActive()) {
             JTextComponent comp = (JTextComponent) getHolder().getComponent();
@@ -389,7 +389,7 @@ public class SuggestTextEditor extends ComponentBaseView implements FocusListene
      * extra; other components grow in width, with 10 extra, and in height.
      */
     final void fitSizeToContent() {
-        JTextComponent view = (JTextComponent) ((TextView) getHolder()).getComponent();
+        JTextComponent view = (JTextComponent) getHolder().getComponent();
         Dimension size = view.getSize();
         boolean modified = false;
         if (view instanceof JTextArea && ((JTextArea) view).getLineWrap()) {

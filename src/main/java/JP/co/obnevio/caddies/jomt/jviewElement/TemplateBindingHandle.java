@@ -26,7 +26,7 @@ public class TemplateBindingHandle extends LineHandle {
     @Override
     public void refreshPresentation() {
         ITemplateBindingPresentation p =
-            (ITemplateBindingPresentation) ((ModelRef) this.lineFigure.getRef()).getPresentation();
+            (ITemplateBindingPresentation) this.lineFigure.getRef().getPresentation();
 
         setDepth(p.getDepth());
         // The defaults are reapplied on every refresh, and the binding handle is created only
@@ -73,7 +73,7 @@ public class TemplateBindingHandle extends LineHandle {
 	public void updateVisibility() {
         super.updateVisibility();
         ITemplateBindingPresentation p =
-            (ITemplateBindingPresentation) ((ModelRef) this.lineFigure.getRef()).getPresentation();
+            (ITemplateBindingPresentation) this.lineFigure.getRef().getPresentation();
         setLabelVisible(p.isVisibility());
     }
     
@@ -103,7 +103,7 @@ public class TemplateBindingHandle extends LineHandle {
     @Override
 	public void update(Observable observable, Object obj) {
         // 無効になったプレゼンテーションの場合は何もしない
-        ModelRef pres = (ModelRef) getRef();
+        ModelRef pres = getRef();
         if (!pres.getPresentation().isValid()) {
             return;
         }
@@ -114,7 +114,7 @@ public class TemplateBindingHandle extends LineHandle {
     private void ensureBindingHandle() {
         if (bindingHandle == null) {
             ITemplateBindingPresentation p =
-                (ITemplateBindingPresentation) ((ModelRef) getRef()).getPresentation();
+                (ITemplateBindingPresentation) getRef().getPresentation();
             // The binding label points at the bound-info presentation rather than at the binding
             // itself. It is transparent and cannot be selected.
             int config = 0 | 0x40 | 4 | 0x40000000;

@@ -33,7 +33,7 @@ public class TerminationView extends PresentationViewBase {
     public void update(Observable observable, Object obj) {
         // Skips the refresh when the presentation is not valid, so its geometry and depth are not
         // read.
-        if (!((ITerminationPresentation) ((ModelRef) getModelRef()).getPresentation())
+        if (!((ITerminationPresentation) getModelRef().getPresentation())
                 .isValid()) {
             return;
         }
@@ -43,7 +43,7 @@ public class TerminationView extends PresentationViewBase {
     @Override
     public void refresh() {
         // The depth must be set before updateDepths, which reads it back through getDepth().
-        setDepth(((ITerminationPresentation) ((ModelRef) getModelRef())
+        setDepth(((ITerminationPresentation) getModelRef()
                 .getPresentation()).getDepth());
         updateDepths();
         updatePosition();
@@ -73,7 +73,7 @@ public class TerminationView extends PresentationViewBase {
     }
 
     private void createBody() {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         ITerminationPresentation pre = (ITerminationPresentation) ref
                 .getPresentation();
         int mask = 0 | 1 | 4;
@@ -144,7 +144,7 @@ public class TerminationView extends PresentationViewBase {
      * then passed back through setPoints.
      */
     public void updatePosition() {
-        ITerminationPresentation terminationPresentation = (ITerminationPresentation) ((ModelRef) getModelRef()).getPresentation();
+        ITerminationPresentation terminationPresentation = (ITerminationPresentation) getModelRef().getPresentation();
         Pnt2d loc = terminationPresentation.getLocation();
         double width = terminationPresentation.getWidth();
         double height = terminationPresentation.getHeight();

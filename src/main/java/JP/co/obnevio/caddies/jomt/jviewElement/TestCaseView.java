@@ -91,7 +91,7 @@ public class TestCaseView extends ERViewElement {
         // Equals the top plus 4, the stereotypes height, the label height and 4 more. That is 4
         // below the bottom of the name label. For example, top 100, stereotypes 15 and label 15
         // give 138.
-        ITestCasePresentation pres = (ITestCasePresentation) ((ModelRef) getModelRef())
+        ITestCasePresentation pres = (ITestCasePresentation) getModelRef()
                 .getPresentation();
         double y = pres.getLocation().y + 4.0
                 + pres.getStereotypesHeight() + pres.getLabelHeight()
@@ -101,7 +101,7 @@ public class TestCaseView extends ERViewElement {
 
     @Override
     protected void updateStereotypes(UModelElement elem) {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         if (elem != null
                 && ref.getPresentation() instanceof ILabelPresentation) {
             List stereotypes = ref.getPresentation()
@@ -166,7 +166,7 @@ public class TestCaseView extends ERViewElement {
     }
 
     private void updateNameLabel() {
-        ITestCasePresentation pres = (ITestCasePresentation) ((ModelRef) getModelRef())
+        ITestCasePresentation pres = (ITestCasePresentation) getModelRef()
                 .getPresentation();
         Pnt2d loc = pres.getLocation();
         double width = pres.getWidth();
@@ -214,7 +214,7 @@ public class TestCaseView extends ERViewElement {
     }
 
     private void createBoundsFigure() {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         if (this.boundsFigure == null) {
             int mask = 0 | 4 | 1;
             this.boundsFigure = new BoxFigure();
@@ -336,11 +336,11 @@ public class TestCaseView extends ERViewElement {
 
     private void buildModeButton(boolean reversed) {
         if (reversed) {
-            ButtonIcon buttonIcon = new ButtonIcon((ImageIcon) IconResources.getContainmentIcon());
+            ButtonIcon buttonIcon = new ButtonIcon(IconResources.getContainmentIcon());
             modeButton = new Tool(buttonIcon, "SetMode%CreateContainmentMode",
                     1);
         } else {
-            ButtonIcon buttonIcon = new ButtonIcon((ImageIcon) IconResources.getVerifyDependencyIcon());
+            ButtonIcon buttonIcon = new ButtonIcon(IconResources.getVerifyDependencyIcon());
             modeButton = new DropDownButton(buttonIcon,
                     "SetMode%CreateVerifyDependencyMode",
                     1,

@@ -116,7 +116,7 @@ public abstract class TextEditHandle extends LabelHandle implements SuggestContr
         this.editorFigure.setEditing(sw); 
         JTextComponent field = (JTextComponent) ((TextView) row).getComponent();
         SuggestTextEditor editor
-            = (SuggestTextEditor) this.editorFigure;
+            = this.editorFigure;
         if (sw) {
             removeChild(labelFigure);
             addChild(this.editorFigure);

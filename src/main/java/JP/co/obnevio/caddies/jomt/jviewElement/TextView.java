@@ -56,7 +56,7 @@ public class TextView extends ERViewElement {
 
     @Override
     public void refresh() {
-        ITextPresentation presentation = (ITextPresentation) ((ModelRef) getModelRef())
+        ITextPresentation presentation = (ITextPresentation) getModelRef()
                 .getPresentation();
         // Figures must exist before layout and styling. Figures created here take the previous
         // depth; the final isMiniIconVisible call reapplies depths from the value set just before
@@ -72,7 +72,7 @@ public class TextView extends ERViewElement {
     }
 
     private void updateBorder() {
-        IUPresentation presentation = ((ModelRef) getModelRef()).getPresentation();
+        IUPresentation presentation = getModelRef().getPresentation();
         // Border types other than "border_none" and "border_rect" leave the frame and inner figure
         // as they were. Both handled types keep the inner figure visible and selectable.
         if (ModelUpdater.getBorderType(presentation).equals("border_none")) {
@@ -98,7 +98,7 @@ public class TextView extends ERViewElement {
 
     @Override
     public void update(Observable observable, Object obj) {
-        if (!((ModelRef) getModelRef()).getPresentation().isValid())
+        if (!getModelRef().getPresentation().isValid())
             return;
         refresh();
     }
@@ -115,7 +115,7 @@ public class TextView extends ERViewElement {
 
     @Override
     protected void initialize() {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         ITextPresentation presentation = (ITextPresentation) ref.getPresentation();
         createFrameFigures(presentation);
         createIconFigure2(ref, presentation);
@@ -152,7 +152,7 @@ public class TextView extends ERViewElement {
                 .getBoolean("hyperlink.diagram_icon_visibility");
         if (linkList.size() > 0 && visible) {
             // Hyperlink mark icon
-            ButtonIcon buttonIcon = new ButtonIcon((ImageIcon) IconResources
+            ButtonIcon buttonIcon = new ButtonIcon(IconResources
                     .getHyperlinkIcon());
             hyperlinkIcon = new IconFigure(buttonIcon);
             addFigure(hyperlinkIcon);
@@ -163,7 +163,7 @@ public class TextView extends ERViewElement {
     }
 
     private void createFrameFigures(ITextPresentation presentation) {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         ITextPresentation ntp = (ITextPresentation) ref.getPresentation();
         if (frameFigure == null) {
             frameFigure = new BoxFigure();
@@ -203,7 +203,7 @@ public class TextView extends ERViewElement {
 
     @Override
     public void reset() {
-        TextPresentation pres = (TextPresentation) ((ModelRef) getModelRef())
+        TextPresentation pres = (TextPresentation) getModelRef()
                 .getPresentation();
         // Border shape
         frameFigure.setFillType((byte) 2);
@@ -238,7 +238,7 @@ public class TextView extends ERViewElement {
     }
 
     public void layoutFigures() {
-        ITextPresentation pres = (ITextPresentation) ((ModelRef) getModelRef())
+        ITextPresentation pres = (ITextPresentation) getModelRef()
                 .getPresentation();
         Pnt2d loc = pres.getLocation();
         double width = pres.getWidth();

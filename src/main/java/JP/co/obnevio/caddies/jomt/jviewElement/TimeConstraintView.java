@@ -101,7 +101,7 @@ public class TimeConstraintView extends PresentationViewBase {
     }
 
     private ITimeConstraintPresentation getPresentation() {
-        return (ITimeConstraintPresentation) ((ModelRef) getModelRef())
+        return (ITimeConstraintPresentation) getModelRef()
                 .getPresentation();
     }
 

@@ -49,7 +49,7 @@ public class TransitionHandle extends PinHandle {
         // the far side first.
         Pnt2d[] pinPoints = new Pnt2d[0];
 
-        IPinPresentation pinPres = (IPinPresentation) ((ModelRef) getRef()).getPresentation();
+        IPinPresentation pinPres = (IPinPresentation) getRef().getPresentation();
         ILabelPresentation parentPres = pinPres.getParentPresentation();
 
         // A pin sticking out past the parent's left edge gets the east anchor first; the checks
@@ -89,7 +89,7 @@ public class TransitionHandle extends PinHandle {
 	 */
 	private void createTransitionHandle() {
 		if (modeHandle == null) {
-			ButtonIcon icon = new ButtonIcon((ImageIcon) ViewResources.getTransitionIcon());
+			ButtonIcon icon = new ButtonIcon(ViewResources.getTransitionIcon());
 			modeHandle = new Tool(icon, "SetMode%CreateTransitionMode", 1);
 			modeHandle.setFloating(true);
 			modeHandle.setMargin(0);
@@ -123,7 +123,7 @@ public class TransitionHandle extends PinHandle {
      */
     private Pnt2d findTransitionAnchor() {
         IOutputPinPresentation effectivePins
-            = (IOutputPinPresentation) ((ModelRef) getRef()).getPresentation();
+            = (IOutputPinPresentation) getRef().getPresentation();
         Pnt2d anchor = GeometryUtil.getHandleLocation(effectivePins, modeHandle);
 
         ILabelPresentation parent = effectivePins.getParentPresentation();

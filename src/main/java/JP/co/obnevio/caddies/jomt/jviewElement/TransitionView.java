@@ -66,7 +66,7 @@ public class TransitionView extends PresentationView {
     private void createNameView() {
         if (nameLabel == null) {
             ITransitionPresentation tpre =
-                    (ITransitionPresentation) ((ModelRef) getModelRef()).getPresentation();
+                    (ITransitionPresentation) getModelRef().getPresentation();
             nameLabel = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ShapeFactory.createLabel();
             nameLabel.setEditable(false);
             ModelRef ref = new ModelRef(tpre.getModel(), tpre.getNamePresentation());
@@ -104,7 +104,7 @@ public class TransitionView extends PresentationView {
 
     @Override
     public void initColors() {
-        ITransitionPresentation tpre = (ITransitionPresentation) ((ModelRef) getModelRef()).getPresentation();
+        ITransitionPresentation tpre = (ITransitionPresentation) getModelRef().getPresentation();
         super.initColors();
         nameLabel.setFillMode((byte) 2);
         nameLabel.setBorderMode((byte) 2);
@@ -164,7 +164,7 @@ public class TransitionView extends PresentationView {
     @Override
     public void updateView() {
         ITransitionPresentation tpre =
-           (ITransitionPresentation) ((ModelRef) getModelRef()).getPresentation();
+           (ITransitionPresentation) getModelRef().getPresentation();
         // The base depth must be set before layoutViews, which derives every figure depth from it.
         setBaseDepth(tpre.getDepth());
         initFigures();
@@ -179,7 +179,7 @@ public class TransitionView extends PresentationView {
 
     @Override
     public void update(Observable o, Object arg) {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         // Notifications for a presentation that is no longer valid are ignored, so nothing is
         // redrawn from it.
         if (!ref.getPresentation().isValid()) {
@@ -190,7 +190,7 @@ public class TransitionView extends PresentationView {
 
     @Override
     protected void updateLineStyle() {
-        ITransitionPresentation tpre = (ITransitionPresentation) ((ModelRef) getModelRef()).getPresentation();
+        ITransitionPresentation tpre = (ITransitionPresentation) getModelRef().getPresentation();
         UTransition trans = (UTransition) tpre.getModel();
         if (TaggedValueUtil.isDataflow(trans)) {
             setArrowType(0, getStartArrowStyle(trans));
@@ -239,7 +239,7 @@ public class TransitionView extends PresentationView {
     protected void updatePoints() {
         super.updatePoints();
         ITransitionPresentation tpre =
-(ITransitionPresentation) ((ModelRef) getModelRef()).getPresentation();
+(ITransitionPresentation) getModelRef().getPresentation();
         // Outer points take precedence; all points are the fallback. The path line follows them
         // only while it exists.
         Pnt2d[] pnt2d = tpre.getOuterPoints();
@@ -271,7 +271,7 @@ public class TransitionView extends PresentationView {
      * unselectable and given zero bounds.
      */
     private void updateWeightLabel() {
-        IUPresentation pre = ((ModelRef) getModelRef()).getPresentation();
+        IUPresentation pre = getModelRef().getPresentation();
         ITransitionPresentation transpre = (ITransitionPresentation) pre;
         if (transpre.getConstraintVisibility()) {
             ILabelPresentation weightPre = transpre.getWeightPresentation();

@@ -38,7 +38,7 @@ public class UsageView extends PresentationView {
     private void createNameView() {
         if (nameLabel == null) {
             IUsagePresentation tpre =
-                    (IUsagePresentation) ((ModelRef) getModelRef()).getPresentation();
+                    (IUsagePresentation) getModelRef().getPresentation();
             // This evaluates to 1073741892, the same value TransitionView passes for its weight
             // label.
             int flag = 0 | 0x40 | 4 | 0x40000000;
@@ -69,7 +69,7 @@ public class UsageView extends PresentationView {
     @Override
     public void initColors() {
         super.initColors();
-        ColorHandler ch = ModelUpdater.getColorHandler((IUsagePresentation) ((ModelRef) getModelRef()).getPresentation());
+        ColorHandler ch = ModelUpdater.getColorHandler((IUsagePresentation) getModelRef().getPresentation());
         // A color handler replaces the fill-mode setting. Only without one is fill mode 2 set,
         // while border mode is always set.
         if (ch != null) {
@@ -98,7 +98,7 @@ public class UsageView extends PresentationView {
 
     @Override
     public void updateView() {
-        IUsagePresentation tpre = (IUsagePresentation) ((ModelRef) getModelRef()).getPresentation();
+        IUsagePresentation tpre = (IUsagePresentation) getModelRef().getPresentation();
         // The base depth must be set before layoutViews, which derives the line and label depths
         // from it.
         setBaseDepth(tpre.getDepth());
@@ -138,7 +138,7 @@ public class UsageView extends PresentationView {
     protected void updateLabels() {
         // All labels stay hidden and unselectable unless the presentation is a usage that is
         // currently visible.
-        IPathPresentation tpre = (IPathPresentation) ((ModelRef) getModelRef()).getPresentation();
+        IPathPresentation tpre = (IPathPresentation) getModelRef().getPresentation();
         if (tpre instanceof IUsagePresentation
                 && ((IUsagePresentation) tpre).isVisibility()) {
             super.updateLabels();
@@ -157,7 +157,7 @@ public class UsageView extends PresentationView {
         if (extraLabelList == null) {
             return;
         }
-        IPathPresentation tpre = (IPathPresentation) ((ModelRef) getModelRef()).getPresentation();
+        IPathPresentation tpre = (IPathPresentation) getModelRef().getPresentation();
         if (tpre instanceof IUsagePresentation
                 && ((IUsagePresentation) tpre).isVisibility()) {
             super.updateExtraLabels();
@@ -172,7 +172,7 @@ public class UsageView extends PresentationView {
 
     @Override
     public void update(Observable o, Object arg) {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         if (!ref.getPresentation().isValid()) {
             return;
         }
@@ -182,7 +182,7 @@ public class UsageView extends PresentationView {
     @Override
     public void updateLineFigure() {
         super.updateLineFigure();
-        IUsagePresentation tpre = (IUsagePresentation) ((ModelRef) getModelRef()).getPresentation();
+        IUsagePresentation tpre = (IUsagePresentation) getModelRef().getPresentation();
         // A curved line carries its visibility on lineLabel, while a straight one carries it on
         // boundaryFigure.
         if (isCurve()) {
@@ -196,10 +196,10 @@ public class UsageView extends PresentationView {
 
     @Override
     protected void updateLineStyle() {
-        IUsagePresentation tpre = (IUsagePresentation) ((ModelRef) getModelRef()).getPresentation();
+        IUsagePresentation tpre = (IUsagePresentation) getModelRef().getPresentation();
         setLineVisible(tpre.isVisibility());
         // The supplier presentation must be an IClassifierPresentation, or this cast throws.
-        IClassifierPresentation clsPre = (IClassifierPresentation) tpre.getSupplierPresentation();
+        IClassifierPresentation clsPre = tpre.getSupplierPresentation();
         if (clsPre.getNotationType() != 1
                 && clsPre.getNotationType() != 3) {
             // A strong usage gets start arrow type 2, and any other usage gets type 1. The end has

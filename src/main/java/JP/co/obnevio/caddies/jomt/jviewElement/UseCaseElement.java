@@ -132,7 +132,7 @@ public class UseCaseElement extends ERViewElement {
     }
     
     private void initAliasLabel() {
-    	ModelRef modelRef = (ModelRef) getModelRef();
+    	ModelRef modelRef = getModelRef();
         if (aliasLabel == null) {
             aliasLabel = AppContext.ShapeFactory.createLabel(modelRef);
             addElement(aliasLabel);
@@ -150,7 +150,7 @@ public class UseCaseElement extends ERViewElement {
      * Initializes the basic elements for name label.
      */
     private void initNameLabel() {
-        ModelRef modelRef = (ModelRef) getModelRef();
+        ModelRef modelRef = getModelRef();
         if (nameLabel == null) {
             nameLabel = AppContext.ShapeFactory.createLabel(modelRef);
             addElement(nameLabel);
@@ -174,7 +174,7 @@ public class UseCaseElement extends ERViewElement {
     }
 
     private void initOvalShape() {
-        ModelRef modelRef = (ModelRef) getModelRef();
+        ModelRef modelRef = getModelRef();
         Pnt2d loc = presentation.getLocation();
         if (ovalShape == null) {
             ovalShape = new RectFigure(loc.x, loc.y, presentation.getWidth(), presentation
@@ -444,7 +444,7 @@ public class UseCaseElement extends ERViewElement {
 
             UExtensionPoint element = (UExtensionPoint) ((UUseCase) uc
                     .getModel()).getExtensionPoints().get(i);
-            ((ModelRef) exPointLabel.getModelRef()).setElement(element);
+            exPointLabel.getModelRef().setElement(element);
             // Labels are only ever switched to highlighted and selected here, never back. Clearing
             // them is left to other code.
             if (isHighlighted() && ovalShape.isSelected()) {
@@ -781,11 +781,11 @@ public class UseCaseElement extends ERViewElement {
         // association one. The button kind is fixed at creation, so a style change only takes
         // effect after the tool has been discarded.
         if (relationTool == null) {
-            ButtonIcon buttonIcon = new ButtonIcon((ImageIcon)ViewIcons.getAssociationIcon());
+            ButtonIcon buttonIcon = new ButtonIcon(ViewIcons.getAssociationIcon());
             String buttonType = "SetMode%CreateAssociationMode";
             String toolTips = "diagramview.button.usecase.drop_down_relation";
             if (GeometryUtil.isComponentClass(presentation)) {
-                buttonIcon = new ButtonIcon((ImageIcon)ViewIcons.getDependencyIcon());
+                buttonIcon = new ButtonIcon(ViewIcons.getDependencyIcon());
                 buttonType = "SetMode%CreateDependencyMode";
                 toolTips = "diagramview.button.component_usecase.drop_down_relation";
             }
