@@ -559,7 +559,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
         List connectorEnds = connectableElement.getConnectorEnds();
         for (Iterator it = connectorEnds.iterator(); it.hasNext();) {
             UConnectorEnd end = (UConnectorEnd) it.next();
-            UConnector connector = (UConnector) end.getAssociation();
+            UConnector connector = end.getAssociation();
             if (!candidates.contains(connector) && !existsInDiagram(inputPath, connector)) {
                 candidates.add(connector);
             }

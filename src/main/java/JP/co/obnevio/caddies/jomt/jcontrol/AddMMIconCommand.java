@@ -139,7 +139,7 @@ public class AddMMIconCommand extends BaseCommand {
                         if (pre instanceof IMMTopicPresentation) {
                             IMMTopicPresentation tp = (IMMTopicPresentation) pre;
                             tp.addIcon(iconId);
-                        } else if(IconCapabilityChecker.canAddMiniIcon((IUPresentation)pre)) {
+                        } else if(IconCapabilityChecker.canAddMiniIcon(pre)) {
                             pre.addMiniIcon(iconId);
                         }
                     }

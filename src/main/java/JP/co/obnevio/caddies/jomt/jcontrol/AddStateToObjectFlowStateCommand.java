@@ -54,7 +54,7 @@ public class AddStateToObjectFlowStateCommand extends BaseCommand {
 
             // Assumes the flow state's type is a UClassifierInState; any other type throws a
             // ClassCastException, which the outer catch shows.
-            UClassifierInState inState = (UClassifierInState) objectFlowState.getType();
+            UClassifierInState inState = objectFlowState.getType();
             //既に追加済みの場合は、何もしない。
             if (!inState.getInStates().isEmpty()) {
                 return;

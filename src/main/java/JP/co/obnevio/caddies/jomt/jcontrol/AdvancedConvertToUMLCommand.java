@@ -287,7 +287,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         }
         // Assumes the structure view is backed by a SwingViewAdapter whose tree is a JTree; any
         // other view makes this cast throw.
-        JTree tree = (JTree) ((SwingViewAdapter) view.getStructureView()).getTree();
+        JTree tree = view.getStructureView().getTree();
         if (tree.getModel() instanceof StructureTreeModel) {
             return (StructureTreeModel) tree.getModel();
         }
@@ -432,7 +432,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                     .isDatastoreElement(
                         (UModelElement) objectFlow)) {
                 UClassifierInState cis
-                    = (UClassifierInState) objectFlow.getType();
+                    = objectFlow.getType();
                 sourceElement = cis.getType();
             }
         }

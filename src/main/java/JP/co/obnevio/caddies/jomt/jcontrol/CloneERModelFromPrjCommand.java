@@ -118,7 +118,7 @@ public class CloneERModelFromPrjCommand extends CloneModelFromPrjCommand {
     String appendedInputStr = sme.getAlias3() + "_" + inputPath;
 
     ERAttribute clonedAttribute = (ERAttribute) ModelFactory.createErAttribute(clonedName,
-        appendedInputStr, (EREntity) attribute.getOwner(),
+        appendedInputStr, attribute.getOwner(),
         attribute, true);
     // cloneElement copies the tagged values again later. By then the tags exist, so that second
     // pass only overwrites them with the same values.

@@ -284,7 +284,7 @@ public class ConversionTask {
 
     /** @return 写した属性の型（既定では元の型） */
     protected UClassifier getClassifier(UAttribute attribute) {
-        return attribute.getType() instanceof UClassifier ? (UClassifier) attribute.getType() : null;
+        return attribute.getType() instanceof UClassifier ? attribute.getType() : null;
     }
 
     protected void copyAttribute(UAttribute attribute, UAttribute copy) {

@@ -52,7 +52,7 @@ public abstract class ConvertClassifierCommand extends BaseCommand {
         // Only the first selected model is converted, and it must wrap a classifier presentation
         // or the cast fails before any transaction is opened.
         IClassifierPresentation presentation
-                = (IClassifierPresentation)((ModelRef)view.getSelectedModels()[0]).getPresentation();
+                = (IClassifierPresentation)view.getSelectedModels()[0].getPresentation();
         try {
             store.beginTransaction();
             convertPresentation(presentation);

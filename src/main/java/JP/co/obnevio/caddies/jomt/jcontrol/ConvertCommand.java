@@ -110,10 +110,10 @@ public abstract class ConvertCommand extends BaseCommand {
     private String buildReport(final Collection unconvertedEntities) {
         StringBuilder bud = new StringBuilder();
         for (Iterator i = unconvertedEntities.iterator(); i.hasNext();) {
-            Object obj = (Object)i.next();
+            Object obj = i.next();
             // Each element goes on its own line, so the report starts with a line break.
             bud.append("\n");
-            bud.append(ElementFormatter.format((Object)obj, false));
+            bud.append(ElementFormatter.format(obj, false));
         }
         return bud.toString();
     }

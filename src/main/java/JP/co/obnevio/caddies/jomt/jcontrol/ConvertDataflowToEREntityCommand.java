@@ -27,7 +27,7 @@ public class ConvertDataflowToEREntityCommand extends BaseCommand {
         // No null check on the project or store; a missing project ends in a NullPointerException
         // before any try block.
         EntityStore entityStore = AppContext.ProjectAccess.getCurrentProject().doc;
-        String name = ((ModelRef)AppContext.viewManager.getCurrentDiagramView().getSelectedModels()[0])
+        String name = AppContext.viewManager.getCurrentDiagramView().getSelectedModels()[0]
                 .getPresentation().getName();
         // Only an empty name is refused; a null name is not checked here.
         if ("".equals(name)) {

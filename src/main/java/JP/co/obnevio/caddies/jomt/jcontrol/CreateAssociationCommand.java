@@ -93,9 +93,9 @@ public class CreateAssociationCommand extends CreateRelationCommand {
             IClassifierPresentation current = (IClassifierPresentation) ite.next();
             if(current.getNotationType() == 1) {
                 if (presentation == sourcePresentation) {
-                    sourcePresentation = (IClassifierPresentation) current;
+                    sourcePresentation = current;
                 } else {
-                    targetPresentation = (IClassifierPresentation) current;
+                    targetPresentation = current;
                 }
                 break;
             }

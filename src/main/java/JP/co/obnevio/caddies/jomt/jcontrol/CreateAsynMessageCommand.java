@@ -192,7 +192,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
         IActivationPresentation activation = null;
         Pnt2d firstPoint = (Pnt2d) points.get(0);
         Pnt2d lastPoint = (Pnt2d) points.get(1);
-        USequenceDiagram seq = (USequenceDiagram) USequenceDiagram.class.cast(diagram);
+        USequenceDiagram seq = USequenceDiagram.class.cast(diagram);
         // In both new-activation branches, the width is 10 when execution specifications are
         // visible and 0 otherwise.
         boolean visible = seq.isExecutionSpecificationVisible();

@@ -148,7 +148,7 @@ public class CreateBranchMessageCommand extends CreateMessageCommand {
         newAp.setAutoResize(true);
         // execute has already checked the diagram type. Called elsewhere, this cast throws for
         // other diagrams.
-        USequenceDiagram diag = (USequenceDiagram)USequenceDiagram.class.cast(diagram);
+        USequenceDiagram diag = USequenceDiagram.class.cast(diagram);
         // The width is 10 when execution specifications are shown, otherwise 0. The height is
         // always 25.
         if(diag.isExecutionSpecificationVisible()){

@@ -157,7 +157,7 @@ public class CreateContainmentCommand extends BaseCommand {
             if (this.containment == null || entityStore == null) return;
             if (this.parentLabel == null || this.childLabel == null) return;
 
-            final UNamespace parentNS = (UNamespace) (UNamespace) this.parentLabel.getModel();
+            final UNamespace parentNS = (UNamespace) this.parentLabel.getModel();
             final UModelElement childNS = this.childLabel.getModel();
 
             // The transaction covers the checks as well. The loop and duplicate paths report an
@@ -212,7 +212,7 @@ public class CreateContainmentCommand extends BaseCommand {
                             group.add(this.groupContainment);
                             // The direction must be set before computeGroupPoint reads it back
                             // through getBundledDirection.
-                            group.setBundledDirection(sideOfGroup(parentLabel, childLabel, (ILabelPresentation) this.groupContainment
+                            group.setBundledDirection(sideOfGroup(parentLabel, childLabel, this.groupContainment
                                     .getChildPresentation()));
                             group.setBundledPoint(computeGroupPoint(clientList, group.getBundledDirection()));
                         }
@@ -370,7 +370,7 @@ public class CreateContainmentCommand extends BaseCommand {
         // The group point is placed beside the first client's parent label, level with its centre
         // on the other axis.
         Pnt2d point = null;
-        ILabelPresentation label = (ILabelPresentation) ((IContainmentPresentation) clients.get(0))
+        ILabelPresentation label = ((IContainmentPresentation) clients.get(0))
                 .getParentPresentation();
         Pnt2d loc = label.getLocation();
         double w = label.getWidth();
@@ -467,7 +467,7 @@ public class CreateContainmentCommand extends BaseCommand {
         for (int i = 0; i < lst.size(); i++) {
             Object obj = lst.get(i);
             if (obj instanceof IContainmentPresentation
-                    && ((ILabelPresentation) ((IContainmentPresentation) obj).getChildPresentation()).getLocation().x >= right) return true;
+                    && (((IContainmentPresentation) obj).getChildPresentation()).getLocation().x >= right) return true;
         }
         return false;
     }
@@ -477,7 +477,7 @@ public class CreateContainmentCommand extends BaseCommand {
         for (int i = 0; i < lst.size(); i++) {
             Object obj = lst.get(i);
             if (obj instanceof IContainmentPresentation) {
-                double childX = ((ILabelPresentation) ((IContainmentPresentation) obj).getChildPresentation()).getLocation().x;
+                double childX = (((IContainmentPresentation) obj).getChildPresentation()).getLocation().x;
                 // Only children starting at or past right are considered. With none, 0 is
                 // returned, so the caller's offset goes negative and is then raised to 15.
                 if (childX < minX && childX >= right) minX = childX;
@@ -492,7 +492,7 @@ public class CreateContainmentCommand extends BaseCommand {
         for (int i = 0; i < lst.size(); i++) {
             Object obj = lst.get(i);
             if (obj instanceof IContainmentPresentation) {
-                ILabelPresentation label = (ILabelPresentation) ((IContainmentPresentation) obj).getChildPresentation();
+                ILabelPresentation label = ((IContainmentPresentation) obj).getChildPresentation();
                 double childRight = label.getLocation().x + label.getWidth();
                 if (childRight <= right && childRight > maxRight) maxRight = childRight;
             }
@@ -517,7 +517,7 @@ public class CreateContainmentCommand extends BaseCommand {
         for (int i = 0; i < lst.size(); i++) {
             Object obj = lst.get(i);
             if (obj instanceof IContainmentPresentation
-                    && ((ILabelPresentation) ((IContainmentPresentation) obj).getChildPresentation()).getLocation().y >= bottom) return true;
+                    && (((IContainmentPresentation) obj).getChildPresentation()).getLocation().y >= bottom) return true;
         }
         return false;
     }
@@ -527,7 +527,7 @@ public class CreateContainmentCommand extends BaseCommand {
         for (int i = 0; i < lst.size(); i++) {
             Object obj = lst.get(i);
             if (obj instanceof IContainmentPresentation) {
-                double childY = ((ILabelPresentation) ((IContainmentPresentation) obj).getChildPresentation()).getLocation().y;
+                double childY = (((IContainmentPresentation) obj).getChildPresentation()).getLocation().y;
                 // Only children starting at or below bottom are considered. With none, 0 is
                 // returned, and the caller then raises the offset to 15.
                 if (childY < minY && childY >= bottom) minY = childY;
@@ -542,7 +542,7 @@ public class CreateContainmentCommand extends BaseCommand {
         for (int i = 0; i < lst.size(); i++) {
             Object obj = lst.get(i);
             if (obj instanceof IContainmentPresentation) {
-                ILabelPresentation label = (ILabelPresentation) ((IContainmentPresentation) obj).getChildPresentation();
+                ILabelPresentation label = ((IContainmentPresentation) obj).getChildPresentation();
                 double childBottom = label.getLocation().y + label.getHeight();
                 if (childBottom <= bottom && childBottom > maxBottom) maxBottom = childBottom;
             }

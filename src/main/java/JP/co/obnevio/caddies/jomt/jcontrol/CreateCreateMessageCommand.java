@@ -249,7 +249,7 @@ public class CreateCreateMessageCommand extends CreateMessageCommand {
         IActivationPresentation activation = new ActivationPresentation();
         activation.setAutoResize(true);
 
-        if (((USequenceDiagram) USequenceDiagram.class.cast(diagram)).isExecutionSpecificationVisible()) {
+        if (USequenceDiagram.class.cast(diagram).isExecutionSpecificationVisible()) {
             // A width of 0 keeps the activation present but invisible when execution
             // specifications are hidden.
             activation.setWidth(10.0);

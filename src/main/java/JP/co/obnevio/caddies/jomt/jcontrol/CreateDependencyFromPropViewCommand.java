@@ -151,7 +151,7 @@ public class CreateDependencyFromPropViewCommand
         selectedElements = new UElement[pairs.length];
 
         for (int i = 0; i < pairs.length; ++i) {
-            PropViewPair pair = (PropViewPair) pairs[i];
+            PropViewPair pair = pairs[i];
             String name = pair.getKey();
             // Every pair carries the same stereotype from the dialog, so the value from the last
             // pair is the one used for all dependencies.

@@ -83,7 +83,7 @@ public class CreateERAttributeCommand extends CreateFeatureCommand {
                     // 子エンティティが同じなら、リレーションシップのチェックを次に移す。
                     if(currentEntity != ((ERAttribute)obj).getOwner()) {
                         currentEntity =
-                            (EREntity) ((ERAttribute) obj).getOwner();
+                            ((ERAttribute) obj).getOwner();
                         List nextRelations = currentEntity.getChildrenRelationships();
                         List nextIdentifs =
                             filterIdentifyingRelationships(nextRelations);
@@ -99,7 +99,7 @@ public class CreateERAttributeCommand extends CreateFeatureCommand {
                     // 子エンティティが同じなら、リレーションシップのチェックを次に移す。
                     if(currentEntity != ((ERAttribute)obj).getOwner()) {
                         currentEntity =
-                            (EREntity) ((ERAttribute) obj).getOwner();
+                            ((ERAttribute) obj).getOwner();
                         List nextRelations = currentEntity.getChildrenRelationships();
                         List nextIdentifs = filterIdentifyingRelationships(nextRelations);
                         updateForeignKeys(nextIdentifs);

@@ -226,7 +226,7 @@ public class CreateFeatureCommand extends BaseCommand {
         for (Object o : figure.figures) {
             unnamed.DiagramElement f = (unnamed.DiagramElement) o;
             if (f instanceof JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure && f.isVisible()
-                    && f.getModelObject() instanceof ModelRef && ((ModelRef) f.getModelObject()).getElement() == element) {
+                    && f.getModelObject() instanceof ModelRef && f.getModelObject().getElement() == element) {
                 return (JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure) f;
             }
             JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure found = findLabel(f, element);

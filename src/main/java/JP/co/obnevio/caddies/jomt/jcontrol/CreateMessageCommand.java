@@ -286,7 +286,7 @@ public class CreateMessageCommand extends BaseCommand {
                 IActivationPresentation sap = new ActivationPresentation();
                 IClassifierRolePresentation lrp = (IClassifierRolePresentation) fromPresentation;
                 sap.setAutoResize(true);
-                if (((USequenceDiagram) USequenceDiagram.class.cast(diagram)).isExecutionSpecificationVisible()) {
+                if (USequenceDiagram.class.cast(diagram).isExecutionSpecificationVisible()) {
                     sap.setWidth(10);
                 } else {
                     sap.setWidth(0);
@@ -370,7 +370,7 @@ public class CreateMessageCommand extends BaseCommand {
         } else {
             IActivationPresentation sap = new ActivationPresentation();
             sap.setAutoResize(true);
-            if (((USequenceDiagram) USequenceDiagram.class.cast(diagram)).isExecutionSpecificationVisible()) {
+            if (USequenceDiagram.class.cast(diagram).isExecutionSpecificationVisible()) {
                 sap.setWidth(10);
             } else {
                 sap.setWidth(0);
@@ -477,7 +477,7 @@ public class CreateMessageCommand extends BaseCommand {
             IActivationPresentation crAp = new ActivationPresentation();
             IClassifierRolePresentation lrp = (IClassifierRolePresentation) toPresentation;
             crAp.setAutoResize(true);
-            if (((USequenceDiagram) USequenceDiagram.class.cast(diagram)).isExecutionSpecificationVisible()) {
+            if (USequenceDiagram.class.cast(diagram).isExecutionSpecificationVisible()) {
                 crAp.setWidth(10);
             } else {
                 crAp.setWidth(0);
@@ -589,7 +589,7 @@ public class CreateMessageCommand extends BaseCommand {
         } else {
             IActivationPresentation ap = new ActivationPresentation();
             ap.setAutoResize(true);
-            if (((USequenceDiagram) USequenceDiagram.class.cast(diagram)).isExecutionSpecificationVisible()) {
+            if (USequenceDiagram.class.cast(diagram).isExecutionSpecificationVisible()) {
                 ap.setWidth(10);
             } else {
                 ap.setWidth(0);
@@ -773,7 +773,7 @@ public class CreateMessageCommand extends BaseCommand {
             // Nested activations to the right make room for one more level: 10 units, or 0 when
             // execution specifications are hidden.
             tap.moveRightActivationPs(
-                    new Vec2d(((USequenceDiagram) USequenceDiagram.class.cast(diagram)).
+                    new Vec2d(USequenceDiagram.class.cast(diagram).
                     isExecutionSpecificationVisible()
                     ? 10.0
                     : 0.0, 0.0));
@@ -824,7 +824,7 @@ public class CreateMessageCommand extends BaseCommand {
     protected void initNewActivation(IActivationPresentation sap, IActivationPresentation tap) {
         Pnt2d p0 = (Pnt2d) points.get(0);
         tap.setAutoResize(true);
-        if (((USequenceDiagram) USequenceDiagram.class.cast(diagram)).isExecutionSpecificationVisible()) {
+        if (USequenceDiagram.class.cast(diagram).isExecutionSpecificationVisible()) {
             tap.setWidth(10);
         } else {
             tap.setWidth(0);
@@ -901,7 +901,7 @@ public class CreateMessageCommand extends BaseCommand {
         Pnt2d p0 = (Pnt2d) points.get(0);
         IActivationPresentation newAp = new ActivationPresentation();
         newAp.setAutoResize(true);
-        if (((USequenceDiagram) USequenceDiagram.class.cast(diagram)).isExecutionSpecificationVisible()) {
+        if (USequenceDiagram.class.cast(diagram).isExecutionSpecificationVisible()) {
             newAp.setWidth(10);
         } else {
             newAp.setWidth(0);

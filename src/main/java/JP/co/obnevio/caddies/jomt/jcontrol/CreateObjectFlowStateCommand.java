@@ -198,7 +198,7 @@ public class CreateObjectFlowStateCommand extends BaseCommand {
                     // the classifier typing this state. It is read through the UClassifierInState
                     // set in attachClassifierState.
                     if (TaggedValueUtil.isDatastoreElement((UModelElement) objectFlowState) || TaggedValueUtil.isExternalEntityElement((UModelElement) objectFlowState)) {
-                        UClassifier type = ((UClassifierInState)objectFlowState.getType()).getType();
+                        UClassifier type = objectFlowState.getType().getType();
                         type.ensureWellFormed();
                         namespace = type.getNamespace();
                     }
@@ -211,7 +211,7 @@ public class CreateObjectFlowStateCommand extends BaseCommand {
 
                     // タグ値設定追加。
                     if (TaggedValueUtil.isDatastoreElement((UModelElement) objectFlowState) || TaggedValueUtil.isExternalEntityElement((UModelElement) objectFlowState)) {
-                        UClassifier clf = ((UClassifierInState) objectFlowState.getType()).getType();
+                        UClassifier clf = objectFlowState.getType().getType();
                         JomtUtilities.compareStereotypeAndsetTagValue(clf);
                     } else {
                         JomtUtilities.compareStereotypeAndsetTagValue(objectFlowState);

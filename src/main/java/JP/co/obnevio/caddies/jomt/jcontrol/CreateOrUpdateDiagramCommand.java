@@ -262,7 +262,7 @@ public class CreateOrUpdateDiagramCommand extends BaseCommand {
                 // (100, 50), size 80x40 and fraction (0.5, 0.5) give a top-left of (60, 30).
                 double x = pt.getX() - w2 * ph.x;
                 double y = pt.getY() - h2 * ph.y;
-                ((JomtPresentation) newPres).setLocation(new Pnt2d(x, y));
+                newPres.setLocation(new Pnt2d(x, y));
             }
             // Without a handle, the default body color is applied, which casts the presentation to
             // IRectPresentation.

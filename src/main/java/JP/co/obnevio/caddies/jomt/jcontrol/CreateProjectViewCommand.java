@@ -72,8 +72,8 @@ public class CreateProjectViewCommand
             // The Swing adapter pane is created only when the context has a Swing view. A null sst
             // means no mode is wired for it.
             if (viewContext.hasSwingView()) {
-                SwingViewHolder svh = (SwingViewHolder) viewContext.getSwingViewHolder();
-                ViewModeHolder svaFactoryHolder = (ViewModeHolder) svh.getModeHolder();
+                SwingViewHolder svh = viewContext.getSwingViewHolder();
+                ViewModeHolder svaFactoryHolder = svh.getModeHolder();
                 ViewModeFactory svaFactory = svaFactoryHolder.getModeFactory();
                 sst = new ViewPane();
                 sst.add(new SwingViewAdapter(svaFactory).getComponent());

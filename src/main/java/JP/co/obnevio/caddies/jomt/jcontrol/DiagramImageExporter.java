@@ -87,7 +87,7 @@ public class DiagramImageExporter {
         if (!vMiniIconVisivility) {
             setMiniIconVisible(view, false);
         }
-        ViewCanvas viewCanvas = (ViewCanvas) ((ViewContext) view.getContext()).getCanvas();
+        ViewCanvas viewCanvas = view.getContext().getCanvas();
         // This must run after the icon toggles and before draw, and restoreSavedVisibility must
         // follow draw. Otherwise elements outside the selection stay hidden in the live view.
         prepareForExport(viewCanvas);
@@ -128,7 +128,7 @@ public class DiagramImageExporter {
             if (element instanceof PresentationViewBase) {
                 Object modelObject = element.getModelObject();
                 if (modelObject instanceof ModelRef) {
-                    ModelRef modelRef = (ModelRef) ModelRef.class.cast(modelObject);
+                    ModelRef modelRef = ModelRef.class.cast(modelObject);
                     if (!containsSamePresentation(selectedModels, modelRef)) {
                         this.savedVisibility.put(element, Boolean.valueOf(element.isVisible()));
                     }
@@ -143,7 +143,7 @@ public class DiagramImageExporter {
             if (element.isModelBound()) {
                 Object modelObject = element.getModelObject();
                 if (modelObject instanceof ModelRef) {
-                    selectedModels.add((ModelRef) ModelRef.class.cast(modelObject));
+                    selectedModels.add(ModelRef.class.cast(modelObject));
                 }
             }
         }
@@ -237,7 +237,7 @@ public class DiagramImageExporter {
                     List<DiagramElement> figures = view.getContext().findElements(bounds.getBounds(), 1, false);
                     for (int f = 0; f < figures.size(); f++) {
                         DiagramElement de = figures.get(f);
-                        if ((de.getModelObject() instanceof ModelRef) && ((ModelRef) de.getModelObject()).getPresentation() == anchor) {
+                        if ((de.getModelObject() instanceof ModelRef) && de.getModelObject().getPresentation() == anchor) {
                             this.selectedItems.add(de);
                             de.setHighlighted(true);
                             de.setSelectable(true);
@@ -252,7 +252,7 @@ public class DiagramImageExporter {
                 }
             }
         }
-        IUPresentation[] iUPresentationArr = (IUPresentation[]) exportTargets.toArray(new IUPresentation[0]);
+        IUPresentation[] iUPresentationArr = exportTargets.toArray(new IUPresentation[0]);
         return iUPresentationArr;
     }
 

@@ -295,7 +295,7 @@ public class ExportPresentationInfoCommand extends BaseCommand {
      * A default-schema package is replaced by its namespace, so no folder is created for it.
      */
     private UModelElement getOwnerPackage(SimpleDiagram simp) {
-        UModelElement parent = (UModelElement) simp.getParent();
+        UModelElement parent = simp.getParent();
 
         if (!stopAtPackage) {
             // パッケージに達するまで親をたどる。

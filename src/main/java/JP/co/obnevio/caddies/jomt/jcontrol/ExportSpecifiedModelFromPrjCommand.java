@@ -69,8 +69,8 @@ public class ExportSpecifiedModelFromPrjCommand extends ExportSpecifiedModelComm
 			String UUID = ((UClassifier)list.get(i)).getId();
 			// Each element is looked up again by id in the entity root of cellsByEntity, so the
 			// exported instance is the one in this command's store, not the selected one.
-			UClassifier umlClass = (UClassifier)ERModelManager.findEntityById(cellsByEntity.getEntityRoot(), UUID);
-	        ModelRegistry.getInstance().prepare((UClassifier)umlClass).execute();
+			UClassifier umlClass = ERModelManager.findEntityById(cellsByEntity.getEntityRoot(), UUID);
+	        ModelRegistry.getInstance().prepare(umlClass).execute();
 		}
 		
 		// 図のエクスポート

@@ -488,7 +488,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             if (owner != null) {
                 // The template signature is the only part cloned, since it is owned by a single
                 // classifier.
-                clone2.setOwnedTemplateSignature((UTemplateSignature)owner.clone());
+                clone2.setOwnedTemplateSignature(owner.clone());
             }
         } else if (element instanceof USubsystem) {
             USubsystem subsystem = (USubsystem)element;
@@ -721,7 +721,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             if (ref.getModel() != null) {
                 id = ref.getModel().getId();
             } else if (ref.getTarget() instanceof UElement) {
-                id = ((UElement)ref.getTarget()).getId();
+                id = ref.getTarget().getId();
             }
         }
         return id;
@@ -1031,7 +1031,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         } else if ((view.getBase() instanceof ModelReference)
                 && (view.getIncoming() instanceof ModelReference)) {
             ModelReference ref = (ModelReference)view.getBase();
-            UElement ownerPackage = (UElement)ref.getTarget();
+            UElement ownerPackage = ref.getTarget();
             if (ownerPackage != null) {
                 resolvePackageVersion(
                         view, ownerPackage, conflictModels, selected, packages);

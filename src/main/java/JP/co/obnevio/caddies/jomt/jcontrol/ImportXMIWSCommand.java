@@ -191,7 +191,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             }
         }
         if (currentUIView != null) {
-            ComponentHolderWithFrame tree = (ComponentHolderWithFrame) currentUIView.getComponent();
+            ComponentHolderWithFrame tree = currentUIView.getComponent();
             projectTreeBase = (JTree) tree.getComponent();
             TreePath[] selectedTreePaths = projectTreeBase.getSelectionPaths();
             if (selectedTreePaths == null) {

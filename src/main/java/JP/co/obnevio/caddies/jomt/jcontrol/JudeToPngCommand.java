@@ -192,7 +192,7 @@ public class JudeToPngCommand extends BaseCommand {
             CoordinateConverter converter = createThumbnailRect(x, y, width, height, zoom);
             DiagramView view = new DiagramView(new DiagramViewInfo(diagram, converter),
                     AppContext.viewManager.getContext().getOptions());
-            ViewCanvas canvas = ((ViewContext) view.getContext()).getCanvas();
+            ViewCanvas canvas = view.getContext().getCanvas();
             // The area drawn, in the diagram's coordinates: the picture seen through the converter
             // (a thumbnail's converter undoes its shrinking)
             canvas.draw(new ImageGraphicsAdapter(g), converter, new Rectangle2d(converter.getOriginX(),

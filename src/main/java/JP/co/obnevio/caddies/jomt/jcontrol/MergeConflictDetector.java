@@ -660,7 +660,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 	{
 		List list = new ArrayList();
 		for (Iterator iter = baseModel.entityIterator(); iter.hasNext(); ) {
-			Object item = (Object )iter.next();
+			Object item = iter.next();
 			if (!(item instanceof UDiagram) ||
 					isVisibleDiagram((UDiagram )item)) {
 				continue;
@@ -704,7 +704,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 	protected List collectRelationshipConflicts(HashMap bm_selection, EntityRoot refModel, HashMap selectedElementMap, List elementConflicts) {
 		List list = new ArrayList();
 		for (Iterator iter = refModel.entityIterator(); iter.hasNext(); ) {
-			Object obj = (Object )iter.next();
+			Object obj = iter.next();
 			if (obj instanceof UAssociationRole && !(obj instanceof UConnector)) {
 				continue;
 			}
@@ -838,7 +838,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 	private List collectRenamedElements(HashMap selectedElements, EntityRoot refModel, HashMap selectedElementMap) {
 		List list = new ArrayList();
 		for (Iterator iter = refModel.entityIterator(); iter.hasNext(); ) {
-			Object obj = (Object )iter.next();
+			Object obj = iter.next();
 			if (obj instanceof UModelElement && isMergeable(obj) && obj != ERModelManager.getModel(refModel) &&
 					!(obj instanceof UConstraint) && !(obj instanceof UStereotype)) {
 				UModelElement element = (UModelElement )obj;
@@ -873,7 +873,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 	{
 		List list = new ArrayList();
 		for (Iterator iter = baseModel.entityIterator(); iter.hasNext(); ) {
-			Object item = (Object )iter.next();
+			Object item = iter.next();
 			if (!(item instanceof UModelElement) ||
 					!isMergeable(item)) {
 				continue;
@@ -947,7 +947,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 	{
 		List list = new ArrayList();
 		for (Iterator iter = refModel.entityIterator(); iter.hasNext(); ) {
-			Object obj = (Object )iter.next();
+			Object obj = iter.next();
 			if (obj instanceof UDiagram && !isVisibleDiagram((UDiagram )obj)) {
 				continue;
 			} else if (obj == ERModelManager.getModel(refModel)) {
@@ -1014,7 +1014,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 		}
 		for (Iterator iter = p1.iterator(); iter.hasNext(); ) {
 			UTaggedValue v1 = (UTaggedValue )iter.next();
-			UTaggedValue v2 = (UTaggedValue )m2.getTaggedValue(v1.getTag().getName());
+			UTaggedValue v2 = m2.getTaggedValue(v1.getTag().getName());
 			if (v2 == null || !v2.getValue().equals(v1.getValue())) {
 				return false;
 			}
@@ -1128,7 +1128,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 		Collection myall = ERModelManager.getElementList(baseModel);
 		Collection onlyInNew = new HashSet();
 		for (Iterator iter2 = baseModel.entityIterator(); iter2.hasNext(); ) {
-			Object obj = (Object )iter2.next();
+			Object obj = iter2.next();
 			if (obj instanceof IUPresentation) {
 				if (isOnHiddenDiagram((IUPresentation )obj)) {
 					continue;
@@ -1344,7 +1344,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 		// once every relation has been placed.
 		applyFontChange(conflicts, baseStore, refModel);
 		for (Iterator iter = conflicts.iterator(); iter.hasNext(); ) {
-			Object obj = (Object )iter.next();
+			Object obj = iter.next();
 			JP.co.obnevio.caddies.jomt.jview.MergeConflict mc = (JP.co.obnevio.caddies.jomt.jview.MergeConflict )obj;
 			if (mc instanceof NameConflict) {
 				applyTextOrModelDeletion(baseStore, refModel, mc);
@@ -1479,7 +1479,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 		if (mySubType == null) return false;
 		Iterator st = collectAncestors(subType).iterator();
 		for (Iterator iter = st; iter.hasNext(); ) {
-			Object obj = (Object )iter.next();
+			Object obj = iter.next();
 			if (obj instanceof UGeneralizableElement) {
 				UGeneralizableElement element = (UGeneralizableElement )obj;
 				UGeneralizableElement myElement = (UGeneralizableElement )resolveCounterpart(element, refModelIds, conflicts);
@@ -1548,7 +1548,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 			return myElement;
 		}
 		for (Iterator iter = conflicts.iterator(); iter.hasNext(); ) {
-			Object obj = (Object )iter.next();
+			Object obj = iter.next();
 			if (obj instanceof ElementPairConflict) {
 				MergeConflict mc = (JP.co.obnevio.caddies.jomt.jview.MergeConflict )obj;
 				Object mine = mc.getLeft();
@@ -2439,7 +2439,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 			List acaps = acp.getAssociationClassAnchorPresentations();
 			for (int i = 0; i < acaps.size(); i++) {
 				IAssociationClassAnchorPresentation acap = (IAssociationClassAnchorPresentation )acaps.get(i);
-				IAssociationPathPresentation path = (IAssociationPathPresentation )acap.getAssociationPathPresentation();
+				IAssociationPathPresentation path = acap.getAssociationPathPresentation();
 				if (path.getAssociationClassAnchorPresentations().size() == 1) {
 					presentations.add(path);
 				}
@@ -2464,7 +2464,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 		List acaps = path.getAssociationClassAnchorPresentations();
 		for (int i = 0; i < acaps.size(); i++) {
 			IAssociationClassAnchorPresentation acap = (IAssociationClassAnchorPresentation )acaps.get(i);
-			IAssociationClassPresentation clazz = (IAssociationClassPresentation )acap.getAssociationClassPresentation();
+			IAssociationClassPresentation clazz = acap.getAssociationClassPresentation();
 			if (clazz.getAssociationClassAnchorPresentations().size() == 1) {
 				// this is the only AssociationClassAnchor
 				// hence the AssociationClass must be deleted
@@ -2619,7 +2619,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 					return;
 				}
 
-				UModelElement cloned_ = (UModelElement )newParent.mergeClone();
+				UModelElement cloned_ = newParent.mergeClone();
 				baseStore.recordChange(cloned_);
 
 				reparentElement(clone, cloned_);
@@ -2972,7 +2972,7 @@ public class MergeConflictDetector extends MergeConflictBase {
 	@Override
 	public void applyAll(EntityStore baseModel, List bm_checked_id, List conflicts) {
 		for (Iterator icf = conflicts.iterator(); icf.hasNext(); ) {
-			Object obj = (Object )icf.next();
+			Object obj = icf.next();
 			if (obj instanceof AttributeConflict) {
 				applyFeatureConflicts(baseModel,(JP.co.obnevio.caddies.jomt.jview.MergeConflict )obj);
 			} else if (obj instanceof ElementPairConflict) {

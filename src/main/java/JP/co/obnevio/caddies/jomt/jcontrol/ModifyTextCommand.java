@@ -55,7 +55,7 @@ public class ModifyTextCommand extends BaseCommand {
                     return;
                 }
                 text = figure.getTextField().getText();
-                ModelRef ref = (ModelRef) figure.getModelObject();
+                ModelRef ref = figure.getModelObject();
                 IUPresentation p = ref.getPresentation();
                 if (!(p instanceof ITextPresentation)) {
                     return;

@@ -179,7 +179,7 @@ public class MoveActivationCommand extends BaseCommand {
             IUPresentation ip = outMmp.getTargetPresentation().getServer(0);
             if (ip instanceof IInteractionUsePresentation) {
                 IInteractionUsePresentation iup =
-                    (IInteractionUsePresentation) IInteractionUsePresentation.
+                    IInteractionUsePresentation.
                         class.cast(ip);
                 List cDList = iup.getInteractionUse().getCovereds();
                 coverdList.addAll(cDList);
@@ -193,7 +193,7 @@ public class MoveActivationCommand extends BaseCommand {
             IUPresentation ip = inMmp.getSourcePresentation().getServer(0);
             if (ip instanceof IInteractionUsePresentation) {
                 IInteractionUsePresentation iup =
-                    (IInteractionUsePresentation) IInteractionUsePresentation.
+                    IInteractionUsePresentation.
                         class.cast(ip);
                 List cDList = iup.getInteractionUse().getCovereds();
                 coverdList.addAll(cDList);
@@ -263,7 +263,7 @@ public class MoveActivationCommand extends BaseCommand {
                         Object obj = iter.next();
                         if (obj instanceof IActivationPresentation) {
                             IActivationPresentation ap =
-                                (IActivationPresentation) IActivationPresentation.class.cast(obj);
+                                IActivationPresentation.class.cast(obj);
                             ap.resetLocationX();
                         }
                     }
@@ -477,7 +477,7 @@ public class MoveActivationCommand extends BaseCommand {
         // アクティベーションの重なりを計算（左側のアクティベーションの深さ×10だけ移動）
         int depth = getLeftActivationDepth(activation);            
         USequenceDiagram uSequenceDiagram = 
-            (USequenceDiagram) USequenceDiagram.class.cast(activation.getDiagram());
+            USequenceDiagram.class.cast(activation.getDiagram());
         double overlap = uSequenceDiagram.isExecutionSpecificationVisible() ? 10.0 : 0.0;
         Vec2d vec = new Vec2d(overlap * depth, 0);
 

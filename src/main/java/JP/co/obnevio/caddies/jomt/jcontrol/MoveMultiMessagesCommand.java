@@ -778,9 +778,9 @@ public class MoveMultiMessagesCommand extends MoveCommand {
           IMessagePresentation topMessage = ap.getTopOutMessage(y);
           IMessagePresentation bottomMessage = ap.getBottomOutMessage(y);
           UMessage topUMessage = (topMessage == null) ? null : 
-                                     (UMessage) topMessage.getMessage();
+                                     topMessage.getMessage();
           UMessage bottomUMessage = (bottomMessage == null) ? null :
-                                     (UMessage) bottomMessage.getMessage();
+                                     bottomMessage.getMessage();
         new SimpleMessage(store, message.getMessage())
             .setPredecessorAndSuccessor(topUMessage, bottomUMessage);
       }

@@ -578,16 +578,16 @@ public class MoveStateCommand extends BaseCommand {
         if (CompositeStateUtil.isConcurrent(compositeState)) {
             cStateModel = compositeState;
         } else if (compositeState != null && CompositeStateUtil.isConcurrent(compositeState.getContainer())) {
-            cStateModel = (UCompositeState) compositeState.getContainer();
+            cStateModel = compositeState.getContainer();
         }
 
         if (cStateModel != null) {
             IStateVertexPresentation stateVertex =
                     (IStateVertexPresentation) shape;
             Rectangle2d bounds =
-                    CompositeStateUtil.getBounds((UCompositeState) cStateModel);
+                    CompositeStateUtil.getBounds(cStateModel);
             ICompositeStatePresentation cStatePresentation =
-                    CompositeStateUtil.getPresentation((UCompositeState) cStateModel);
+                    CompositeStateUtil.getPresentation(cStateModel);
 
             if (cStatePresentation.getHorizontalRegionSize() > 1) {
                 double vDelta = 0;

@@ -74,7 +74,7 @@ public class OpenHyperlinkFromDgmCommand
                         || TaggedValueUtil.isDatastoreElement((UModelElement) aflow)) {
                         // For an external entity or data store, the links are kept on the type of
                         // the classifier in state, not on the object flow itself.
-                        observable = ((UClassifierInState) aflow.getType()).getType();
+                        observable = aflow.getType().getType();
                     }
                 }
             }

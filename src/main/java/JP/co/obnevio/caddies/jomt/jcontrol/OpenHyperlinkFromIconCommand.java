@@ -56,7 +56,7 @@ public class OpenHyperlinkFromIconCommand
         }
         else {
             links = HyperlinkUtil.getHyperlinks(
-                ((ModelRef)view.getSelectedModels()[0]).getElement());
+                view.getSelectedModels()[0].getElement());
         }
 
         // Indices past the end return null before any repaint.

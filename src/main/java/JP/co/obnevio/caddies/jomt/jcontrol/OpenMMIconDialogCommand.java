@@ -104,7 +104,7 @@ public class OpenMMIconDialogCommand extends BaseCommand {
 
                 IconDialog id =
                         IconDialog.create(
-                                (JFrame) ((ComponentHolder) stateComponent).getWindow(),
+                                ((ComponentHolder) stateComponent).getWindow(),
                                 "managementview.icon_total", // NOI18N
                                 isTopicNode, iconListener);
 

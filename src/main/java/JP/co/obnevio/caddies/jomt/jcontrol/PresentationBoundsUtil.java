@@ -38,7 +38,7 @@ public class PresentationBoundsUtil {
                 }
             }
         }
-        return (UPresentation[]) (UPresentation[]) list
+        return (UPresentation[]) list
             .toArray(new UPresentation[list.size()]);
     }
 

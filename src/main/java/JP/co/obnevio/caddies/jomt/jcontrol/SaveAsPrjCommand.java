@@ -469,7 +469,7 @@ public class SaveAsPrjCommand extends BaseCommand {
             targetFile = fc.chooseProjectFile();
             // Swing path: fileFilter changes only when the chooser's filter is an
             // ExtensionFileFilter, otherwise it keeps its previous value.
-            FileFilter filter = ((ProjectFileChooser) fc).getChooserPanel().getFileFilter();
+            FileFilter filter = fc.getChooserPanel().getFileFilter();
             if (filter instanceof ExtensionFileFilter) {
                 fileFilter = (ExtensionFileFilter) filter;
             }

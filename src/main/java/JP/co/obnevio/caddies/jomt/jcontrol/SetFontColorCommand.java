@@ -108,7 +108,7 @@ public class SetFontColorCommand extends BaseCommand {
                     Object curTarget = allTargets.get(0);
                     if (curTarget instanceof LabelFigure) {
                         ModelRef ref =
-                                (ModelRef) ((DiagramElement) curTarget).getModelRef();
+                                ((DiagramElement) curTarget).getModelRef();
                         IUPresentation pres = ref.getPresentation();
                         UElement element = ref.getElement();
                         IUPresentation parent =
@@ -176,7 +176,7 @@ public class SetFontColorCommand extends BaseCommand {
                     Object curTarget = allTargets.get(i);
                     if (curTarget instanceof LabelFigure) {
                         ModelRef ref =
-                                (ModelRef) ((LabelFigure) curTarget).getModelRef();
+                                ((LabelFigure) curTarget).getModelRef();
                         UElement element = ref.getElement();
                         IUPresentation pres = ref.getPresentation();
                         IUPresentation parent =
@@ -207,7 +207,7 @@ public class SetFontColorCommand extends BaseCommand {
                         UElement element = (UElement) curTarget;
                         selectedPresentation.setSubItemFontColor(element, colorHandler);
                     } else if (curTarget instanceof DiagramElement) {
-                        ModelRef ref = (ModelRef) ((DiagramElement) curTarget)
+                        ModelRef ref = ((DiagramElement) curTarget)
                                 .getModelRef();
                         IUPresentation pres = ref.getPresentation();
                         if (pres instanceof IRequirementPresentation) {

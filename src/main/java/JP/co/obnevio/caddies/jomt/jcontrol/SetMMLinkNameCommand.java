@@ -112,7 +112,7 @@ public class SetMMLinkNameCommand extends BaseCommand {
             if (!(selected.get(i) instanceof LabelFigure)) {
                 continue;
             }
-            ModelRef model = (ModelRef) ((LabelFigure) selected.get(i))
+            ModelRef model = ((LabelFigure) selected.get(i))
                     .getOwnerFigure().getModelObject();
 
             if (((DiagramElement) selected.get(i))

@@ -124,7 +124,7 @@ public class SetMessageAsynchronousCommand extends BaseCommand {
             // Clients that are not activations, such as other presentations on the lifeline, keep
             // their X position.
             if (clie instanceof IActivationPresentation) {
-                IActivationPresentation cl = (IActivationPresentation) IActivationPresentation.class.cast(clie);
+                IActivationPresentation cl = IActivationPresentation.class.cast(clie);
                 cl.resetLocationX();
             }
         }
@@ -141,7 +141,7 @@ public class SetMessageAsynchronousCommand extends BaseCommand {
         // below the activation is re-linked.
         List outMessages = currentPre.getAllOutMessages();
         for (Object msg : outMessages) {
-            IMessagePresentation iOutgoingMsg = (IMessagePresentation) IMessagePresentation.class.cast(msg);
+            IMessagePresentation iOutgoingMsg = IMessagePresentation.class.cast(msg);
             // except Return message
             if (iOutgoingMsg.isReturnMsgPresentation()) continue;
 
@@ -184,7 +184,7 @@ public class SetMessageAsynchronousCommand extends BaseCommand {
         // downstream call tree.
         List outMessages = currentPre.getAllOutMessages();
         for (Object msg : outMessages) {
-            IMessagePresentation iOutgoingMsg = (IMessagePresentation) IMessagePresentation.class.cast(msg);
+            IMessagePresentation iOutgoingMsg = IMessagePresentation.class.cast(msg);
             // Except Return message
             if (iOutgoingMsg.isReturnMsgPresentation()) {
                 continue;
@@ -235,7 +235,7 @@ public class SetMessageAsynchronousCommand extends BaseCommand {
         IActivationPresentation supaPre = null;
         List sourcePres = currentPre.getChainSourceAps();
         for (Object object : sourcePres) {
-            IActivationPresentation ap = (IActivationPresentation) IActivationPresentation.class.cast(object);
+            IActivationPresentation ap = IActivationPresentation.class.cast(object);
             if (ap.getFather() != null && ap.getFather().equals(currentPre.getFather())) {
                 supaPre = ap;
                 break;
@@ -339,7 +339,7 @@ public class SetMessageAsynchronousCommand extends BaseCommand {
         IActivationPresentation source = (IActivationPresentation) messagePresentation.getSourcePresentation();
         List returnMsgs = source.getAllIncomeMessages();
         for (Object msg : returnMsgs) {
-            IMessagePresentation mp = (IMessagePresentation) IMessagePresentation.class.cast(msg);
+            IMessagePresentation mp = IMessagePresentation.class.cast(msg);
             UMessage returnMsgElm = mp.getMessage();
             // A return message belongs to this message when its activator is the same UMessage
             // instance; identity, not equality, is compared.

@@ -184,7 +184,7 @@ public class ShowTraceabilityViewCommand extends BaseCommand {
         command.setOpenEditor(false);
         executeCommand(command);
         // May be null; execute aborts the transaction in that case.
-        this.diagram = (UMindMapDiagram) command.getCreatedDiagram();
+        this.diagram = command.getCreatedDiagram();
     }
     
     /**
@@ -512,7 +512,7 @@ public class ShowTraceabilityViewCommand extends BaseCommand {
             UObjectFlowState objectflowstate =
                     (UObjectFlowState) element;
             UClassifierInState classInState =
-                    (UClassifierInState) objectflowstate.getType();
+                    objectflowstate.getType();
             if (classInState != null && classInState.getType() != null) {
                 return objectflowstate.getNameString() + " : "
                         + classInState.getType().getNameString();

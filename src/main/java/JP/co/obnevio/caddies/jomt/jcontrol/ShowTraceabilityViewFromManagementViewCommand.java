@@ -60,7 +60,7 @@ public class ShowTraceabilityViewFromManagementViewCommand extends ShowTraceabil
         // Only namespaces are accepted; cancelling, or selecting anything else, returns null and
         // the base execute then stops.
         if (chooserDialog.getSelectedElement() instanceof UNamespace) {
-            return (UNamespace) chooserDialog.getSelectedElement();
+            return chooserDialog.getSelectedElement();
         }
         return null;
     }

@@ -65,7 +65,7 @@ public class VerticalEditorsCommand extends BaseCommand {
 
     private double getLocationX(ViewItem item) {
 
-        return ( (ComponentHolderWithFrame) item.getFrame())
+        return ( item.getFrame())
                 .getComponent().getLocation().getX();
     }
 }

@@ -120,7 +120,7 @@ public class CreateDestroyMessageMode extends CreateMessageMode {
         // 終点がライフライン・フィグの場合
         if (getModelElement(to) instanceof UClassifierRole) {
             // 付属している起動フィグのうち、Yが最も低いフィグを格納。
-            IActivationPresentation fLow = ((IClassifierRolePresentation) ((UClassifierRole) getModelElement(to))
+            IActivationPresentation fLow = ((IClassifierRolePresentation) getModelElement(to)
                     .getPresentations().get(0)).getLowestMinYActivation();
             // 子が存在し、かつその子のY座標がこちらのY座標よりも低い場合
             if (fLow != null && fLow.getMinY() > _y) {

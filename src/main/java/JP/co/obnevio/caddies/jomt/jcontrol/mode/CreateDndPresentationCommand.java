@@ -543,7 +543,7 @@ public class CreateDndPresentationCommand extends BaseCommand {
                 // so running the drop again adds no second connector.
                 for (int j = cends.size() - 1; j >= 0; j--) {
                     UConnectorEnd cend = (UConnectorEnd) cends.get(j);
-                    UConnector conn = (UConnector) cend.getAssociation();
+                    UConnector conn = cend.getAssociation();
                     if (base_end.getAssociation().equals(conn.getBase())) {
                         found = true;
                         break;

@@ -78,7 +78,7 @@ public class CreateTransitionMode extends CreateRelationMode {
         CreateTransitionCommand cmd = createRelationCommand();
         cmd.setSourcePresentation(pres0);
         cmd.setTargetPresentation(pres1);
-        cmd.setPresentation((TransitionPresentation) rp);
+        cmd.setPresentation(rp);
         cmd.setPresentations(diagramView.getPresentationList());
         cmd.setShiftDown(e.isShiftDown());
         prepareCommand(cmd);

@@ -514,7 +514,7 @@ public class DefaultSelectionMode extends DiagramMode {
                 new ArrayList<>();
         for (int i = 0, n = beforeList.size(); i < n; ++i) {
             DiagramElement e = (DiagramElement) beforeList.get(i);
-            ModelRef ref = (ModelRef) e.getModelRef();
+            ModelRef ref = e.getModelRef();
             if (ref != null) {
                 IUPresentation pre = ref.getPresentation();
                 if (pre != null && !newSelectedPresentations.contains(pre)) {
@@ -606,7 +606,7 @@ public class DefaultSelectionMode extends DiagramMode {
             List<IUPresentation> presentations) {
         DiagramElement e = findFirstSelected(elements);
         if (e != null) {
-            ModelRef ref = (ModelRef) e.getModelRef();
+            ModelRef ref = e.getModelRef();
             if (ref != null && ref.getElement() instanceof UModelElement &&
                     DependencyUtil.isDependencyElement((UModelElement) ref.getElement())) {
                 if (ref.getPresentation() instanceof IClassifierPresentation) {
@@ -1284,7 +1284,7 @@ public class DefaultSelectionMode extends DiagramMode {
             } else {
                 // Otherwise takes the 1st selected element and opens the
                 // model property dialog.
-                ModelRef ref = (ModelRef) e.getModelRef();
+                ModelRef ref = e.getModelRef();
                 IUPresentation pre = ref.getPresentation();
                 UModelElement model = pre.getModel();
 
@@ -1352,7 +1352,7 @@ public class DefaultSelectionMode extends DiagramMode {
         }
         
         DiagramElement first = findFirstSelected(list);
-        ModelRef ref = (ModelRef) first.getModelRef();
+        ModelRef ref = first.getModelRef();
         IUPresentation p = ref.getPresentation();
         
         List links = null;
@@ -1383,13 +1383,13 @@ public class DefaultSelectionMode extends DiagramMode {
         // object. A missing reference never pairs.
         if (elm instanceof BoxFigure) {
             BoxFigure box = (BoxFigure) elm;
-            ModelRef ref0 = (ModelRef) box.getModelRef();
+            ModelRef ref0 = box.getModelRef();
             int length = candidates.size();
             for (int i = 0; i < length; ++i) {
                 Object e = candidates.get(i);
                 if (e instanceof LineShape) {
                     LineShape line = (LineShape) e;
-                    ModelRef ref = (ModelRef) line.getModelRef();
+                    ModelRef ref = line.getModelRef();
                     if (ref != null && ref0 != null &&
                             ref.getPresentation() == ref0.getPresentation()) {
                         return e;
@@ -1399,13 +1399,13 @@ public class DefaultSelectionMode extends DiagramMode {
             return null;
         } else if (elm instanceof LineShape) {
             LineShape line = (LineShape) elm;
-            ModelRef ref0 = (ModelRef) line.getModelRef();
+            ModelRef ref0 = line.getModelRef();
             int length = candidates.size();
             for (int i = 0; i < length; ++i) {
                 Object e = candidates.get(i);
                 if (e instanceof BoxFigure) {
                     BoxFigure box = (BoxFigure) e;
-                    ModelRef ref = (ModelRef) box.getModelRef();
+                    ModelRef ref = box.getModelRef();
                     if (ref != null && ref0 != null &&
                             ref.getPresentation() == ref0.getPresentation()) {
                         return e;
@@ -1553,7 +1553,7 @@ public class DefaultSelectionMode extends DiagramMode {
             // Get if contains this model reference's presentation.
             if (modelRect != null && modelRect.contains(pnt)) {
                 // get valid presentation.
-                ModelRef ref = (ModelRef) owner.getModelRef();
+                ModelRef ref = owner.getModelRef();
                 return toRectPresentation(ref.getPresentation());
             }
         }

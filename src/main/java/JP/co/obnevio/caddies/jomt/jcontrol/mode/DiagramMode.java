@@ -175,7 +175,7 @@ public class DiagramMode extends JomtMode {
         if (diagramView == null) {
             return Collections.EMPTY_LIST;
         }
-        return ((ViewContext) diagramView.getContext()).findElements(area, kind, includeHidden);
+        return (diagramView.getContext()).findElements(area, kind, includeHidden);
     }
 
     /** @return マウスの位置にある図の要素 */

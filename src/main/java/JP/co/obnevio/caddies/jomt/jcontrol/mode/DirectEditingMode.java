@@ -134,7 +134,7 @@ public class DirectEditingMode extends DiagramMode {
             return;
         }
 
-        JTextComponent textComponent = (JTextComponent)((TextView)activeEditNode.getTextView()).getTextComponent();
+        JTextComponent textComponent = activeEditNode.getTextView().getTextComponent();
 
         if (evt.getKeyChar() != KeyEvent.VK_DELETE
             || evt.getKeyChar() != KeyEvent.VK_DELETE && evt.getKeyChar() != '\b') {
@@ -287,7 +287,7 @@ public class DirectEditingMode extends DiagramMode {
                 continue;
             }
 
-            root = (TextEditHandle)((PresentationViewBase)object).getTextEditHandle();
+            root = ((PresentationViewBase)object).getTextEditHandle();
             if (root != null) {
                 break;
             }

@@ -315,7 +315,7 @@ public class MMLinkRelationMode extends NormalRelationMode {
         try {
             // Working on a clone keeps changeInclination from moving the real presentation during
             // the drag.
-            IMMLinkPresentation mml = (IMMLinkPresentation) presentation.clone();
+            IMMLinkPresentation mml = presentation.clone();
             
             // 現在のハンドル操作を反映した始点・辺の座標配列
             mml.changeInclination(getRoleName(), new Pnt2d(x, y));

@@ -44,7 +44,7 @@ public class MapMoveMode extends MapMode {
         // create handle figure for movement
         BoxFigure figure = mapView.getViewFrame();
         // The handle starts as a copy of the view frame's rectangle.
-        this.moveHandle = new BoxFigure((Rectangle2d) figure.getShape(0));
+        this.moveHandle = new BoxFigure(figure.getShape(0));
         this.moveHandle.setUpdateMode((byte) 4);
         this.moveHandle.setLineStyle(4);
         

@@ -54,9 +54,9 @@ public class MatrixEditorDndMode extends JomtMode
         diagramView = view;
         this.fileFlavor = DataFlavor.javaFileListFlavor;
         // Componentへの登録
-        new DropTarget(((ComponentHolderWithFrame) view.getFrame()).getSwingComponent(), DnDConstants.ACTION_COPY_OR_MOVE, this);
-        new DropTarget(((ComponentHolder) view.getRowHeader()).getSwingComponent(), DnDConstants.ACTION_COPY_OR_MOVE, this);
-        new DropTarget(((ComponentHolder) view.getColumnHeader()).getSwingComponent(), DnDConstants.ACTION_COPY_OR_MOVE, this);
+        new DropTarget(view.getFrame().getSwingComponent(), DnDConstants.ACTION_COPY_OR_MOVE, this);
+        new DropTarget(view.getRowHeader().getSwingComponent(), DnDConstants.ACTION_COPY_OR_MOVE, this);
+        new DropTarget(view.getColumnHeader().getSwingComponent(), DnDConstants.ACTION_COPY_OR_MOVE, this);
     }
     
     /**
@@ -276,7 +276,7 @@ public class MatrixEditorDndMode extends JomtMode
     private boolean hasMatchingHeaders(List<IHeaderCellPresentation> headers,
             UDiagram diagram) {
         for (IHeaderCellPresentation header : headers) {
-            UModelElement heder = (UModelElement) header.getModel();
+            UModelElement heder = header.getModel();
             if (!(heder instanceof UDiagram)) {
                 continue;
             }

@@ -179,7 +179,7 @@ private boolean resetGuides() {
     Iterator itr = selectedViews.iterator();
     while (itr.hasNext()) {
         DiagramElement figure = (DiagramElement)itr.next();
-        selectedElement.add(((ModelRef) figure.getModelObject()).getElement());
+        selectedElement.add(figure.getModelObject().getElement());
     }
 
     return JomtUtilities.isAllOperations(selectedElement);
@@ -193,7 +193,7 @@ private boolean getSelectedTopics() {
     Iterator itr = selectedViews.iterator();
     while (itr.hasNext()) {
         DiagramElement figure = (DiagramElement)itr.next();
-        selectedElement.add(((ModelRef) figure.getModelObject()).getElement());
+        selectedElement.add(figure.getModelObject().getElement());
     }
     
     return JomtUtilities.isAllAttributes(selectedElement);
@@ -252,7 +252,7 @@ protected IRectPresentation findDropTarget(List targetPresentations, Pnt2d p, UD
     UElement element = null;
 
     for (int i = 0; i < selectedItems.size(); i++) {
-        ModelRef ref = (ModelRef) ((DiagramElement) selectedItems.get(i)).getModelObject();
+        ModelRef ref = ((DiagramElement) selectedItems.get(i)).getModelObject();
         List presList = targetPresentations;
         IUPresentation pres = ref.getPresentation();
         if (presList.contains(pres)) {
@@ -321,7 +321,7 @@ private List isAllRectOrPseudo() {
 
     for (int i = 0; i < frames.size(); i++) {
         DiagramElement dgElem = (DiagramElement) frames.get(i);
-        UElement elem = ((ModelRef) dgElem.getModelObject()).getElement();
+        UElement elem = dgElem.getModelObject().getElement();
         if (elem instanceof UAttribute || elem instanceof UOperation) {
             if (!list.contains(elem)) {
                 list.add(elem);
@@ -1052,7 +1052,7 @@ protected List hasMessage() {
     List messageClasses = new ArrayList();
     for (int i = 0; i < selectedItems.size(); i++) {
         DiagramElement dgElem = (DiagramElement) selectedItems.get(i);
-        ModelRef ref = (ModelRef) dgElem.getModelObject();
+        ModelRef ref = dgElem.getModelObject();
         IUPresentation pres = ref.getPresentation();
 
         if (pres instanceof IMessageCLPresentation || pres instanceof IActivationPresentation
@@ -1095,7 +1095,7 @@ protected void refreshView() {
     for (int i = 0; i < viewAry.length; i++) {
         if (viewAry[i] instanceof LabelFigure) {
             LabelFigure label = (LabelFigure) viewAry[i];
-            ModelRef ref = (ModelRef) label.getModelObject();
+            ModelRef ref = label.getModelObject();
             if (ref != null && ref.getElement() != null) {
                 if(movingFeatures.contains(ref.getElement()))
                     label.setSelected(true);

@@ -382,7 +382,7 @@ public class PluralMoveMode extends DiagramMode {
         if (element == null) {
             return null;
         }
-        ModelRef modelRef = (ModelRef) element.getModelObject();
+        ModelRef modelRef = element.getModelObject();
         if (modelRef != null) {
             return modelRef.getPresentation();
         } else {
@@ -398,7 +398,7 @@ public class PluralMoveMode extends DiagramMode {
     protected List filterMovable(List candidates) {
         List movables = new ArrayList();
         for (DiagramElement selection : (List<DiagramElement>) candidates) {
-            ModelRef modelRef = (ModelRef) selection.getModelObject();
+            ModelRef modelRef = selection.getModelObject();
             if (modelRef != null) {
                 IUPresentation presentation = modelRef.getPresentation();
                 if (presentation instanceof ITerminationPresentation
@@ -422,11 +422,11 @@ public class PluralMoveMode extends DiagramMode {
             otherKlass == null) {
             return false;
         }
-        ModelRef modelRef = (ModelRef) element.getModelObject();
+        ModelRef modelRef = element.getModelObject();
         if (modelRef != null && klass.equals(modelRef.getObject())) {
             for (int i = 0; i < candidates.size(); ++i) {
                 DiagramElement other = (DiagramElement) candidates.get(i);
-                ModelRef otherRef =  (ModelRef) other.getModelObject();
+                ModelRef otherRef =  other.getModelObject();
                 if (otherRef != null
                     && otherKlass.equals(otherRef.getObject())
                     && element.getGroup() == other.getGroup()) {
@@ -713,7 +713,7 @@ public class PluralMoveMode extends DiagramMode {
         for (int i = 0; i < selectedItems.size(); ++i) {
             DiagramElement selected = (DiagramElement) selectedItems.get(i);
             IUPresentation presentation =
-                ((ModelRef) selected.getModelObject()).getPresentation();
+                selected.getModelObject().getPresentation();
             if (presentation instanceof IActivationPresentation
                 || presentation instanceof IFramePresentation
                 || presentation instanceof IMessagePresentation
@@ -763,7 +763,7 @@ public class PluralMoveMode extends DiagramMode {
         for (int i = 0; i < selectedItems.size(); ++i) {
             DiagramElement selected = (DiagramElement) selectedItems.get(i);
             IUPresentation presentation =
-                ((ModelRef) selected.getModelObject()).getPresentation();
+                selected.getModelObject().getPresentation();
             if (presentation instanceof IActivationPresentation
                 || presentation instanceof IMessageCLPresentation
                 || ((presentation instanceof IBinaryRelationPresentation)
@@ -1150,7 +1150,7 @@ public class PluralMoveMode extends DiagramMode {
         List presentations = new ArrayList();
         for (int i = 0; i < selectedItems.size(); ++i) {
             DiagramElement selected = (DiagramElement) selectedItems.get(i);
-            ModelRef ref = (ModelRef) selected.getModelObject();
+            ModelRef ref = selected.getModelObject();
             IUPresentation presentation = ref.getPresentation();
             if ((ref.getObject() != null
                  && ref.getObject().equals("lifeline"))
@@ -1218,7 +1218,7 @@ public class PluralMoveMode extends DiagramMode {
     private boolean hasMessage() {
         for (int i = 0; i < selectedItems.size(); ++i) {
             DiagramElement selected = (DiagramElement) selectedItems.get(i);
-            if (((ModelRef) selected.getModelObject()).getPresentation()
+            if (selected.getModelObject().getPresentation()
                     instanceof IMessagePresentation) {
                 return true;
             }
@@ -1369,9 +1369,8 @@ public class PluralMoveMode extends DiagramMode {
             for (Object o : movingPresentations) {
                 if ((o instanceof IEntryPointPresentation)
                     || (o instanceof IExitPointPresentation)) {
-                    IUPresentation server = (IUPresentation)
-                        ((IPseudoStatePresentation)
-                         IPseudoStatePresentation.class.cast(o))
+                    IUPresentation server =
+                        IPseudoStatePresentation.class.cast(o)
                         .getServer(0);
                     if (server == null) {
                         continue;
@@ -1380,7 +1379,7 @@ public class PluralMoveMode extends DiagramMode {
                     if (model != null
                         && model instanceof UCompositeState
                         && !(server instanceof IFramePresentation)) {
-                        state = (UCompositeState) UCompositeState
+                        state = UCompositeState
                             .class.cast(model);
                         break;
                     }
@@ -1577,7 +1576,7 @@ public class PluralMoveMode extends DiagramMode {
     private boolean hasClassifierRole() {
         for (int i = 0; i < selectedItems.size(); ++i) {
             DiagramElement selected = (DiagramElement) selectedItems.get(i);
-            if (((ModelRef) selected.getModelObject()).getPresentation()
+            if (selected.getModelObject().getPresentation()
                     instanceof IClassifierRolePresentation) {
                 return true;
             }
@@ -1588,7 +1587,7 @@ public class PluralMoveMode extends DiagramMode {
     private boolean allPorts() {
         for (int i = 0; i < selectedItems.size(); ++i) {
             DiagramElement selected = (DiagramElement) selectedItems.get(i);
-            ModelRef ref = (ModelRef) selected.getModelObject();
+            ModelRef ref = selected.getModelObject();
             IUPresentation presentation = ref.getPresentation();
             if (!(presentation instanceof IPortPresentation)) {
                 return false;
@@ -1618,7 +1617,7 @@ public class PluralMoveMode extends DiagramMode {
     private boolean allEntryOrExitPoints() {
         for (int i = 0; i < selectedItems.size(); ++i) {
             DiagramElement selected = (DiagramElement) selectedItems.get(i);
-            ModelRef ref = (ModelRef) selected.getModelObject();
+            ModelRef ref = selected.getModelObject();
             if (!(ref.getPresentation() instanceof IEntryPointPresentation)
                 && !(ref.getPresentation() instanceof IExitPointPresentation)) {
                 return false;
@@ -1630,7 +1629,7 @@ public class PluralMoveMode extends DiagramMode {
     private boolean allActivityParameters() {
         for (int i = 0; i < selectedItems.size(); ++i) {
             DiagramElement selected = (DiagramElement) selectedItems.get(i);
-            ModelRef ref = (ModelRef) selected.getModelObject();
+            ModelRef ref = selected.getModelObject();
             if (!(ref.getPresentation() instanceof IActivityParameterNodePresentaion)) {
                 return false;
             }

@@ -50,7 +50,7 @@ public class RightAngleRelationMode extends RelationStrategy {
 	protected void prepareRelation() {
 		point.x = startPoint.x;
 		point.y = startPoint.y;
-		presentation = (IBinaryRelationPresentation) ((ModelRef) diagramView.getEditor()
+		presentation = (IBinaryRelationPresentation) (diagramView.getEditor()
 				.getTargetModel()).getPresentation();
 		initSegments();
 		if (presentation instanceof BinaryRelationPresentation) {
@@ -127,7 +127,7 @@ public class RightAngleRelationMode extends RelationStrategy {
 				return;
 			}
 			for (Iterator iter = ilink.getClients().iterator(); iter.hasNext();) {
-				Object object = (Object) iter.next();
+				Object object = iter.next();
 				if (object instanceof IMessageCLPresentation) {
 					addMessageLabels((IMessageCLPresentation) object);
 				}

@@ -81,7 +81,7 @@ public class DiagramPagePrinter extends ViewPrinter {
         owner.prepareMultiPrint();
 
         if (owner.getIntStyle("basic.print.diagram.multi") != 0) {
-            DiagramPrintData data = (DiagramPrintData) ((ViewContext)((DiagramView)view).getContext()).getPrintData();
+            DiagramPrintData data = (((DiagramView)view).getContext()).getPrintData();
             // Stores the job-wide number starting at 1 for page labels; the index is only made
             // local after that.
             data.setCurrentPage(pageIndex + 1);
@@ -100,7 +100,7 @@ public class DiagramPagePrinter extends ViewPrinter {
         } else {
             // In multi mode the diagram's print data renders the local page, not the view's own
             // printable.
-            data = (DiagramPrintData) ((ViewContext)((DiagramView)view).getContext()).getPrintData();
+            data = (((DiagramView)view).getContext()).getPrintData();
             return data.getPrintable().print(graphics, pageFormat, page);
         }
     }

@@ -67,7 +67,7 @@ public class MultiDiagramPrinter extends MultiPrinter {
                 v.prepareView();
                 views.add(v);
 
-                data = (DiagramPrintData) ((ViewContext)((DiagramView)v.view).getContext()).getPrintData();
+                data = (((DiagramView)v.view).getContext()).getPrintData();
                 // Page counting depends on the current printer, so it is set before countPages.
                 setCurrentPrinter(v);
                 dialog = getDialog();
@@ -85,7 +85,7 @@ public class MultiDiagramPrinter extends MultiPrinter {
             // counted.
             for (Iterator it = views.iterator(); it.hasNext();) {
                 v = (ViewPrinter) it.next();
-                data = (DiagramPrintData) ((ViewContext)((DiagramView)v.view).getContext()).getPrintData();
+                data = (((DiagramView)v.view).getContext()).getPrintData();
                 data.setTotalPages(page);
             }
         }

@@ -126,7 +126,7 @@ public class SingleDiagramPrint extends BasePrint {
         } else {
 
             // The model object must be a UModelElement, otherwise this cast throws.
-            UModelElement pm = (UModelElement)printView.getModelObject();
+            UModelElement pm = printView.getModelObject();
 
             // 拡大表示設定
             boolean multi =
