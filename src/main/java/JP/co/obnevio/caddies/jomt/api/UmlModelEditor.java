@@ -1188,7 +1188,7 @@ public class UmlModelEditor {
         objcmd.setName(name);
         objcmd.setUseTransaction(false);
         objcmd.execute();
-        UObject retObj = (UObject)objcmd.getCreatedModel();
+        UObject retObj = objcmd.getCreatedModel();
 
         // 事後処理 ===============================================================================
         ViewList.setBoolean("default_size.object.default_use", defaultuse);
@@ -1198,7 +1198,7 @@ public class UmlModelEditor {
         // The classifier, definition and id are applied after the default-size keys have been
         // restored. They do not depend on the command's sizing.
         if(classifier != null){
-            new SimpleObject(doc, (UObject)retObj).addClassifier(classifier);
+            new SimpleObject(doc, retObj).addClassifier(classifier);
         }
         if(definition != null){
             new SimpleModelElement(doc, retObj).setDefinition(definition);
@@ -1263,7 +1263,7 @@ public class UmlModelEditor {
         lincmd.setUseTransaction(false);
         lincmd.execute();
 
-        ULink retLink = (ULink)lincmd.getCreatedModel();
+        ULink retLink = lincmd.getCreatedModel();
 
         // 事後処理 ===============================================================================
         if(name != null){
@@ -1393,7 +1393,7 @@ public class UmlModelEditor {
         command.setUseTransaction(false);
         command.execute();
 
-        UActionState retActi = (UActionState)command.getCreatedModel();
+        UActionState retActi = command.getCreatedModel();
         // 事後処理 ===============================================================================
         ViewList.setBoolean("default_size.action_state.default_use", defaultuse);
         ViewList.setInt("default_size.action_state.default_width", width_org);
@@ -1409,7 +1409,7 @@ public class UmlModelEditor {
         // リンクの設定
         addFileHyperlinkCommand(retActi, fileLink);
         addModelHyperlinkCommand(retActi, modelLink);
-        return (UActionState)command.getCreatedModel();
+        return command.getCreatedModel();
     }
 
     public static IActionStatePresentation createActionPresentation(
@@ -1496,7 +1496,7 @@ public class UmlModelEditor {
         command.setUseTransaction(false);
         command.execute();
 
-        retSub = (USubactivityState)command.getCreatedModel();
+        retSub = command.getCreatedModel();
 
         // 事後処理 ===============================================================================
         ViewList.setBoolean("default_size.sub_activity.default_use", defaultuse);
@@ -1518,7 +1518,7 @@ public class UmlModelEditor {
         // リンクの設定
         addFileHyperlinkCommand(retSub, fileLink);
         addModelHyperlinkCommand(retSub, modelLink);
-        return (USubactivityState)command.getCreatedModel();
+        return command.getCreatedModel();
     }
 
     /**
@@ -1587,7 +1587,7 @@ public class UmlModelEditor {
 
         // フォントの設定
         updateFont(presen);
-        return (UPseudostate)command.getCreatedModel();
+        return command.getCreatedModel();
     }
 
     public static IInitialStatePresentation createInitialStatePresentation(
@@ -1719,7 +1719,7 @@ public class UmlModelEditor {
         if(inStateName != null){
             // The type of the object flow state is cast to UClassifierInState. Both the in-state
             // and the classifier are set on that wrapper.
-            UClassifierInState cis = (UClassifierInState)retObj.getType();
+            UClassifierInState cis = retObj.getType();
             SimpleState inState = new SimpleState(doc);
             UState retInState = inState.createState(inStateName);
             sci = new SimpleClassifierInState(doc, cis);
@@ -1730,7 +1730,7 @@ public class UmlModelEditor {
             // This wrapper object is created but not kept.
             new SimpleObjectFlowState(doc, retObj);
             if(sci == null){
-                UClassifierInState cis = (UClassifierInState)retObj.getType();
+                UClassifierInState cis = retObj.getType();
                 sci = new SimpleClassifierInState(doc, cis);
             }
             sci.setType(obj);
@@ -1801,7 +1801,7 @@ public class UmlModelEditor {
         ViewList.setInt("default_size.signal_sending.default_width", width_org);
         ViewList.setInt("default_size.signal_sending.default_height", height_org);
 
-        UActionState retActi = (UActionState)command.getCreatedModel();
+        UActionState retActi = command.getCreatedModel();
         if(definition != null){
             new SimpleModelElement(doc, retActi).setDefinition(definition);
         }
@@ -1877,7 +1877,7 @@ public class UmlModelEditor {
         ViewList.setInt("default_size.signal_receipt.default_width", width_org);
         ViewList.setInt("default_size.signal_receipt.default_height", height_org);
 
-        UActionState retActi = (UActionState)command.getCreatedModel();
+        UActionState retActi = command.getCreatedModel();
         if(definition != null){
             new SimpleModelElement(doc, retActi).setDefinition(definition);
         }
@@ -1953,7 +1953,7 @@ public class UmlModelEditor {
         ViewList.setInt("default_size.process.default_width", width_org);
         ViewList.setInt("default_size.process.default_height", height_org);
 
-        UActionState retActi = (UActionState)command.getCreatedModel();
+        UActionState retActi = command.getCreatedModel();
         if(definition != null){
             new SimpleModelElement(doc, retActi).setDefinition(definition);
         }
@@ -2016,7 +2016,7 @@ public class UmlModelEditor {
             setBodyColor(color, presen);
         // フォントの設定
         updateFont(presen);
-        return (UPseudostate)command.getCreatedModel();
+        return command.getCreatedModel();
     }
 
     public static IForkPresentation createForkPresentation(
@@ -2060,7 +2060,7 @@ public class UmlModelEditor {
             setBodyColor(color, presen);
         // フォントの設定
         updateFont(presen);
-        return (UPseudostate)command.getCreatedModel();
+        return command.getCreatedModel();
     }
 
     public static IJoinPresentation createJoinPresentation(
@@ -2118,7 +2118,7 @@ public class UmlModelEditor {
             setBodyColor(color, presen);
         // フォントの設定
         updateFont(presen);
-        return (UPseudostate)command.getCreatedModel();
+        return command.getCreatedModel();
     }
 
     public static IMergePresentation createMergePresentation(
@@ -2159,7 +2159,7 @@ public class UmlModelEditor {
         cmd.setUseTransaction(false);
         cmd.execute();
 
-        UTransition retObj = (UTransition)cmd.getCreatedModel();
+        UTransition retObj = cmd.getCreatedModel();
         // 事後処理 ===============================================================================
         trimEndPoints(bendPoint, pobj);
         return retObj;
@@ -2257,7 +2257,7 @@ public class UmlModelEditor {
         ViewList.setBoolean("default_size.note.default_use", defaultuse);
         ViewList.setInt("default_size.note.default_width", width_org);
         ViewList.setInt("default_size.note.default_height", height_org);
-        UComment retComment = (UComment)cmd.getCreatedModel();
+        UComment retComment = cmd.getCreatedModel();
         // 色の設定
         if(!color.equals(Color.white))
             setBodyColor(color, presen);
@@ -2267,7 +2267,7 @@ public class UmlModelEditor {
         addModelHyperlinkCommand(retComment, modeLink);
         // フォントの設定
         updateFont(presen);
-        return (UComment)cmd.getCreatedModel();
+        return cmd.getCreatedModel();
     }
 
     public static INotePresentation createCommentPresentation(
@@ -2307,7 +2307,7 @@ public class UmlModelEditor {
         // 事後処理 ===============================================================================
         trimEndPoints(bendPoint, pobj);
         // This returns the presentation as reported by the command, which may differ from pobj.
-        INoteAnchorPresentation retObj = (INoteAnchorPresentation)cmd.getCreatedPresentation();
+        INoteAnchorPresentation retObj = cmd.getCreatedPresentation();
         updateFont(retObj);
         return retObj;
     }

@@ -90,7 +90,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
      * @return 関連するTerminationPresentation
      */
     public ITerminationPresentation getRelatedTp() {
-        return (ITerminationPresentation)this.relatedTp;
+        return this.relatedTp;
     }
 
     /**
@@ -100,7 +100,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
      * @return 左の全IActivationPresentation       
      */
     public List getAllLeftActivation() {
-        return (List) this.leftActivationPs;
+        return this.leftActivationPs;
     }
 
     /**
@@ -151,7 +151,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
      * @return 全rightIActivationPresentation       
      */
     public List getAllRightActivations() {
-        return (List) this.rightActivationPs;
+        return this.rightActivationPs;
     }
   
     /**
@@ -200,7 +200,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
      * @return activator
      */
     public UMessage getActivator() {
-        return (UMessage) this.activator;
+        return this.activator;
     }
 
 
@@ -255,7 +255,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
      * @return incomeMessagePresentations             
      */
     public List getAllIncomeMessages() {
-        return (List) this.inMessages;
+        return this.inMessages;
     }
 
     /**
@@ -292,7 +292,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
      * @return outMessagePresentations       
      */
     public List getAllOutMessages() {
-        return (List) this.outMessages;
+        return this.outMessages;
     }
 
     /**
@@ -821,7 +821,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
      * execution-specification visibility.
      */
     private double getNewWidth() {
-		USequenceDiagram diagram = (USequenceDiagram)
+		USequenceDiagram diagram =
 				USequenceDiagram.class.cast(getDiagram());
 		boolean executionSpecificationVisible = diagram.isExecutionSpecificationVisible();
     	if(getModel() instanceof UGate) {
@@ -1346,8 +1346,8 @@ public class ActivationPresentation extends RectPresentation implements IActivat
     */
    public Object clone(){
         ActivationPresentation cloned = (ActivationPresentation) super.clone();
-        cloned.inMessages = GolfUtilities.copy((List) inMessages);
-        cloned.outMessages = GolfUtilities.copy((List) outMessages);
+        cloned.inMessages = GolfUtilities.copy(inMessages);
+        cloned.outMessages = GolfUtilities.copy(outMessages);
         // The cleared links keep the clone from sharing nesting state with the original.
         cloned.leftActivationPs = new ArrayList();
         cloned.rightActivationPs = new ArrayList();
@@ -1856,7 +1856,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
 	public void resetLocationX() {
 
 		// Uses the diagram field directly, unlike getNewWidth, which uses getDiagram.
-		USequenceDiagram diagram = (USequenceDiagram)
+		USequenceDiagram diagram =
 				USequenceDiagram.class.cast(this.diagram);
 		
 		boolean executionSpecificationVisible = diagram.isExecutionSpecificationVisible();

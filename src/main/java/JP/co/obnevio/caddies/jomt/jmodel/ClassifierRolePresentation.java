@@ -934,7 +934,7 @@ public class ClassifierRolePresentation extends ObjectPresentation
             }
         }
 
-        UDiagram diagram = (UDiagram) getDiagram();
+        UDiagram diagram = getDiagram();
         if (diagram == null) {
             return destroyY;
         }

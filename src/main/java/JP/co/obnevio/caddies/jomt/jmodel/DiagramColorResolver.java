@@ -438,7 +438,7 @@ public class DiagramColorResolver {
         } else if (element instanceof UObjectFlowState) {
             //オブジェクトフロー状態
             UObjectFlowState node = (UObjectFlowState) element;
-            UClassifierInState t = (UClassifierInState) node.getType();
+            UClassifierInState t = node.getType();
             if (t != null) {
                 UModelElement type = (UModelElement) t.getType();
                 if (type != null) {

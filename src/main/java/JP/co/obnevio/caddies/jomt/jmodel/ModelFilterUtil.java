@@ -10,6 +10,6 @@ public class ModelFilterUtil {
 
     /** A classifier in state whose classifier is hidden (see TaggedValueUtil.isHiddenClassifier). */
     public static boolean isHiddenClassifierInState(UClassifierInState state) {
-        return state.getType() instanceof UClassifier && TaggedValueUtil.isHiddenClassifier((UClassifier) state.getType());
+        return state.getType() instanceof UClassifier && TaggedValueUtil.isHiddenClassifier(state.getType());
     }
 }

@@ -164,7 +164,7 @@ public class ModelUpdater {
     /** Gives a presentation a font of its own. */
     public static void applyFont(UPresentation presentation, JFont font) {
         putFont(presentation, font);
-        presentation.setFont((Font) FontConverter.toAwtFont(font));
+        presentation.setFont(FontConverter.toAwtFont(font));
     }
 
     /** Makes a font the project's default: the root presentation holds it. */

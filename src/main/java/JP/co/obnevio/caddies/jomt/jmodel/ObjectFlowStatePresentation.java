@@ -33,7 +33,7 @@ public class ObjectFlowStatePresentation extends StateVertexPresentation impleme
     public boolean isIconNotation() {
         UObjectFlowState s = getObjectFlowState();
         UClassifierInState type = s == null || !(s.getType() instanceof UClassifierInState) ? null
-                : (UClassifierInState) s.getType();
+                : s.getType();
         return type != null && DependencyUtil.hasIconStereotype(type.getType());
     }
 

@@ -636,7 +636,7 @@ public class TaggedValueUtil {
 	 * @return true Requirementのテキストまたはテキストid属性を定義しているタグ参照
 	 */
 	public static boolean isRequireIdOrText(ModelRef ref) {
-		Object object = (Object) ref.getObject();
+		Object object = ref.getObject();
 		if(!"jude.require.id".equals(object) && !"jude.require.text".equals(object)) return false;
 		return true;
 	}
@@ -933,7 +933,7 @@ public class TaggedValueUtil {
 			return null;
 		}
 		UClassifierInState type = ((UObjectFlowState) element).getType();
-		return type == null || !(type.getType() instanceof UClassifier) ? null : (UClassifier) type.getType();
+		return type == null || !(type.getType() instanceof UClassifier) ? null : type.getType();
 	}
 
 	/**

@@ -100,8 +100,8 @@ public class TabPaneUtils
         ProjectView view = AppContext.viewManager.getProjectView();
         if ( view != null )
         {
-            TabbedPaneWrapper prim = (TabbedPaneWrapper) view.getTabPane();
-            return (JTabbedPane) prim.getSwingComponent();
+            TabbedPaneWrapper prim = view.getTabPane();
+            return prim.getSwingComponent();
         }
         return null;
     }
@@ -135,8 +135,8 @@ public class TabPaneUtils
         ProjectView view = AppContext.viewManager.getProjectView();
         if ( view != null )
         {
-            PanelWrapper pri = (PanelWrapper) view.getPrimaryPane();
-            return (JPanel) pri.getSwingComponent();
+            PanelWrapper pri = view.getPrimaryPane();
+            return pri.getSwingComponent();
         }
         return null;
     }
@@ -146,8 +146,8 @@ public class TabPaneUtils
         ProjectView view = AppContext.viewManager.getProjectView();
         if ( view != null )
         {
-            PanelWrapper pri = (PanelWrapper) view.getSecondaryPane();
-            return (JPanel) pri.getSwingComponent();
+            PanelWrapper pri = view.getSecondaryPane();
+            return pri.getSwingComponent();
         }
         return null;
     }

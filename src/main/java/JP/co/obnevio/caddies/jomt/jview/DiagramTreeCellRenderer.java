@@ -159,7 +159,7 @@ public class DiagramTreeCellRenderer extends ChooserCallback {
                 } else if (p instanceof IImagePresentation) {
                     StringBuilder nodeNameSb = new StringBuilder();
                     Pnt2d startPoint = ((IImagePresentation) p).getLocation();
-                    ButtonIcon image = (ButtonIcon) ((IImagePresentation) p).getImage();
+                    ButtonIcon image = ((IImagePresentation) p).getImage();
                     nodeNameSb.append(translate("uml.image_presentation.label"));
                     nodeNameSb.append("(");
                     nodeNameSb.append(startPoint.getX());

@@ -477,7 +477,7 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
     private static void addSelectedLabels(DiagramElement element, List<ModelRef> refs) {
         for (Object o : element == null ? new ArrayList<Object>() : element.figures) {
             if (o instanceof LabelFigure && ((LabelFigure) o).isSelected() && ((LabelFigure) o).getModelObject() instanceof ModelRef) {
-                refs.add((ModelRef) ((LabelFigure) o).getModelObject());
+                refs.add(((LabelFigure) o).getModelObject());
             } else if (o instanceof DiagramElement) {
                 addSelectedLabels((DiagramElement) o, refs);
             }

@@ -113,7 +113,7 @@ public class EasyMergeDialog extends MergeDialog {
         }
         if (element instanceof IUPresentation) {
             IUPresentation p = (IUPresentation) element;
-            return p.getModel() instanceof UModelElement ? ((UModelElement) p.getModel()).getNameString() : p.getId();
+            return p.getModel() instanceof UModelElement ? p.getModel().getNameString() : p.getId();
         }
         return element == null ? "" : String.valueOf(element);
     }

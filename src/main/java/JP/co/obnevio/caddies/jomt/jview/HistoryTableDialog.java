@@ -181,7 +181,7 @@ public class HistoryTableDialog extends CheckTablePanel {
                 // 親パッケージ
                 historyRows[idx][colIndex++] = historyItems[idx].getParentPackage();
                 // エレメント名
-                String name = ((HistoryItem) historyItems[idx]).getName();
+                String name = historyItems[idx].getName();
                 // リソースバンドルから取得
                 int pos1 = name.indexOf( "[["  );
                 // A name holding "[[key]]" shows the translated key followed by the text after
@@ -198,21 +198,21 @@ public class HistoryTableDialog extends CheckTablePanel {
                 }
                 // タイプ
                 historyRows[idx][colIndex++] = getResourceString(
-                                        ((HistoryItem) historyItems[idx]).getType());
+                                        historyItems[idx].getType());
                 // バージョン
-                String verString = ((HistoryItem) historyItems[idx]).getVersion();
+                String verString = historyItems[idx].getVersion();
                 // Version "0" is shown as "-".
                 if (verString.equals("0")) {
                     historyRows[idx][colIndex++] = "-";
                 } else {
-                    historyRows[idx][colIndex++] = ((HistoryItem) historyItems[idx])
+                    historyRows[idx][colIndex++] = historyItems[idx]
                                 .getVersion();
                 }
                 // ユーザ
-                historyRows[idx][colIndex++] = ((HistoryItem) historyItems[idx])
+                historyRows[idx][colIndex++] = historyItems[idx]
                             .getUser();
                 // ステータス
-                String opeType = ((HistoryItem) historyItems[idx]).getOperationType();
+                String opeType = historyItems[idx].getOperationType();
                 // Any operation type other than ADD, REMOVE or MODIFY leaves the status cell null.
                 if (opeType.equals("ADD")) {
                     historyRows[idx][colIndex++] = getResourceString(

@@ -159,7 +159,7 @@ public class JumpElementPopupManager {
         // The enabled state is set again on every call because the cached menu is shared across
         // selections.
         if (menu instanceof PopupMenuComponent) {
-            JMenuItem item = MenuFactory.findMenuItem(((JPopupMenu)((PopupMenuComponent)menu).getComponent())
+            JMenuItem item = MenuFactory.findMenuItem((((PopupMenuComponent)menu).getComponent())
                     .getSubElements(), "projectview.popupmenu.item.jump_in_structure_tree");
             if (item != null) {
                 item.setEnabled(isJumpTarget(selectedValue));
@@ -257,7 +257,7 @@ public class JumpElementPopupManager {
         }
         // This cast assumes the cached menu is a PopupMenuComponent; any other MenuComponent
         // throws ClassCastException here.
-        JPopupMenu popupMenu = (JPopupMenu)((PopupMenuComponent)menu).getComponent();
+        JPopupMenu popupMenu = ((PopupMenuComponent)menu).getComponent();
         // ツリーからジャンプ
         JMenuItem item = MenuFactory.findMenuItem(popupMenu.getSubElements(),
                 "projectview.popupmenu.item.jump_in_structure_tree");
@@ -278,7 +278,7 @@ public class JumpElementPopupManager {
         if (menu == null) {
             return;
         }
-        JPopupMenu popupMenu = (JPopupMenu)((PopupMenuComponent)menu).getComponent();
+        JPopupMenu popupMenu = ((PopupMenuComponent)menu).getComponent();
         JMenuItem item = MenuFactory.findMenuItem(popupMenu.getSubElements(),
                 "projectview.popupmenu.item.jump_in_structure_tree");
         // A text presentation offers nothing to show in the structure tree, so that entry gets
@@ -300,7 +300,7 @@ public class JumpElementPopupManager {
         if (menu == null) {
             return;
         }
-        JPopupMenu popupMenu = (JPopupMenu)((PopupMenuComponent)menu).getComponent();
+        JPopupMenu popupMenu = ((PopupMenuComponent)menu).getComponent();
         // ツリーからジャンプ
         JMenuItem item = MenuFactory.findMenuItem(popupMenu.getSubElements(),
                 "projectview.popupmenu.item.jump_in_structure_tree");
@@ -325,7 +325,7 @@ public class JumpElementPopupManager {
     	if (menu == null) {
     		return;
     	}
-    	JPopupMenu popupMenu = (JPopupMenu)((PopupMenuComponent)menu).getComponent();
+    	JPopupMenu popupMenu = ((PopupMenuComponent)menu).getComponent();
 
 		// sme is not null-checked, which relies on this method being reached only after
 		// hasCreateDescription returned true for the same tagged value.
@@ -472,7 +472,7 @@ public class JumpElementPopupManager {
                 // classifier. Each later step in the chain falls back to null rather than
                 // dereferencing a missing link.
                 UClassifier parameteredElement =
-                    (UClassifier)((UClassifierTemplateParameter)param)
+                    ((UClassifierTemplateParameter)param)
                     .getOwnedParameteredElement();
                 UTemplateParameter owningParam =
                     parameteredElement != null ?

@@ -725,9 +725,9 @@ public class MessageDialogs {
                 List<String[]> versionList = manageInfo.getSortedVersionHistory();
                 //リストの逆順にバージョン情報申告
                 for ( int index = versionList.size()-1; index >= 0; index-- ) {
-                    String[] array = (String[])versionList.get(index);
+                    String[] array = versionList.get(index);
                     String versionDate = array[0];
-                    String versionName = (String)array[1];
+                    String versionName = array[1];
                     pw.println(versionDate + "(" + versionName + ")"); //＄NON-NLS-1＄
                 }
             }
@@ -774,7 +774,7 @@ public class MessageDialogs {
         // messages, false prints indices 0 to 3, while true prints only 0 and 3.
         if ( errorFound == false ) {
             for ( int index = 1; index < size - 1; index++ ) {
-                pw.println((String)messages.get(index));
+                pw.println(messages.get(index));
             }
         }
         pw.println(messages.get(size - 1));

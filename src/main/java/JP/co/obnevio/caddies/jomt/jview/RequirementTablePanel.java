@@ -453,7 +453,7 @@ public class RequirementTablePanel extends ElementTablePanel {
         //settingsの設定情報を元に、ポップアップメニューを生成
         DynamicPopupMenu dynaPopup = new DynamicPopupMenu(settings.createPopupMenu(settingName));
 
-        MenuElement[] items = ((JPopupMenu) dynaPopup.getMenuComponent()).getSubElements();
+        MenuElement[] items = dynaPopup.getMenuComponent().getSubElements();
         // Relies on the configured menu having at least eight entries, with items 6 and 7 being
         // JMenuItems.
         peer.prepareMenuItem(

@@ -52,7 +52,7 @@ class TableClickListener extends MouseAdapter {
 				&& requirementTableModel.getValueAt(row, column) instanceof ITableRowPresentation) {
 
 				final ITableRowPresentation r =
-						(ITableRowPresentation) requirementTableModel.getValueAt(row, column);
+						requirementTableModel.getValueAt(row, column);
 
 				// 選択状態にする
 				RequirementTablePanel.invokeSelectElement(owner, r.getModel());

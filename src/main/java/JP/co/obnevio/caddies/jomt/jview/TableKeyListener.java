@@ -27,7 +27,7 @@ class TableKeyListener extends KeyAdapter {
         Object value = owner.table.getValueAt(owner.table.getSelectedRow(), owner.table.getSelectedColumn());
         if (value instanceof ITableRowPresentation) {
             RequirementTablePanel.invokeSelectElement(owner,
-                    (UModelElement) ((ITableRowPresentation) value).getModel());
+                    ((ITableRowPresentation) value).getModel());
         }
     }
 }

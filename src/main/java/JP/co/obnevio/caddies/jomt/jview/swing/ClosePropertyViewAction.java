@@ -20,6 +20,6 @@ class ClosePropertyViewAction extends AbstractAction {
     
     @Override
     public void actionPerformed(ActionEvent e) {
-        ((FloatingPropertyView) peer.viewContext).closePropertyView();
+        peer.viewContext.closePropertyView();
     }
 }

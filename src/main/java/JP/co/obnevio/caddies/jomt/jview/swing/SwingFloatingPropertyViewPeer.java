@@ -20,7 +20,7 @@ public class SwingFloatingPropertyViewPeer extends
     @Override
     public void initContents() {
         buttonPanel = new JPanel(new GridLayout());
-        JButton closePropertyButton = new JButton(((FloatingPropertyView) viewContext)
+        JButton closePropertyButton = new JButton(viewContext
                 .getLabel("projectview.button.close_property.label"));
         closePropertyButton.addActionListener(new ClosePropertyViewAction(this));
         buttonPanel.add(closePropertyButton);

@@ -42,7 +42,7 @@ public class SwingJomtTreeUIViewPeer extends SwingUIViewPeer implements JomtTree
     @Override
     public void setViewTarget(ViewTarget view) {
         // ターゲットコンポーネントの設定
-        JTree treeView = (JTree) ((SwingViewTarget) view).getTargetComponent();
+        JTree treeView = ((SwingViewTarget) view).getTargetComponent();
 
         // ルートノードのハンドルを表示します。
         treeView.setShowsRootHandles(true);
@@ -55,8 +55,8 @@ public class SwingJomtTreeUIViewPeer extends SwingUIViewPeer implements JomtTree
 
         // Tree and unselected cells take the same scheme background so unselected rows blend with
         // the tree.
-        treeView.setBackground(((ColorScheme)PresentationViewBase.getDefaultColorScheme()).getBackgroundColor());
-        cellRenderer.setBackgroundNonSelectionColor(((ColorScheme)PresentationViewBase
+        treeView.setBackground(PresentationViewBase.getDefaultColorScheme().getBackgroundColor());
+        cellRenderer.setBackgroundNonSelectionColor((PresentationViewBase
                 .getDefaultColorScheme()).getBackgroundColor());
         treeView.setCellRenderer(cellRenderer);
         treeView.setCellEditor(cellEditor);
@@ -145,7 +145,7 @@ public class SwingJomtTreeUIViewPeer extends SwingUIViewPeer implements JomtTree
         nameUpdater.clear();
         target.setTreeModel((ProjectNameUpdater) null);
 
-        JomtTreeCellEditor editor = (JomtTreeCellEditor)jomtTree.getCellEditor();
+        JomtTreeCellEditor editor = jomtTree.getCellEditor();
         editor.cancelEditing();
         jomtTree.releaseResources();
         jomtTree.removeAll();

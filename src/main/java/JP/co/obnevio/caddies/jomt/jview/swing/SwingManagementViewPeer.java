@@ -162,7 +162,7 @@ public class SwingManagementViewPeer extends AbstractSwingViewPeer implements
         // Without a display no frame is built; only the editor pane and desktop pane are created
         // so the model getters still have something to wrap.
         if (GraphicsEnvironment.isHeadless()) {
-            ProjectView view = (ProjectView) viewContext;
+            ProjectView view = viewContext;
             view.setEditorPane(createEditorPane());
             desktopPane = new JDesktopPane();
             return;
@@ -197,7 +197,7 @@ public class SwingManagementViewPeer extends AbstractSwingViewPeer implements
         BorderLayout borderlayout = new BorderLayout();
         mainPanel = new JPanel(borderlayout);
 
-        ProjectView view = (ProjectView) viewContext;
+        ProjectView view = viewContext;
         view.setEditorPane(createEditorPane());
         
         // メニューバーを作成
@@ -751,7 +751,7 @@ public class SwingManagementViewPeer extends AbstractSwingViewPeer implements
      */
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-        ProjectView projectView = (ProjectView) viewContext;
+        ProjectView projectView = viewContext;
         projectView.propertyChange(evt);
     }
     
@@ -770,7 +770,7 @@ public class SwingManagementViewPeer extends AbstractSwingViewPeer implements
         String title = item.getTitle();
         // The item's icon holder must be a ButtonIcon or this cast throws; its image may be null,
         // giving a text-only tab.
-        ButtonIcon buttonIcon = (ButtonIcon) item.getIconHolder();
+        ButtonIcon buttonIcon = item.getIconHolder();
         ImageIcon icon = buttonIcon.getImageIcon();
         if (icon != null) {
             editorTabs.addTab(title, icon, di);
