@@ -92,7 +92,7 @@ public class AbstractDiagramEditor extends DiagramEditorBase implements Behavior
     // The casts assume the editor's diagram is a DiagramWrapper and that both ends are
     // NodePresentationAdapter instances. Anything else fails with ClassCastException rather than
     // InvalidEditingException.
-    UDiagram diagram = (UDiagram) ((DiagramWrapper) getDiagram()).getUDiagram();
+    UDiagram diagram = ((DiagramWrapper) getDiagram()).getUDiagram();
     checkDiagramType(diagram);
     checkPresentation(source);
     checkPresentation(target);
@@ -337,7 +337,7 @@ public class AbstractDiagramEditor extends DiagramEditorBase implements Behavior
   protected UDiagram resolveTargetDiagram(INodePresentation parentState, Point2D insertionPoint)
       throws InvalidEditingException {
     checkPreconditions();
-    UDiagram diagram = (UDiagram) ((DiagramWrapper) getDiagram()).getUDiagram();
+    UDiagram diagram = ((DiagramWrapper) getDiagram()).getUDiagram();
     checkDiagramType(diagram);
     checkParentState(parentState);
     validateTargetDiagram();

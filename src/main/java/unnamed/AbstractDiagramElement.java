@@ -169,7 +169,7 @@ public abstract class AbstractDiagramElement extends ClassNameRules implements X
             style = style + ":";
         }
         for (int i = 0; i < styleEntries.size(); i++) {
-            String entry[] = (String[]) (String[]) styleEntries.get(i);
+            String entry[] = (String[]) styleEntries.get(i);
             style = style + entry[0] + "=" + entry[1] + ",";
         }
 
@@ -262,7 +262,7 @@ public abstract class AbstractDiagramElement extends ClassNameRules implements X
                 } else {
                     // not found.
                     try {
-                        returnValue = (IJomtPresentation) PresentationRegistry.load(presentationMap, diagramElement);
+                        returnValue = PresentationRegistry.load(presentationMap, diagramElement);
                     } catch (IOException ex1) {
                         // 一応躱します。
                     }

@@ -456,7 +456,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 			// binding and that is returned.
 			SimpleSubactivityState simpleSubmachineState = (SimpleSubactivityState) SimpleUmlUtil.getSimpleUml(((ISubactivityStatePresentation) results.get(0)).getSubmachineState());
 			if (diagramBehavior != null) {
-				simpleSubmachineState.setSubmachine((UStateMachine) ((ActivityWrapper) diagramBehavior.getActivity()).getUModelElement());
+				simpleSubmachineState.setSubmachine(((ActivityWrapper) diagramBehavior.getActivity()).getUModelElement());
 			}
 		} catch (BadTransactionException ex) {
 			throw new InvalidEditingException("badTransaction", "Transaction should be set.");
@@ -477,7 +477,7 @@ public class ActivityDiagramEditorImpl extends AbstractDiagramEditor implements 
 		if (target == null) {
 			throw new InvalidEditingException("noTargetDiagram", "Target Diagram is not set.");
 		}
-		String type = ((UDiagram) ((DiagramAdapter) target).getUDiagram()).getDiagramType();
+		String type = (((DiagramAdapter) target).getUDiagram()).getDiagramType();
 		if (type == null) {
 			throw new InvalidEditingException("noTargetDiagram", "Target Diagram is not set.");
 		}

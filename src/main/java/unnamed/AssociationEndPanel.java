@@ -506,16 +506,16 @@ public class AssociationEndPanel extends AbstractModelTab implements ItemSource 
 	 */
 	private UAssociationEnd findAssociationEnd(UConnectorEnd ce) {
 		UAssociationEnd endHiddenDerived = null;
-		UAssociation association = ((UConnector) ce.getAssociation()).getBase();
+		UAssociation association = ce.getAssociation().getBase();
 		if (association != null) {
 			@SuppressWarnings("unchecked")
 			List<UAssociationEnd> ends = association.getConnections();
 			if (!ends.isEmpty()) {
-				endHiddenDerived = (UAssociationEnd) ends.get(0);
+				endHiddenDerived = ends.get(0);
 				if (endHiddenDerived.getType() == ((UProperty)ce.getRole()).getType()) {
-					endHiddenDerived = (UAssociationEnd) ends.get(0);
+					endHiddenDerived = ends.get(0);
 				} else {
-					endHiddenDerived = (UAssociationEnd) ends.get(1);
+					endHiddenDerived = ends.get(1);
 				}
 			}
 		}

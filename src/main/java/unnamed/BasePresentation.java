@@ -216,7 +216,7 @@ public class BasePresentation implements IPresentation {
 		// an ER entity with no diagram, fall through to the presentation name at the end.
 		UModelElement me = presentation.getModel();
 		if (presentation instanceof IObjectFlowStatePresentation) {
-			UClassifierInState classinstate = (UClassifierInState) ((UObjectFlowState) me)
+			UClassifierInState classinstate = ((UObjectFlowState) me)
 					.getType();
 			if(TaggedValueUtil.isExternalEntityElement(me) ||
 							TaggedValueUtil.isDatastoreElement(me)) {

@@ -88,7 +88,7 @@ public class MatrixDiagramIo extends DiagramIo {
 		String classType = "MatrixDiagram";
 
 		String subElementName = "columnHeaderCellPss";
-		List subElements = (List)diagram.getColumnHeaders();
+		List subElements = diagram.getColumnHeaders();
 		if(subElements != null){
 			this.writeElements(subElements,
 					"org.omg.xmi.namespace.UML",
@@ -97,7 +97,7 @@ public class MatrixDiagramIo extends DiagramIo {
 		}
 
 		subElementName = "rowHeaderCellPss";
-		subElements = (List)diagram.getRowHeaders();
+		subElements = diagram.getRowHeaders();
 		if(subElements != null){
 			this.writeElements(subElements,
 					"org.omg.xmi.namespace.UML",
@@ -137,7 +137,7 @@ public class MatrixDiagramIo extends DiagramIo {
 		String elementType = "valueCellMap";
 		// All value cell presentations are written as ValueCellPresentation entries under
 		// valueCellMap, which the reader passes to addValueCell.
-		List all = (List)diagram.getAllValueCellPss();
+		List all = diagram.getAllValueCellPss();
 
 		if(all != null){
 			writeList(all, "http://xmi.example/namespace/",

@@ -112,7 +112,7 @@ public class MessageCLPresentationIo extends PresentationHandler {
 			// non-empty label are written; a non-null stereotype whose getLabel() returns null
 			// would throw here.
 			for(int i=0,imax=presentation.getStereotypePresentations().size(); i<imax; i++){
-				ILabelPresentation stereotype = (ILabelPresentation)presentation.getStereotypePresentation(i);
+				ILabelPresentation stereotype = presentation.getStereotypePresentation(i);
 				if( stereotype != null && stereotype.getLabel().length() > 0){
 
 					xmiWriter.startElement("http://xmi.example/namespace/",

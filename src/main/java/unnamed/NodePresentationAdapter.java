@@ -69,7 +69,7 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 
 		@SuppressWarnings("unchecked")
 		List list = new ArrayList();
-		UModelElement target=((UModelElement)presentation.getModel());
+		UModelElement target=presentation.getModel();
 		// The diagram type is matched by its exact string, so any other type goes on to the
 		// partition and other checks.
 		if (("StateChart Diagram").equals(presentation.getDiagram().getDiagramType())) {
@@ -228,7 +228,7 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 				presentation instanceof ITerminationPresentation){
 			// Ports, entry and exit points, pins, parameter nodes and terminations are parented by
 			// the node they are attached to, which is server 0.
-			IUPresentation component = ((IUPresentation)presentation).getServer(0);
+			IUPresentation component = presentation.getServer(0);
 			return (INodePresentation) ElementConverter.getInstance().toPresentation(component);
 		}else if(("StateChart Diagram").equals(diagram.getDiagramType())){
 			// In statechart diagrams, the parent is the first presentation of the enclosing
@@ -286,13 +286,13 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 			}
 		}
 		else if(presentation instanceof IPortPresentation||presentation instanceof ITerminationPresentation){
-			IUPresentation c = (IUPresentation)presentation;
+			IUPresentation c = presentation;
 			return (INodePresentation) ElementConverter.getInstance().toPresentation(c.getServer(0));
 		}else if(presentation instanceof IActivationPresentation){
 			// An activation with no activation to its left is parented by its server. Otherwise it
 			// is parented by the first left activation.
 			if(((IActivationPresentation)presentation).getAllLeftActivation().isEmpty()){
-				IUPresentation c = ((IUPresentation)presentation).getServer(0);
+				IUPresentation c = presentation.getServer(0);
 			    return (INodePresentation) ElementConverter.getInstance().toPresentation(c);
 			}else{
 				List activations = ((IActivationPresentation)presentation).getAllLeftActivation();
@@ -320,7 +320,7 @@ public class NodePresentationAdapter extends BasePresentation implements INodePr
 				presentation instanceof IPinPresentation||
 				presentation instanceof IActivityParameterNodePresentaion||
 				presentation instanceof ITerminationPresentation){
-			IUPresentation component = ((IUPresentation)presentation).getServer(0);
+			IUPresentation component = presentation.getServer(0);
 			list.add(ElementConverter.getInstance().toPresentation(component));
 		}else{
 			UDiagram diagram = presentation.getDiagram();

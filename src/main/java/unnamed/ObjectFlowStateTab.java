@@ -166,7 +166,7 @@ public class ObjectFlowStateTab extends AbstractModelTab {
         // The target's type may be null, as in loadFromModel; then no parent parameter set is
         // queued.
         UClassifierInState uClassifierInState =
-            (UClassifierInState)((UObjectFlowState)target).getType();
+            ((UObjectFlowState)target).getType();
         // A parent parameter set is queued only when the combo selection differs from the current
         // base class, so an unchanged selection sends no UClassifierInState update.
         if (uClassifierInState != null && uClassifierInState.getType() != classOrDataType) {
@@ -273,7 +273,7 @@ public class ObjectFlowStateTab extends AbstractModelTab {
      * 基底クラスの値を設定します。
      */
     private void updateBaseClassSelection() {
-        UClassifierInState cis = (UClassifierInState)((UObjectFlowState)target).getType();
+        UClassifierInState cis = ((UObjectFlowState)target).getType();
         UClassifier baseClass = null;
         if (cis != null) {
             baseClass = cis.getType();
@@ -315,7 +315,7 @@ public class ObjectFlowStateTab extends AbstractModelTab {
 			objectNameField.setText("");
 		}
 		
-		UClassifierInState uClassifierInState = (UClassifierInState) target.getType();
+		UClassifierInState uClassifierInState = target.getType();
 		
 		// Only the first in-state is shown; any further states are not displayed.
 		if (uClassifierInState != null && !uClassifierInState.getInStates().isEmpty()) {
@@ -360,7 +360,7 @@ public class ObjectFlowStateTab extends AbstractModelTab {
 		} else {
 			objectNameField.setText("");
 		}
-		UClassifierInState uClassifierInState = (UClassifierInState) target.getType();
+		UClassifierInState uClassifierInState = target.getType();
 		if (uClassifierInState != null && !uClassifierInState.getInStates().isEmpty()) {
 			stateField.setText(uClassifierInState.getInStates().get(0).toString());
 		} else {
@@ -375,7 +375,7 @@ public class ObjectFlowStateTab extends AbstractModelTab {
         // The null check covers calls made before createComponents has built the buttons.
         if (propertyButton != null) {
         	// target が UStateである。
-            UClassifierInState cis = (UClassifierInState)((UObjectFlowState)target).getType();
+            UClassifierInState cis = ((UObjectFlowState)target).getType();
             UClassifier baseClass = null;
             if (cis != null) {
                 baseClass = cis.getType();

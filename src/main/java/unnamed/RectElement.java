@@ -143,7 +143,7 @@ public class RectElement extends PresentationElement {
         double x = diagramElement.getStartX();
         double y = diagramElement.getStartY();
         // Start point divided by scale, e.g. 300 becomes 100.
-        return new Pnt2d((double) (x / scale), (double) (y / scale));
+        return new Pnt2d((x / scale), (y / scale));
     }
 
 }

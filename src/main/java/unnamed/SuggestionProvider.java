@@ -31,7 +31,7 @@ public class SuggestionProvider {
                 || !(message.getReceiver() instanceof UClassifierRole)) {
             return suggestions;
         }
-        UClassifier base = ((UClassifierRole) message.getReceiver()).getBase();
+        UClassifier base = message.getReceiver().getBase();
         if (base == null) {
             return suggestions;
         }

@@ -405,7 +405,7 @@ public class UmlViewFactory extends ViewFactory {
             return new AssociationEndRoleElement((UAssociationEndRole) e);
         } else {
             // 上記を除く
-            return new AssociationEndElement((UAssociationEnd) e);
+            return new AssociationEndElement(e);
         }
     }
     

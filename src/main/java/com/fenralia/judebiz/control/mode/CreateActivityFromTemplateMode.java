@@ -75,11 +75,11 @@ public class CreateActivityFromTemplateMode extends CreateStateVertexMode {
      * One past the last index of the diagram editor's view pane.
      */
     private int getNewIndex() {
-        return ((ViewPane) AppContext.viewManager.getDiagramEditor().getViewPane()).getLastIndex() + 1;
+        return (AppContext.viewManager.getDiagramEditor().getViewPane()).getLastIndex() + 1;
     }
     
     private int getCurrentIndex() {
-        return ((ViewPane) AppContext.viewManager.getDiagramEditor().getViewPane()).getCurrentIndex();
+        return (AppContext.viewManager.getDiagramEditor().getViewPane()).getCurrentIndex();
     }
     
 }

@@ -107,7 +107,7 @@ public class SimpleERAttribute extends SimpleAttribute {
      * according to isUpper.
      */
     public ERAttribute createBrotherERAttribute(ERAttribute brother, UClassifier newType, String newName, boolean isUpper) {
-        ERAttribute newBrother = createERAttribute((EREntity) brother.getOwner(),
+        ERAttribute newBrother = createERAttribute(brother.getOwner(),
                 newName,
                 newType);
         swapIndex(brother, newBrother, isUpper);
@@ -361,7 +361,7 @@ public class SimpleERAttribute extends SimpleAttribute {
             ERAttribute oldAttr = this.erAttri;
             setElement(fk);
             if (getAlias3().equals(oldAlias3)) {
-                setAlias3(getNewAttrPhysicalName(oldAttr, (EREntity) fk.getOwner()));
+                setAlias3(getNewAttrPhysicalName(oldAttr, fk.getOwner()));
             }
             setElement(oldAttr);
         }
@@ -415,7 +415,7 @@ public class SimpleERAttribute extends SimpleAttribute {
      * constraints.
      */
     public void checkKeysForAK(boolean isAdd, boolean isRemove) {
-        EREntity owner = (EREntity) erAttri.getOwner();
+        EREntity owner = erAttri.getOwner();
         owner.ensureWellFormed();
         checkRelationShip(owner, isAdd, isRemove);
         checkRelatedAttributes();
@@ -649,11 +649,11 @@ public class SimpleERAttribute extends SimpleAttribute {
             setNotNull(tmp.booleanValue());
         }
 
-        String def = (String) (String) params.get("e23");
+        String def = (String) params.get("e23");
         if (def != null) {
             setDefault(def);
         }
-        String lp = (String) (String) params.get("e22");
+        String lp = (String) params.get("e22");
         if (lp != null) {
             setLengthAndPrecision(lp);
         }
@@ -769,7 +769,7 @@ public class SimpleERAttribute extends SimpleAttribute {
      * the same rule removeAllReferencedForeignKeys keeps.
      */
     private void createFKIfNeed() {
-        EREntity owner = (EREntity) erAttri.getOwner();
+        EREntity owner = erAttri.getOwner();
 
         Iterator aeit = owner.getAssociationEnds().iterator();
         while (aeit.hasNext()) {
@@ -799,7 +799,7 @@ public class SimpleERAttribute extends SimpleAttribute {
         while (sit.hasNext()) {
             ERSubtypeRelationship st = (ERSubtypeRelationship) sit.next();
             SimpleERSubtypeRelationship st_s = (SimpleERSubtypeRelationship) SimpleUmlUtil.getSimpleUml(st);
-            EREntity other = (EREntity) (st_s.getChild());
+            EREntity other = st_s.getChild();
             if (owner == other) {
                 continue;
             }
@@ -842,7 +842,7 @@ public class SimpleERAttribute extends SimpleAttribute {
      * pushed down.
      */
     private void checkKeys(boolean pk, boolean not_pk) {
-        EREntity owner = (EREntity) erAttri.getOwner();
+        EREntity owner = erAttri.getOwner();
         owner.ensureWellFormed();
         this.checkRelationShip(owner, pk, not_pk);
         this.checkSubType(owner, pk, not_pk);
@@ -883,7 +883,7 @@ public class SimpleERAttribute extends SimpleAttribute {
         if (pk != null) {
             ERAttribute pkIdAttr = pk.getIdentifiedAttribute();
             if (pkIdAttr != null && erAttri.getIdentifiedAttribute() == null) {
-                List fkList = ((EREntity) this.erAttri.getOwner()).getForeignKeys();
+                List fkList = this.erAttri.getOwner().getForeignKeys();
                 Iterator it = fkList.iterator();
                 while (it.hasNext()) {
                     ERAttribute fk = (ERAttribute) it.next();
@@ -938,7 +938,7 @@ public class SimpleERAttribute extends SimpleAttribute {
                 ERSubtypeRelationship rel = (ERSubtypeRelationship) it.next();
                 SimpleERSubtypeRelationship sm = (SimpleERSubtypeRelationship) SimpleUmlUtil.getSimpleUml(
                         rel);
-                EREntity e = (EREntity) sm.getChild();
+                EREntity e = sm.getChild();
                 if (owner == e) {
                     continue;
                 }
@@ -1489,7 +1489,7 @@ public class SimpleERAttribute extends SimpleAttribute {
     private static List getKeysWithSameSourcePk(ERAttribute attr, boolean forId, boolean containSelf) {
         List sameKeys = new ArrayList();
         List keys = new ArrayList();
-        EREntity owner = (EREntity) attr.getOwner();
+        EREntity owner = attr.getOwner();
         if (forId) {
             keys = owner.getPrimaryKeys();
         } else {
@@ -1641,7 +1641,7 @@ public class SimpleERAttribute extends SimpleAttribute {
      */
     private static void resetIdentifiedAttribute(ERAttribute attr, int mode, List resetIds) {
         updateIdentifiedAttribute(attr, false, mode, resetIds);
-        Iterator it = ((EREntity) attr.getOwner()).getForeignKeys().iterator();
+        Iterator it = attr.getOwner().getForeignKeys().iterator();
         while (it.hasNext()) {
             ERAttribute fk = (ERAttribute) it.next();
             if (fk.getIdentifiedAttribute() == attr) {
@@ -1730,7 +1730,7 @@ public class SimpleERAttribute extends SimpleAttribute {
      */
     public static List getIdentifiedInv(ERAttribute attr) {
         List list = new ArrayList();
-        Iterator it = ((EREntity) attr.getOwner()).getStructuralFeatures().iterator();
+        Iterator it = attr.getOwner().getStructuralFeatures().iterator();
         while (it.hasNext()) {
             ERAttribute target = (ERAttribute) it.next();
             if (target.getIdentifiedAttribute() == attr && !list.contains(target)) {
@@ -1893,15 +1893,15 @@ public class SimpleERAttribute extends SimpleAttribute {
         }
         ERRelationship relation2 = attr2.getReferencedRelationship();
         if (relation2 != null && relation1 != relation2
-                && ((EREntity) EREntity.class.cast(relation1.getConnection(0).getType()))
-                .equals(((EREntity) EREntity.class.cast(relation2.getConnection(0).getType())))) {
+                && EREntity.class.cast(relation1.getConnection(0).getType())
+                .equals(EREntity.class.cast(relation2.getConnection(0).getType()))) {
             return true;
         }
 
         ERSubtypeRelationship strel = attr2.getSubTypeForeignKeyInv();
         if (strel != null && relation1 != strel
-                && ((EREntity) EREntity.class.cast(relation1.getConnection(0).getType()))
-                .equals(((EREntity) EREntity.class.cast(strel.getSupertype())))) {
+                && EREntity.class.cast(relation1.getConnection(0).getType())
+                .equals(EREntity.class.cast(strel.getSupertype()))) {
             return true;
         }
 
@@ -1910,7 +1910,7 @@ public class SimpleERAttribute extends SimpleAttribute {
 
     private static boolean hasSameSourceFromOtherERAttribute(ERAttribute attr, ERAttribute idAttr) {
         Iterator it = getAllOtherERAttribute(
-                (EREntity) attr.getOwner(), attr, idAttr).iterator();
+                attr.getOwner(), attr, idAttr).iterator();
 
         while (it.hasNext()) {
             ERAttribute otherAttr = (ERAttribute) it.next();
@@ -1943,7 +1943,7 @@ public class SimpleERAttribute extends SimpleAttribute {
      * than any single parent supplies.
      */
     private static boolean isNeedDisplayByParentEREntity(ERAttribute attr, ERAttribute idAttr) {
-        EREntity owner = (EREntity) attr.getOwner();
+        EREntity owner = attr.getOwner();
         if (owner == null) {
             return false;
         }
@@ -2001,7 +2001,7 @@ public class SimpleERAttribute extends SimpleAttribute {
                         (EREntity) ((ERRelationship) obj).getConnection(0).getType());
             } else if (obj instanceof ERSubtypeRelationship) {
                 list.add(
-                        (EREntity) ((ERSubtypeRelationship) obj).getSupertype());
+                        ((ERSubtypeRelationship) obj).getSupertype());
             }
         }
         return list;
@@ -2051,11 +2051,11 @@ public class SimpleERAttribute extends SimpleAttribute {
             return false;
         }
         ERRelationship idRelation = idAttr.getReferencedRelationship();
-        if (idRelation != null && attrStrel != idRelation && ((EREntity) attrStrel.getSupertype()) == ((EREntity) EREntity.class.cast(idRelation.getConnection(0).getType()))) {
+        if (idRelation != null && attrStrel != idRelation && attrStrel.getSupertype() == EREntity.class.cast(idRelation.getConnection(0).getType())) {
             return true;
         }
         ERSubtypeRelationship idStrel = idAttr.getSubTypeForeignKeyInv();
-        if (idStrel != null && attrStrel != idStrel && ((EREntity) attrStrel.getSupertype()) == ((EREntity) idStrel.getSupertype())) {
+        if (idStrel != null && attrStrel != idStrel && attrStrel.getSupertype() == idStrel.getSupertype()) {
             return true;
         }
         return false;

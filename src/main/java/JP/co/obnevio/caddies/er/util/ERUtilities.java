@@ -74,7 +74,7 @@ public class ERUtilities {
 	public static void changeToParentProperties(UClassifier domain, UClassifier parent) {
 		SimpleClassifier from = (SimpleClassifier) SimpleUmlUtil.getSimpleUml(parent);
 		SimpleClassifier to = (SimpleClassifier) SimpleUmlUtil.getSimpleUml(domain);
-		to.setERDomainType((String) from.getERDomainType());
+		to.setERDomainType(from.getERDomainType());
 		to.setERDomainLengthAndPrecision(from.getERDomainLengthAndPrecision());
 	}
 

@@ -229,7 +229,7 @@ public class CommonTable extends JTable {
         
         // Only invisible columns are dropped here, matching the filtering TableLayout does, so
         // indices agree with the model columns.
-        return (String[])keys.toArray(new String[]{new String()});
+        return keys.toArray(new String[]{new String()});
     }
     
     /**
@@ -278,7 +278,7 @@ public class CommonTable extends JTable {
     	while (st.hasMoreTokens()) {
     		list.add(st.nextToken());
     	}
-    	return (String[])list.toArray(new String[list.size()]);
+    	return list.toArray(new String[list.size()]);
     }
 
     /**

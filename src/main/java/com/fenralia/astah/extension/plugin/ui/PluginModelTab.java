@@ -58,7 +58,7 @@ public class PluginModelTab extends AbstractModelTab {
         } else if (model instanceof UConnectorEnd) {
             // A connector end is passed on as its owning connector; the cast assumes the
             // association is a UConnector.
-            ConnectorAdapter jude470Connector = new ConnectorAdapter((UConnector)((UConnectorEnd) model).getAssociation());
+            ConnectorAdapter jude470Connector = new ConnectorAdapter(((UConnectorEnd) model).getAssociation());
             modelTab.setModel(jude470Connector);
 
         } else if (model instanceof UConnector) {

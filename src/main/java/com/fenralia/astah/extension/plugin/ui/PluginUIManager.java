@@ -62,7 +62,7 @@ public class PluginUIManager implements PluginManageListener {
         if(PluginManager.getInstance().hasNotPlugin()){
             return;
         }
-        JMenuBar menuBar = (JMenuBar) getMainPanel().getMenuManager().getMenuBar();
+        JMenuBar menuBar = getMainPanel().getMenuManager().getMenuBar();
 
         if(menuBuilder != null){
             menuBuilder.applyMenuBar(menuBar);

@@ -29,7 +29,7 @@ final class ViewInitTask extends BaseCommand {
         // Reads the factory directly, so this throws if the manager was never initialized.
         if (this.manager.viewProxyFactory.getExtraTabViews().size() != 0) {
             ExtraTabPanel extraTabPanel = new ExtraTabPanel();
-            ComponentHolderWithFrame view = (ComponentHolderWithFrame) extraTabPanel.getComponent();
+            ComponentHolderWithFrame view = extraTabPanel.getComponent();
             SplitPanel splitPane = this.manager.getViewManager().getMainFrame().getSplitPane();
             if (splitPane != null) {
                 splitPane.setExtraComponent(view);

@@ -210,7 +210,7 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
         if (tabbedPane instanceof DiagramView) {
             diagram = ((DiagramView) tabbedPane).getDiagram();
         } else if (tabbedPane instanceof MatrixView) {
-            UMatrixDiagram matrix = (UMatrixDiagram) ((MatrixView) tabbedPane).getMatrix();
+            UMatrixDiagram matrix = ((MatrixView) tabbedPane).getMatrix();
             diagram = matrix;
         } else if (tabbedPane instanceof TableEditorView) {
             UModelElementTable table = (UModelElementTable) ((TableEditorView) tabbedPane).getModelElement();
@@ -535,7 +535,7 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
             if (tabbedPane instanceof DiagramView) {
                 diagram = ((DiagramView) tabbedPane).getDiagram();
             } else if (tabbedPane instanceof MatrixView) {
-                UMatrixDiagram matrix = (UMatrixDiagram) ((MatrixView) tabbedPane).getMatrix();
+                UMatrixDiagram matrix = ((MatrixView) tabbedPane).getMatrix();
                 diagram = matrix;
             } else if (tabbedPane instanceof TableEditorView) {
                 UModelElementTable table = (UModelElementTable) ((TableEditorView) tabbedPane).getModelElement();
@@ -555,7 +555,7 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
     public void open(final IDiagram diagram) {
         // Matrix and table diagrams need their own open commands. Every other diagram opens in a
         // normal editor with a new CoordinateConverter.
-        UDiagram umlDiagram = (UDiagram) ((DiagramWrapper) diagram).getUDiagram();
+        UDiagram umlDiagram = ((DiagramWrapper) diagram).getUDiagram();
         if (umlDiagram instanceof UMatrixDiagram) {
             OpenMatrixEditorCommand openCommand = new OpenMatrixEditorCommand();
             openCommand.setMatrixDiagram((UMatrixDiagram) umlDiagram);
@@ -585,7 +585,7 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
      * {@inheritDoc}
      */
     public void close(IDiagram diagram) {
-        UDiagram umlDiagram = (UDiagram) ((DiagramWrapper) diagram).getUDiagram();
+        UDiagram umlDiagram = ((DiagramWrapper) diagram).getUDiagram();
 
         // Closes every open view of the diagram, not only the current one.
         for (Iterator iter = getDiagramEditor().diagramViewsOf(umlDiagram); iter
@@ -641,7 +641,7 @@ public class DiagramViewManagerImpl implements IDiagramViewManager {
         SelectAllCommand.selectAll(view);
         for (Iterator iter = diagramElements.iterator(); iter.hasNext();) {
             DiagramElement element = (DiagramElement) iter.next();
-            ModelRef ref = (ModelRef) element.getModelRef();
+            ModelRef ref = element.getModelRef();
             if (ref == null) {
                 continue;
             }

@@ -82,7 +82,7 @@ public class ProjectViewManagerImpl implements IProjectViewManager {
         if (!(viewComponent instanceof ViewModeFactory)) {
             return;
         }
-        ((ViewModeFactory) ViewModeFactory.class.cast(viewComponent)).requestFocus();
+        ViewModeFactory.class.cast(viewComponent).requestFocus();
     }
 
     /**
