@@ -578,7 +578,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
                        continue;
                     }
                     if (relatedPresentation instanceof IAssociationPresentation) {
-                        ((IAssociationPresentation) IAssociationPresentation.class.cast(relatedPresentation)).setNameDirectionVisible(AppContext.
+                        IAssociationPresentation.class.cast(relatedPresentation).setNameDirectionVisible(AppContext.
                                 ViewList.getBoolean("uml.association_name_direction_visibility"));
                     }
                     UModelElement model = relatedPresentation.getModel();
@@ -951,7 +951,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
     }
 
     private void placeInSubsystem(IJomtPresentation presentation, ISubsystemPresentation subsystem) {
-        subsystem.addElementsDueToLocation(location, (IJomtPresentation)presentation);
+        subsystem.addElementsDueToLocation(location, presentation);
     }
 
     /**
@@ -1522,7 +1522,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
             list.add(AppContext2.getResources().getString("ui.dialog.select_model_type.component.label"));
         }
         RadioChoiceDialog dlg =
-                new RadioChoiceDialog((JFrame)((ComponentHolder)cs).getTopLevelWindow(),
+                new RadioChoiceDialog((JFrame)cs.getTopLevelWindow(),
                                  AppContext2.getResources().getString("ui.dialog.select_model_type.title"),
                                  "app",
                                  "ask_create_model.message",
@@ -1542,7 +1542,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         ComponentHolder cs =
                 (ComponentHolder)AppContext.viewManager.getMainWindow().
                 getComponent();
-        PropertyChooseDialog ds = new PropertyChooseDialog((JFrame)((ComponentHolder)cs).getTopLevelWindow(), "ui.dialog.part_choose_property.title", list);
+        PropertyChooseDialog ds = new PropertyChooseDialog((JFrame)cs.getTopLevelWindow(), "ui.dialog.part_choose_property.title", list);
         ds.setVisible(true);
         return ds.getSelectedIndex();
     }
@@ -1589,7 +1589,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
             if (this.currentElement instanceof UObjectFlowState) {
                 UObjectFlowState state = (UObjectFlowState) this.currentElement;
                 if (TaggedValueUtil.isExternalFlowState(this.currentElement) || TaggedValueUtil.isDatastoreFlowState(this.currentElement)) {
-                    UClassifierInState classifierInState = (UClassifierInState) state.getType();
+                    UClassifierInState classifierInState = state.getType();
                     UModelElement type = classifierInState.getType();
                     Hyperlink hyperlink2 = new Hyperlink();
                     hyperlink2.setOwner(source);
@@ -1611,7 +1611,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
             if (this.currentElement instanceof UObjectFlowState) {
                 UObjectFlowState state = (UObjectFlowState) this.currentElement;
                 if (TaggedValueUtil.isExternalFlowState(this.currentElement) || TaggedValueUtil.isDatastoreFlowState(this.currentElement)) {
-                    UClassifierInState classifierInState = (UClassifierInState) state.getType();
+                    UClassifierInState classifierInState = state.getType();
                     UClassifier classifier = classifierInState.getType();
                     Hyperlink hyperlink = new Hyperlink();
                     hyperlink.setOwner(classifier);
@@ -1637,7 +1637,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         if (model instanceof UObjectFlowState) {
             UObjectFlowState state = (UObjectFlowState) model;
             if (TaggedValueUtil.isExternalFlowState(model) || TaggedValueUtil.isDatastoreFlowState(model)) {
-                UClassifierInState classifierInState = (UClassifierInState) state.getType();
+                UClassifierInState classifierInState = state.getType();
                 UModelElement type = classifierInState.getType();
                 model = type;
             }
@@ -1677,7 +1677,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         if (model instanceof UObjectFlowState) {
             UObjectFlowState state = (UObjectFlowState) model;
             if (TaggedValueUtil.isExternalFlowState(model) || TaggedValueUtil.isDatastoreFlowState(model)) {
-                UClassifierInState classifierInState = (UClassifierInState) state.getType();
+                UClassifierInState classifierInState = state.getType();
                 UModelElement type = classifierInState.getType();
                 model = type;
             }
@@ -1876,7 +1876,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         }
       }else if(element instanceof UObjectFlowState){
         UClassifierInState classifierInState =
-              (UClassifierInState)((UObjectFlowState)element).getType();
+              ((UObjectFlowState)element).getType();
         if(classifierInState != null){
           UModelElement modelElement = classifierInState.getType();
           if(modelElement != null){

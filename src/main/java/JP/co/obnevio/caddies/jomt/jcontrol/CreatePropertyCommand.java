@@ -194,13 +194,13 @@ public abstract class CreatePropertyCommand extends BaseCommand {
         // Only the first connector end is considered, and the connector is assumed to be binary,
         // with connections 0 and 1.
         UConnectorEnd thisEnd = (UConnectorEnd) part.getConnectorEnds().get(0);
-        UConnector conn = (UConnector) thisEnd.getAssociation();
+        UConnector conn = thisEnd.getAssociation();
         UProperty otherEnd = null;
-        if ( ( (UConnectorEnd) conn.getConnection(0)).equals(thisEnd)) {
-            otherEnd = (UProperty) ( (UConnectorEnd) conn.getConnection(1)).getRole();
+        if ( conn.getConnection(0).equals(thisEnd)) {
+            otherEnd = (UProperty) conn.getConnection(1).getRole();
         }
         else {
-            otherEnd = (UProperty) ( (UConnectorEnd) conn.getConnection(0)).getRole();
+            otherEnd = (UProperty) conn.getConnection(0).getRole();
         }
         SimpleDiagram simple = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(this.diagram);
 
@@ -211,8 +211,8 @@ public abstract class CreatePropertyCommand extends BaseCommand {
             for (int count = subs.size() - 1; count >= 0; count--) {
                 if (otherEnd.equals( ( (IUPresentation) subs.get(count)).getModel()) &&
                     (subs.get(count) instanceof IPartPresentation)) {
-                    UConnectableElement element = ( (UConnectorEnd) conn.
-                        getConnection(0)).getRole();
+                    UConnectableElement element = conn.
+                        getConnection(0).getRole();
                     IConnectorPresentation pconn = new ConnectorPresentation();
                     es.addEntity(pconn);
                     // Source and target follow the model's end order, so that connection 0's role
@@ -241,7 +241,7 @@ public abstract class CreatePropertyCommand extends BaseCommand {
                     // If either server label of a connector is hidden, the connector is hidden
                     // too.
                     for (int i = 0; i < 2; i++) {
-                        ILabelPresentation label = (ILabelPresentation) link.
+                        ILabelPresentation label = link.
                             getServer(i);
                         if ( !label.getVisibility()) {
                             link.setConnectorVisibility(false);

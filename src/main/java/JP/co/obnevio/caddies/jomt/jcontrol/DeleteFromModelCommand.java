@@ -739,7 +739,7 @@ public class DeleteFromModelCommand extends BaseCommand
 
 					        if (isAddedDataStoreTaggedValue == true)
 					        {
-					            List allpres = (List)(presentedDia.getPresentations());
+					            List allpres = presentedDia.getPresentations();
 					            for (Iterator iterator = allpres.iterator(); iterator.hasNext();)
 					            {
 					            	UPresentation oPresentation = (UPresentation) iterator.next();
@@ -753,7 +753,7 @@ public class DeleteFromModelCommand extends BaseCommand
 					        }
 					        if (isAddedExternalEntityTaggedValue == true)
 					        {
-					            List allpres = (List)(presentedDia.getPresentations());
+					            List allpres = presentedDia.getPresentations();
 					            for (Iterator iterator = allpres.iterator(); iterator.hasNext();)
 					            {
 					            	UPresentation oPresentation = (UPresentation) iterator.next();
@@ -1561,13 +1561,13 @@ public class DeleteFromModelCommand extends BaseCommand
 		int vertical = verticalMaxLevel;
 		int horizontal = horizontalMaxLevel;
 
-		ActivityDiagramLayout.resetMaxLevels((UActivityDiagram)d,vertical,horizontal);
+		ActivityDiagramLayout.resetMaxLevels(d,vertical,horizontal);
 
-		ActivityDiagramLayout.layout((UActivityDiagram)d);
+		ActivityDiagramLayout.layout(d);
 
-		ActivityDiagramLayout.resize((UActivityDiagram)d,x,y);
+		ActivityDiagramLayout.resize(d,x,y);
 
-		ActivityDiagramLayout.setMaxLevels((UActivityDiagram)d,verticalMaxLevel,horizontalMaxLevel);
+		ActivityDiagramLayout.setMaxLevels(d,verticalMaxLevel,horizontalMaxLevel);
 	}
 
 	/**
@@ -1692,7 +1692,7 @@ public class DeleteFromModelCommand extends BaseCommand
 		{
 			return;
 		}
-		UClassifierRole classifierRole = (UClassifierRole)me.getReceiver();
+		UClassifierRole classifierRole = me.getReceiver();
 		if (classifierRole == null)
 		{
 			return;

@@ -198,7 +198,7 @@ public class DgmEditorPressedEnterCommand extends BaseCommand {
 
                 // 値が空の時は空白を入れておきます
                 if (obj instanceof ModelRef) {
-                    ModelRef ref = (ModelRef) lf.getModelRef();
+                    ModelRef ref = lf.getModelRef();
                     if (ref.getObject() != null
                         && ref.getObject().equals("Multiplicity")) {
                         command.setMultiplicity(true);
@@ -210,7 +210,7 @@ public class DgmEditorPressedEnterCommand extends BaseCommand {
                     }
                 }
                 command.setNewName(value);
-                ModelRef ref = (ModelRef) lf.getModelRef();
+                ModelRef ref = lf.getModelRef();
                 
                 // A model element takes priority; a label presentation is attached only alongside
                 // it or when the element is neither a model element nor a tagged value.
@@ -264,11 +264,11 @@ public class DgmEditorPressedEnterCommand extends BaseCommand {
     private static UOperation findOperation(Object obj, String value) {
         if (obj instanceof ModelRef) {
             if (((ModelRef) obj).getElement() instanceof UMessage) {
-                List<Suggestion> suggestions = (List<Suggestion>) SuggestionProvider.getSuggestions(obj);
+                List<Suggestion> suggestions = SuggestionProvider.getSuggestions(obj);
                 for (Suggestion suggestion : suggestions) {
                     if (suggestion.getTarget() instanceof UOperation) {
                         if (value.equals(suggestion.getText())) {
-                            return (UOperation) suggestion.getTarget();
+                            return suggestion.getTarget();
                         }
                     }
                 }
@@ -291,7 +291,7 @@ public class DgmEditorPressedEnterCommand extends BaseCommand {
             UElement element = mRef.getElement();
             IUPresentation targetPresentation = mRef.getPresentation();
             // Cast assumes the presentation's model is a UModelElement.
-            model = (UModelElement) targetPresentation.getModel();
+            model = targetPresentation.getModel();
             if (TaggedValueUtil.isTaggedValue(element)) {
                 UTaggedValue tag = (UTaggedValue) element;
                 String current = tag.getValue().getBody();
@@ -371,9 +371,9 @@ public class DgmEditorPressedEnterCommand extends BaseCommand {
         } else if (me instanceof UClassifierRole) {
             return JomtUtilities.isLifeLineModified(newValue, (UClassifierRole) me);
         } else if (me instanceof UObjectFlowState) {
-            if (TaggedValueUtil.isDatastoreElement((UModelElement) me)) {
+            if (TaggedValueUtil.isDatastoreElement(me)) {
                 return JomtUtilities.isDFDObjectFlowStateModified(newValue, (UObjectFlowState) me);
-            } else if (TaggedValueUtil.isExternalEntityElement((UModelElement) me)) {
+            } else if (TaggedValueUtil.isExternalEntityElement(me)) {
                 return JomtUtilities.isDFDObjectFlowStateModified(newValue, (UObjectFlowState) me);
             } else {
                 return JomtUtilities.isObjectFlowStateModified(newValue, (UObjectFlowState) me);

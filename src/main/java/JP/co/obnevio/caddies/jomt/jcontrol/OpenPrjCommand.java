@@ -668,7 +668,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
         int index = findRecentFileIndex();
         if (index != -1) {
             String recent =
-                    (String) AppContext.projectAccess.getRecentDiagrams()
+                    AppContext.projectAccess.getRecentDiagrams()
                             .get(index);
             // A recent name counts as soon as the diagram map knows it.
             String[] names = GolfUtilities.split(recent, ",");
@@ -703,7 +703,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
             int recentFileIndex = openRecent ? findRecentFileIndex() : -1;
             if (recentFileIndex != -1) {
                 String recent =
-                        (String) AppContext.projectAccess.getRecentDiagrams()
+                        AppContext.projectAccess.getRecentDiagrams()
                                 .get(recentFileIndex);
                 if (recent != null && !recent.isEmpty()) {
                     // The recent entry has the form "names;active": comma-separated diagram paths,

@@ -1048,8 +1048,8 @@ public class PasteCommand extends BaseCommand {
 		// Returns the pointer in canvas coordinates, or null when the pointer is not over the
 		// canvas.
 		Point screen = MouseInfo.getPointerInfo().getLocation();
-		DiagramCanvas diagCanvas = (DiagramCanvas) ((ViewContext) view
-				.getContext()).getCanvas();
+		DiagramCanvas diagCanvas = (DiagramCanvas) view
+				.getContext().getCanvas();
 		SwingUtilities.convertPointFromScreen(screen, diagCanvas);
 		if (!diagCanvas.contains(screen.x, screen.y)) {
 			return null;
@@ -1687,7 +1687,7 @@ public class PasteCommand extends BaseCommand {
 
 				if (!outMsgInList) {
 					neededDeleteList.add(pres);
-					((ActivationPresentation) actPres).isolate();
+					actPres.isolate();
 				}
 			}
 		}
@@ -1696,7 +1696,7 @@ public class PasteCommand extends BaseCommand {
 
 	private boolean hasOutMessageIn(List copyElementsList,
 			ActivationPresentation actPres, boolean outMsgInList) {
-		List outMessages = ((ActivationPresentation) actPres)
+		List outMessages = actPres
 				.getAllOutMessages();
 		int outMessagesSize = outMessages.size();
 		for (int j = 0; j < outMessagesSize; j++) {
@@ -1711,7 +1711,7 @@ public class PasteCommand extends BaseCommand {
 
 	private boolean hasIncomeMessageIn(List copyElementsList,
 			ActivationPresentation actPres, boolean inMsgInList) {
-		List inMessages = ((ActivationPresentation) actPres)
+		List inMessages = actPres
 				.getAllIncomeMessages();
 		int inMessagesSize = inMessages.size();
 		for (int j = 0; j < inMessagesSize; j++) {
@@ -2440,7 +2440,7 @@ public class PasteCommand extends BaseCommand {
 						AtlieTransitionUtil.linkActionStatePresentation(
 								orignalTransition,
 								(IActionStatePresentation) server);
-						INotePresentation notePres = (INotePresentation) ((UComment) note)
+						INotePresentation notePres = (INotePresentation) note
 								.getPresentations().get(0);
 						INotePresentation copyedNotePres = (INotePresentation) AtlieTransitionUtil
 								.getTransitionNote(orignalTransition)
@@ -2576,7 +2576,7 @@ public class PasteCommand extends BaseCommand {
 			SequenceDiagramLayout.layout((USequenceDiagram) diagram);
 			for (Object p : diagram.getPresentations()) {
 				if ((p instanceof IActivationPresentation)) {
-					((IActivationPresentation) IActivationPresentation.class.cast(p)).resize();
+					IActivationPresentation.class.cast(p).resize();
 				}
 			}
 		}

@@ -215,12 +215,12 @@ public class SelectionHelper {
                     // read instead.
                     if (selectedColumn != -1) {
                         // セルが選択された。
-                        row = (ITableRowPresentation) tableModel.getValueAt(rowindices[i], selectedColumn);
+                        row = tableModel.getValueAt(rowindices[i], selectedColumn);
                         array[i] = new ModelRef(row.getModel(), row);
                     } else {
                         // 列ヘッダが選択された
                         if (table.getColumnCount() > 0) {
-                            row = (ITableRowPresentation) tableModel.getValueAt(rowindices[i], table.getColumnCount() - 1);
+                            row = tableModel.getValueAt(rowindices[i], table.getColumnCount() - 1);
                             array[i] = new ModelRef(row.getModel(), row);
                         }
                     }
@@ -408,7 +408,7 @@ public class SelectionHelper {
         }
         Object value;
         Object element;
-        JTree tree = getTree((TreeView) ctx.getCurrentUIView());
+        JTree tree = getTree(ctx.getCurrentUIView());
         TreePath path = tree.getEditingPath();
         if (path == null) {
             return null;
@@ -439,7 +439,7 @@ public class SelectionHelper {
             return null;
         }
         Object elementValue;
-        JTree tree = getTree((TreeView) ctx.getCurrentUIView());
+        JTree tree = getTree(ctx.getCurrentUIView());
         // Reads the editor value even when no edit is in progress; the result then depends on the
         // JTree's cell editor.
         elementValue = tree.getCellEditor().getCellEditorValue();
@@ -455,7 +455,7 @@ public class SelectionHelper {
         if (!(ctx.getCurrentUIView() instanceof TreeView)) {
             return;
         }
-        JTree tree = getTree((TreeView) ctx.getCurrentUIView());
+        JTree tree = getTree(ctx.getCurrentUIView());
         tree.setEditable(b);
     }
 
@@ -465,7 +465,7 @@ public class SelectionHelper {
      */
     private JTree getTree(TreeView view) {
         // Assumes the TreeView's component is a SwingViewAdapter.
-        return (JTree) ((SwingViewAdapter) view.getComponent()).getTree();
+        return ((SwingViewAdapter) view.getComponent()).getTree();
     }
 
     /**

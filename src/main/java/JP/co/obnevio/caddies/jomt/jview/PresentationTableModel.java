@@ -73,7 +73,7 @@ public class PresentationTableModel extends AbstractPresentationTableModel {
                     .isExternalEntityElement((UModelElement) flow)
                     || TaggedValueUtil
                             .isDatastoreElement((UModelElement) flow)) {
-                return ((UClassifierInState) flow.getType()).getType()
+                return (flow.getType()).getType()
                         .getNameString();
             }
         }

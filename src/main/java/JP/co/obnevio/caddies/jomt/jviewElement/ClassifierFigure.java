@@ -1188,8 +1188,8 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
         for (int idx=0; idx < this.attributeLabels.size(); idx++) {
             LabelFigure label = (LabelFigure) this.attributeLabels.get(idx);
             label.setStyleMode((byte) 2);
-            UElement element = (label
-                    .getModelObject()).getElement();
+            UElement element = label
+                    .getModelObject().getElement();
             ColorHandler cl = ModelUpdater.getFeatureColor(this.labelPresentation, element);
             if (cl != null) {
                 label.setColor(cl);
@@ -1200,8 +1200,8 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
         for (int idx=0; idx < this.operationLabels.size(); idx++) {
             LabelFigure label = (LabelFigure) this.operationLabels.get(idx);
             label.setStyleMode((byte) 2);
-            UElement element = (label
-                    .getModelObject()).getElement();
+            UElement element = label
+                    .getModelObject().getElement();
             ColorHandler cl = ModelUpdater.getFeatureColor(this.labelPresentation, element);
             if (cl != null) {
                 label.setColor(cl);
@@ -1487,8 +1487,8 @@ public class ClassifierFigure extends ERViewElement implements NotationAware, So
 
                 // モデルに存在しない属性のラベルは選択できないようにする。
                 if (!structures
-                        .contains((label
-                                .getModelObject()).getElement())) {
+                        .contains(label
+                                .getModelObject().getElement())) {
                     label.setSelectable(false);
                     label.setSelected(false);
                 }

@@ -105,7 +105,7 @@ public class ObjectFlowStateFigure extends NodeElement {
      */
     @Override
     public void refresh(){
-        setDepth(((IObjectFlowStatePresentation)((ModelRef)getModelRef()).getPresentation()).getDepth());
+        setDepth(((IObjectFlowStatePresentation)getModelRef().getPresentation()).getDepth());
         initialize();
 
         // ボーダーフィギュアの設定
@@ -190,7 +190,7 @@ public class ObjectFlowStateFigure extends NodeElement {
     */
     private void updateFigureBounds(){
         if(bodyFigure2 != null){
-            IObjectFlowStatePresentation pres = (IObjectFlowStatePresentation)((ModelRef)getModelRef()).getPresentation();
+            IObjectFlowStatePresentation pres = (IObjectFlowStatePresentation)getModelRef().getPresentation();
 
             // 位置・サイズの計算
             Pnt2d pt = pres.getLocation();
@@ -240,7 +240,7 @@ public class ObjectFlowStateFigure extends NodeElement {
     @Override
     public void update(Observable o,Object arg){
         // 更新後、既に削除状態となっている
-        if(!((IObjectFlowStatePresentation)((ModelRef)getModelRef()).getPresentation()).isValid()){
+        if(!((IObjectFlowStatePresentation)getModelRef().getPresentation()).isValid()){
             return;
         }
         
@@ -328,7 +328,7 @@ public class ObjectFlowStateFigure extends NodeElement {
      * コンパートメント区切り線の生成・削除。
      */
     protected void isMiniIconVisible(){
-        ModelRef clRef = (ModelRef)getModelRef();
+        ModelRef clRef = getModelRef();
         IObjectFlowStatePresentation pres = (IObjectFlowStatePresentation)clRef.getPresentation();
 
         boolean b = false;
@@ -408,7 +408,7 @@ public class ObjectFlowStateFigure extends NodeElement {
     * ボディ・フィギュアの再設定（MULTI-LAYOUT対応版）。
     */
     private void updateFigures2(){
-        ModelRef clRef = (ModelRef)getModelRef();
+        ModelRef clRef = getModelRef();
         IObjectFlowStatePresentation pres
             = (IObjectFlowStatePresentation)clRef.getPresentation();
 
@@ -529,7 +529,7 @@ public class ObjectFlowStateFigure extends NodeElement {
      */
     @Override
     public void reset(){
-        ModelRef clRef = (ModelRef)getModelRef();
+        ModelRef clRef = getModelRef();
         IObjectFlowStatePresentation pres
             = (IObjectFlowStatePresentation)clRef.getPresentation();
 
@@ -586,7 +586,7 @@ public class ObjectFlowStateFigure extends NodeElement {
     */
     @Override
     public void onLayoutDone(){
-        ModelRef ref = (ModelRef)getModelRef();
+        ModelRef ref = getModelRef();
         IObjectFlowStatePresentation pres
             = (IObjectFlowStatePresentation)ref.getPresentation();
 
@@ -609,7 +609,7 @@ public class ObjectFlowStateFigure extends NodeElement {
      * 各フィギュアの層を設定する。
      */
     public void removeMiniIconsFromList(){
-        ModelRef ref = (ModelRef)getModelRef();
+        ModelRef ref = getModelRef();
         IObjectFlowStatePresentation pres
             = (IObjectFlowStatePresentation)ref.getPresentation();
         
@@ -676,7 +676,7 @@ public class ObjectFlowStateFigure extends NodeElement {
         Rectangle2d r;
 
         IObjectFlowStatePresentation pres
-            = (IObjectFlowStatePresentation)((ModelRef)getModelRef()).getPresentation();
+            = (IObjectFlowStatePresentation)getModelRef().getPresentation();
 
         double ab = pres.getNameHeight();
 
@@ -693,7 +693,7 @@ public class ObjectFlowStateFigure extends NodeElement {
     */
     private void updateLabel2(){
         IObjectFlowStatePresentation pres = (IObjectFlowStatePresentation)
-                                                     ((ModelRef)getModelRef()).getPresentation();
+                                                     getModelRef().getPresentation();
 
         labelText.setText(pres.getLabel());
 
@@ -724,7 +724,7 @@ public class ObjectFlowStateFigure extends NodeElement {
      */
     public void layoutCompartmentLines(){
         IObjectFlowStatePresentation pres = (IObjectFlowStatePresentation)
-                                                   ((ModelRef)getModelRef()).getPresentation();
+                                                   getModelRef().getPresentation();
 
         Pnt2d pt = pres.getLocation();
 
@@ -775,7 +775,7 @@ public class ObjectFlowStateFigure extends NodeElement {
         if(me instanceof UObjectFlowState){
             UObjectFlowState ofs = (UObjectFlowState)me;
             String name = "";
-            UClassifierInState cis = (UClassifierInState)ofs.getType();
+            UClassifierInState cis = ofs.getType();
             if(cis != null){
                 UClassifier cls = cis.getType();
                 if(cls != null){
@@ -791,7 +791,7 @@ public class ObjectFlowStateFigure extends NodeElement {
     private UClassifier getClassifierType(){
         UObjectFlowState ofs
             = ((IObjectFlowStatePresentation)presentation).getObjectFlowState();
-        UClassifierInState cis = (UClassifierInState)ofs.getType();
+        UClassifierInState cis = ofs.getType();
         if(cis != null){
             return cis.getType();
         }
@@ -865,7 +865,7 @@ public class ObjectFlowStateFigure extends NodeElement {
      */
     private void createCreateFlowMode(){
         if(modeButton == null){
-            ButtonIcon buttonIcon = new ButtonIcon((ImageIcon)ModeButtonIcons.getDefaultIcon());
+            ButtonIcon buttonIcon = new ButtonIcon(ModeButtonIcons.getDefaultIcon());
 
             modeButton = new DropDownButton(buttonIcon,
                                             "SetMode%CreateDataFlowMode",

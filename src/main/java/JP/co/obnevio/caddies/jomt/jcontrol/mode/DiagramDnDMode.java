@@ -783,7 +783,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             if (!(o instanceof File)) {
                 continue;
             }
-            File f = (File) File.class.cast(o);
+            File f = File.class.cast(o);
             PluginInstaller pi = AppContext.pluginInstaller;
             if (null == pi) {
                 continue;
@@ -1336,7 +1336,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
      * @return 選択された要素
      */
     private IRectPresentation toPresentation(List elements) {
-        return (IRectPresentation) selectFrontmost(elements);
+        return selectFrontmost(elements);
     }
 
     /**
@@ -1355,7 +1355,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             DiagramElement dh = (DiagramElement) i.next();
             // The list holds diagram elements, not presentations, and toPresentation casts the
             // frontmost one to IRectPresentation.
-            IUPresentation p = ((ModelRef) dh.getModelRef()).getPresentation();
+            IUPresentation p = dh.getModelRef().getPresentation();
             if (p instanceof IFramePresentation) {
                 continue;
             }

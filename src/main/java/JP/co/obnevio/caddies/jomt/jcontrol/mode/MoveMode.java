@@ -317,7 +317,7 @@ public class MoveMode extends DiagramMode {
             }
             dragElement = findFirstSelected(list);
         }
-        ModelRef ref = (ModelRef) dragElement.getModelObject();
+        ModelRef ref = dragElement.getModelObject();
         IJomtPresentation presentation = (IJomtPresentation) ref.getPresentation();
 
         // Frames are never dragged here; returning leaves every drag figure null.
@@ -381,7 +381,7 @@ public class MoveMode extends DiagramMode {
      * @return ドラッグ対象が直交状態の領域である場合に true
      */
     private boolean isInOrthogonalState() {
-        ModelRef ref = (ModelRef) dragElement.getModelObject();
+        ModelRef ref = dragElement.getModelObject();
         if (ref.getElement() instanceof UCompositeState) {
             UCompositeState cs = (UCompositeState) ref.getElement();
             if (cs.getContainer().isOrthogonal()) {
@@ -392,7 +392,7 @@ public class MoveMode extends DiagramMode {
     }
 
     private boolean isDurationConstraintSelected() {
-        ModelRef ref = (ModelRef) dragElement.getModelObject();
+        ModelRef ref = dragElement.getModelObject();
         return ref.getPresentation() instanceof IDurationConstraintPresentation;
     }
 
@@ -570,7 +570,7 @@ public class MoveMode extends DiagramMode {
             }
 
             if (isAssociationLike(element)) {
-                addEntityBodyRect((ModelRef) dragElement.getModelObject());
+                addEntityBodyRect(dragElement.getModelObject());
             } else if (isPortPresentation(presentation)) {
                 addLabelToWire(((IPortPresentation) presentation)
                         .getNamePresentation());
@@ -892,7 +892,7 @@ public class MoveMode extends DiagramMode {
                 }
             }
         }
-        ModelRef ref = (ModelRef) dragElement.getModelObject();
+        ModelRef ref = dragElement.getModelObject();
         if (ref.getPresentation() instanceof ILabelPresentation) {
             addLabelOwnerGuide((ILabelPresentation) ref.getPresentation());
         }
@@ -1313,7 +1313,7 @@ public class MoveMode extends DiagramMode {
             return;
         }
 
-        ModelRef ref = (ModelRef) dragElement.getModelObject();
+        ModelRef ref = dragElement.getModelObject();
         IJomtPresentation ps = (IJomtPresentation) ref
                 .getPresentation();
 
@@ -1563,7 +1563,7 @@ public class MoveMode extends DiagramMode {
             } else if (dragElement
                     .hasFlag(64)
                     && !(target instanceof IClassifierRolePresentation)
-                    && !(((ModelRef) dragElement.getModelObject()).getPresentation()
+                    && !(dragElement.getModelObject().getPresentation()
                     instanceof ICombinedFragmentPresentation)) {
                 moveLocalShift(e);
             } else if (target instanceof IActivationPresentation) {
@@ -1741,7 +1741,7 @@ public class MoveMode extends DiagramMode {
     private IClassifierRolePresentation findClassifierRole(List list) {
         for (Iterator iter = list.iterator(); iter.hasNext(); ) {
             DiagramElement element = (DiagramElement) iter.next();
-            ModelRef ref = (ModelRef) element.getModelObject();
+            ModelRef ref = element.getModelObject();
             if (ref.getPresentation() instanceof IClassifierRolePresentation) {
                 return (IClassifierRolePresentation) ref
                         .getPresentation();
@@ -1871,7 +1871,7 @@ public class MoveMode extends DiagramMode {
             presentations.add(linePresentation);
         }
         int operandIndex = -1;
-        ModelRef ref = (ModelRef) dragElement.getModelObject();
+        ModelRef ref = dragElement.getModelObject();
         UElement element = ref.getElement();
         // BEGIN: Combined Fragment
         if (((element instanceof UInteractionOperand)) || ((element instanceof UInteractionConstraint)) ||
@@ -2282,7 +2282,7 @@ public class MoveMode extends DiagramMode {
                         } else if (guide instanceof CurveShape) {
                             CurveShape line = (CurveShape) guide;
 
-                            ModelRef ref = (ModelRef) dragElement
+                            ModelRef ref = dragElement
                                     .getModelObject();
                             if (ref.getPresentation() instanceof ILabelPresentation) {
                                 ILabelPresentation linkNamePs = (ILabelPresentation) ref.getPresentation();
@@ -2321,7 +2321,7 @@ public class MoveMode extends DiagramMode {
             updateDragDirection(e);
             Pnt2d d = computeDragPoint(e);
 
-            ModelRef ref = (ModelRef) dragElement.getModelObject();
+            ModelRef ref = dragElement.getModelObject();
 
             // The step is computed against lastDragPoint before it is updated at the end of this
             // handler. The outline moves before drop targets are searched, so the targets follow
@@ -2378,7 +2378,7 @@ public class MoveMode extends DiagramMode {
                 || (ps instanceof IActivityParameterNodePresentaion)) {
             return false;
         }
-        ModelRef modelRef = (ModelRef) dragElement.getModelObject();
+        ModelRef modelRef = dragElement.getModelObject();
 
         if (modelRef.getElement() instanceof ERSubtypeRelationship) {
             return false;
@@ -2468,13 +2468,13 @@ public class MoveMode extends DiagramMode {
         }
         // Errors are shown only when showError is set and both sides pass isInterfaceCandidate.
         if (ps2.getModel() != ps1.getModel()) {
-            reportInterfaceError(ps1, (IUPresentation) targetObj, showError,
+            reportInterfaceError(ps1, targetObj, showError,
                     "connect_different_model_interface_error.message");
             return false;
         } else if ((ps1.getNotationType() == ps2
                 .getNotationType())
                 && ps2.getPartner().isEmpty()) {
-            reportInterfaceError(ps1, (IUPresentation) targetObj, showError,
+            reportInterfaceError(ps1, targetObj, showError,
                     "connect_same_type_interface_error.message");
             return false;
         }
@@ -2657,7 +2657,7 @@ public class MoveMode extends DiagramMode {
                         && cr.getPresentations()
                         .get(0) instanceof IClassifierRolePresentation) {
                     IClassifierRolePresentation rolePs
-                            = (IClassifierRolePresentation) IClassifierRolePresentation.class
+                            = IClassifierRolePresentation.class
                             .cast(cr.getPresentations().get(0));
                     // A fragment that already covers the lifeline stays marked wherever the
                     // lifeline is dragged. Any other fragment also needs vertical overlap with the
@@ -2814,7 +2814,7 @@ public class MoveMode extends DiagramMode {
                 || (target instanceof IExitPointPresentation)
                 || (target instanceof IActivityParameterNodePresentaion)) {
             pnt2d = snapToBoundsEdge(
-                    (IRectPresentation) target, pnt2d);
+                    target, pnt2d);
         } else if (subtypePresentation != null) {
             if ((subtypeSegment[0] == null) || (subtypeSegment[1] == null)) {
                 return pnt2d;
@@ -2894,8 +2894,8 @@ public class MoveMode extends DiagramMode {
             }
             return pnt2d;
         }
-        IJomtPresentation targetPS = (IJomtPresentation) ((ModelRef) dragElement
-                .getModelObject()).getPresentation();
+        IJomtPresentation targetPS = (IJomtPresentation) dragElement
+                .getModelObject().getPresentation();
 
         if (loX) {
             pnt2d.x = pressPoint.x;
@@ -3624,7 +3624,7 @@ public class MoveMode extends DiagramMode {
             // instead of hit-testing at the synthetic point. It is cleared again on the early
             // returns below so a later mouse press is not tied to it.
             dragElement = (DiagramElement) selectedObjects.get(0);
-            IUPresentation ps = ((ModelRef) dragElement.getModelObject()).getPresentation();
+            IUPresentation ps = dragElement.getModelObject().getPresentation();
             if (!isKeyMovable(ps)) {
                 dragElement = null;
                 return;
@@ -3846,7 +3846,7 @@ public class MoveMode extends DiagramMode {
     /** True when every moved presentation is an interaction fragment covering a single lifeline. */
     private boolean isSingleCovered(List presentations) {
         for (Object o : presentations) {
-            UModelElement m = (UModelElement) ((IUPresentation) o).getModel();
+            UModelElement m = ((IUPresentation) o).getModel();
             if (!(m instanceof UInteractionFragment) || ((UInteractionFragment) m).getCovereds().size() != 1) {
                 return false;
             }

@@ -605,7 +605,7 @@ public class ProjectDnDMode extends JomtMode
 	 */
 	private boolean allPrimaryKeysMatch(boolean allAreOrMustBePrimaryKeys,List selectedElements){
 		for(Iterator iterator = selectedElements.iterator(); iterator.hasNext();){
-			Object tEle = (Object)iterator.next();
+			Object tEle = iterator.next();
 			if(tEle instanceof ERAttribute){
 				ERAttribute tAttribute = (ERAttribute)tEle;
 				boolean tIsPK = tAttribute.isPrimaryKey();

@@ -50,8 +50,8 @@ public class RightAngleRelationMode extends RelationStrategy {
 	protected void prepareRelation() {
 		point.x = startPoint.x;
 		point.y = startPoint.y;
-		presentation = (IBinaryRelationPresentation) (diagramView.getEditor()
-				.getTargetModel()).getPresentation();
+		presentation = (IBinaryRelationPresentation) diagramView.getEditor()
+				.getTargetModel().getPresentation();
 		initSegments();
 		if (presentation instanceof BinaryRelationPresentation) {
 			this.addBinaryRelationLabels();
