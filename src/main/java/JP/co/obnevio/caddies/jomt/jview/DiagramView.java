@@ -473,7 +473,7 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         return refs.toArray(new ModelRef[refs.size()]);
     }
 
-    /** The model references of the selected labels among an element's figures (from helper 17). */
+    /** The model references of the selected labels among an element's figures. */
     private static void addSelectedLabels(DiagramElement element, List<ModelRef> refs) {
         for (Object o : element == null ? new ArrayList<Object>() : element.figures) {
             if (o instanceof LabelFigure && ((LabelFigure) o).isSelected() && ((LabelFigure) o).getModelObject() instanceof ModelRef) {
