@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 /**
  * A property view tab that shows ER attributes: it gives the attribute that the property view
- * window opens (OpenERAttributePropertyViewCommand). No tab of the first commit is one yet.
+ * window opens (OpenERAttributePropertyViewCommand). No tab is one yet.
  */
 public abstract class ERAttributeProvider extends AbstractModelTab {
 

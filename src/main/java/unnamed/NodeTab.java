@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 /**
  * A property view tab that shows nodes: it gives the node that the property view window opens
- * (OpenNodePropertyViewCommand). No tab of the first commit is one yet.
+ * (OpenNodePropertyViewCommand). No tab is one yet.
  */
 public abstract class NodeTab extends AbstractModelTab {
 

@@ -38,7 +38,7 @@ import unnamed.DropDownButton;
 import unnamed.Tool;
 
 /**
- * The first commit's modes offered in the window: the boundary class and the provided interface of
+ * Modes offered in the window: the boundary class and the provided interface of
  * the class palette, the association navigabilities of a class's relation list, opening up and
  * removing space from the diagram's popup, and the branch create message of an activation's
  * message list.
