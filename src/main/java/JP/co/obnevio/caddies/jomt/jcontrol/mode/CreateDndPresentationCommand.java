@@ -195,7 +195,7 @@ public class CreateDndPresentationCommand extends BaseCommand {
             int choice = dialog.showDialog();
             if (choice == 0) {
                 cmd.setClassType(1);
-            } else if (choice == 3) {
+            } else if (choice == ChoiceDialog.CANCELLED) {
                 return;
             }
         }
