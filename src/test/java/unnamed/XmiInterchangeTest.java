@@ -168,7 +168,7 @@ class XmiInterchangeTest {
         assertSame(read.get("a"), generalization.getSupertype());
         UAssociation association = (UAssociation) read.get("as");
         assertEquals(2, association.getConnections().size());
-        UAssociationEnd end1 = (UAssociationEnd) association.getConnection(1);
+        UAssociationEnd end1 = association.getConnection(1);
         assertSame(read.get("b"), end1.getType());
         assertEquals(new UMultiplicity(0, UMultiplicityRange.UNLIMITED), end1.getMultiplicity());
         UDependency dependency = (UDependency) read.get("d");

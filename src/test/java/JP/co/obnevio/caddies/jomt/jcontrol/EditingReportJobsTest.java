@@ -547,7 +547,7 @@ class EditingReportJobsTest {
     void aDependencyDrawnFromTheClientPointsAtTheSupplier() throws Exception {
         IBinaryRelationPresentation line = lineOnNewDiagram("SetMode%CreateDependencyMode");
         UDependency dependency = (UDependency) line.getModel();
-        assertEquals(400.0, ((IUPresentation) line.getSourcePresentation()).getLocation().getX());
+        assertEquals(400.0, line.getSourcePresentation().getLocation().getX());
         assertSame(line.getSourcePresentation().getModel(), dependency.getSupplier().get(0));
         assertSame(line.getTargetPresentation().getModel(), dependency.getClient().get(0));
     }

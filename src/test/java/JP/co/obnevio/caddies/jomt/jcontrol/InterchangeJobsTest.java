@@ -21,7 +21,6 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MergeDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
-import JP.co.obnevio.caddies.jomt.jview.ViewItem;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
@@ -283,7 +282,7 @@ class InterchangeJobsTest {
     void job40RoseXmiIsReadBackWithItsDiagram(@TempDir Path dir) throws Exception {
         File file = dir.resolve("rose.xml").toFile();
         String[] id = new String[1];
-        onScreen(() -> id[0] = ((UModelElement) named(newShop(), "Order").get(0)).getId());
+        onScreen(() -> id[0] = named(newShop(), "Order").get(0).getId());
         clickChoosing("ExportXMI%forRose", dir.resolve("rose").toFile());
         onScreen(() -> {
             assertNotNull(XmiPreReader.preReadFile(file));
@@ -304,7 +303,7 @@ class InterchangeJobsTest {
         File file = dir.resolve("shop.xml").toFile();
         String[] id = new String[1];
         onScreen(() -> {
-            id[0] = ((UModelElement) named(newShop(), "Payable").get(0)).getId();
+            id[0] = named(newShop(), "Payable").get(0).getId();
             export("ExportXMI", file);
             new CreateNewPrjCommand().execute();
         });
@@ -395,7 +394,7 @@ class InterchangeJobsTest {
         });
         WindowDriver.click("CreateCrudMatrixFromPrj");
         onScreen(() -> {
-            UMatrixDiagram matrix = (UMatrixDiagram) ((ViewItem) AppContext.viewManager.getCurrentItem()).getModel();
+            UMatrixDiagram matrix = (UMatrixDiagram) AppContext.viewManager.getCurrentItem().getModel();
             ModifyMatrixDiagrmByDnDCommand drop = new ModifyMatrixDiagrmByDnDCommand();
             drop.setMatrixDiagram(matrix);
             drop.setDiagrams(new LinkedHashSet<>(List.of(named(doc(), "Cases").get(0), named(doc(), "Shop").get(0))));

@@ -132,17 +132,17 @@ class FigureShapeJobsTest {
         DiagramView view = created("CreateStateChartDiagramFromPrj");
         Component c = view.getComponent();
         WindowDriver.onScreen(() -> {
-            button((Container) WindowDriver.frame().getContentPane(), "State").doClick(0);
+            button(WindowDriver.frame().getContentPane(), "State").doClick(0);
             return null;
         });
         click(view, 150, 300);
         WindowDriver.onScreen(() -> {
-            button((Container) WindowDriver.frame().getContentPane(), "State").doClick(0);
+            button(WindowDriver.frame().getContentPane(), "State").doClick(0);
             return null;
         });
         click(view, 450, 300);
         WindowDriver.onScreen(() -> {
-            button((Container) WindowDriver.frame().getContentPane(), "Transition").doClick(0);
+            button(WindowDriver.frame().getContentPane(), "Transition").doClick(0);
             long now = System.currentTimeMillis();
             c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, 170, 320, 1, false, MouseEvent.BUTTON1));
             c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, now, InputEvent.BUTTON1_DOWN_MASK, 300, 320, 1, false, MouseEvent.BUTTON1));

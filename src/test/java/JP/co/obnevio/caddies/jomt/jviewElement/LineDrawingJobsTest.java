@@ -54,8 +54,8 @@ class LineDrawingJobsTest {
         drag(140, 120, 140, 320);
         IUPresentation flow = added(ITransitionPresentation.class);
         PresentationView line = (PresentationView) WindowDriver.onScreen(() -> view.getElement(flow));
-        assertEquals(1, WindowDriver.onScreen(() -> (int) line.line.getEndArrow()), "an open arrow at the target");
-        assertEquals(0, WindowDriver.onScreen(() -> (int) line.line.getStartArrow()), "none at the source");
+        assertEquals(1, WindowDriver.onScreen(() -> line.line.getEndArrow()), "an open arrow at the target");
+        assertEquals(0, WindowDriver.onScreen(() -> line.line.getStartArrow()), "none at the source");
     }
 
     @Test
