@@ -1,7 +1,6 @@
 package com.fenralia.judebiz.control.mode;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.golf.view.swing.ViewPane;
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateStateVertexMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivityDiagramLayout;

@@ -32,7 +32,6 @@ import java.util.Set;
 import unnamed.DiagramElement;
 import unnamed.EmfGraphics;
 import unnamed.ImageGraphicsAdapter;
-import unnamed.ViewContext;
 
 /**
  * Exports the current diagram, restricted to the given presentations, as an image stream. The

@@ -38,7 +38,6 @@ import unnamed.BaseCommand;
 import unnamed.CoordinateConverter;
 import unnamed.EmfGraphics;
 import unnamed.ImageGraphicsAdapter;
-import unnamed.ViewContext;
 
 /**
  * 図を画像ファイル（png, jpg, emf）に書き出すコマンドです。<br>

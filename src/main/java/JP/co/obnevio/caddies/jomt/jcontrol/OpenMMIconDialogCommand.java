@@ -18,7 +18,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import java.awt.event.ActionListener;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFrame;
 
 import unnamed.BaseCommand;
 import unnamed.ColorActionListener;

@@ -160,7 +160,6 @@ import unnamed.ComponentHolderWithFrame;
 import unnamed.CoordinateConverter;
 import unnamed.ImageData;
 import unnamed.MatrixModel;
-import unnamed.ViewContext;
 import unnamed.ViewUpdater;
 
 /**

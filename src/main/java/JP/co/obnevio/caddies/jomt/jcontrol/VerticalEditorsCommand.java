@@ -6,7 +6,6 @@ import JP.co.obnevio.caddies.jomt.jview.ViewItem;
 import java.util.List;
 
 import unnamed.BaseCommand;
-import unnamed.ComponentHolderWithFrame;
 import unnamed.ViewArea;
 
 /**

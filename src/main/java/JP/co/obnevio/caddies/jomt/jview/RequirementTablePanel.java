@@ -23,7 +23,6 @@ import java.util.Vector;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
-import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.MenuElement;
 import javax.swing.table.JTableHeader;

@@ -5,7 +5,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.ITableRowPresentation;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 /**
  * Key handling of a requirement table (mode "P"): when the keys move the selection to one cell of

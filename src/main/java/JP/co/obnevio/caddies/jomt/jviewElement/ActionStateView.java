@@ -13,7 +13,6 @@ import JP.co.obnevio.caddies.jomt.jview.ViewResources;
 
 import java.util.Observable;
 
-import javax.swing.ImageIcon;
 
 import com.fenralia.judebiz.model.BizDiagramChecker;
 

@@ -12,7 +12,6 @@ import JP.co.obnevio.caddies.jomt.jview.ViewResources;
 
 import java.util.Observable;
 
-import javax.swing.ImageIcon;
 
 import unnamed.BoxFigure;
 import unnamed.ButtonIcon;

@@ -22,7 +22,6 @@ import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
 import java.util.List;
 import java.util.Observable;
 
-import javax.swing.ImageIcon;
 
 import unnamed.BoxFigure;
 import unnamed.ButtonIcon;

@@ -14,7 +14,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.util.Observable;
 
-import javax.swing.ImageIcon;
 
 import unnamed.BoxFigure;
 import unnamed.ButtonIcon;

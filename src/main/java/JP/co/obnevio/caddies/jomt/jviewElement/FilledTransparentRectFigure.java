@@ -1,7 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IFilledTransparentRectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 
 /**
  * 「背景なし、線あり」,「背景あり、線あり」矩形フィギュア。

@@ -13,7 +13,6 @@ import java.awt.Color;
 import java.util.Map;
 import java.util.Observable;
 
-import javax.swing.ImageIcon;
 
 import unnamed.BoxFigure;
 import unnamed.ButtonIcon;

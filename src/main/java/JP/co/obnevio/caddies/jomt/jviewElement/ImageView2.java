@@ -5,7 +5,6 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IImagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ImagePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.IconResources;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -13,7 +12,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import java.util.List;
 import java.util.Observable;
 
-import javax.swing.ImageIcon;
 
 import unnamed.BoxFigure;
 import unnamed.ButtonIcon;

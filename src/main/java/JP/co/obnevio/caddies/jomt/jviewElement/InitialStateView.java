@@ -11,7 +11,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.util.Observable;
 
-import javax.swing.ImageIcon;
 
 import com.fenralia.judebiz.model.BizDiagramChecker;
 

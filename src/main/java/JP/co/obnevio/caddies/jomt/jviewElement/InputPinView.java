@@ -4,7 +4,6 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IInputPinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 
 /**
  * 入力ピンクラスです。

@@ -13,7 +13,6 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionU
 
 import java.util.Observable;
 
-import javax.swing.ImageIcon;
 
 import unnamed.BoxFigure;
 import unnamed.ButtonIcon;

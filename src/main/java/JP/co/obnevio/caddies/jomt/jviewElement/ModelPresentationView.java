@@ -2,7 +2,6 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IModelPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 
 import java.util.Observable;
 

@@ -11,7 +11,6 @@ import JP.co.obnevio.caddies.jomt.jview.ViewIcons;
 
 import java.util.Observable;
 
-import javax.swing.ImageIcon;
 
 import unnamed.BoxFigure;
 import unnamed.ButtonIcon;

@@ -20,7 +20,6 @@ import JP.co.obnevio.caddies.uml.util.IExObservable;
 import java.util.List;
 import java.util.Observable;
 
-import javax.swing.ImageIcon;
 
 import unnamed.BoxFigure;
 import unnamed.ButtonIcon;

@@ -9,7 +9,6 @@ import JP.co.obnevio.caddies.jomt.jview.ModeButtonIcons;
 
 import java.util.Observable;
 
-import javax.swing.ImageIcon;
 
 import com.fenralia.judebiz.model.BizDiagramChecker;
 

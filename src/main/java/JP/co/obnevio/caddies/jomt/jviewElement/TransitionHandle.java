@@ -5,11 +5,9 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IOutputPinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 
 import JP.co.obnevio.caddies.jomt.jview.ViewResources;
 
-import javax.swing.ImageIcon;
 
 import unnamed.ButtonIcon;
 import unnamed.Tool;

@@ -28,7 +28,6 @@ import unnamed.DiagramElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationViewBase;
 import unnamed.Tool;
-import unnamed.ViewContext;
 
 /**
  * 図エディタの上で働くモードの基底クラスです。<br>

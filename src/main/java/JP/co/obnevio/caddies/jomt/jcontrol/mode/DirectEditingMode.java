@@ -20,7 +20,6 @@ import java.util.Map;
 import javax.swing.text.JTextComponent;
 
 import unnamed.DiagramElement;
-import unnamed.TextView;
 
 /**
  * Typing while an element is selected starts in-place text editing. keyPressed decides whether the

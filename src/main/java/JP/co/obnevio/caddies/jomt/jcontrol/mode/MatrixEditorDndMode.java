@@ -29,8 +29,6 @@ import java.util.Set;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.ComponentHolder;
-import unnamed.ComponentHolderWithFrame;
 
 /**
  * Drop handler for the matrix editor. Drops from outside the application are handled as files;

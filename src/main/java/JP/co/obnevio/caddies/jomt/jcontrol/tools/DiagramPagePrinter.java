@@ -15,7 +15,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.CoordinateConverter;
-import unnamed.ViewContext;
 import unnamed.ViewOptions;
 
 /**

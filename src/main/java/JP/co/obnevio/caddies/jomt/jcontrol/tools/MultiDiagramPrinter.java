@@ -11,7 +11,6 @@ import java.util.List;
 
 import javax.swing.JFrame;
 
-import unnamed.ViewContext;
 
 /**
  * ダイアグラムを複数選択して連続印刷するためのコントローラです。

@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
-import JP.co.obnevio.caddies.jomt.jview.FloatingPropertyView;
 import JP.co.obnevio.caddies.jomt.jview.FloatingPropertyViewPeer;
 
 import java.awt.BorderLayout;

@@ -25,7 +25,6 @@ import javax.swing.tree.TreeSelectionModel;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.ColorScheme;
 import unnamed.SwingViewTarget;
 import unnamed.ViewTarget;
 
