@@ -76,17 +76,31 @@ public final class WindowDriver {
         }
     }
 
-    /** Stops the plugin framework once it has started, so that it writes no more into the home folder. */
-    public static void stopPlugins() throws Exception {
+    /** Waits until the plugin framework has started (its thread "plugins" has ended). */
+    public static void awaitPlugins() throws InterruptedException {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if ("plugins".equals(t.getName())) {
                 t.join(20000);
             }
         }
+    }
+
+    /**
+     * Stops the plugin framework once it has started, so that it writes no more into the home
+     * folder; a framework stopped already (its context no longer valid) is left as it is.
+     */
+    public static void stopPlugins() throws Exception {
+        awaitPlugins();
         BundleContext plugins = PluginManager.getInstance().getContext();
         if (plugins != null) {
-            ((Framework) plugins.getBundle(0)).stop();
-            ((Framework) plugins.getBundle(0)).waitForStop(20000);
+            Framework framework;
+            try {
+                framework = (Framework) plugins.getBundle(0);
+            } catch (IllegalStateException stopped) {
+                return;
+            }
+            framework.stop();
+            framework.waitForStop(20000);
         }
     }
 

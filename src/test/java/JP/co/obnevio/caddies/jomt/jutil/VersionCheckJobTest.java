@@ -67,6 +67,8 @@ class VersionCheckJobTest {
         String old = VersionFetcher.UPDATE_URL;
         VersionFetcher.UPDATE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/check-update.xml";
         WindowDriver.start(home);
+        WindowDriver.awaitPlugins();
+        WindowDriver.settle();
         AppContext.ViewList.setBoolean("jude.report_command_log", true);
         timer.start();
         try {
