@@ -15,7 +15,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifierTemplateParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnectorEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
@@ -506,16 +505,16 @@ public class AssociationEndPanel extends AbstractModelTab implements ItemSource 
 	 */
 	private UAssociationEnd findAssociationEnd(UConnectorEnd ce) {
 		UAssociationEnd endHiddenDerived = null;
-		UAssociation association = ((UConnector) ce.getAssociation()).getBase();
+		UAssociation association = ce.getAssociation().getBase();
 		if (association != null) {
 			@SuppressWarnings("unchecked")
 			List<UAssociationEnd> ends = association.getConnections();
 			if (!ends.isEmpty()) {
-				endHiddenDerived = (UAssociationEnd) ends.get(0);
+				endHiddenDerived = ends.get(0);
 				if (endHiddenDerived.getType() == ((UProperty)ce.getRole()).getType()) {
-					endHiddenDerived = (UAssociationEnd) ends.get(0);
+					endHiddenDerived = ends.get(0);
 				} else {
-					endHiddenDerived = (UAssociationEnd) ends.get(1);
+					endHiddenDerived = ends.get(1);
 				}
 			}
 		}

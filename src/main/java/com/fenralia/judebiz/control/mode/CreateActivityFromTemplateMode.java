@@ -1,7 +1,6 @@
 package com.fenralia.judebiz.control.mode;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.golf.view.swing.ViewPane;
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateStateVertexMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivityDiagramLayout;
@@ -75,11 +74,11 @@ public class CreateActivityFromTemplateMode extends CreateStateVertexMode {
      * One past the last index of the diagram editor's view pane.
      */
     private int getNewIndex() {
-        return ((ViewPane) AppContext.viewManager.getDiagramEditor().getViewPane()).getLastIndex() + 1;
+        return (AppContext.viewManager.getDiagramEditor().getViewPane()).getLastIndex() + 1;
     }
     
     private int getCurrentIndex() {
-        return ((ViewPane) AppContext.viewManager.getDiagramEditor().getViewPane()).getCurrentIndex();
+        return (AppContext.viewManager.getDiagramEditor().getViewPane()).getCurrentIndex();
     }
     
 }

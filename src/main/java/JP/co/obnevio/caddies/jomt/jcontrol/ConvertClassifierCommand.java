@@ -5,7 +5,6 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -52,7 +51,7 @@ public abstract class ConvertClassifierCommand extends BaseCommand {
         // Only the first selected model is converted, and it must wrap a classifier presentation
         // or the cast fails before any transaction is opened.
         IClassifierPresentation presentation
-                = (IClassifierPresentation)((ModelRef)view.getSelectedModels()[0]).getPresentation();
+                = (IClassifierPresentation)view.getSelectedModels()[0].getPresentation();
         try {
             store.beginTransaction();
             convertPresentation(presentation);

@@ -5,7 +5,6 @@ import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -27,7 +26,7 @@ public class ConvertDataflowToEREntityCommand extends BaseCommand {
         // No null check on the project or store; a missing project ends in a NullPointerException
         // before any try block.
         EntityStore entityStore = AppContext.ProjectAccess.getCurrentProject().doc;
-        String name = ((ModelRef)AppContext.viewManager.getCurrentDiagramView().getSelectedModels()[0])
+        String name = AppContext.viewManager.getCurrentDiagramView().getSelectedModels()[0]
                 .getPresentation().getName();
         // Only an empty name is refused; a null name is not checked here.
         if ("".equals(name)) {

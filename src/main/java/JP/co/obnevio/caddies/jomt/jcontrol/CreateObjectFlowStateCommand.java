@@ -9,7 +9,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -180,7 +179,7 @@ public class CreateObjectFlowStateCommand extends BaseCommand {
                     nobj.setName(label);
 
                     doc.addEntity(presentation);
-                    if (diagram instanceof UActivityDiagram && PresentationUtil3.isDataFlowDiagram(diagram)) {
+                    if (diagram instanceof UActivityDiagram && PresentationUtil.isDataFlowDiagram(diagram)) {
                         // The style value is stored as the string "true".
                         presentation.addStyleMap("dfd.id.visibility", String.valueOf(true));
                     }
@@ -199,7 +198,7 @@ public class CreateObjectFlowStateCommand extends BaseCommand {
                     // the classifier typing this state. It is read through the UClassifierInState
                     // set in attachClassifierState.
                     if (TaggedValueUtil.isDatastoreElement((UModelElement) objectFlowState) || TaggedValueUtil.isExternalEntityElement((UModelElement) objectFlowState)) {
-                        UClassifier type = ((UClassifierInState)objectFlowState.getType()).getType();
+                        UClassifier type = objectFlowState.getType().getType();
                         type.ensureWellFormed();
                         namespace = type.getNamespace();
                     }
@@ -212,7 +211,7 @@ public class CreateObjectFlowStateCommand extends BaseCommand {
 
                     // タグ値設定追加。
                     if (TaggedValueUtil.isDatastoreElement((UModelElement) objectFlowState) || TaggedValueUtil.isExternalEntityElement((UModelElement) objectFlowState)) {
-                        UClassifier clf = ((UClassifierInState) objectFlowState.getType()).getType();
+                        UClassifier clf = objectFlowState.getType().getType();
                         JomtUtilities.compareStereotypeAndsetTagValue(clf);
                     } else {
                         JomtUtilities.compareStereotypeAndsetTagValue(objectFlowState);

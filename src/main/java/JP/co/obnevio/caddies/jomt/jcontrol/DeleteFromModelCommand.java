@@ -40,7 +40,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramLayout;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.NoteView;
@@ -739,7 +739,7 @@ public class DeleteFromModelCommand extends BaseCommand
 
 					        if (isAddedDataStoreTaggedValue == true)
 					        {
-					            List allpres = (List)(presentedDia.getPresentations());
+					            List allpres = presentedDia.getPresentations();
 					            for (Iterator iterator = allpres.iterator(); iterator.hasNext();)
 					            {
 					            	UPresentation oPresentation = (UPresentation) iterator.next();
@@ -753,7 +753,7 @@ public class DeleteFromModelCommand extends BaseCommand
 					        }
 					        if (isAddedExternalEntityTaggedValue == true)
 					        {
-					            List allpres = (List)(presentedDia.getPresentations());
+					            List allpres = presentedDia.getPresentations();
 					            for (Iterator iterator = allpres.iterator(); iterator.hasNext();)
 					            {
 					            	UPresentation oPresentation = (UPresentation) iterator.next();
@@ -786,7 +786,7 @@ public class DeleteFromModelCommand extends BaseCommand
 									.getPresentations());
 							List kept = new ArrayList(presentations2);
 							kept.removeAll(orphans);
-							List connected = PresentationUtil2.getValidPresentations(kept, true);
+							List connected = PresentationUtil.getValidPresentations(kept, true);
 							presentations2.removeAll(connected);
 							for (Iterator it3 = presentations2.iterator(); it3
 									.hasNext();)
@@ -1048,7 +1048,7 @@ public class DeleteFromModelCommand extends BaseCommand
 			Object obj = pres[index];
 			if (obj instanceof IDependencyPresentation)
 			{
-				PresentationUtil2.removeDependency((IDependencyPresentation)obj);
+				PresentationUtil.removeDependency((IDependencyPresentation)obj);
 			}
 		}
 	}
@@ -1561,13 +1561,13 @@ public class DeleteFromModelCommand extends BaseCommand
 		int vertical = verticalMaxLevel;
 		int horizontal = horizontalMaxLevel;
 
-		ActivityDiagramLayout.resetMaxLevels((UActivityDiagram)d,vertical,horizontal);
+		ActivityDiagramLayout.resetMaxLevels(d,vertical,horizontal);
 
-		ActivityDiagramLayout.layout((UActivityDiagram)d);
+		ActivityDiagramLayout.layout(d);
 
-		ActivityDiagramLayout.resize((UActivityDiagram)d,x,y);
+		ActivityDiagramLayout.resize(d,x,y);
 
-		ActivityDiagramLayout.setMaxLevels((UActivityDiagram)d,verticalMaxLevel,horizontalMaxLevel);
+		ActivityDiagramLayout.setMaxLevels(d,verticalMaxLevel,horizontalMaxLevel);
 	}
 
 	/**
@@ -1692,7 +1692,7 @@ public class DeleteFromModelCommand extends BaseCommand
 		{
 			return;
 		}
-		UClassifierRole classifierRole = (UClassifierRole)me.getReceiver();
+		UClassifierRole classifierRole = me.getReceiver();
 		if (classifierRole == null)
 		{
 			return;
@@ -1726,7 +1726,7 @@ public class DeleteFromModelCommand extends BaseCommand
 		LinkedTransaction linkedTransaction = AppContext.linkedTransaction;
 		if (linkedTransaction != null && !linkedTransaction.isDone())
 		{
-			PresentationUtil2.applyLinkedTransaction(linkedTransaction, doc);
+			PresentationUtil.applyLinkedTransaction(linkedTransaction, doc);
 		}
 	}
 

@@ -9,7 +9,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.ObservableView;
 import JP.co.obnevio.caddies.jomt.jview.ViewItem;
-import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -74,7 +73,7 @@ public class OpenHyperlinkFromDgmCommand
                         || TaggedValueUtil.isDatastoreElement((UModelElement) aflow)) {
                         // For an external entity or data store, the links are kept on the type of
                         // the classifier in state, not on the object flow itself.
-                        observable = ((UClassifierInState) aflow.getType()).getType();
+                        observable = aflow.getType().getType();
                     }
                 }
             }

@@ -4,7 +4,6 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
@@ -56,7 +55,7 @@ public class OpenHyperlinkFromIconCommand
         }
         else {
             links = HyperlinkUtil.getHyperlinks(
-                ((ModelRef)view.getSelectedModels()[0]).getElement());
+                view.getSelectedModels()[0].getElement());
         }
 
         // Indices past the end return null before any repaint.

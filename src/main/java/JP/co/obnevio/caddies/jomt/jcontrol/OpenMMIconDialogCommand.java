@@ -18,7 +18,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import java.awt.event.ActionListener;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFrame;
 
 import unnamed.BaseCommand;
 import unnamed.ColorActionListener;
@@ -104,7 +103,7 @@ public class OpenMMIconDialogCommand extends BaseCommand {
 
                 IconDialog id =
                         IconDialog.create(
-                                (JFrame) ((ComponentHolder) stateComponent).getWindow(),
+                                ((ComponentHolder) stateComponent).getWindow(),
                                 "managementview.icon_total", // NOI18N
                                 isTopicNode, iconListener);
 

@@ -59,7 +59,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationClipboard;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
 import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramLayout;
 import JP.co.obnevio.caddies.jomt.jmodel.StateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubactivityStatePresentation;
@@ -70,9 +69,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.TextPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.ParentingUtil;
 import JP.co.obnevio.caddies.jomt.jutil.StateVertexUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil2;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
 import JP.co.obnevio.caddies.jomt.jview.CellEditor;
@@ -163,7 +160,6 @@ import unnamed.ComponentHolderWithFrame;
 import unnamed.CoordinateConverter;
 import unnamed.ImageData;
 import unnamed.MatrixModel;
-import unnamed.ViewContext;
 import unnamed.ViewUpdater;
 
 /**
@@ -420,7 +416,7 @@ public class PasteCommand extends BaseCommand {
 	    }
 	    if (AppContext2.getEditionCode().equals("U") &&
 	            (BizDiagramChecker.isFlowChartDiagram(diagram) ||
-	                    PresentationUtil3.isDataFlowDiagram(diagram) ||
+	                    PresentationUtil.isDataFlowDiagram(diagram) ||
 	                    (diagram instanceof UERDiagram) ||
 	                    "Requirement Diagram".equals(diagram.getDiagramType()))) {
 	        return false;
@@ -457,7 +453,7 @@ public class PasteCommand extends BaseCommand {
 		String targetType = "";
         if (BizDiagramChecker.isFlowChartDiagram(diagram)) {
 			targetType = "FlowChart Diagram";
-        } else if (PresentationUtil3.isDataFlowDiagram(diagram)) {
+        } else if (PresentationUtil.isDataFlowDiagram(diagram)) {
             targetType = "DataFlow Diagram";
 		}
 		else{
@@ -515,7 +511,7 @@ public class PasteCommand extends BaseCommand {
 	// a sub process cannot be pasted into an activity diagram of its own subgraphs
 	private boolean isSubProcessPasteAllowed() {
 		IUPresentation[] pres = PresentationUtil.getClipedPresentations(clipboard);
-		pres = PresentationUtil2.filterPresentations(pres, false);
+		pres = PresentationUtil.filterPresentations(pres, false);
 
 		for (int i = 0; i < pres.length; i++) {
 			IUPresentation p = pres[i];
@@ -899,7 +895,7 @@ public class PasteCommand extends BaseCommand {
 			allPres = selectedPresentations;
 		}
 
-		IUPresentation[] transferPres = PresentationUtil2
+		IUPresentation[] transferPres = PresentationUtil
 				.filterPresentations(allPres, false);
 
 		computePasteOffset(view, diagram, transferPres);
@@ -1051,8 +1047,8 @@ public class PasteCommand extends BaseCommand {
 		// Returns the pointer in canvas coordinates, or null when the pointer is not over the
 		// canvas.
 		Point screen = MouseInfo.getPointerInfo().getLocation();
-		DiagramCanvas diagCanvas = (DiagramCanvas) ((ViewContext) view
-				.getContext()).getCanvas();
+		DiagramCanvas diagCanvas = (DiagramCanvas) view
+				.getContext().getCanvas();
 		SwingUtilities.convertPointFromScreen(screen, diagCanvas);
 		if (!diagCanvas.contains(screen.x, screen.y)) {
 			return null;
@@ -1690,7 +1686,7 @@ public class PasteCommand extends BaseCommand {
 
 				if (!outMsgInList) {
 					neededDeleteList.add(pres);
-					((ActivationPresentation) actPres).isolate();
+					actPres.isolate();
 				}
 			}
 		}
@@ -1699,7 +1695,7 @@ public class PasteCommand extends BaseCommand {
 
 	private boolean hasOutMessageIn(List copyElementsList,
 			ActivationPresentation actPres, boolean outMsgInList) {
-		List outMessages = ((ActivationPresentation) actPres)
+		List outMessages = actPres
 				.getAllOutMessages();
 		int outMessagesSize = outMessages.size();
 		for (int j = 0; j < outMessagesSize; j++) {
@@ -1714,7 +1710,7 @@ public class PasteCommand extends BaseCommand {
 
 	private boolean hasIncomeMessageIn(List copyElementsList,
 			ActivationPresentation actPres, boolean inMsgInList) {
-		List inMessages = ((ActivationPresentation) actPres)
+		List inMessages = actPres
 				.getAllIncomeMessages();
 		int inMessagesSize = inMessages.size();
 		for (int j = 0; j < inMessagesSize; j++) {
@@ -1994,7 +1990,7 @@ public class PasteCommand extends BaseCommand {
 					continue;
 				}
 				UDiagram diagramTarget = sumachineObject.getDiagram();
-				if ((!PresentationUtil3.isDataFlowPresentation(pres))
+				if ((!PresentationUtil.isDataFlowPresentation(pres))
 						&& (diagramTarget == diagram)) {
 					deleteList.add(allPres[j]);
 					if ((pres instanceof ISubactivityStatePresentation)) {
@@ -2443,7 +2439,7 @@ public class PasteCommand extends BaseCommand {
 						AtlieTransitionUtil.linkActionStatePresentation(
 								orignalTransition,
 								(IActionStatePresentation) server);
-						INotePresentation notePres = (INotePresentation) ((UComment) note)
+						INotePresentation notePres = (INotePresentation) note
 								.getPresentations().get(0);
 						INotePresentation copyedNotePres = (INotePresentation) AtlieTransitionUtil
 								.getTransitionNote(orignalTransition)
@@ -2519,9 +2515,9 @@ public class PasteCommand extends BaseCommand {
 
 		if ((diagram instanceof UStateChartDiagram)) {
 			if ((diagram instanceof UActivityDiagram)) {
-                if (PresentationUtil3.isDataFlowDiagram(diagram)) {
+                if (PresentationUtil.isDataFlowDiagram(diagram)) {
                     for (int i = 0; i < transferPres.length; i++) {
-                        if (PresentationUtil3
+                        if (PresentationUtil
                                 .isDataFlowPresentation(transferPres[i])) {
                             USubactivityState state = (USubactivityState) ((SubactivityStatePresentation) transferPres[i])
                                     .getModel();
@@ -2579,7 +2575,7 @@ public class PasteCommand extends BaseCommand {
 			SequenceDiagramLayout.layout((USequenceDiagram) diagram);
 			for (Object p : diagram.getPresentations()) {
 				if ((p instanceof IActivationPresentation)) {
-					((IActivationPresentation) IActivationPresentation.class.cast(p)).resize();
+					IActivationPresentation.class.cast(p).resize();
 				}
 			}
 		}
@@ -2871,7 +2867,7 @@ public class PasteCommand extends BaseCommand {
 	private TopicDialog showTopicDialog(UDiagram diagram, String data) {
 		JFrame frame = (JFrame) AppContext.viewManager.getMainFrame().getComponent();
 		TopicDialog topicDialog = createTopicDialog(diagram, frame, Arrays
-				.asList(JomtUtilities2.splitStringByReturnMark(data)));
+				.asList(JomtUtilities.splitStringByReturnMark(data)));
 		topicDialog.setLocationRelativeTo(frame);
 		topicDialog.setVisible(true);
 		return topicDialog;

@@ -6,7 +6,6 @@ import JP.co.obnevio.caddies.jomt.jview.ViewItem;
 import java.util.List;
 
 import unnamed.BaseCommand;
-import unnamed.ComponentHolderWithFrame;
 import unnamed.ViewArea;
 
 /**
@@ -65,7 +64,7 @@ public class VerticalEditorsCommand extends BaseCommand {
 
     private double getLocationX(ViewItem item) {
 
-        return ( (ComponentHolderWithFrame) item.getFrame())
+        return ( item.getFrame())
                 .getComponent().getLocation().getX();
     }
 }

@@ -205,7 +205,7 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
     public javax.swing.JComponent createEditorPane() {
         UDiagram d = getDiagram();
         String type = com.fenralia.judebiz.model.BizDiagramChecker.isFlowChartDiagram(d) ? "FlowChart"
-                : JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3.isDataFlowDiagram(d) ? "DataFlowDiagram" : d.getDiagramType().replace(" ", "");
+                : JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil.isDataFlowDiagram(d) ? "DataFlowDiagram" : d.getDiagramType().replace(" ", "");
         JP.co.obnevio.caddies.golf.util.MenuCombiner combiner = new JP.co.obnevio.caddies.golf.util.MenuCombiner(ProjectView.getMenuResource());
         combiner.addMenuSource(JP.co.obnevio.caddies.jomt.jsystem.AppContext.viewManager.getProjectView().getMenuSource());
         javax.swing.JPanel pane = new javax.swing.JPanel(new java.awt.BorderLayout());
@@ -473,11 +473,11 @@ public class DiagramView extends ViewItem implements ViewContext, unnamed.View, 
         return refs.toArray(new ModelRef[refs.size()]);
     }
 
-    /** The model references of the selected labels among an element's figures (from helper 17). */
+    /** The model references of the selected labels among an element's figures. */
     private static void addSelectedLabels(DiagramElement element, List<ModelRef> refs) {
         for (Object o : element == null ? new ArrayList<Object>() : element.figures) {
             if (o instanceof LabelFigure && ((LabelFigure) o).isSelected() && ((LabelFigure) o).getModelObject() instanceof ModelRef) {
-                refs.add((ModelRef) ((LabelFigure) o).getModelObject());
+                refs.add(((LabelFigure) o).getModelObject());
             } else if (o instanceof DiagramElement) {
                 addSelectedLabels((DiagramElement) o, refs);
             }

@@ -2,11 +2,10 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -73,7 +72,7 @@ public class PresentationTableModel extends AbstractPresentationTableModel {
                     .isExternalEntityElement((UModelElement) flow)
                     || TaggedValueUtil
                             .isDatastoreElement((UModelElement) flow)) {
-                return ((UClassifierInState) flow.getType()).getType()
+                return (flow.getType()).getType()
                         .getNameString();
             }
         }
@@ -86,7 +85,7 @@ public class PresentationTableModel extends AbstractPresentationTableModel {
         UDiagram diagram = view != null ? view.getDiagram() : null;
     
         // The owner column is empty unless the current diagram is an ER diagram.
-        if (!PresentationUtil3.isERDiagram(diagram)) {
+        if (!PresentationUtil.isERDiagram(diagram)) {
             return "";
         }
     

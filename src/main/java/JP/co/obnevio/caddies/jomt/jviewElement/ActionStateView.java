@@ -13,7 +13,6 @@ import JP.co.obnevio.caddies.jomt.jview.ViewResources;
 
 import java.util.Observable;
 
-import javax.swing.ImageIcon;
 
 import com.fenralia.judebiz.model.BizDiagramChecker;
 
@@ -253,7 +252,7 @@ public class ActionStateView extends NodeElement {
      * タグ値ラベル作成
      */
     private void createTextLabel() {
-        ModelRef ref = (ModelRef) getModelRef();
+        ModelRef ref = getModelRef();
         IActionStatePresentation activePres = (IActionStatePresentation) ref.getPresentation();
 
         if (textLabel == null) {
@@ -653,7 +652,7 @@ public class ActionStateView extends NodeElement {
 
     private void createModeHandle() {
         if (null == modeHandle) {
-            ButtonIcon btnIcon = new ButtonIcon((ImageIcon)ViewResources.getModeHandleIcon());
+            ButtonIcon btnIcon = new ButtonIcon(ViewResources.getModeHandleIcon());
             
             String modeHandleStr;
             

@@ -8,7 +8,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
 
@@ -79,7 +78,7 @@ public class ClassifierAngleView extends ElementBase{
 	public void updateAngle() {
 		// The classifier comes from the model reference, while geometry uses the presentation
 		// captured in the constructor.
-		IClassifierPresentation c = (IClassifierPresentation) ((ModelRef) getModelRef()).getPresentation();
+		IClassifierPresentation c = (IClassifierPresentation) getModelRef().getPresentation();
 		// まず依存関係を調べる
 		IBinaryRelationPresentation bp = findRelationLink();
 		IClassifierPresentation center = getCenterPartner2();
@@ -119,7 +118,7 @@ public class ClassifierAngleView extends ElementBase{
 	}
 
 	private IClassifierPresentation getCenterPartner2() {
-		IClassifierPresentation cp = (IClassifierPresentation)((ModelRef) getModelRef()).getPresentation();
+		IClassifierPresentation cp = (IClassifierPresentation)getModelRef().getPresentation();
 		return cp.getCenterPartner();
 	}
 
@@ -130,7 +129,7 @@ public class ClassifierAngleView extends ElementBase{
 	 * @return 見つかったIBinaryRelationPresentation、見つからなかった場合、つながっていない場合はnull
 	 */
 	private IBinaryRelationPresentation findRelationLink() {
-		IClassifierPresentation c = (IClassifierPresentation)((ModelRef) getModelRef()).getPresentation();
+		IClassifierPresentation c = (IClassifierPresentation)getModelRef().getPresentation();
 		IBinaryRelationPresentation rl = null;
 		
         if (c.getClients().isEmpty()) {

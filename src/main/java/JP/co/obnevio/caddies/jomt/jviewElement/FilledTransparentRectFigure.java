@@ -1,7 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IFilledTransparentRectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 
 /**
  * 「背景なし、線あり」,「背景あり、線あり」矩形フィギュア。
@@ -25,7 +24,7 @@ public class FilledTransparentRectFigure extends RectPresentationView2
     public void initialize()
         {
         super.initialize();
-        IFilledTransparentRectPresentation pres = (IFilledTransparentRectPresentation)(IFilledTransparentRectPresentation)((ModelRef)getModelRef()).getPresentation();
+        IFilledTransparentRectPresentation pres = (IFilledTransparentRectPresentation)getModelRef().getPresentation();
         shape.setFilled(pres.isFilled());
         shape.setAlpha(pres.getAlpha());
         shape.setLineWidth(pres.getRimWidth());
@@ -38,7 +37,7 @@ public class FilledTransparentRectFigure extends RectPresentationView2
     @Override
     public void updateCornerRadius()
         {
-        IFilledTransparentRectPresentation pres = (IFilledTransparentRectPresentation)(IFilledTransparentRectPresentation)((ModelRef)getModelRef()).getPresentation();
+        IFilledTransparentRectPresentation pres = (IFilledTransparentRectPresentation)getModelRef().getPresentation();
         shape.setLineWidth(pres.getRimWidth());
         }
         

@@ -5,7 +5,6 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IImagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ImagePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.IconResources;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -13,7 +12,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import java.util.List;
 import java.util.Observable;
 
-import javax.swing.ImageIcon;
 
 import unnamed.BoxFigure;
 import unnamed.ButtonIcon;
@@ -30,7 +28,7 @@ public class ImageView2 extends NodeElement {
 	@Override
 	public void initialize() {
 		ImagePresentation p = (ImagePresentation)
-			((ModelRef)getModelRef()).getPresentation();
+			getModelRef().getPresentation();
 
 		int depth = p.getDepth();
 
@@ -94,7 +92,7 @@ public class ImageView2 extends NodeElement {
 		// The icon appears only when there is at least one hyperlink and the diagram icon setting
 		// is on.
 		if (hyperlinks.size() > 0 && visible) {
-			ButtonIcon buttonIcon = new ButtonIcon((ImageIcon)IconResources.getHyperlinkIcon());
+			ButtonIcon buttonIcon = new ButtonIcon(IconResources.getHyperlinkIcon());
 			hyperlinkIcon =
 				new ImageFigure(buttonIcon);
 				appendFigure(hyperlinkIcon);
@@ -116,7 +114,7 @@ public class ImageView2 extends NodeElement {
 	@Override
 	public void update(Observable o, Object arg) {
 		ImagePresentation p = (ImagePresentation)
-			((ModelRef)getModelRef()).getPresentation();
+			getModelRef().getPresentation();
 		if (! p.isValid())
 			return;
 
@@ -126,7 +124,7 @@ public class ImageView2 extends NodeElement {
 	@Override
 	public void refresh() {
 		ImagePresentation p = (ImagePresentation)
-			((ModelRef)getModelRef()).getPresentation();
+			getModelRef().getPresentation();
 		setDepth(p.getDepth());
 		// Despite its name this sets depths. It dereferences imageFigure and borderFigure before
 		// initialize runs, so those figures must already exist.

@@ -4,7 +4,6 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IInputPinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 
 /**
  * 入力ピンクラスです。
@@ -30,7 +29,7 @@ public class InputPinView extends LabelledElement {
     @Override
     protected Pnt2d[] computeLabelPoints(
         Pnt2d left, Pnt2d center, Pnt2d right, Pnt2d bottom) {
-        IPinPresentation pinPre = (IPinPresentation) ((ModelRef) getModelRef()).getPresentation();
+        IPinPresentation pinPre = (IPinPresentation) getModelRef().getPresentation();
         ILabelPresentation parentPre = pinPre.getParentPresentation();
         Pnt2d [] labelPoints = new Pnt2d[0];
 

@@ -13,7 +13,6 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionU
 
 import java.util.Observable;
 
-import javax.swing.ImageIcon;
 
 import unnamed.BoxFigure;
 import unnamed.ButtonIcon;
@@ -291,7 +290,7 @@ public class InteractionUseView extends PresentationViewBase {
     }
 
     private IInteractionUsePresentation getPresentationModel() {
-        return (IInteractionUsePresentation) ((ModelRef) getModelRef()).getPresentation();
+        return (IInteractionUsePresentation) getModelRef().getPresentation();
     }
 
     /**
@@ -318,7 +317,7 @@ public class InteractionUseView extends PresentationViewBase {
      */
     private void createDropDownButton() {
         if (dropDownButton == null) {
-            ButtonIcon icon = new ButtonIcon((ImageIcon) DiagramIcons.getDropDownIcon());
+            ButtonIcon icon = new ButtonIcon(DiagramIcons.getDropDownIcon());
 
             dropDownButton = new DropDownButton(icon, "SetMode%CreateMessageMode", 1,
                     "diagramview.button.drop_down_message");
@@ -334,7 +333,7 @@ public class InteractionUseView extends PresentationViewBase {
     private void updateDropDownButton() {
         if (dropDownButton != null) {
             Pnt2d loc = GeometryUtil.getButtonLocation(
-                    (IInteractionUsePresentation) ((ModelRef) getModelRef()).getPresentation(),
+                    (IInteractionUsePresentation) getModelRef().getPresentation(),
                     dropDownButton);
             // When no location can be found, the button is dropped entirely and recreated on the
             // next layout.

@@ -2,7 +2,6 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IModelPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 
 import java.util.Observable;
 
@@ -31,7 +30,7 @@ public class ModelPresentationView extends PackageFigure {
      */
     @Override
     public void update(Observable o, Object arg) {
-        if (!((IModelPresentation) ((ModelRef) getModelRef())
+        if (!((IModelPresentation) getModelRef()
                 .getPresentation()).isValid()) {
             return;
         }
@@ -115,7 +114,7 @@ public class ModelPresentationView extends PackageFigure {
     @Override
     protected void removeMiniIconsFromList() {
         // Despite its name, this method places the name figure and the triangle.
-        IModelPresentation mp = (IModelPresentation) ((ModelRef) getModelRef())
+        IModelPresentation mp = (IModelPresentation) getModelRef()
                 .getPresentation();
         Pnt2d pos = mp.getLocation();
         nameFigure.setLocation(pos.x, pos.y);

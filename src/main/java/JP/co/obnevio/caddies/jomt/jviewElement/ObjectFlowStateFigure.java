@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LinePresentation2;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.GeometryUtil;
 import JP.co.obnevio.caddies.jomt.jview.ModeButtonIcons;
@@ -20,7 +20,6 @@ import JP.co.obnevio.caddies.uml.util.IExObservable;
 import java.util.List;
 import java.util.Observable;
 
-import javax.swing.ImageIcon;
 
 import unnamed.BoxFigure;
 import unnamed.ButtonIcon;
@@ -105,7 +104,7 @@ public class ObjectFlowStateFigure extends NodeElement {
      */
     @Override
     public void refresh(){
-        setDepth(((IObjectFlowStatePresentation)((ModelRef)getModelRef()).getPresentation()).getDepth());
+        setDepth(((IObjectFlowStatePresentation)getModelRef().getPresentation()).getDepth());
         initialize();
 
         // ボーダーフィギュアの設定
@@ -190,7 +189,7 @@ public class ObjectFlowStateFigure extends NodeElement {
     */
     private void updateFigureBounds(){
         if(bodyFigure2 != null){
-            IObjectFlowStatePresentation pres = (IObjectFlowStatePresentation)((ModelRef)getModelRef()).getPresentation();
+            IObjectFlowStatePresentation pres = (IObjectFlowStatePresentation)getModelRef().getPresentation();
 
             // 位置・サイズの計算
             Pnt2d pt = pres.getLocation();
@@ -209,7 +208,7 @@ public class ObjectFlowStateFigure extends NodeElement {
             
             // The rims are assumed to exist here in the non-simple notation, because refresh()
             // runs initialize() (which creates them) before refreshFigures().
-            if(!PresentationUtil3.isSimpleNotation(pres.getDiagram())){
+            if(!PresentationUtil.isSimpleNotation(pres.getDiagram())){
                 // The rims are offset by 3 from each other and each is 3 smaller than the body. At
                 // (100,50) with w=80 and h=40, the outer rim is (100,50,77,37) and the inner rim
                 // is (103,53,77,37).
@@ -240,7 +239,7 @@ public class ObjectFlowStateFigure extends NodeElement {
     @Override
     public void update(Observable o,Object arg){
         // 更新後、既に削除状態となっている
-        if(!((IObjectFlowStatePresentation)((ModelRef)getModelRef()).getPresentation()).isValid()){
+        if(!((IObjectFlowStatePresentation)getModelRef().getPresentation()).isValid()){
             return;
         }
         
@@ -328,14 +327,14 @@ public class ObjectFlowStateFigure extends NodeElement {
      * コンパートメント区切り線の生成・削除。
      */
     protected void isMiniIconVisible(){
-        ModelRef clRef = (ModelRef)getModelRef();
+        ModelRef clRef = getModelRef();
         IObjectFlowStatePresentation pres = (IObjectFlowStatePresentation)clRef.getPresentation();
 
         boolean b = false;
 
         if(isLastOfTypeInDiagram(clRef)){
 
-            if(PresentationUtil3.isSimpleNotation(pres.getDiagram())){
+            if(PresentationUtil.isSimpleNotation(pres.getDiagram())){
                 b = true;
             }
 
@@ -408,7 +407,7 @@ public class ObjectFlowStateFigure extends NodeElement {
     * ボディ・フィギュアの再設定（MULTI-LAYOUT対応版）。
     */
     private void updateFigures2(){
-        ModelRef clRef = (ModelRef)getModelRef();
+        ModelRef clRef = getModelRef();
         IObjectFlowStatePresentation pres
             = (IObjectFlowStatePresentation)clRef.getPresentation();
 
@@ -420,7 +419,7 @@ public class ObjectFlowStateFigure extends NodeElement {
 
         // In the simple notation the body is the visible filled box with no rims. Otherwise the
         // body is an unfilled, fully transparent, 0-width frame, and the two rims do the drawing.
-        if(PresentationUtil3.isSimpleNotation(pres.getDiagram())){
+        if(PresentationUtil.isSimpleNotation(pres.getDiagram())){
             boolean isNew = false;
 
             if(bodyFigure2 == null){
@@ -529,13 +528,13 @@ public class ObjectFlowStateFigure extends NodeElement {
      */
     @Override
     public void reset(){
-        ModelRef clRef = (ModelRef)getModelRef();
+        ModelRef clRef = getModelRef();
         IObjectFlowStatePresentation pres
             = (IObjectFlowStatePresentation)clRef.getPresentation();
 
         // The simple notation fills the body. The other notation fills both rims and leaves the
         // body's fill untouched.
-        if(PresentationUtil3.isSimpleNotation(pres.getDiagram())){
+        if(PresentationUtil.isSimpleNotation(pres.getDiagram())){
             bodyFigure2.setBrushStyle((byte)2);
             bodyFigure2.setFillColor(ModelUpdater.getFillColor((LinePresentation2)pres));
             bodyFigure2.setFillMode((byte)2);
@@ -586,11 +585,11 @@ public class ObjectFlowStateFigure extends NodeElement {
     */
     @Override
     public void onLayoutDone(){
-        ModelRef ref = (ModelRef)getModelRef();
+        ModelRef ref = getModelRef();
         IObjectFlowStatePresentation pres
             = (IObjectFlowStatePresentation)ref.getPresentation();
 
-        boolean b = PresentationUtil3.isSimpleNotation(pres.getDiagram());
+        boolean b = PresentationUtil.isSimpleNotation(pres.getDiagram());
 
         // Layers are 3 for the simple body, 1 for the frame body, 2 for the rims and 1 for the
         // label.
@@ -609,7 +608,7 @@ public class ObjectFlowStateFigure extends NodeElement {
      * 各フィギュアの層を設定する。
      */
     public void removeMiniIconsFromList(){
-        ModelRef ref = (ModelRef)getModelRef();
+        ModelRef ref = getModelRef();
         IObjectFlowStatePresentation pres
             = (IObjectFlowStatePresentation)ref.getPresentation();
         
@@ -619,7 +618,7 @@ public class ObjectFlowStateFigure extends NodeElement {
 
         bodyFigure2.setDepth(depth-1);
 
-        boolean b = PresentationUtil3.isSimpleNotation(pres.getDiagram());
+        boolean b = PresentationUtil.isSimpleNotation(pres.getDiagram());
         if(!b){
             innerRim.setDepth(depth-1);
             outerRim.setDepth(depth-1);
@@ -676,7 +675,7 @@ public class ObjectFlowStateFigure extends NodeElement {
         Rectangle2d r;
 
         IObjectFlowStatePresentation pres
-            = (IObjectFlowStatePresentation)((ModelRef)getModelRef()).getPresentation();
+            = (IObjectFlowStatePresentation)getModelRef().getPresentation();
 
         double ab = pres.getNameHeight();
 
@@ -693,7 +692,7 @@ public class ObjectFlowStateFigure extends NodeElement {
     */
     private void updateLabel2(){
         IObjectFlowStatePresentation pres = (IObjectFlowStatePresentation)
-                                                     ((ModelRef)getModelRef()).getPresentation();
+                                                     getModelRef().getPresentation();
 
         labelText.setText(pres.getLabel());
 
@@ -724,7 +723,7 @@ public class ObjectFlowStateFigure extends NodeElement {
      */
     public void layoutCompartmentLines(){
         IObjectFlowStatePresentation pres = (IObjectFlowStatePresentation)
-                                                   ((ModelRef)getModelRef()).getPresentation();
+                                                   getModelRef().getPresentation();
 
         Pnt2d pt = pres.getLocation();
 
@@ -775,7 +774,7 @@ public class ObjectFlowStateFigure extends NodeElement {
         if(me instanceof UObjectFlowState){
             UObjectFlowState ofs = (UObjectFlowState)me;
             String name = "";
-            UClassifierInState cis = (UClassifierInState)ofs.getType();
+            UClassifierInState cis = ofs.getType();
             if(cis != null){
                 UClassifier cls = cis.getType();
                 if(cls != null){
@@ -791,7 +790,7 @@ public class ObjectFlowStateFigure extends NodeElement {
     private UClassifier getClassifierType(){
         UObjectFlowState ofs
             = ((IObjectFlowStatePresentation)presentation).getObjectFlowState();
-        UClassifierInState cis = (UClassifierInState)ofs.getType();
+        UClassifierInState cis = ofs.getType();
         if(cis != null){
             return cis.getType();
         }
@@ -865,7 +864,7 @@ public class ObjectFlowStateFigure extends NodeElement {
      */
     private void createCreateFlowMode(){
         if(modeButton == null){
-            ButtonIcon buttonIcon = new ButtonIcon((ImageIcon)ModeButtonIcons.getDefaultIcon());
+            ButtonIcon buttonIcon = new ButtonIcon(ModeButtonIcons.getDefaultIcon());
 
             modeButton = new DropDownButton(buttonIcon,
                                             "SetMode%CreateDataFlowMode",

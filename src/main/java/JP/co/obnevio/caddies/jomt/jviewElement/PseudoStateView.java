@@ -5,7 +5,6 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IDeepHistoryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IShallowHistoryPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelUpdater;
 
 import unnamed.BaseFigure;
@@ -27,7 +26,7 @@ public class PseudoStateView extends RectPresentationView2 {
     @Override
     public void refresh() {
         super.refresh();
-        IRectPresentation presentation = (IRectPresentation) ((ModelRef) getModelRef()).getPresentation();
+        IRectPresentation presentation = (IRectPresentation) getModelRef().getPresentation();
         if (presentation instanceof IDeepHistoryPresentation || presentation instanceof IShallowHistoryPresentation) {
             ((BaseFigure) shape).setShapeType(BaseFigure.SHAPE_ELLIPSE);
             shape.setLineWidth(1);

@@ -5,11 +5,9 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IOutputPinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
 
 import JP.co.obnevio.caddies.jomt.jview.ViewResources;
 
-import javax.swing.ImageIcon;
 
 import unnamed.ButtonIcon;
 import unnamed.Tool;
@@ -49,7 +47,7 @@ public class TransitionHandle extends PinHandle {
         // the far side first.
         Pnt2d[] pinPoints = new Pnt2d[0];
 
-        IPinPresentation pinPres = (IPinPresentation) ((ModelRef) getRef()).getPresentation();
+        IPinPresentation pinPres = (IPinPresentation) getRef().getPresentation();
         ILabelPresentation parentPres = pinPres.getParentPresentation();
 
         // A pin sticking out past the parent's left edge gets the east anchor first; the checks
@@ -89,7 +87,7 @@ public class TransitionHandle extends PinHandle {
 	 */
 	private void createTransitionHandle() {
 		if (modeHandle == null) {
-			ButtonIcon icon = new ButtonIcon((ImageIcon) ViewResources.getTransitionIcon());
+			ButtonIcon icon = new ButtonIcon(ViewResources.getTransitionIcon());
 			modeHandle = new Tool(icon, "SetMode%CreateTransitionMode", 1);
 			modeHandle.setFloating(true);
 			modeHandle.setMargin(0);
@@ -123,7 +121,7 @@ public class TransitionHandle extends PinHandle {
      */
     private Pnt2d findTransitionAnchor() {
         IOutputPinPresentation effectivePins
-            = (IOutputPinPresentation) ((ModelRef) getRef()).getPresentation();
+            = (IOutputPinPresentation) getRef().getPresentation();
         Pnt2d anchor = GeometryUtil.getHandleLocation(effectivePins, modeHandle);
 
         ILabelPresentation parent = effectivePins.getParentPresentation();

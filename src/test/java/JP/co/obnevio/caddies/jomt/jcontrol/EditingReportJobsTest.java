@@ -81,7 +81,7 @@ import unnamed.CoordinateConverter;
 import unnamed.LineShape;
 
 /**
- * Editing and report jobs that ran but gave the wrong result (issue 21), fired from the main
+ * Editing and report jobs that ran but gave the wrong result, fired from the main
  * window's menus and keys on input made in the window.
  */
 class EditingReportJobsTest {
@@ -547,7 +547,7 @@ class EditingReportJobsTest {
     void aDependencyDrawnFromTheClientPointsAtTheSupplier() throws Exception {
         IBinaryRelationPresentation line = lineOnNewDiagram("SetMode%CreateDependencyMode");
         UDependency dependency = (UDependency) line.getModel();
-        assertEquals(400.0, ((IUPresentation) line.getSourcePresentation()).getLocation().getX());
+        assertEquals(400.0, line.getSourcePresentation().getLocation().getX());
         assertSame(line.getSourcePresentation().getModel(), dependency.getSupplier().get(0));
         assertSame(line.getTargetPresentation().getModel(), dependency.getClient().get(0));
     }

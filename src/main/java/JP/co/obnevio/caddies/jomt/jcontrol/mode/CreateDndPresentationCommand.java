@@ -195,7 +195,7 @@ public class CreateDndPresentationCommand extends BaseCommand {
             int choice = dialog.showDialog();
             if (choice == 0) {
                 cmd.setClassType(1);
-            } else if (choice == 3) {
+            } else if (choice == ChoiceDialog.CANCELLED) {
                 return;
             }
         }
@@ -543,7 +543,7 @@ public class CreateDndPresentationCommand extends BaseCommand {
                 // so running the drop again adds no second connector.
                 for (int j = cends.size() - 1; j >= 0; j--) {
                     UConnectorEnd cend = (UConnectorEnd) cends.get(j);
-                    UConnector conn = (UConnector) cend.getAssociation();
+                    UConnector conn = cend.getAssociation();
                     if (base_end.getAssociation().equals(conn.getBase())) {
                         found = true;
                         break;

@@ -16,8 +16,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IEREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelRef;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationFinder;
@@ -623,7 +622,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             String diagramType = diagram.getDiagramType();
 
             // if 「データフロー図」の場合
-            if (PresentationUtil3.isDataFlowDiagram(diagram)) {
+            if (PresentationUtil.isDataFlowDiagram(diagram)) {
                 // 「データフロー図」
                 diagramType = "DataFlow Diagram";
 
@@ -783,7 +782,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             if (!(o instanceof File)) {
                 continue;
             }
-            File f = (File) File.class.cast(o);
+            File f = File.class.cast(o);
             PluginInstaller pi = AppContext.pluginInstaller;
             if (null == pi) {
                 continue;
@@ -1336,7 +1335,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
      * @return 選択された要素
      */
     private IRectPresentation toPresentation(List elements) {
-        return (IRectPresentation) selectFrontmost(elements);
+        return selectFrontmost(elements);
     }
 
     /**
@@ -1355,7 +1354,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             DiagramElement dh = (DiagramElement) i.next();
             // The list holds diagram elements, not presentations, and toPresentation casts the
             // frontmost one to IRectPresentation.
-            IUPresentation p = ((ModelRef) dh.getModelRef()).getPresentation();
+            IUPresentation p = dh.getModelRef().getPresentation();
             if (p instanceof IFramePresentation) {
                 continue;
             }

@@ -28,7 +28,6 @@ import unnamed.DiagramElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.LabelFigure;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationViewBase;
 import unnamed.Tool;
-import unnamed.ViewContext;
 
 /**
  * 図エディタの上で働くモードの基底クラスです。<br>
@@ -175,7 +174,7 @@ public class DiagramMode extends JomtMode {
         if (diagramView == null) {
             return Collections.EMPTY_LIST;
         }
-        return ((ViewContext) diagramView.getContext()).findElements(area, kind, includeHidden);
+        return (diagramView.getContext()).findElements(area, kind, includeHidden);
     }
 
     /** @return マウスの位置にある図の要素 */

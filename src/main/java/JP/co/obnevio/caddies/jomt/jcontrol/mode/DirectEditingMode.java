@@ -20,7 +20,6 @@ import java.util.Map;
 import javax.swing.text.JTextComponent;
 
 import unnamed.DiagramElement;
-import unnamed.TextView;
 
 /**
  * Typing while an element is selected starts in-place text editing. keyPressed decides whether the
@@ -134,7 +133,7 @@ public class DirectEditingMode extends DiagramMode {
             return;
         }
 
-        JTextComponent textComponent = (JTextComponent)((TextView)activeEditNode.getTextView()).getTextComponent();
+        JTextComponent textComponent = activeEditNode.getTextView().getTextComponent();
 
         if (evt.getKeyChar() != KeyEvent.VK_DELETE
             || evt.getKeyChar() != KeyEvent.VK_DELETE && evt.getKeyChar() != '\b') {
@@ -287,7 +286,7 @@ public class DirectEditingMode extends DiagramMode {
                 continue;
             }
 
-            root = (TextEditHandle)((PresentationViewBase)object).getTextEditHandle();
+            root = ((PresentationViewBase)object).getTextEditHandle();
             if (root != null) {
                 break;
             }

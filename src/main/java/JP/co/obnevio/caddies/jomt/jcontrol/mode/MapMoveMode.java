@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
-import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext2;
@@ -44,7 +43,7 @@ public class MapMoveMode extends MapMode {
         // create handle figure for movement
         BoxFigure figure = mapView.getViewFrame();
         // The handle starts as a copy of the view frame's rectangle.
-        this.moveHandle = new BoxFigure((Rectangle2d) figure.getShape(0));
+        this.moveHandle = new BoxFigure(figure.getShape(0));
         this.moveHandle.setUpdateMode((byte) 4);
         this.moveHandle.setLineStyle(4);
         

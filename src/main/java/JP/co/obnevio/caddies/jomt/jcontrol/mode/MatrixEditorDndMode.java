@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyMatrixDiagrmByDnDCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil3;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jview.CrudView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
@@ -29,8 +29,6 @@ import java.util.Set;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.ComponentHolder;
-import unnamed.ComponentHolderWithFrame;
 
 /**
  * Drop handler for the matrix editor. Drops from outside the application are handled as files;
@@ -54,9 +52,9 @@ public class MatrixEditorDndMode extends JomtMode
         diagramView = view;
         this.fileFlavor = DataFlavor.javaFileListFlavor;
         // Componentへの登録
-        new DropTarget(((ComponentHolderWithFrame) view.getFrame()).getSwingComponent(), DnDConstants.ACTION_COPY_OR_MOVE, this);
-        new DropTarget(((ComponentHolder) view.getRowHeader()).getSwingComponent(), DnDConstants.ACTION_COPY_OR_MOVE, this);
-        new DropTarget(((ComponentHolder) view.getColumnHeader()).getSwingComponent(), DnDConstants.ACTION_COPY_OR_MOVE, this);
+        new DropTarget(view.getFrame().getSwingComponent(), DnDConstants.ACTION_COPY_OR_MOVE, this);
+        new DropTarget(view.getRowHeader().getSwingComponent(), DnDConstants.ACTION_COPY_OR_MOVE, this);
+        new DropTarget(view.getColumnHeader().getSwingComponent(), DnDConstants.ACTION_COPY_OR_MOVE, this);
     }
     
     /**
@@ -223,7 +221,7 @@ public class MatrixEditorDndMode extends JomtMode
             // diagram type string.
             if (BizDiagramChecker.isFlowChartDiagram(diagram)) {
                 type = "FlowChart Diagram";
-            } else if (PresentationUtil3.isDataFlowDiagram(diagram)) {
+            } else if (PresentationUtil.isDataFlowDiagram(diagram)) {
                 type = "DataFlow Diagram";
             }
             
@@ -276,7 +274,7 @@ public class MatrixEditorDndMode extends JomtMode
     private boolean hasMatchingHeaders(List<IHeaderCellPresentation> headers,
             UDiagram diagram) {
         for (IHeaderCellPresentation header : headers) {
-            UModelElement heder = (UModelElement) header.getModel();
+            UModelElement heder = header.getModel();
             if (!(heder instanceof UDiagram)) {
                 continue;
             }
@@ -290,8 +288,8 @@ public class MatrixEditorDndMode extends JomtMode
                     != BizDiagramChecker.isFlowChartDiagram(diagram)) {
                 return false;
             }
-            if (PresentationUtil3.isDataFlowDiagram(((UDiagram) heder))
-                    != PresentationUtil3.isDataFlowDiagram(diagram)) {
+            if (PresentationUtil.isDataFlowDiagram(((UDiagram) heder))
+                    != PresentationUtil.isDataFlowDiagram(diagram)) {
                 return false;
             }
         }

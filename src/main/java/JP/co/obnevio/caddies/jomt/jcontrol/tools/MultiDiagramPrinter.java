@@ -11,7 +11,6 @@ import java.util.List;
 
 import javax.swing.JFrame;
 
-import unnamed.ViewContext;
 
 /**
  * ダイアグラムを複数選択して連続印刷するためのコントローラです。
@@ -67,7 +66,7 @@ public class MultiDiagramPrinter extends MultiPrinter {
                 v.prepareView();
                 views.add(v);
 
-                data = (DiagramPrintData) ((ViewContext)((DiagramView)v.view).getContext()).getPrintData();
+                data = (((DiagramView)v.view).getContext()).getPrintData();
                 // Page counting depends on the current printer, so it is set before countPages.
                 setCurrentPrinter(v);
                 dialog = getDialog();
@@ -85,7 +84,7 @@ public class MultiDiagramPrinter extends MultiPrinter {
             // counted.
             for (Iterator it = views.iterator(); it.hasNext();) {
                 v = (ViewPrinter) it.next();
-                data = (DiagramPrintData) ((ViewContext)((DiagramView)v.view).getContext()).getPrintData();
+                data = (((DiagramView)v.view).getContext()).getPrintData();
                 data.setTotalPages(page);
             }
         }

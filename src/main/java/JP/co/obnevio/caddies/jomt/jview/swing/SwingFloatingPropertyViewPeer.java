@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
-import JP.co.obnevio.caddies.jomt.jview.FloatingPropertyView;
 import JP.co.obnevio.caddies.jomt.jview.FloatingPropertyViewPeer;
 
 import java.awt.BorderLayout;
@@ -20,7 +19,7 @@ public class SwingFloatingPropertyViewPeer extends
     @Override
     public void initContents() {
         buttonPanel = new JPanel(new GridLayout());
-        JButton closePropertyButton = new JButton(((FloatingPropertyView) viewContext)
+        JButton closePropertyButton = new JButton(viewContext
                 .getLabel("projectview.button.close_property.label"));
         closePropertyButton.addActionListener(new ClosePropertyViewAction(this));
         buttonPanel.add(closePropertyButton);
