@@ -868,12 +868,12 @@ public class MoveMultiMessagesCommand extends MoveCommand {
         if ((conditionLeftToRight && conditionRightToLeft)) {
             double offset = 0;
             double demand = 0;
-            for (int i = 0; i < cfp.getOperandOffsets().size(); i++) {
+            for (int i = 0; i < cfp.getOperandOffsets().size() - 1; i++) {
                 // Operand i+1 spans from its offset to the next offset, or to the fragment bottom
                 // for the last one; both ends are exclusive, so a message exactly on a divider
                 // falls back to 0.
                 offset = point.y + cfp.getOperandOffset(i + 1);
-                if (i == cfp.getOperandOffsets().size() - 1) {
+                if (i == cfp.getOperandOffsets().size() - 2) {
                     demand = point.y + height;
                 } else {
                     demand = point.y + cfp.getOperandOffset(i + 2);
