@@ -1723,9 +1723,9 @@ public class MoveMode extends DiagramMode {
         Pnt2d cfPnt = cfps.getLocation();
         int index = 0;
         Pnt2d[] msgPoints = msgps.getPointsForJudge();
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i < size - 1; i++) {
             double offset = cfps.getOperandOffset(i + 1);
-            double offset2 = cfps.getOperandOffset(i + 2);
+            double offset2 = (i + 2 < size) ? cfps.getOperandOffset(i + 2) : 0;
             if ((msgPoints[0].getY() > cfPnt.y + offset)
                     && ((offset2 == 0)
                     || (msgPoints[0].getY() < cfPnt.y + offset2))) {
@@ -2592,9 +2592,9 @@ public class MoveMode extends DiagramMode {
         double width = cf.getWidth();
         double height = cf.getHeight();
         double y = converter.toModelY((int) lastScreenPoint.y);
-        for (int i = 0; i <= size; i++) {
+        for (int i = 0; i < size; i++) {
             double offset = cf.getOperandOffset(i);
-            double offset2 = cf.getOperandOffset(i + 1);
+            double offset2 = (i + 1 < size) ? cf.getOperandOffset(i + 1) : 0.0;
             if (y <= cfPnt.y + offset) {
                 continue;
             }
