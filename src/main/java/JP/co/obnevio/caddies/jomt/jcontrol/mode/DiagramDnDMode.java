@@ -513,7 +513,6 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         if (res.isDropCompleted()) {
             DiagramViewElement dve = diagramView.getViewElement();
             setSelection(null, true);
-            dve.setPaintEnabled(false);
             dve.setPaintEnabled(true);
             return;
         }
