@@ -109,13 +109,13 @@ public class OpenGridDialogCommand extends BaseCommand {
                                 // the transaction. Values below 1 are raised to 1, for example
                                 // "0.5" becomes 1.
                                 Double value = new Double(intervalX);
-                                gridSettins.setInterval(Math.max(value, 1));
+                                gridSettins.setIntervalX(Math.max(value, 1));
                             }
                             String intervalY = (String) settings
                                     .get("grid.interval_y");
                             if (intervalY != null) {
                                 Double value = new Double(intervalY);
-                                gridSettins.setInterval(Math.max(value, 1));
+                                gridSettins.setIntervalY(Math.max(value, 1));
                             }
                             ColorHandler color = (ColorHandler) settings
                                     .get("grid.color");

@@ -310,6 +310,7 @@ class LayoutStyleJobsTest {
         SwingUtilities.invokeAndWait(() -> {
             assertTrue(view.getInfo().isGridMode());
             assertEquals(20.0, ((GridDiagramItem) view.getCanvas().getItems()[0]).getViewElement().getGridSettings().getIntervalX());
+            assertEquals(30.0, ((GridDiagramItem) view.getCanvas().getItems()[0]).getViewElement().getGridSettings().getIntervalY());
             // a class moved by 37 lands on the grid of 20
             drag(60, 60, 97, 60);
             assertEquals(80.0, a.getLocation().x);
@@ -347,13 +348,13 @@ class LayoutStyleJobsTest {
         });
     }
 
-    /** Shows the grid, at 20. */
+    /** Shows the grid, at 20 across and 30 down. */
     private static void answer(Container c) {
         for (Component child : c.getComponents()) {
             if (child instanceof JCheckBox) {
                 ((JCheckBox) child).setSelected(true);
             } else if (child instanceof JTextField) {
-                ((JTextField) child).setText("20");
+                ((JTextField) child).setText(c.getComponentZOrder(child) < 4 ? "20" : "30");
             } else if (child instanceof Container) {
                 answer((Container) child);
             }
