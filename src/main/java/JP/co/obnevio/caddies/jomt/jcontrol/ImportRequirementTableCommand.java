@@ -256,7 +256,7 @@ public class ImportRequirementTableCommand extends BaseCommand {
 			HSSFSheet sheet = book.getSheetAt(0);
 			int maxRow = sheet.getLastRowNum();
 			// The header is the first string cell, in row order and then column order, whose text
-			// equals the table-name label. Its value is read from the same cell position.
+			// equals the table-name label. Its value is read from the cell to its right.
 			int headerRow = -1;
 			short tableColumn = -1;
 			int firstRow = sheet.getFirstRowNum();
@@ -301,7 +301,7 @@ public class ImportRequirementTableCommand extends BaseCommand {
 			if (row == null) {
 				return null;
 			}
-			return getCellText(row.getCell(tableColumn));
+			return getCellText(row.getCell((short) (tableColumn + 1)));
 		} finally {
 			is.close();
 		}

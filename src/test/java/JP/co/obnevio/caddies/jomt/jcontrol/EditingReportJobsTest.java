@@ -31,6 +31,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ExportEntityReportDialog;
 import JP.co.obnevio.caddies.jomt.jview.IconDialog;
+import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -383,13 +384,13 @@ class EditingReportJobsTest {
         return null;
     }
 
-    /** Job 98: File > Import > Requirement Table... reads the two rows below the header of the chosen sheet. */
+    /** Job 98: File > Import > Requirement Table... reads the two rows below the header of the chosen sheet, and names the table from the cell right of its label. */
     @Test
     void importsTheRequirementsBelowTheHeaderRow() throws Exception {
         File xls = Files.createTempFile("requirements", ".xls").toFile();
         HSSFWorkbook book = new HSSFWorkbook();
         HSSFSheet sheet = book.createSheet("sheet");
-        String[][] rows = {{"ID", "Name", "Text"}, {"R1", "Login", "Users log in"}, {"R2", "Logout", "Users log out"}};
+        String[][] rows = {{"Requirement Table", "Goals", ""}, {"ID", "Name", "Text"}, {"R1", "Login", "Users log in"}, {"R2", "Logout", "Users log out"}};
         for (int r = 0; r < rows.length; r++) {
             HSSFRow row = sheet.createRow(r);
             for (int c = 0; c < 3; c++) {
@@ -408,6 +409,7 @@ class EditingReportJobsTest {
             }
         }
         assertEquals(Arrays.asList("Login", "Logout"), names);
+        assertTrue(ERModelManager.getERModel(doc()).getAllOwnedElements().stream().anyMatch(o -> o instanceof UModelElementTable && "Goals".equals(((UModelElementTable) o).getNameString())));
     }
 
     /** Job 52: File > Export > ER Entity Definition Report... writes the shipped template with a sheet per chosen entity. */
