@@ -299,6 +299,23 @@ class InterchangeJobsTest {
     }
 
     @Test
+    void job40JapaneseRoseXmiKeepsTheCharacterReferencesOfItsNames(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("rose.xml");
+        onScreen(() -> {
+            EntityStore doc = newShop();
+            doc.beginTransaction();
+            named(doc, "Order").get(0).setNameString("Order & Co");
+            doc.commitTransaction();
+        });
+        clickChoosing("ExportXMI%forRose", dir.resolve("rose").toFile());
+        Files.writeString(file, Files.readString(file).replace("for Rose<", "for Rose Japanese<"));
+        onScreen(() -> new CreateNewPrjCommand().execute());
+        AppContext.otherXmiVersionsEnabled = true;
+        clickChoosing("ImportXMIByUUID", file.toFile());
+        onScreen(() -> assertEquals(1, named(doc(), "Order & Co").size()));
+    }
+
+    @Test
     void job42ImportByUuidAddsTheElementsOnceWithTheirIds(@TempDir Path dir) throws Exception {
         File file = dir.resolve("shop.xml").toFile();
         String[] id = new String[1];

@@ -18,16 +18,23 @@ public class HexEntityInputStream extends FileInputStream {
 
 	@Override
 	public int read(byte[] buf, int off, int len) throws IOException {
-		// Decoded output can only shrink, so reading len bytes fits in buf at off.
+		// Decoded output can only shrink, but for a prefix held from the last read ("&" or "&#"),
+		// so that many bytes less are read.
 		byte[] buf2 = (byte[]) Array.newInstance(byte.class, len);
-		int readed = super.read(buf2, 0, len);
+		int readed = super.read(buf2, 0, len - entityState);
 		
 		if(readed == -1) return readed;
 		
 		byte c;
 		int o = 0;
 		for(int i=0;i<readed;i++) {
+			int held = entityState;
 			c = decodeByte(buf2[i]);
+			// A held prefix that begins no hex reference, as in "&amp;" or "&#38;", is passed on.
+			if(held > 0 && entityState == 0 && !inEntity) {
+				buf[off+o++] = '&';
+				if(held == 2) buf[off+o++] = '#';
+			}
 			// Bytes that decode to 0 are dropped, so a literal NUL is lost as well.
 			if(c != 0) {
 				buf[off+o] = c;
@@ -58,7 +65,7 @@ public class HexEntityInputStream extends FileInputStream {
 	protected byte decodeByte(int b) {
 		
 		if(!inEntity) {
-			// Bytes of a broken prefix such as "&a" are already dropped when the state resets.
+			// The bytes of a prefix such as "&a" are held here; read passes them on when the state resets.
 			if(b == '&') {
 				if(entityState == 0) {
 					entityState = 1;
