@@ -67,9 +67,9 @@ public class NoteAnchorPresentationIo extends LinkPresentationXmiBase {
 			BaseWriter writer = ElementHandlerFactory.resolve(annotatedElement);
 			if(writer != null){
 				writer.writeContent();
-				xmiWriter.endElement("org.omg.xmi.namespace.UML",
-						"NoteAnchorPresentation.annotatedElement");
 			}
+			xmiWriter.endElement("org.omg.xmi.namespace.UML",
+					"NoteAnchorPresentation.annotatedElement");
 		}
 	    super.writeChildren();
 	}
