@@ -1,5 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+
 import java.util.Hashtable;
 
 
@@ -33,9 +37,15 @@ public class PartPresentation extends LabelPresentation implements IPartPresenta
         return flag("part.multiplicity.visibility");
     }
 
-    /** The text of the part: its name, its type or both, as they are shown. */
+    /** The text of the part: its name, its type or both, as they are shown ("name : Type"); a type not yet chosen is not shown. */
     public String getSelectedString() {
-        return getNameVisibility() ? getLabel() : "";
+        String name = getNameVisibility() ? getLabel() : "";
+        UClassifier type = getModel() instanceof UProperty ? ((UProperty) getModel()).getType() : null;
+        UTaggedValue undefined = TaggedValueUtil.findTaggedValue(getModel(), "jude.type_undefined");
+        if (!getTypeVisibility() || type == null || undefined != null && TaggedValueUtil.hasValue(undefined, "true")) {
+            return name;
+        }
+        return name + " : " + type.getNameString();
     }
 
     /** How many lines the text takes in the width of the box. */

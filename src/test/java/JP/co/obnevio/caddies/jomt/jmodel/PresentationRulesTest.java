@@ -12,7 +12,12 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jcontrol.ClassifierFactory;
+import JP.co.obnevio.caddies.jomt.jutil.DefaultModelBuilder;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagramImp;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationEnd;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -233,6 +238,28 @@ class PresentationRulesTest {
                     HyperlinkUtil.decode(HyperlinkUtil.encode(link)));
             assertArrayEquals(new String[] { "model", "id1", "", "" },
                     HyperlinkUtil.decode("type=model,name=id1"));
+        }
+    }
+
+    @Nested
+    class Labels {
+
+        @Test
+        void aPartShowsItsTypeAfterItsNameOrAloneWhenTheNameIsHidden() {
+            JomtEntityStore store = new JomtEntityStore();
+            DefaultModelBuilder.createDefaultModel(store, false);
+            store.beginTransaction();
+            UModel project = ERModelManager.getProjectModel(store);
+            UAssociationEnd end = new SimpleAssociationEnd(store).createPart(project,
+                    ClassifierFactory.createClass(store, project, "Wheel"), ClassifierFactory.createClass(store, project, "Car"));
+            end.setNameString("front");
+            PartPresentation part = new PartPresentation();
+            part.setModel(end);
+            store.commitTransaction();
+
+            assertEquals("front : Wheel", part.getSelectedString());
+            part.addStyleMap("part.name.visibility", "false");
+            assertEquals(" : Wheel", part.getSelectedString());
         }
     }
 
