@@ -580,7 +580,7 @@ public class SelectionHelper {
         if (AppContext.useProjectAccessor) {
             ProjectAccessorImpl pa = (ProjectAccessorImpl) ProjectAccessorFactory.getProjectAccessor();
             store.addListener(pa);
-            store.addListener(pa);
+            store.addPropertyChangeListener("documentName", pa);
         }
     }
 

@@ -24,9 +24,13 @@ import com.fenralia.jude.api.inf.model.IDiagram;
 import com.fenralia.jude.api.inf.model.INamedElement;
 
 import java.awt.geom.Point2D;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -99,6 +103,30 @@ class ProjectAccessorTest {
         accessor.easyMerge(library, false);
         assertEquals(1, accessor.findElements(IClass.class, "Widget").length);
         accessor.close();
+    }
+
+    @Test
+    void aMergedProjectStillTellsItsListenersItsNewName(@TempDir Path dir) throws Exception {
+        ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
+        List<Object> names = new ArrayList<>();
+        class Names implements ProjectEventListener, PropertyChangeListener {
+            public void projectOpened(ProjectEvent e) {}
+            public void projectClosed(ProjectEvent e) {}
+            public void projectChanged(ProjectEvent e) {}
+            public void propertyChange(PropertyChangeEvent e) { names.add(e.getNewValue()); }
+        }
+        Names listener = new Names();
+        accessor.create(dir.resolve("main.asta").toString());
+        accessor.addProjectEventListener(listener);
+        try {
+            accessor.easyMerge(library(dir), false);
+            String renamed = dir.resolve("renamed.asta").toString();
+            ProjectManager.getCurrentProject().doc.saveAs(renamed);
+            assertEquals(List.of(renamed), names);
+        } finally {
+            accessor.removeProjectEventListener(listener);
+            accessor.close();
+        }
     }
 
     @Test
