@@ -391,7 +391,7 @@ public class SelectionHelper {
 
         project.doc.addListener(AppContext.viewManager);
         AppContext.viewManager.updateMenus();
-        AppContext.viewManager.updateMenus();
+        AppContext.viewManager.getProjectView().update();
         AppContext.viewManager.updateMenus();
         AppContext.viewManager.updateTitle();
         AppContext.viewManager.updateCaption();
