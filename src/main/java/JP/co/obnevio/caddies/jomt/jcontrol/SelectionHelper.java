@@ -391,7 +391,7 @@ public class SelectionHelper {
 
         project.doc.addListener(AppContext.viewManager);
         AppContext.viewManager.updateMenus();
-        AppContext.viewManager.updateMenus();
+        AppContext.viewManager.getProjectView().update();
         AppContext.viewManager.updateMenus();
         AppContext.viewManager.updateTitle();
         AppContext.viewManager.updateCaption();
@@ -580,7 +580,7 @@ public class SelectionHelper {
         if (AppContext.useProjectAccessor) {
             ProjectAccessorImpl pa = (ProjectAccessorImpl) ProjectAccessorFactory.getProjectAccessor();
             store.addListener(pa);
-            store.addListener(pa);
+            store.addPropertyChangeListener("documentName", pa);
         }
     }
 
