@@ -624,11 +624,11 @@ public class MoveActivationCommand extends BaseCommand {
      * sender/receiver を更新します。
      */
     private void updateMessageRoles() {
-        if (activation.getFather() == null) {
+        // A move by offsetX alone keeps every sender and receiver.
+        if (targetRole == null || activation.getFather() == null) {
             return;
         }
 
-        // Without a target role cr is null, and every touched sender or receiver is set to null.
         UClassifierRole cr =
             (targetRole == null) ? null : targetRole.getClassifierRole();
         updateRoles(activation, cr);
@@ -701,6 +701,11 @@ public class MoveActivationCommand extends BaseCommand {
      * 左側のアクティベーションとの関係を切ってから配下を付け替えます。
      */
     private void reattachToTargetRole() {
+
+        // A move by offsetX alone keeps the activation and its children on their lifeline.
+        if (targetRole == null) {
+            return;
+        }
 
         // The left list is copied before detachLeftActivations clears it. Its first entry becomes
         // the ancestor that the first detached child is linked to.
