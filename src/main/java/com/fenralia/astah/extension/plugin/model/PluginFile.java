@@ -38,8 +38,8 @@ public class PluginFile implements PluginInformation {
 	private Map localizedProperties = new LinkedHashMap();
 
 	/**
-	 * The jar is opened and its localizations are read here, so a file without a manifest is
-	 * rejected up front.
+	 * The jar is opened, its localizations are read and it is closed again here, so a file without
+	 * a manifest is rejected up front.
 	 */
 	public PluginFile(File file) throws PluginFormatException {
 		if (file == null) {
@@ -51,13 +51,26 @@ public class PluginFile implements PluginInformation {
 			Manifest manifest = jarFile.getManifest();
 			manifestAttributes = manifest != null ? manifest.getMainAttributes() : null;
 		} catch (IOException e) {
+			closeJarFile();
 			throw new PluginFormatException("The file isn't jar file.", e);
 		}
 
 		if (manifestAttributes == null) {
+			closeJarFile();
 			throw new PluginFormatException("The file isn't plugin file.");
 		}
 		loadLocalizations();
+		closeJarFile();
+	}
+
+	private void closeJarFile() {
+		try {
+			if (jarFile != null) {
+				jarFile.close();
+			}
+		} catch (IOException e) {
+			// nothing more is read from it
+		}
 	}
 
 	/**

@@ -49,5 +49,8 @@ class PluginInstallerTest {
         assertThrows(PluginFormatException.class, () -> installer.install(jar(source.toFile(), "bad.jar", null)));
         assertThrows(IllegalArgumentException.class, () -> installer.install(new File(source.toFile(), "missing.jar")));
         assertFalse(new File(plugins.getFile(), "bad.jar").exists());
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath().startsWith(source.toRealPath().toString()), "the jars read are closed again");
+        }
     }
 }
