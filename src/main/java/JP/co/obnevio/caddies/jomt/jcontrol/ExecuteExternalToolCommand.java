@@ -196,13 +196,18 @@ public class ExecuteExternalToolCommand extends BaseCommand {
 
         // プロセスの実行
         processRunner.setCommand(buildCommand(strCommand).buildCommandLine());
-        // Standard output is read to its end before the error stream is read. A process that fills
-        // its error pipe first can therefore block both sides.
-        Process process = processRunner.start();
+        // The error stream is read on its own thread while standard output is read to its end, so
+        // a process that fills its error pipe first does not block.
+        final Process process = processRunner.start();
 
         // 標準出力と標準エラーをログに出力
+        new Thread() {
+            @Override
+            public void run() {
+                logStream(process.getErrorStream(), StreamType.ERR);
+            }
+        }.start();
         logStream(process.getInputStream(), StreamType.OUT);
-        logStream(process.getErrorStream(), StreamType.ERR);
     }
 
     /**

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
@@ -12,6 +13,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -64,6 +66,17 @@ class ExternalToolAndServerJobsTest {
         SystemEnvironment.setString("touch_tool.program", "touch");
         SystemEnvironment.setString("touch_tool.arguments", "${current_project}.ran");
         menu("ExecuteExternalTool%touch_tool");
+        assertTrue(Files.exists(Path.of(file + ".ran")));
+    }
+
+    /** A tool that writes much to its error stream before it ends is read to its end. */
+    @Test
+    void externalToolWithMuchErrorOutputEnds() throws Exception {
+        Path tool = Files.writeString(dir.resolve("noisy.sh"), "#!/bin/sh\nhead -c 200000 /dev/zero >&2\ntouch \"$1\"\n");
+        tool.toFile().setExecutable(true);
+        SystemEnvironment.setString("noisy_tool.program", tool.toString());
+        SystemEnvironment.setString("noisy_tool.arguments", "${current_project}.ran");
+        assertTimeoutPreemptively(Duration.ofSeconds(30), () -> menu("ExecuteExternalTool%noisy_tool"));
         assertTrue(Files.exists(Path.of(file + ".ran")));
     }
 }
