@@ -251,6 +251,29 @@ class TeamServerJobsTest {
         fire("OpenPrjWS");
         choose(file);
         WindowDriver.await(() -> has("Shop"), "the project opens");
+        seeProjects();
+        assertTrue(message().contains("shop"));
+    }
+
+    /** A session counts only on its own server: another server lists it no projects. */
+    @Test
+    void anotherServersSessionIsListedNoProjects() throws Exception {
+        press(register("localhost:7133"), "Close");
+        press(register("localhost:7134"), "Close");
+        login("localhost:7134", "ann", false);
+        fire("OpenPrjWS");
+        choose(file);
+        WindowDriver.await(() -> has("Shop"), "the project opens");
+        login("localhost:7133", "root", true);
+        seeProjects();
+        WindowDriver.settle();
+        for (Window w : Window.getWindows()) {
+            assertTrue(!w.isShowing() || all(w, JOptionPane.class).isEmpty(), "no projects are listed");
+        }
+    }
+
+    /** Clicks Related Server Projects in the project tree's popup of the class Shop. */
+    static void seeProjects() throws Exception {
         Rectangle[] row = new Rectangle[1];
         JTree tree = onScreen(() -> AppContext.viewManager.getProjectView().getTree());
         WindowDriver.await(() -> {
@@ -270,7 +293,6 @@ class TeamServerJobsTest {
             return null;
         });
         SwingUtilities.invokeLater(see::doClick);
-        assertTrue(message().contains("shop"));
     }
 
     /** A known user with another password is refused: a message, and no session. */

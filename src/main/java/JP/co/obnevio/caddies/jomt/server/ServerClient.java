@@ -25,6 +25,9 @@ public class ServerClient {
 
     /** The projects of the server that the user may see (the token is the user's credential). */
     public ProjectInfo[] getProjects(String targetId, Object token) throws RemoteException {
+        if (!server().hasSession((String) token)) {
+            throw new RemoteException("E NO_SESSION");
+        }
         return server().getProjects();
     }
 
