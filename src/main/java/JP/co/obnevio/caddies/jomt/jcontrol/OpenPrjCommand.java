@@ -17,7 +17,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.DependencyUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.LinePresentation2;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapConverter;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManageInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelRegistry;
@@ -867,7 +866,7 @@ public class OpenPrjCommand extends BaseCommand implements Runnable {
                     stateAction.setNotationType(1);
                 }
             } else if (convertDiagram && elem instanceof UMindMapDiagram) {
-                MindMapConverter.convert((LinePresentation2) elem);
+                MindMapConverter.convert((UMindMapDiagram) elem);
             }
             // This uses class equality, not instanceof, so only plain RectPresentation objects are
             // updated, never subclasses.

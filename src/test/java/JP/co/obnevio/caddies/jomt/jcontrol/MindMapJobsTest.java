@@ -24,13 +24,17 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
@@ -38,6 +42,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.CommandEvent;
 import unnamed.CommandManager;
@@ -151,6 +156,36 @@ class MindMapJobsTest {
             assertTrue(second.getMiniIcons().isEmpty());
             assertEquals(null, ((UPresentation) second).getStyleMapFromKey("shape"));
         });
+    }
+
+    /** Job 102: a map saved by an older version (model version 19) opens once the user agrees, with its topics. */
+    @Test
+    void mindMapOfAnOlderVersionOpens(@TempDir Path dir) throws Exception {
+        String file = dir.resolve("old.asta").toString();
+        int version = JomtEntityStore.modelVersion;
+        JomtEntityStore.modelVersion = 19;
+        try {
+            AppContext.ProjectAccess.getCurrentProject().doc.save(file);
+        } finally {
+            JomtEntityStore.modelVersion = version;
+        }
+        AppContext.suppressDialogs = false;
+        SwingUtilities.invokeLater(() -> menu("OpenPrjSeq%" + file));
+        WindowDriver.await(() -> question() != null, "the program asks to open the older project");
+        SwingUtilities.invokeAndWait(() -> question().setValue(JOptionPane.YES_OPTION));
+        WindowDriver.await(() -> AppContext.viewManager.getProjectView().getProject() == AppContext.ProjectAccess.getCurrentProject()
+                && file.equals(AppContext.ProjectAccess.getCurrentProject().doc.getFilePath()), "the project opens in the tree");
+        SwingUtilities.invokeAndWait(() -> assertEquals(2,
+                ((UMindMapDiagram) ERModelManager.getDiagrams().get(0)).getRoot().getChildren().size()));
+    }
+
+    private static JOptionPane question() {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+            }
+        }
+        return null;
     }
 
     /** Job 104: the project converted into a new mind map, a topic linked to each of its diagrams. */
