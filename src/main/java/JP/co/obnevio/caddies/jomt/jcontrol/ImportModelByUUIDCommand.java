@@ -770,8 +770,8 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             , HashMap baseRedefineIds, HashMap redefineIds) {
         List sources = new ArrayList();
         List targets = new ArrayList();
-        // Walking the list backwards and collecting ids after remapping means sources and targets
-        // record each pair's ids as they stand once moveElementId has run.
+        // The list is walked backwards, and each pair's ids are recorded before moveElementId makes
+        // them equal, so sources hold the base ids and targets the incoming ids.
         for (int i = conflicts.size() - 1 ; i >= 0 ; i --) {
             ConflictElement view = (ConflictElement)conflicts.get(i);
             if ((view instanceof MatchedConflictElement) && !detector.isExcludedFromIdRemap(view)) {
@@ -781,9 +781,9 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                     UElement e2 = (UElement)view.getIncoming();
                     
                     EntityStore.recordChange(e1);
-                    remapElementIds(baseElements, elements, baseRedefineIds, redefineIds, e1, e2);
                     sources.add(e1.getId());
                     targets.add(e2.getId());
+                    remapElementIds(baseElements, elements, baseRedefineIds, redefineIds, e1, e2);
                 }
             }
         }

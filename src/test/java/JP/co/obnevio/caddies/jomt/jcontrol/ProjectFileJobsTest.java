@@ -12,6 +12,8 @@ import JP.co.obnevio.caddies.jomt.api.EntityStoreAccessor;
 import JP.co.obnevio.caddies.jomt.api.JudeOpenAPI;
 import JP.co.obnevio.caddies.jomt.api.UmlModelEditor;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
+import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -270,6 +272,24 @@ class ProjectFileJobsTest {
         assertFalse(merge.isFailed());
         assertEquals(List.of("Shop", "Added"), names());
         assertFalse(current().doc.isInTransaction());
+    }
+
+    @Test
+    void job32RewritesTheLinksToAClassThatTakesTheMergedId() throws Exception {
+        String other = project("other.asta", "Shop");
+        String base = project("base.asta", "Shop", "Order");
+        Hyperlink link = new Hyperlink();
+        link.setOwner(find("Order"));
+        link.setType("model");
+        link.setName(((UElement) find("Shop")).getId());
+        AddHyperlinkCommand add = new AddHyperlinkCommand();
+        add.setHyperlink(link);
+        run(add);
+        ImportModelByUUIDCommand merge = new ImportModelByUUIDCommand();
+        merge.setFile(new java.io.File(other));
+        merge.setMergeMode(1);
+        run(merge);
+        assertEquals(((UElement) find("Shop")).getId(), ((Hyperlink) HyperlinkUtil.getHyperlinks(find("Order")).get(0)).getName());
     }
 
     @Test
