@@ -153,6 +153,7 @@ public class ProjectDigester extends Digester {
         List diagramOwnerships = new ArrayList();
         List diagramPresentations = new ArrayList();
 
+        PresentationLoader.removedIds.clear();
         for (Object object : g) {
             if (object instanceof XMIRoseDiagramObject) {
                 XMIRoseDiagramObject roseObject = (XMIRoseDiagramObject) object;
@@ -199,11 +200,10 @@ public class ProjectDigester extends Digester {
 
     private void loadPresentations(XMIRoseDiagramObject densharo, UDiagram diagram)
     throws IOException {
-        // The loader's pending and removed id lists are static and shared, so they are cleared
-        // before each diagram; registerDiagrams reads removedIds only after the loop, so it holds
-        // the last diagram's removals.
+        // The loader's pending id list is static and shared, so it is cleared before each
+        // diagram; removedIds is cleared once in registerDiagrams, so after its loop it holds the
+        // removals of every diagram.
         PresentationLoader.pendingIds.clear();
-        PresentationLoader.removedIds.clear();
         List presentations = PresentationLoader.createPresentations(densharo, objectsById);
         for (int i = 0; i < presentations.size(); i++) {
             UPresentation u = (UPresentation) presentations.get(i);

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -14,6 +15,7 @@ import JP.co.obnevio.caddies.jomt.Jude;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.StatePresentation;
@@ -295,6 +297,38 @@ class InterchangeJobsTest {
             UModelElement order = named(doc(), "Order").get(0);
             assertEquals(id[0], order.getId());
             assertSame(order, shopBox(doc()).getModel());
+        });
+    }
+
+    /**
+     * A Rose XMI whose two class diagrams each show the generalization Item - Order with one of
+     * its classes only: the line, which has no end there, is left out of the project on both.
+     */
+    @Test
+    void job40LinesWithoutTheirEndsAreLeftOutOnEveryDiagram(@TempDir Path dir) throws Exception {
+        List<String> xmi = new ArrayList<>(List.of("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>",
+                "<XMI xmlns:UML=\"org.omg.xmi.namespace.UML\" xmi.version=\"1.1\">", "<XMI.header>", "<XMI.documentation>",
+                "<XMI.exporter>Unisys.JCR.2</XMI.exporter>", "</XMI.documentation>", "</XMI.header>", "<XMI.content>",
+                "<UML:Model xmi.id=\"m\" name=\"shop\">", "<UML:Namespace.ownedElement>",
+                "<UML:Class xmi.id=\"o\" name=\"Order\"/>", "<UML:Class xmi.id=\"i\" name=\"Item\"/>",
+                "<UML:Generalization xmi.id=\"g\" name=\"\">", "<UML:Generalization.child>", "<UML:Class xmi.idref=\"i\"/>",
+                "</UML:Generalization.child>", "<UML:Generalization.parent>", "<UML:Class xmi.idref=\"o\"/>",
+                "</UML:Generalization.parent>", "</UML:Generalization>", "</UML:Namespace.ownedElement>", "</UML:Model>"));
+        for (String shown : new String[] {"o", "i"}) {
+            xmi.addAll(List.of("<UML:Diagram xmi.id=\"d" + shown + "\" name=\"" + shown + "\" diagramType=\"ClassDiagram\" owner=\"m\">",
+                    "<UML:Diagram.element>", "<UML:DiagramElement xmi.id=\"b" + shown + "\" geometry=\"60, 30, 120, 60,\" subject=\"" + shown + "\"/>",
+                    "<UML:DiagramElement xmi.id=\"g" + shown + "\" geometry=\"\" subject=\"g\"/>", "</UML:Diagram.element>", "</UML:Diagram>"));
+        }
+        xmi.addAll(List.of("</XMI.content>", "</XMI>"));
+        File file = Files.write(dir.resolve("rose.xml"), xmi).toFile();
+        onScreen(() -> new CreateNewPrjCommand().execute());
+        AppContext.otherXmiVersionsEnabled = true;
+        clickChoosing("ImportXMI", file);
+        onScreen(() -> {
+            assertEquals(1, named(doc(), "Item").size());
+            for (Object o : doc().getAllEntities()) {
+                assertFalse(o instanceof GeneralizationPresentation, "a line without its ends is left out");
+            }
         });
     }
 
