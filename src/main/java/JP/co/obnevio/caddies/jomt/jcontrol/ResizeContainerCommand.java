@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -45,6 +46,7 @@ public class ResizeContainerCommand extends BaseCommand {
 
         // With no selected state vertex presentations there are no bounds, and no transaction is
         // opened.
+        selectedObjects = Arrays.asList(AppContext.viewManager.getCurrentDiagramView().getSelectedPresentations());
         Rectangle2d prect = computeBounds();
         if (prect == null) {
             return;

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.er.ERAttribute;
@@ -12,6 +13,7 @@ import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -34,7 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Jobs 107 and 120 by use: a line between moved classes moves once and stays on them (space opened
  * and removed from the diagram's popup, two selected classes dragged), and an attribute clicked and
- * deleted goes alone.
+ * deleted goes alone; states and actions moved and fitted.
  */
 class MoveAndDeleteJobsTest {
 
@@ -120,6 +122,28 @@ class MoveAndDeleteJobsTest {
             MessageDialogs.setDisabled(false);
         }
         assertEquals(4, a[0].getOwner().getStructuralFeatures().size());
+    }
+
+    /** The selected state fitted to its contents takes the size set and no longer resizes itself. */
+    @Test
+    void aSelectedStateFittedToItsContentsStopsAutoResizing() throws Exception {
+        IStateVertexPresentation state = state();
+        click(110, 110, 0);
+        ResizeContainerCommand fit = new ResizeContainerCommand();
+        fit.presentation = state;
+        WindowDriver.onScreen(() -> {
+            fit.execute();
+            return null;
+        });
+        assertFalse(state.getAutoResize());
+    }
+
+    /** A state made by a double click at (100, 100) on a new state machine diagram. */
+    private IStateVertexPresentation state() throws Exception {
+        WindowDriver.click("CreateStateChartDiagramFromPrj");
+        view = WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
+        click(100, 100, 0, 2);
+        return (IStateVertexPresentation) presentations().get(presentations().size() - 1);
     }
 
     private IBinaryRelationPresentation twoJoinedClasses() throws Exception {
