@@ -247,9 +247,10 @@ public class MoveStateCommand extends BaseCommand {
                 UStateVertex stateVertex = (UStateVertex) ivp.getModel();
 
                 //UStateVertexを新しい複合状態への値に処理
+                // Without a target composite state the vertex keeps its container.
                 StateVertexUtil.moveToCompositeState(
                         entityStore,
-                        compositeState,
+                        compositeState != null ? compositeState : stateVertex.getContainer(),
                         stateVertex);
 
                 // Lane-independent shapes keep their partition; only lane-dependent vertices on
@@ -268,9 +269,9 @@ public class MoveStateCommand extends BaseCommand {
             }
 
             //ターゲット複合状態のサイズ変更
-            if (compositeState.getContainer() != null) {
+            if (compositeState != null && compositeState.getContainer() != null) {
                 // Only a nested composite state is resized; the top-level one has no container and
-                // is skipped.
+                // is skipped, as is a move without a target composite state.
                 ICompositeStatePresentation icp =
                         CompositeStateUtil.getPresentation(compositeState);
                 EntityStore.recordChange(icp);

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.er.ERAttribute;
@@ -9,6 +10,8 @@ import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.golf.util.ErrorSettings;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
@@ -18,6 +21,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
@@ -122,6 +126,29 @@ class MoveAndDeleteJobsTest {
             MessageDialogs.setDisabled(false);
         }
         assertEquals(4, a[0].getOwner().getStructuralFeatures().size());
+    }
+
+    /** A state moved to a drop point with no target state given moves and keeps its container. */
+    @Test
+    void aStateMovedWithoutATargetStateKeepsItsContainer() throws Exception {
+        IStateVertexPresentation state = state();
+        UStateVertex vertex = (UStateVertex) state.getModel();
+        Object top = vertex.getContainer();
+        MoveStateCommand move = new MoveStateCommand();
+        move.setPresentations(Arrays.asList(state));
+        move.setAnchorPoint(new Pnt2d(160, 130));
+        move.setMoveVector(new Vec2d(60, 30));
+        ErrorSettings.throwOnError = true;
+        try {
+            WindowDriver.onScreen(() -> {
+                move.execute();
+                return null;
+            });
+        } finally {
+            ErrorSettings.throwOnError = false;
+        }
+        assertEquals(160, state.getLocation().x, 0.5);
+        assertSame(top, vertex.getContainer());
     }
 
     /** The selected state fitted to its contents takes the size set and no longer resizes itself. */
