@@ -339,26 +339,26 @@ public class MoveStateCommand extends BaseCommand {
             IStateVertexPresentation vertexView,
             Vec2d moveVector,
             UActivityDiagram diagram) {
-        UPartition oldStartPartition = null;
-        UPartition oldEndPartition = null;
-        // The old lanes are looked up from the presentation's current location, which has already
-        // been moved by this point.
-        ISwimlanePresentation oldStartLane =
+        UPartition newStartPartition = null;
+        UPartition newEndPartition = null;
+        // The new lanes are looked up from the presentation's current location, which has already
+        // been moved by this point; the old partitions are those the model is still in.
+        ISwimlanePresentation newStartLane =
             ActivityDiagramLayout.getSwimlaneAt( diagram, vertexView.getLocation(), false );
-        ISwimlanePresentation oldEndLane =
+        ISwimlanePresentation newEndLane =
             ActivityDiagramLayout.getSwimlaneAt( diagram, vertexView.getLocation(), true );
-        if( oldStartLane != null || oldEndLane != null ){
-            if( oldStartLane != null ){
-                oldStartPartition = oldStartLane.getPartition();
+        if( newStartLane != null || newEndLane != null ){
+            if( newStartLane != null ){
+                newStartPartition = newStartLane.getPartition();
             }
-            if( oldEndLane != null ){
-                oldEndPartition = oldEndLane.getPartition();
+            if( newEndLane != null ){
+                newEndPartition = newEndLane.getPartition();
             }
         }
-        UPartition newStartPartition =
+        UPartition oldStartPartition =
             ActivityDiagramLayout.getPartition(
                 diagram, vertex, false );
-        UPartition newEndPartition =
+        UPartition oldEndPartition =
             ActivityDiagramLayout.getPartition(
                 diagram, vertex, true );
 

@@ -18,9 +18,11 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -126,6 +128,35 @@ class MoveAndDeleteJobsTest {
             MessageDialogs.setDisabled(false);
         }
         assertEquals(4, a[0].getOwner().getStructuralFeatures().size());
+    }
+
+    /** An action dragged into the next lane enters that lane's partition, and leaves it dragged back. */
+    @Test
+    void anActionDraggedAcrossLanesChangesItsPartition() throws Exception {
+        WindowDriver.click("CreateActivityDiagramFromPrj");
+        view = WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
+        UPartition[] lanes = new UPartition[2];
+        for (int k = 0; k < 2; k++) {
+            SwimlanePresentation lane = new SwimlanePresentation();
+            lane.setLocation(new Pnt2d(50 + 200 * k, 50));
+            lane.setHeight(400);
+            CreateSwimlaneCommand create = new CreateSwimlaneCommand();
+            create.setDiagram(view.getDiagram());
+            create.setPresentation(lane);
+            create.setWidth(200);
+            lanes[k] = WindowDriver.onScreen(() -> {
+                create.execute();
+                return create.getCreatedModel();
+            });
+        }
+        WindowDriver.click("SetMode%CreateActionStateMode");
+        click(120, 200, 0);
+        Object action = presentations().get(presentations().size() - 1).getModel();
+        WindowDriver.click("SetMode%DefaultSelectionMode");
+        drag(130, 210, 330, 210, 0);
+        assertTrue(lanes[1].getContents().contains(action), "dragged into the second lane");
+        drag(330, 210, 130, 210, 0);
+        assertTrue(lanes[0].getContents().contains(action) && !lanes[1].getContents().contains(action), "dragged back");
     }
 
     /** A state moved to a drop point with no target state given moves and keeps its container. */
