@@ -247,9 +247,10 @@ public class MoveStateCommand extends BaseCommand {
                 UStateVertex stateVertex = (UStateVertex) ivp.getModel();
 
                 //UStateVertexを新しい複合状態への値に処理
+                // Without a target composite state the vertex keeps its container.
                 StateVertexUtil.moveToCompositeState(
                         entityStore,
-                        compositeState,
+                        compositeState != null ? compositeState : stateVertex.getContainer(),
                         stateVertex);
 
                 // Lane-independent shapes keep their partition; only lane-dependent vertices on
@@ -268,9 +269,9 @@ public class MoveStateCommand extends BaseCommand {
             }
 
             //ターゲット複合状態のサイズ変更
-            if (compositeState.getContainer() != null) {
+            if (compositeState != null && compositeState.getContainer() != null) {
                 // Only a nested composite state is resized; the top-level one has no container and
-                // is skipped.
+                // is skipped, as is a move without a target composite state.
                 ICompositeStatePresentation icp =
                         CompositeStateUtil.getPresentation(compositeState);
                 EntityStore.recordChange(icp);
@@ -338,26 +339,26 @@ public class MoveStateCommand extends BaseCommand {
             IStateVertexPresentation vertexView,
             Vec2d moveVector,
             UActivityDiagram diagram) {
-        UPartition oldStartPartition = null;
-        UPartition oldEndPartition = null;
-        // The old lanes are looked up from the presentation's current location, which has already
-        // been moved by this point.
-        ISwimlanePresentation oldStartLane =
+        UPartition newStartPartition = null;
+        UPartition newEndPartition = null;
+        // The new lanes are looked up from the presentation's current location, which has already
+        // been moved by this point; the old partitions are those the model is still in.
+        ISwimlanePresentation newStartLane =
             ActivityDiagramLayout.getSwimlaneAt( diagram, vertexView.getLocation(), false );
-        ISwimlanePresentation oldEndLane =
+        ISwimlanePresentation newEndLane =
             ActivityDiagramLayout.getSwimlaneAt( diagram, vertexView.getLocation(), true );
-        if( oldStartLane != null || oldEndLane != null ){
-            if( oldStartLane != null ){
-                oldStartPartition = oldStartLane.getPartition();
+        if( newStartLane != null || newEndLane != null ){
+            if( newStartLane != null ){
+                newStartPartition = newStartLane.getPartition();
             }
-            if( oldEndLane != null ){
-                oldEndPartition = oldEndLane.getPartition();
+            if( newEndLane != null ){
+                newEndPartition = newEndLane.getPartition();
             }
         }
-        UPartition newStartPartition =
+        UPartition oldStartPartition =
             ActivityDiagramLayout.getPartition(
                 diagram, vertex, false );
-        UPartition newEndPartition =
+        UPartition oldEndPartition =
             ActivityDiagramLayout.getPartition(
                 diagram, vertex, true );
 

@@ -1,6 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.er.ERAttribute;
@@ -8,14 +10,20 @@ import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.golf.util.ErrorSettings;
 import JP.co.obnevio.caddies.jomt.WindowDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
@@ -34,7 +42,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Jobs 107 and 120 by use: a line between moved classes moves once and stays on them (space opened
  * and removed from the diagram's popup, two selected classes dragged), and an attribute clicked and
- * deleted goes alone.
+ * deleted goes alone; states and actions moved and fitted.
  */
 class MoveAndDeleteJobsTest {
 
@@ -120,6 +128,80 @@ class MoveAndDeleteJobsTest {
             MessageDialogs.setDisabled(false);
         }
         assertEquals(4, a[0].getOwner().getStructuralFeatures().size());
+    }
+
+    /** An action dragged into the next lane enters that lane's partition, and leaves it dragged back. */
+    @Test
+    void anActionDraggedAcrossLanesChangesItsPartition() throws Exception {
+        WindowDriver.click("CreateActivityDiagramFromPrj");
+        view = WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
+        UPartition[] lanes = new UPartition[2];
+        for (int k = 0; k < 2; k++) {
+            SwimlanePresentation lane = new SwimlanePresentation();
+            lane.setLocation(new Pnt2d(50 + 200 * k, 50));
+            lane.setHeight(400);
+            CreateSwimlaneCommand create = new CreateSwimlaneCommand();
+            create.setDiagram(view.getDiagram());
+            create.setPresentation(lane);
+            create.setWidth(200);
+            lanes[k] = WindowDriver.onScreen(() -> {
+                create.execute();
+                return create.getCreatedModel();
+            });
+        }
+        WindowDriver.click("SetMode%CreateActionStateMode");
+        click(120, 200, 0);
+        Object action = presentations().get(presentations().size() - 1).getModel();
+        WindowDriver.click("SetMode%DefaultSelectionMode");
+        drag(130, 210, 330, 210, 0);
+        assertTrue(lanes[1].getContents().contains(action), "dragged into the second lane");
+        drag(330, 210, 130, 210, 0);
+        assertTrue(lanes[0].getContents().contains(action) && !lanes[1].getContents().contains(action), "dragged back");
+    }
+
+    /** A state moved to a drop point with no target state given moves and keeps its container. */
+    @Test
+    void aStateMovedWithoutATargetStateKeepsItsContainer() throws Exception {
+        IStateVertexPresentation state = state();
+        UStateVertex vertex = (UStateVertex) state.getModel();
+        Object top = vertex.getContainer();
+        MoveStateCommand move = new MoveStateCommand();
+        move.setPresentations(Arrays.asList(state));
+        move.setAnchorPoint(new Pnt2d(160, 130));
+        move.setMoveVector(new Vec2d(60, 30));
+        ErrorSettings.throwOnError = true;
+        try {
+            WindowDriver.onScreen(() -> {
+                move.execute();
+                return null;
+            });
+        } finally {
+            ErrorSettings.throwOnError = false;
+        }
+        assertEquals(160, state.getLocation().x, 0.5);
+        assertSame(top, vertex.getContainer());
+    }
+
+    /** The selected state fitted to its contents takes the size set and no longer resizes itself. */
+    @Test
+    void aSelectedStateFittedToItsContentsStopsAutoResizing() throws Exception {
+        IStateVertexPresentation state = state();
+        click(110, 110, 0);
+        ResizeContainerCommand fit = new ResizeContainerCommand();
+        fit.presentation = state;
+        WindowDriver.onScreen(() -> {
+            fit.execute();
+            return null;
+        });
+        assertFalse(state.getAutoResize());
+    }
+
+    /** A state made by a double click at (100, 100) on a new state machine diagram. */
+    private IStateVertexPresentation state() throws Exception {
+        WindowDriver.click("CreateStateChartDiagramFromPrj");
+        view = WindowDriver.onScreen(() -> AppContext.viewManager.getCurrentDiagramView());
+        click(100, 100, 0, 2);
+        return (IStateVertexPresentation) presentations().get(presentations().size() - 1);
     }
 
     private IBinaryRelationPresentation twoJoinedClasses() throws Exception {
