@@ -2,7 +2,8 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
-import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleProperty;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import java.util.Hashtable;
 
@@ -41,8 +42,8 @@ public class PartPresentation extends LabelPresentation implements IPartPresenta
     public String getSelectedString() {
         String name = getNameVisibility() ? getLabel() : "";
         UClassifier type = getModel() instanceof UProperty ? ((UProperty) getModel()).getType() : null;
-        UTaggedValue undefined = TaggedValueUtil.findTaggedValue(getModel(), "jude.type_undefined");
-        if (!getTypeVisibility() || type == null || undefined != null && TaggedValueUtil.hasValue(undefined, "true")) {
+        if (!getTypeVisibility() || type == null
+                || ((SimpleProperty) SimpleUmlUtil.getSimpleUml(getModel())).isTypeUndefined()) {
             return name;
         }
         return name + " : " + type.getNameString();
