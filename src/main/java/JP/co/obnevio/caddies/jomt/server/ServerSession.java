@@ -81,7 +81,7 @@ public class ServerSession {
         return new CheckoutResult(new String[0], new String[0]);
     }
 
-    /** The files of the last checkout: the XMI file and the two image streams. */
+    /** The files of the last checkout: the XMI file and two streams of its data, one for each pass of the pre-reader. */
     public Object[] getCheckoutFiles() throws RemoteException {
         return checkoutFiles;
     }
