@@ -35,18 +35,18 @@ public class PresentationRegistry {
             }
             Object arg = value;
             Class type = String.class;
-            if ("boolean".equals(row[2])) {
-                type = boolean.class;
-                arg = Boolean.valueOf("1".equals(value) || "true".equalsIgnoreCase(value));
-            } else if ("int".equals(row[2])) {
-                type = int.class;
-                arg = Integer.valueOf(value.trim());
-            }
             try {
+                if ("boolean".equals(row[2])) {
+                    type = boolean.class;
+                    arg = Boolean.valueOf("1".equals(value) || "true".equalsIgnoreCase(value));
+                } else if ("int".equals(row[2])) {
+                    type = int.class;
+                    arg = Integer.valueOf(value.trim());
+                }
                 Method setter = presentation.getClass().getMethod(row[1], type);
                 setter.invoke(presentation, arg);
             } catch (ReflectiveOperationException | NumberFormatException ex) {
-                // a setting this presentation does not have
+                // a setting this presentation does not have, or an int value that is no integer
             }
         }
     }
