@@ -30,6 +30,8 @@ public class CurveLineShape extends LineShape {
         super.setPoints(points);
         if (curve != null && (points == null || points.length != 4)) {
             curve = null;
+        } else if (curve != null) {
+            curve.setCurve(points, 0);
         }
     }
 
