@@ -681,7 +681,7 @@ public class PresentationViewBase extends Figure implements Observer, ObserverHo
         }
     }
 
-    /** Line and fill palette colours of the element's own figures. */
+    /** Line palette colour of the element's own figures; their fill stays as the views set it from the model. */
     public void setColorIndices(byte line, byte fill) {
         this.lineColor = ColorHandler.forIndex(line);
         for (Object o : figures) {
